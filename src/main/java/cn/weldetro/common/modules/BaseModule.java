@@ -1,0 +1,28 @@
+package cn.weldetro.common.modules;
+
+import android.content.Context;
+
+/**
+ * Keeps the context handed to setup(); getContext() returns null until setup has run.
+ */
+public class BaseModule implements IModule {
+
+    private Context mContext;
+
+    public BaseModule() {
+    }
+
+    @Override
+    public void setup(Context applicationContext) {
+        mContext = applicationContext;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+}

@@ -1,0 +1,48 @@
+package cn.weldetro.data.task;
+
+import cn.weldetro.api.AppUrls;
+import cn.weldetro.api.request.ApiRequest;
+import cn.weldetro.model.CountMoneyResponse;
+import cn.weldetro.model.OrderEntry;
+import cn.weldetro.utils.JsonUtils;
+import cn.weldetro.utils.MoneyUtils;
+
+/**
+ * 计算接单费用
+ */
+public class CountMoneyRequest extends ApiRequest<CountMoneyResponse> {
+
+    @Override
+    public String getUrl() {
+        return AppUrls.URL_ORDER;
+    }
+
+    public CountMoneyRequest(OrderEntry orderEntry){
+        params.put("reqName","selcost");
+        params.put("goodsweight", ""+orderEntry.goodsweight);
+        params.put("goodscost", ""+orderEntry.goodscost);
+        params.put("goodstype", orderEntry.goodstype);
+        params.put("sendprovince", MoneyUtils.formatString(orderEntry.sendprovince));
+        params.put("sendcity", MoneyUtils.formatString(orderEntry.sendcity));
+        params.put("sendcounty", MoneyUtils.formatString(orderEntry.sendcounty));
+        params.put("sendaddress", MoneyUtils.formatString(orderEntry.sendaddress));
+        params.put("sendlon", "" + orderEntry.sendlon);
+        params.put("sendlat", "" + orderEntry.sendlat);
+        params.put("receiveprovince", MoneyUtils.formatString(orderEntry.receiveprovince));
+        params.put("receivecity", MoneyUtils.formatString(orderEntry.receivecity));
+        params.put("receivecounty", MoneyUtils.formatString(orderEntry.receivecounty));
+        params.put("receiveaddress", MoneyUtils.formatString(orderEntry.receiveaddress));
+        params.put("receivelon", "" + orderEntry.receivelon);
+        params.put("receivelat", "" + orderEntry.receivelat);
+        params.put("distance", "" + orderEntry.distance);
+        params.put("pickupdate", orderEntry.cpdate);
+        params.put("senddate", orderEntry.receivetime);
+        params.put("transport", orderEntry.transport);
+    }
+
+
+    @Override
+    public CountMoneyResponse appendParams(String json) {
+        return JsonUtils.parseObject(json, CountMoneyResponse.class);
+    }
+}

@@ -1,0 +1,30 @@
+package cn.weldetro.http.task;
+
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.util.SecurityUtil;
+import cn.weldetro.http.HttpRequestClient;
+import cn.weldetro.http.base.RrkdBaseTask;
+import cn.weldetro.model.User;
+import cn.weldetro.utils.JsonParseUtil;
+
+public class UserLoginTask extends RrkdBaseTask<User> {
+
+    public UserLoginTask(String phone,String pwd ) {
+        super();
+        mStringParams.put("username",phone);
+        mStringParams.put("pwd", SecurityUtil.encryptMD5(pwd));
+        mStringParams.put("udid", RrkdApplication.getInstance().getRrkdAccountManager().getUdid());
+        mStringParams.put("reqName", "login");
+    }
+
+    @Override
+    public String httpUrl() {
+        return HttpRequestClient.URL_A1;
+    }
+
+    @Override
+    public User parse(String json) {
+        return JsonParseUtil.parseObject(json, User.class);
+    }
+
+}

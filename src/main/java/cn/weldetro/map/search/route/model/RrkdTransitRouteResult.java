@@ -1,0 +1,4 @@
+package cn.weldetro.map.search.route.model;
+
+public class RrkdTransitRouteResult {
+}

@@ -1,0 +1,7 @@
+package cn.weldetro.model;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface JsonConstructor {
+}

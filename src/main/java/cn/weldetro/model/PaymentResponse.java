@@ -1,0 +1,8 @@
+package cn.weldetro.model;
+
+/**
+ * 支付 response
+ *
+ */
+public class PaymentResponse {
+}

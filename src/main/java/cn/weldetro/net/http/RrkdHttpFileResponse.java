@@ -1,0 +1,48 @@
+package cn.weldetro.net.http;
+
+import com.loopj.android.http.BinaryHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * 文件相应流
+ */
+
+public abstract class RrkdHttpFileResponse extends BinaryHttpResponseHandler {
+
+    public RrkdHttpFileResponse() {
+    }
+
+    /**
+     * Empty override: transport failures never reach the abstract onFailure(int, byte[]).
+     */
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
+                          Throwable error) {
+
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers,
+                          byte[] binaryData) {
+        if (statusCode == 200) {
+            onSuccess200(statusCode, binaryData);
+        } else {
+            // Only this non-200 path calls the abstract onFailure, with status 0 and null data.
+            onFailure(0, null);
+        }
+    }
+
+    public abstract void onFailure(int statusCode, byte[] binaryData);
+
+    public abstract void onSuccess200(int statusCode, byte[] binaryData);
+
+    public abstract void onResponseProgress(int bytesWritten, int totalSize);
+
+    @Override
+    public void onProgress(int bytesWritten, int totalSize) {
+        onResponseProgress(bytesWritten, totalSize);
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package cn.weldetro.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.FileStorage;
+import cn.weldetro.common.RequestTag;
+import cn.weldetro.utils.AsyncLoadTask;
+
+public class AsyncDownLoadService extends Service {
+
+    private FileStorage taskHelper;
+
+    private void downloadWelcomeImage(String url) {
+        AsyncLoadTask download = new AsyncLoadTask(this, RequestTag.Activity, null,
+                new WelcomeDownloadCallback(this), true);
+        download.execute(url);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        taskHelper = new FileStorage();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.i("----->", "开启下载图片服务");
+        if (RrkdApplication.getInstance().getSettings().isDownLoadWelcome()) {
+            Log.i("----->", "getWelcomeurl");
+            downloadWelcomeImage(RrkdApplication.getInstance().getSettings().getWelcomeurl());
+        }
+        return Service.START_STICKY;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.weldetro.stats.events;
+
+/**
+ * Common supertype for stats events; declares no members.
+ */
+public class BaseEvent {
+}

@@ -1,0 +1,68 @@
+package cn.weldetro.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.weldetro.R;
+import cn.weldetro.common.util.DensityUtil;
+
+public class AlertDialog extends SimpleDialog implements View.OnClickListener{
+    private TextView tv_title;
+    private TextView tv_content;
+    private Button btn_ok;
+
+    public AlertDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_alert;
+    }
+
+    @Override
+    public void initView() {
+        tv_title = (TextView) findTViewById(R.id.tv_title);
+        tv_content = (TextView) findTViewById(R.id.tv_content);
+        btn_ok = (Button) findTViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(this);
+    }
+
+    @Override
+    public void onUpdateWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
+        // The dialog is 70% of the screen width, for example 756 px on a 1080 px wide screen.
+        layoutParams.width = (int) (DensityUtil.getScreenWidth(getContext()) * 0.7);
+    }
+
+    /**
+     * These setters use views that are assigned in initView. They must be called only after the
+     * dialog has been created, or the view fields are still null.
+     */
+    public void setTitle(String title){
+        tv_title.setText(title);
+    }
+
+    public void setContent(String content){
+        tv_content.setText(content);
+    }
+
+    public void setOkButtonText(String okText){
+        btn_ok.setText(okText);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_ok:
+                // OK only cancels the dialog, so any cancel listener runs on OK as well.
+                cancel();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

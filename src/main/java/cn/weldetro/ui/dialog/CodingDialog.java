@@ -1,0 +1,56 @@
+package cn.weldetro.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.weldetro.R;
+import cn.weldetro.utils.ImageLoaderOptionUtils;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class CodingDialog extends SimpleDialog {
+	@Override
+	public int getLayoutId() {
+		return R.layout.codedilog;
+	}
+
+	@Override
+	public void initView() {
+
+		// Uses findViewById, not findTViewById as the other dialogs do. Tapping the image closes
+		// the dialog.
+		image = (ImageView) findViewById(R.id.image_);
+
+		image.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dismiss();
+
+			}
+		});
+
+	}
+
+	public CodingDialog(Context context) {
+		super(context);
+
+	}
+
+	private ImageView image;
+
+	private DisplayImageOptions option_code = ImageLoaderOptionUtils.getExifDisplayOptions();
+
+	/**
+	 * The image field is set in initView, so this must be called after the dialog has been
+	 * created.
+	 */
+	public void setCodeUrl(String url) {
+
+		ImageLoader.getInstance().displayImage(url, image, option_code, null);
+
+	}
+
+}

@@ -1,0 +1,91 @@
+package cn.weldetro.ui.exceptionreport;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cn.weldetro.R;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.utils.RequestUtils;
+
+import org.json.JSONObject;
+
+public class CancelPickupActivity extends SimpleActivity implements View.OnClickListener {
+
+	
+	private RadioGroup recallTypeGroup;
+	private TextView tipView;
+	
+	private String goodsId;
+	private String freezeType;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// A window feature must be requested before any content is set, so this has to come before
+		// super.onCreate and setContentView.
+		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_exception_cancel);
+		setTitleRes(R.string.title_activity_cancel_pickup);
+
+		this.findViewById(R.id.backBtn).setOnClickListener(this);
+		this.findViewById(R.id.submitBtn).setOnClickListener(this);
+
+		this.recallTypeGroup = (RadioGroup) this.findViewById(R.id.recallType);
+		this.tipView = (TextView) this.findViewById(R.id.tipView);
+		
+		Intent intent = this.getIntent();
+		// The tip shows only when freezetype is exactly "1", ignoring case. With no intent, the
+		// layout's own visibility stays.
+		if(intent != null) {
+			this.goodsId = intent.getStringExtra("goodsid");
+			this.freezeType = intent.getStringExtra("freezetype");
+			
+			if(!TextUtils.isEmpty(this.freezeType) && "1".equalsIgnoreCase(this.freezeType)) {
+				this.tipView.setVisibility(View.VISIBLE);
+			} else {
+				this.tipView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.backBtn:
+			this.finish();
+			break;
+			
+		case R.id.submitBtn:
+			this.submitRecall();
+			break;
+		}
+	}
+	
+	private void submitRecall() {
+		RecallCallback callback = new RecallCallback(this);
+		try {
+			// The checked button's label text, not its id, is sent as recalltype. With nothing
+			// checked, no view is found, the exception is caught and printed, and no request goes
+			// out.
+			int selectedId = this.recallTypeGroup.getCheckedRadioButtonId();
+			RadioButton selectedRadio = (RadioButton) this.findViewById(selectedId);
+			
+			JSONObject jsonObject = new JSONObject();
+			
+			jsonObject.put("goodsid", this.goodsId);
+			jsonObject.put("recalltype", selectedRadio.getText().toString());
+			
+			RequestUtils.recallPickup(this, requestUrl, jsonObject, callback);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package cn.weldetro.ui.exceptionreport;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.weldetro.R;
+import cn.weldetro.widget.wheel.WheelView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 日期选择对话框
+ */
+public class SelectedApplyTimeDialog extends Dialog implements View.OnClickListener{ 
+    private DateSelectCallback listener; 
+    private WheelView dayWheel;
+    private List<String> dayLabels;
+
+    protected SelectedApplyTimeDialog() {
+		super(null);
+	}
+    
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+	        case R.id.picker_cancel:
+	            this.dismiss();
+	            break;
+	        case R.id.picker_confirm:
+	            if (listener != null) {
+	            	SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd-HH-mm-ss" );
+	        		Calendar calendar = Calendar.getInstance();
+	        		// Wheel index n means today plus n days. Calendar rolls the month and year
+	        		// over, for example Jan 31 plus 1 gives Feb 1.
+	        		calendar.add(Calendar.DATE, this.dayWheel.getCurrentItem());
+	        		Date datex = new Date(calendar.getTimeInMillis());
+	        		String result = formatter.format(datex);
+	        		// Splitting on "-" gives year, month and day at indexes 0 to 2. The month here
+	        		// is 1-based, because it is parsed from the "MM" text.
+	        		String[] dates = result.split("-");
+	        		int year = Integer.valueOf(dates[0]).intValue();
+	        		int monthOfYear = Integer.valueOf(dates[1]).intValue();
+	        		int dayOfMonth = Integer.valueOf(dates[2]).intValue();
+	                // The selected label is parsed with Integer.valueOf, so every entry in
+	                // dayLabels must be numeric. The computed dayOfMonth is not used.
+	                listener.onTimeSelected(year, monthOfYear, Integer.valueOf(this.dayLabels.get(this.dayWheel.getCurrentItem())), Integer.valueOf(this.dayLabels.get(this.dayWheel.getCurrentItem())));
+	            }
+	            dismiss();
+	            break;
+	
+	        default:
+	            break;
+	    }
+	}
+}

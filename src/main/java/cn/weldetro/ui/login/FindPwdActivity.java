@@ -1,0 +1,227 @@
+package cn.weldetro.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.weldetro.R;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.NumberUtils;
+
+import com.b.a.a.q;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FindPwdActivity extends SimpleActivity implements View.OnClickListener
+{
+  private ClearableEditText accountEdit;
+  private ClearableEditText codeEdit;
+  private ClearableEditText confirmPwdEdit;
+  CountdownHandler handler;
+  private final int smsType = 1;
+  int countdownSeconds = 60;
+  private int currentMode = MODE_RESET;
+  private ClearableEditText pwdEdit;
+  private CheckBox pwdCheckBox;
+  Button voiceCodeButton;
+  TextView titleView;
+  TextView sendCodeView;
+  private final int voiceType = 2;
+  public static int MODE_RESET = 0;
+  public static int MODE_VERIFY = 1;
+
+  private void showAgreementMissing() {
+    showToast("请提供注册服务协议的网页");
+  }
+
+  private void fillPhoneFromIntent(Intent paramIntent) {
+    // A "pwdstatus" of "0" means the phone number arrives in the intent and focus goes straight to
+    // the code field. Any other value, including a missing extra, gives the reset title with an
+    // empty account field.
+    if ("0".equals(paramIntent.getStringExtra("pwdstatus")))
+    {
+      setTitleRes(R.string.findpwd_title_verify);
+      accountEdit.setText(paramIntent.getStringExtra("phoneNum"));
+      codeEdit.requestFocus();
+    }
+    else {
+      setTitleRes(R.string.findpwd_title_reset);
+    }
+  }
+
+  private void submitPasswordReset()
+  {
+    // Nothing is sent while offline or while any field fails validation; validateResetInput shows
+    // its own toast for the first failing field.
+    if ((!NetworkUtils.isNetworkAvailable(this)) || (!validateResetInput())) {
+      return;
+    }
+
+    ResetPwdCallback localResetPwdCallback = new ResetPwdCallback(this);
+
+    JSONObject localJSONObject = new JSONObject();
+    try {
+      localJSONObject.put("mobile", accountEdit.getText().toString());
+      localJSONObject.put("mobilecode", codeEdit.getText().toString());
+      // The confirmation field is sent, not pwdEdit. validateResetInput has already made both
+      // equal, so either value gives the same result.
+      localJSONObject.put("pwd", q.a(confirmPwdEdit.getText().toString()));
+
+      RequestUtils.resetPassword(this, requestUrl, localJSONObject, localResetPwdCallback);
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+    }
+  }
+
+  /**
+   * Checks run in a fixed order and stop at the first failure, so only one toast shows at a time.
+   * Order: account, code, password, password length, confirmation, confirmation length, then
+   * equality.
+   */
+  private boolean validateResetInput()
+  {
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+      Toast.makeText(this, "请输入账号", 0).show();
+      return false; }
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.codeEdit })) {
+      Toast.makeText(this, "请输入验证码", 0).show();
+      return false; }
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.pwdEdit })) {
+      Toast.makeText(this, "请输入密码", 0).show();
+      return false; }
+    // Both bounds are 6 and 15, so a 6-character or 15-character password passes and 5 or 16
+    // fails.
+    if (!NumberUtils.isLengthInRange(this.pwdEdit, 6, 15)) {
+      Toast.makeText(this, "密码长度必须是6-15位", 0).show();
+      this.pwdEdit.requestFocus();
+      return false;
+    }
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.confirmPwdEdit })) {
+      Toast.makeText(this, "请输入密码", 0).show();
+      return false; }
+    if (!NumberUtils.isLengthInRange(this.confirmPwdEdit, 6, 15)) {
+      Toast.makeText(this, "确认密码长度必须是6-15位", 0).show();
+      this.confirmPwdEdit.requestFocus();
+      return false;
+    }
+    // The comparison is exact and untrimmed, so a trailing space in only one field counts as a
+    // mismatch.
+    if (!this.confirmPwdEdit.getText().toString().equals(this.pwdEdit.getText().toString()))
+    {
+      Toast.makeText(this, "密码不一致,请重新输入", 0).show();
+      return false;
+    }return true;
+  }
+
+  // Type 1 requests a text message code, type 2 a voice code.
+  private void requestVerifyCode(int paramInt)
+  {
+    // When offline it returns at once and shows nothing here, so a tap does nothing visible.
+    if (!NetworkUtils.isNetworkAvailable(this)) {
+      return;
+    }
+    SendCodeCallback localSendCodeCallback = new SendCodeCallback(this, paramInt);
+
+    JSONObject localJSONObject1 = new JSONObject();
+    try {
+      // The type goes to the server unchanged. Callers pass only 1 or 2.
+      localJSONObject1.put("type", paramInt);
+      localJSONObject1.put("mobile", this.accountEdit.getText().toString());
+      RequestUtils.sendFindPwdCode(this, this.requestUrl, localJSONObject1, localSendCodeCallback);
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+    }
+  }
+
+  public void finish()
+  {
+    super.finish();
+    overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId()) {
+    case R.id.acivity_title_back:
+      finish();
+      break;
+    case R.id.findpwd_reset_send_verificationcode:
+      // Only emptiness of the phone field is checked before requesting a code; the number's format
+      // is not checked on this side.
+      if (NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+        requestVerifyCode(1);
+      } else {
+        Toast.makeText(this, "请输入手机号码", 1).show();
+      }
+      break;
+
+    case R.id.findpwd_reset_button_sendvoicecode:
+      if (NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+        requestVerifyCode(2);
+      } else {
+        Toast.makeText(this, "请输入手机号码", 1).show();
+      }
+      break;
+
+    case R.id.findpwd_reset_button_submit:
+      submitPasswordReset();
+      break;
+    case R.id.findpwd_reset_guide:
+      showAgreementMissing();
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must be called before setContentView,
+    // which is why it comes ahead of super.onCreate.
+    getWindow().requestFeature(1);
+    super.onCreate(paramBundle);
+
+    setContentView(R.layout.activity_findpwd_reset);
+    // The handler is created before any click listener is set, so a code request can never reach a
+    // null handler.
+    this.handler = new CountdownHandler(this, this);
+    findViewById(R.id.acivity_title_back).setOnClickListener(this);
+    findViewById(R.id.findpwd_reset_button_submit).setOnClickListener(this);
+    findViewById(R.id.findpwd_reset_guide).setOnClickListener(this);
+    this.accountEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_account));
+    this.codeEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_verificationcode));
+    this.pwdEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_password));
+    this.confirmPwdEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_confirm_password));
+
+    this.titleView = ((TextView)findViewById(R.id.acivity_title_center_textview));
+    this.sendCodeView = ((TextView)findViewById(R.id.findpwd_reset_send_verificationcode));
+    this.sendCodeView.setOnClickListener(this);
+    this.pwdCheckBox = ((CheckBox)findViewById(R.id.findpwd_reset_password_checkbox));
+    this.voiceCodeButton = ((Button)findViewById(R.id.findpwd_reset_button_sendvoicecode));
+    this.voiceCodeButton.setOnClickListener(this);
+    Intent localIntent = getIntent();
+    // Needs accountEdit and codeEdit, so it must run after the findViewById calls above.
+    fillPhoneFromIntent(localIntent);
+    overridePendingTransition(R.anim.righttoleft_in, R.anim.lefttoright_in);
+  }
+
+  protected void onDestroy()
+  {
+    // Stop the countdown and restore the voice code button.
+    this.handler.removeMessages(0);
+    this.handler.removeMessages(0);
+    this.handler.removeMessages(0);
+    this.handler.removeMessages(0);
+    // The voice button is put back to enabled with its original label when the screen is
+    // destroyed.
+    this.voiceCodeButton.setEnabled(true);
+    this.voiceCodeButton.setText(R.string.findpwd_get_voice_code);
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,292 @@
+package cn.weldetro.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.listener.ResultListener;
+import cn.weldetro.model.MyAccount;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.NumberUtils;
+
+import com.b.a.a.q;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+
+public class LoginActivity extends SimpleActivity
+  implements View.OnClickListener
+{
+  public static Tencent tencent;
+  ThirdLoginInfo accountInfo;
+  private View qqLoginView;
+  private EditText passwordEdit;
+  private ClearableEditText phoneEdit;
+  private ImageView showPwdToggle;
+  private View thirdLoginView;
+  private Button loginButton;
+  private TextView hintView;
+  private TextView registerView;
+  private ResultListener tokenListener = new TitleBackClickListener(this);
+
+  protected ResultListener userInfoListener = new SubmitDelayCallback(this);
+
+  private void openFindPassword() {
+    startActivity(new Intent(this, FindPwdActivity.class));
+    finish();
+  }
+
+  IUiListener qqListener = new QqLoginListener(this);
+
+  private ThirdLoginInfo qqAccountInfo;
+
+  // Applies the token returned by the QQ login to the shared Tencent instance.
+  public static void saveQqToken(JSONObject paramJSONObject) {
+    try {
+      String str1 = paramJSONObject.getString("access_token");
+      String str2 = paramJSONObject.getString("expires_in");
+      String str3 = paramJSONObject.getString("openid");
+      if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3))) {
+        // tencent is static and is never assigned in this class. If it is still null here, the
+        // resulting exception is swallowed by the catch below.
+        tencent.setAccessToken(str1, str2);
+        tencent.setOpenId(str3);
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  private void checkTencentReady() {
+    if (tencent == null);
+  }
+
+  private void loginWithOpenId(ThirdLoginInfo paramThirdLoginInfo) {
+    DelayQueryCallback localDelayQueryCallback = new DelayQueryCallback(this, paramThirdLoginInfo);
+
+    JSONObject localJSONObject = new JSONObject();
+    try {
+      localJSONObject.put("tid", paramThirdLoginInfo.tid);
+      localJSONObject.put("nick", paramThirdLoginInfo.nick);
+      localJSONObject.put("othertype", paramThirdLoginInfo.otherType);
+      RequestUtils.thirdPartyLogin(this, this.requestUrl, localJSONObject, localDelayQueryCallback);
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+
+  private void handleQqInfo(JSONObject paramJSONObject) {
+    String str1 = paramJSONObject.optString("nickname", "");
+    String str2 = paramJSONObject.optString("openid", "");
+    // optString with a "" default means a missing openid and an empty openid both end here with a
+    // failure toast.
+    if (str2.equals(""))
+      Toast.makeText(this, "QQ登录失败", 0).show();
+    else {
+      this.qqAccountInfo.nick = str1;
+      this.qqAccountInfo.tid = str2;
+      // "1" marks a QQ account; onCreate uses "2" for the other third-party account type.
+      this.qqAccountInfo.otherType = "1";
+      bindThirdPartyAccount(this.qqAccountInfo);
+    }
+  }
+
+  private void startQqLogin() {
+    // With no Tencent instance the QQ button does nothing and shows no message.
+    if (tencent == null) {
+      return;
+    }
+    tencent.login(this, "all", this.qqListener);
+  }
+
+  private void onQqLoginClicked() {
+    startQqLogin();
+  }
+
+  private void onOtherLoginClicked()
+  {
+  }
+
+  private void attemptLogin() {
+    if (validateLoginInput())
+      requestLogin();
+  }
+
+  private boolean validateLoginInput()
+  {
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.phoneEdit })) {
+      showToast("请输入手机号码");
+      return false; }
+    if (!NumberUtils.isNotEmpty(new EditText[] { this.passwordEdit })) {
+      showToast("请输入密码");
+      return false;
+    }
+    return true;
+  }
+
+  private void requestLogin() {
+    // The password is trimmed here only for the callback. The request at 347 hashes the untrimmed
+    // text, so leading or trailing spaces change what the server receives.
+    this.phoneEdit.getText().toString().trim();
+    String str = this.passwordEdit.getText().toString().trim();
+    LoginCallback localLoginCallback = new LoginCallback(this, str);
+    try {
+      String udid = RrkdApplication.getInstance().getDeviceInfo().getUdid();
+      JSONObject localJSONObject = new JSONObject();
+      // The username is trimmed before sending, so surrounding spaces in the phone field are
+      // dropped.
+      localJSONObject.put("username", this.phoneEdit.getText().toString().trim());
+      localJSONObject.put("pwd", q.a(this.passwordEdit.getText().toString()));
+      localJSONObject.put("udid", udid);
+      RequestUtils.login(this, this.requestUrl, localJSONObject, localLoginCallback);
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  protected void onLoginSuccess(MyAccount paramMyAccount)
+  {
+    showToast("登录成功");
+    // The session is reset before the new account is stored, so nothing from the previous session
+    // outlives the login.
+    RrkdApplication.getInstance().resetSession();
+    RrkdApplication.getInstance().setAccount(paramMyAccount);
+    // -1 is RESULT_OK. LoginNoteActivity checks for it on request code 1 and then closes itself
+    // too.
+    setResult(-1);
+    finish();
+  }
+
+  protected void bindThirdPartyAccount(ThirdLoginInfo paramThirdLoginInfo) {
+    BindCallback localBindCallback = new BindCallback(this, paramThirdLoginInfo);
+    try {
+      JSONObject localJSONObject = new JSONObject();
+      localJSONObject.put("tid", paramThirdLoginInfo.tid);
+      localJSONObject.put("othertype", paramThirdLoginInfo.otherType);
+      RequestUtils.thirdPartyLogin(this, this.requestUrl, localJSONObject, localBindCallback);
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  public void finish() {
+    super.finish();
+    overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId()) {
+    case R.id.acivity_title_back:
+      finish();
+      break;
+    case R.id.activity_login_text_hint:
+      NumberUtils.showHint(this);
+      break;
+    case R.id.activity_login_button_register:
+      // The register button opens the find-password screen and finishes this one, so Back does not
+      // return here.
+      openFindPassword();
+      break;
+    case R.id.activity_login_button_login:
+      attemptLogin();
+      break;
+    case R.id.activity_login_edit_password_show:
+      this.showPwdToggle.setSelected(!this.showPwdToggle.isSelected());
+      if (this.showPwdToggle.isSelected()) {
+        this.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+      }
+      else {
+        this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+      }Selection.setSelection(this.passwordEdit.getText(), this.passwordEdit.getText().length());
+      break;
+    case R.id.fragment_phone_login_button_other:
+      onOtherLoginClicked();
+      break;
+    case R.id.qq_layout:
+      onQqLoginClicked();
+    }
+  }
+
+  public void onCreate(Bundle paramBundle) {
+    getWindow().requestFeature(1);
+    super.onCreate(paramBundle);
+
+    setContentView(R.layout.activity_login);
+
+    setTitleText("密码登录");
+
+    findViewById(R.id.acivity_title_back).setOnClickListener(this);
+    this.hintView = ((TextView)findViewById(R.id.activity_login_text_hint));
+
+    // The views are looked up with the find-password layout's IDs, so activity_login must declare
+    // these same IDs.
+    this.phoneEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_account));
+    this.passwordEdit = ((EditText)findViewById(R.id.findpwd_reset_edit_password));
+    this.loginButton = ((Button)findViewById(R.id.activity_login_button_login));
+    this.thirdLoginView = findViewById(R.id.fragment_phone_login_button_other);
+    this.qqLoginView = findViewById(R.id.qq_layout);
+    this.showPwdToggle = ((ImageView)findViewById(R.id.activity_login_edit_password_show));
+    this.registerView = ((TextView)findViewById(R.id.activity_login_button_register));
+
+    this.loginButton.setOnClickListener(this);
+    this.thirdLoginView.setOnClickListener(this);
+    this.qqLoginView.setOnClickListener(this);
+
+    this.hintView.setOnClickListener(this);
+    this.showPwdToggle.setOnClickListener(this);
+    this.registerView.setOnClickListener(this);
+    try
+    {
+      checkTencentReady();
+      this.accountInfo = new ThirdLoginInfo();
+      // Both info objects are created inside the try, so if anything before them throws, they stay
+      // null and the third-party paths will fail later.
+      this.accountInfo.otherType = "2";
+
+      this.qqAccountInfo = new ThirdLoginInfo();
+      this.qqAccountInfo.otherType = "1";
+    }
+    catch (Exception localException)
+    {
+    }
+    overridePendingTransition(R.anim.righttoleft_in, R.anim.lefttoright_in);
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+  }
+}

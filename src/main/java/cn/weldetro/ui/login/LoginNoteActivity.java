@@ -1,0 +1,206 @@
+package cn.weldetro.ui.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.model.MyAccount;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.CountdownManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginNoteActivity extends SimpleActivity
+  implements View.OnClickListener
+{
+  int loginStatus = 0;
+  private ClearableEditText codeEdit;
+  private ClearableEditText phoneEdit;
+  Button sendCodeButton;
+  Button loginButton;
+  private final int loginType = 2;
+  private TextView agreementLink;
+  private TextView agreeCheckView;
+
+  private void initPending()
+  {
+  }
+
+  private void initViews() {
+    setContentView(R.layout.activity_login_note);
+    setTitleText("快捷登录");
+    findViewById(R.id.acivity_title_back).setOnClickListener(this);
+    findViewById(R.id.login_note_text_password_login).setOnClickListener(this);
+
+    this.phoneEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_account));
+    this.codeEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_verificationcode));
+    this.codeEdit.addTextChangedListener(this.inputWatcher);
+    this.phoneEdit.addTextChangedListener(this.inputWatcher);
+
+    this.agreementLink = ((TextView)findViewById(R.id.login_note_text_agreement_button));
+    this.agreeCheckView = ((TextView)findViewById(R.id.login_note_button_agree));
+    this.sendCodeButton = ((Button)findViewById(R.id.findpwd_reset_button_sendvoicecode));
+    this.sendCodeButton.setOnClickListener(this);
+    this.loginButton = ((Button)findViewById(R.id.login_note_button_login));
+    this.loginButton.setOnClickListener(this);
+
+    this.agreementLink.setOnClickListener(new AgreementClickListener(this));
+
+    // The agreement box starts selected, so a login is allowed unless the user turns it off.
+    this.agreeCheckView.setSelected(true);
+    this.agreeCheckView.setOnClickListener(this);
+
+    overridePendingTransition(R.anim.righttoleft_in, R.anim.lefttoright_in);
+  }
+
+  final void updateLoginButtonState() {
+    // Login stays disabled until both the phone and code fields contain text. The watcher on both
+    // fields re-runs this on every edit.
+    if ((TextUtils.isEmpty(this.codeEdit.getText())) || (TextUtils.isEmpty(this.phoneEdit.getText())))
+      this.loginButton.setEnabled(false);
+    else
+      this.loginButton.setEnabled(true);
+  }
+
+  private void autoLoginIfSaved()
+  {
+    // If the "key_login" countdown is still running, for example after the screen was recreated
+    // during a countdown, the handler resumes it with message 2.
+    if (CountdownManager.isCounting("key_login"))
+      dispatchLoginType(2);
+  }
+
+  private void requestSmsCode()
+  {
+    if (!NetworkUtils.isNetworkAvailable(this)) {
+      return;
+    }
+
+    if (TextUtils.isEmpty(this.phoneEdit.getText().toString())) {
+      Toast.makeText(this, "请输入手机号码", 0).show();
+      return;
+    }
+    SmsCodeCallback localSmsCodeCallback = new SmsCodeCallback(this);
+
+    JSONObject localJSONObject = new JSONObject();
+    try {
+      // Type 2 and codetype "1" are both fixed for this screen, unlike FindPwdActivity where the
+      // caller chooses the type.
+      localJSONObject.put("type", 2);
+      localJSONObject.put("mobile", this.phoneEdit.getText().toString());
+      localJSONObject.put("codetype", "1");
+      RequestUtils.sendLoginCode(this, this.requestUrl, localJSONObject, localSmsCodeCallback);
+    } catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+    }
+  }
+
+  private void submitLogin()
+  {
+    String str1 = this.phoneEdit.getText().toString();
+    String str2 = this.codeEdit.getText().toString();
+    if (TextUtils.isEmpty(str1)) {
+      Toast.makeText(this, "请输入手机号码", 0).show();
+      return;
+    }if (TextUtils.isEmpty(str2)) {
+      Toast.makeText(this, "请输入验证码", 0).show();
+      return;
+    }
+    // This check comes after the field checks, so an empty field is reported before the agreement
+    // rule.
+    if (!this.agreeCheckView.isSelected()) {
+      Toast.makeText(this, "未同意注册服务条款不允许登录", 0).show();
+      return;
+    }
+    LoginResultCallback localLoginResultCallback = new LoginResultCallback(this);
+
+    JSONObject localJSONObject = new JSONObject();
+    try {
+      localJSONObject.put("username", this.phoneEdit.getText().toString());
+      localJSONObject.put("mobilecode", this.codeEdit.getText().toString());
+      RequestUtils.loginWithCode(this, this.requestUrl, localJSONObject, localLoginResultCallback);
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+
+  private TextWatcher inputWatcher = new LoginInputWatcher(this);
+
+  final void dispatchLoginType(int paramInt1)
+  {
+    // loginStatus is read from the shared countdown before the message is posted, so the handler
+    // sees the current remaining value. The 2 passed to get is a second argument to
+    // CountdownManager.get and is separate from the message code.
+    this.loginStatus = CountdownManager.get("key_login", 2).getValue();handler.sendEmptyMessage(paramInt1);
+  }
+
+  Handler handler = new LoginHandler(this);
+
+  protected void onLoginSuccess(MyAccount paramMyAccount)
+  {
+    showToast("登录成功");
+    RrkdApplication.getInstance().resetSession();
+    RrkdApplication.getInstance().setAccount(paramMyAccount);
+    finish();
+  }
+
+  public void finish() {
+    super.finish();
+    overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    switch (paramInt1) {
+    // Request 1 is the password-login screen opened from onClick. Only RESULT_OK closes this
+    // screen, so backing out of password login keeps it open.
+    case 1:
+      if (paramInt2 == -1)
+        finish();
+      break;
+    }
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId()) {
+    case R.id.acivity_title_back:
+      finish();
+      break;
+    case R.id.login_note_text_password_login:
+      startActivityForResult(new Intent(this, LoginActivity.class), 1);
+      break;
+    case R.id.findpwd_reset_button_sendvoicecode:
+      requestSmsCode();
+      break;
+    case R.id.login_note_button_login:
+      submitLogin();
+      break;
+    case R.id.login_note_button_agree:
+      this.agreeCheckView.setSelected(!this.agreeCheckView.isSelected());
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    getWindow().requestFeature(1);
+    super.onCreate(paramBundle);
+    initPending();
+    initViews();
+    // Must run after initViews, because the handler's work touches the buttons that initViews
+    // assigns.
+    autoLoginIfSaved();
+  }
+}

@@ -1,0 +1,321 @@
+package cn.weldetro.ui.myorder;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.http.RequestTag;
+import cn.weldetro.model.CourierInfoEntry;
+import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.model.ImageEntity;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.ui.image.ImageDetailActivity;
+import cn.weldetro.ui.widget.RecyclingImageView;
+import cn.weldetro.utils.AsyncLoadTask;
+import cn.weldetro.utils.ImageHelper;
+import cn.weldetro.utils.RequestUtils;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 送货员信息
+ */
+public class DeliverInfoActivity extends SimpleActivity implements OnClickListener
+{
+	
+	private RecyclingImageView albumView1;
+	private RecyclingImageView albumView2;
+	private RecyclingImageView albumView3;
+	private RecyclingImageView albumView4;
+	/**
+	 * Holds exactly four slots, one per album view, filled in onCreate; refreshAlbum and onClick
+	 * index 0-3 and need all four.
+	 */
+	private ArrayList<ImageEntity> albumImages = new ArrayList<ImageEntity>(4);
+	private String userId;
+	ImageView avatarView;
+	ImageView sincerityView;
+	private TextView nickView;
+	private TextView nameView;
+	private TextView goodsTypeView;
+	private TextView evaluationView;
+	private TextView regDateView;
+	private TextView grabTotalView;
+	private TextView cancelPercentView;
+	private TextView pickupTimelyView;
+	private TextView timelyView;
+	private Button historyButton;
+	ImageHelper imageHelper;
+	private DeviceInfo deviceInfo;
+	CourierInfoEntry courierInfo;
+	private void loadUserInfo()
+	{
+		LoadUserInfoCallback callback = new LoadUserInfoCallback(this);
+		try
+		{
+			JSONObject param = new JSONObject();
+			param.put("userid", userId);
+			RequestUtils.getCourierInfo(this, httpClient,  param, callback);
+		}
+		catch (Exception e)
+		{
+			showToast(e.getMessage());
+		}
+	}
+
+	/**
+	 * Copies the server album into the four fixed slots. Slots without an image are cleared, shown
+	 * blank and hidden.
+	 */
+	private void refreshAlbum()
+	{
+		List<ImageEntity> list = courierInfo.getMyalbumList();
+
+		int count = 0;
+		// Runs while either bound holds, so at least four times; with more than four images
+		// albumImages.get(count) goes past the fourth slot and throws.
+		for (count = 0; count < list.size() || count < 4; count++)
+		{
+			ImageEntity image = null;
+			try
+			{
+				// Swallowing the exception lets indexes past the list end fall through as null and
+				// clear the slot.
+				image = list.get(count);
+			}
+			catch (Exception ex)
+			{
+			}
+			ImageEntity albumView = albumImages.get(count);
+			if (null != image)
+			{
+				if (!TextUtils.isEmpty(image.imgurl))
+				{
+					albumView.imgurl = image.imgurl;
+					albumView.imgid = image.imgid;
+					albumView.isEmpty = false;
+
+         DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.default_rectangle);
+             RrkdApplication.getInstance().getImageLoader().displayImage(albumView.imgurl,albumView.imageView,options);
+				}
+				else
+				{
+					albumView.imgurl = null;
+					albumView.imgid = null;
+					albumView.isEmpty = true;
+				}
+			}
+			else
+			{
+				albumView.imgurl = null;
+				albumView.imgid = null;
+				albumView.isEmpty = true;
+			}
+
+			// Only cleared slots are hidden; a slot that got an image keeps its current
+			// visibility.
+			if (albumView.imgurl == null && albumView.imgid == null && albumView.isEmpty == true)
+			{
+				albumView.imageView.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		// Second pass resets every slot with no url to the placeholder drawable and the empty
+		// state.
+		for (count = 0; count < 4; count++)
+		{
+			ImageEntity image = albumImages.get(count);
+			if (image != null && TextUtils.isEmpty(image.imgurl))
+			{
+				image.imageView.setImageResource(R.drawable.default_rectangle);
+				image.imgurl = null;
+				image.imgid = null;
+				image.isEmpty = true;
+			}
+		}
+	}
+
+	/**
+	 * Returns null when there are no slots; with four slots, empty ones give null entries in the
+	 * array.
+	 */
+	private String[] collectImageUrls()
+	{
+		String[] imageArray = null;
+		// The array keeps slot positions, so the "extra_image" index given in onClick matches its
+		// url.
+		if (null != albumImages && albumImages.size() > 0)
+		{
+			imageArray = new String[albumImages.size()];
+			for (int i = 0; i < albumImages.size(); i++)
+				imageArray[i] = albumImages.get(i).imgurl;
+		}
+		return imageArray;
+	}
+
+	protected void refreshView()
+	{
+		grabTotalView.setText(courierInfo.getGrabtotal());
+		cancelPercentView.setText(courierInfo.getCancelpercentage());
+		pickupTimelyView.setText(courierInfo.getPickuptimely());
+		timelyView.setText(courierInfo.getTimely());
+		String headimgurl = courierInfo.getHeadimgurl();
+		if (!TextUtils.isEmpty(headimgurl))
+		{
+			// The avatar and badge load asynchronously; their callbacks update the views later, so
+			// an empty url keeps the layout image.
+			new AsyncLoadTask(DeliverInfoActivity.this, RequestTag.DeliverInfo, new AvatarLoadCallback(this),
+				new AvatarLoadErrorCallback(this)).execute(new String[] {
+				headimgurl
+			});
+		}
+		nickView.setText(courierInfo.getNick());
+		nameView.setText(courierInfo.getName());
+		String sincerityimg = courierInfo.getSincerityimg();
+		if (!TextUtils.isEmpty(sincerityimg))
+		{
+
+			new AsyncLoadTask(DeliverInfoActivity.this, RequestTag.DeliverInfo, new SincerityLoadCallback(this),
+				new SincerityLoadErrorCallback(this)).execute(new String[] {
+				sincerityimg
+			});
+		}
+		goodsTypeView.setText(courierInfo.getGoodstype());
+		evaluationView.setText(courierInfo.getEvaluationscale());
+		regDateView.setText(courierInfo.getRegdate());
+
+		refreshAlbum();
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Intent intent = null;
+
+		switch (v.getId())
+		{
+			case R.id.navigationbar_back_btn:
+				finish();
+				break;
+			case R.id.album_item01:
+				// A slot opens the viewer only when it holds a url; read-only viewing is passed
+				// with canDel false.
+				if (null != albumImages.get(0).imgurl)
+				{
+					intent = new Intent(this, ImageDetailActivity.class);
+					intent.putExtra("extra_image", 0);
+					intent.putExtra("extra_image_urls", collectImageUrls());
+					intent.putExtra("imgids", albumImages.get(0).imgid);
+					intent.putExtra("canDel", false);
+					startActivity(intent);
+				}
+				break;
+			case R.id.album_item02:
+				if (null != albumImages.get(1).imgurl)
+				{
+					intent = new Intent(this, ImageDetailActivity.class);
+					intent.putExtra("extra_image", 1);
+					intent.putExtra("extra_image_urls", collectImageUrls());
+					intent.putExtra("imgids", albumImages.get(1).imgid);
+					intent.putExtra("canDel", false);
+					startActivity(intent);
+				}
+				break;
+			case R.id.album_item03:
+				if (null != albumImages.get(2).imgurl)
+				{
+					intent = new Intent(this, ImageDetailActivity.class);
+					intent.putExtra("extra_image", 2);
+					intent.putExtra("extra_image_urls", collectImageUrls());
+					intent.putExtra("imgids", albumImages.get(2).imgid);
+					intent.putExtra("canDel", false);
+					startActivity(intent);
+				}
+				break;
+			case R.id.album_item04:
+				if (null != albumImages.get(3).imgurl)
+				{
+					intent = new Intent(this, ImageDetailActivity.class);
+					intent.putExtra("extra_image", 3);
+					intent.putExtra("extra_image_urls", collectImageUrls());
+					intent.putExtra("imgids", albumImages.get(3).imgid);
+					intent.putExtra("canDel", false);
+					startActivity(intent);
+				}
+				break;
+			// This button id leads to the courier's history evaluations, not a submit.
+			case R.id.cancel_express_submit_btn:
+				intent = new Intent(this, HistoryEvaluationActivity.class);
+				intent.putExtra("userid", userId);
+				startActivity(intent);
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_deliver_info);
+		setNavigationTitle(R.string.title_deliver_info);
+		findViewById(R.id.navigationbar_back_btn).setOnClickListener(this);
+
+		imageHelper = new ImageHelper();
+		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
+		avatarView = (ImageView)findViewById(R.id.deliver_info_avatar);
+		sincerityView = (ImageView)findViewById(R.id.sincerity_view);
+		nickView = (TextView)findViewById(R.id.nick_view);
+		nameView = (TextView)findViewById(R.id.name_view);
+		goodsTypeView = (TextView)findViewById(R.id.goods_type_view);
+		evaluationView = (TextView)findViewById(R.id.evaluation_scale_view);
+		regDateView = (TextView)findViewById(R.id.reg_date_view);
+		grabTotalView = (TextView)findViewById(R.id.grab_total_view);
+		cancelPercentView = (TextView)findViewById(R.id.cancel_percent_view);
+		pickupTimelyView = (TextView)findViewById(R.id.pickup_timely_view);
+		timelyView = (TextView)findViewById(R.id.timely_view);
+		historyButton = (Button)findViewById(R.id.cancel_express_submit_btn);
+		historyButton.setOnClickListener(this);
+
+		Bundle bundle = getIntent().getExtras();
+		// Without extras the album slots are never created and no info is loaded; later album taps
+		// would then throw.
+		if (bundle != null)
+		{
+			userId = bundle.getString("userid");
+			// Slot width: (screen width - 20) / 4, e.g. 1080 -> 265; it is computed but not
+			// applied to the views here.
+			int size = ((int)deviceInfo.getScreenWidth() - 20) / 4;
+
+			albumView1 = (RecyclingImageView)findViewById(R.id.album_item01);
+			albumView2 = (RecyclingImageView)findViewById(R.id.album_item02);
+			albumView3 = (RecyclingImageView)findViewById(R.id.album_item03);
+			albumView4 = (RecyclingImageView)findViewById(R.id.album_item04);
+			albumView1.setOnClickListener(this);
+			albumView2.setOnClickListener(this);
+			albumView3.setOnClickListener(this);
+			albumView4.setOnClickListener(this);
+
+			albumImages.add(new ImageEntity(null, null, albumView1));
+			albumImages.add(new ImageEntity(null, null, albumView2));
+			albumImages.add(new ImageEntity(null, null, albumView3));
+			albumImages.add(new ImageEntity(null, null, albumView4));
+
+			// Loading comes last, after the four slots exist, because the reply fills them.
+			loadUserInfo();
+		}
+	}
+}

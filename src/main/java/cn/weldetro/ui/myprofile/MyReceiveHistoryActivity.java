@@ -1,0 +1,158 @@
+package cn.weldetro.ui.myprofile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.weldetro.R;
+import cn.weldetro.model.MyReceiveHisEntry;
+import cn.weldetro.model.MyRecivieHisEntities;
+import cn.weldetro.stats.StatsTracker;
+import cn.weldetro.ui.adapter.OrderHistoryAdapter;
+import cn.weldetro.ui.base.MapSimpleListActivity;
+import cn.weldetro.ui.nearby.NearByPinDanActivity;
+import cn.weldetro.ui.widget.BBListView;
+import cn.weldetro.utils.RequestUtils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
+import org.json.JSONObject;
+
+/**
+ * Paged list of orders the courier has received, 10 per page. Group orders (datatype 4) open the
+ * group-order screen; all others open the finish detail screen.
+ */
+public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+	/**
+	 * Starts at 1 to match the first page that onCreate loads.
+	 */
+	private int pageIndex = 1;
+	MyRecivieHisEntities entities = new MyRecivieHisEntities();
+	
+	protected OrderHistoryAdapter adapter;
+	View emptyView;
+
+	@Override
+	protected void loadNextPage() {
+		// The status value 11980 stops further paging.
+		if (entities.getCurrentStat() != 11980) {
+			HistoryNextPageCallback callback = new HistoryNextPageCallback(
+					this);
+			try {
+				JSONObject jsonObj = new JSONObject();
+				int nextPage = entities.getCurrentPageIndex() + 1;
+				jsonObj.put("pageindex", nextPage + "");
+				jsonObj.put("pagesize", "10");
+				// Skips the request if this page was already requested, so repeated last-item
+				// events do not send duplicate loads. pageIndex is updated only after the request
+				// has been issued.
+				if (pageIndex != nextPage) {
+					RequestUtils.requestReceiveHistory(this,
+							httpClient, jsonObj, callback);
+					pageIndex = nextPage;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void loadFirstPage() {
+		HistoryFirstPageCallback callback = new HistoryFirstPageCallback(this);
+		try {
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("pageindex", "1");
+			jsonObj.put("pagesize", "10");
+			RequestUtils.requestReceiveHistory(this, httpClient,
+					jsonObj, callback);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.alpha_enter, R.anim.slide_right_out);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_receive_history);
+		setTitleText("我的接单历史");
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		listView = (BBListView) findViewById(R.id.lv_orders);
+		adapter = new OrderHistoryAdapter(this, entities.getEntity());
+		listView.setAdapter(adapter);
+		listView.setOnLastItemVisibleListener(this);
+		listView.setOnRefreshListener(this);
+		listView.setMode(Mode.PULL_FROM_START);
+		listView.setShowIndicator(false);
+		Animation movein = AnimationUtils.loadAnimation(
+				this, R.anim.slide_right_in);
+		listView.setAnimation(movein);
+		footerView = listView.getFooterLoadingView();
+		listView.setOnItemClickListener(this);
+
+		emptyView = getLayoutInflater().inflate(
+				R.layout.empty_nearby_orders, null);
+		((TextView) emptyView.findViewById(R.id.tv_msg))
+				.setText("您还没有接单记录！快留下光荣的记录，去接单吧！");
+		loadFirstPage();
+		overridePendingTransition(R.anim.slide_right_in, R.anim.alpha_enter);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Uses the row id rather than the position as the list index. Any bad index or cast falls
+		// into the catch block and shows a toast.
+		int index = (int) id;
+		try {
+			MyReceiveHisEntry history = (MyReceiveHisEntry) entities.getEntity().get(index);
+			if (history.getDatatype() == 4) {
+				Intent intent = new Intent(this, NearByPinDanActivity.class);
+				intent.putExtra("extral_id", history.getPacksid());
+				startActivity(intent);
+			} else {
+				Intent intent = new Intent(this, MyReceiveFinishActivity.class);
+				intent.putExtra("extral_id", history.getGoodsid());
+				// The datatype is passed as a string because MyReceiveFinishActivity compares it
+				// with "1" and "2".
+				intent.putExtra("extral_book_type", "" + history.getDatatype());
+				startActivity(intent);
+			}
+		} catch (Exception e) {
+			showToast("数据读取失败，请刷新后再试！");
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatsTracker.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatsTracker.onResume();
+	}
+}

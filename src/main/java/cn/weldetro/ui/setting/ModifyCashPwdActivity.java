@@ -1,0 +1,122 @@
+package cn.weldetro.ui.setting;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Toast;
+
+import cn.weldetro.R;
+import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.RequestUtils;
+
+import org.json.JSONObject;
+
+public class ModifyCashPwdActivity extends SimpleActivity implements
+		View.OnClickListener {
+	private ClearableEditText oldPwdInput, newPwdInput, confirmPwdInput;
+	private Button submitButton;
+
+	String newPwd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// requestWindowFeature must run before setContentView, which is why it comes ahead of
+		// super.onCreate; the layout supplies its own title bar instead.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.trustke_profile_changecashpwd);
+		setTitleText(R.string.pre_change_cash_pwd);
+		findViewById(R.id.back_btn).setOnClickListener(this);
+
+		oldPwdInput = (ClearableEditText) findViewById(R.id.old_pwd);
+		newPwdInput = (ClearableEditText) findViewById(R.id.new_pwd);
+		confirmPwdInput = (ClearableEditText) findViewById(R.id.confirm_pwd);
+		submitButton = (Button) findViewById(R.id.commit_btn);
+		submitButton.setOnClickListener(this);
+
+		setupViews();
+	}
+
+	private void setupViews() {
+	}
+
+	/**
+	 * Fields are checked in a fixed order (old, new, confirm) and the first empty one stops with
+	 * its own toast, so each tap shows at most one message. Input is trimmed first, so a field of
+	 * only spaces counts as empty.
+	 */
+	private void validateInput() {
+		String oldPwd = oldPwdInput.getText().toString().trim();
+		String newPwd = newPwdInput.getText().toString().trim();
+		String confirmPwd = confirmPwdInput.getText().toString().trim();
+
+		if (TextUtils.isEmpty(oldPwd)) {
+			showToast("请输入旧提现密码！");
+			return;
+		}
+
+		if (TextUtils.isEmpty(newPwd)) {
+			showToast("请输入6位数字密码！");
+			return;
+		}
+
+		if (TextUtils.isEmpty(confirmPwd)) {
+			showToast("请输入6位重复数字密码！");
+			return;
+		}
+
+		// The comparison uses the trimmed values; the request is sent only when both match.
+		if (!newPwd.equals(confirmPwd)) {
+			Toast.makeText(this, "两次输入的新密码不相同，请重新输入！", 1).show();
+			return;
+		}
+		submitPassword();
+	}
+
+	private void submitPassword() {
+
+		LoginCallback callback = new LoginCallback(this);
+		try {
+			JSONObject params = new JSONObject();
+			// passwords are encoded before they are sent
+			params.put("oldpwd", com.b.a.a.q.a(oldPwdInput.getText()
+					.toString()));
+			params.put("newpwd", com.b.a.a.q.a(newPwdInput.getText()
+					.toString()));
+			// Keeps the untrimmed new password on the activity after its encoded form has been
+			// added to the request.
+			newPwd = newPwdInput.getText().toString();
+			RequestUtils.modifyCashPassword(this, httpClient, params, callback);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Builds the dialog whose confirm action is the OnLoginSuccessListener bound to this activity.
+	 */
+	protected void showConfirmDialog() {
+		buildDialog(R.string.trustke_master,
+				new OnLoginSuccessListener(this),
+				R.string.pass_change_cash_pwd,
+				R.string.cancel_rrkd).show();
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.back_btn:
+			finish();
+			break;
+
+		case R.id.commit_btn:
+			validateInput();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

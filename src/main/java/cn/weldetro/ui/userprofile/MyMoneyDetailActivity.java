@@ -1,0 +1,196 @@
+package cn.weldetro.ui.userprofile;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import cn.weldetro.Logger;
+import cn.weldetro.R;
+import cn.weldetro.ui.base.SimpleActivity;
+
+import java.util.ArrayList;
+
+public class MyMoneyDetailActivity extends SimpleActivity implements
+		ViewPager.OnPageChangeListener, View.OnClickListener,
+		RadioGroup.OnCheckedChangeListener {
+	private RadioGroup tabGroup;
+	private RadioGroup periodGroup;
+	private ViewPager pager;
+	private DetailPagerAdapter pagerAdapter;
+	private ArrayList fragments = new ArrayList(2);
+	private View menuPanel;
+
+	private void toggleMenu() {
+		if (menuPanel.getVisibility() == View.VISIBLE) {
+			hideMenu();
+		} else {
+			menuPanel.setVisibility(View.VISIBLE);
+			periodGroup.setVisibility(View.VISIBLE);
+			periodGroup.startAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.slide_in_right));
+			menuPanel.startAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.fade_in));
+		}
+	}
+
+	private void hideMenu() {
+		menuPanel.setVisibility(View.INVISIBLE);
+		periodGroup.setVisibility(View.INVISIBLE);
+		periodGroup.startAnimation(AnimationUtils.loadAnimation(
+				MyMoneyDetailActivity.this, R.anim.slide_out_right));
+		menuPanel.startAnimation(AnimationUtils.loadAnimation(
+				MyMoneyDetailActivity.this, R.anim.fade_out));
+	}
+
+	/**
+	 * The period applies only to the fragment on the visible page; each fragment keeps its own
+	 * period.
+	 */
+	private void applyPeriod(int periodType) {
+		int curr = pager.getCurrentItem();
+		DetailFragment fragment = (DetailFragment) fragments.get(curr);
+		fragment.setPeriod(periodType);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.hold, R.anim.push_right_in);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back first closes an open period menu and only finishes the activity on the next press.
+		if (menuPanel.getVisibility() == View.VISIBLE) {
+			hideMenu();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+		// Both RadioGroups share this listener, so both tab and period ids are handled here.
+		switch (arg1) {
+		case R.id.paylist:
+			if (pager.getCurrentItem() != 0)
+				pager.setCurrentItem(0, true);
+			break;
+		case R.id.rechargelist:
+			if (pager.getCurrentItem() != 1)
+				pager.setCurrentItem(1, true);
+			break;
+		case R.id.my_detail_week:
+			setActionText(R.string.my_money_detail_time_week);
+			Logger.debug("MyMoneyDetailActivity", "checkedId -week-------------- " + arg1);
+			// Period codes are 2 for week and 3 for month, matching the check in onPageSelected.
+			applyPeriod(2);
+			break;
+		case R.id.my_detail_month:
+			setActionText(R.string.my_money_detail_time_month);
+			Logger.debug("MyMoneyDetailActivity", "checkedId =----------month-------------- " + arg1);
+			applyPeriod(3);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.action_btn:
+			toggleMenu();
+			break;
+		// Tapping a period button also closes the menu; a reselect fires no checked change, so
+		// this click handler is what hides the menu then.
+		case R.id.my_detail_week:
+			toggleMenu();
+			break;
+		case R.id.my_detail_month:
+			toggleMenu();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Here requestFeature runs before super.onCreate, before any content is set.
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_money_detail);
+		setTitleText(R.string.my_money_detail_title);
+		setActionText(R.string.my_money_detail_time_week);
+		pager = (ViewPager) findViewById(R.id.mymoneydetailus_pager);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.action_btn).setOnClickListener(this);
+		tabGroup = (RadioGroup) findViewById(R.id.mymoneydetailus_radio);
+		tabGroup.setOnCheckedChangeListener(this);
+		// popup menu
+		menuPanel = findViewById(R.id.menu2_panel);
+		menuPanel.setOnTouchListener(new PanelTouchListener(this));
+		periodGroup = (RadioGroup) findViewById(R.id.my_detail_time_selector);
+		periodGroup.setOnCheckedChangeListener(this);
+		periodGroup.findViewById(R.id.my_detail_week).setOnClickListener(this);
+		periodGroup.findViewById(R.id.my_detail_month).setOnClickListener(this);
+		// pager fragment
+		fragments.add(DetailFragment.newInstance("paylist"));
+		fragments.add(DetailFragment.newInstance("rechargelist"));
+		FragmentManager fm = getSupportFragmentManager();
+		pagerAdapter = new DetailPagerAdapter(fm, fragments);
+		pager.setAdapter(pagerAdapter);
+		pager.setOnPageChangeListener(this);
+
+		// This runs during onCreate, so it sets the enter transition for this activity.
+		overridePendingTransition(R.anim.push_right_out, R.anim.hold);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		if (tabGroup != null) {
+			if (arg0 == 0) {
+				RadioButton rb = (RadioButton) tabGroup.getChildAt(0);
+				rb.setChecked(true);
+			} else {
+				RadioButton rb = (RadioButton) tabGroup.getChildAt(1);
+				rb.setChecked(true);
+			}
+
+			int curr = pager.getCurrentItem();
+			DetailFragment fragment = (DetailFragment) fragments.get(curr);
+			int type = fragment.getPeriod();
+			// Checking the period radio below calls onCheckedChanged, which reapplies the same
+			// period to the current fragment and updates the action text. The menu itself is
+			// hidden without animation.
+			periodGroup.setVisibility(View.INVISIBLE);
+			if (type == 2) {
+				RadioButton week = (RadioButton) periodGroup
+						.findViewById(R.id.my_detail_week);
+				week.setChecked(true);
+			} else {
+				RadioButton month = (RadioButton) periodGroup
+						.findViewById(R.id.my_detail_month);
+				month.setChecked(true);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,220 @@
+package cn.weldetro.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import cn.weldetro.AppLog;
+import cn.weldetro.R;
+import cn.weldetro.db.CitydbHelper;
+import cn.weldetro.model.Address;
+import cn.weldetro.widget.wheel.WheelView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom sheet with province, city and county wheels, preselecting the entries that match the
+ * given address and reporting every change to the listener.
+ */
+public class AddressAllDialog extends Dialog {
+
+    protected WheelView provinceWheel;
+    protected WheelView cityWheel;
+    protected WheelView countyWheel;
+
+    protected AddressAllWheelAdapter provinceAdapter;
+    protected AddressAllWheelAdapter cityAdapter;
+    protected AddressAllWheelAdapter countyAdapter;
+
+    private Address initialAddress;
+
+    boolean suppressProvinceEvent = false;
+    boolean suppressCityEvent = false;
+    private boolean suppressCountyEvent = false;
+
+    private CitydbHelper dbHelper;
+
+    protected ArrayList<CityItem> provinces = new ArrayList<CityItem>();
+    protected ArrayList<CityItem> cities = new ArrayList<CityItem>();
+    protected ArrayList<CityItem> counties = new ArrayList<CityItem>();
+
+    AddressSelectListener2 selectListener;
+
+    public AddressAllDialog(Context context, int theme, AddressSelectListener2 listener, Address address) {
+        super(context, theme);
+        this.selectListener = listener;
+        this.initialAddress = address;
+    }
+
+    /**
+     * Returns the position of the address's county by exact name, or 0 when there is no address,
+     * no county or no match.
+     */
+    private int indexOfCounty(List<CityItem> tempCities) {
+        int index = 0;
+        if(initialAddress != null) {
+            if(!TextUtils.isEmpty(initialAddress.getCounty())) {
+                for(int i = 0; i<tempCities.size(); i++) {
+                    if (tempCities.get(i).name.equals(initialAddress.getCounty())) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Same lookup for the province over the loaded provinces; 0 on no match.
+     */
+    private int indexOfProvince() {
+        int index = 0;
+        if(initialAddress != null) {
+            if(!TextUtils.isEmpty(initialAddress.getProvince())) {
+                for(int i = 0; i<provinces.size(); i++) {
+                    if (provinces.get(i).name.equals(initialAddress.getProvince())) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Same lookup for the city within the given list; 0 on no match.
+     */
+    private int indexOfCity(List<CityItem> tempCities) {
+        int index = 0;
+        if(initialAddress != null) {
+            if(!TextUtils.isEmpty(initialAddress.getCity())) {
+                for(int i = 0; i<tempCities.size(); i++) {
+                    if (tempCities.get(i).name.equals(initialAddress.getCity())) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Reloads cities for the province at pos and cascades to counties. The index is found before
+     * the list is filled so the preselection matches the freshly loaded data. Fails if pos is
+     * outside provinces.
+     */
+    private void loadCities(int pos) {
+        CityItem province = provinces.get(pos);
+        AppLog.info("AddressAllDialog", province.toString());
+        cities.clear();
+        counties.clear();
+        if (dbHelper == null) {
+            dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
+        }
+        List<CityItem> tempCities = dbHelper.getAllCityByParentId(province.id);
+        int cityIndex = indexOfCity(tempCities);
+        cities.addAll(tempCities);
+        cityAdapter = new AddressAllWheelAdapter(this, getContext(), cities);
+        cityWheel.setViewAdapter(cityAdapter);
+        cityWheel.setCurrentItem(cityIndex);
+        loadCounties(cityWheel.getCurrentItem());
+
+    }
+    /**
+     * Each level guards against an empty list and reports "" for it, so an empty level is reported
+     * rather than crashing.
+     */
+    protected void notifySelection() {
+        String province = "";
+        String city = "";
+        String county = "";
+        if (provinces != null && provinces.size() > 0) {
+            province = provinces.get(provinceWheel.getCurrentItem()).name;
+        }
+        if (cities != null && cities.size() > 0) {
+            city = cities.get(cityWheel.getCurrentItem()).name;
+        }
+        if (counties != null && counties.size() > 0) {
+            county = counties.get(countyWheel.getCurrentItem()).name;
+        }
+
+        if (selectListener != null) {
+            selectListener.onAddressSelected(province, city, county);
+        }
+    }
+
+    /**
+     * An empty city list leaves counties empty; the wheel is still rebound and the listener still
+     * notified.
+     */
+    protected void loadCounties(int pos1) {
+        if(cities.size() == 0) {
+            counties.clear();
+        } else {
+            CityItem city = cities.get(pos1);
+            AppLog.info("AddressAllDialog", city.toString());
+            counties.clear();
+            if (dbHelper == null) {
+                dbHelper = CitydbHelper.getCitydbHelper(getContext()
+                        .getApplicationContext());
+            }
+            List<CityItem> tempCounty = dbHelper.getAllCityByParentId(city.id);
+            counties.addAll(tempCounty);
+        }
+        int countyIndex = indexOfCounty(counties);
+        countyAdapter = new AddressAllWheelAdapter(this, getContext(), counties);
+        countyWheel.setViewAdapter(countyAdapter);
+        countyWheel.setCurrentItem(countyIndex);
+        notifySelection();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requested after super.onCreate but before setContentView, which is the last point a
+        // window feature may be requested.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Context context=getContext();
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v=inflater.inflate(R.layout.dialog_address_2level, null);
+        setContentView(v);
+        v.findViewById(R.id.confirmbtn).setOnClickListener(new LoginCallback(this));
+        v.findViewById(R.id.cancelbtn).setOnClickListener(new OnLoginSuccessListener(this));
+
+        getWindow().setWindowAnimations(R.style.dialogWindowAnim);
+        Window window=getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
+        List<CityItem> t = dbHelper.getAllProvince();
+        provinces.addAll(t);
+        provinceWheel = (WheelView) v.findViewById(R.id.addr_wheel_province_id);
+        cityWheel = (WheelView) v.findViewById(R.id.addr_wheel_city_id);
+        countyWheel = (WheelView) v.findViewById(R.id.addr_wheel_county_id);
+        provinceAdapter = new AddressAllWheelAdapter(this,getContext(),provinces);
+        provinceWheel.setViewAdapter(provinceAdapter);
+        provinceWheel.setVisibility(3);
+        cityWheel.setVisibility(3);
+        countyWheel.setVisibility(3);
+        provinceWheel.addChangingListener(new DatePickCallback(this));
+        provinceWheel.addScrollingListener(new TitleBackClickListener(this));
+
+
+        cityWheel.addChangingListener(new DelayQueryCallback(this));
+        cityWheel.addScrollingListener(new SubmitDelayCallback(this));
+
+        // Preselects the matching province, which cascades to cities, counties and a first
+        // notification.
+        int index = indexOfProvince();
+        provinceWheel.setCurrentItem(index);
+        loadCities(index);
+    }
+}

@@ -1,0 +1,12 @@
+package cn.weldetro.wheel.widget;
+
+/**
+ * The callback interface used to notify that a wheel item has been clicked.
+ */
+public interface OnWheelClickedListener {
+	
+	/**
+	 * Called with the wheel and the index of the item that was clicked.
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

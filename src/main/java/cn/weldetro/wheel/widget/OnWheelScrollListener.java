@@ -1,0 +1,16 @@
+package cn.weldetro.wheel.widget;
+
+/**
+ * The callback interface used to indicate that the wheel was scrolled.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when the wheel scroll started.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when the wheel scroll finished.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
