@@ -45,28 +45,28 @@ public class MmpDummyActivity extends SimpleActivity {
 				try {
 					JSONObject json = new JSONObject(responseString);
 					MyAccount account = MyAccount.parserJson(json);
-					account.setUsername(RrkdApplication.getApplication().getRrkdUserInfoManager().getUserName());
-					account.setToken(RrkdApplication.getApplication().getRrkdUserInfoManager().getToken());
-					RrkdApplication.getApplication().getRrkdUserInfoManager().save(account);
+					account.setUsername(RrkdApplication.getInstance().getRrkdUserInfoManager().getUserName());
+					account.setToken(RrkdApplication.getInstance().getRrkdUserInfoManager().getToken());
+					RrkdApplication.getInstance().getRrkdUserInfoManager().save(account);
 					
 					   if(type==1){
 								int userstatus=Integer.valueOf(account.getUserstatus());
 								if(userstatus<5){
-									 Intent intent = new Intent(RrkdApplication.getApplication(),ApplyCourierActivity.class);
+									 Intent intent = new Intent(RrkdApplication.getInstance(),ApplyCourierActivity.class);
 									 intent.putExtra("extral_open_mode", "push");
 									 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									 RrkdApplication.getApplication().startActivity(intent);
+									 RrkdApplication.getInstance().startActivity(intent);
 								}else if(userstatus==5){
-									Intent intent = new Intent(RrkdApplication.getApplication(),CourierInfoActivity.class);
+									Intent intent = new Intent(RrkdApplication.getInstance(),CourierInfoActivity.class);
 									intent.putExtra("extral_open_mode", "push");
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication().startActivity(intent);
+									RrkdApplication.getInstance().startActivity(intent);
 								}
 							}else if(type==2){
-								Intent intent = new Intent(RrkdApplication.getApplication(),MyAccountActivity.class);
+								Intent intent = new Intent(RrkdApplication.getInstance(),MyAccountActivity.class);
 								intent.putExtra("extral_open_mode", "push");
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								RrkdApplication.getApplication().startActivity(intent);
+								RrkdApplication.getInstance().startActivity(intent);
 								
 							}
 
@@ -88,13 +88,13 @@ public class MmpDummyActivity extends SimpleActivity {
 
 		JSONObject json = new JSONObject();
 		try {
-			BDLocation loc = RrkdApplication.getApplication().getRrkdLocationManager().getLastLocation();
+			BDLocation loc = RrkdApplication.getInstance().getLocationManager().getLastLocation();
 			json.put("lon", loc.getLongitude() + "");
 			json.put("lat", loc.getLatitude() + "");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RrkdHttpTools.C9_requestAccountindex(RrkdApplication.getApplication(), rrkdHttpClient, json, responseHandler);
+		RrkdHttpTools.C9_requestAccountindex(RrkdApplication.getInstance(), rrkdHttpClient, json, responseHandler);
 	}
 }

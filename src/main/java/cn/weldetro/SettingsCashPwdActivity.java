@@ -53,7 +53,7 @@ public class SettingsCashPwdActivity extends SimpleActivity implements View.OnCl
 
 		type = getIntent().getStringExtra("type");
 
-		MyAccount acc = RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount();
+		MyAccount acc = RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount();
 		if (acc != null) {
 			mobile = acc.getMobile();
 		}
@@ -231,7 +231,7 @@ public class SettingsCashPwdActivity extends SimpleActivity implements View.OnCl
 
 				@Override
 				public void onSuccess200(int statusCode, String responseString) {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 
 					setResult(RESULT_OK, getIntent());
 					displayMsg("设置提现密码成功！");

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdConfig;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.utils.DialogUtil;
 
 import com.unionpay.UPPayAssistEx;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.modules.session.RrkdActivityManager;
+import cn.weldetro.common.modules.activity.AppActivityManager;
 import cn.weldetro.ui.MainActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
@@ -65,10 +65,10 @@ public class AppController {
          * 返回首页
          */
         public static void backHomePage() {
-            RrkdActivityManager rrkdActivityManager = RrkdApplication.getInstance().getRrkdActivityManager();
+            AppActivityManager rrkdActivityManager = RrkdApplication.getInstance().getRrkdActivityManager();
             // Finishes the activities stacked above MainActivity through the app-wide activity
             // manager.
-            rrkdActivityManager.finishTopActivity(MainActivity.class);
+            rrkdActivityManager.returnTo(MainActivity.class);
         }
         
         public static void sendBroadcastToAccount(Context context) {

@@ -11,7 +11,7 @@ import cn.weldetro.RrkdConfig;
 import cn.weldetro.alipay.MobileSecurePayer;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.task.D69GetPayStatusTask;
 import cn.weldetro.model.GetPayStatusResponse;
 import cn.weldetro.model.PayPackage;

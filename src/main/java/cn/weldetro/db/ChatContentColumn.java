@@ -2,7 +2,7 @@ package cn.weldetro.db;
 
 import android.provider.BaseColumns;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 /**
  * Chat message entity. DbTools maps each getter/setter pair whose name contains "_d" to a column.
@@ -76,7 +76,7 @@ public class ChatContentColumn implements BaseColumns, Comparable {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append('(').append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(',').append(MSG_TYPE).append(" INTEGER DEFAULT 0").append(',').append(MSG_CONTENT).append(" TEXT ").append(',').append("msg_id").append(" TEXT ").append(')');
         String str = localStringBuilder.toString();
-        AppLog.log(TAG, str);
+        Logger.log(TAG, str);
         return str;
     }
 

@@ -3,7 +3,7 @@ package cn.weldetro.db;
 import android.content.ContentValues;
 import android.content.Context;
 
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.City;
 import cn.weldetro.model.DlgCity;
 

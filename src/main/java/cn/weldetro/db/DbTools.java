@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class DbTools
     catch (Exception e)
     {
       e.printStackTrace();
-      AppLog.log(TAG, e.getMessage());
+      Logger.log(TAG, e.getMessage());
     }
   }
   
@@ -117,12 +117,12 @@ public class DbTools
         }
       }
       uri = localContext.getContentResolver().insert(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), localContentValues);
-      AppLog.log(TAG, "insertIntoDb return uri : " + uri);
+      Logger.log(TAG, "insertIntoDb return uri : " + uri);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
-      AppLog.log(TAG, localException.getMessage());
+      Logger.log(TAG, localException.getMessage());
       uri = null;
     }
     return uri;
@@ -198,7 +198,7 @@ public class DbTools
     catch (Exception e)
     {
       e.printStackTrace();
-      AppLog.log(TAG, e.getMessage());
+      Logger.log(TAG, e.getMessage());
       localArrayList = null;
     }
     return localArrayList;
@@ -268,7 +268,7 @@ public class DbTools
     catch (Exception e)
     {
       e.printStackTrace();
-      AppLog.log(TAG, e.getMessage());
+      Logger.log(TAG, e.getMessage());
     }
   }
 }

@@ -3,7 +3,7 @@ package cn.weldetro.db;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 
 /**
  * Column names, table name, content URI and permissions for cached order drafts.

@@ -1,6 +1,6 @@
 package cn.weldetro.model;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.io.Serializable;
 
@@ -171,7 +171,7 @@ public class BuyDetailEntry implements Serializable {
 		} catch (Exception e) {
 			// The exception is printed and logged, then swallowed, and null is returned below.
 			e.printStackTrace();
-			AppLog.error(TAG, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 		// Reached only when a read inside the try threw.
 		return null;

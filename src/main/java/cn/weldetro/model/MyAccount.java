@@ -1,6 +1,6 @@
 package cn.weldetro.model;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class MyAccount implements Serializable {
             obj.is_invite_preference = json.optInt("is_invite_preference", 0);
 
         } catch (Exception e) {
-            AppLog.logException("", e);
+            Logger.logException("", e);
         }
 
         return obj;

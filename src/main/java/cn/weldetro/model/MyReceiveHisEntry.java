@@ -2,7 +2,7 @@ package cn.weldetro.model;
 
 import android.text.TextUtils;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class MyReceiveHisEntry implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppLog.e(TAG, e.getMessage());
+            Logger.e(TAG, e.getMessage());
         }
 
         return dataList;

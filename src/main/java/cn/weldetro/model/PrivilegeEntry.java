@@ -1,6 +1,6 @@
 package cn.weldetro.model;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class PrivilegeEntry implements Serializable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			AppLog.error(TAG, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 		return list;
 	}
@@ -118,7 +118,7 @@ public class PrivilegeEntry implements Serializable {
 			entry.setRecommendation(object.optString("recommendation", ""));// 店铺推荐
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLog.error(TAG, e.getMessage());
+			Logger.error(TAG, e.getMessage());
 		}
 		return entry;
 	}

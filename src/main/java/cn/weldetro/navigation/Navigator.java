@@ -309,7 +309,7 @@ public class Navigator {
      */
     public static void returnToMainActivity() {
         AppActivityManager baseActivityManager = RrkdApplication
-                .getInstance().getLogManager();
+                .getInstance().getRrkdActivityManager();
         baseActivityManager.returnTo(MainActivity2.class);
     }
 

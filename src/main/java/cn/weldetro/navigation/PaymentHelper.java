@@ -13,7 +13,7 @@ import cn.weldetro.AppConfig;
 import cn.weldetro.alipay.AlipayPayTask;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.PayStatusRequest;
 import cn.weldetro.model.GetPayStatusResponse;
 import cn.weldetro.model.PayPackage;

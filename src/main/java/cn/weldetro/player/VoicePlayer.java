@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.weldetro.common.math.Encryptor;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.utils.CommonUtils;
 
 import java.io.File;

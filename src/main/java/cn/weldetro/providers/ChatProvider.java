@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.UtilConfig;
 
@@ -38,7 +38,7 @@ public class ChatProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		AppLog.log("ChatProvider", "delete : " + uri + selection, selectionArgs);
+		Logger.log("ChatProvider", "delete : " + uri + selection, selectionArgs);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (int i = 0; i < UtilConfig.classes.length; i++) {
 			// Each pass calls match again; the loop only maps the matched code back to its table
@@ -77,7 +77,7 @@ public class ChatProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		AppLog.log("ChatProvider", "getType : " + uri);
+		Logger.log("ChatProvider", "getType : " + uri);
 		for (int i = 0; i < UtilConfig.classes.length; i++) {
 			if (uriMatcher.match(uri) == i) {
 				String type = "vnd.android.cursor.dir/vnd.yongche.calltaxi.driver."
@@ -96,7 +96,7 @@ public class ChatProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		AppLog.log("ChatProvider", "insert : " + uri, values);
+		Logger.log("ChatProvider", "insert : " + uri, values);
 		ContentValues mValues;
 		if (values != null) {
 			mValues = new ContentValues(values);
@@ -134,7 +134,7 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		AppLog.log("ChatProvider", "query : " + uri);
+		Logger.log("ChatProvider", "query : " + uri);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		for (int i = 0; i < UtilConfig.classes.length; i++) {
@@ -162,7 +162,7 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		AppLog.log("ChatProvider", "update : " + uri, values);
+		Logger.log("ChatProvider", "update : " + uri, values);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for (int i = 0; i < UtilConfig.classes.length; i++) {
 			if (uriMatcher.match(uri) == i) {

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.MessageColumn;
 

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.OrderColumn;
 
@@ -97,7 +97,7 @@ public class OrderProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		AppLog.log(TAG, "delete message :" + uri, selection, selectionArgs);
+		Logger.log(TAG, "delete message :" + uri, selection, selectionArgs);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int count = 0;
 		switch (uriMatcher.match(uri)) {
@@ -122,7 +122,7 @@ public class OrderProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		AppLog.log(TAG, count);
+		Logger.log(TAG, count);
 
 		if (count > 0) {
 			notifyOrderChanged();
@@ -172,7 +172,7 @@ public class OrderProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		AppLog.log(TAG, "************************************", uri);
+		Logger.log(TAG, "************************************", uri);
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		switch (uriMatcher.match(uri)) {
 		case ORDER:

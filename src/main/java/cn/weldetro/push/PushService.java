@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.connection.Connection;
 import cn.weldetro.connection.exception.ConnectionException;

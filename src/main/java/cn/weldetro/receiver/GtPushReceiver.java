@@ -12,8 +12,9 @@ import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.data.task.Requests;
 import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.MessageColumn;
+import cn.weldetro.db.MessageDbHelper;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
 import cn.weldetro.session.RrkdAccountManager;
@@ -90,7 +91,7 @@ public class GtPushReceiver extends BroadcastReceiver {
             if (uri != null) {
                 int num = 1;
                 pushMessage.setCount(num);
-                RrkdApplication.getInstance().getDataManager().addPushMessage(pushMessage);
+                MessageDbHelper.insertMessage(pushMessage);
 
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.mmp.newmsg");

@@ -34,9 +34,9 @@ public class AsyncDownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("----->", "开启下载图片服务");
-        if (RrkdApplication.getInstance().getSettings().isDownLoadWelcome()) {
+        if (RrkdApplication.getInstance().getSettingDataConfig().isDownLoadWelcome()) {
             Log.i("----->", "getWelcomeurl");
-            downloadWelcomeImage(RrkdApplication.getInstance().getSettings().getWelcomeurl());
+            downloadWelcomeImage(RrkdApplication.getInstance().getSettingDataConfig().getWelcomeurl());
         }
         return Service.START_STICKY;
     }

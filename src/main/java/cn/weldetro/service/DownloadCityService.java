@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.common.modules.logger.Logger;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.ui.main.MainActivity2;

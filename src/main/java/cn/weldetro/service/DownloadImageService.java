@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.weldetro.common.math.BitmapUtils;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.session.RrkdPathConfigurationManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.data.task.Requests;
 import cn.weldetro.db.MessageDbHelper;
@@ -117,7 +117,7 @@ public class GtPushIntentService extends GTIntentService {
                 // Each push counts as exactly one new message.
                 int num = 1;
                 pushMessage.setCount(num);
-                RrkdApplication.getInstance().getDataManager().saveMessage(pushMessage);
+                MessageDbHelper.insertMessage(pushMessage);
 
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.mmp.newmsg");

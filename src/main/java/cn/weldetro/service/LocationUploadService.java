@@ -19,9 +19,9 @@ import android.os.PowerManager;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.log.Logger;
-import cn.weldetro.common.utils.NetworkUtils;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.common.modules.logger.Logger;
+import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.model.Address;
 import cn.weldetro.session.RrkdLocationManager;

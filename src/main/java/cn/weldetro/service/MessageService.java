@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.MessageFilter;
 import cn.weldetro.db.ChatContentColumn;
@@ -51,17 +51,17 @@ public class MessageService extends Service {
             return;
         }
         String recvData = intent.getExtras().getString("data");
-        AppLog.log("MessageService", "============== : " + recvData);
-        AppLog.logState(" [state] --- MessageService\t\t\t:: received message content is : " + recvData);
+        Logger.log("MessageService", "============== : " + recvData);
+        Logger.logState(" [state] --- MessageService\t\t\t:: received message content is : " + recvData);
         if (TextUtils.isEmpty(recvData)) {
             return;
         }
         long count = intent.getLongExtra("count", 0);
         int amount = intent.getIntExtra("sum", -1);// 一共多少个消息
         int sequence = intent.getIntExtra("sequence", -1);// 第几个消息
-        AppLog.debug("MessageService", "count = " + count + ", amout = " + amount + ", sequence = " + sequence);
+        Logger.debug("MessageService", "count = " + count + ", amout = " + amount + ", sequence = " + sequence);
         PushMessage msg = PushMessage.parser(recvData);
-        AppLog.logState(" [state] --- MessageService\t\t\t:: parse to PushMessage Object : " + msg);
+        Logger.logState(" [state] --- MessageService\t\t\t:: parse to PushMessage Object : " + msg);
         if (msg == null || msg.getMsgType() == 7
                 || msg.getMsgType() == 8) {
             return;
@@ -72,7 +72,7 @@ public class MessageService extends Service {
             String parms = msg.getParms();
             if (!TextUtils.isEmpty(parms)) {
                 try {
-                    AppLog.logState(" [state] --- MessageService\t\t\t:: this is a group message, begin analysis ---");
+                    Logger.logState(" [state] --- MessageService\t\t\t:: this is a group message, begin analysis ---");
                     JSONArray jsonArray = new JSONArray(parms);
                     // 多条消息的情况
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -88,19 +88,19 @@ public class MessageService extends Service {
                             junkSize++;
                         }
                     }
-                    AppLog.logState(" [state] --- MessageService\t\t\t:: this is a group message, analysis success ---");
+                    Logger.logState(" [state] --- MessageService\t\t\t:: this is a group message, analysis success ---");
                 } catch (JSONException e) {
-                    AppLog.logState(" [state] --- MessageService\t\t\t:: this is a group message, analysis wrong ---");
+                    Logger.logState(" [state] --- MessageService\t\t\t:: this is a group message, analysis wrong ---");
                     e.printStackTrace();
                 }
             }
         } else {
-            AppLog.logState(" [state] --- MessageService\t\t\t:: this is a single message, begin insert ---");
+            Logger.logState(" [state] --- MessageService\t\t\t:: this is a single message, begin insert ---");
             try {
                 uri = saveMessage(msg);
-                AppLog.logState(" [state] --- MessageService\t\t\t:: this is a single message, insert success ---");
+                Logger.logState(" [state] --- MessageService\t\t\t:: this is a single message, insert success ---");
             } catch (JSONException e) {
-                AppLog.logState(" [state] --- MessageService\t\t\t:: this is a single message, insert wrong ---");
+                Logger.logState(" [state] --- MessageService\t\t\t:: this is a single message, insert wrong ---");
                 e.printStackTrace();
             }
             if (uri == null) {
@@ -121,11 +121,11 @@ public class MessageService extends Service {
                 } else {
                     RrkdApplication.getInstance().getNotificationHelper().showNotification(msg);
                 }
-                AppLog.log("MessageService", " pull notify msg to user");
+                Logger.log("MessageService", " pull notify msg to user");
             } else {
                 // 推送消息
                 RrkdApplication.getInstance().getNotificationHelper().showNotification(msg);
-                AppLog.log("MessageService", " push notify msg to user");
+                Logger.log("MessageService", " push notify msg to user");
             }
             Intent newmsgIntent = new Intent();
             newmsgIntent.setAction("cn.com.rrkd.mmp.newmsg");
@@ -184,7 +184,7 @@ public class MessageService extends Service {
         ChatContentColumn chatContent = new ChatContentColumn();
         MessageEntry entry = msg.getMsg();
         JSONObject expandObj = new JSONObject(entry.getExpand());
-        AppLog.debug("MessageService", entry.getExpand());
+        Logger.debug("MessageService", entry.getExpand());
         String goodsId = expandObj.optString("gid");
         chatContent.setGoodsid_d(goodsId);
         chatContent.setId_d(entry.getReceiverTime());
@@ -196,7 +196,7 @@ public class MessageService extends Service {
         chatContent.setMsg_id_d(String.valueOf(msg.getMsg().getMsgId()));
         chatContent.setVoiceLength_d(davd);
         chatContent.setTime_d(entry.getReceiverTime());
-        chatContent.settoName_d(RrkdApplication.getInstance().getAccount().getUserName());
+        chatContent.settoName_d(RrkdApplication.getInstance().getUser().getUserName());
         chatContent.setName_d(expandObj.getString("fromuser"));
         chatContent.setNick_d(expandObj.isNull("fromname") ? "" : expandObj.getString("fromname"));
         chatContent.setDownloaded_d(3);
@@ -260,7 +260,7 @@ public class MessageService extends Service {
         resultCode = intent != null ? intent.getIntExtra("result", 0) : 0;
         if (resultCode != 0) {
             Log.v("MessageService", "onStart: #" + startId + " mResultCode: " + resultCode);
-            AppLog.logState(" [state] --- MessageService\t\t\t\t:: onStart: #"
+            Logger.logState(" [state] --- MessageService\t\t\t\t:: onStart: #"
                     + startId + " mResultCode: " + resultCode);
         }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 
 public class PullMsgAlarmReceiver extends BroadcastReceiver {
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.weldetro.AppManager;
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.model.MsgPullState;
 import cn.weldetro.utils.RequestHelper;
@@ -139,7 +139,7 @@ public class PullMsgService extends Service {
 		pullHandler = new PullWorkerHandler(this, workerLooper);
 
 		// A negative checktime leaves both the alarm and the receiver unset, so no pulls happen.
-		long checkTime = RrkdApplication.getInstance().getSettings().getLong("checktime", 180000l);
+		long checkTime = RrkdApplication.getInstance().getSettingDataConfig().getLong("checktime", 180000l);
 		Log.i(TAG, "checktime =----------- " + checkTime);
 		if (checkTime >= 0) {
 			pullInterval = checkTime;

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.utils.RequestUtils;
@@ -44,7 +44,7 @@ public class SameCityService extends Service {
 
     protected void saveSameCityVersion(int sameCityVersion) {
         CitydbHelper citydbHelper = CitydbHelper.getCitydbHelper(this);
-        AppLog.log("downloadSameCity", "citydbHelper new version ==============  " + sameCityVersion);
+        Logger.log("downloadSameCity", "citydbHelper new version ==============  " + sameCityVersion);
         citydbHelper.saveSameCity(sameCityVersion);
     }
 

@@ -79,9 +79,9 @@ public class AccountInfoManager extends Observable {
 					try {
 						JSONObject json=new JSONObject(responseString);
 						MyAccount account=MyAccount.parserJson(json);
-						account.setUsername( RrkdApplication.getApplication().getRrkdUserInfoManager().getUserName());
-						account.setToken(RrkdApplication.getApplication().getRrkdUserInfoManager().getToken());
-						RrkdApplication.getApplication().getRrkdUserInfoManager().save(account);
+						account.setUsername( RrkdApplication.getInstance().getRrkdUserInfoManager().getUserName());
+						account.setToken(RrkdApplication.getInstance().getRrkdUserInfoManager().getToken());
+						RrkdApplication.getInstance().getRrkdUserInfoManager().save(account);
 						AccountInfoManager.this.setChanged();
 						AccountInfoManager.this.notifyObservers(account);
 					} catch (Exception e) {
@@ -94,7 +94,7 @@ public class AccountInfoManager extends Observable {
 			};
 			JSONObject json=new JSONObject();
 			try {
-				BDLocation loc=RrkdApplication.getApplication().getRrkdLocationManager().getLastLocation();
+				BDLocation loc=RrkdApplication.getInstance().getLocationManager().getLastLocation();
 				json.put("lon", ""+loc.getLongitude());
 				json.put("lat", ""+loc.getLatitude());
 			} catch (JSONException e) {

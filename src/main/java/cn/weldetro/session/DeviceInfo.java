@@ -140,7 +140,7 @@ public class DeviceInfo {
 			udid = readCacheString("udid");
 			gt_cliendid = readCacheString("gt_cliendid");
 			if(TextUtils.isEmpty(udid)){
-				TelephonyManager tm = (TelephonyManager) RrkdApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager) RrkdApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 			    udid = tm.getDeviceId();
 			    if(TextUtils.isEmpty(udid)){
 			    	// Fallback id: "udid" plus the current millis plus one digit 0 to 7, for

@@ -18,9 +18,9 @@ import android.view.View;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.utils.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.app.AppHelper;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
 import cn.weldetro.navigation.Navigator;
@@ -66,7 +66,7 @@ public class MessageHandleManager {
 
         // Sound and vibration run for every counted message before routing, even when the chosen
         // route ends up showing nothing.
-        MediaPlayManager mediaPlay = RrkdApplication.getInstance().getCacheManager();
+        NotifyAlerter mediaPlay = RrkdApplication.getInstance().getCacheManager();
         mediaPlay.playSound();
         mediaPlay.vibrate();
 

@@ -7,7 +7,7 @@ import android.os.Vibrator;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.utils.CacheMap;
 
 /**

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
-import cn.weldetro.common.utils.NetworkUtils;
+import cn.weldetro.common.modules.logger.Logger;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.data.task.LocationAnalysisRequest;
 import cn.weldetro.map.LocationHelper;
 import cn.weldetro.map.lbsmodel.LocationInfo;

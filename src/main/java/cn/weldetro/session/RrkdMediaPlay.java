@@ -69,7 +69,7 @@ public class RrkdMediaPlay {
 	public void playVibrate(){
 		final boolean isNotifyVibrate = isPlay("isNotifyVibrate");
         // Nothing vibrates or plays while the phone state reports busy.
-        final boolean isbusy = RrkdApplication.getInstance().getTelephonyState();
+        final boolean isbusy = RrkdApplication.getInstance().isInCall();
         if (!isbusy && isNotifyVibrate){
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
             // Pattern in ms: wait 10, vibrate 100, pause 20, vibrate 200; -1 means no repeat.
@@ -83,7 +83,7 @@ public class RrkdMediaPlay {
 	 */
 	public void playDidiSound(){
 
-        boolean isbusy = RrkdApplication.getInstance().getTelephonyState();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
 		boolean isNotifySound = isPlay("isNotifySound");
 		if(!isbusy && isNotifySound){
 			if(mDidiSound == null || mDidiSound.getSoundId() < 0) {
@@ -101,7 +101,7 @@ public class RrkdMediaPlay {
      */
     public void playNewOrderSound(){
 
-        boolean isbusy = RrkdApplication.getInstance().getTelephonyState();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         boolean isNotifySound = isPlay("isNotifySound");
         if(!isbusy && isNotifySound){
             if(mNewOrderSound == null || mNewOrderSound.getSoundId() < 0) {
@@ -118,7 +118,7 @@ public class RrkdMediaPlay {
      */
     public void playNewAssignedOrderSound(){
 
-        boolean isbusy = RrkdApplication.getInstance().getTelephonyState();
+        boolean isbusy = RrkdApplication.getInstance().isInCall();
         boolean isNotifySound = isPlay("isNotifySound");
         if(!isbusy && isNotifySound){
             if(mNewAssignedOrderSound == null || mNewAssignedOrderSound.getSoundId() < 0) {

@@ -19,9 +19,9 @@ import android.view.View;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.app.RrkdContext;
+import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
@@ -611,7 +611,7 @@ public class RrkdMessageHandleManager {
                 case NOTIFI_SINGLE_LOGIN:
                     // Only NOTIFI_SINGLE_LOGIN is acted on. It shows the toast first and then logs
                     // the user out.
-                    ToastUtil.showToast(RrkdContext.getContext(), "账号在其他设备上登录或登录失效！");
+                    ToastUtil.showToast(AppHelper.getApplication(), "账号在其他设备上登录或登录失效！");
                     RrkdApplication.getInstance().logout();
                     break;
             }

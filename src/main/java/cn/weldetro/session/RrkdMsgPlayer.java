@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -113,7 +113,7 @@ public class RrkdMsgPlayer {
 	protected Dialog createSimpleOkCacelDialog(int right,
 			final View.OnClickListener okListener, int left,
 			final View.OnClickListener cancelListener, String content, int title) {
-		final Dialog dlg = new Dialog(RrkdApplication.getApplication(),
+		final Dialog dlg = new Dialog(RrkdApplication.getInstance(),
 				R.style.rrkddlg_custom);
 		dlg.setContentView(R.layout.custom_dialog);
 		dlg.setCanceledOnTouchOutside(false);
@@ -184,7 +184,7 @@ public class RrkdMsgPlayer {
 	 * In that case shouldBeShowDialog falls back to a plain notification.
 	 */
 	public boolean isShowDlg_type_one(PushMessage pushMessage) {
-		RrkdApplication sdn = RrkdApplication.getApplication();
+		RrkdApplication sdn = RrkdApplication.getInstance();
 		AccountInfoManager am = sdn.getRrkdUserInfoManager();
 		return am.getAccountDeviceStat() != 1
 				|| pushMessage.getMsgType() != MSG_TYPE_SYSTEM
@@ -210,26 +210,26 @@ public class RrkdMsgPlayer {
 									@Override
 									public void onClick(View v) {
 										RrkdApplication
-												.getApplication()
+												.getInstance()
 												.getRrkdUserInfoManager()
 												.clearAccount();
-										RrkdApplication.getApplication()
-												.logoutSucess();
+										RrkdApplication.getInstance()
+												.logout();
 
 										// Clears the activity stack down to MainActivity before
 										// starting LoginActivity. NEW_TASK is required because the
 										// start comes from the application context.
 										RrkdApplication
-												.getApplication()
-												.getRrkdScreenManager()
+												.getInstance()
+												.getRrkdActivityManager()
 												.popAllActivityExceptOne(
 														MainActivity.class);
 
 										Intent it = new Intent(
-												RrkdApplication.getApplication(),
+												RrkdApplication.getInstance(),
 												LoginActivity.class);
 										it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										RrkdApplication.getApplication()
+										RrkdApplication.getInstance()
 												.startActivity(it);
 									}
 								}, R.string.mmp22, new View.OnClickListener() {
@@ -266,14 +266,14 @@ public class RrkdMsgPlayer {
 		if (pushMessage.getCount() > 0) {
 			Logger.i(TAG, "DisplayMsg------------------");
 			Logger.writePushLog(" [state] --- RrkdMsgPlayer DisplayMsg\t\t\t:: begin displaymsg : "+pushMessage.toString());
-			RrkdApplication.getApplication().getRrkdMediaPlay().playVibrate();
+			RrkdApplication.getInstance().getRrkdMediaPlay().playVibrate();
 			// Type 5 is MSG_TYPE_NEARBY, which gets the new-order sound. Every other type gets the
 			// default sound.
 			if (pushMessage.getMsgType() == 5) {
-				RrkdApplication.getApplication().getRrkdMediaPlay()
+				RrkdApplication.getInstance().getRrkdMediaPlay()
 						.playNewOrderSound();
 			} else {
-				RrkdApplication.getApplication().getRrkdMediaPlay()
+				RrkdApplication.getInstance().getRrkdMediaPlay()
 						.playDidiSound();
 			}
 			try {
@@ -379,7 +379,7 @@ public class RrkdMsgPlayer {
 						public void onClick(View v) {
 							try {
 								Intent it = new Intent(
-										RrkdApplication.getApplication(),
+										RrkdApplication.getInstance(),
 										MyOrderActivity.class);
 								 JSONObject json = new JSONObject(
 								 pushMessage.getMsg().getExpand());
@@ -396,17 +396,17 @@ public class RrkdMsgPlayer {
 								 switch(ut){
 								 case 4:
 									 it = new Intent(
-													RrkdApplication.getApplication(),
+													RrkdApplication.getInstance(),
 													MySendFragmentActivity.class);
 									 usertype = "1";
 									 break;
 								 case 5:it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											MyOrderActivity.class);
 									 usertype = "2";
 									 break;
 								 case 2:it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											MyOrderActivity.class);
 									 usertype = "3";
 									 break;
@@ -419,7 +419,7 @@ public class RrkdMsgPlayer {
 								 it.putExtra("usertype", usertype);
 								 it.putExtra("extral_open_mode", "push");
 								 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								 RrkdApplication.getApplication().startActivity(
+								 RrkdApplication.getInstance().startActivity(
 								 it);
 								 }
 							} catch (Exception e) {
@@ -459,15 +459,15 @@ public class RrkdMsgPlayer {
 								 // opens.
 								 switch(ut){
 								 case 4:
-									 it = new Intent(RrkdApplication.getApplication(), MySendFragmentActivity.class);
+									 it = new Intent(RrkdApplication.getInstance(), MySendFragmentActivity.class);
 									 usertype = "1";
 									 break;
 								 case 5:
-									 it = new Intent(RrkdApplication.getApplication(), MyshopActivity.class);
+									 it = new Intent(RrkdApplication.getInstance(), MyshopActivity.class);
 									 usertype = "2";
 									 break;
 								 case 2:
-									 it = new Intent(RrkdApplication.getApplication(), MyshopActivity.class);
+									 it = new Intent(RrkdApplication.getInstance(), MyshopActivity.class);
 									 usertype = "3";
 									 break;
 								 default:
@@ -478,7 +478,7 @@ public class RrkdMsgPlayer {
 								 it.putExtra("extral_id", gid);
 								 it.putExtra("extral_open_mode", "push");
 								 it.putExtra("usertype", usertype);
-								 RrkdApplication.getApplication().startActivity(it);
+								 RrkdApplication.getInstance().startActivity(it);
 								 }
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -505,16 +505,16 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMPWEB:
 								String url = pushMessage.getMsg().getUrl();
 								Intent it2 = new Intent(RrkdApplication
-										.getApplication(), WebViewActivity.class);
+										.getInstance(), WebViewActivity.class);
 								it2.putExtra("extral_web_url", url);
 								it2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								RrkdApplication.getApplication().startActivity(
+								RrkdApplication.getInstance().startActivity(
 										it2);
 								break;
 							case MSG_TYPE_SYSTEM_JUMP_NEARY_ORDER:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											FightOrderActivity.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
@@ -522,7 +522,7 @@ public class RrkdMsgPlayer {
 										it.putExtra("extral_id", gid);
 										it.putExtra("extral_open_mode", "push");
 										it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										RrkdApplication.getApplication()
+										RrkdApplication.getInstance()
 										.startActivity(it);
 									}
 								} catch (Exception e) {
@@ -532,14 +532,14 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_NEARY_MYSHOP:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											NearByShoppingDetail.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
 									if (!TextUtils.isEmpty(gid)) {
 										it.putExtra("extral_id", gid);
 										it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										RrkdApplication.getApplication()
+										RrkdApplication.getInstance()
 										.startActivity(it);
 									}
 								} catch (Exception e) {
@@ -549,10 +549,10 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_EXPRESSER_STATE:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											CourierInfoActivity.class);
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication().startActivity(it);
+									RrkdApplication.getInstance().startActivity(it);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -562,10 +562,10 @@ public class RrkdMsgPlayer {
 								try {
 
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											MyMoneyActivity.class);
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication().startActivity(it);
+									RrkdApplication.getInstance().startActivity(it);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -604,16 +604,16 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMPWEB:
 								String url = pushMessage.getMsg().getUrl();
 								Intent it2 = new Intent(RrkdApplication
-										.getApplication(), WebViewActivity.class);
+										.getInstance(), WebViewActivity.class);
 								it2.putExtra("extral_web_url", url);
 								it2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								RrkdApplication.getApplication().startActivity(
+								RrkdApplication.getInstance().startActivity(
 										it2);
 								break;
 							case MSG_TYPE_SYSTEM_JUMP_NEARY_ORDER:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											FightOrderActivity.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
@@ -621,7 +621,7 @@ public class RrkdMsgPlayer {
 									it.putExtra("extral_id", gid);
 									it.putExtra("extral_open_mode", "push");
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication()
+									RrkdApplication.getInstance()
 											.startActivity(it);
 									}
 								} catch (Exception e) {
@@ -631,14 +631,14 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_NEARY_MYSHOP:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											NearByShoppingDetail.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
 									if (!TextUtils.isEmpty(gid)) {
 									it.putExtra("extral_id", gid);
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication()
+									RrkdApplication.getInstance()
 											.startActivity(it);
 									}
 								} catch (Exception e) {
@@ -648,10 +648,10 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_EXPRESSER_STATE:
 								try {
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											CourierInfoActivity.class);
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication().startActivity(it);
+									RrkdApplication.getInstance().startActivity(it);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -660,10 +660,10 @@ public class RrkdMsgPlayer {
 								try {
 
 									Intent it = new Intent(
-											RrkdApplication.getApplication(),
+											RrkdApplication.getInstance(),
 											MyMoneyActivity.class);
 									it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									RrkdApplication.getApplication().startActivity(it);
+									RrkdApplication.getInstance().startActivity(it);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -672,7 +672,7 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_NEARY_PINDAN:
 								try {
 									Intent it = new Intent(RrkdApplication
-											.getApplication(),
+											.getInstance(),
 											NearByPinDan.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 										String gid = json.optString("gid", "");
@@ -680,7 +680,7 @@ public class RrkdMsgPlayer {
 											it.putExtra("extral_id", gid);
 											it.putExtra("extral_open_mode", "push");
 											it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											RrkdApplication.getApplication()
+											RrkdApplication.getInstance()
 													.startActivity(it);
 										}
 								} catch (Exception e) {
@@ -690,7 +690,7 @@ public class RrkdMsgPlayer {
 							case MSG_TYPE_SYSTEM_JUMP_CANSONG:
 								try {
 									Intent it = new Intent(RrkdApplication
-											.getApplication(),
+											.getInstance(),
 											NearBypressCanSong.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
@@ -698,7 +698,7 @@ public class RrkdMsgPlayer {
 										it.putExtra("extral_id", gid);
 										it.putExtra("extral_open_mode", "push");
 										it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										RrkdApplication.getApplication()
+										RrkdApplication.getInstance()
 												.startActivity(it);
 									}
 								} catch (Exception e) {
@@ -746,11 +746,11 @@ public class RrkdMsgPlayer {
 				try {
 					final JSONObject json = new JSONObject(responseString);
 					MyAccount account = MyAccount.parserJson(json);
-					account.setUsername(RrkdApplication.getApplication()
+					account.setUsername(RrkdApplication.getInstance()
 							.getRrkdUserInfoManager().getUserName());
-					account.setToken(RrkdApplication.getApplication()
+					account.setToken(RrkdApplication.getInstance()
 							.getRrkdUserInfoManager().getToken());
-					RrkdApplication.getApplication().getRrkdUserInfoManager()
+					RrkdApplication.getInstance().getRrkdUserInfoManager()
 							.save(account);
 					if (type == 1) {
 						Log.i("onSuccess200", "onSuccess200");
@@ -760,27 +760,27 @@ public class RrkdMsgPlayer {
 								.getUserstatus());
 						if (userstatus < 5) {
 							Intent it = new Intent(
-									RrkdApplication.getApplication(),
+									RrkdApplication.getInstance(),
 									ApplyCourierActivity.class);
 							it.putExtra("extral_open_mode", "push");
 							it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							RrkdApplication.getApplication().startActivity(it);
+							RrkdApplication.getInstance().startActivity(it);
 						} else if (userstatus == 5) {
 							Intent it = new Intent(
-									RrkdApplication.getApplication(),
+									RrkdApplication.getInstance(),
 									CourierInfoActivity.class);
 							it.putExtra("extral_open_mode", "push");
 							it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							RrkdApplication.getApplication().startActivity(it);
+							RrkdApplication.getInstance().startActivity(it);
 						}
 					} else if (type == 2) {
 
 						Intent it = new Intent(
-								RrkdApplication.getApplication(),
+								RrkdApplication.getInstance(),
 								MyMoneyActivity.class);
 						it.putExtra("extral_open_mode", "push");
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						RrkdApplication.getApplication().startActivity(it);
+						RrkdApplication.getInstance().startActivity(it);
 
 					} else if (type == 3) {
 					}
@@ -797,15 +797,15 @@ public class RrkdMsgPlayer {
 		};
 		JSONObject json = new JSONObject();
 		try {
-			BDLocation loc = RrkdApplication.getApplication()
-					.getRrkdLocationManager().getLastLocation();
+			BDLocation loc = RrkdApplication.getInstance()
+					.getLocationManager().getLastLocation();
 			// The coordinates are sent as strings built by concatenation.
 			json.put("lon", "" + loc.getLongitude());
 			json.put("lat", "" + loc.getLatitude());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RrkdHttpTools.C9_requestAccountindex(RrkdApplication.getApplication(),
+		RrkdHttpTools.C9_requestAccountindex(RrkdApplication.getInstance(),
 				rrkdHttpClient, json, responseHandler);
 	}
 
@@ -845,17 +845,17 @@ public class RrkdMsgPlayer {
 					// gtype defaults to 500 when missing, which means the MyOrderActivity path is
 					// taken.
 					if (gtype == 10) {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MyReceiveFinishActivity.class);
 						it.putExtra("extral_id", gid);
 						it.putExtra("extral_book_type", SystemConfig.MODE_ORDER);
 					} else {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MyOrderActivity.class);
 						it.putExtra("extral_id", gid);
 					}
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					break;
@@ -866,14 +866,14 @@ public class RrkdMsgPlayer {
 					tmpDendingIntent = null;
 					break;
 				case 5:
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyOrderActivity.class);
 					it.putExtra("extral_book_type", "1");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					it.putExtra("usertype", "2");
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				default:
@@ -893,17 +893,17 @@ public class RrkdMsgPlayer {
 				switch (ut) {
 				case 2:
 					if (gtype == 5) {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MyReceiveFinishActivity.class);
 						it.putExtra("extral_id", gid);
 						it.putExtra("extral_book_type", SystemConfig.MODE_BUY);
 					} else {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MyshopActivity.class);
 						it.putExtra("extral_id", gid);
 					}
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				case 4:
@@ -911,29 +911,29 @@ public class RrkdMsgPlayer {
 					// target. 0 and 6 open MyshopActivity, and anything else opens
 					// MySendFragmentActivity.
 					if (gtype != 0 && gtype != 6) {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MySendFragmentActivity.class);
 						it.putExtra("extral_id", gid);
 						it.putExtra("extral_book_type", SystemConfig.MODE_BUY);
 						it.putExtra("usertype", "1");
 					} else {
-						it = new Intent(RrkdApplication.getApplication(),
+						it = new Intent(RrkdApplication.getInstance(),
 								MyshopActivity.class);
 						it.putExtra("extral_id", gid);
 					}
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				case 5:
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyshopActivity.class);
 					it.putExtra("extral_book_type", "2");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					it.putExtra("usertype", "2");
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				default:
@@ -951,17 +951,17 @@ public class RrkdMsgPlayer {
 			switch (jt) {
 			case MSG_TYPE_SYSTEM_NOJUMP:
 				msg = pushMessage.getMsg();
-				it = new Intent(RrkdApplication.getApplication(),
+				it = new Intent(RrkdApplication.getInstance(),
 						MyCaseListV2Activity.class);
 				it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
 						MyCaseListV2Activity.MSG_TYPE_SYSTEM);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				tmpDendingIntent = PendingIntent.getActivity(
-						RrkdApplication.getApplication(), 0, it,
+						RrkdApplication.getInstance(), 0, it,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				tmpContent = msg.getContent();
 				NotificationCompat.Builder b = new NotificationCompat.Builder(
-						RrkdApplication.getApplication())
+						RrkdApplication.getInstance())
 						.setContentTitle("您有新的消息")
 						.setContentText(tmpContent)
 						.setSmallIcon(R.drawable.icon)
@@ -971,25 +971,25 @@ public class RrkdMsgPlayer {
 				mNotificationManager.notify(NOTIFICATION_ID_BASE, noti);
 				return;
 			case MSG_TYPE_SYSTEM_JUMPWEB:
-				it = new Intent(RrkdApplication.getApplication(),
+				it = new Intent(RrkdApplication.getInstance(),
 						WebViewActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String url = pushMessage.getMsg().getUrl();
 				it.putExtra("extral_web_url", url);
 				tmpDendingIntent = PendingIntent.getActivity(
-						RrkdApplication.getApplication(), 0, it,
+						RrkdApplication.getInstance(), 0, it,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_NEARY_ORDER:
 				try {
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyOrderActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
@@ -998,41 +998,41 @@ public class RrkdMsgPlayer {
 				try {
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyshopActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_EXPRESSER_STATE:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							CourierInfoActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_MYACCOUNT:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyMoneyActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_JT://跳转帮助页面
 				msg = pushMessage.getMsg();
-				it = new Intent(RrkdApplication.getApplication(),
+				it = new Intent(RrkdApplication.getInstance(),
 						WebViewActivity.class);
 				it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
 						MyCaseListV2Activity.MSG_TYPE_SYSTEM);
@@ -1041,11 +1041,11 @@ public class RrkdMsgPlayer {
 				it.putExtra("extral_web_url", SystemConfig.URL_G1);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				tmpDendingIntent = PendingIntent.getActivity(
-						RrkdApplication.getApplication(), 0, it,
+						RrkdApplication.getInstance(), 0, it,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				tmpContent = msg.getContent();
 				NotificationCompat.Builder helpBuilder = new NotificationCompat.Builder(
-						RrkdApplication.getApplication())
+						RrkdApplication.getInstance())
 						.setContentTitle("您有新的消息")
 						.setContentText(tmpContent)
 						.setSmallIcon(R.drawable.icon)
@@ -1057,10 +1057,10 @@ public class RrkdMsgPlayer {
 			case MSG_TYPE_SYSTEM_TQ://skip 到权益
 				
 				try{
-					Intent intent_t=new Intent(RrkdApplication.getApplication(),
+					Intent intent_t=new Intent(RrkdApplication.getInstance(),
 							PrivilegeActivity.class);
 					intent_t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					tmpDendingIntent = PendingIntent.getActivity(RrkdApplication.getApplication(), 0, intent_t, PendingIntent.FLAG_UPDATE_CURRENT);
+					tmpDendingIntent = PendingIntent.getActivity(RrkdApplication.getInstance(), 0, intent_t, PendingIntent.FLAG_UPDATE_CURRENT);
 				}
 				catch(Exception e){
 				}
@@ -1070,11 +1070,11 @@ public class RrkdMsgPlayer {
 				try{
 					JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String bid = json.optString("gid", "");
-					Intent intent_shop = new Intent(RrkdApplication.getApplication(),
+					Intent intent_shop = new Intent(RrkdApplication.getInstance(),
 							NearbyDiscountActivityDetail.class);
 					intent_shop.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent_shop.putExtra("bid", bid);
-					tmpDendingIntent = PendingIntent.getActivity(RrkdApplication.getApplication(), 0, intent_shop, PendingIntent.FLAG_UPDATE_CURRENT);
+					tmpDendingIntent = PendingIntent.getActivity(RrkdApplication.getInstance(), 0, intent_shop, PendingIntent.FLAG_UPDATE_CURRENT);
 				}
 				catch(Exception e){
 				}
@@ -1089,15 +1089,15 @@ public class RrkdMsgPlayer {
 			switch (jt) {
 			case MSG_TYPE_SYSTEM_NOJUMP:
 				msg = pushMessage.getMsg();
-				it = new Intent(RrkdApplication.getApplication(),
+				it = new Intent(RrkdApplication.getInstance(),
 						SystemMsgDetailListActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				tmpDendingIntent = PendingIntent.getActivity(
-						RrkdApplication.getApplication(), 0, it,
+						RrkdApplication.getInstance(), 0, it,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				tmpContent = msg.getContent();
 				NotificationCompat.Builder c = new NotificationCompat.Builder(
-						RrkdApplication.getApplication())
+						RrkdApplication.getInstance())
 						.setContentTitle("您有新的消息")
 						.setContentText(tmpContent)
 						.setSmallIcon(R.drawable.icon)
@@ -1108,24 +1108,24 @@ public class RrkdMsgPlayer {
 				return;
 			case MSG_TYPE_SYSTEM_JUMPWEB:
 				String url = pushMessage.getMsg().getUrl();
-				it = new Intent(RrkdApplication.getApplication(),
+				it = new Intent(RrkdApplication.getInstance(),
 						WebViewActivity.class);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it.putExtra("extral_web_url", url);
 				tmpDendingIntent = PendingIntent.getActivity(
-						RrkdApplication.getApplication(), 0, it,
+						RrkdApplication.getInstance(), 0, it,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_NEARY_ORDER:
 				try {
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							FightOrderActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
@@ -1134,62 +1134,62 @@ public class RrkdMsgPlayer {
 				try {
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							NearByShoppingDetail.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_EXPRESSER_STATE:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							CourierInfoActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_MYACCOUNT:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							MyMoneyActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_NEARY_PINDAN:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							NearByPinDan.class);
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
 				break;
 			case MSG_TYPE_SYSTEM_JUMP_CANSONG:
 				try {
-					it = new Intent(RrkdApplication.getApplication(),
+					it = new Intent(RrkdApplication.getInstance(),
 							NearBypressCanSong.class);
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
-							RrkdApplication.getApplication(), 0, it,
+							RrkdApplication.getInstance(), 0, it,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 				} catch (Exception e) {
 				}
@@ -1201,29 +1201,29 @@ public class RrkdMsgPlayer {
 		// The CANSONG case is reached only if the caller passes type 7, and playImpl never does.
 		case MSG_TYPE_CANSONG:
 			msg = pushMessage.getMsg();
-			it = new Intent(RrkdApplication.getApplication(),
+			it = new Intent(RrkdApplication.getInstance(),
 					MyCaseListV2Activity.class);
 			it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
 					MyCaseListV2Activity.MSG_TYPE_MY);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			tmpDendingIntent = PendingIntent.getActivity(
-					RrkdApplication.getApplication(), 0, it,
+					RrkdApplication.getInstance(), 0, it,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case MSG_TYPE_GROUP:
-			it = new Intent(RrkdApplication.getApplication(),
+			it = new Intent(RrkdApplication.getInstance(),
 					MainActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.putExtra("jump", 0);
 			tmpDendingIntent = PendingIntent.getActivity(
-					RrkdApplication.getApplication(), 0, it,
+					RrkdApplication.getInstance(), 0, it,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// The group notification shows the unread count instead of the message content. For
 			// example, a count of 3 gives "您有3条未读消息！".
 			final int count = pushMessage.getCount();
 
 			NotificationCompat.Builder t = new NotificationCompat.Builder(
-					RrkdApplication.getApplication())
+					RrkdApplication.getInstance())
 					.setContentTitle("您有新的消息")
 					.setContentText("您有" + count + "条未读消息！")
 					.setSmallIcon(R.drawable.icon)
@@ -1242,7 +1242,7 @@ public class RrkdMsgPlayer {
 			msg = pushMessage.getMsg();
 			tmpContent = msg.getContent();
 			NotificationCompat.Builder b = new NotificationCompat.Builder(
-					RrkdApplication.getApplication())
+					RrkdApplication.getInstance())
 					.setContentTitle("您有新的消息").setContentText(tmpContent)
 					.setSmallIcon(R.drawable.icon)
 					.setContentIntent(tmpDendingIntent).setAutoCancel(true)
@@ -1313,7 +1313,7 @@ public class RrkdMsgPlayer {
 						break;
 					}
 					Notification noti = new NotificationCompat.Builder(
-							RrkdApplication.getApplication())
+							RrkdApplication.getInstance())
 							.setContentTitle("您有新的消息")
 							.setContentText(tmpContent)
 							.setSmallIcon(R.drawable.icon)
@@ -1337,7 +1337,7 @@ public class RrkdMsgPlayer {
 			json.put("goodsid", gid);
 			json.put("usertype", "1");
 			RrkdHttpTools.D10_requestLookOrder(
-					RrkdApplication.getApplication(), rrkdHttpClient, json,
+					RrkdApplication.getInstance(), rrkdHttpClient, json,
 					responseHandler);
 		} catch (Exception e1) {
 		}
@@ -1351,14 +1351,14 @@ public class RrkdMsgPlayer {
 			OrderEntryEx ordrDtlEntry, int gtype) {
 		Intent it;
 		PendingIntent tmpDendingIntent;
-		it = new Intent(RrkdApplication.getApplication(),
+		it = new Intent(RrkdApplication.getInstance(),
 				MySendFragmentActivity.class);
 		it.putExtra("extral_id", ordrDtlEntry.getGoodsid());
 		it.putExtra("extral_book_type", SystemConfig.MODE_ORDER);
 		it.putExtra("usertype", "" + ordrDtlEntry.getUsertype());
 		it.putExtra("state", gtype);
 		tmpDendingIntent = PendingIntent.getActivity(
-				RrkdApplication.getApplication(), 0, it,
+				RrkdApplication.getInstance(), 0, it,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return tmpDendingIntent;
 	}
@@ -1366,13 +1366,13 @@ public class RrkdMsgPlayer {
 	private PendingIntent showOrderDetailsOnly(OrderEntryEx ordrDtlEntry, int gtype) {
 		Intent it;
 		PendingIntent tmpDendingIntent;
-		it = new Intent(RrkdApplication.getApplication(),
+		it = new Intent(RrkdApplication.getInstance(),
 				MyOrderActivity.class);
 		it.putExtra("extral_id", ordrDtlEntry.getGoodsid());
 		it.putExtra("usertype", "" + ordrDtlEntry.getUsertype());
 		it.putExtra("state", gtype);
 		tmpDendingIntent = PendingIntent.getActivity(
-				RrkdApplication.getApplication(), 0, it,
+				RrkdApplication.getInstance(), 0, it,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return tmpDendingIntent;
 	}
@@ -1514,11 +1514,11 @@ public class RrkdMsgPlayer {
 	 * over 2 gids gives 4. Returns 0 when the user is not logged in.
 	 */
 	private long countMsg() {
-		if (RrkdApplication.getApplication().isLogin()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
 			final DbOpenHelper mOpenHelper = new DbOpenHelper(mContext);
 			final SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			int count1 = 0, count2 = 0;
-			String mb = RrkdApplication.getApplication().getRrkdUserInfoManager().getUserName();
+			String mb = RrkdApplication.getInstance().getRrkdUserInfoManager().getUserName();
 			final String msgSQL = "select * from rrkd_message where mb = ? and type in ("
 					+ MSG_TYPE_SYSTEM + "," + MSG_TYPE_NEARBY
 					+ ") and isread = 0 order by receive_time desc";

@@ -89,7 +89,7 @@ public class RrkdSettingConfigManager {
     public String getNormalCity(){
         String city = mSharedPreferences.getString("normalCity","");
         if(TextUtils.isEmpty(city)){
-            Address addr = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+            Address addr = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
             if(addr != null && !TextUtils.isEmpty(addr.getCity())){
                 city = addr.getCity();
             }
@@ -98,7 +98,7 @@ public class RrkdSettingConfigManager {
     }
 
     public String getCurrentCity() {
-        Address addr = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+        Address addr = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
         // Unlike getNormalCity, nothing is stored; this reads the location each time and may
         // return null if the address has no city.
         return addr != null ? addr.getCity() : "";

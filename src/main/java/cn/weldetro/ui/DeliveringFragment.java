@@ -170,7 +170,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	protected void initNormalCity() {
 		mTvLeftBtn.setText(R.string.neary_city);
 		mTvLeftBtn.setTag(null);
-		String city = RrkdApplication.getApplication().getRrkdSettingConfig()
+		String city = RrkdApplication.getInstance().getSettingDataConfig()
 				.getNormalCity();
 		String tmpCity = Tools.converCity2ShortString(city);
 		if (!TextUtils.isEmpty(city)) {
@@ -189,11 +189,11 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 
 
 	protected boolean isExpresser() {
-		if(!RrkdApplication.getApplication().isLogin()){
+		if(!RrkdApplication.getInstance().isLoggedIn()){
 			//未登陆
 			return false;
 		}
-		if(!RrkdApplication.getApplication().getRrkdUserInfoManager().isExpresser()){
+		if(!RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser()){
 			//非快递员
 			return false;
 		}
@@ -226,7 +226,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			// row is playing.
 			if (vPlayButton != null) {
 				vPlayButton.stop();
-				RrkdApplication.getApplication().cleanMediaPlayerInstence();
+				RrkdApplication.getInstance().cleanMediaPlayerInstence();
 				if (adapter != null) {
 					adapter.setPlayer_positon(-1);
 				}
@@ -335,7 +335,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 						lastPosition=position;
 						lastV=(PlayerButton_Neary)v;
 					}
-					RrkdApplication.getApplication().cleanMediaPlayerInstence();//停止其他播放按钮
+					RrkdApplication.getInstance().cleanMediaPlayerInstence();//停止其他播放按钮
 					adapter.setPlayer_positon(position);//刷新当前的播放按钮
 				}
 
@@ -508,7 +508,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	 */
 	@Override
 	protected void loadNewData() {//下拉刷新
-		RrkdApplication.getApplication().cleanMediaPlayerInstence();
+		RrkdApplication.getInstance().cleanMediaPlayerInstence();
 		adapter.setPlayer_positon(-1);
 		Address address = new Address();
 		String city = (String) mTvLeftBtn.getTag();
@@ -625,7 +625,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			// Allows loadMoreData to run once page 1 has been requested. Without login no request
 			// is sent, but the flag is still set.
 			entity.setIslodingmore(true);
-			if(getActivity()!=null&&RrkdApplication.getApplication().isLogin()) {
+			if(getActivity()!=null&&RrkdApplication.getInstance().isLoggedIn()) {
 				RrkdHttpTools.D42_takeDeliveryList(getActivity(), bbHttpClient, json, responseHandler);
 			}
 		} catch (Exception e) {
@@ -699,7 +699,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			json.put("listtype", "2");
 			json.put("pagesize",pagesize);
 			if (currentPage!=curent) {
-				if(getActivity()!=null&&RrkdApplication.getApplication().isLogin()) {
+				if(getActivity()!=null&&RrkdApplication.getInstance().isLoggedIn()) {
 					RrkdHttpTools.D42_takeDeliveryList(getActivity(), bbHttpClient,
 							json, responseHandler);
 				}
@@ -780,7 +780,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					JSONObject json = new JSONObject(responseString);
 					// state and tn together choose the follow-up screen in updataUi.
 					int state=json.optInt("state");
@@ -991,7 +991,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	int str=R.string.mmp35;
 	protected void dispNMmpDlg(){
 		// An empty or null status counts as 0. A non-numeric status makes Integer.parseInt throw.
-		String status = RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+		String status = RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
 		if(status != null && !"".equals(status)){
 			userstatus = Integer.parseInt(status);
 		}else{
@@ -1022,7 +1022,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 					case 2:
 						// Isanswer "0" means the quiz has not been answered, so the study screen
 						// comes before the application.
-						if("0".equals(RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount().getIsanswer())){
+						if("0".equals(RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount().getIsanswer())){
 							Intent intent1 = new Intent(getActivity(), StudyActivity.class);
 							startActivity(intent1);
 						}else{
@@ -1252,7 +1252,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	 * @throws JSONException
 	 */
 	protected void fillLocation(JSONObject json) throws JSONException {
-		RrkdLocationManager rrkdLocationManager = RrkdApplication.getApplication().getRrkdLocationManager();
+		RrkdLocationManager rrkdLocationManager = RrkdApplication.getInstance().getLocationManager();
 		if (rrkdLocationManager != null) {
 			BDLocation loc = rrkdLocationManager.getLastLocation();
 			// "0.0" is sent when there is no fix. If the location manager itself is null, no lon
@@ -1310,7 +1310,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					JSONObject json = new JSONObject(responseString);
 					json.optInt("state", 0);
 					Toast.makeText(getActivity(), "抢单成功", Toast.LENGTH_SHORT).show();
@@ -1405,7 +1405,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					JSONObject json = new JSONObject(responseString);
 					int state = json.optInt("state", 0);
 					updateDialogbyMyshopState(state,phone);
@@ -1492,7 +1492,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String status = RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+						String status = RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
 						int userstatus;
 						if(status != null && !"".equals(status)){
 							userstatus = Integer.parseInt(status);
@@ -1504,7 +1504,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 							case 1:
 							case 2:
 
-								if("0".equals(RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount().getIsanswer())) {
+								if("0".equals(RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount().getIsanswer())) {
 									Intent intent1 = new Intent(getActivity(), StudyActivity.class);
 									startActivity(intent1);
 								}else{
@@ -1559,7 +1559,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		public void onClickButton(NearOrderEntry nearOrderEntry) {
 			mNearOrderEntry = nearOrderEntry;
 
-			if(!RrkdApplication.getApplication().isLogin()) {
+			if(!RrkdApplication.getInstance().isLoggedIn()) {
 				Toast.makeText(getActivity(), "亲，您还没有登录哦。", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);

@@ -179,7 +179,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 
 	protected void initNormalCity(){
 		
-		String city = RrkdApplication.getApplication().getRrkdSettingConfig()
+		String city = RrkdApplication.getInstance().getSettingDataConfig()
 				.getNormalCity();
 		if (!TextUtils.isEmpty(city)) {
 			String tmpCity =  Tools.converCity2ShortString(city);
@@ -219,7 +219,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 		} else {
 			if (vPlayButton != null) {
 				vPlayButton.stop();
-				RrkdApplication.getApplication().cleanMediaPlayerInstence();
+				RrkdApplication.getInstance().cleanMediaPlayerInstence();
 				if (adapter != null) {
 					adapter.setPlayer_positon(-1);
 				}
@@ -413,7 +413,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 							Drawable left =getResources().getDrawable(R.drawable.nearby_new_pause);
 							lastV.setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
 						}
-						RrkdApplication.getApplication().cleanMediaPlayerInstence();
+						RrkdApplication.getInstance().cleanMediaPlayerInstence();
 							lastPosition = position;    
 							lastV = (PlayerButton_Neary)v;
 							adapter.setPlayer_positon(position);
@@ -453,8 +453,8 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 
 		if(NetworkUtils.isNetworkAvailable(getActivity())){
 			
-			String city = RrkdApplication.getApplication()
-					.getRrkdSettingConfig().getNormalCity();
+			String city = RrkdApplication.getInstance()
+					.getSettingDataConfig().getNormalCity();
 			if (TextUtils.isEmpty(city)) {
 				getCurrentAddress(mySearchListener);
 			} else {
@@ -652,7 +652,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	@Override
 	protected void loadNewData() {
 
-		RrkdApplication.getApplication().cleanMediaPlayerInstence();
+		RrkdApplication.getInstance().cleanMediaPlayerInstence();
 		adapter.setPlayer_positon(-1);
 		
 		Address address = new Address();
@@ -946,7 +946,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			public void onSuccess200(int statusCode, String responseString) {
 
 				try {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					
 					JSONObject json = new JSONObject(responseString);
 					int state = json.optInt("state");
@@ -1173,7 +1173,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	
 	protected void dispNMmpDlg() {
 		
-		String status = RrkdApplication.getApplication()
+		String status = RrkdApplication.getInstance()
 				.getRrkdUserInfoManager().getUserstatus();
 		
 		// A null or empty status counts as 0. Any other value must parse as an integer, or
@@ -1211,7 +1211,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 						case 0:
 						case 1:
 						case 2:
-							if ("0".equals(RrkdApplication.getApplication()
+							if ("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer())) {
 								intent = new Intent(getActivity(),
@@ -1269,14 +1269,14 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 		String goodscost = nearOrderEntry.getGoodscost();
 		final String phone = nearOrderEntry.getPhone();
 		
-		if (!RrkdApplication.getApplication().isLogin()) { // 需要登录
+		if (!RrkdApplication.getInstance().isLoggedIn()) { // 需要登录
 			Toast.makeText(getActivity(), "亲，您还没有登录哦。", Toast.LENGTH_LONG)
 					.show();
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		} else {
 			
-			boolean isExpresser = RrkdApplication.getApplication().getRrkdUserInfoManager().isExpresser();
+			boolean isExpresser = RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser();
 			
 			if (!isExpresser) {
 				dispNMmpDlg();
@@ -1449,7 +1449,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 									}, recomProdTips, R.string.mmp43);
 							sbDialog2.show();
 						} else {// 推荐产品免费
-							if (RrkdApplication.getApplication().isLogin()) {
+							if (RrkdApplication.getInstance().isLoggedIn()) {
 								String string = "是否接单？";
 								submitDialog = createSimpleOkCacelDialog(
 										R.string.yes, new View.OnClickListener() {
@@ -1472,7 +1472,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 							}
 						}
 					} else { // 无推荐产品
-						if (RrkdApplication.getApplication().isLogin()) {
+						if (RrkdApplication.getInstance().isLoggedIn()) {
 							String string = "是否接单？";
 							submitDialog = createSimpleOkCacelDialog(R.string.yes,
 									new View.OnClickListener() {
@@ -1496,7 +1496,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 					}
 					break;
 				case 3 ://餐送
-					if (RrkdApplication.getApplication().isLogin()) {
+					if (RrkdApplication.getInstance().isLoggedIn()) {
 						String string = "是否接单?";
 						submitDialog = createSimpleOkCacelDialog(R.string.yes,
 								new View.OnClickListener() {
@@ -1504,7 +1504,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 									public void onClick(View v) {
 										// The location manager is fetched on confirm, so
 										// submit_cansong can send the latest fix.
-										locationManager =  RrkdApplication.getApplication().getRrkdLocationManager();
+										locationManager =  RrkdApplication.getInstance().getLocationManager();
 										submit_cansong(goodsid, phone);
 									}
 								}, R.string.no, new View.OnClickListener() {
@@ -1560,7 +1560,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
 
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					
 					JSONObject json = new JSONObject(responseString);
 					Toast.makeText(getActivity(), "抢单成功", Toast.LENGTH_SHORT)
@@ -1661,7 +1661,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
 
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					
 					JSONObject json = new JSONObject(responseString);
 					int state = json.optInt("state", 0);
@@ -1742,7 +1742,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 					public void onClick(View v) {
 						Intent intent;
 						
-						String status = RrkdApplication.getApplication()
+						String status = RrkdApplication.getInstance()
 								.getRrkdUserInfoManager().getUserstatus();
 						
 						int userstatus;
@@ -1756,7 +1756,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 						case 0:
 						case 1:
 						case 2:
-							if ("0".equals(RrkdApplication.getApplication()
+							if ("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer())) {
 								intent = new Intent(getActivity(),

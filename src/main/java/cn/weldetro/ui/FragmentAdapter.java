@@ -89,8 +89,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	 * True only for a logged-in user whose user info marks them as an expresser.
 	 */
 	public boolean isDeliver() {
-		if (RrkdApplication.getApplication().isLogin()) {
-			if (RrkdApplication.getApplication().getRrkdUserInfoManager().isExpresser()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
+			if (RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser()) {
 				return true;
 			}
 		}

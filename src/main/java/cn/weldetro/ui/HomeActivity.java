@@ -116,7 +116,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImageLoadering = RrkdApplication.getApplication().getImageLoder();
+        mImageLoadering = RrkdApplication.getInstance().getImageLoader();
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
@@ -134,16 +134,16 @@ public class HomeActivity extends BaiMapSimpleFragment implements
                 bbHttpClient, "");
         // These update fields come from the config cached in the application object. They reflect
         // the last parsed config, not the request started below.
-        androidverremark = RrkdApplication.getApplication()
-                .getRrkdSettingConfig().getAndroidverremark();
-        androidversion = RrkdApplication.getApplication()
-                .getRrkdSettingConfig().getAndroidversion();
-        downloadpath = RrkdApplication.getApplication()
-                .getRrkdSettingConfig().getDownloadPath();
-        androidpatch = RrkdApplication.getApplication()
-                .getRrkdSettingConfig().getAndroidpatch();
-        androidversioncode = RrkdApplication.getApplication()
-                .getRrkdSettingConfig().getAndroidversioncode();
+        androidverremark = RrkdApplication.getInstance()
+                .getSettingDataConfig().getAndroidverremark();
+        androidversion = RrkdApplication.getInstance()
+                .getSettingDataConfig().getAndroidversion();
+        downloadpath = RrkdApplication.getInstance()
+                .getSettingDataConfig().getDownloadPath();
+        androidpatch = RrkdApplication.getInstance()
+                .getSettingDataConfig().getAndroidpatch();
+        androidversioncode = RrkdApplication.getInstance()
+                .getSettingDataConfig().getAndroidversioncode();
         // Lets onActivityCreated run the version check once per view creation. update() clears it.
         isNotifyUpdate = true;
         View view = inflater.inflate(R.layout.activity_home, container, false);
@@ -154,7 +154,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
         right_btns = (View) view.findViewById(R.id.right_btns);
         right_btns.setOnClickListener(this);
         iv_ad = (MyAdItem) view.findViewById(R.id.iv_ad);
-        deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+        deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
         // r is the banner's width-to-height ratio, 720/360 = 2 when both conversions scale alike.
         // A 1080-pixel-wide screen therefore gets a banner height of 540.
         float r = PubTools.Px2Dp(getActivity(), 720.0F)
@@ -198,7 +198,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
      * 设置最近使用的城市
      */
     protected void initNormalCity() {
-        String city = RrkdApplication.getApplication().getRrkdSettingConfig()
+        String city = RrkdApplication.getInstance().getSettingDataConfig()
                 .getNormalCity();
         if (!TextUtils.isEmpty(city)) {
             String tmpCity = Tools.converCity2ShortString(city);
@@ -226,8 +226,8 @@ public class HomeActivity extends BaiMapSimpleFragment implements
      * config requested. There is no retry limit.
      */
     private void runDownLoadConfig() {
-        mBDLocation = RrkdApplication.getApplication()
-                .getRrkdLocationManager().getLastLocation();
+        mBDLocation = RrkdApplication.getInstance()
+                .getLocationManager().getLastLocation();
         if (mBDLocation != null) {
             if (mLoadConfigThread == null) {
                 mLoadConfigThread = new LoadConfigThread();
@@ -291,7 +291,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
     }
 
     private void readSettingConfig(String responseString) {
-        dataConfig = RrkdApplication.getApplication().getRrkdSettingConfig();
+        dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
         // Rebinds dataConfig to whatever parserJsonString returns. It does not assume the cached
         // instance is updated in place.
         dataConfig = dataConfig.parserJsonString(responseString);
@@ -412,7 +412,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
      */
     private void initView() {
         // 登录前 和 登录后
-        if (RrkdApplication.getApplication().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             btn_right_login.setVisibility(View.GONE);
             right_btns.setVisibility(View.VISIBLE);
         } else {
@@ -425,7 +425,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send:
-                if ((RrkdApplication.getApplication().isLogin())) {
+                if ((RrkdApplication.getInstance().isLoggedIn())) {
                     Intent intent = new Intent(getActivity(),
                             SendOrderActivity.class);
                     Bundle b = new Bundle();
@@ -446,7 +446,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
                 startActivity(intent);
                 break;
             case R.id.jounrry:
-                if ((RrkdApplication.getApplication().isLogin())) {
+                if ((RrkdApplication.getInstance().isLoggedIn())) {
                     Intent intent1 = new Intent(getActivity(),
                             SendLineActivity.class);
                     startActivity(intent1);
@@ -466,7 +466,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
                 break;
 
             case R.id.rl_2:
-                if ((RrkdApplication.getApplication().isLogin())) {
+                if ((RrkdApplication.getInstance().isLoggedIn())) {
                     Intent intent5 = new Intent(getActivity(),
                             PubliMyshopActivitys.class);
                     startActivity(intent5);

@@ -20,7 +20,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.AccountIndexRequest;
 import cn.weldetro.data.task.AdStatisticsRequest;
 import cn.weldetro.data.task.SettingConfigRequest;
@@ -484,7 +484,7 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
             long timeBetween = lastTime - System.currentTimeMillis();
             // abs() also treats a clock moved backwards by under 3 s as a quick second press.
             if (Math.abs(timeBetween) < 3000) {
-                RrkdApplication.getInstance().flushLogs();
+                RrkdApplication.getInstance().exitApp();
             } else {
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();

@@ -102,7 +102,7 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		RrkdApplication.getInstance().onMainActivityDestroyed();
+		RrkdApplication.getInstance().onMainDestroy();
 		super.onDestroy();
 	}
 
@@ -141,7 +141,7 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		RrkdApplication.getInstance().onMainActivityStarted();
+		RrkdApplication.getInstance().startLocationUpload();
 	}
 
 	@Override

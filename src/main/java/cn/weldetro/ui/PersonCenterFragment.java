@@ -207,7 +207,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 		if (isVisibleToUser) {
 			notifyUIByLoginState();
 			// 刷新用户数据
-			if (RrkdApplication.getInstance().isLogin()) {
+			if (RrkdApplication.getInstance().isLoggedIn()) {
 				httpAccountIndex();
 			}
 		}
@@ -237,7 +237,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 		super.onResume();
 		notifyUIByLoginState();
 		// 刷新用户数据
-		if (RrkdApplication.getInstance().isLogin() && getUserVisibleHint()) {
+		if (RrkdApplication.getInstance().isLoggedIn() && getUserVisibleHint()) {
 			httpAccountIndex();
 		}
 
@@ -251,7 +251,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 
 		// This reads the stored user with no null check, so it relies on the account manager
 		// always returning a user object, even when logged out.
-		boolean showpro = RrkdApplication.getInstance().getRrkdAccountManager()
+		boolean showpro = RrkdApplication.getInstance().getAccountManager()
 				.getUser().isShowpro();
 
 		// A null rl_activity means initViews has not run yet. In that case nothing is touched,
@@ -264,7 +264,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				rl_activity.setVisibility(View.GONE); // 隐藏活动区域
 			}
 
-			if (RrkdApplication.getInstance().isLogin())
+			if (RrkdApplication.getInstance().isLoggedIn())
 				updateLoggedUI();
 			else
 				updateUnloggedUI();
@@ -280,14 +280,14 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 	private void updateRightButton() {
 		if (iv_msg != null) {
 			iv_msg.setImageResource(countMsg() > 0
-					&& RrkdApplication.getInstance().isLogin() ? R.drawable.ic_xiaoxi_4
+					&& RrkdApplication.getInstance().isLoggedIn() ? R.drawable.ic_xiaoxi_4
 					: R.drawable.ic_xiaoxi_bai);
 		}
 	}
 
 	/* 登录 */
 	private void updateLoggedUI() {
-		account = RrkdApplication.getInstance().getRrkdAccountManager()
+		account = RrkdApplication.getInstance().getAccountManager()
 				.getUser();
 		if (account != null) {
 
@@ -344,16 +344,16 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 			name_id.setText(name);
 
 			int senderallnum = RrkdApplication.getInstance()
-					.getRrkdAccountManager().getUser().getSenderallnum();
+					.getAccountManager().getUser().getSenderallnum();
 			int dgwaitwarrant = RrkdApplication.getInstance()
-					.getRrkdAccountManager().getUser().getDgwaitwarrant();
-			int dgrelease = RrkdApplication.getInstance().getRrkdAccountManager()
+					.getAccountManager().getUser().getDgwaitwarrant();
+			int dgrelease = RrkdApplication.getInstance().getAccountManager()
 					.getUser().getDgrelease();
-			int dghorder = RrkdApplication.getInstance().getRrkdAccountManager()
+			int dghorder = RrkdApplication.getInstance().getAccountManager()
 					.getUser().getDghorder();
-			int dgdein = RrkdApplication.getInstance().getRrkdAccountManager()
+			int dgdein = RrkdApplication.getInstance().getAccountManager()
 					.getUser().getDgdein();
-			int dgwait = RrkdApplication.getInstance().getRrkdAccountManager()
+			int dgwait = RrkdApplication.getInstance().getAccountManager()
 					.getUser().getDgwait();
 
 			// 订单数角标，超过99显示99+
@@ -371,14 +371,14 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 			}
 
 			String ishavediscount = RrkdApplication.getInstance()
-					.getRrkdAccountManager().getUser().getIshavediscount();
+					.getAccountManager().getUser().getIshavediscount();
 			// Both flags arrive as strings and only the exact text "true" counts. The privilege
 			// row is decided only while the outer discount section is shown.
 			if ("true".equals(ishavediscount)) {
 				per_prelie.setVisibility(View.VISIBLE);
 
 				String privileged = RrkdApplication.getInstance()
-						.getRrkdAccountManager().getUser().getPrivileged();
+						.getAccountManager().getUser().getPrivileged();
 
 				if ("true".equals(privileged)) {
 					myprivilege_itemt.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 
 			case R.id.name_id:
 				// *******************************点击登录 再次登录
-				if (RrkdApplication.getInstance().isLogin()
+				if (RrkdApplication.getInstance().isLoggedIn()
 						&& account != null
 						&& "0".equals(account.getPwdstatus())) {// 如果已登陆并且密保安全为0 代表没有设置
 					Intent intent = new Intent(getActivity(),
@@ -468,7 +468,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				break;
 			case R.id.fra_id:
 				// ********************************头像点击监听
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent);
@@ -491,7 +491,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				showCard();
 				break; // ********************************金额
 			case R.id.rl_mymoney:
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent1);
@@ -502,7 +502,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				}
 				break;
 			case R.id.rl_discount_coupon:// 优惠券
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent1);
@@ -529,7 +529,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				}
 				break;
 			case R.id.rl_mypoint:// 积分
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent1);
@@ -540,7 +540,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				}
 				break;
 			case R.id.rl_mysend:
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent1);
@@ -551,7 +551,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				}
 				break;
 			case R.id.rl_address:
-				if (!RrkdApplication.getInstance().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					Intent intent1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(intent1);
@@ -576,13 +576,13 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				startActivity(in);
 				break;
 			case R.id.rl_activity:
-				if (!RrkdApplication.getInstance().isLogin()) { // 没有登录，提醒用户登录
+				if (!RrkdApplication.getInstance().isLoggedIn()) { // 没有登录，提醒用户登录
 					Intent in1 = new Intent(getActivity(),
 							LoginNoteActivity.class);
 					startActivity(in1);
 				} else {// 表示登录了
 					User user = RrkdApplication.getInstance()
-							.getRrkdAccountManager().getUser();
+							.getAccountManager().getUser();
 					// Opens the activity page only when it is enabled and has a URL. The page is
 					// recorded in the web view's history.
 					if(user.isShowpro() && !TextUtils.isEmpty(user.getAcurl())) {
@@ -784,10 +784,10 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				// The response carries no username or token, so both are copied from the stored
 				// user before saving. Saving the raw response would drop the session token.
 				user.setUsername(RrkdApplication.getInstance()
-						.getRrkdAccountManager().getUser().getUsername());
+						.getAccountManager().getUser().getUsername());
 				user.setToken(RrkdApplication.getInstance()
-						.getRrkdAccountManager().getUser().getToken());
-				RrkdApplication.getInstance().getRrkdAccountManager()
+						.getAccountManager().getUser().getToken());
+				RrkdApplication.getInstance().getAccountManager()
 						.saveUser(user);
 
 				// Redraws from the newly saved user. This runs in the callback, so it can arrive

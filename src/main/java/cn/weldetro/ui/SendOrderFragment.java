@@ -62,7 +62,6 @@ import cn.weldetro.ui.widget.ShadowConstraintLayout;
 import cn.weldetro.ui.widget.wheelview.adapter.WheelAdapter2;
 import cn.weldetro.utils.CommonUtils;
 import cn.weldetro.utils.PhoneValidator;
-import cn.weldetro.utils.TimeUtils;
 import cn.weldetro.view.SendOrderAddressLayout;
 import cn.weldetro.view.SendOrderGoodsLayout;
 
@@ -1161,7 +1160,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
         }
         ActionParams param = new ActionParams(eventCode);
         param.addParam("actPage", EventLabels.getLabel(eventCode));
-        param.addParam("actTime", TimeUtils.getCurrentTime());
+        param.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(param);
 
     }

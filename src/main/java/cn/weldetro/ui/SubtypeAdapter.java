@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.SubType;
@@ -136,8 +136,8 @@ public class SubtypeAdapter extends BaseAdapter {
 					if (file.isFile() && file.exists()) {
 						briv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 					} else {
-						DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.subtype_icon6);
-						RrkdApplication.getApplication().getImageLoder().displayImage(url, briv, options);
+						DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.subtype_icon6);
+						RrkdApplication.getInstance().getImageLoader().displayImage(url, briv, options);
 					}
 				} catch (Exception e) {
 					Logger.e(TAG, e.getStackTrace());
@@ -174,7 +174,7 @@ public class SubtypeAdapter extends BaseAdapter {
 	 * Requires login. Otherwise it shows the toast and opens the login screen.
 	 */
 	private void jumpToBuy() {
-		if ((RrkdApplication.getApplication().isLogin())) {
+		if ((RrkdApplication.getInstance().isLoggedIn())) {
 			Intent intent = new Intent(context, PubliMyshopActivitys.class);
 			context.startActivity(intent);
 		} else {

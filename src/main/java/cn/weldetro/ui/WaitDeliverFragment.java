@@ -140,7 +140,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 		// stale tag behind for the next query.
 		mTvLeftBtn.setText(R.string.neary_city);
 		mTvLeftBtn.setTag(null);
-		String city = RrkdApplication.getApplication().getRrkdSettingConfig()
+		String city = RrkdApplication.getInstance().getSettingDataConfig()
 				.getNormalCity();
 		String tmpCity = Tools.converCity2ShortString(city);
 		// The short form of the city is displayed. The full name is kept in the tag because
@@ -163,9 +163,9 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 		// Both checks must pass. A logged-in user who is not a courier counts as not a courier.
 		boolean isDeliver = true;
 
-		if (!RrkdApplication.getApplication().isLogin()) {
+		if (!RrkdApplication.getInstance().isLoggedIn()) {
 			isDeliver = false;
-		} else if (!RrkdApplication.getApplication().getRrkdUserInfoManager()
+		} else if (!RrkdApplication.getInstance().getRrkdUserInfoManager()
 				.isExpresser()) {
 			isDeliver = false;
 		}
@@ -271,7 +271,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 									null, null, null);
 						}
 					}
-					RrkdApplication.getApplication()
+					RrkdApplication.getInstance()
 							.cleanMediaPlayerInstence();
 					lastPosition = position;
 					lastV = (PlayerButton_Neary) v;
@@ -462,7 +462,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 	protected void loadNewData() {
 		// A reload stops any playing recording and clears the highlighted row before the list is
 		// fetched again.
-		RrkdApplication.getApplication().cleanMediaPlayerInstence();
+		RrkdApplication.getInstance().cleanMediaPlayerInstence();
 		adapter.setPlayer_positon(-1);
 		Address address = new Address();
 		String city = (String) mTvLeftBtn.getTag();
@@ -588,7 +588,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			// No request is sent for a logged-out user or a detached fragment. The loading flag is
 			// still set to true here.
 			if (getActivity() != null
-					&& RrkdApplication.getApplication().isLogin()) {
+					&& RrkdApplication.getInstance().isLoggedIn()) {
 				RrkdHttpTools.D42_takeDeliveryList(getActivity(),
 						bbHttpClient, json, responseHandler);
 			}
@@ -685,7 +685,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 				// handler sets it again.
 				if (currentPage != curent) {
 					if (getActivity() != null
-							&& RrkdApplication.getApplication().isLogin()) {
+							&& RrkdApplication.getInstance().isLoggedIn()) {
 						RrkdHttpTools.D42_takeDeliveryList(getActivity(),
 								bbHttpClient, json, responseHandler);
 					}
@@ -912,7 +912,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 	 * 成为快递员向导
 	 */
 	protected void dispNMmpDlg() {
-		String status = RrkdApplication.getApplication()
+		String status = RrkdApplication.getInstance()
 				.getRrkdUserInfoManager().getUserstatus();
 		// A missing or empty user status is treated as 0, the first step of the courier wizard.
 		// Any other non-numeric value makes parseInt throw.
@@ -949,7 +949,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 							// A value of "0" for the answer flag sends the user to the study
 							// screen first. Any other value goes straight to the application
 							// screen.
-							if ("0".equals(RrkdApplication.getApplication()
+							if ("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer())) {
 								Intent intent = new Intent(getActivity(),
@@ -1017,7 +1017,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					JSONObject json = new JSONObject(responseString);
 					json.optInt("state", 0);
 
@@ -1107,12 +1107,12 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			tn = nearOrderEntry.getTn(); // 支付凭证
 			status = nearOrderEntry.getStatus();
 
-			if (!RrkdApplication.getApplication().isLogin()) {
+			if (!RrkdApplication.getInstance().isLoggedIn()) {
 				Toast.makeText(getActivity(), "亲，您还没有登录哦。",
 						Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
-			} else if (!RrkdApplication.getApplication()
+			} else if (!RrkdApplication.getInstance()
 					.getRrkdUserInfoManager().isExpresser()) {
 				dispNMmpDlg();
 			} else {
@@ -1158,7 +1158,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 					break;
 
 				case 2:
-					if (RrkdApplication.getApplication().isLogin()) {
+					if (RrkdApplication.getInstance().isLoggedIn()) {
 						purchased(goodsId, nearOrderEntry);
 					} else {
 						Toast.makeText(getActivity(), "亲，您还没有登录哦。",
@@ -1169,7 +1169,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 					}
 					break;
 				case 3:
-					if (RrkdApplication.getApplication().isLogin()) {
+					if (RrkdApplication.getInstance().isLoggedIn()) {
 						submitDialog = createSimpleOkCacelDialog(R.string.yes,
 								new View.OnClickListener() {
 
@@ -1179,8 +1179,8 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 										// confirms, so submit_cansong uses the latest manager for
 										// its coordinates.
 										locationManager = RrkdApplication
-												.getApplication()
-												.getRrkdLocationManager();
+												.getInstance()
+												.getLocationManager();
 										submit_cansong(goodsId, phone);
 
 									}
@@ -1297,7 +1297,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String status = RrkdApplication.getApplication()
+						String status = RrkdApplication.getInstance()
 								.getRrkdUserInfoManager().getUserstatus();
 						int userstatus;
 						if (status == null || "".equals(status)) {
@@ -1309,7 +1309,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 						case 0:// 未学习问答
 						case 1:// 答题正确 没交押金申请
 						case 2:// 押金交过
-							if ("0".equals(RrkdApplication.getApplication()
+							if ("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer())) {
 								Intent intent = new Intent(getActivity(),
@@ -1381,7 +1381,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			public void onSuccess200(int statusCode, String responseString) {
 				if (adapter != null) {
 
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 
 					// The bought entry is removed locally, with no reload. When the list becomes
 					// empty, the empty view is shown.

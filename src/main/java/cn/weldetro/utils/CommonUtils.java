@@ -25,6 +25,7 @@ import com.qiyukf.unicorn.api.SavePowerConfig;
 import com.qiyukf.unicorn.api.StatusBarNotificationConfig;
 import com.qiyukf.unicorn.api.YSFOptions;
 
+import cn.weldetro.common.math.DateUtils;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -278,7 +279,7 @@ public class CommonUtils {
     public static void reportPageView(String actName) {
         ActionParams actionModel = new ActionParams(actName);
         actionModel.addParam("actPage", EventLabels.getLabel(actName));
-        actionModel.addParam("actTime", TimeUtils.currentTime());
+        actionModel.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(actionModel);
     }
 

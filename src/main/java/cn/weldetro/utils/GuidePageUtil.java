@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.weldetro.R;
 import cn.weldetro.common.modules.sharepreference.SharePreferenceProperties;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.ui.dialog.UniversalGuideViewDialog;
 import cn.weldetro.ui.widget.UniversalGuideView;
 
@@ -42,7 +42,7 @@ public class GuidePageUtil {
 
                                 }
                             })
-                            .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtil.dipToPx(context, 44), view.getBottom() + 320, new UniversalGuideView.OnIconClickListener() {
+                            .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtils.dipToPx(context, 44), view.getBottom() + 320, new UniversalGuideView.OnIconClickListener() {
                                 @Override
                                 public void onClick(UniversalGuideView.GuideIcon guideIcon) {
                                     universalGuideViewDialog.dismiss();
@@ -73,14 +73,14 @@ public class GuidePageUtil {
                         }
                     });
                     // Highlights the band from 175 dp to 225 dp below the view's top edge.
-                    universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtil.dipToPx(context, 175), view.getRight(), view.getTop() + DensityUtil.dipToPx(context, 225)))
-                            .addIcon(0, R.drawable.pi_songdashijian_fuceng2, view.getRight() - DensityUtil.dipToPx(context, 208), 95, new UniversalGuideView.OnIconClickListener() {
+                    universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtils.dipToPx(context, 175), view.getRight(), view.getTop() + DensityUtils.dipToPx(context, 225)))
+                            .addIcon(0, R.drawable.pi_songdashijian_fuceng2, view.getRight() - DensityUtils.dipToPx(context, 208), 95, new UniversalGuideView.OnIconClickListener() {
                                 @Override
                                 public void onClick(UniversalGuideView.GuideIcon guideIcon) {
 
                                 }
                             })
-                            .addIcon(0, R.drawable.but_xiayibu, view.getRight() / 2 - DensityUtil.dipToPx(context, 44), view.getTop() + 148 + DensityUtil.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
+                            .addIcon(0, R.drawable.but_xiayibu, view.getRight() / 2 - DensityUtils.dipToPx(context, 44), view.getTop() + 148 + DensityUtils.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
                                 @Override
                                 public void onClick(UniversalGuideView.GuideIcon guideIcon) {
                                     universalGuideViewDialog.dismiss();
@@ -105,14 +105,14 @@ public class GuidePageUtil {
                             SharePreferenceProperties.set("guide_page_pick_time_showed", true);
                         }
                     });
-                    universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtil.dipToPx(context, 175), view.getRight(), view.getTop() + DensityUtil.dipToPx(context, 225)))
-                            .addIcon(0, R.drawable.pi_quhuoshijian_fuceng2, view.getRight() - DensityUtil.dipToPx(context, 210), 95, new UniversalGuideView.OnIconClickListener() {
+                    universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtils.dipToPx(context, 175), view.getRight(), view.getTop() + DensityUtils.dipToPx(context, 225)))
+                            .addIcon(0, R.drawable.pi_quhuoshijian_fuceng2, view.getRight() - DensityUtils.dipToPx(context, 210), 95, new UniversalGuideView.OnIconClickListener() {
                                 @Override
                                 public void onClick(UniversalGuideView.GuideIcon guideIcon) {
 
                                 }
                             })
-                            .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtil.dipToPx(context, 44), view.getTop() + 148 + DensityUtil.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
+                            .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtils.dipToPx(context, 44), view.getTop() + 148 + DensityUtils.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
                                 @Override
                                 public void onClick(UniversalGuideView.GuideIcon guideIcon) {
                                     universalGuideViewDialog.dismiss();
@@ -138,14 +138,14 @@ public class GuidePageUtil {
                     SharePreferenceProperties.set("guide_page_goods_showed", true);
                 }
             });
-            universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtil.dipToPx(context, 225), view.getRight(), view.getTop() + DensityUtil.dipToPx(context, 273)))
-                    .addIcon(0, R.drawable.pi_wupinxinxi_fuceng2, view.getRight() - DensityUtil.dipToPx(context, 270), 95, new UniversalGuideView.OnIconClickListener() {
+            universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtils.dipToPx(context, 225), view.getRight(), view.getTop() + DensityUtils.dipToPx(context, 273)))
+                    .addIcon(0, R.drawable.pi_wupinxinxi_fuceng2, view.getRight() - DensityUtils.dipToPx(context, 270), 95, new UniversalGuideView.OnIconClickListener() {
                         @Override
                         public void onClick(UniversalGuideView.GuideIcon guideIcon) {
 
                         }
                     })
-                    .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtil.dipToPx(context, 44), view.getTop() + 148 + DensityUtil.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
+                    .addIcon(0, R.drawable.ic_bangsong_zhidao, view.getRight() / 2 - DensityUtils.dipToPx(context, 44), view.getTop() + 148 + DensityUtils.dipToPx(context, 127), new UniversalGuideView.OnIconClickListener() {
                         @Override
                         public void onClick(UniversalGuideView.GuideIcon guideIcon) {
                             universalGuideViewDialog.dismiss();

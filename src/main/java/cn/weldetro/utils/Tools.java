@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.util.MD5Util;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;

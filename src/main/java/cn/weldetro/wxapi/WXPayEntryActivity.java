@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.data.task.OnlinePayDetailRequest;
 import cn.weldetro.model.OnlinePayDetailResponse;
 import cn.weldetro.model.PayPackage;

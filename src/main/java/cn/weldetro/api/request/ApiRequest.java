@@ -4,13 +4,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.common.math.Encryptor;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.HttpManager;
 import cn.weldetro.common.modules.http.RequestHeaders;
 import cn.weldetro.common.modules.http.RequestParams;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.User;
 import cn.weldetro.utils.AppUtils;
@@ -333,12 +334,12 @@ public abstract class ApiRequest<T> {
     public void sendGet(Object tag) {
         String url = getUrl();
         url = resolveUrl(tag,url);
-        url = appendParams(url);
+        url = appendQuery(url);
         HttpManager.getInstance().getWithParams(tag, url, null, jsonHandler);
     }
 
     // 将请求参数拼接到url
-    private String appendParams(String url) {
+    private String appendQuery(String url) {
         StringBuilder paramsBuilder = new StringBuilder();
         for (String key : params.keySet()) {
             paramsBuilder.append(key + "=" + params.get(key));
@@ -354,14 +355,14 @@ public abstract class ApiRequest<T> {
 
     // 根据有效状态决定是否用httpdns解析出的IP替换域名，以及是否重新解析
     private String resolveUrl(Object tag, String url) {
-        int netType = RrkdApplication.getInstance().getSessionTracker().getValidState();
+        int netType = RrkdApplication.getInstance().getSessionTracker().getCacheStatus();
         switch (netType) {
             case 0:
                 resolveHost(tag,url);
                 break;
             case 1:
             case 2:
-                String[] httpDns = RrkdApplication.getInstance().getSessionTracker().getHttpDns();
+                String[] httpDns = RrkdApplication.getInstance().getSessionTracker().getDnsAddresses();
                 if (httpDns != null && url.contains("api.delivery.example")) {
                     url = url.replace("api.delivery.example", httpDns[0]);
                 }
@@ -482,7 +483,7 @@ public abstract class ApiRequest<T> {
         if (!TextUtils.isEmpty(url) && url.contains("api.delivery.example")) {
             String dnsUrl = null;
             try {
-                dnsUrl = "http://119.29.29.29/d?dn=" + RequestHelper.encryptDes("api.delivery.example") + "&id=DNSPOD_APP_ID&ttl=1";
+                dnsUrl = "http://" + RrkdConfig.host("119.29.29.29") + "/d?dn=" + RequestHelper.encryptDes("api.delivery.example") + "&id=DNSPOD_APP_ID&ttl=1";
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -495,7 +496,7 @@ public abstract class ApiRequest<T> {
                             if (!TextUtils.isEmpty(decrypt)) {
                                 Logger.info(logTag, "onSuccess " + decrypt);
                                 String[] ips = decrypt.split(",");
-                                RrkdApplication.getInstance().getSessionTracker().setHttpDns(ips);
+                                RrkdApplication.getInstance().getSessionTracker().setDnsAddresses(ips);
                             }
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -517,13 +518,20 @@ public abstract class ApiRequest<T> {
      * @param data
      * @return
      */
-    @SuppressWarnings("unchecked")
     public T parse(String data) {
+        return appendParams(data);
+    }
+
+    /**
+     * 解析钩子：子类重写它（或 parse）给出自己的解析
+     */
+    @SuppressWarnings("unchecked")
+    public T appendParams(String data) {
         Type genType = getClass().getGenericSuperclass();
         Type[] typeArgs = ((ParameterizedType)genType).getActualTypeArguments();
         if (typeArgs.length == 1 && typeArgs[0] instanceof Class) {
             Class<?> clazz = (Class<?>)typeArgs[0];
-            return (T) JsonUtils.fromJson(data, clazz);
+            return (T) JsonUtils.parseObject(data, clazz);
         }
         return null;
     }

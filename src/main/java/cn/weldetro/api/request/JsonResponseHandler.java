@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.activity.AppActivityManager;
 import cn.weldetro.common.modules.http.HttpCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.ui.main.MainActivity2;
 import cn.weldetro.ui.user.LoginActivity;
 

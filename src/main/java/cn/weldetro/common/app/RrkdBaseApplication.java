@@ -39,6 +39,12 @@ public abstract class RrkdBaseApplication extends MultiDexApplication {
             appConfig = new AppConfig.AppConfigBuilder(this).build();
 
         imageModule = AppActivityManager.getInstance();
+        registerActivityLifecycleCallbacks(imageModule);
+    }
+
+    public RrkdBaseConfiguration obtainConfiguration() {
+        return new RrkdBaseConfiguration.Builder(this).enableDebugModel(appConfig.isDebugMode())
+                .enableSaveLog(appConfig.isSaveLog()).build();
     }
 
     public AppConfig getAppConfig() {

@@ -5,11 +5,17 @@ import android.content.Context;
 /**
  * Keeps the context handed to setup(); getContext() returns null until setup has run.
  */
-public class BaseModule implements IModule {
+public class BaseModule extends ContextModule implements IModule {
 
     private Context mContext;
 
     public BaseModule() {
+    }
+
+    @Override
+    public void attachContext(Context context) {
+        super.attachContext(context);
+        setup(context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.weldetro.common.modules;
 import android.content.Context;
 
 import cn.weldetro.common.modules.imageloader.ImageLoaderModule;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.modules.mediaplayer.MediaPlayerManager;
 import cn.weldetro.common.modules.preference.PreferenceHelper;
 

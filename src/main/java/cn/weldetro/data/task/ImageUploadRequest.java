@@ -20,7 +20,7 @@ public class ImageUploadRequest extends ApiRequest<HttpState> {
         // Since at most one file is added, the key is always "name0.jpg".
         int count = 0;
         if (!TextUtils.isEmpty(picparh)) {
-            File file = appendParams(picparh);
+            File file = toFile(picparh);
             // A missing file is skipped, so the request is then sent with no file part.
             if (file.exists()) {
                 fileParams.put("name" + count++ + ".jpg", file);
@@ -32,7 +32,7 @@ public class ImageUploadRequest extends ApiRequest<HttpState> {
     }
 
     // Strips a leading "file://" scheme from the path
-    private File appendParams(String picparh) {
+    private File toFile(String picparh) {
         String path = picparh;
         if (picparh.startsWith("file://")) {
             path = picparh.substring("file://".length(), picparh.length());

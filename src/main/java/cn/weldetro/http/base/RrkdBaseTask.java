@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.RrkdConfig;
+import cn.weldetro.api.request.RequestHelper;
 import cn.weldetro.common.modules.http.HttpRequestClient;
 import cn.weldetro.common.modules.http.HttpResponseHandler;
 import cn.weldetro.common.modules.http.RequestHeaders;
@@ -257,18 +258,18 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
     }
 
     private RequestHeaders createCommonHeader(long currentTime) {
-        final String udid = RrkdApplication.getInstance().getRrkdAccountManager().getUdid();
+        final String udid = RrkdApplication.getInstance().getAccountManager().getUdid();
 
         RequestHeaders headers = new RequestHeaders();
         headers.put("UDID", udid);
-        headers.put("User-Agent", RrkdHttpUtil.getUserAgent());
+        headers.put("User-Agent", RequestHelper.getUserAgent());
         headers.put("timestamp", String.valueOf(currentTime));
         headers.put("Accept", "application/json");
         headers.put("clientType", "member");
         headers.put("version", "3.1.0");
         headers.put("channel", ApkUtils.getAppMetaData(RrkdApplication.getInstance(), "UMENG_CHANNEL"));
 
-        User user = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
+        User user = RrkdApplication.getInstance().getAccountManager().getUser();
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             headers.put("USERNAME", user.getUsername());
             headers.put("TOKEN", user.getToken());
@@ -282,7 +283,7 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
             if (!params.containsKey("lon") || !params.containsKey("lat")) {
                 double mLatitude = 0.0f;
                 double mLongitude = 0.0f;
-                Address location = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+                Address location = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
                 if (location != null) {
                     mLatitude = location.getLatitude();
                     mLongitude = location.getLongitude();
@@ -313,7 +314,7 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
         String secretParams;
         String encryptParams;
         if (encrypt) {
-            encryptParams = RrkdHttpUtil.encryptAES(params);
+            encryptParams = RequestHelper.encryptAes(params);
         } else {
             encryptParams = params;
         }
@@ -332,7 +333,7 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
         }
         String dnsUrl = null;
         try {
-            dnsUrl = "http://119.29.29.29/d?dn=" + RrkdHttpUtil.encryptedString("api.courier.example") + "&id=" + "YOUR_DNS_ID" + "&ttl=1";
+            dnsUrl = "http://" + RrkdConfig.host("119.29.29.29") + "/d?dn=" + RequestHelper.encryptDes("api.courier.example") + "&id=" + "YOUR_DNS_ID" + "&ttl=1";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -343,13 +344,13 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
                     if (TextUtils.isEmpty(responseBody)) {
                         return;
                     }
-                    String ipString = RrkdHttpUtil.decryptedString(responseBody);
+                    String ipString = RequestHelper.decryptDes(responseBody);
                     if (TextUtils.isEmpty(ipString)) {
                         return;
                     }
                     Logger.d(TAG, "onSuccess " + ipString);
                     String[] ips = ipString.split(",");
-                    RrkdApplication.getInstance().setHttpDNS(ips);
+                    RrkdApplication.getInstance().getSessionTracker().setDnsAddresses(ips);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

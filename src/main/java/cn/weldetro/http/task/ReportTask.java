@@ -1,5 +1,6 @@
 package cn.weldetro.http.task;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.base.RrkdBaseTask;
 
@@ -65,7 +66,7 @@ public class ReportTask {
 
         @Override
         public String httpUrl() {
-            return "http://203.0.113.4:8083/external/phone/receiptCollect";
+            return "http://" + RrkdConfig.host("203.0.113.4:8083") + "/external/phone/receiptCollect";
         }
 
         @Override

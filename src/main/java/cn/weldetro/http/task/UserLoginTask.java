@@ -13,7 +13,7 @@ public class UserLoginTask extends RrkdBaseTask<User> {
         super();
         mStringParams.put("username",phone);
         mStringParams.put("pwd", SecurityUtil.encryptMD5(pwd));
-        mStringParams.put("udid", RrkdApplication.getInstance().getRrkdAccountManager().getUdid());
+        mStringParams.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
         mStringParams.put("reqName", "login");
     }
 

@@ -22,7 +22,7 @@ public class UserRegistTask extends RrkdBaseTask<User> {
         if (!TextUtils.isEmpty(invitecode)) {
             mStringParams.put("invitecode", invitecode);
         }
-        mStringParams.put("udid", RrkdApplication.getInstance().getRrkdAccountManager().getUdid());
+        mStringParams.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
         mStringParams.put("reqName", "reg");
     }
 

@@ -2,7 +2,7 @@ package cn.weldetro.net.http;
 
 import android.os.Build;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 

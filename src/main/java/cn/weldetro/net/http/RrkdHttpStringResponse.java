@@ -2,7 +2,7 @@ package cn.weldetro.net.http;
 
 import android.os.Build;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.session.RrkdMsgPlayer;
 
@@ -101,7 +101,7 @@ public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
                     // Depends on the application instance and its player being available whenever
                     // a response is handled.
                     RrkdMsgPlayer mmp = RrkdApplication
-                            .getApplication().getRrkdMsgPlayer();
+                            .getInstance().getRrkdMsgPlayer();
                     mmp.DisplaySingleLogin(msg);
                 }
             }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.api.request.RequestHelper;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.HttpManager;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.User;
 import cn.weldetro.retrofit.ApiException;
 import cn.weldetro.retrofit.converter.interceptor.HttpLoggingInterceptor;
@@ -130,14 +131,14 @@ public class GlobalHttpHandler implements ResponseHandler {
      * @return String 解析后的网址
      */
     private String resolveUrl(Object tag, String url) {
-        int validState = RrkdApplication.getInstance().getSessionTracker().getValidState();
+        int validState = RrkdApplication.getInstance().getSessionTracker().getCacheStatus();
         switch (validState) {
             case 0:
                 refreshDns(tag, url);
                 break;
             case 1:
             case 2:
-                String[] httpDns = RrkdApplication.getInstance().getSessionTracker().getHttpDns();
+                String[] httpDns = RrkdApplication.getInstance().getSessionTracker().getDnsAddresses();
                 if (null != httpDns
                         && url.contains("fm.courier.example")) {
                     url = url.replace("fm.courier.example", httpDns[0]);
@@ -161,7 +162,7 @@ public class GlobalHttpHandler implements ResponseHandler {
 
             String dnsUrl = null;
             try {
-                dnsUrl = "http://119.29.29.29/d?dn=" + RequestHelper.encryptDes("fm.courier.example") + "&id=151&ttl=1";
+                dnsUrl = "http://" + RrkdConfig.host("119.29.29.29") + "/d?dn=" + RequestHelper.encryptDes("fm.courier.example") + "&id=151&ttl=1";
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -177,7 +178,7 @@ public class GlobalHttpHandler implements ResponseHandler {
                             if (!TextUtils.isEmpty(result)) {
                                 Logger.log(GlobalHttpHandler.this.tag, "onSuccess " + result);
                                 String[] split = result.split(",");
-                                RrkdApplication.getInstance().getSessionTracker().setHttpDns(split);
+                                RrkdApplication.getInstance().getSessionTracker().setDnsAddresses(split);
 
                             }
                         }

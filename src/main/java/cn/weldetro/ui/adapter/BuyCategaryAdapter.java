@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.model.PurchaseRecordResponse;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 import cn.weldetro.utils.ImageLoaderOptionUtils;
@@ -59,8 +59,8 @@ public class BuyCategaryAdapter extends RecyclerBaseAdapter<PurchaseRecordRespon
             tv_category_name = (TextView)convertView.findViewById(R.id.tv_category_name);
             // The size is set once per holder, through the layout params of the inflated view,
             // before the first layout pass.
-            iv_category_icon.getLayoutParams().width = DensityUtil.dipToPx(iv_category_icon.getContext(), 50);
-            iv_category_icon.getLayoutParams().height = DensityUtil.dipToPx(iv_category_icon.getContext(), 45);
+            iv_category_icon.getLayoutParams().width = DensityUtils.dipToPx(iv_category_icon.getContext(), 50);
+            iv_category_icon.getLayoutParams().height = DensityUtils.dipToPx(iv_category_icon.getContext(), 45);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.model.PurchaseRecordResponse;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 import cn.weldetro.utils.ImageLoaderOptionUtils;
@@ -57,8 +57,8 @@ public class BuyGoodsCategoryAdapter extends RecyclerBaseAdapter<PurchaseRecordR
             iv_category_icon = (ImageView)convertView.findViewById(R.id.iv_category_icon);
             tv_category_name = (TextView)convertView.findViewById(R.id.tv_category_name);
             // Overrides the layout's icon size once per holder, 43 dp square.
-            iv_category_icon.getLayoutParams().width = DensityUtil.dipToPx(iv_category_icon.getContext(), 43);
-            iv_category_icon.getLayoutParams().height = DensityUtil.dipToPx(iv_category_icon.getContext(), 43);
+            iv_category_icon.getLayoutParams().width = DensityUtils.dipToPx(iv_category_icon.getContext(), 43);
+            iv_category_icon.getLayoutParams().height = DensityUtils.dipToPx(iv_category_icon.getContext(), 43);
         }
     }
 }

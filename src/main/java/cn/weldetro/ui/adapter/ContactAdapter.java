@@ -167,10 +167,10 @@ public class ContactAdapter extends BaseAdapter{
 			if (respones) {
 				Toast.makeText(mContext, "对方已是自由快递人", Toast.LENGTH_SHORT)
 						.show();
-				String invitedExpresserNum = RrkdApplication.getApplication()
+				String invitedExpresserNum = RrkdApplication.getInstance()
 						.getRrkdUserInfoManager().getInvitedExpresserNum();
 				invitedExpresserNum += "&" + entry.getNum();
-				RrkdApplication.getApplication().getRrkdUserInfoManager()
+				RrkdApplication.getInstance().getRrkdUserInfoManager()
 						.setInvitedExpresserNum(invitedExpresserNum);
 			}
 			// Removes the row from the backing list while it is being drawn or handled; getCount

@@ -208,7 +208,7 @@ public class DeliveringAdapter extends BaseAdapter  {
 
 			e.printStackTrace();
 		}
-		RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+		RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
 		if (jiajia != 0) {
 			viewHolder.iv_addmoney.setVisibility(View.VISIBLE);
 		} else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.GoodsListBean;
 import cn.weldetro.model.ShopDetailBean;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class GoodsSearchAdapter extends RecyclerBaseAdapter<ShopDetailBean, GoodsSearchAdapter.ViewHolder> {
     /**
-     * The time used for opening hours comes from DateUtil.getNetDate, not from the device clock.
+     * The time used for opening hours comes from DateUtils.getNetDate, not from the device clock.
      */
     private Calendar mCalendar = Calendar.getInstance();
 
     public GoodsSearchAdapter(Context context, List<ShopDetailBean> list) {
         super(context, list);
-        mCalendar.setTime(DateUtil.getNetDate());
+        mCalendar.setTime(DateUtils.getNetDate());
         // The time is taken again on every full data change, so opening status matches the time of
         // the latest refresh.
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -41,7 +41,7 @@ public class GoodsSearchAdapter extends RecyclerBaseAdapter<ShopDetailBean, Good
             public void onChanged() {
                 super.onChanged();
                 mCalendar = Calendar.getInstance();
-                mCalendar.setTime(DateUtil.getNetDate());
+                mCalendar.setTime(DateUtils.getNetDate());
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 
@@ -58,7 +58,7 @@ public class MessageAdapterV3 extends RecyclerBaseAdapter<MessageEntry, MessageA
             holder.mContentView.setVisibility(View.GONE);
         }
 
-        holder.mTimeView.setText(DateUtil.secondToStringDT(msg.getReceiverTime()));
+        holder.mTimeView.setText(DateUtils.secondToStringDT(msg.getReceiverTime()));
         
         
         //isread 0未读 1已读

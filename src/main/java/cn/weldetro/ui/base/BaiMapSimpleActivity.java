@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -45,9 +45,9 @@ public class BaiMapSimpleActivity extends SimpleActivity implements OnGetGeoCode
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rrkdLocationManager = RrkdApplication.getApplication().getRrkdLocationManager();
+		rrkdLocationManager = RrkdApplication.getInstance().getLocationManager();
 		currentAddress = rrkdLocationManager.getCurrentCacheAddress();
-		mGeoCoder  = RrkdApplication.getApplication().getRrkdGeoCoder();
+		mGeoCoder  = RrkdApplication.getInstance().getRrkdGeoCoder();
 		// The geocoder comes from the application, so each new activity takes over its result
 		// listener.
 		mGeoCoder.setOnGetGeoCodeResultListener(this);

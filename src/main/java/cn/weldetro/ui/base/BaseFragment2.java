@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.ui.fragment.BaseFragment;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.rx.LifecycleProvider;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.webview.WebViewActivity;

@@ -25,7 +25,7 @@ import cn.weldetro.data.task.AgentHelpOrderPayRequest;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.activity.ActivityState;
 import cn.weldetro.common.util.ArithUtils;
-import cn.weldetro.common.util.DateUtils;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.BMSelectCourierResponse;
 import cn.weldetro.model.PayPackage;
 import cn.weldetro.model.PriceListsBean;

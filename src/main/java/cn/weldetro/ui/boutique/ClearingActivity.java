@@ -188,7 +188,7 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 			double[] latLonG = CoordinateConverter.convert(Double.parseDouble(userInfo.getLat()), Double.parseDouble(userInfo.getLng()));
 			info.put("end_lgt", latLonG[1]);
 			info.put("end_lat", latLonG[0]);
-			info.put("openid", RrkdApplication.getInstance().getCache().readCacheString("gt_cliendid"));
+			info.put("openid", RrkdApplication.getInstance().getDeviceInfo().readCacheString("gt_cliendid"));
 			json.put("info", info);
 			JSONObject product = new JSONObject();
 			// cartItems is null when the extra had no list, and then this loop throws. Each

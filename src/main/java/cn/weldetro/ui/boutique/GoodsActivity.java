@@ -158,11 +158,11 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 		ShopStatusCallback callback = new ShopStatusCallback(GoodsActivity.this);
 		try {
 			JSONObject json = new JSONObject();
-			String openId = RrkdApplication.getInstance().getCache().readCacheString("gt_cliendid");
+			String openId = RrkdApplication.getInstance().getDeviceInfo().readCacheString("gt_cliendid");
 			LocationInfo locationInfo = RrkdApplication.getInstance().getLocationInfo();
 			// Both branches send the open id and coordinates. userid is added only when the user
 			// is logged in and has a non-empty id.
-			if(!RrkdApplication.getInstance().isLogin() || TextUtils.isEmpty(locationInfo.getUserId())){
+			if(!RrkdApplication.getInstance().isLoggedIn() || TextUtils.isEmpty(locationInfo.getUserId())){
 				json.put("wxopenid", openId);
 				json.put("lat", locationInfo.getLat());
 				json.put("lon", locationInfo.getLng());

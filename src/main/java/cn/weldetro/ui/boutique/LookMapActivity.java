@@ -115,8 +115,8 @@ public class LookMapActivity extends SimpleActivity {
     	// configured city by geocoding; otherwise it goes to the current fix, and with no fix it
     	// stays put.
     	if(RrkdApplication.getInstance().getLocationHelper().getLastLocation() != null &&
-    		!RrkdApplication.getInstance().getSettings().getNormalCity().equals(RrkdApplication.getInstance().getLocationHelper().getLastLocation().getCity())){
-    		searchCity(RrkdApplication.getInstance().getSettings().getNormalCity());
+    		!RrkdApplication.getInstance().getSettingDataConfig().getNormalCity().equals(RrkdApplication.getInstance().getLocationHelper().getLastLocation().getCity())){
+    		searchCity(RrkdApplication.getInstance().getSettingDataConfig().getNormalCity());
     	}else if(currentLocation != null){
     		LatLng latlng = new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude());
         	aMap.animateCamera(CameraUpdateFactory.newLatLng(latlng));

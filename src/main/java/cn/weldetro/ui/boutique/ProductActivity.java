@@ -115,7 +115,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 		UserInfoCallback callback = new UserInfoCallback(this);
 		try {
 			JSONObject jsonObj = new JSONObject();
-			String clientId = RrkdApplication.getInstance().getCacheManager()
+			String clientId = RrkdApplication.getInstance().getDeviceInfo()
 					.readCacheString("gt_cliendid");
 			LocationInfo info = RrkdApplication.getInstance().getLocationInfo();
 			// The only difference between the branches is that logged-in users also send userid.

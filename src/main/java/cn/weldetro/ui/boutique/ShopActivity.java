@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.utils.DateUtils;
-import cn.weldetro.common.utils.DensityUtils;
+import cn.weldetro.common.math.DateUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.utils.BitmapUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
@@ -123,7 +123,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
                 showErrorMessage("店铺不存在");
             }
         }
-        carGoodsDao = RrkdApplication.getInstance().getSessionHelper().getDbCarGoodsDao();
+        carGoodsDao = RrkdApplication.getInstance().getSessionHelper().getCarGoodsDao();
         registerReceiver(placeOrderReceiver, new IntentFilter("action_filter_place_order"));
     }
 

@@ -45,7 +45,7 @@ public class ShopCarFragment extends BaseShopCarActivity implements View.OnClick
 	private void updateCartCount(int quantity, int menuItemId) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("wxopenid", RrkdApplication.getInstance().getCache().readCacheString("gt_cliendid"));
+			object.put("wxopenid", RrkdApplication.getInstance().getDeviceInfo().readCacheString("gt_cliendid"));
 			JSONObject dataObject = new JSONObject();
 			dataObject.put("" + menuItemId, quantity);
 			object.put("data", dataObject);
@@ -127,7 +127,7 @@ public class ShopCarFragment extends BaseShopCarActivity implements View.OnClick
 	public void refreshShopCar() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("wxopenid", RrkdApplication.getInstance().getCache().readCacheString("gt_cliendid"));
+			object.put("wxopenid", RrkdApplication.getInstance().getDeviceInfo().readCacheString("gt_cliendid"));
 			object.put("lat", shopCar.getLatitude());
 			object.put("lon", shopCar.getLongitude());
 			// Same login rule as the cart update, so both requests identify the cart the same way.

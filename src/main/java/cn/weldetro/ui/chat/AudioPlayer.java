@@ -241,7 +241,7 @@ public class AudioPlayer {
 
 			// A message whose name matches the current user goes on the right side. Its duration
 			// comes first, then the padding, so the text lines up toward the icon.
-			String name = RrkdApplication.getApplication().getRrkdUserInfoManager().getUserName();
+			String name = RrkdApplication.getInstance().getRrkdUserInfoManager().getUserName();
 			if (name.equals(entity.getName_d())) {
 				isleft = false;
 				sb = new StringBuilder();

@@ -27,14 +27,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.ChatContentColumn;
 import cn.weldetro.db.DbTools;
 import cn.weldetro.entity.ProfileInfo;
 import cn.weldetro.net.ChatApi;
-import cn.weldetro.net.NetworkUtils;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.ui.base.SimpleActivity;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.DbOpenHelper;
@@ -74,7 +74,7 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
     }
 
     private void saveCommonCity(String content) {
-        RrkdApplication.getInstance().getPreferences().setComonCity(content);
+        RrkdApplication.getInstance().getRrkdSettingConfigManager().setComonCity(content);
     }
 
     /**
@@ -164,7 +164,7 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
         database = new DbOpenHelper(this).getReadableDatabase();
         cities = loadDiscountCities();// 读取discount表中的城市
 
-        String commonCityName = RrkdApplication.getInstance().getPreferences().getComonCity();
+        String commonCityName = RrkdApplication.getInstance().getRrkdSettingConfigManager().getComonCity();
         String country = "";
         try {
             country = new JSONObject(commonCityName).optString("commonCity");
@@ -194,7 +194,7 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppLog.log("CityListActivity", "position  =  " + position + " , ID = " + id);
+        Logger.log("CityListActivity", "position  =  " + position + " , ID = " + id);
         String city = "";
         // The GPS header reports id -1. Nothing is recorded when there is no location yet, and an
         // empty city is still returned.

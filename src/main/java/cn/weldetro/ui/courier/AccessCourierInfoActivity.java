@@ -82,7 +82,7 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
 
         entry = new CourierInfoEntry();
 
-        deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+        deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
         width = (int) deviceInfo.getScreen_width() / 4;
 
         initData();

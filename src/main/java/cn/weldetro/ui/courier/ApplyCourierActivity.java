@@ -328,7 +328,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 				return;
 			}
 			// The emergency number may not equal the current user's own mobile.
-			if (RrkdApplication.getInstance().getUserManager().getCurrentUser().getMobile().toString()
+			if (RrkdApplication.getInstance().getAccountManager().getCurrentUser().getMobile().toString()
 					.equals(emergencyPhoneEdit.getText().toString().trim())) {
 				showMessage("紧急联络人电话不能为自己！");
 				return;
@@ -411,7 +411,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 			json.put("county", county);
 			json.put("name", realNameEdit.getText().toString().trim());
 			json.put("pid", idCardNumEdit.getText().toString().trim());
-			json.put("travelmode", RrkdApplication.getInstance().getAppConfig()
+			json.put("travelmode", RrkdApplication.getInstance().getSettingDataConfig()
 					.getTranstypeValueByKey(travelModeView.getText().toString().trim()));
 			json.put("emergency_contact", emergencyContactEdit.getText()
 					.toString().trim());
@@ -458,7 +458,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 			json.put("county", county);
 			json.put("name", realNameEdit.getText().toString().trim());
 			json.put("pid", idCardNumEdit.getText().toString().trim());
-			json.put("travelmode", RrkdApplication.getInstance().getAppConfig()
+			json.put("travelmode", RrkdApplication.getInstance().getSettingDataConfig()
 					.getTranstypeValueByKey(travelModeView.getText().toString().trim()));
 			json.put("emergency_contact", emergencyContactEdit.getText()
 					.toString().trim());

@@ -19,7 +19,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.utils.Network;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import java.net.MalformedURLException;
@@ -102,7 +102,7 @@ public class ReadAgreementActivity extends SimpleActivity implements View.OnClic
     }
 
     private void loadUrl() {
-        if (Network.isNetworkUsable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             wv_agreement.setVisibility(View.VISIBLE);
             wv_agreement.loadUrl(SystemConfig.URL_G23);
         } else {
@@ -158,8 +158,8 @@ public class ReadAgreementActivity extends SimpleActivity implements View.OnClic
             }
             @Override
             public void onSuccess200(int statusCode, String responseString) {
-                RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount().setIsanswer("1");
-                RrkdApplication.getApplication().getRrkdScreenManager().popActivity(StudyActivity.class);
+                RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount().setIsanswer("1");
+                RrkdApplication.getInstance().getRrkdActivityManager().popActivity(StudyActivity.class);
                 Intent intent = new Intent(ReadAgreementActivity.this, ApplyCourierActivity.class);
                 displayMsg("恭喜您通过自由快递人考核，您的分数为 " + score + " 分，现在可以进行申请自由快递人操作。");
                 startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 
 public class AlertDialog extends SimpleDialog implements View.OnClickListener{
     private TextView tv_title;
@@ -34,7 +34,7 @@ public class AlertDialog extends SimpleDialog implements View.OnClickListener{
     @Override
     public void onUpdateWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
         // The dialog is 70% of the screen width, for example 756 px on a 1080 px wide screen.
-        layoutParams.width = (int) (DensityUtil.getScreenWidth(getContext()) * 0.7);
+        layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.7);
     }
 
     /**

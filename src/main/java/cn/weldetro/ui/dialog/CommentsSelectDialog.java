@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DisplayUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.model.CommentsBean;
 import cn.weldetro.model.GoodsListBean;
 import cn.weldetro.ui.boutique.ShoppingBallAnimator;
@@ -210,8 +210,8 @@ public class CommentsSelectDialog extends BaseDialog implements View
         Rect rect = numberView.getAddBtnRect();
 
         // The animation start point is taken relative to the add button's screen rect.
-        int startX = screenWidth - DisplayUtils.dp2px(getContext(), 8.0F) - rect.left;
-        int startY = screenHeight * 2 + DisplayUtils.dp2px(getContext(), 26.0F) * 2 - rect.top;
+        int startX = screenWidth - DensityUtils.dp2px(getContext(), 8.0F) - rect.left;
+        int startY = screenHeight * 2 + DensityUtils.dp2px(getContext(), 26.0F) * 2 - rect.top;
 
         flyAnimator.dropBall(rect, startX, startY, new AnimatorListenerAdapter() {
             @Override

@@ -42,7 +42,7 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 	private void init(String goodid){
 		// Runs from the constructor, so a logged-in user must already exist; the result of getUser
 		// is dereferenced without a check.
-		User myAccount = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
+		User myAccount = RrkdApplication.getInstance().getAccountManager().getUser();
 		name = myAccount.getName();
 		id = myAccount.getUsername();
 		goodsid = goodid;

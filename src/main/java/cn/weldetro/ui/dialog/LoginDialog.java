@@ -17,7 +17,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.ui.login.FindPwdActivity;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.utils.NumberUtils;
 import cn.weldetro.net.request.RequestParams;
 
@@ -93,7 +93,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     private void openFindPassword() {
         Intent intent = new Intent(getContext(), FindPwdActivity.class);
         getContext().startActivity(intent);
-        RrkdApplication.getInstance().hideLoginDialog();
+        dismiss();
     }
 
     /**
@@ -101,8 +101,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      * back the requestCode this dialog holds.
      */
     protected void onLoginSuccess(MyAccount myAccount) {
-        ToastUtils.show(getContext(), "登录成功");
-        RrkdApplication.getInstance().onLogin();
+        ToastUtil.show(getContext(), "登录成功");
+        RrkdApplication.getInstance().resetSession();
         RrkdApplication.getInstance().setAccount(myAccount);
         if (this.onLoginSuccessListener != null) {
         	this.onLoginSuccessListener.onLoginSuccess(this.requestCode);
@@ -120,7 +120,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         	if(this.isInputValid()) {
 	            login();
         	} else {
-        		ToastUtils.show(getContext(), "手机号或者密码不能为空");
+        		ToastUtil.show(getContext(), "手机号或者密码不能为空");
         	}
             break;
         case R.id.visible_btn:

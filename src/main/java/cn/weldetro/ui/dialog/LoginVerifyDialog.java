@@ -19,8 +19,8 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.NetworkUtils;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.task.CodeLoginTask;
 import cn.weldetro.http.task.CodeTask;
 import cn.weldetro.model.User;
@@ -225,7 +225,7 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
 				public void onSuccess(User myAccount) {
 					// The account is stored before the listener runs, so the listener already sees
 					// the logged-in state.
-					RrkdApplication.getInstance().loginSucess(myAccount);
+					RrkdApplication.getInstance().setUser(myAccount);
 					if (mOnListener != null) {
 						mOnListener.onLoginVerify(mFlag, true);
 					}

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DisplayUtils;
+import cn.weldetro.common.math.DensityUtils;
 
 /**
  * Simple alert with a title, content and one button that cancels the dialog.
@@ -39,7 +39,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onConfigWindow(WindowManager.LayoutParams layoutParams) {
         // The width is 70% of the screen; for example, a 1080 px screen gives 756 px.
-        layoutParams.width = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.7);
+        layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.7);
     }
 
     /**

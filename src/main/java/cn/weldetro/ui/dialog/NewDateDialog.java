@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout.LayoutParams;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.DayLimit;
 import cn.weldetro.model.TimeLimit;
 import cn.weldetro.ui.widget.wheel.OnWheelChangedListener;
@@ -85,7 +85,7 @@ public class NewDateDialog extends Dialog {
 
 		// Times are built from the calendar returned here, not the device clock, and the same
 		// calendar is reused for the date sent on OK.
-		c = DateUtil.getNetCalendar();
+		c = DateUtils.getNetCalendar();
 
 		if (isRangeTime) {
 			entity = new DaysEntities(this.c, mDayLimits);
@@ -565,7 +565,7 @@ public class NewDateDialog extends Dialog {
 
 	// 返回最早可选的时间点，没有可选时间时返回null
 	public static Calendar getMinCalendar(List<DayLimit> limits) {
-		Calendar calendar = DateUtil.getNetCalendar();
+		Calendar calendar = DateUtils.getNetCalendar();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		for (int d = 0; d < limits.size(); d++) {

@@ -181,7 +181,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
         recyclerView.setLayoutManager(auto);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
-        List<PaymentTypeBean> paytypes = RrkdApplication.getInstance().getConfigManager().getConfig().paytypes;
+        List<PaymentTypeBean> paytypes = RrkdApplication.getInstance().getSettingsManager().getConfig().paytypes;
 
 
         querySePayInfo(getContext(), paytypes);
@@ -190,7 +190,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onItemClick(View view, int position) {
                 Double paymoney = payMoney;
-                String balance = RrkdApplication.getInstance().getUserManager().getUser().getBalance();
+                String balance = RrkdApplication.getInstance().getAccountManager().getUser().getBalance();
                 // Balance (type 1) can be picked only when the amount is unknown or strictly below
                 // the balance; other types can always be picked.
                 if (paymoney == null || paymoney < MoneyUtils.parseMoney(balance) || adapter.getItem(position).getPaytype() != 1) {
@@ -255,9 +255,9 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
 
     private void refreshUser(User user) {
         // The fetched user keeps the stored name and token before it replaces the saved user.
-        user.setUsername(RrkdApplication.getInstance().getUserManager().getUser().getUsername());
-        user.setToken(RrkdApplication.getInstance().getUserManager().getUser().getToken());
-        RrkdApplication.getInstance().getUserManager().saveUser(user);
+        user.setUsername(RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
+        user.setToken(RrkdApplication.getInstance().getAccountManager().getUser().getToken());
+        RrkdApplication.getInstance().getAccountManager().saveUser(user);
         refreshPayState(payMoney);
     }
 
@@ -268,7 +268,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
      */
     private void refreshPayState(Double payMoney) {
         appendBalanceRemark();
-        String balance = RrkdApplication.getInstance().getUserManager().getUser().getBalance();
+        String balance = RrkdApplication.getInstance().getAccountManager().getUser().getBalance();
         if (payMoney != null) {
             if (payMoney > MoneyUtils.parseMoney(balance)) {
                 if (balanceListener != null) {
@@ -313,7 +313,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
             for (int i = 0; i < list.size(); i++) {
                 PaymentTypeBean PaymentTypeBean = list.get(i);
                 if (PaymentTypeBean.getPaytype() == 1) {
-                    PaymentTypeBean.setRemark("(可用￥" + RrkdApplication.getInstance().getUserManager().getUser().getBalance() + ")");
+                    PaymentTypeBean.setRemark("(可用￥" + RrkdApplication.getInstance().getAccountManager().getUser().getBalance() + ")");
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.ui.widget.wheel.OnWheelChangedListener;
 import cn.weldetro.ui.widget.wheel.OnWheelScrollListener;
 import cn.weldetro.ui.widget.wheel.WheelView;
@@ -415,14 +415,14 @@ public class SectionDateDialog extends Dialog {
 				hourRange[0] = hourRange[0] - 24;
 			}
 
-			String start = DateUtil.dateToStr(currentCalendar.getTime(),
+			String start = DateUtils.dateToStr(currentCalendar.getTime(),
 					"yyyy-MM-dd");
 			Calendar end = (Calendar) calendar.clone();
 			end.add(Calendar.HOUR_OF_DAY, dHour);
-			String endTime = DateUtil.dateToStr(end.getTime(), "yyyy-MM-dd");
+			String endTime = DateUtils.dateToStr(end.getTime(), "yyyy-MM-dd");
 			// dayDif is the number of days between today and the end time, not the start time. It
 			// picks the day labels, and index then decides whether one or two of them are used.
-			long dayDif = Math.abs(DateUtil.getTwoDay(start, endTime));
+			long dayDif = Math.abs(DateUtils.getTwoDay(start, endTime));
 			String[] days;
 			if (dayDif == 0L) {
 				String[] strDays = { "今天", "明天" };
@@ -445,11 +445,11 @@ public class SectionDateDialog extends Dialog {
 				}
 			} else {
 				if (index == 0) {
-					String[] strDays = { DateUtil.dateToStr(end.getTime(),
+					String[] strDays = { DateUtils.dateToStr(end.getTime(),
 							"MM-dd") };
 					days = strDays;
 				} else {
-					String[] strDays = { "后天", DateUtil.dateToStr(end.getTime(),
+					String[] strDays = { "后天", DateUtils.dateToStr(end.getTime(),
 							"MM-dd") };
 					days = strDays;
 				}

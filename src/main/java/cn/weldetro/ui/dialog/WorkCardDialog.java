@@ -97,7 +97,7 @@ public class WorkCardDialog extends Dialog implements View.OnClickListener {
      * Reads the current user from the application account manager; the account must not be null.
      */
     private void initData() {
-        User account = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
+        User account = RrkdApplication.getInstance().getAccountManager().getUser();
 
         String url = account.getHeadimgurl();
         // A missing avatar URL falls back to a local placeholder; a missing sincerity image leaves

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.common.modules.download.DownloadListener;
 import cn.weldetro.common.modules.download.Downloader;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.session.RrkdPathConfigurationManager;
 import cn.weldetro.ui.base.SimplePermissionsActivity;
 import cn.weldetro.utils.AppUtils;

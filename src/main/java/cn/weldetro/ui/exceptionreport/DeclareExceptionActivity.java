@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.NewDateDialog;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,13 +58,13 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
             this.abType = abtype;
             this.delayTime = delaytime;
             
-            AppLog.debug("Tester", "EXTRA_DELAYTIME" + this.delayTime);
+            Logger.debug("Tester", "EXTRA_DELAYTIME" + this.delayTime);
             
             this.orderEntry = orderEntry;
             this.isPingdan = pingdan;
             
         } else {
-        	ToastUtils.show(this, "缺少参数");
+        	ToastUtil.show(this, "缺少参数");
         	this.finish();
         }
         initDatePicker();
@@ -275,7 +275,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
             postBody.put("abtype", abType);
             postBody.put("delaytime", delayTime);
             RequestUtils.submitException(this, requestUrl, postBody, submitCallback);
-            AppLog.info("ExceptionRreportActivity", "异常申报submit 参数 = " + postBody.toString());
+            Logger.info("ExceptionRreportActivity", "异常申报submit 参数 = " + postBody.toString());
         } catch (Exception e) {
    	        e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         	 // A residualtime of zero or less blocks the picker. The value must parse as an
         	 // integer, or this click throws.
         	 if(Integer.valueOf(orderEntry.getResidualtime())<=0){
-     			ToastUtils.show(this, "订单已超时，不能申请延时了!");
+     			ToastUtil.show(this, "订单已超时，不能申请延时了!");
      		}else{
      			if(!datePicker.isShowing()){
      				datePicker.show();
@@ -309,7 +309,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
      			switch(this.orderEntry.getStatus()){
      			case 4:
      				if(!isDelayAfterPickup(this.delayTime, this.orderEntry.getCpdate())){
-     					ToastUtils.show(this, "延迟时间不能早于取件时间!");
+     					ToastUtil.show(this, "延迟时间不能早于取件时间!");
      					return;
      				}
      				break;

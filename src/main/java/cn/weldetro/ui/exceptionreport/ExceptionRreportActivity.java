@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.ExceptionSubmintActTemp;
@@ -343,7 +343,7 @@ public class ExceptionRreportActivity extends SimpleActivity {
 				object.put("buyid", this.orderId);
 				RequestUtils.reportBuyException(this, httpClient, object, callback);
 			}
-			AppLog.d("ExceptionRreportActivity", "异常申报submit 参数 = "
+			Logger.d("ExceptionRreportActivity", "异常申报submit 参数 = "
 					+ object.toString());
 		} catch (Exception e) {
 			e.printStackTrace();

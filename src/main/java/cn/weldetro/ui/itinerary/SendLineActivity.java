@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.publish.myshop.PublishSelectAddressActivity;
-import cn.weldetro.utils.DateFormatUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
@@ -235,19 +235,19 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
 
     final void updateDuration() {
         // Nothing is computed until both values are non-empty. The concatenated strings must be in
-        // the format DateFormatUtil.parseTime accepts.
+        // the format DateUtils.parseTime accepts.
         String endTime = this.endDate + this.endClock;
         String startTime = this.startDate + this.startClock;
         if (!(TextUtils.isEmpty(endTime) || TextUtils.isEmpty(startTime))) {
-            long _endTime = DateFormatUtil.parseTime(endTime);
-            long _startTime = DateFormatUtil.parseTime(startTime);
+            long _endTime = DateUtils.parseDate(endTime);
+            long _startTime = DateUtils.parseDate(startTime);
             // An end time equal to or earlier than the start shows an error and leaves the old
             // duration on screen.
             if (_endTime <=_startTime) {
                 showMessage(R.string.send_line_arg_error);
                 return;
             }
-            this.durationView.setText(DateFormatUtil.formatDuration((_endTime - _startTime)));
+            this.durationView.setText(DateUtils.formatDuration((_endTime - _startTime)));
         }
     }
 
@@ -340,7 +340,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
 	        	// addr.toString() runs on it.
 	        	Address addr = (Address) data.getSerializableExtra("address");
 	        	this.startAddress = new Address(addr);
-	        	AppLog.i(TAG, addr.toString());
+	        	Logger.i(TAG, addr.toString());
 	            showAddresses(this.startAddress, null);
 	
 	        }
@@ -349,7 +349,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
 	        if (data != null) {
 	        	
 	        	Address addr = (Address) data.getSerializableExtra("address");
-	        	AppLog.i(TAG, addr.toString());
+	        	Logger.i(TAG, addr.toString());
 	            this.endAddress = new Address(addr);
 	            showAddresses(null, this.endAddress);
 	        }

@@ -33,7 +33,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.ui.adapter.BaseListAdapter2;
 import cn.weldetro.common.ui.activity.ActivityState;
 import cn.weldetro.data.task.AccountIndexRequest;
@@ -212,7 +212,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         checkLocationService();
         //加载menu的头像
         refreshHeader();
-        if (RrkdApplication.getInstance().getUserManager().isLoggedIn()) {
+        if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
             loadUser();
         }
         // A tab set while the activity was away is applied on resume, then cleared so it is
@@ -231,8 +231,8 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     }
 
     private void refreshHeader() {
-        if (RrkdApplication.getInstance().isLogin()) {
-            User user = RrkdApplication.getInstance().getUserManager().getUser();
+        if (RrkdApplication.getInstance().isLoggedIn()) {
+            User user = RrkdApplication.getInstance().getAccountManager().getUser();
             showUser(user);
         } else {
             ivmenuhead.setImageResource(R.drawable.png_head);
@@ -256,7 +256,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         initCustomMapStyle();
         initLocationService();
         presenter = new MainPresenter(this);
-        currentCity = RrkdApplication.getInstance().getSettingManager().getCityName();
+        currentCity = RrkdApplication.getInstance().getSettingsManager().getNormalCity();
     }
 
     @Override protected View createHeaderView() {
@@ -272,7 +272,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
     @Override protected void setupViews() {
         //更新头像边框
-        if (RrkdApplication.getInstance().getUserManager().isLoggedIn()) {
+        if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
             ivHead.setBorderWidth(1.0F);
         } else {
             ivHead.setBorderWidth(0.0F);
@@ -320,7 +320,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         switch (view.getId()) {
             case R.id.iv_head:
                 CommonUtils.reportPageView("Homepage_UserCenter");
-                if (RrkdApplication.getInstance().getUserManager().isLoggedIn()) {
+                if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
                     toggleDrawer();
                 } else {
                     Navigator.openLogin(this);
@@ -336,7 +336,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
             case R.id.iv_messagebox:
                 CommonUtils.reportPageView("Homepage_Notice");
-                if (RrkdApplication.getInstance().getUserManager().isLoggedIn()) {
+                if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
                     openActivity(MessageBoxNewActivity.class);
                 } else {
                     Navigator.openLogin(this);
@@ -353,7 +353,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 break;
 
             case R.id.iv_menuhead:
-                if (RrkdApplication.getInstance().getUserManager().isLoggedIn()) {
+                if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
                     openActivity(MyProfileActivity.class);
                 } else {
                     Navigator.openLogin(this);
@@ -362,7 +362,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
             case R.id.tv_certification_status:
                 // Status "1" means verified, so tapping does nothing.
-                if (!"1".equals(RrkdApplication.getInstance().getUserManager().getUser().getCertificationStatus())) {
+                if (!"1".equals(RrkdApplication.getInstance().getAccountManager().getUser().getCertificationStatus())) {
                     intent = new Intent(this, RealNameCheckActivity.class);
                     startActivityForResult(intent, 102);
                 }
@@ -681,8 +681,8 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     @Override public void showMenu(List<MenuBean> menuBeans) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvMenu.setLayoutManager(linearLayoutManager);
-        if (RrkdApplication.getInstance().isLogin()) {
-            User account = RrkdApplication.getInstance().getUserManager().getUser();
+        if (RrkdApplication.getInstance().isLoggedIn()) {
+            User account = RrkdApplication.getInstance().getAccountManager().getUser();
             // Assumes at least two menu entries, with the coupon entry at index 1.
             menuBeans.get(1).setTitle(SpanBuilder.start("我的优惠券").text("(" + account.getCouponnumber() + ")").color(0xFFF3F3F3).build());
         }
@@ -692,7 +692,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             public void onItemClick(View view, int position) {
                 switch (position) {
                     case 0://我的钱包
-                        if  (!RrkdApplication.getInstance().isLogin()){
+                        if  (!RrkdApplication.getInstance().isLoggedIn()){
                             Navigator.openLogin(MainActivity2.this);
                             return;
                         }else{
@@ -744,8 +744,8 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     }
 
     private void openCouponPage() {
-        User account = RrkdApplication.getInstance().getUserManager().getUser();
-        if (!RrkdApplication.getInstance().isLogin()){
+        User account = RrkdApplication.getInstance().getAccountManager().getUser();
+        if (!RrkdApplication.getInstance().isLoggedIn()){
             Navigator.openLogin(this);
         }else {
             if (TextUtils.isEmpty(account.getCouponurl())){
@@ -930,7 +930,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     private void initLocationService() {
         // Clears the saved city and location before a single new fix, so an old city is never
         // shown as the located one.
-        RrkdApplication.getInstance().getSettingManager().setCityName("");
+        RrkdApplication.getInstance().getSettingsManager().setNormalCity("");
         RrkdApplication.getInstance().clearLocation();
         RrkdApplication.getInstance().getLocationManager().locateOnce(getApplicationContext(), new RrkdLocationManager.AddressCallback() {
             @Override
@@ -943,7 +943,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                     tvCityName.setText("定位失败");
                     toggleLocationAnim(false);
                 } else {
-                    RrkdApplication.getInstance().getSettingManager().setCityName(address.getCity());
+                    RrkdApplication.getInstance().getSettingsManager().setNormalCity(address.getCity());
                     tvCityName.setVisibility(View.VISIBLE);
                     llLocatinIng.setVisibility(View.GONE);
                     tvCityName.setText(address.getCity());
@@ -1235,7 +1235,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         switch (requestCode) {
             case requestCityCode:// 城市选择回调
                 target = data.getStringExtra(CityListActivity.EXTRA_CITY);
-                RrkdApplication.getInstance().getSettingManager().setCityName(target);
+                RrkdApplication.getInstance().getSettingsManager().setNormalCity(target);
                 // The map is recentered only when the chosen city differs. The label and setting
                 // are written in every case.
                 if (!currentCity.equals(target)) {
@@ -1257,7 +1257,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             boolean isChecked = data.getExtras().getBoolean("is_checked");
             if (isChecked) {
                 tvCertificationStatus.setText("已实名");
-                RrkdApplication.getInstance().getUserManager().getUser().setCertificationStatus("1");
+                RrkdApplication.getInstance().getAccountManager().getUser().setCertificationStatus("1");
             }
         }
     }
@@ -1407,7 +1407,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     }
 
     private void checkBanner(int position) {
-        ArrayList<SettingConfig.Banner> newAdList = RrkdApplication.getInstance().getSettingManager().getBanners();
+        ArrayList<SettingConfig.Banner> newAdList = RrkdApplication.getInstance().getSettingsManager().getBannerList6();
         if (newAdList!=null && newAdList.size() > 0) {
             int size = newAdList.size();
             for (int i = 0; i < size; i++) {
@@ -1415,10 +1415,10 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 // The first matching banner for the tab is shown and the search stops. Tab 0 uses
                 // position 8 when logged in and 16 when logged out.
                 if (position==0) {
-                    if (banner.getPosition()==8 && RrkdApplication.getInstance().isLogin()) {
+                    if (banner.getPosition()==8 && RrkdApplication.getInstance().isLoggedIn()) {
                         showBannerDialog(position, banner, "rrks_WinPop_Ad");
                         return;
-                    } else if (banner.getPosition()==16 && !RrkdApplication.getInstance().isLogin()) {
+                    } else if (banner.getPosition()==16 && !RrkdApplication.getInstance().isLoggedIn()) {
                         showBannerDialog(position, banner, "rrks_WinPop_Ad");
                         return;
                     }
@@ -1455,7 +1455,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             // For a logged-in user, the home popup shows again only after more than 24 hours.
             // Logged-out users see it every time.
             if ("rrks_WinPop_Ad".equals(eventId)) {
-                if (RrkdApplication.getInstance().isLogin()) {
+                if (RrkdApplication.getInstance().isLoggedIn()) {
                     if (SharedPrefs.loadBoolean(this, "is_login_ad_show")) {
                         Long oldtime = SharedPrefs.loadLong(this, "is_login_ad_show_time");
                         Long nowtime = System.currentTimeMillis();
@@ -1477,7 +1477,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             }
         }
 
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             EventLogger.onEventWithLabel(this, "rrks_WinPop_Ad", eventId);
         } else {
             EventLogger.onEventWithLabel(this, "rrks_WinPop_Ad", "rrks_WinPop_NoLogin_Ad");
@@ -1505,7 +1505,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         // device location.
         double lat = 0, lot = 0;
         Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
-        Address mselectedAddress = RrkdApplication.getInstance().initConfig();
+        Address mselectedAddress = RrkdApplication.getInstance().getSelectedAddress();
         if (address!=null) {
             lat = address.getLatitude();
             lot = address.getLongitude();
@@ -1518,7 +1518,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         task.setHandler(new ResponseCallback<SettingConfig>() {
 
             @Override public void onSuccess(SettingConfig result) {
-                SettingManager manger = RrkdApplication.getInstance().getSettingManager();
+                SettingManager manger = RrkdApplication.getInstance().getSettingsManager();
                 manger.setSettingConfig(result);
             }
 
@@ -1536,9 +1536,9 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             public void onSuccess(User user) {
                 // The server's account data carries no username or token, so both are copied from
                 // the stored user before it is replaced.
-                user.setUsername(RrkdApplication.getInstance().getUserManager().getUser().getUsername());
-                user.setToken(RrkdApplication.getInstance().getUserManager().getUser().getToken());
-                RrkdApplication.getInstance().getUserManager().updateUser(user);
+                user.setUsername(RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
+                user.setToken(RrkdApplication.getInstance().getAccountManager().getUser().getToken());
+                RrkdApplication.getInstance().getAccountManager().updateUser(user);
                 refreshHeader();
                 // Menu item 1 is the coupon entry. Its count is rewritten in place once the menu
                 // exists.

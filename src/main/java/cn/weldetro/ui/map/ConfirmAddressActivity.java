@@ -15,7 +15,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
-import cn.weldetro.model.Address$CoordinateType;
+import cn.weldetro.model.Address.CoordinateType;
 import cn.weldetro.model.AddressLists;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.ui.base.MapSimpleActivity;
@@ -82,7 +82,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 		confirmedAddress.setProvince(province);
 		// Callers must pass coordinates already converted to GCJ_02. confirmAddress does the
 		// conversion before calling here, so the tag matches the numbers.
-		confirmedAddress.setCurrCoordnateType(Address$CoordinateType.GCJ_02);
+		confirmedAddress.setCurrCoordnateType(Address.CoordinateType.GCJ_02);
 
 		data.putExtra("confirmedAddress", confirmedAddress);
 		String from = getIntent().getStringExtra("from");
@@ -113,7 +113,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 		// converted. The label is "name(address)", or just the name when a type 1 address is
 		// empty.
 		if (address.getType() == 1) {
-			if (address.getCurrCoordnateType() == Address$CoordinateType.BAIDU_09) {
+			if (address.getCurrCoordnateType() == Address.CoordinateType.BAIDU_09) {
 				address.translateToGCJ_02();
 			}
 			if (TextUtils.isEmpty(address.getAddress())) {
@@ -139,7 +139,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 			name = address.getName();
 			mobile = address.getMobile();
 			additionalAddress = address.getAdditionaladdress();
-			address.setCurrCoordnateType(Address$CoordinateType.BAIDU_09);
+			address.setCurrCoordnateType(Address.CoordinateType.BAIDU_09);
 			address.translateToGCJ_02();
 		}
 		returnConfirmedAddress(address.getLat(), address.getLng(), city,
@@ -155,7 +155,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 	 * Requests page 1 only when logged in. A guest sees an empty list and no request is sent.
 	 */
 	protected void loadAddressList() {
-		if (RrkdApplication.getInstance().isLogin()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
 			AddressListCallback callback = new AddressListCallback(this);
 			try {
 				JSONObject param = new JSONObject();

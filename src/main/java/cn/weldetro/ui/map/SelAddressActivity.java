@@ -84,7 +84,7 @@ public class SelAddressActivity extends SimpleActivity implements View.OnClickLi
             useDefaultValue =intent.getBooleanExtra(PARAM_DEFAULT_VALUE, true);
         }
 
-        currentAddress =RrkdApplication.getApplication().getRrkdLocationManager().getCurrentCacheAddress();
+        currentAddress =RrkdApplication.getInstance().getLocationManager().getCurrentCacheAddress();
         initMap();
         initView();
         overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);

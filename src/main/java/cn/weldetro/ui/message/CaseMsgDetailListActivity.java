@@ -102,7 +102,7 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
 
         // When nobody is logged in, the login screen opens instead of loading. isLoadMessage stays
         // false, so onStart loads once the user comes back logged in.
-        if (!RrkdApplication.getInstance().isLogin()) {
+        if (!RrkdApplication.getInstance().isLoggedIn()) {
             toActivity(LoginNoteActivity.class);
         } else {
             loadMessages();
@@ -129,7 +129,7 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
 
         // This assumes getUser() returns non-null whenever loadMessages runs. Every caller reaches
         // it only after the login check or after initLoad has run.
-        String phoneNum = RrkdApplication.getInstance().getRrkdAccountManager().getUser().getUsername();
+        String phoneNum = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
         mList.clear();
         // mList is the adapter's backing list and is refilled in place. No notify call follows, so
         // on a later onStart a visible adapter is not told that the rows changed.

@@ -14,7 +14,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.ui.PageLoadingLayout;
 import cn.weldetro.common.ui.adapter.BaseListAdapter2;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.SettingConfig;
@@ -150,7 +150,7 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
      */
     private void refreshData() {
         if (type == 0) {
-            ArrayList<SettingConfig.Banner> adList = RrkdApplication.getInstance().getSettingsManager().getBanners();
+            ArrayList<SettingConfig.Banner> adList = RrkdApplication.getInstance().getSettingsManager().getBannerList6();
             // A missing banner list becomes an empty one so the adapter still empties and the
             // empty view can show.
             if (adList == null) {

@@ -112,7 +112,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
         // database. This is why onRefresh and onLoadMore are empty.
         setLoadingMoreEnabled(false);
         setPullRefreshEnabled(false);
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             // A null list leaves the old rows on screen. When logged out, nothing is loaded at
             // all.
             List<MessageEntry> list = mMessageDao.getMsgByType(mMsgType);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.data.task.AndroidVersionRequest;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.model.AndroidVersionResponse;

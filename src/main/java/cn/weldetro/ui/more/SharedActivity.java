@@ -25,7 +25,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.utils.DataCache;
-import cn.weldetro.common.utils.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.ShareRequest;
 import cn.weldetro.model.ShareResponse;

@@ -215,7 +215,7 @@ public class CodeActivity extends SimpleActivity implements View.OnClickListener
 
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
-				RrkdApplication.getApplication().getC9();
+				RrkdApplication.getInstance().getC9();
 				displayMsg("收货成功！");
 				// Broadcasts code 0 before finishing, so listeners for this action can react to
 				// the completed receipt.

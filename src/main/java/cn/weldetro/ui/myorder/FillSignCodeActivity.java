@@ -308,7 +308,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
 
         // The user's sign type is read but not used; the switch always takes case 2, so the screen
         // always opens in signature mode.
-        RrkdApplication.getInstance().getUserInfo().getSigntype();
+        RrkdApplication.getInstance().getUser().getSigntype();
         switch (2) {
             case 1:
                 // 填写签收码

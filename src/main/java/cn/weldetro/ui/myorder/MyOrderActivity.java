@@ -230,7 +230,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 					imgEntity.imgurl = goodImgUrl;
 					imgEntity.imgid = entity.imgid;
 					imgEntity.isEmpty = false;
-					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayOptions(2130837520);
+					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(2130837520);
 					RrkdApplication.getInstance().getImageLoader().displayImage(imgEntity.imgurl, imgEntity.imageView, options);
 				} else {
 					imgEntity.imgurl = null;
@@ -447,10 +447,10 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		btnSecondary = (Button) findViewById(R.id.btnSecondary);
 		btnExtra = (Button) findViewById(R.id.btnExtra);
 
-		punishFlag = RrkdApplication.getInstance().getUserInfo().getIscourierpunish();
+		punishFlag = RrkdApplication.getInstance().getUser().getIscourierpunish();
 
 		// The popup menu is one third of the screen width.
-		popupWidth = (int) RrkdApplication.getInstance().getDeviceInfo().getScreenWidth() / 3;
+		popupWidth = (int) RrkdApplication.getInstance().getDeviceInfo().getScreen_width() / 3;
 
 		screenInfo = RrkdApplication.getInstance().getDeviceInfo();
 
@@ -1012,7 +1012,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				tvSendMobile.setVisibility(View.GONE);
 				tvReceiveMobile.setVisibility(View.GONE);
 				// 判断本地保存的已提醒订单中是否包含本订单
-				String goodsId2 = RrkdApplication.getInstance().getUserInfo().getWarnGoodsid();
+				String goodsId2 = RrkdApplication.getInstance().getUser().getWarnGoodsid();
 				boolean flag = true;
 				if (!TextUtils.isEmpty(goodsId2)) {
 					String[] goodsids = goodsId2.split(",");
@@ -1138,7 +1138,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * Any value other than "0", including null, counts as enabled.
 	 */
 	private boolean isSendPunishEnabled() {
-		return !"0".equals(RrkdApplication.getInstance().getUserInfo().getIssendpunish());
+		return !"0".equals(RrkdApplication.getInstance().getUser().getIssendpunish());
 	}
 
 	/**

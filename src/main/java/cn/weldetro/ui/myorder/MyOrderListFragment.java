@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.OrderEntities;
 import cn.weldetro.model.OrderListEntry;
 import cn.weldetro.ui.base.BaseListFragment;
@@ -53,7 +53,7 @@ public class MyOrderListFragment extends BaseListFragment {
 
 	@Override
 	protected void loadMore() {
-		AppLog.log(tag, "loadMore ----------------------  ");
+		Logger.log(tag, "loadMore ----------------------  ");
 		if (orders != null) {
 			// Stops loading more pages when the list state is 11980.
 			if (orders.getCurrentStat() == 11980) {

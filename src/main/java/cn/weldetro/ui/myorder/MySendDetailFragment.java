@@ -85,7 +85,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 		tv_goodsimg_title = (TextView) v.findViewById(R.id.tv_goodsimg_title);;
 		
 		
-		deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		player_btn = (PlayerButton) v.findViewById(R.id.player_btn);
 		tv_derect = (TextView) v.findViewById(R.id.tv_derect);
 		tv_sender = (TextView) v.findViewById(R.id.tv_sender);
@@ -548,7 +548,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 				// suppresses the dialog. goodsid is read here but is only assigned elsewhere, if
 				// at all.
 				boolean isplay = true;
-				String warnGoodsid = RrkdApplication.getApplication().getRrkdSettingConfig().getWarnGoodsid();
+				String warnGoodsid = RrkdApplication.getInstance().getSettingDataConfig().getWarnGoodsid();
 				if (!TextUtils.isEmpty(warnGoodsid)) {
 					String[] warnGoodsids = warnGoodsid.split(",");
 					for (int i = 0, len = warnGoodsids.length; i < len; i++) {
@@ -566,7 +566,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 							 // Appends to the list read before the dialog opened, so an empty
 							 // setting yields a leading comma, e.g. "" becomes ",123"; the empty
 							 // first element never matches an id.
-							 RrkdApplication.getApplication().getRrkdSettingConfig().setWarnGoodsid(warnGoodsid + "," + goodsid);
+							 RrkdApplication.getInstance().getSettingDataConfig().setWarnGoodsid(warnGoodsid + "," + goodsid);
 						}
 					}, "5分钟内未完成预授权,该订单将重新发布到平台并推送给其它快递人!",
 							R.string.mmp35);
@@ -752,19 +752,19 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 					ie.imgurl = url;
 					ie.imgid = item.imgid;
 					ie.isEmpty = false;
-					DisplayImageOptions options =RrkdApplication.getApplication().normalOptions(R.drawable.bg_add_image);
+					DisplayImageOptions options =RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bg_add_image);
 					switch ((i)) {
 					case 0:
-						RrkdApplication.getApplication().getImageLoder().displayImage(ie.imgurl, iv_goods_img1,options);
+						RrkdApplication.getInstance().getImageLoader().displayImage(ie.imgurl, iv_goods_img1,options);
 						break;
 					case 1:
-						RrkdApplication.getApplication().getImageLoder().displayImage(ie.imgurl, iv_goods_img2,options);
+						RrkdApplication.getInstance().getImageLoader().displayImage(ie.imgurl, iv_goods_img2,options);
 						break;
 					case 2:
-						RrkdApplication.getApplication().getImageLoder().displayImage(ie.imgurl, iv_goods_img3,options);
+						RrkdApplication.getInstance().getImageLoader().displayImage(ie.imgurl, iv_goods_img3,options);
 						break;
 					case 3:
-						RrkdApplication.getApplication().getImageLoder().displayImage(ie.imgurl, iv_goods_img4,options);
+						RrkdApplication.getInstance().getImageLoader().displayImage(ie.imgurl, iv_goods_img4,options);
 						break;
 					}
 				} else {

@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.weldetro.R;
-import cn.weldetro.common.math.NetworkUtils;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.AgentDetailRequest;
 import cn.weldetro.data.task.OrderDetailRequest;
 import cn.weldetro.model.AgentOrderDetailResponse;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.BuyEntry;
@@ -69,7 +69,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
 
         // The drop-down menu takes a third of the screen width, for example 360 px on a 1080 px
         // wide screen.
-        popupWidth = (int) RrkdApplication.getInstance().getScreenInfo().getScreenWidth() / 3;
+        popupWidth = (int) RrkdApplication.getInstance().getDeviceInfo().getScreen_width() / 3;
 
         moreButton = (ImageView) findViewById(R.id.btnMore);
         moreButton.setImageDrawable(getResources().getDrawable(R.drawable.top_back_more));
@@ -122,7 +122,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("goodsid", orderEntry.getGoodsid());
-            AppLog.debug("applog", "MySendFragmentActivity    mOrderId=" + orderEntry.getGoodsid());
+            Logger.debug("applog", "MySendFragmentActivity    mOrderId=" + orderEntry.getGoodsid());
             RequestUtils.requestGoodsState(this, httpClient, jsonObject, cbStat);
         } catch (Exception e) {
             showMessage(e.getMessage());
@@ -151,7 +151,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("goodsid", orderId);
             jsonObject.put("usertype", userType);
-            AppLog.debug("applog", "goodsid=" + orderId + "-----usertype=" + userType);
+            Logger.debug("applog", "goodsid=" + orderId + "-----usertype=" + userType);
             RequestUtils.requestGoodsDetail(this, httpClient, jsonObject, cbGoodsState);
         } catch (Exception e) {
             showMessage(e.getMessage());

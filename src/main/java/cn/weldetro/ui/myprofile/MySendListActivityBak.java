@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.weldetro.R;
-import cn.weldetro.common.math.NetworkUtils;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.adapter.BaseListAdapter2;
 import cn.weldetro.data.task.AgentHelpOrderPayRequest;

@@ -204,7 +204,7 @@ public class MySendStateFragment extends SimpleFragment implements OnClickListen
 	        // The last known location is read before the state views are built, because removeTo
 	        // and markPoint use lat and lon. Without a fix both stay 0.0, and then neither the
 	        // camera move nor the self marker happens.
-	        BDLocation location = RrkdApplication.getApplication().getRrkdLocationManager().getLastLocation();
+	        BDLocation location = RrkdApplication.getInstance().getLocationManager().getLastLocation();
 		      if (location != null) {
 		    	 lat = location.getLatitude();
 		    	 lon = location.getLongitude();

@@ -313,7 +313,7 @@ public class MySendDetailBuyFragment extends BaiMapSimpleFragment implements
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
 
-				RrkdApplication.getApplication().getC9();
+				RrkdApplication.getInstance().getC9();
 				// The server message is shown only when a type was given. An empty type completes
 				// silently.
 				if (!TextUtils.isEmpty(type)) {
@@ -377,7 +377,7 @@ public class MySendDetailBuyFragment extends BaiMapSimpleFragment implements
 
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
-				RrkdApplication.getApplication().getC9();
+				RrkdApplication.getInstance().getC9();
 
 				if (!TextUtils.isEmpty(type)) {
 					// Type "0" only reports the server message. Any other non-empty type reopens a

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.MyIndicator;
@@ -147,7 +147,7 @@ public class MyShoppingListActivity extends SimpleActivity
         setContentView(R.layout.activity_viewpager);
         setTitleText(R.string.activity_order_list_title);
         findViewById(R.id.return_btn).setOnClickListener(this);
-        AppLog.log("MyShoppingActivity", "onCreate");
+        Logger.log("MyShoppingActivity", "onCreate");
 
 
 
@@ -160,6 +160,6 @@ public class MyShoppingListActivity extends SimpleActivity
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        AppLog.log("MyShoppingActivity", "onCheckedChanged  -- " + checkedId);
+        Logger.log("MyShoppingActivity", "onCheckedChanged  -- " + checkedId);
     }
 }

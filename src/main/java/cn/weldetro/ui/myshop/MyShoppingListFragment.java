@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.BuyEntities;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.net.http.RrkdHttpStringResponse;

@@ -33,7 +33,7 @@ import cn.weldetro.ui.publish.myshop.PubliMyshopRcomActivity;
 import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
-import cn.weldetro.utils.DateFormatUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import com.unionpay.UPPayAssistEx;
@@ -247,7 +247,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
                 String expectedtime = order.getExpectedtime();
                 // Both "" and "0" mean no expected time, and "不限" is shown instead.
                 if(!expectedtime.equals("")&&!expectedtime.equals("0")){
-                    expectedTimeText.setText(DateFormatUtil.convertFormat(order.getExpectedSendtime(),"yyyy-MM-dd HH:mmm:ss","MM-dd HH:mm"));
+                    expectedTimeText.setText(DateUtils.convertFormat(order.getExpectedSendtime(),"yyyy-MM-dd HH:mmm:ss","MM-dd HH:mm"));
                 }else{
                     expectedTimeText.setText("不限");
                 }

@@ -159,7 +159,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
         if (cachedAddress != null) {
             currentCity = cachedAddress.getCity();
         }
-        normalCity = RrkdApplication.getInstance().getUserSettings().getNormalCity();
+        normalCity = RrkdApplication.getInstance().getRrkdSettingConfigManager().getNormalCity();
         // A saved normal city takes priority over the detected city when searching.
         if (!TextUtils.isEmpty(normalCity)) {
             searchCity = normalCity;
@@ -650,7 +650,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
 
         // The address book is requested only for a logged-in user; otherwise the list stays as it
         // is.
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             NearbyListCallback callback = new NearbyListCallback(this);
             try {
                 JSONObject params = new JSONObject();
@@ -716,7 +716,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
 
             case R.id.order_btn:
 
-                if (RrkdApplication.getInstance().isLogin()) {
+                if (RrkdApplication.getInstance().isLoggedIn()) {
                     launch(OrderActivity.class);
 
                 } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -60,11 +60,11 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rrkdLocationManager = RrkdApplication.getApplication().getRrkdLocationManager();
+        rrkdLocationManager = RrkdApplication.getInstance().getLocationManager();
         currentAddress = rrkdLocationManager.getCurrentCacheAddress();
         
         // 初始化GeoCoder模块, 注册事件监听
-        mGeoCoder = RrkdApplication.getApplication().getRrkdGeoCoder(); 
+        mGeoCoder = RrkdApplication.getInstance().getRrkdGeoCoder(); 
         // The GeoCoder comes from the application, so this call replaces whatever listener another
         // screen registered on it. Results then arrive at the fragment that called onCreate most
         // recently.
@@ -83,9 +83,9 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
 		    mySearchListener.searchFinished();
 		    // Seeds the normal city from the current address only when none is set yet, so a city
 		    // chosen earlier is never overwritten.
-		    String nomorlCity = RrkdApplication.getApplication().getRrkdSettingConfig().getNormalCity();
+		    String nomorlCity = RrkdApplication.getInstance().getSettingDataConfig().getNormalCity();
 		    if(TextUtils.isEmpty(nomorlCity) ){
-                RrkdApplication.getApplication().getRrkdSettingConfig().setNormalCity(currentAddress.getCity());
+                RrkdApplication.getInstance().getSettingDataConfig().setNormalCity(currentAddress.getCity());
             }
 		} else {
 		    searchCurrentAddress(mySearchListener);
@@ -236,9 +236,9 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
 			    address.setLng(lastLocation.getLongitude());
 			    Logger.i(TAG, address.toString());
 			    currentAddress = new Address(address);
-			    String nomorlCity = RrkdApplication.getApplication().getRrkdSettingConfig().getNormalCity();
+			    String nomorlCity = RrkdApplication.getInstance().getSettingDataConfig().getNormalCity();
 			    if(TextUtils.isEmpty(nomorlCity) ){
-			        RrkdApplication.getApplication().getRrkdSettingConfig().setNormalCity(currentAddress.getCity());
+			        RrkdApplication.getInstance().getSettingDataConfig().setNormalCity(currentAddress.getCity());
 			    }
 			    Logger.d(TAG, currentAddress.toString());
 			    if(rrkdLocationManager != null){

@@ -309,9 +309,9 @@ View.OnClickListener {
 	}
 
 	private void onGrabClick() {
-		if (RrkdApplication.getInstance().isLogin()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
 			// An unbound bank account blocks grabbing before the confirm dialog is shown.
-			if (!RrkdApplication.getInstance().getAccountInfo().isBankBound()) {
+			if (!RrkdApplication.getInstance().getUser().isBankBound()) {
 				showBankAuthDialog();
 				return;
 			}
@@ -408,7 +408,7 @@ View.OnClickListener {
 	private boolean isPunished() {
 		// The user counts as punished unless the flag is exactly "0". A null flag also counts as
 		// punished.
-		return !"0".equals(RrkdApplication.getInstance().getUserInfo().getIscourierpunish());
+		return !"0".equals(RrkdApplication.getInstance().getUser().getIscourierpunish());
 	}
 	
 }

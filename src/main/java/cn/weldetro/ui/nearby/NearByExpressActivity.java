@@ -318,7 +318,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 					
 					// 显示商品图片
 					d_2 displayOpetion = RrkdApplication.getInstance()
-							.getDisplayOptions(R.drawable.default_cargo_small);
+							.getDisplayImageOptions(R.drawable.default_cargo_small);
 					// Loads through the application image loader, using the default cargo drawable
 					// as the placeholder.
 					RrkdApplication.getInstance().getImageLoader().a(entity2.imgurl, entity2.imageView, displayOpetion);
@@ -612,7 +612,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	 * before any request. Without orderEntry nothing is sent.
 	 */
 	private void acceptOrder() {
-		if (!RrkdApplication.getInstance().isLogin()) {
+		if (!RrkdApplication.getInstance().isLoggedIn()) {
 			Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, LoginNoteActivity.class));
 			return;

@@ -27,12 +27,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.api.ChatApi;
-import cn.weldetro.core.LocationService;
-import cn.weldetro.core.ScreenInfo;
+import cn.weldetro.session.DeviceInfo;
+import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.OrderInfo;
 import cn.weldetro.ui.base.SimpleActivity;
@@ -116,7 +116,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
     private Handler handler;
     private Runnable countdownRunnable;
     private Button countdownButton;
-    private ScreenInfo screenInfo;
+    private DeviceInfo screenInfo;
     private View chargePayPanel;
     private View grabPanel;
     private View actionPanel;
@@ -139,7 +139,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
     private ArrayList photoSlots;
     // 订单信息
     protected OrderInfo order;
-    private LocationService locationService;
+    private RrkdLocationManager locationService;
 
     /**
      * Fills the four photo slots from the order's image list. The loop stops only once the index
@@ -247,7 +247,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
      * one, counts as logged in.
      */
     private static boolean isLoggedIn() {
-        return !"0".equals(RrkdApplication.getInstance().getAccount().getUserType());
+        return !"0".equals(RrkdApplication.getInstance().getUser().getUserType());
     }
 
     /**
@@ -447,7 +447,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
 
 
         priceHintText.setVisibility(View.VISIBLE);
-        RrkdApplication.getInstance().getSettings().load();
+        RrkdApplication.getInstance().getSettingDataConfig().load();
         String jiajiaText = "(已加价" + this.order.getAddedPrice() + "元)";
         SpannableStringBuilder style = new SpannableStringBuilder(jiajiaText);
 
@@ -574,7 +574,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
         String fare = order.getFare();
         String weight = order.getWeight();
         detailPanel.setVisibility(View.VISIBLE);
-        RrkdApplication.getInstance().getAccount();
+        RrkdApplication.getInstance().getUser();
         String limitText = "";
         String limit = this.order.getTimeLimit();
         // getTimeLimit must be non-null. An empty limit is shown as "不限".
@@ -821,7 +821,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
             // box. The service fee must parse as a number, and the confirm text depends on whether
             // the order is charge-pay and whether the fee is positive.
             case R.id.bt_accept_order:
-                if (RrkdApplication.getInstance().isLogin()) {
+                if (RrkdApplication.getInstance().isLoggedIn()) {
                     boolean agree = agreeCheckBox.isChecked();
                     if (!agree) {
                         showToast("同意《注册服务条款》才能接单!");
@@ -871,7 +871,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
             // Grab via the second button. It has the same login and terms checks but different
             // confirm texts, and a non-charge-pay order gets the plain "提示" message.
             case R.id.hand_accept_order:
-                if (RrkdApplication.getInstance().isLogin()) {
+                if (RrkdApplication.getInstance().isLoggedIn()) {
                     boolean agree = agreeCheckBox.isChecked();
                     if (!agree) {
                         showToast("同意《注册服务条款》才能接单!");
@@ -931,8 +931,8 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
         // the window rejects feature requests once content exists.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        screenInfo = RrkdApplication.getInstance().getScreenInfo();
-        locationService = RrkdApplication.getInstance().getLocationService();
+        screenInfo = RrkdApplication.getInstance().getDeviceInfo();
+        locationService = RrkdApplication.getInstance().getLocationManager();
         setContentView(R.layout.activity_order_detail);
 
         inflater = LayoutInflater.from(this);
@@ -1029,7 +1029,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
         imageContainer = (LinearLayout) this.findViewById(R.id.layout_images);
         // Each photo is a quarter of the screen width after a 20 px allowance. For example, 1080
         // gives (1080 - 20) / 4 = 265 px square.
-        int width = ((int) screenInfo.getWidth() - 20) / 4;
+        int width = ((int) screenInfo.getScreen_width() - 20) / 4;
         //创建加载器对象
         imageLoader = new ImageLoader(this, R.drawable.default_logo).setImageSize(width, width).setCacheConfig(ImageCacheConfig.create());
         //初始化UI;

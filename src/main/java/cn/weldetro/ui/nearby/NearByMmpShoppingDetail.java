@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -495,7 +495,7 @@ public class NearByMmpShoppingDetail extends SimpleActivity implements
 			@Override
 			public void onSuccess200(int statusCode, String responseBody) {
 				// The return value is unused here, so only the call itself takes effect.
-				RrkdApplication.getApplication().getC9();
+				RrkdApplication.getInstance().getC9();
 				try {
 					JSONObject json = NBSJSONObjectInstrumentation.init(responseBody);
 					// A missing "state" field defaults to 0, which is handled the same as a

@@ -406,7 +406,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 	private void acceptOrder() {
 
 		// 未登录拦截
-		if (!RrkdApplication.getInstance().isLogin()) {
+		if (!RrkdApplication.getInstance().isLoggedIn()) {
 			Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, LoginNoteActivity.class);
 			startActivity(intent);

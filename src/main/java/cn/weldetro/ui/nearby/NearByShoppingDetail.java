@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -37,7 +37,7 @@ import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderPageTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.StepDistanceView;
-import cn.weldetro.utils.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import com.baidu.location.BDLocation;
@@ -111,8 +111,8 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearby_shop_detial);
 
-		locationManager = RrkdApplication.getApplication()
-				.getRrkdLocationManager();
+		locationManager = RrkdApplication.getInstance()
+				.getLocationManager();
 		if (locationManager != null) {
 			BDLocation location = locationManager.getLastLocation();
 			if (location != null) {
@@ -452,7 +452,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 					suiyigou_goods_requried_send_time.setText("不限");
 				} else {
 					suiyigou_goods_requried_send_time
-							.setText(DateUtil.format(
+							.setText(DateUtils.format(
 									mBuyEntry.getExpectedSendtime(),
 									"yyyy-MM-dd HH:mmm:ss", "MM-dd HH:mm"));
 				}
@@ -553,8 +553,8 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 	}
 
 	private boolean ispunish() {
-		String ispunish = RrkdApplication.getApplication()
-				.getRrkdSettingConfig().getIscourierpunish();
+		String ispunish = RrkdApplication.getInstance()
+				.getSettingDataConfig().getIscourierpunish();
 		// Only the exact string "0" counts as not punished. Null or any other value returns true.
 		if ("0".equals(ispunish)) {// 未惩罚
 			return false;
@@ -647,7 +647,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 	int userstatus;
 
 	protected void dispNMmpDlg() {
-		String status = RrkdApplication.getApplication()
+		String status = RrkdApplication.getInstance()
 				.getRrkdUserInfoManager().getUserstatus();
 		// A null or empty status counts as 0. Any other non-numeric text makes parseInt throw.
 		if (status == null || "".equals(status)) {
@@ -686,7 +686,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 							// For statuses 0 to 2, an isanswer of "0" sends the user to the study
 							// screen first. Any other value goes straight to the courier
 							// application.
-							if (("0".equals(RrkdApplication.getApplication()
+							if (("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer()))) {
 								Intent intent = new Intent(
@@ -748,8 +748,8 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 		// With a cached address, both markers are present at the single map call below. Without
 		// one, the map is shown first with only the receiver marker, then shown again once the
 		// lookup adds the user's position.
-		Address cachedAddres = RrkdApplication.getApplication()
-				.getRrkdLocationManager().getCurrentCacheAddress();
+		Address cachedAddres = RrkdApplication.getInstance()
+				.getLocationManager().getCurrentCacheAddress();
 
 		if (cachedAddres != null) {
 			list.add(new LocationMarkerActivity.LocationMarker(Double
@@ -788,13 +788,13 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 	private void preSubmit() {
 		// The checks run in order: login, then the terms checkbox, then courier status. Only after
 		// all three pass does a confirm dialog appear.
-		if (RrkdApplication.getApplication().isLogin()) {
+		if (RrkdApplication.getInstance().isLoggedIn()) {
 			if (!checkBox_accept.isChecked()) {
 				displayMsg("同意《注册服务条款》才能接单!");
 				return;
 			}
 
-			if (!(RrkdApplication.getApplication().getRrkdUserInfoManager()
+			if (!(RrkdApplication.getInstance().getRrkdUserInfoManager()
 					.isExpresser())) {
 				dispNMmpDlg();
 				return;
@@ -899,7 +899,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 				try {
 					// The C9 getter runs before the response is parsed, and its result is not used
 					// here.
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					JSONObject json = new JSONObject(responseString);
 					int state = json.optInt("state", 0);
 					String tn = json.optString("tn", "");
@@ -1048,7 +1048,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 					public void onClick(View v) {
 
 						int userstatus = 0;
-						String status = RrkdApplication.getApplication()
+						String status = RrkdApplication.getInstance()
 								.getRrkdUserInfoManager().getUserstatus();
 						if (status == null || "".equals(status)) {
 							userstatus = 0;
@@ -1062,7 +1062,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 						case 0:
 						case 1:
 						case 2:
-							if (("0".equals(RrkdApplication.getApplication()
+							if (("0".equals(RrkdApplication.getInstance()
 									.getRrkdUserInfoManager().getMyAccount()
 									.getIsanswer()))) {
 								Intent intent = new Intent(

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.AcceptOrderRequest;
@@ -34,7 +34,7 @@ import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.StepDistanceView;
-import cn.weldetro.utils.DateFormatUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.NumberUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
@@ -285,7 +285,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 	private boolean isCourierPunished() {
         // Any value other than "0", including null, counts as punished. getCourierInfo is assumed
         // non-null.
-        return !"0".equals(RrkdApplication.getInstance().getCourierInfo().getIscourierpunish());
+        return !"0".equals(RrkdApplication.getInstance().getUser().getIscourierpunish());
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		// the seconds left and schedules countdownRunnable again 1000 ms later; at zero or below
 		// it becomes clickable and stops rescheduling. Example: starting from 3 the button reads
 		// 3, 2, 1 seconds, then on the fourth call shows the accept label.
-		AppLog.debug("NearByShoppingDetailActivity", String.format("%1d mmp ", countdown));
+		Logger.debug("NearByShoppingDetailActivity", String.format("%1d mmp ", countdown));
 		boolean isWaiting = countdown > 0;
 		if (isWaiting) {
 			acceptButton.setClickable(false);
@@ -392,7 +392,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 					LoginNoteActivity.class);
 			startActivity(intent);
 		} else {
-			if (!RrkdApplication.getInstance().getAccountState().isBankAuthorized()) {
+			if (!RrkdApplication.getInstance().getUser().isBankAuthorized()) {
 				new BankAuthDialog(this).show();
 			} else {
 				if (!agreeCheckBox.isChecked()) {
@@ -471,7 +471,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 				// An empty or "0" expected time means no limit; otherwise the send time is
 				// reformatted to month, day, hour and minute.
 				if (!isOther.equals("") && !isOther.equals("0")) {
-					String mybuyEntry=DateFormatUtil.format(
+					String mybuyEntry=DateUtils.format(
 							buyEntry.getExpectedSendtime(),
 							"yyyy-MM-dd HH:mmm:ss",
 							"MM-dd HH:mm");

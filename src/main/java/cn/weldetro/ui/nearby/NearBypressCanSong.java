@@ -69,7 +69,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
         super.onCreate(arg0);
         setContentView(R.layout.activity_nearby_cansong_detial);
 
-        locationManager = RrkdApplication.getApplication().getRrkdLocationManager();
+        locationManager = RrkdApplication.getInstance().getLocationManager();
         getDataFromIntent();
         init();
     }
@@ -115,8 +115,8 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
 
     private void preSubmit() {
 
-        if (RrkdApplication.getApplication().isLogin()) {
-            if (!RrkdApplication.getApplication().getRrkdUserInfoManager().isExpresser()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
+            if (!RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser()) {
                 dispNMmpDlg();
             } else {
                 // Only logged-in couriers reach the confirmation dialog. Non-couriers are routed
@@ -143,7 +143,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
     }
 
     protected void dispNMmpDlg() {
-        String status = RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+        String status = RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
         // A null or empty status counts as 0. A non-numeric status makes parseInt throw. Statuses
         // above 5 match no case, so the previous dialogMessageId is shown and OK does nothing.
         if (status == null || "".equals(status))
@@ -172,7 +172,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
                 case 0:
                 case 1:
                 case 2:
-                    String isanswer = RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount()
+                    String isanswer = RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount()
                             .getIsanswer();
                     // For statuses 0–2, isanswer "0" routes to the study screen first; any other
                     // value, including null, goes straight to the application form.
@@ -231,7 +231,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
                 try {
                     // The parsed "state" value is ignored: every 200 response is treated as a
                     // successful grab, the button is locked, and the order screen opens.
-                    RrkdApplication.getApplication().getC9();
+                    RrkdApplication.getInstance().getC9();
                     JSONObject jo = new JSONObject(responseString);
                     jo.optInt("state", 0);
 
@@ -552,7 +552,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
 
     private boolean ispunish() {
         // Any value other than "0", including null, counts as punishment enabled.
-        String ispunish = RrkdApplication.getApplication().getRrkdSettingConfig().getIscourierpunish();
+        String ispunish = RrkdApplication.getInstance().getSettingDataConfig().getIscourierpunish();
         if ("0".equals(ispunish))
             return false;
         else

@@ -201,7 +201,7 @@ public class NearGoodsAdapter extends BaseAdapter {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+		RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
 		//有加价时显示红色加价标志
 		if(jiajia != 0.00){
 				viewHolder.express_promat_jiajia.setVisibility(View.VISIBLE);

@@ -193,7 +193,7 @@ public class NearGoodsAdapter_NewStyle extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		RrkdApplication.getApplication().getRrkdUserInfoManager().getUserstatus();
+		RrkdApplication.getInstance().getRrkdUserInfoManager().getUserstatus();
 
 		//是否加价
 		if(jiajia != 0.00){

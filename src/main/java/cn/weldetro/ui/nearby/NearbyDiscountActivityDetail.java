@@ -71,7 +71,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acticity_discount_details);
-		deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		iv_goods_img1 = (RecyclingImageView) findViewById(R.id.iv_person_image_one);
 		iv_goods_img2 = (RecyclingImageView) findViewById(R.id.iv_person_image_two);
 		iv_goods_img3 = (RecyclingImageView) findViewById(R.id.iv_person_image_three);
@@ -122,7 +122,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 		int imageWidth = screen_width - pading;
 		int imageHeight = imageWidth / 4;
 
-		locationManager = RrkdApplication.getApplication().getRrkdLocationManager();
+		locationManager = RrkdApplication.getInstance().getLocationManager();
 
 		bid = getIntent().getStringExtra("bid");
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -114,7 +114,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = RrkdApplication.getApplication();
+        app = RrkdApplication.getInstance();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                 }
                 break;
             case R.id.left_btns:
-                if (!RrkdApplication.getApplication().isLogin()) {
+                if (!RrkdApplication.getInstance().isLoggedIn()) {
                     if (!isDetached()) {
                         Intent intent = new Intent(getActivity(),
                                 AboutRRKDActivity.class);

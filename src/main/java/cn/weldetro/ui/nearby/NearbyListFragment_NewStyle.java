@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -110,7 +110,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = RrkdApplication.getApplication();
+        app = RrkdApplication.getInstance();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             }
         } else if (vPlayButton != null) {
             vPlayButton.stop();
-            RrkdApplication.getApplication().cleanMediaPlayerInstence();
+            RrkdApplication.getInstance().cleanMediaPlayerInstence();
             if (adapter != null) {
                 adapter.setPlayer_positon(-1);
             }
@@ -260,7 +260,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                         lastV.setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
                     }
 
-                    RrkdApplication.getApplication().cleanMediaPlayerInstence();
+                    RrkdApplication.getInstance().cleanMediaPlayerInstence();
                     lastPosition = position;
                     lastV = (PlayerButton_Neary) v;
                     adapter.setPlayer_positon(position);
@@ -316,7 +316,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
 
             case R.id.left_btns:
 
-                if (!RrkdApplication.getApplication().isLogin() && !isDetached()) {
+                if (!RrkdApplication.getInstance().isLoggedIn() && !isDetached()) {
                     Intent intent = new Intent(getActivity(),
                             AboutRRKDActivity.class);
                     startActivity(intent);
@@ -498,7 +498,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
     @Override
     protected void loadNewData() {
         //停止一切，初始化界面
-        RrkdApplication.getApplication().cleanMediaPlayerInstence();
+        RrkdApplication.getInstance().cleanMediaPlayerInstence();
         adapter.setPlayer_positon(-1);
         // 1: 将城市名称放到 address中
         Address address = new Address();
@@ -831,13 +831,13 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
         @Override
         public void onClickButton(int index, String iscp, final String goodsId, final String goodscost, final String phone) {
 
-            if (!RrkdApplication.getApplication().isLogin()) {
+            if (!RrkdApplication.getInstance().isLoggedIn()) {
                 Toast.makeText(getActivity(), "亲，您还没有登录哦。", Toast.LENGTH_LONG)
                         .show();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {
-                if (!RrkdApplication.getApplication().getRrkdUserInfoManager()
+                if (!RrkdApplication.getInstance().getRrkdUserInfoManager()
                         .isExpresser()) {
                     dispNMmpDlg();
                 } else {
@@ -938,7 +938,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
 
                             // Login was already checked above, so this branch can only run while
                             // the user is logged in.
-                            if (RrkdApplication.getApplication().isLogin()) {
+                            if (RrkdApplication.getInstance().isLoggedIn()) {
                                 String string = "是否接单？";
                                 submitDialog = createSimpleOkCacelDialog(
                                         R.string.yes,
@@ -967,7 +967,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                             }
                             break;
                         case 3:
-                            if (RrkdApplication.getApplication().isLogin()) {
+                            if (RrkdApplication.getInstance().isLoggedIn()) {
                                 submitDialog = createSimpleOkCacelDialog(
                                         R.string.yes,
                                         new View.OnClickListener() {
@@ -978,8 +978,8 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                                                 // confirms. submit_cansong reads its last location
                                                 // for the request coordinates.
                                                 locationManager = RrkdApplication
-                                                        .getApplication()
-                                                        .getRrkdLocationManager();
+                                                        .getInstance()
+                                                        .getLocationManager();
                                                 submit_cansong(goodsId, phone);
                                             }
                                         },
@@ -1043,7 +1043,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             public void onSuccess200(int statusCode,
                                      String responseString) {
                 try {
-                    RrkdApplication.getApplication().getC9();
+                    RrkdApplication.getInstance().getC9();
                     JSONObject json = new JSONObject(responseString);
                     int state = json.optInt("state");
                     // A missing "tn" becomes an empty string, which sends updataUi down the
@@ -1280,7 +1280,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
     }
 
     protected void dispNMmpDlg() {
-        String status = RrkdApplication.getApplication()
+        String status = RrkdApplication.getInstance()
                 .getRrkdUserInfoManager().getUserstatus();
         // A null or empty status counts as 0. A status that is not numeric makes parseInt throw
         // NumberFormatException.
@@ -1316,7 +1316,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                             case 0:
                             case 1:
                             case 2:
-                                String issed = RrkdApplication.getApplication()
+                                String issed = RrkdApplication.getInstance()
                                         .getRrkdUserInfoManager().getMyAccount()
                                         .getIsanswer();
 
@@ -1403,7 +1403,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             public void onSuccess200(int statusCode,
                                      String responseString) {
                 try {
-                    RrkdApplication.getApplication()
+                    RrkdApplication.getInstance()
                             .getC9();
                     JSONObject json = new JSONObject(responseString);
                     json.optInt("state", 0);
@@ -1514,7 +1514,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             public void onSuccess200(int statusCode,
                                      String responseString) {
                 try {
-                    RrkdApplication.getApplication()
+                    RrkdApplication.getInstance()
                             .getC9();
                     JSONObject json = new JSONObject(responseString);
                     int state = json.optInt("state", 0);
@@ -1615,7 +1615,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String status = RrkdApplication.getApplication()
+                        String status = RrkdApplication.getInstance()
                                 .getRrkdUserInfoManager().getUserstatus();
                         int userstatus;
                         if (status == null || "".equals(status)) {
@@ -1629,7 +1629,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                             case 0:
                             case 1:
                             case 2:
-                                String issed = RrkdApplication.getApplication()
+                                String issed = RrkdApplication.getInstance()
                                         .getRrkdUserInfoManager().getMyAccount()
                                         .getIsanswer();
 

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.utils.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.CancelAgentOrderTask;
 import cn.weldetro.data.task.CancelAgentReasonTask;
 import cn.weldetro.data.task.CancelAgentTipTask;

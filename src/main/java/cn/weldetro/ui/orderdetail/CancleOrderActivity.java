@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.CancelAgentOrderTask;
 import cn.weldetro.data.task.PunishRequest;
 import cn.weldetro.data.task.RecallGoodsRequest;

@@ -20,7 +20,7 @@ import android.view.View.OnClickListener;
 import cn.weldetro.R;
 import cn.weldetro.common.modules.storage.PreferenceHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.data.task.AgentDetailRequest;
 import cn.weldetro.data.task.CancelAgentOrderTask;
 import cn.weldetro.data.task.CancelAgentTipTask;

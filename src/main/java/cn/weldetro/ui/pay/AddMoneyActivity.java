@@ -21,7 +21,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.navigation.PaymentHelper;
 import cn.weldetro.data.task.AddMoneyPayRequest;
 import cn.weldetro.data.task.SecondAddMoneyRequest;
-import cn.weldetro.common.utils.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.model.AddMoneyInfo;
 import cn.weldetro.model.PayPackage;

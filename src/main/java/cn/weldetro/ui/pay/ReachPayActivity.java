@@ -22,7 +22,7 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
 import cn.weldetro.ui.widget.PayInfo;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.util.HashMap;
 
@@ -155,7 +155,7 @@ public class ReachPayActivity extends SimpleActivity implements
 		final Intent intent = getIntent();
 		goodsId = intent.getStringExtra("extra_goodid");
 		if (TextUtils.isEmpty(goodsId)) {
-			ToastUtils.show(this, "参数错误");
+			ToastUtil.show(this, "参数错误");
 			// finish() does not end onCreate; initViews and requestSignCode still run afterwards.
 			finish();
 		}
@@ -290,17 +290,17 @@ public class ReachPayActivity extends SimpleActivity implements
 			// flag; the typed text itself is never compared here.
 			case R.id.sender_submit:
 				if (!paidState) {
-					ToastUtils.show(this, "请扫码支付订单");
+					ToastUtil.show(this, "请扫码支付订单");
 					return;
 				}
 				if (TextUtils.isEmpty(codeInput.getText().toString())) {
-					ToastUtils.show(this, "请输入您向收货人索要的短信确认码");
+					ToastUtil.show(this, "请输入您向收货人索要的短信确认码");
 					return;
 				}
 				if(completed || verified){
 					completeOrder();
 				}else{
-					ToastUtils.show(this, "确认码错误或已过期");
+					ToastUtil.show(this, "确认码错误或已过期");
 				}
 				break;
 		default:

@@ -19,7 +19,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.http.task.HotTagTask;
 import cn.weldetro.http.task.SearchTask;
 import cn.weldetro.model.Address;
@@ -144,7 +144,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagI
     protected void load() {
         mCity = RrkdApplication.getInstance().getRrkdSettingConfigManager().getNormalCity();
         if (TextUtils.isEmpty(mCity)) {
-            Address address = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+            Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
             if (address != null) {
                 mCity = address.getCity();
             }
@@ -433,7 +433,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagI
     private TextView createClearHisView() {
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(mActivity, 40));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(mActivity, 40));
         TextView tv = new TextView(mActivity);
         Resources resources = getResources();
         tv.setTextSize(14);

@@ -157,7 +157,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         /**
          * 历史搜索数据获取
          */
-        city = RrkdApplication.getInstance().getCityManager().getCurrentCity();
+        city = RrkdApplication.getInstance().getRrkdSettingConfigManager().getCurrentCity();
         if (TextUtils.isEmpty(city)) {
             Address address = RrkdApplication.getInstance().getLocationManager().getAddress();
             if (address != null) {
@@ -227,7 +227,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
                 }
             });
         } else {
-            mateTask.appendParams(searchKey);
+            mateTask.setSearchKey(searchKey);
             mateTask.setPageIndex(pageIndex);
         }
         mateTask.send(this);

@@ -107,7 +107,7 @@ public class SearchResultFragment extends BaseFragment2 implements View.OnClickL
     protected void loadData() {
         // Falls back to the located address's city when no city was chosen; city may stay null if
         // neither is known.
-        city = RrkdApplication.getInstance().getCityManager().getCurrentCity();
+        city = RrkdApplication.getInstance().getRrkdSettingConfigManager().getCurrentCity();
         if (TextUtils.isEmpty(city)) {
             Address address = RrkdApplication.getInstance().getLocationManager().getAddress();
             if (address != null) {

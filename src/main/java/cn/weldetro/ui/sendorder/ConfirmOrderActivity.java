@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -195,7 +195,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		rl_confcode = (RelativeLayout) findViewById(R.id.rl_confcode);
 		ll_l2 = (LinearLayout) findViewById(R.id.ll_l2);
 
-		deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		
 		tv_login = (TextView) findViewById(R.id.tv_login);
 		tv_activity = (TextView) findViewById(R.id.tv_activity);
@@ -261,7 +261,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		
 		line_below_ll_l1 = findViewById(R.id.line_below_ll_l1);
 		feeSeek = (MyFeeSeekBar) findViewById(R.id.seek1);
-		SettingDataConfig dataConfig = RrkdApplication.getApplication().getRrkdSettingConfig();
+		SettingDataConfig dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
 		start = dataConfig.getDdstart();
 		int min = dataConfig.getDdmin();
 		int max = dataConfig.getDdmax();
@@ -448,7 +448,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			}
 		}
 		
-		isLogin = RrkdApplication.getApplication().isLogin();
+		isLogin = RrkdApplication.getInstance().isLoggedIn();
 		isReg = entryEx.getIsreg() == null || "".equals(entryEx.getIsreg())
 				|| "1".equals(entryEx.getIsreg());
 
@@ -458,8 +458,8 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	// 获得照片
 	private void getphotos(String requestUrl){
 		   ImageView iv = (ImageView) findViewById(R.id.iv_person_image_one);
-		    DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.bg_add_image);
-		    RrkdApplication.getApplication().getImageLoder().displayImage(requestUrl, iv, options);
+		    DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bg_add_image);
+		    RrkdApplication.getInstance().getImageLoader().displayImage(requestUrl, iv, options);
 	   }
 	
 	private void getSendInfo(){
@@ -798,7 +798,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			public void onSuccess200(int statusCode, String responseString) {
 				try {
 					JSONObject json = new JSONObject(responseString);
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					if (isLogin) {
 						boolean result = json.optBoolean("success", false);
 						String goodsid = json.optString("goodsid");
@@ -1055,7 +1055,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			}
 		};
 		try {
-			final String udid = RrkdApplication.getApplication().getDeviceInfo().getUdid();
+			final String udid = RrkdApplication.getInstance().getDeviceInfo().getUdid();
 			final JSONObject json = new JSONObject();
 
 			json.put("username", username);
@@ -1068,7 +1068,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	}
 	
 	protected void onLoginSucess(MyAccount account) {
-		RrkdApplication.getApplication().loginSucess(account);
+		RrkdApplication.getInstance().setAccount(account);
 		finishDelay();
 	}
 
@@ -1330,7 +1330,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 					&& confirmNotNull(et_receiver, "收货人")
 					&& confirmNotNull(et_receiver_telnum, "收货人手机号码");
 			if (baseCheckPass && isPaymentTypeSelected()) {
-				if (!RrkdApplication.getApplication().isLogin()) {
+				if (!RrkdApplication.getInstance().isLoggedIn()) {
 					if (confirmNotNull(et_key, "验证码")) {
 						submit();
 					}
@@ -1475,7 +1475,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	}
 
 	private double getmoney() {
-		String money = RrkdApplication.getApplication().getRrkdUserInfoManager().getMyAccount().getBalance();
+		String money = RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount().getBalance();
 		double paymoney = 0.0 ;
 		try {
 			if(TextUtils.isEmpty(money)){

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.utils.DateUtils;
-import cn.weldetro.common.utils.DensityUtils;
+import cn.weldetro.common.math.DateUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.ui.adapter.BaseListAdapter2;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.GoodsTransmit;

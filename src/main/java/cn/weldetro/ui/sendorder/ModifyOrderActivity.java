@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -144,7 +144,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 		right_btn.setOnClickListener(this);
 		right_btn.setTextColor(getResources().getColor(R.color.blue_dark));
 		right_btn.setText("说明");
-		deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		int w = (int) deviceInfo.getScreen_width() - 20;
 		int i = w / 4;
 
@@ -734,9 +734,9 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 					ie.imgid = item.imgid;
 					ie.isEmpty = false;
 
-					DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(
+					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(
 							R.drawable.bg_photo);
-					RrkdApplication.getApplication().getImageLoder()
+					RrkdApplication.getInstance().getImageLoader()
 							.displayImage(ie.imgurl, ie.imageView, options);
 				} else {
 					ie.imgurl = null;
@@ -815,7 +815,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 				try {
 					final JSONObject json = new JSONObject(responeString);
 					// Called only for its side effect; the return value is not used.
-					RrkdApplication.getApplication().getC9();
+					RrkdApplication.getInstance().getC9();
 					String content = null;
 					// The deducted amount is shown only if the server sent "paymoney".
 					if (!TextUtils.isEmpty(json.optString("paymoney"))) {

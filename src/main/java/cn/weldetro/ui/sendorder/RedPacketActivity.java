@@ -22,7 +22,7 @@ import cn.weldetro.stats.activity.ActionParams;
 import cn.weldetro.stats.events.EventLabels;
 import cn.weldetro.ui.base.FadeInAndOutActivity;
 import cn.weldetro.ui.widget.RedPacketView2;
-import cn.weldetro.utils.TimeUtils;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.ShareUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -250,7 +250,7 @@ public class RedPacketActivity extends FadeInAndOutActivity{
 
         ActionParams params = new ActionParams(activityID);
         params.addParam("actPage", EventLabels.getLabel(activityID));
-        params.addParam("actTime", TimeUtils.getCurrentTime());
+        params.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(params);
     }
 
@@ -269,7 +269,7 @@ public class RedPacketActivity extends FadeInAndOutActivity{
 
         ActionParams params = new ActionParams(activityID);
         params.addParam("actPage", EventLabels.getLabel(activityID));
-        params.addParam("actShareTime", TimeUtils.getCurrentTime());
+        params.addParam("actShareTime", DateUtils.getCurrentTime());
         // The flag is false for both a share error and a cancelled share.
         params.addParam("actShareSuccess", String.valueOf(isSuccess));
         EventTracker.onEvent(params);

@@ -163,7 +163,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 jo.put("pickupdate", pickupStartTime);
                 // The transport is sent as the config value looked up by the visible label, so the
                 // label must match a configured key.
-                jo.put("transport", RrkdApplication.getInstance().getSystemConfig()
+                jo.put("transport", RrkdApplication.getInstance().getSettingDataConfig()
                         .getTranstypeValueByKey(
                                 transportView.getText().toString().trim()));
 
@@ -324,7 +324,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
             else
                 pickupStartTime = null;
 
-            String gt = RrkdApplication.getInstance().getSystemConfig()
+            String gt = RrkdApplication.getInstance().getSettingDataConfig()
                     .getGoodsTypeValueByKey(goodsEntry.getGoodstypename());
 
             // Throws if the config has no numeric value for the goods type name.
@@ -531,7 +531,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
      * filled from it, but fields that are already set are not overwritten.
      */
     protected void restoreSendAddress() {
-        String storageKey = RrkdApplication.getInstance().getUserSession()
+        String storageKey = RrkdApplication.getInstance().getAccountManager()
                 .getStorageKey();
         if (!TextUtils.isEmpty(storageKey)) {
             SharedPreferences sp = RrkdApplication.getInstance()
@@ -606,7 +606,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
 
         // Without a storage key nothing is saved, and the JSON built above is thrown away.
         String storageKey = RrkdApplication.getInstance()
-                .getUserSession().getStorageKey();
+                .getAccountManager().getStorageKey();
         SharedPreferences sp;
         if (!TextUtils.isEmpty(storageKey)) {
             sp = RrkdApplication.getInstance()

@@ -59,7 +59,6 @@ import cn.weldetro.ui.widget.ShadowConstraintLayout;
 import cn.weldetro.ui.widget.wheelview.adapter.WheelAdapter2;
 import cn.weldetro.utils.CommonUtils;
 import cn.weldetro.utils.PhoneValidator;
-import cn.weldetro.utils.TimeUtils;
 import cn.weldetro.view.SendOrderAddressLayout;
 import cn.weldetro.view.SendOrderGoodsLayout;
 
@@ -935,7 +934,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
 
                             String cpdate = DateUtils.formatMillis(calendar.getTimeInMillis());
                             order.cpdate = cpdate;
-                            goodsLayout.setPickupDatetime((DateUtils.convertPattern(cpdate, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm")));
+                            goodsLayout.setPickupDatetime((DateUtils.convertFormat(cpdate, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm")));
                         } else {
                             order.cpdate = null;
                             goodsLayout.setPickupDatetime("立即取货");
@@ -1175,7 +1174,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
 
         ActionParams actionModel = new ActionParams(actName);
         actionModel.addParam("actPage", EventLabels.getLabel(actName));
-        actionModel.addParam("actTime", TimeUtils.currentTime());
+        actionModel.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(actionModel);
     }
 

@@ -20,8 +20,8 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.ui.activity.ActivityState;
-import cn.weldetro.common.util.DateUtil;
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DateUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.helper.OrderHelper;
 import cn.weldetro.http.task.CheckSphereAreaTask;
 import cn.weldetro.http.task.CountMoneyTask;
@@ -691,7 +691,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                             BesselEarth besselEarth = new BesselEarth();
                             besselEarth.setAzimuthA1(0);
                             besselEarth.setAzimuthA2(0);
-                            besselEarth.setLineLength(DensityUtil.getScreenHeight(ATHIS)
+                            besselEarth.setLineLength(DensityUtils.getScreenHeight(ATHIS)
                                     / 2 * height);
                             besselEarth.setStartLatitude(ell.latitude);
                             besselEarth.setStartLongitude(ell.longitude);
@@ -704,7 +704,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                             BesselEarth besselEarth = new BesselEarth();
                             besselEarth.setAzimuthA1(0);
                             besselEarth.setAzimuthA2(0);
-                            besselEarth.setLineLength(DensityUtil.getScreenHeight(ATHIS)
+                            besselEarth.setLineLength(DensityUtils.getScreenHeight(ATHIS)
                                     * height / 2);
                             besselEarth.setStartLatitude(sll.latitude);
                             besselEarth.setStartLongitude(sll.longitude);
@@ -847,12 +847,12 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                                         mCalendar.set(Calendar.MINUTE,
                                                 Integer.valueOf(minutes));
                                     }
-                                    String str = DateUtil
+                                    String str = DateUtils
                                             .secondToStringDT(mCalendar.getTimeInMillis());
 
                                     mOrderEntry.cpdate = str;
 
-                                    tv_cpdate.setText(DateUtil.format(str,
+                                    tv_cpdate.setText(DateUtils.format(str,
                                             "yyyy-MM-dd HH:mm:ss",
                                             "MM-dd HH:mm"));
 
@@ -905,10 +905,10 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 // The latest pickup is the chosen receive time minus sendTime minutes, so pickup
                 // plus delivery still meets the receive time. receivetime must already be set,
                 // which the receive-time dialog does before it shows this layout.
-                mCalendarEnd.setTime(DateUtil.getFullDateTime(mOrderEntry.receivetime));
+                mCalendarEnd.setTime(DateUtils.getFullDateTime(mOrderEntry.receivetime));
                 mCalendarEnd.add(Calendar.MINUTE, -sendTime);
 
-                expect_pickupdate = DateUtil.secondToStringDT(mCalendarEnd.getTimeInMillis());
+                expect_pickupdate = DateUtils.secondToStringDT(mCalendarEnd.getTimeInMillis());
                 int minute = mCalendarEnd.get(Calendar.MINUTE);
                 // When the latest allowed pickup falls exactly on a quarter hour it is moved 15
                 // minutes earlier, so the dialog's end bound sits one slot before the computed
@@ -941,12 +941,12 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                                 mCalendar.set(Calendar.MINUTE,
                                         Integer.valueOf(minutes));
                             }
-                            String str = DateUtil
+                            String str = DateUtils
                                     .secondToStringDT(mCalendar.getTimeInMillis());
 
                             mOrderEntry.cpdate = str;
                             mOrderEntry.expect_pickupdate = null;
-                            tv_cpdate.setText(DateUtil.format(str,
+                            tv_cpdate.setText(DateUtils.format(str,
                                     "yyyy-MM-dd HH:mm:ss",
                                     "MM-dd HH:mm"));
 
@@ -1023,17 +1023,17 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                                 mCalendar.set(Calendar.MINUTE,
                                         Integer.valueOf(minutes));
                             }
-                            String str = DateUtil
+                            String str = DateUtils
                                     .secondToStringDT(mCalendar.getTimeInMillis());
 
                             mOrderEntry.receivetime = str;
-                            tv_receive_time.setText(DateUtil.format(str,
+                            tv_receive_time.setText(DateUtils.format(str,
                                     "yyyy-MM-dd HH:mm:ss",
                                     "MM-dd HH:mm"));
 
                             // 显示隐藏取货时间，并设置取货时间的默认值
                             mCalendar.add(Calendar.MINUTE, -sendTime);
-                            expect_pickupdate = DateUtil.secondToStringDT(mCalendar.getTimeInMillis());
+                            expect_pickupdate = DateUtils.secondToStringDT(mCalendar.getTimeInMillis());
                             mOrderEntry.expect_pickupdate = expect_pickupdate;
                             mOrderEntry.cpdate = null;
                             tv_cpdate.setHint("随时取货   "
@@ -1086,7 +1086,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
      * 地址列表中点击当前位置
      */
     private void onClickCurrentLocation() {
-        Address address = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+        Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
         if (address != null) {
             mSendOrderAddressLayout.setSendAddress(address);
             // Only the send side is checked; passing null skips the receive part of drawCheckArea.
@@ -1122,7 +1122,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
             mOrderEntry.transportname = mGoodsTransmit.transport;
 
             // 未登录先登录
-            if (!RrkdApplication.getInstance().isLogin()) {
+            if (!RrkdApplication.getInstance().isLoggedIn()) {
                 // After login, REQUEST_CODE_LOGIN calls onClickNext again to continue to payment.
                 toActivityForResult(LoginNoteActivity.class, null, REQUEST_CODE_LOGIN);
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.log.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.util.MoneyUtils;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.navigation.PaymentHelper;
@@ -55,7 +55,7 @@ import cn.weldetro.ui.widget.ImagesAverageLinealayout;
 import cn.weldetro.ui.widget.wheelview.adapter.ListWheelAdapter;
 import cn.weldetro.utils.CommonUtils;
 import cn.weldetro.utils.ImmersiveUtils;
-import cn.weldetro.utils.TimeUtils;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -861,7 +861,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
         }
         ActionParams actionModel = new ActionParams(eventId);
         actionModel.addParam("actPage", EventLabels.getLabel(eventId));
-        actionModel.addParam("actTime", TimeUtils.getCurrentTime());
+        actionModel.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(actionModel);
     }
     

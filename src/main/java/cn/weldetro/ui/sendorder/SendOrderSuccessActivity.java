@@ -23,7 +23,7 @@ public class SendOrderSuccessActivity extends SimpleActivity implements View.OnC
         // still runs.
         bookType = this.getIntent().getIntExtra("extral_book_type", -1);
         if (bookType == -1) {
-            ToastUtil.showMessage(this, "非法购买操作");
+            ToastUtil.show(this, "非法购买操作");
             finishWithoutAnim();
         }
         // Book type 3 sends a system-wide (not local) broadcast telling address filters to reset.

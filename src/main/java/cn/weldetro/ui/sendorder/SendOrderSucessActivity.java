@@ -10,7 +10,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.RrkdConfig;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.task.A7SysConfigTask;
 import cn.weldetro.http.task.ShareTask;
@@ -123,7 +123,7 @@ public class SendOrderSucessActivity extends SimpleActivity implements
 			Uri.Builder stringUriBuilder = Uri.parse(HttpRequestClient.URL_COUPON_LIST).buildUpon();
 			stringUriBuilder.appendQueryParameter("reqName", "share");
 			stringUriBuilder.appendQueryParameter("username", RrkdApplication
-					.getInstance().getRrkdAccountManager().getUser()
+					.getInstance().getAccountManager().getUser()
 					.getMobile());
 			stringUriBuilder.appendQueryParameter("order_id", mOrderId);
 			// The order type is appended as its decimal text, e.g. 2 becomes "2".

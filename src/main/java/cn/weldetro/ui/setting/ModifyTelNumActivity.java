@@ -52,7 +52,7 @@ public class ModifyTelNumActivity extends SimpleActivity implements
 
 	private void showPhone() {
 		RrkdApplication rrkdApplication = RrkdApplication.getInstance();
-		String phone = rrkdApplication.getUserManager().getMobile();
+		String phone = rrkdApplication.getAccountManager().getMobile();
 		phoneText.setText(phone);
 	}
 

@@ -14,7 +14,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.data.task.MySystemSettingsRequest;
 import cn.weldetro.data.task.PdaLoginOutRequest;
 import cn.weldetro.data.task.SystemSettingsRequest;

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.NetworkUtils;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.task.CodeLoginTask;
 import cn.weldetro.http.task.CodeTask;
 import cn.weldetro.model.User;
@@ -227,7 +227,7 @@ public class LoginNoteActivity extends SimpleActivity implements View.OnClickLis
                 public void onSuccess(User myAccount) {
                     // loginSucess is called here and again inside onLoginSucess, so it runs twice
                     // for each code login.
-                    RrkdApplication.getInstance().loginSucess(myAccount);
+                    RrkdApplication.getInstance().setUser(myAccount);
                     onLoginSucess(myAccount);
                 }
 
@@ -244,7 +244,7 @@ public class LoginNoteActivity extends SimpleActivity implements View.OnClickLis
     protected void onLoginSucess(User account) {
         displayMsg("登录成功");
         RrkdApplication.getInstance().revicerBroadcastMyaccout();
-        RrkdApplication.getInstance().loginSucess(account);
+        RrkdApplication.getInstance().setUser(account);
         finish();
     }
 

@@ -34,7 +34,7 @@ public class UserLoginActivity extends SimpleActivity implements View.OnClickLis
         setContentView(R.layout.activity_login);
         inpunt_account = (EditText) findViewById(R.id.inpunt_account);
         inpunt_pwd = (EditText) findViewById(R.id.inpunt_pwd);
-        String username = RrkdApplication.getInstance().getRrkdAccountManager().getLastLoginUsername();
+        String username = RrkdApplication.getInstance().getAccountManager().getLastLoginUsername();
         if (!TextUtils.isEmpty(username)) {
             inpunt_account.setText(username);
             // With a saved username, only the password still has to be typed.
@@ -181,7 +181,7 @@ public class UserLoginActivity extends SimpleActivity implements View.OnClickLis
     private void onLoginSucess(User account) {
         displayMsg("登录成功");
         RrkdApplication.getInstance().revicerBroadcastMyaccout();
-        RrkdApplication.getInstance().loginSucess(account);
+        RrkdApplication.getInstance().setUser(account);
         // RESULT_OK lets LoginNoteActivity, or any caller using startActivityForResult, close its
         // own screen too.
         setResult(RESULT_OK);

@@ -17,7 +17,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.data.AppUrls;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.data.task.GetMobileCodeRequest;
 import cn.weldetro.data.task.RegisterRequest2;
 import cn.weldetro.model.User;

@@ -56,8 +56,8 @@ public class InviteToDownloadActivity extends SimpleActivity implements
 
 	private void showInviteInfo() {
 		RrkdApplication rrkdApplication = RrkdApplication.getInstance();
-		inviteTextView.setText(rrkdApplication.getAppConfig().getInvitetext());
-		inviteCodeView.setText(rrkdApplication.getUserManager().getMyAccount().getInvitecode());
+		inviteTextView.setText(rrkdApplication.getSettingDataConfig().getInvitetext());
+		inviteCodeView.setText(rrkdApplication.getAccountManager().getMyAccount().getInvitecode());
 	}
 
 	/**

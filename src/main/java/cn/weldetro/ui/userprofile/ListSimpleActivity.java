@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.BounceListview;

@@ -90,19 +90,19 @@ public class MyAccountActivity extends SimpleActivity implements
 
 		// Registered here and removed in onDestroy, so the user manager never keeps a reference to
 		// a destroyed activity.
-		RrkdApplication.getInstance().getUserManager().addObserver(this);
+		RrkdApplication.getInstance().getAccountManager().addObserver(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		RrkdApplication.getInstance().getUserManager().deleteObserver(this);
+		RrkdApplication.getInstance().getAccountManager().deleteObserver(this);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		account = RrkdApplication.getInstance().getUserManager().getMyAccount();
+		account = RrkdApplication.getInstance().getAccountManager().getMyAccount();
 		// The account is read again on every resume, so changes made on other screens show up
 		// here.
 		if (!account.isIswithdrawal()) {
@@ -119,7 +119,7 @@ public class MyAccountActivity extends SimpleActivity implements
 	@Override
 	protected void onStart() {
 		// Fills the texts before super.onStart; onResume sets them again right after.
-		account = RrkdApplication.getInstance().getUserManager().getMyAccount();
+		account = RrkdApplication.getInstance().getAccountManager().getMyAccount();
 		balanceView
 				.setText(getResources().getString(R.string.tv_acount_balance)
 						+ account.getBalance());

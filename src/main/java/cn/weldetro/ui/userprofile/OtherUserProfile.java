@@ -172,8 +172,8 @@ public class OtherUserProfile extends SimpleActivity implements View.OnClickList
 			if (child instanceof BBRecyclingImageView) {
 				BBRecyclingImageView rView = (BBRecyclingImageView) child;
 				RrkdApplication
-						.getApplication()
-						.getImageLoder()
+						.getInstance()
+						.getImageLoader()
 						.displayImage(myalbums.get(index).url,
 								rView);
 				// The album uid is kept as the view tag.

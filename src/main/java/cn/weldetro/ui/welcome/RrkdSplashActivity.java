@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Window;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
@@ -158,7 +158,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
             JSONObject jsonData = new JSONObject(result);
             CitydbHelper citydbHelper = CitydbHelper.getCitydbHelper(getApplicationContext());
             int citydbHelperVersion = citydbHelper.getSameCityVersion();
-            AppLog.debug("downloadSameCity", "citydbHelper old version ==============  "+citydbHelperVersion);
+            Logger.debug("downloadSameCity", "citydbHelper old version ==============  "+citydbHelperVersion);
             if (citydbHelperVersion < jsonData.getInt("rangeversion")) {
                 Intent sameCityServiceIntent = new Intent(this, SameCityService.class);
                 sameCityServiceIntent.putExtra("sameCityVerion", jsonData.getInt("rangeversion"));

@@ -10,7 +10,7 @@ import android.view.View;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.data.task.SettingConfigRequest;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;

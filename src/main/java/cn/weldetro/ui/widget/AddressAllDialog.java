@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
@@ -112,7 +112,7 @@ public class AddressAllDialog extends Dialog {
      */
     private void loadCities(int pos) {
         CityItem province = provinces.get(pos);
-        AppLog.info("AddressAllDialog", province.toString());
+        Logger.info("AddressAllDialog", province.toString());
         cities.clear();
         counties.clear();
         if (dbHelper == null) {
@@ -159,7 +159,7 @@ public class AddressAllDialog extends Dialog {
             counties.clear();
         } else {
             CityItem city = cities.get(pos1);
-            AppLog.info("AddressAllDialog", city.toString());
+            Logger.info("AddressAllDialog", city.toString());
             counties.clear();
             if (dbHelper == null) {
                 dbHelper = CitydbHelper.getCitydbHelper(getContext()

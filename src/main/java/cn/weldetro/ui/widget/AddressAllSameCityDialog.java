@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
@@ -110,7 +110,7 @@ public class AddressAllSameCityDialog extends Dialog {
      */
     private void loadCities(int pos) {
         CityItem province = provinces.get(pos);
-        AppLog.info("AddressAllSameCityDialog", province.toString());
+        Logger.info("AddressAllSameCityDialog", province.toString());
         cities.clear();
         counties.clear();
         if (dbHelper == null) {
@@ -147,7 +147,7 @@ public class AddressAllSameCityDialog extends Dialog {
             counties.clear();
         } else {
             CityItem city = cities.get(pos1);
-            AppLog.info("AddressAllSameCityDialog", city.toString());
+            Logger.info("AddressAllSameCityDialog", city.toString());
             dbHelper.getsame_city(cities.get(cityWheel.getCurrentItem()).name);
             counties.clear();
             if (dbHelper == null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.widget.wheel.WheelView;
@@ -60,7 +60,7 @@ public class AddressSelectDialog extends Dialog {
     final void loadCities(int pos) {
         if(pos<provinces.size()&&provinces.size()!=0){
         CityItem province = provinces.get(pos);
-        AppLog.info("AddressSelectDialog", province.toString());
+        Logger.info("AddressSelectDialog", province.toString());
         cities.clear();
         if (dbHelper == null) {
             dbHelper = CitydbHelper.getCitydbHelper(getContext()
@@ -93,7 +93,7 @@ public class AddressSelectDialog extends Dialog {
     protected void loadCounties(int pos1) {
         if(pos1<cities.size()&&cities.size()!=0){
         CityItem city = cities.get(pos1);
-        AppLog.info("AddressSelectDialog", city.toString());
+        Logger.info("AddressSelectDialog", city.toString());
         counties.clear();
         if (dbHelper == null)
             dbHelper = CitydbHelper.getCitydbHelper(getContext()

@@ -127,7 +127,7 @@ public class AsynImageView extends ImageView {
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
 				: false)) {
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-					.getApplication()).getImageCache();
+					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
 				Bitmap localBitmap = localImageCache.get(url);
 				setImageBitmap(localBitmap);
@@ -142,7 +142,7 @@ public class AsynImageView extends ImageView {
 				// the default image.
 				if (mFailure > MAX_FAILURES) {
 					ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-							.getApplication()).getImageCache();
+							.getInstance()).getImageCache();
 					if (localImageCache.isCached(url)) {
 						Bitmap localBitmap = localImageCache.get(url);
 						setImageBitmap(localBitmap);
@@ -157,7 +157,7 @@ public class AsynImageView extends ImageView {
 				mFailure = 0;
 			}
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-					.getApplication()).getImageCache();
+					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
 				Bitmap localBitmap = localImageCache.get(url);
 				setImageBitmap(localBitmap);
@@ -199,7 +199,7 @@ public class AsynImageView extends ImageView {
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
 				: false)) {
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-					.getApplication()).getImageCache();
+					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
 				Bitmap localBitmap = localImageCache.get(url);
 				super.setImageBitmap(localBitmap);
@@ -210,7 +210,7 @@ public class AsynImageView extends ImageView {
 
 				if (mFailure > MAX_FAILURES) {
 					ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-							.getApplication()).getImageCache();
+							.getInstance()).getImageCache();
 					if (localImageCache.isCached(url)) {
 						Bitmap localBitmap = localImageCache.get(url);
 						super.setImageBitmap(localBitmap);
@@ -224,7 +224,7 @@ public class AsynImageView extends ImageView {
 				mFailure = 0;
 			}
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-					.getApplication()).getImageCache();
+					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
 				Bitmap localBitmap = localImageCache.get(url);
 				super.setImageBitmap(localBitmap);
@@ -251,7 +251,7 @@ public class AsynImageView extends ImageView {
 
 	public void setImageFromLocal(String imgpath) {
 		ImageCache localImageCache = ((RrkdApplication) RrkdApplication
-				.getApplication()).getImageCache();
+				.getInstance()).getImageCache();
 
 		if (localImageCache.isCached(imgpath)) {
 			Bitmap localBitmap = localImageCache.get(imgpath);
@@ -309,7 +309,7 @@ public class AsynImageView extends ImageView {
 					if (bitmap != null) {
 						try {
 							RrkdApplication
-							.getApplication()
+							.getInstance()
 							.getImageCache()
 							.put(mTaskUrl, bitmap);
 						} catch (NullPointerException e) {
@@ -341,7 +341,7 @@ public class AsynImageView extends ImageView {
 			// Results of stale tasks are ignored when the view has since been asked for a
 			// different URL.
 			if (mTaskUrl.equals(mUrl)) {
-				Bitmap bitmap = RrkdApplication.getApplication()
+				Bitmap bitmap = RrkdApplication.getInstance()
 						.getImageCache().get(url);
 
 				if (bitmap != null) {

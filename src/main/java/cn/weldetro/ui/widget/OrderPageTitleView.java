@@ -20,7 +20,7 @@ import cn.weldetro.R;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.model.PacksEntry;
-import cn.weldetro.utils.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
@@ -635,7 +635,7 @@ public class OrderPageTitleView extends RelativeLayout {
         // are returned unchanged. A null cpdate throws NullPointerException, so callers pass it
         // only when isPick is true.
         if(cpdate.length() > 16){ // 带秒的完整日期 yyyy-MM-dd HH:mm:ss
-            orderTime = DateUtil.format(cpdate, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
+            orderTime = DateUtils.format(cpdate, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
         }
         return  orderTime;
     }

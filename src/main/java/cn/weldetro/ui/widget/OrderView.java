@@ -301,7 +301,7 @@ public class OrderView extends RelativeLayout {
 			}
 
 			// The returned user is not used.
-			RrkdApplication.getInstance().getUserManager().getUser();
+			RrkdApplication.getInstance().getAccountManager().getUser();
 
 			if (addMoney != 0.0) {
 				addMoneyIcon.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
 
     @Override
     public boolean isFocused() {
-        cn.weldetro.common.modules.logging.Logger.info("rrkd",
+        cn.weldetro.common.modules.logger.Logger.info("rrkd",
                 "PlayerButton  isFoucused=" + super.isFocused());
         return super.isFocused();
     }
@@ -305,7 +305,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
                     e.printStackTrace();
                 }
             } else {
-                cn.weldetro.common.modules.logging.Logger.info("PlayerButton", " path IS NULL");
+                cn.weldetro.common.modules.logger.Logger.info("PlayerButton", " path IS NULL");
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
     private void onIconClick() {
         // Clicks do nothing until setCurrentStateData has supplied a model with a URL.
         if (playState == null || TextUtils.isEmpty(playState.getUrl())) return;
-        cn.weldetro.common.modules.logging.Logger.debug("zeng", "play:" + playState.getState());
+        cn.weldetro.common.modules.logger.Logger.debug("zeng", "play:" + playState.getState());
         // State 2 means playing, so the click acts as stop; otherwise playback starts in shared
         // player 1 and icon updates are posted to the UI thread.
         if (playState.getState() == 2) {
@@ -444,7 +444,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
             try {
                 url = new URL(urlStr);
                 String path = cacheDir + File.separator + fileName;
-                cn.weldetro.common.modules.logging.Logger.info("PlayerButton", "path " + path);
+                cn.weldetro.common.modules.logger.Logger.info("PlayerButton", "path " + path);
                 File file = new File(path);
                 // Any partial earlier file is removed so the new download starts empty.
                 if (file.exists()) file.delete();

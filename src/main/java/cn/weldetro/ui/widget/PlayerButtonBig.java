@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.utils.Tools;
@@ -64,7 +64,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 
 	private void init(Context context) {
 		mContext = context;
-		isZxqmmp = RrkdApplication.getApplication().getRrkdSettingConfig().isIsZxqmmp();
+		isZxqmmp = RrkdApplication.getInstance().getSettingDataConfig().isIsZxqmmp();
 		// With isZxqmmp on, no sensor or audio manager is set up, and the sensor register and
 		// unregister calls are skipped everywhere.
 		if (!isZxqmmp) {

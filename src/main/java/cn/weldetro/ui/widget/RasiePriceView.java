@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.map.util.DensityUtils;
+import cn.weldetro.common.math.DensityUtils;
 
 /**
  * Tag that grows from the arrow width to the full background width while it slides and fades the

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.utils.DimensionUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.utils.NumberUtils;
 
 import java.text.DecimalFormat;
@@ -108,7 +108,7 @@ public class StepDistanceView extends RelativeLayout {
 		// positionRatio is an int that is never set here, so this product is 0 and the clamp below
 		// puts the marker at the left margin.
 		int realPosition = width * positionRatio;// 当前逻辑占位
-		int leftMargin = DimensionUtils.dipToPx(getContext(), 90.0f); // 应距左侧有边距
+		int leftMargin = DensityUtils.dipToPx(getContext(), 90.0f); // 应距左侧有边距
 
 		MarginLayoutParams middleImgMp = (MarginLayoutParams) actionIconView.getLayoutParams();
 		MarginLayoutParams middleTxMp = (MarginLayoutParams) actionTextView.getLayoutParams();

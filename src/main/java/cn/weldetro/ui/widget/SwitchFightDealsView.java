@@ -17,7 +17,7 @@ import cn.weldetro.R;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.model.UserTodayTotal;
 import cn.weldetro.network.request.RequestParams;
-import cn.weldetro.utils.DateFormatUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import java.util.Timer;
@@ -183,8 +183,8 @@ public class SwitchFightDealsView extends RelativeLayout  {
 		if(todayTotal != null){
 			// When todayTotal is not null but the formatted time is empty, the online-time view
 			// keeps its previous text.
-			if (todayTotal != null && !TextUtils.isEmpty(DateFormatUtil.formatTime(todayTotal.getOn_line_time()))) {
-				setOnlineTime(DateFormatUtil.formatTime(todayTotal.getOn_line_time()));
+			if (todayTotal != null && !TextUtils.isEmpty(DateUtils.formatTime(todayTotal.getOn_line_time()))) {
+				setOnlineTime(DateUtils.formatTime(todayTotal.getOn_line_time()));
 			}
 		} else {
 			setOnlineTime("00:00:00");

@@ -144,7 +144,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
 
     // 判断是否浮动行业
     private boolean isFloatingTransport(TransportTypeTag tag) {
-        List<TransportType> transportTypes = RrkdApplication.getInstance().getSettingConfig()
+        List<TransportType> transportTypes = RrkdApplication.getInstance().getSettingDataConfig()
                 .getArrayTranstype();
         Log.d("transportTypes.size()", "" + transportTypes.size());
         for (TransportType tranType : transportTypes) {

@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.utils.NumberUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
 
@@ -121,7 +121,7 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
       boolean willContinue = (state == 1) || (state == 2);
       // While active, the running progress is used; otherwise the stored sample length is used.
       long playbackMillis = (willContinue) ? recorder.getProgress() : recorder.getSampleLength();
-      AppLog.debug("MyRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
+      Logger.debug("MyRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
       // Only state 1 is subject to the length cap.
       if (state == 1)
         stopIfTooLong(playbackMillis);
@@ -185,7 +185,7 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
       }
     } catch (IllegalStateException e) {
       e.printStackTrace();
-      ToastUtils.show(getContext(), "录音失败，请到设置中打开录音权限");
+      ToastUtil.show(getContext(), "录音失败，请到设置中打开录音权限");
       showPlayer("", false);
       setHintVisible(true);
       if (recordListener != null) {

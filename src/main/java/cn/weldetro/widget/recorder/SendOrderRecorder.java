@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.utils.NumberUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
 
@@ -137,7 +137,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
       
       // While active, progress is used; otherwise the stored sample length is used.
       long playbackMillis = (willContinue) ? recorder.getProgress() : recorder.getSampleLength();
-      AppLog.debug("SendOrderRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
+      Logger.debug("SendOrderRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
 
       if (state == 1) {
         stopIfTooLong(playbackMillis);
@@ -171,7 +171,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
       }
     } catch (IllegalStateException e) {
       e.printStackTrace();
-      ToastUtils.show(getContext(), "录音失败，请到设置中打开录音权限");
+      ToastUtil.show(getContext(), "录音失败，请到设置中打开录音权限");
       setCancelVisible(false);
       setHintVisible(true);
       showPlayer("", false);

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.utils.NumberUtils;
-import cn.weldetro.utils.ToastUtils;
+import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
       
       long playbackMillis = (willContinue) ? recorder.getProgress() : recorder.getSampleLength();
       
-      AppLog.debug("MyRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
+      Logger.debug("MyRecorder", String.format("%1d %2d", playbackMillis / 60, playbackMillis % 60));
 
       // Only state 1 is checked against the 60 cap.
       if (state == 1) {
@@ -135,7 +135,7 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
       }
     } catch (IllegalStateException e) {
       e.printStackTrace();
-      ToastUtils.show(getContext(), "录音失败，请到设置中打开录音权限");
+      ToastUtil.show(getContext(), "录音失败，请到设置中打开录音权限");
       updatePlayerInfo(null, "", false);
       setHintVisible(null, true);
       if (recordListener != null) {

@@ -1,7 +1,8 @@
 package cn.weldetro.common.modules.http;
 
 /**
- * Only the failure and error hooks must be implemented; lifecycle hooks default to no-ops.
+ * Only the error hook must be implemented; an answer goes to onSuccess, which hands it to the older
+ * onFailure hook unless overridden; lifecycle hooks default to no-ops.
  */
 public abstract class HttpCallback {
     public void onStart() {
@@ -13,7 +14,12 @@ public abstract class HttpCallback {
     public void onCancel() {
     }
 
-    public abstract void onFailure(int statusCode, String responseBody);
+    public void onSuccess(int statusCode, String responseBody) {
+        onFailure(statusCode, responseBody);
+    }
+
+    public void onFailure(int statusCode, String responseBody) {
+    }
 
     public abstract void onError(int errorCode, String message, Throwable e);
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.weldetro.common.app.RrkdBaseApplication;
 import cn.weldetro.common.app.RrkdBaseConfiguration;
-import cn.weldetro.common.app.RrkdContext;
+import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.BaseModule;
 
 import java.io.BufferedWriter;
@@ -67,7 +67,7 @@ public class Logger extends BaseModule {
     @Override
     public void setup(Context context) {
         super.setup(context);
-        RrkdBaseApplication mBaseApp = (RrkdBaseApplication) RrkdContext.getContext();
+        RrkdBaseApplication mBaseApp = AppHelper.getApplication();
         RrkdBaseConfiguration config=mBaseApp.obtainConfiguration();
         // The second init() replaces this one, so only the returned configuration below takes
         // effect.
@@ -332,6 +332,42 @@ public class Logger extends BaseModule {
      */
     public static void e(String TAG, Object... msg) {
         log(Log.ASSERT, null, TAG, logFormat(msg));
+    }
+
+    public static void debug(Object tag, Object... msg) {
+        d(String.valueOf(tag), msg);
+    }
+
+    public static void info(Object tag, Object... msg) {
+        i(String.valueOf(tag), msg);
+    }
+
+    public static void warn(Object tag, Object... msg) {
+        w(String.valueOf(tag), msg);
+    }
+
+    public static void error(Object tag, Object... msg) {
+        e(String.valueOf(tag), msg);
+    }
+
+    public static void log(Object tag, Object... msg) {
+        d(String.valueOf(tag), msg);
+    }
+
+    public static void print(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void logState(String state) {
+        i(TAG, state);
+    }
+
+    public static void logError(String tag, String msg, Object error) {
+        e(tag, msg, error);
+    }
+
+    public static void logException(Throwable t) {
+        log(Log.ERROR, t, TAG, Log.getStackTraceString(t));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.HttpManager;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 
 import com.umeng.analytics.MobclickAgent;
 

@@ -130,7 +130,7 @@ public class BannerFragment extends SimpleFragment implements View.OnClickListen
     @Override
     public void onItemClick(AdvertisingListResponse.AdvertisingsBean banner, int position) {
         if (!TextUtils.isEmpty(banner.advertisingUrl)) {
-            User user = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
+            User user = RrkdApplication.getInstance().getAccountManager().getUser();
             startWebActivity("示例速递", StringUtils.getGetUrl(banner.advertisingUrl, new String[][]{
                     {"USERNAME", user.getUsername()},
                     {"TOKEN", user.getToken()}

@@ -23,8 +23,8 @@ import android.widget.ViewFlipper;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.DensityUtil;
-import cn.weldetro.common.util.NetworkUtils;
+import cn.weldetro.common.math.DensityUtils;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.http.task.AdvertisingListTask;
 import cn.weldetro.http.task.CourierTask;
 import cn.weldetro.http.task.PurchaseRecordsTask;
@@ -184,7 +184,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
             @Override
             public void onItemClick(View view, PurchaseRecordResponse.CategoryBean model) {
                 // Logged-out users are sent to login instead of the text order form.
-                if (!RrkdApplication.getInstance().isLogin()) {
+                if (!RrkdApplication.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(getActivity(), LoginNoteActivity.class);
                     startActivity(intent);
                     return;
@@ -197,7 +197,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         });
         // Divides by 3.5 rather than the 3 grid columns, so the images are narrower than a column.
         // On a 1080 px screen this gives (int)(308.57) - 25 = 283 px.
-        buyCategaryAdapter.setImageSize((int) (DensityUtil.getScreenWidth(getActivity()) / 3.5) - 25);
+        buyCategaryAdapter.setImageSize((int) (DensityUtils.getScreenWidth(getActivity()) / 3.5) - 25);
         recycler_view_buy_category.setAdapter(buyCategaryAdapter);
     }
 
@@ -212,7 +212,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         viewFlipper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!RrkdApplication.getInstance().isLogin()){
+                if (!RrkdApplication.getInstance().isLoggedIn()){
                     Intent intent = new Intent(getActivity(), LoginNoteActivity.class);
                     startActivity(intent);
                     return;
@@ -231,7 +231,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
     }
 
     private void initActionBar() {
-        Address address = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+        Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
         String addr = "";
         if (address != null) {
             addr = address.getAddress();
@@ -246,7 +246,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         mActionBar.setTitleClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!RrkdApplication.getInstance().isLogin()) {
+                if (!RrkdApplication.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(getActivity(), LoginNoteActivity.class);
                     startActivity(intent);
                     return;
@@ -288,7 +288,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
      * is shown.
      */
     private void updateRightButton() {
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             // Zero or fewer unread messages shows the plain icon; any positive count shows the
             // badge icon.
             int msgIcon = countMsg() <= 0 ? R.drawable.icon_xiaoxi : R.drawable.ic_xiaoxi_3;
@@ -385,7 +385,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
             // replaced by a fresh lookup of the current location.
             if (RrkdApplication.getInstance().getRrkdSettingConfigManager().getBoutiqueAddress() == null
                     || !RrkdApplication.getInstance().getRrkdSettingConfigManager().getBoutiqueAddress().isManual()) {
-                getBuilding(RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress());
+                getBuilding(RrkdApplication.getInstance().getLocationManager().getCurrentAddress());
             }
         } else if (!TextUtils.isEmpty(mNormalCity) && !mNormalCity.equals(city)) {
             changeCity(city);
@@ -469,7 +469,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
             }
         });
         // Four columns. On a 1080 px wide screen this gives 1080 / 4 - 25 = 245 px per image.
-        mBuyGoodsCategoryAdapter.setImageSize(DensityUtil.getScreenWidth(getActivity()) / 4 - 25);
+        mBuyGoodsCategoryAdapter.setImageSize(DensityUtils.getScreenWidth(getActivity()) / 4 - 25);
         recycler_view_category.setAdapter(mBuyGoodsCategoryAdapter);
     }
 
@@ -494,7 +494,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
     private void startPublishVoice(String mFilePath, long mRecordTime) {
         // Publishing by voice requires login. The current address may be null when it is passed
         // on.
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             Intent mItent = new Intent(getActivity(), PubliShopFeeVoiceActivity.class);
             mItent.putExtra("voice_path", mFilePath);
             mItent.putExtra("voice_len", mRecordTime);
@@ -584,7 +584,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         String city = RrkdApplication.getInstance().getRrkdSettingConfigManager().getNormalCity();
 
         if (TextUtils.isEmpty(city)) {
-            Address address = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+            Address address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
             if (address == null) {
                 city = "";
             } else {
@@ -727,7 +727,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                 // missing extra into the string "null", so equals is never called on null. In that
                 // case the location lookup starts again.
                 if (mCurrentAddress != null && !TextUtils.isEmpty(mCurrentAddress.getAddressId()) && mCurrentAddress.getAddressId().equals(intent.getStringExtra("addressid") + "")) {
-                    getBuilding(RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress());
+                    getBuilding(RrkdApplication.getInstance().getLocationManager().getCurrentAddress());
                 }
             } else if (action.equals("action_filter_address_edit")) {
                 Address address = (Address) intent.getSerializableExtra("address");
@@ -743,7 +743,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
             }else if (action.equals("action_filter_address_reset")){
                 // Drops the stored address first, so the lookup that follows replaces it.
                 RrkdApplication.getInstance().getRrkdSettingConfigManager().setBoutiqueAddress(null);
-                getBuilding(RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress());
+                getBuilding(RrkdApplication.getInstance().getLocationManager().getCurrentAddress());
             }
         }
     };

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.weldetro.R;
-import cn.weldetro.common.math.NetworkUtils;
+import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.PhoneCodeTask;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.MessageEntry;

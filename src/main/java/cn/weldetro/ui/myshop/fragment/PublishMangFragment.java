@@ -80,7 +80,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
 
     @Override
     protected void init() {
-        mAddress = RrkdApplication.getInstance().getRrkdLocationManager().getCurrentAddress();
+        mAddress = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
     }
 
     private void updateRightButton() {
-        if (RrkdApplication.getInstance().isLogin()) {
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             mActionBar.setRightImageButton(countMsg() > 0 ? R.drawable.ic_xiaoxi_3 : R.drawable.icon_xiaoxi, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -541,7 +541,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
                 }
                 break;
             case REQUEST_LOGIN:
-                if (RrkdApplication.getInstance().isLogin()) // 更新右边按钮
+                if (RrkdApplication.getInstance().isLoggedIn()) // 更新右边按钮
                     initActionBar();
                 break;
         }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -92,7 +92,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
         uiHandler = new UIHandler(this);
         findViewById(R.id.left_btn).setOnClickListener(this);
         findViewById(R.id.right_btn).setOnClickListener(this);
-        DeviceInfo deviceInfo = RrkdApplication.getApplication().getDeviceInfo();
+        DeviceInfo deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
         int screenWidth = (int) deviceInfo.getScreen_width();
         itemWidth = screenWidth / 3;
         // Cells are a third of the screen wide with a 5:3 width-to-height ratio. For example, a
@@ -100,7 +100,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
         itemHeight = (itemWidth * 300) / 500;
 
         bbListView = (BBListView) findViewById(R.id.mylist);
-        adapter = new GoodsListPuAdapter(this, entity.getEntity(), itemWidth, itemHeight, buyHandler, RrkdApplication.getApplication().getImageLoder());
+        adapter = new GoodsListPuAdapter(this, entity.getEntity(), itemWidth, itemHeight, buyHandler, RrkdApplication.getInstance().getImageLoader());
         bbListView.setAdapter(adapter);
         bbListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -507,7 +507,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
     }
 
     private void destrty() {
-        RrkdApplication.getApplication().getImageLoder().clearMemoryCache();
+        RrkdApplication.getInstance().getImageLoader().clearMemoryCache();
     }
 
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -177,7 +177,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
 
         this.process_view = findViewById(R.id.process_view);
 
-        DeviceInfo di = RrkdApplication.getApplication().getDeviceInfo();
+        DeviceInfo di = RrkdApplication.getInstance().getDeviceInfo();
         int screenWidth = (int) di.getScreen_width();
         // Each list image is a third of the screen width with a 5:3 aspect ratio; a 1080 px screen
         // gives 360 by 216.
@@ -192,7 +192,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
         iv_close = (ImageView) findViewById(R.id.iv_close);
         iv_close.setOnClickListener(BusinessOrderDianpuGoodsListActivity.this);
 
-        ArrayList<SettingDataConfig.AdEntry> adList = RrkdApplication.getApplication().getRrkdSettingConfig()
+        ArrayList<SettingDataConfig.AdEntry> adList = RrkdApplication.getInstance().getSettingDataConfig()
                 .getJpAdList();
         // The ad row is shown and sized only when the settings provide at least one ad.
         if (adList != null && adList.size() > 0) {
@@ -205,7 +205,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
         bbListView = (BBListView) findViewById(R.id.mylist);
 
         goodsDpAdapter = new GoodsListDianPuAdapter(this, entitydp.getEntity(), itemWidth, itemHeight,
-                RrkdApplication.getApplication().getImageLoder());
+                RrkdApplication.getInstance().getImageLoader());
         bbListView.setAdapter(goodsDpAdapter);
         bbListView.setOnItemClickListener(this);
         bbListView.setOnLastItemVisibleListener(this);
@@ -247,8 +247,8 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
         getCurrentAddress(myCurrentSearchListener);
 
         overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
-        float widthf = RrkdApplication.getApplication().getDeviceInfo().getScreen_width();
-        float heigth = RrkdApplication.getApplication().getDeviceInfo().getScreen_height();
+        float widthf = RrkdApplication.getInstance().getDeviceInfo().getScreen_width();
+        float heigth = RrkdApplication.getInstance().getDeviceInfo().getScreen_height();
         width = (int) widthf;
         heights = (int) heigth;
 
@@ -544,7 +544,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
     }
 
     private void destrty() {
-        RrkdApplication.getApplication().getImageLoder().clearMemoryCache();
+        RrkdApplication.getInstance().getImageLoader().clearMemoryCache();
     }
 
     @Override

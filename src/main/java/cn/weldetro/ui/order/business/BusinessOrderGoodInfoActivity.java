@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -73,7 +73,7 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_order_goods_detail);
-		mImageLoader = RrkdApplication.getApplication().getImageLoder();
+		mImageLoader = RrkdApplication.getInstance().getImageLoader();
 		goodsEntry = new GoodsEntry();
 		initCommIdAnTitle();
 		findViewById(R.id.left_btn).setOnClickListener(this);
@@ -208,8 +208,8 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 			String url = tmp.getLogo();
 			if (url.startsWith("http")) {
 				try {
-					DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.bns_default_shop_logo);
-					RrkdApplication.getApplication().getImageLoder().displayImage(url, iv_shop_logo, options);				
+					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bns_default_shop_logo);
+					RrkdApplication.getInstance().getImageLoader().displayImage(url, iv_shop_logo, options);				
 				} catch (Exception e) {
 				} catch (OutOfMemoryError e) {	
 				}
@@ -254,8 +254,8 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 		if (mImageLoader != null && !TextUtils.isEmpty(tmp.getImgurl())) {
 			String url = tmp.getImgurl();
 			if (url.startsWith("http")) {
-				DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.bns_empty533);
-				RrkdApplication.getApplication().getImageLoder().displayImage(url, image, options);				
+				DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bns_empty533);
+				RrkdApplication.getInstance().getImageLoader().displayImage(url, image, options);				
 			}
 		}
 		// The line count is read right after setText, so it may still reflect the old text or be 0
@@ -316,7 +316,7 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 			if (!goodsEntry.getIsinshophours().toString().equals("1")) {
 				dispPhoneDialog();
 			} else {
-				if (RrkdApplication.getApplication().isLogin()) {
+				if (RrkdApplication.getInstance().isLoggedIn()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 	    			map.put("btn", "购买");
 	    			MobclickAgent.onEvent(BusinessOrderGoodInfoActivity.this,"event_commodity_list",map);

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -190,7 +190,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		// 刷新显示的进度条
 		process_view = findViewById(R.id.process_view);
 
-		DeviceInfo info = RrkdApplication.getApplication().getDeviceInfo();
+		DeviceInfo info = RrkdApplication.getInstance().getDeviceInfo();
 		int w1 = (int) info.getScreen_width();
 		// Thumbnail width is a third of the screen and height keeps a 500:300 ratio, e.g. a 1080
 		// px screen gives w = 360, h = 216 and height = 180.
@@ -204,7 +204,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		bbListView = (BBListView) findViewById(R.id.mylist);
 		// 数据列表的适配器
 		goodsAdapter = new GoodsListAdapter(this, entity.getEntity(), w, h,
-				RrkdApplication.getApplication().getImageLoder());
+				RrkdApplication.getInstance().getImageLoader());
 		bbListView.setAdapter(goodsAdapter);
 		bbListView.setOnItemClickListener(this);
 		bbListView.setOnLastItemVisibleListener(this);
@@ -262,9 +262,9 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		}
 		overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
 
-		float width1 = RrkdApplication.getApplication().getDeviceInfo()
+		float width1 = RrkdApplication.getInstance().getDeviceInfo()
 				.getScreen_width();
-		float heigth1 = RrkdApplication.getApplication().getDeviceInfo()
+		float heigth1 = RrkdApplication.getInstance().getDeviceInfo()
 				.getScreen_height();
 		width = (int) width1;
 		heights = (int) heigth1;
@@ -547,7 +547,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	 * Drops in-memory images when leaving this list.
 	 */
 	private void destrty() {
-		RrkdApplication.getApplication().getImageLoder().clearMemoryCache();
+		RrkdApplication.getInstance().getImageLoader().clearMemoryCache();
 	}
 
 	@Override
@@ -577,7 +577,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		case R.id.submit: {
 			// Publishing a purchase request requires login; otherwise the user is sent to the
 			// login page.
-			if (RrkdApplication.getApplication().isLogin()) {
+			if (RrkdApplication.getInstance().isLoggedIn()) {
 				Intent intent = new Intent(this, PubliMyshopActivitys.class);
 				startActivity(intent);
 			} else {
@@ -791,8 +791,8 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	}
 
 	private void init_Left_pop() {
-		AgentObject[] agenttypes = RrkdApplication.getApplication()
-				.getRrkdSettingConfig().getAgenttype();
+		AgentObject[] agenttypes = RrkdApplication.getInstance()
+				.getSettingDataConfig().getAgenttype();
 		itemList = new ArrayList<String>();
 		// Row 0 is the "all categories" entry; the rest follow the configured agent types in
 		// order.
@@ -824,7 +824,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 					agenttype = "";
 				} else if ("其他".equalsIgnoreCase(agenttype)
 						|| "其它".equalsIgnoreCase(agenttype)) {
-					if (RrkdApplication.getApplication().isLogin()) {
+					if (RrkdApplication.getInstance().isLoggedIn()) {
 						Intent intent = new Intent(
 								BusinessOrderGoodsListActivity.this,
 								PubliMyshopActivitys.class);

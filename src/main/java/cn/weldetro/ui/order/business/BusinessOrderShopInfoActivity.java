@@ -130,9 +130,9 @@ public class BusinessOrderShopInfoActivity extends SimpleActivity implements OnC
 	}
 
 	protected void refreshUi(ShopEntry tmp) {
-		DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.bns_default_shop_logo);
+		DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bns_default_shop_logo);
 		// The logo is passed to the loader with no scheme check, unlike the goods screen.
-		RrkdApplication.getApplication().getImageLoder().displayImage(tmp.getShoplogo(), detail_shop_img_logo, options);
+		RrkdApplication.getInstance().getImageLoader().displayImage(tmp.getShoplogo(), detail_shop_img_logo, options);
 		detail_shop_time.setText(tmp.getOpeninghours());
 		detail_shop_name.setText(tmp.getShopname());
 		// The phone row is hidden when there is no number. The text is still set, so an empty

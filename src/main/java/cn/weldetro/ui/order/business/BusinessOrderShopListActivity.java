@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.BaseEntities;
@@ -413,11 +413,11 @@ public class BusinessOrderShopListActivity extends
 			String url = logoUrl;
 			if (url.startsWith("http")) {
 
-				DisplayImageOptions options = RrkdApplication.getApplication()
-						.normalOptions(R.drawable.bns_default_shop_logo);
+				DisplayImageOptions options = RrkdApplication.getInstance()
+						.getDisplayImageOptions(R.drawable.bns_default_shop_logo);
 				RrkdApplication
-						.getApplication()
-						.getImageLoder()
+						.getInstance()
+						.getImageLoader()
 						.displayImage(
 								url,
 								(BBImageView) header

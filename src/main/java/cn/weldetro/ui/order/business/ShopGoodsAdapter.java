@@ -23,7 +23,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 	private static final String TAG = "ShopGoodsAdapter";
 	private int w;// w，h:图片宽和高
 	private int h;
-	DisplayImageOptions options = RrkdApplication.getApplication().normalOptions(R.drawable.bns_empty533);
+	DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.bns_empty533);
 	ArrayList<TwinsShopGoods> data;
 	LayoutInflater inflater;
 	private BusinessOrderShopListActivity activity;
@@ -124,7 +124,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 			params.height = h;
 			params.width = w;
 			holder.shop_item_left_img.requestLayout();
-			RrkdApplication.getApplication().getImageLoder().displayImage(tmp.twins[0].getImgurl(), holder.shop_item_left_img, options);
+			RrkdApplication.getInstance().getImageLoader().displayImage(tmp.twins[0].getImgurl(), holder.shop_item_left_img, options);
 			// 左侧图片点击监听
 			holder.rl_left_img.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -146,7 +146,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 			params.height = h;
 			params.width = w;
 			holder.shop_item_right_img.requestLayout();
-			RrkdApplication.getApplication().getImageLoder().displayImage(tmp.twins[1].getImgurl(), holder.shop_item_right_img, options);
+			RrkdApplication.getInstance().getImageLoader().displayImage(tmp.twins[1].getImgurl(), holder.shop_item_right_img, options);
 			// 右侧图片点击监听
 			holder.rl_right_img.setOnClickListener(new View.OnClickListener() {
 				@Override

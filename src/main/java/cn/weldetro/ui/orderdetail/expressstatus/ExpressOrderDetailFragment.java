@@ -51,7 +51,6 @@ import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
 import cn.weldetro.utils.BitmapUtils;
 import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.ShareUtils;
-import cn.weldetro.utils.TimeUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -205,7 +204,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
       contactServiceView.setData(orderDetail);
       bottomView.setData(orderDetail);
       // 签收超过一天后不再显示通知
-      if (System.currentTimeMillis() - DateUtils.parseTimeMillis(orderDetail.signdate) > 86400000L) {
+      if (System.currentTimeMillis() - DateUtils.parseDate(orderDetail.signdate) > 86400000L) {
         orderDetail.isShowNotif = false;
         bottomView.setData(orderDetail);
       }
@@ -625,7 +624,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
   private void trackOrderClick() {
     final ActionParams actionModel = new ActionParams("RRKS_Count_Order_Click");
     actionModel.addParam("actPage", EventLabels.getLabel("RRKS_Count_Order_Click"));
-    actionModel.addParam("actTime", TimeUtils.getCurrentTime());
+    actionModel.addParam("actTime", DateUtils.getCurrentTime());
     EventTracker.onEvent(actionModel);
   }
 
@@ -633,7 +632,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
   private void trackShareResult(boolean isSuccess) {
     final ActionParams actionModel = new ActionParams("RRKS_Count_Order_Success");
     actionModel.addParam("actPage", EventLabels.getLabel("RRKS_Count_Order_Success"));
-    actionModel.addParam("actShareTime", TimeUtils.getCurrentTime());
+    actionModel.addParam("actShareTime", DateUtils.getCurrentTime());
     actionModel.addParam("actShareSuccess", String.valueOf(isSuccess));
     EventTracker.onEvent(actionModel);
   }

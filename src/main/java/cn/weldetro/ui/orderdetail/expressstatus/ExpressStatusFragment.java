@@ -183,7 +183,7 @@ public class ExpressStatusFragment extends BaseFragment implements
                 showShareOrderDialog();
             }
             //签收时间超过24小时
-            if (System.currentTimeMillis() - DateUtils.toMillis(orderDetail.signdate) > 24 * 3600 * 1000) {
+            if (System.currentTimeMillis() - DateUtils.parseDate(orderDetail.signdate) > 24 * 3600 * 1000) {
                 orderDetail.isShowNotif = false;
                 bottomView.setData(orderDetail);
             }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.PaymentHelper;
 import cn.weldetro.http.task.AgentSignForH5Task;
 import cn.weldetro.http.task.OnlinePayDetailD47Task;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.DensityUtil;
-import cn.weldetro.common.util.ToastUtil;
+import cn.weldetro.common.math.DensityUtils;
+import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.task.AgentTrackH8Task;
 import cn.weldetro.http.task.OrderTrackTask;
 import cn.weldetro.map.MapView;
@@ -54,7 +54,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		rrkdPolylineOptions.color(getResources().getColor(R.color.blue));
-		rrkdPolylineOptions.width(DensityUtil.dipToPx(getActivity(), 5.0F));
+		rrkdPolylineOptions.width(DensityUtils.dipToPx(getActivity(), 5.0F));
 	}
 
 	@Override

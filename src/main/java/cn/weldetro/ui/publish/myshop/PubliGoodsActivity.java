@@ -51,7 +51,7 @@ import cn.weldetro.ui.widget.MiddleTextBothLineView;
 import cn.weldetro.ui.widget.PayBottomView;
 import cn.weldetro.ui.widget.RemarkView;
 import cn.weldetro.utils.PhoneValidator;
-import cn.weldetro.utils.TimeUtils;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -738,7 +738,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
     private void trackBuyClick() {
         ActionParams actionModel = new ActionParams("RRKS_Count_Buy_Click");
         actionModel.addParam("actPage", EventLabels.getLabel("RRKS_Count_Buy_Click"));
-        actionModel.addParam("actTime", TimeUtils.getCurrentTime());
+        actionModel.addParam("actTime", DateUtils.getCurrentTime());
         EventTracker.onEvent(actionModel);
     }
 }

@@ -232,7 +232,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
             receiveAddress = new Address(currentAddress);
             Log.d("receiveAddress===>", receiveAddress.toString());
 			if (myBuy == null) {
-			    String normalCity = RrkdApplication.getApplication().getRrkdSettingConfig().getNormalCity();
+			    String normalCity = RrkdApplication.getInstance().getSettingDataConfig().getNormalCity();
 			    if(!TextUtils.isEmpty(normalCity)){
                     tv_my_city_name.setText(normalCity);
 			    }else{
@@ -307,7 +307,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 		voiceView = LayoutInflater.from(PubliMyshopActivityOders.this).inflate(R.layout.voice_recording_mask, null);
 		uvMeter = (VUMeter) voiceView.findViewById(R.id.uvMeter);
 		feeSeek = (MyFeeSeekBar) findViewById(R.id.seek1);
-		SettingDataConfig dataConfig = RrkdApplication.getApplication().getRrkdSettingConfig();
+		SettingDataConfig dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
 		start = dataConfig.getDgstart();
 		// free always holds the fee that will be submitted; it starts at the configured default
 		// and then follows the slider.
@@ -619,7 +619,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 				// finished submission.
 				if (PubliMyshopActivityOders.this.isActivityTips(responseString) != 0) {
 					try {
-						RrkdApplication.getApplication().getC9();
+						RrkdApplication.getInstance().getC9();
 						JSONObject json = new JSONObject(responseString);
 						String tn = json.optString("tradeno", null);
 						goodsid = json.getString("buyid");
@@ -877,8 +877,8 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_TRANS_TOOLS:
-			String[] transtools = RrkdApplication.getApplication()
-					.getRrkdSettingConfig().getTranstypeList();
+			String[] transtools = RrkdApplication.getInstance()
+					.getSettingDataConfig().getTranstypeList();
 			dialog = new AlertDialog.Builder(this)
 					.setItems(transtools,
 							new DialogInterface.OnClickListener() {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -149,7 +149,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
     private MyOwnSearchListenrer mySearchListener = new MyOwnSearchListenrer() {
         @Override
         public void onAddressResult(Address address) {
-            String normalCtiy = RrkdApplication.getApplication().getRrkdSettingConfig().getNormalCity();
+            String normalCtiy = RrkdApplication.getInstance().getSettingDataConfig().getNormalCity();
             // When editing an existing order the located address must not overwrite the one loaded
             // from that order, so only a fresh order takes it.
             if(myBuy == null){
@@ -296,7 +296,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
         tv_receive_address = (TextView) findViewById(R.id.tv_receive_address);
         rl_coupons_info_container = (RelativeLayout) findViewById(R.id.rl_coupons_info_container);
         tv_coupons_info = (TextView) findViewById(R.id.tv_coupons_info);
-        SettingDataConfig dataConfig =  RrkdApplication.getApplication().getRrkdSettingConfig();
+        SettingDataConfig dataConfig =  RrkdApplication.getInstance().getSettingDataConfig();
         // start is both the initial fee and the lower bound applied to an edited order's fee; free
         // follows the seek bar afterwards.
         start = dataConfig.getDgstart();
@@ -653,7 +653,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
                          return;
                      }
                      try {
-                         RrkdApplication.getApplication().getC9();
+                         RrkdApplication.getInstance().getC9();
                          JSONObject json = new JSONObject(responseString);
                          String tn = json.optString("tradeno",null);
                          goodsid = json.getString("buyid");
@@ -810,7 +810,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
                          return;
                      }
                      try{
-                         RrkdApplication.getApplication().getC9();
+                         RrkdApplication.getInstance().getC9();
                          JSONObject json = new JSONObject(responseString);
                          String tn = json.optString("tradeno",null);
                          goodsid = json.getString("buyid");
@@ -1038,7 +1038,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
 
             case DIALOG_TRANS_TOOLS:
 
-                String[] transtools = RrkdApplication.getApplication().getRrkdSettingConfig().getTranstypeList();
+                String[] transtools = RrkdApplication.getInstance().getSettingDataConfig().getTranstypeList();
                 dialog = new AlertDialog.Builder(this).setItems(transtools, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

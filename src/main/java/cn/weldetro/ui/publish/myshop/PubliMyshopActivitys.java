@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
@@ -116,7 +116,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 			rl_bgstyle2.setVisibility(View.VISIBLE);
 			rl_animation.setVisibility(View.INVISIBLE);
 		}
-		Address address= RrkdApplication.getApplication().getRrkdLocationManager().getCurrentCacheAddress();
+		Address address= RrkdApplication.getInstance().getLocationManager().getCurrentCacheAddress();
 		OwnSearchListenrer mySearchListener = new OwnSearchListenrer();
 		if(address == null)
 		{
@@ -132,7 +132,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 		mRecorder.setOnStateChangedListener(this);
 
 		init();
-		mImageLoadering = RrkdApplication.getApplication().getImageLoder();
+		mImageLoadering = RrkdApplication.getInstance().getImageLoader();
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.considerExifParams(true)
@@ -242,8 +242,8 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 	private void  runDownLoadConfig()
 	{
 		Log.d(TAG, "====runDownLoadConfig====\t");
-		mBDLocation = RrkdApplication.getApplication()
-				.getRrkdLocationManager().getLastLocation();
+		mBDLocation = RrkdApplication.getInstance()
+				.getLocationManager().getLastLocation();
 		if (mBDLocation != null) {
 
 			if(mLoadConfigThread == null)
@@ -533,7 +533,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 		}
 	}
 	private void readSettingConfig(String cfg) {
-		dataConfig = RrkdApplication.getApplication().getRrkdSettingConfig();
+		dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
 		// The application's cached config object does the parsing, and its return value replaces
 		// the field.
 		dataConfig = dataConfig.parserJsonString(cfg);
@@ -615,7 +615,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 				case MotionEvent.ACTION_DOWN:
 					// A user who is not logged in is sent to login, and fg and flag are left as
 					// they were.
-					if(!RrkdApplication.getApplication().isLogin())
+					if(!RrkdApplication.getInstance().isLoggedIn())
 					{
 						Toast.makeText(PubliMyshopActivitys.this, "亲，您还没有登录哦。", Toast.LENGTH_LONG).show();
 						Intent it = new Intent(PubliMyshopActivitys.this,LoginActivity.class);
@@ -764,7 +764,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 				}
 				break;
 		case R.id.chatting_keyboard_btn:
-			if(!RrkdApplication.getApplication().isLogin())
+			if(!RrkdApplication.getInstance().isLoggedIn())
 			{
 				Toast.makeText(this, "亲，您还没有登录哦。", Toast.LENGTH_LONG).show();
 				Intent it = new Intent(this,LoginActivity.class);

@@ -427,7 +427,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
             case 10002:
                 // 首先创建临时变量
                 final String[] mTempChoices = RrkdApplication.getInstance()
-                        .getConfig().getTranstypeList();
+                        .getSettingDataConfig().getTranstypeList();
                 dialog = new AlertDialog.Builder(this)
                         .setItems(mTempChoices,
                                 new DialogInterface.OnClickListener() {
@@ -720,7 +720,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
                 new AddressAllShopDialog.AllShopCallback() {
                     @Override
                     public void onSelectedPartener(IMAccount account) {
-                        String ad = RrkdApplication.getInstance().getConfig()
+                        String ad = RrkdApplication.getInstance().getSettingDataConfig()
                                 .getTranstypeName(account.getTransport());
                         shopAllView.setText(ad);
                     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
@@ -648,7 +648,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 
 				}
 			} else {
-				AppLog.d("tag", " path IS NULL");
+				Logger.d("tag", " path IS NULL");
 
 				audioFile = new File(paramString);
 				try {
@@ -982,7 +982,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		}
 		case 10002:
 
-			String[] arrayOfString = RrkdApplication.getInstance().getSystemConfig()
+			String[] arrayOfString = RrkdApplication.getInstance().getSettingDataConfig()
 					.getTranstypeList();
 			return new AlertDialog.Builder(this).setItems(arrayOfString,
 					new TranstypeClickListener(this)).create();

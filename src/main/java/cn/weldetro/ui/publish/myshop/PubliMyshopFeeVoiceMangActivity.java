@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
@@ -335,7 +335,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         paymentDialog.setPaymentSelectListener(this);
         // Login is sampled once here. openCoupon uses this value, but submit checks the live login
         // state.
-        loggedIn = RrkdApplication.getInstance().isLogin();
+        loggedIn = RrkdApplication.getInstance().isLoggedIn();
         timeView = (TextView) findViewById(R.id.shop_price_tv);
         containerLayout = (FrameLayout) findViewById(R.id.container_layout);
         recordLayout = (RelativeLayout) findViewById(R.id.assistant_volume_layout);
@@ -356,7 +356,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         couponLayout = findViewById(R.id.coupon_layout);
         couponLayout.setOnClickListener(this);
 
-        SettingDataConfig dataConfig = RrkdApplication.getInstance().getSettingConfig();
+        SettingDataConfig dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
         // dgstart is both the starting tip and the floor applied in initData. dgmin and dgmax
         // bound the seek bar.
         minFreight = dataConfig.getDgstart();
@@ -524,7 +524,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             if (promotionFlag){
                 showToast("这不是活动件");
             }else{
-                MyAccount myAccount = RrkdApplication.getInstance().getUserManager().getAccount();
+                MyAccount myAccount = RrkdApplication.getInstance().getAccountManager().getAccount();
                 // The "fright" value is left empty and "gram" is always "0.0".
                 String reqParams =
                         "reqName=coupons&username=" + myAccount.getUsername() + "&token=" + myAccount
@@ -688,7 +688,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
      */
     final void loadPriceByAddress() {
 
-        if (!RrkdApplication.getInstance().isLogin()) {
+        if (!RrkdApplication.getInstance().isLoggedIn()) {
             return;
         }
 
@@ -776,7 +776,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 playFile(voiceFile);
 
             } else {
-                AppLog.log("tag", " path IS NULL");
+                Logger.log("tag", " path IS NULL");
                 voiceFile = new File(fileName);
                 try {
                     playFile(voiceFile);
@@ -943,7 +943,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 }else if (!agreed){
                     showToast("请先同意并接受《平台服务使用规则》。");
                 }else {
-                    if (RrkdApplication.getInstance().isLogin()) {
+                    if (RrkdApplication.getInstance().isLoggedIn()) {
 
                         if (confirmDialog == null) {
                             showConfirmDialog();
@@ -1003,7 +1003,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 break;
             }
             case 10002: {
-                final String[] items = RrkdApplication.getInstance().getSettingConfig().getTranstypeList();
+                final String[] items = RrkdApplication.getInstance().getSettingDataConfig().getTranstypeList();
 
                 dialog = new AlertDialog.Builder(this)
                         .setItems(items, new TransTypeClickListener(this)).create();

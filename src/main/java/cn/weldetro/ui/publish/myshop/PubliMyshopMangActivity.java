@@ -129,7 +129,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
     {
         // Starts from the application-wide config and replaces the field with whatever
         // parserJsonString returns for the given data.
-        config = RrkdApplication.getInstance().getSettingConfig();
+        config = RrkdApplication.getInstance().getSettingDataConfig();
         config = config.parserJsonString(dataString);
     }
    

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
@@ -258,7 +258,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         recorder.setOnRcorderListener(recordListener);
         recorder.setVuMeter(volumeMeter);
         // Assumes a logged-in user; the name is read without a null check.
-        ownerView.setText(RrkdApplication.getInstance().getUserManager().getUser().getName());
+        ownerView.setText(RrkdApplication.getInstance().getAccountManager().getUser().getName());
     }
 
     final void setExpectedTime(String time) {
@@ -286,7 +286,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
             // The "extral_data" extra must be present in this mode; a missing one fails at
             // entry.toString().
             BuyEntry entry = (BuyEntry) intent.getSerializableExtra("extral_data");
-            AppLog.log("PubliMyshopRcomActivity", entry.toString());
+            Logger.log("PubliMyshopRcomActivity", entry.toString());
             buyEntry = entry;
             commodity = entry.getCommodity();
             // Only a non-empty commodity switches the title text in this mode. The other mode
@@ -303,7 +303,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
             BuyEntry entry = (BuyEntry) intent.getSerializableExtra("extral_data");
             buyEntry = entry;
             setTitleText(R.string.appraise_content);
-            AppLog.log("PubliMyshopRcomActivity", entry.toString());
+            Logger.log("PubliMyshopRcomActivity", entry.toString());
             fillOrderInfo(entry);
             commodity = entry.getCommodity();
             updateCountView(entry.getAgentcount());
@@ -532,7 +532,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         switch (id) {
         // Only id 10002 builds a dialog. Other ids return null.
         case 10002:
-            String[] list = RrkdApplication.getInstance().getConfig().getTranstypeList();
+            String[] list = RrkdApplication.getInstance().getSettingDataConfig().getTranstypeList();
             dialog = new AlertDialog.Builder(this).setItems(list, new TransTypeListener(this)).create();
             break;
         }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.weldetro.AppLog;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
@@ -233,7 +233,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 			tv2.setText(tempAddress.getProvince() + tempAddress.getCity()
 					+ tempAddress.getCounty());
 		}
-		AppLog.log("PublishSelectAddressActivity", formerAddress.address());
+		Logger.log("PublishSelectAddressActivity", formerAddress.address());
 		addressCard.setOnClickListener(new AddressCardClickListener(this));
 	}
 

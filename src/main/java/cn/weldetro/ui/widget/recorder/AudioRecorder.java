@@ -11,7 +11,7 @@ import android.os.Environment;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.ToastUtil;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;

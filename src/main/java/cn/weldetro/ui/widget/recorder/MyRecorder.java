@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.common.math.ToastUtil;
-import cn.weldetro.common.modules.logging.Logger;
+import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.utils.CommonUtils;
 

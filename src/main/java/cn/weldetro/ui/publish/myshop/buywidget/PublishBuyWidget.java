@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.util.DateUtils;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.BaseRedPacketActivity;
 import cn.weldetro.model.ContactEntry;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.DateUtil;
+import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.task.UserAddressDefaultTask;
 import cn.weldetro.model.Address;
@@ -235,8 +235,8 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
         findViewById(R.id.rl_receiver).setOnClickListener(this);
         tv_receive_address.setOnClickListener(this);
 
-        User user = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
-        if (RrkdApplication.getInstance().isLogin()) {
+        User user = RrkdApplication.getInstance().getAccountManager().getUser();
+        if (RrkdApplication.getInstance().isLoggedIn()) {
             if (!TextUtils.isEmpty(user.getName())) {
                 et_receive_name.setText(user.getName());
             }
@@ -323,14 +323,14 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
         if (mDayLimits != null && mDayLimits.size() > 0 && tv_arrive_time != null) {
             Calendar calendar = NewDateDialog.getMinCalendar(mDayLimits);
             if (!isSelectCpdate && calendar != null) {
-                if (DateUtil.getNetCalendar().get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && (mShopDetail == null || mShopDetail.isOpen)) {
+                if (DateUtils.getNetCalendar().get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && (mShopDetail == null || mShopDetail.isOpen)) {
                     mCpdate = null;
                     tv_arrive_time_note.setVisibility(View.VISIBLE);
-                    String temp = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                    String temp = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                     tv_arrive_time.setText(temp.substring(5, temp.length() - 3));
                 } else {
                     tv_arrive_time_note.setVisibility(View.GONE);
-                    mCpdate = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                    mCpdate = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                     tv_arrive_time.setText(mCpdate.substring(5, mCpdate.length() - 3));
                 }
             }
@@ -374,22 +374,22 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
                             / 100000L && (mShopDetail == null || mShopDetail.isOpen)) {
                         mCpdate = null;
                         tv_arrive_time_note.setVisibility(View.VISIBLE);
-                        String temp = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                        String temp = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                         tv_arrive_time.setText(temp.substring(5, temp.length() - 3));
                     } else {
                         tv_arrive_time_note.setVisibility(View.GONE);
-                        mCpdate = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                        mCpdate = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                         tv_arrive_time.setText(mCpdate.substring(5, mCpdate.length() - 3));
                     }
                 } else {
                     tv_arrive_time_note.setVisibility(View.GONE);
-                    mCpdate = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                    mCpdate = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                     tv_arrive_time.setText(mCpdate.substring(5, mCpdate.length() - 3));
                 }
             } else {
                 mCpdate = null;
                 tv_arrive_time_note.setVisibility(View.VISIBLE);
-                String temp = DateUtil.secondToStringDT(calendar.getTimeInMillis());
+                String temp = DateUtils.secondToStringDT(calendar.getTimeInMillis());
                 tv_arrive_time.setText(temp.substring(5, temp.length() - 3));
             }
             mCallBack.onCostRecalculate();
@@ -422,10 +422,10 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
      * 跳转到选择优惠券
      */
     private void selectCoupon() {
-        if (!RrkdApplication.getInstance().isLogin()) {
+        if (!RrkdApplication.getInstance().isLoggedIn()) {
             toActivityForResult(LoginNoteActivity.class, null, REQUESTCODE_SELECT_COUPON_LOGIN);
         } else {
-            User account = RrkdApplication.getInstance().getRrkdAccountManager().getUser();
+            User account = RrkdApplication.getInstance().getAccountManager().getUser();
             String username = account.getUsername();
             String token = account.getToken();
             String fright = String.valueOf(mTotalMoney);
@@ -523,7 +523,7 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
      * 更新优惠券相关UI
      */
     private void updateCouponUI() {
-        if (!RrkdApplication.getInstance().isLogin()) {
+        if (!RrkdApplication.getInstance().isLoggedIn()) {
             setHighLightText(tv_coupon, "登录可享受更多优惠");
             setNextIcon();
         } else if (!TextUtils.isEmpty(mCouponNo)) {
@@ -610,7 +610,7 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
                 }
                 break;
             case REQUESTCODE_SELECT_COUPON_LOGIN:
-                if (RrkdApplication.getInstance().isLogin()) {
+                if (RrkdApplication.getInstance().isLoggedIn()) {
                     mCallBack.onCostRecalculate();
                 }
                 break;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.weldetro.common.util.DensityUtil;
+import cn.weldetro.common.math.DensityUtils;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MessageView extends LinearLayout {
                     }
 
                     // Every row, including the last, gets a 10 dp gap below it.
-                    layoutParams.bottomMargin = DensityUtil.dipToPx(mContext, 10.0f);
+                    layoutParams.bottomMargin = DensityUtils.dipToPx(mContext, 10.0f);
                     childView.setLayoutParams(layoutParams);
                     // Rows are added in list order, so child index equals list position.
                     addView(childView);

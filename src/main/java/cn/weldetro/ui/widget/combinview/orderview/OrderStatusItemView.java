@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.DensityUtils;
+import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.modules.preference.PreferenceHelper;
 import cn.weldetro.model.AgentOrderDetailResponse;
 import cn.weldetro.model.OrderDetailResponse;

@@ -1,0 +1,4 @@
+package cn.weldetro.data.model;
+
+public class MsgPullState {
+}

@@ -1,0 +1,4 @@
+package cn.weldetro.db.bean;
+
+public class DbCarGoods {
+}

@@ -1,0 +1,4 @@
+package cn.weldetro.model;
+
+public class FreeReminModle {
+}

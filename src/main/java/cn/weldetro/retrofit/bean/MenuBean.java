@@ -1,0 +1,4 @@
+package cn.weldetro.retrofit.bean;
+
+public class MenuBean {
+}

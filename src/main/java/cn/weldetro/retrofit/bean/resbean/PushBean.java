@@ -1,0 +1,4 @@
+package cn.weldetro.retrofit.bean.resbean;
+
+public class PushBean {
+}

@@ -1,0 +1,4 @@
+package cn.weldetro.ui.boutique.bean;
+
+public class LocationInfo {
+}

@@ -1,0 +1,4 @@
+package cn.weldetro.ui.boutique.model;
+
+public class LocationInfo {
+}

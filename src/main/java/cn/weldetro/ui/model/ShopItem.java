@@ -1,0 +1,4 @@
+package cn.weldetro.ui.model;
+
+public class ShopItem {
+}
