@@ -1,4 +1,8 @@
 package cn.weldetro.model;
 
 public class BuyEntry {
+    public static class CommoditydData {
+    }
+    public static class GoodsInfo {
+    }
 }

@@ -1,4 +1,6 @@
 package cn.weldetro.model;
 
 public class CouierDetaiResponse {
+    public static class BasicInfoBean {
+    }
 }

@@ -1,4 +1,6 @@
 package cn.weldetro.model;
 
 public class FastconfigResponse {
+    public static class OnTimeFeeConfigBean {
+    }
 }

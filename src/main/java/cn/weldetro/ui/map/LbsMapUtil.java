@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.http.client.HttpRequestClient;
+import cn.weldetro.net.http.RrkdHttpClient;
 import cn.weldetro.model.Address;
 import cn.weldetro.utils.RequestUtils;
 
@@ -73,7 +73,7 @@ public class LbsMapUtil {
 
 	public static void searchAmapPlace(Context context, String city,
 			String keyword, PlaceSearchCallback callback) {
-		HttpRequestClient client = new HttpRequestClient();
+		RrkdHttpClient client = new RrkdHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("key", AppConstants.AMAP_KEY);
 		params.put("keywords", keyword);
@@ -107,7 +107,7 @@ public class LbsMapUtil {
 
 	public static void searchBaiduSuggestion(Context context, String city,
 			String keyword, PlaceSearchCallback callback) {
-		HttpRequestClient client = new HttpRequestClient();
+		RrkdHttpClient client = new RrkdHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ak", "YOUR_BAIDU_AK");
 		params.put("q", keyword);
@@ -133,7 +133,7 @@ public class LbsMapUtil {
 				RequestParams params = new RequestParams();
 				params.put("keyword", keyword);
 				params.put("region", city);
-				RequestUtils.requestPlaceSearch(context, new HttpRequestClient(), params, responseHandler);
+				RequestUtils.requestPlaceSearch(context, new RrkdHttpClient(), params, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
