@@ -28,7 +28,8 @@ for a in "$t"/aars/all/*.aar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d "$out"; fi
   done
 done
-extra=$(IFS=:; echo "${pkgs[*]}")
+# cn.weldetro.common.ui: the widgets of that former module read their own R.
+extra=$(IFS=:; echo "${pkgs[*]}"):cn.weldetro.common.ui
 "$aapt" package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 here=$(pwd)

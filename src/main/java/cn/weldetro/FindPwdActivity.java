@@ -22,7 +22,7 @@ import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 
-import com.loopj.android.http.MD5;
+import cn.weldetro.common.util.MD5Util;
 
 import java.lang.ref.WeakReference;
 
@@ -228,7 +228,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 					JSONObject json = new JSONObject();
 					json.put("mobile", inpunt_account.getText().toString());
 					json.put("mobilecode", inpunt_smscode.getText().toString());
-					json.put("pwd", MD5.MD5Encode(inpunt_pwd_again.getText().toString()));
+					json.put("pwd", MD5Util.MD5Encode(inpunt_pwd_again.getText().toString()));
 					RrkdHttpTools.C7_requestModifyuserpwd(FindPwdActivity.this, bbHttpClient, json, responseHandler);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -33,12 +33,12 @@ public class Logger {
     /**
      * 是否在控制台输出日志
      */
-    static boolean isPrint = SystemConfig.IS_WRITE_LOGFILE;
+    static boolean isPrint = RrkdConfig.IS_WRITE_LOGFILE;
 
     /**
      * 是否把日志写到文件中
      */
-    static boolean isWriteLogFile = SystemConfig.IS_WRITE_ISNGLE_LOGFILE;
+    static boolean isWriteLogFile = RrkdConfig.IS_WRITE_ISNGLE_LOGFILE;
 
     /**
      * 日志文件的最大容量
@@ -269,7 +269,7 @@ public class Logger {
     }
 
     public static void logSingleFile(String fileName, String msg) {
-        if (!SystemConfig.IS_WRITE_ISNGLE_LOGFILE) {
+        if (!RrkdConfig.IS_WRITE_ISNGLE_LOGFILE) {
             try {
 
                 if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {

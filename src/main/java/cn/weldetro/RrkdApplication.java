@@ -97,10 +97,6 @@ public class RrkdApplication extends RrkdBaseApplication {
         return accountManager.isLoggedIn();
     }
 
-    public User getUser() {
-        return accountManager.getUser();
-    }
-
     /** 登录成功：保存用户并广播 */
     public void setUser(User user) {
         accountManager.loginUser(user);

@@ -17,7 +17,7 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 
-import com.loopj.android.http.MD5;
+import cn.weldetro.common.util.MD5Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,8 +252,8 @@ public class SettingsCashPwdActivity extends SimpleActivity implements View.OnCl
 			JSONObject json = new JSONObject();
 			try {
 				json.put("code", input_v_code.getText().toString());
-				json.put("loginpwd", MD5.MD5Encode(InputloginPwd.getText().toString().trim()));
-				json.put("newpwd", MD5.MD5Encode(settingpwd_agin.getText().toString().trim()));
+				json.put("loginpwd", MD5Util.MD5Encode(InputloginPwd.getText().toString().trim()));
+				json.put("newpwd", MD5Util.MD5Encode(settingpwd_agin.getText().toString().trim()));
 				json.put("type", type);
 				RrkdHttpTools.M3_addwdpassword(this, bbHttpClient, json, responseSubmit);
 			} catch (JSONException e) {

@@ -3,6 +3,8 @@ package cn.weldetro.helper;
 import android.content.Context;
 import android.os.Environment;
 
+import cn.weldetro.common.util.MD5Util;
+
 import java.io.File;
 
 // path configuration.
@@ -19,7 +21,8 @@ public class PathConfigruationHelper {
         temp,
         media,
         courierInfo,
-        sendOrder
+        sendOrder,
+        Activity, MyProfile, CourierInfo, DeliverInfo, expresses
     }
 
     /**
@@ -32,6 +35,15 @@ public class PathConfigruationHelper {
         } else {
             return getInternalPath(context, module, fileName);
         }
+    }
+
+    public static File getFile(Context context, Module module, String fileName) {
+        return new File(getFilePath(context, module, fileName));
+    }
+
+    /** The local file name for a url: the MD5 of the url. */
+    public static String getFileName(String url) {
+        return MD5Util.MD5Encode(url);
     }
 
     /**

@@ -40,4 +40,24 @@ public class CoordinateConverter {
         return location;
     }
 
+    /** Baidu 09 to GCJ 02 (for drawing server coordinates on a GCJ 02 map). */
+    public static double[] convert(double bd_lat, double bd_lon) {
+        return bd09ToGcj(bd_lat, bd_lon);
+    }
+
+    /** GCJ 02 to Baidu 09, the inverse of convert. */
+    public static double[] reverseConvert(double lat, double lon) {
+        return gcjToBd09(lat, lon);
+    }
+
+    /** Gives the GCJ 02 form of a Baidu 09 point. */
+    public static double[] convertFromGcj02(double bd_lat, double bd_lon) {
+        return bd09ToGcj(bd_lat, bd_lon);
+    }
+
+    /** Gives the Baidu 09 form of a GCJ 02 point. */
+    public static double[] convertFromBaidu09(double lat, double lon) {
+        return gcjToBd09(lat, lon);
+    }
+
 }

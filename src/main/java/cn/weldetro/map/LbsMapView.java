@@ -89,6 +89,14 @@ public class LbsMapView extends FrameLayout {
         mapView.showScaleControl(false);
     }
 
+    public void showScaleControl(boolean show) {
+        mapView.showScaleControl(show);
+    }
+
+    public void showZoomControls(boolean show) {
+        mapView.showZoomControls(show);
+    }
+
     /**
      * 描述：隐藏缩放控件
      *

@@ -32,7 +32,7 @@ import cn.weldetro.map.model.RrkdMarker;
 import cn.weldetro.map.model.RrkdPolyline;
 import cn.weldetro.map.model.RrkdPolylineOptions;
 import cn.weldetro.map.model.MapUiSettings;
-import cn.weldetro.map.state.ScrollState;
+import cn.weldetro.map.rrmodel.RrkdCenterCircleOptions;
 import cn.weldetro.ui.widget.SquareImageView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -295,6 +295,45 @@ public class MapView extends RelativeLayout implements
         lbsMapView.resume();
     }
 
+    public void onCreate(android.os.Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    public void onPause() {
+        pause();
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
+    public void clear() {
+        clearOverlays();
+    }
+
+    public void showScaleControl(boolean show) {
+        lbsMapView.showScaleControl(show);
+    }
+
+    public void showZoomControls(boolean show) {
+        lbsMapView.showZoomControls(show);
+    }
+
+    public void showCenterInfoWindow() {
+        animateShowCenterWindow();
+    }
+
+    public void hideCenterInfoWindow() {
+        animateHideCenterWindow();
+    }
+
+    public void showCenterCircleOverlay() {
+        centerCircle.setVisibility(VISIBLE);
+    }
+
     protected void initView() {
         LayoutParams params = new LayoutParams(-1, -1);
         container = new RelativeLayout(getContext());
@@ -491,16 +530,16 @@ public class MapView extends RelativeLayout implements
     }
 
     /**
-     * The ScrollState is stored as the circle's tag. onMapStatusChange resizes the circle only
+     * The circle options are stored as the circle's tag. onMapStatusChange resizes the circle only
      * while this tag is set and the circle is not GONE.
      */
-    public void setCenterCircleOptions(ScrollState scrollState) {
+    public void setCenterCircleOptions(RrkdCenterCircleOptions scrollState) {
         GradientDrawable shape = new GradientDrawable();
-        // getScrollX is used as the fill color. getOrigin, when present, gives the stroke width
+        // The fill color is used as given. The stroke, when present, gives the stroke width
         // and color.
-        shape.setColor(scrollState.getScrollX());
-        if (scrollState.getOrigin() != null) {
-            shape.setStroke(scrollState.getOrigin().width, scrollState.getOrigin().color);
+        shape.setColor(scrollState.getFillColor());
+        if (scrollState.getStroke() != null) {
+            shape.setStroke(scrollState.getStroke().strokeWidth, scrollState.getStroke().color);
         }
 
         shape.setShape(GradientDrawable.OVAL);
@@ -525,7 +564,7 @@ public class MapView extends RelativeLayout implements
      *
      * @param cameraUpdate
      */
-    private void applyCameraUpdate(RrkdCameraUpdateFactory.CameraUpdate cameraUpdate) {
+    public void applyCameraUpdate(RrkdCameraUpdateFactory.CameraUpdate cameraUpdate) {
         // The animated branch changes only the target. Zoom, rotation and overlook are kept from
         // the current map status.
         if (cameraUpdate.animated) {//动画
@@ -874,6 +913,9 @@ public class MapView extends RelativeLayout implements
 
     ///////////////////////////////////下面是设置回调监听接口///////////////////////////////////////////
     public interface InfoWindowAdapter {
+        View getInfoWindow(RrkdMarker marker);
+
+        View getInfoContents(RrkdMarker marker);
     }
 
     public interface MarkerDragListener {
@@ -975,10 +1017,10 @@ public class MapView extends RelativeLayout implements
             RrkdCameraPosition p = new RrkdCameraPosition(mapStatus);
             mapOptions.getCameraChangeListener().onCameraChange(p);
         }
-        // The circle is rescaled only when it is shown and carries a ScrollState tag set by
+        // The circle is rescaled only when it is shown and carries the circle options tag set by
         // setCenterCircleOptions.
         if (centerCircle.getVisibility() != GONE && centerCircle.getTag() != null) {
-            if (centerCircle.getTag() instanceof ScrollState) {//Circle
+            if (centerCircle.getTag() instanceof RrkdCenterCircleOptions) {//Circle
 
                 LatLngBounds bound = mapStatus.bound;
                 // This is the ground distance in meters across the visible bounds, from northeast
@@ -994,10 +1036,10 @@ public class MapView extends RelativeLayout implements
     }
 
     private void updateCircleSize(double scale) {
-        ScrollState scrollState = (ScrollState) centerCircle.getTag();
-        // getScrollY is a radius in meters. For example, 500 m at 0.5 px/m gives 250 px, doubled
+        RrkdCenterCircleOptions scrollState = (RrkdCenterCircleOptions) centerCircle.getTag();
+        // getRadius is a radius in meters. For example, 500 m at 0.5 px/m gives 250 px, doubled
         // to a 500 px diameter. The cast truncates before doubling.
-        int delta = (int) (scrollState.getScrollY() * (scale)) * 2;
+        int delta = (int) (scrollState.getRadius() * (scale)) * 2;
         ViewGroup.LayoutParams layoutParams = centerCircle.getLayoutParams();
         // The extra image height, together with the bottom padding, lifts the circle's center to
         // the image's bottom tip. That tip is the true map center after the onLayout shift.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.weldetro.map.model.RrkdAddress;
+import cn.weldetro.common.util.CommonUtil;
 import cn.weldetro.model.Address;
 
 import com.baidu.mapapi.model.LatLng;
@@ -16,7 +16,7 @@ import com.baidu.mapapi.utils.OpenClientUtil;
 import java.net.URISyntaxException;
 
 /**
- * Variant of the map helper that takes Activity and RrkdAddress objects and builds display names
+ * Variant of the map helper that takes Activity and Address objects and builds display names
  * from their parts.
  */
 public class NavigationHelper {
@@ -51,7 +51,7 @@ public class NavigationHelper {
      * @param to          路径规划终点
      * @param routePolicy 路径规划模式： driving（驾车）walking（步行）transit（公交）
      */
-    public void startBaiDuRoutePlan(Activity activity, RrkdAddress from, RrkdAddress to, String routePolicy) {
+    public void startBaiDuRoutePlan(Activity activity, Address from, Address to, String routePolicy) {
         /**
          * URI 格式: intent://map/direction?origin=xxx&destination=xxx&mode=xxx
          */
@@ -118,7 +118,7 @@ public class NavigationHelper {
             return;
         }
         // 诊断Intent合法性
-        if (AndroidHelper.isIntentAvailable(activity, intent)) {
+        if (CommonUtil.isIntentAvailable(activity, intent)) {
             activity.startActivity(intent);
         } else {
             Toast.makeText(activity, "未找到请求的应用！", Toast.LENGTH_LONG).show();
@@ -132,7 +132,7 @@ public class NavigationHelper {
      * @param cur           行程导航--起点详细信息
      * @param navAimAddress 行程导航--终点详细信息
      */
-    public void startBaiDuNavigation(Activity activity, RrkdAddress cur, RrkdAddress navAimAddress) {
+    public void startBaiDuNavigation(Activity activity, Address cur, Address navAimAddress) {
         if (OpenClientUtil.getBaiduMapVersion(activity) == 0) {
             Toast.makeText(activity, "未安装百度地图APP,请先安装百度地图APP!", Toast.LENGTH_LONG).show();
             return;
@@ -174,7 +174,7 @@ public class NavigationHelper {
      * Both coordinates must be zero for an address to count as empty; isLatLngEmpty on its own
      * accepts a point on one axis, unlike the navigation check that rejects either zero.
      */
-    private boolean isLatLngEmpty(RrkdAddress address) {
+    private boolean isLatLngEmpty(Address address) {
         return address.getLat() == 0 && address.getLng() == 0;
     }
 

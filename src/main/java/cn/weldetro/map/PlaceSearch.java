@@ -7,7 +7,6 @@ import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.LocationAnalysisRequest;
-import cn.weldetro.map.coord.CoordinateHelper;
 import cn.weldetro.map.model.RrkdLatLng;
 import cn.weldetro.model.Address;
 import cn.weldetro.utils.MapCoordinateUtils;
@@ -99,7 +98,7 @@ public class PlaceSearch {
                                         json = json.getJSONObject("location");
                                         // The result array holds latitude first and longitude
                                         // second.
-                                        double latLng[] = CoordinateHelper.convert(json.getDouble("lat"), json.getDouble("lng"));
+                                        double latLng[] = CoordinateConverter.bd09ToGcj(json.getDouble("lat"), json.getDouble("lng"));
                                         address.setLatitude(latLng[0]);
                                         address.setLongitude(latLng[1]);
 

@@ -62,7 +62,7 @@ public class RrkdLocationClient {
      * <strong>获取当前的定位参数</strong><br>
      */
     public RrkdLocationClientOption getLocOption() {
-        return new RrkdLocationClientOption(RrkdLocationClientOptionFactory.decodeRrkdLocationClientOption(locationClient.getLocOption()));
+        return RrkdLocationClientOptionFactory.decodeRrkdLocationClientOption(locationClient.getLocOption());
     }
 
     /**

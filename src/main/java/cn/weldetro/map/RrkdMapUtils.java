@@ -27,22 +27,22 @@ public class RrkdMapUtils {
         mCommonView = createMarkerView(context, mCommonView, iconRes, title);
 
         RrkdMarker.RrkdMarkerOptions option = new RrkdMarker.RrkdMarkerOptions()
-                .position(latLng).icon(RrkdBitmapDescriptorFactory
-                        .fromView(mCommonView)).draggable(false)
-                .zIndex(zIdex);
+                .setPosition(latLng).setIcon(RrkdBitmapDescriptorFactory
+                        .fromView(mCommonView)).setDraggable(false)
+                .setZIndex(zIdex);
         // A null or empty title leaves the marker without a title.
         if (!TextUtils.isEmpty(title)) {
-            option.title(title);
+            option.setTitle(title);
         }
         return option;
     }
 
     public static RrkdMarker.RrkdMarkerOptions createMarkerOption(Context context, RrkdLatLng latLng, int iconRes, String title, Integer zIdex) {
         RrkdMarker.RrkdMarkerOptions option = new RrkdMarker.RrkdMarkerOptions()
-                .position(latLng).icon(RrkdBitmapDescriptorFactory.fromResource(iconRes)).draggable(false)
-                .zIndex(zIdex);
+                .setPosition(latLng).setIcon(RrkdBitmapDescriptorFactory.fromResource(iconRes)).setDraggable(false)
+                .setZIndex(zIdex);
         if (!TextUtils.isEmpty(title)) {
-            option.title(title);
+            option.setTitle(title);
         }
         return option;
     }
@@ -54,10 +54,10 @@ public class RrkdMapUtils {
         View view = createMarkerView(context, iconRes, title);
 
         RrkdMarker.RrkdMarkerOptions option = new RrkdMarker.RrkdMarkerOptions()
-                .position(latLng).draggable(false)
-                .icon(RrkdBitmapDescriptorFactory.fromView(view)).zIndex(idex);
+                .setPosition(latLng).setDraggable(false)
+                .setIcon(RrkdBitmapDescriptorFactory.fromView(view)).setZIndex(idex);
         if (!TextUtils.isEmpty(title)) {
-            option.title(title);
+            option.setTitle(title);
         }
 
         return option;

@@ -1,6 +1,6 @@
 package cn.weldetro.mediaplayer;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 
 /**
  * 播放监听者

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.common.util.FileUtils;
+import cn.weldetro.utils.FileUtils;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.utils.Tools;
 
@@ -95,7 +95,7 @@ public class MediaSound implements MediaImp {
         if (!file.exists()) {
             InputStream inputStream = mContext.getResources().openRawResource(rawId);
             try {
-                file = FileUtils.newFileInStream(mContext, inputStream, "broadcast_rang");
+                file = FileUtils.saveStreamToFile(mContext, inputStream, "broadcast_rang");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -342,17 +342,17 @@ public class MediaSound implements MediaImp {
                         mediaPlay(file.getAbsolutePath());
                     else {
                         if(listener!=null)
-                            listener.onChangeState(STATA_FINISH);
+                            listener.onChangeState(MediaCallBackImp.STATA_FINISH);
                     }
                 }
                 else {
                     if(listener!=null)
-                        listener.onChangeState(STATA_FINISH);
+                        listener.onChangeState(MediaCallBackImp.STATA_FINISH);
                 }
 
             } else {
                 if (listener != null) {
-                    listener.onChangeState(STATA_FINISH);
+                    listener.onChangeState(MediaCallBackImp.STATA_FINISH);
                 }
             }
         }

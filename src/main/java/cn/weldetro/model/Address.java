@@ -39,7 +39,7 @@ public class Address implements Serializable {
     private double longitude;
     private int isdefault;
     private int addressType;
-    private String type;
+    private int type;
     private float radius;
     /** Distance from the search centre, in metres (place search results). */
     private double distance;
@@ -112,7 +112,7 @@ public class Address implements Serializable {
             a.longitude = json.optDouble("longitude", json.optDouble("lon", json.optDouble("lng", 0)));
             a.isdefault = json.optInt("isdefault");
             a.addressType = json.optInt("addressType");
-            a.type = json.optString("type");
+            a.type = json.optInt("type");
             list.add(a);
         }
         return list;
@@ -273,11 +273,11 @@ public class Address implements Serializable {
         this.addressType = addressType;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -2,7 +2,7 @@ package cn.weldetro.model;
 
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.model.base.BaseBean;
 
 import java.util.ArrayList;
@@ -361,17 +361,17 @@ public class AgentOrderDetailResponse extends BaseBean {
                         && !TextUtils.isEmpty(agentHelpOrderInfo.voiceUrl)
                         && !TextUtils.isEmpty(agentHelpOrderInfo.voiceTime)) {
                     playStateModle = new PlayStateModle();
-                    playStateModle.a(agentHelpOrderInfo.voiceUrl);
+                    playStateModle.setPath(agentHelpOrderInfo.voiceUrl);
                     // Integer.valueOf throws NumberFormatException if voiceTime is not a plain
                     // integer string, for example "12.5".
-                    playStateModle.b(Integer.valueOf(agentHelpOrderInfo.voiceTime));
+                    playStateModle.setDuration(Integer.valueOf(agentHelpOrderInfo.voiceTime));
                 }
             } else if (!TextUtils.isEmpty(voiceurl)
                     && !TextUtils.isEmpty(voicetime)) {
                 playStateModle = new PlayStateModle();
-                playStateModle.a(voiceurl);
+                playStateModle.setPath(voiceurl);
                 // Throws NumberFormatException if voicetime is not a plain integer string.
-                playStateModle.b(Integer.valueOf(voicetime));
+                playStateModle.setDuration(Integer.valueOf(voicetime));
             }
         }
         return playStateModle;

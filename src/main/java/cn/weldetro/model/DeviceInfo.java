@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.utils.SharedPreferenceUtil;
+import cn.weldetro.common.util.SharedPreferenceUtil;
 
 import java.util.Random;
 

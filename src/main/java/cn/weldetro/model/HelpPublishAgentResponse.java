@@ -1,4 +1,18 @@
 package cn.weldetro.model;
 
-public class HelpPublishAgentResponse {
+import cn.weldetro.model.base.BaseBean;
+
+/**
+ * Reply to publishing a help order: its order id.
+ */
+public class HelpPublishAgentResponse extends BaseBean {
+    private String orderId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
 }

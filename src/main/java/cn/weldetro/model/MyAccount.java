@@ -114,6 +114,7 @@ public class MyAccount implements Serializable {
      */
     private boolean             iswithdrawal     = true;              // 是否可以提现
     private String              uid              = "";
+    private String              userid;
     private String              regdate          = "";
     private String              courierrank      = "";
     private String              sendrank         = "0.00%";            // 好评率
@@ -1175,6 +1176,14 @@ public class MyAccount implements Serializable {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
     }
 
     public void setUsername(String username) {

@@ -2,7 +2,7 @@ package cn.weldetro.model;
 
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 
 import java.io.Serializable;
 
@@ -97,8 +97,8 @@ public class MySendListEntry implements Serializable {
 	public PlayStateModle getPlayModule() {
 		if (playStateModle == null && !TextUtils.isEmpty(voiceurl)) {
 			playStateModle = new PlayStateModle();
-			playStateModle.a(voiceurl);
-			playStateModle.b(voicetime);
+			playStateModle.setPath(voiceurl);
+			playStateModle.setDuration(voicetime);
 		}
 
 		return playStateModle;

@@ -2,7 +2,7 @@ package cn.weldetro.model;
 
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.model.base.BaseBean;
 
 import java.io.Serializable;
@@ -308,8 +308,8 @@ public class OrderDetailResponse extends BaseBean {
         if (playStateModle == null) {
             if (!TextUtils.isEmpty(voiceurl) && !TextUtils.isEmpty(voicetime)) {
                 playStateModle = new PlayStateModle();
-                playStateModle.a(voiceurl);
-                playStateModle.b(Integer.valueOf(voicetime));
+                playStateModle.setPath(voiceurl);
+                playStateModle.setDuration(Integer.valueOf(voicetime));
             }
         }
 

@@ -16,6 +16,10 @@ public class PlayStateModle implements Serializable{
 	 * 播放状态
 	 */
 	protected int playState;
+	/**
+	 * 语音时长（秒）
+	 */
+	protected int duration;
 	
 	/**
 	 * Plain holder of a play path and an int state; neither field is checked or defaulted here.
@@ -34,6 +38,29 @@ public class PlayStateModle implements Serializable{
 
 	public void setPlayState(int playState) {
 		this.playState = playState;
+	}
+
+	/** Same as getPath: the players read the path as the url. */
+	public String getUrl() {
+		return path;
+	}
+
+	/** Same as getPlayState. */
+	public int getState() {
+		return playState;
+	}
+
+	/** Same as setPlayState. */
+	public void setState(int state) {
+		this.playState = state;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 }

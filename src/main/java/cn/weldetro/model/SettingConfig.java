@@ -767,4 +767,7 @@ public class SettingConfig extends BaseBean implements Serializable {
         }
     }
 
+    /** A pay method of the config: the same bean as PaymentTypeBean. */
+    public static class PayTypeBean extends PaymentTypeBean {
+    }
 }

@@ -6,8 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.utils.PreferenceEditor;
-import cn.weldetro.utils.PreferenceValueType;
+import cn.weldetro.common.util.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1302,6 +1301,16 @@ public class SettingDataConfig {
 		return preferences.getBoolean(key, defaultValue);
 	}
 
+	/** Same as readCacaheLong. */
+	public long getLong(String key, long defaultValue) {
+		return readCacaheLong(key, defaultValue);
+	}
+
+	/** The transport name of a transport id (same lookup as getTranstypeValueByKey). */
+	public String getTranstypeName(String transtypeKey) {
+		return getTranstypeValueByKey(transtypeKey);
+	}
+
 	public long readCacaheLong(String key, long defaultValue) {
 		return preferences.getLong(key, defaultValue);
 	}
@@ -1318,22 +1327,22 @@ public class SettingDataConfig {
 	}
 
 	public void saveCacheBool(String key, boolean value) {
-		PreferenceEditor.getInstance().save(preferences, key, value,
-				PreferenceValueType.Boolean);
+		SharedPreferenceUtil.getInstance().saveValue(preferences, key, value,
+				SharedPreferenceUtil.ValType.Boolean);
 	}
 
 	public void saveCacheLong(String key, long value) {
-		PreferenceEditor.getInstance().save(preferences, key, value,
-				PreferenceValueType.Long);
+		SharedPreferenceUtil.getInstance().saveValue(preferences, key, value,
+				SharedPreferenceUtil.ValType.Long);
 	}
 
 	private void saveCache(String key, String value) {
-		PreferenceEditor.getInstance().save(preferences, key, value,
-				PreferenceValueType.String);
+		SharedPreferenceUtil.getInstance().saveValue(preferences, key, value,
+				SharedPreferenceUtil.ValType.String);
 	}
 
 	private void saveCacheInt(String key, int n) {
-		PreferenceEditor.getInstance().save(preferences, key, n, PreferenceValueType.Int);
+		SharedPreferenceUtil.getInstance().saveValue(preferences, key, n, SharedPreferenceUtil.ValType.Int);
 	}
 
 	@Deprecated

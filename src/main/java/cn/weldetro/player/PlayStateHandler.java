@@ -1,6 +1,6 @@
 package cn.weldetro.player;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 
 /**
  * Keeps the shared state model in sync with every state change before passing it on to the

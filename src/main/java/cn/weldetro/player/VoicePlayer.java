@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.utils.CommonUtils;
 
@@ -201,7 +201,7 @@ public class VoicePlayer implements AudioPlayer {
 		@Override
 		protected String doInBackground(String... params) {
 			// 功能：下载音频文件
-			String name = Encryptor.encrypt(url) + ".amr";
+			String name = MD5Util.MD5Encode(url) + ".amr";
 			try {
 				URL myURL = new URL(url);
 				InputStream in = null;

@@ -1,18 +1,19 @@
 package cn.weldetro.retrofit;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.a.e;
-import retrofit2.a.k;
-import retrofit2.a.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @e
-    @k(a = { "check: false", "Content-Type:application/x-www-form-urlencoded"})
-    @o(a = "https://www.courier.example/api/business")
-    d_2<String> postBusiness(@retrofit2.a.d Map<String, Object> map);
+    @FormUrlEncoded
+    @Headers({ "check: false", "Content-Type:application/x-www-form-urlencoded"})
+    @POST("api/business")
+    Observable<String> postBusiness(@FieldMap Map<String, Object> map);
 
 }

@@ -9,16 +9,16 @@ import cn.weldetro.retrofit.handler.GlobalHttpHandler;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.t;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitClient {
 
-    private m retrofit;
+    private Retrofit retrofit;
 
     private RetrofitClient() {
         initRetrofit();
@@ -39,41 +39,41 @@ public class RetrofitClient {
         final GlobalHttpHandler globalHttpHandler = new GlobalHttpHandler(RrkdApplication.getInstance());
         HttpLoggingInterceptor LoginInterceptor = new HttpLoggingInterceptor(globalHttpHandler);
 
-        w.a_2 builder = new w.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.b(LoginInterceptor);
+        builder.addNetworkInterceptor(LoginInterceptor);
 
         //超时设置
-        builder.a(15L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS);
         
 
         //失败重连
-        builder.a(true);
+        builder.retryOnConnectionFailure(true);
 
         if (globalHttpHandler != null) {
-            builder.a(new t() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
-                public aa a(a_2 chain) throws IOException {
-                    return chain.a(globalHttpHandler.rewriteRequest(chain, chain.a()));
+                public Response intercept(Chain chain) throws IOException {
+                    return chain.proceed(globalHttpHandler.rewriteRequest(chain, chain.request()));
                 }
             });
         }
 
-        w client = builder.a();
+        OkHttpClient client = builder.build();
 
-        retrofit = new m.a_2()
-                .a(trimTrailingSlash(AppUrls.BASE_URL))
-                .a(FastJsonConverterFactory.create())
-                .a(g.a())
-                .a(client)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(trimTrailingSlash(AppUrls.BASE_URL))
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
 
     }
 
     public <T> T createService(final Class<T> reqServer) {
-        return retrofit.a(reqServer);
+        return retrofit.create(reqServer);
 
     }
 

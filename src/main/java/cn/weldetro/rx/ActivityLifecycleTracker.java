@@ -21,7 +21,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.CREATE);
+            getLifecycleSubject(activity).onNext(ActivityEvent.CREATE);
             // Only support-library activities expose the FragmentManager whose fragments the
             // dispatcher can follow.
             if (activity instanceof AppCompatActivity) {
@@ -39,28 +39,28 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.START);
+            getLifecycleSubject(activity).onNext(ActivityEvent.START);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.RESUME);
+            getLifecycleSubject(activity).onNext(ActivityEvent.RESUME);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.PAUSE);
+            getLifecycleSubject(activity).onNext(ActivityEvent.PAUSE);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.STOP);
+            getLifecycleSubject(activity).onNext(ActivityEvent.STOP);
         }
     }
 
@@ -75,7 +75,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (activity instanceof ActivityLifecycleable) {
-            getLifecycleSubject(activity).a_(ActivityEvent.DESTROY);
+            getLifecycleSubject(activity).onNext(ActivityEvent.DESTROY);
         }
     }
 
@@ -83,7 +83,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     /**
      * 获取Activity的生命周期 Subject
      */
-    private io.reactivex.subjects.b<ActivityEvent> getLifecycleSubject(Activity activity) {
+    private io.reactivex.subjects.BehaviorSubject<ActivityEvent> getLifecycleSubject(Activity activity) {
         return  ((SimpleActivity)activity).getLifecycleSubject();
     }
 

@@ -18,14 +18,14 @@ public class FragmentLifecycleDispatcher extends FragmentManager.FragmentLifecyc
         // Fragments not implementing FragmentLifecycleable are skipped in every callback of this
         // class.
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.ATTACH);
+            getLifecycleSubject(f).onNext(FragmentEvent.ATTACH);
         }
     }
 
     @Override
     public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.CREATE);
+            getLifecycleSubject(f).onNext(FragmentEvent.CREATE);
         }
     }
 
@@ -34,35 +34,35 @@ public class FragmentLifecycleDispatcher extends FragmentManager.FragmentLifecyc
         if (f instanceof FragmentLifecycleable) {
             // CREATE_VIEW comes after CREATE, so a binding made here is ended by DESTROY_VIEW
             // rather than DESTROY.
-            getLifecycleSubject(f).a_(FragmentEvent.CREATE_VIEW);
+            getLifecycleSubject(f).onNext(FragmentEvent.CREATE_VIEW);
         }
     }
 
     @Override
     public void onFragmentStarted(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.START);
+            getLifecycleSubject(f).onNext(FragmentEvent.START);
         }
     }
 
     @Override
     public void onFragmentResumed(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.RESUME);
+            getLifecycleSubject(f).onNext(FragmentEvent.RESUME);
         }
     }
 
     @Override
     public void onFragmentPaused(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.PAUSE);
+            getLifecycleSubject(f).onNext(FragmentEvent.PAUSE);
         }
     }
 
     @Override
     public void onFragmentStopped(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.STOP);
+            getLifecycleSubject(f).onNext(FragmentEvent.STOP);
         }
     }
 
@@ -73,14 +73,14 @@ public class FragmentLifecycleDispatcher extends FragmentManager.FragmentLifecyc
     @Override
     public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.DESTROY_VIEW);
+            getLifecycleSubject(f).onNext(FragmentEvent.DESTROY_VIEW);
         }
     }
 
     @Override
     public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.DESTROY);
+            getLifecycleSubject(f).onNext(FragmentEvent.DESTROY);
         }
     }
 
@@ -88,14 +88,14 @@ public class FragmentLifecycleDispatcher extends FragmentManager.FragmentLifecyc
     public void onFragmentDetached(FragmentManager fm, Fragment f) {
         // DETACH is the last event a fragment receives here.
         if (f instanceof FragmentLifecycleable) {
-            getLifecycleSubject(f).a_(FragmentEvent.DETACH);
+            getLifecycleSubject(f).onNext(FragmentEvent.DETACH);
         }
     }
 
     /**
      * 获取Fragment的生命周期 Subject
      */
-    private io.reactivex.subjects.b<FragmentEvent> getLifecycleSubject(Fragment fragment) {
+    private io.reactivex.subjects.BehaviorSubject<FragmentEvent> getLifecycleSubject(Fragment fragment) {
         // The cast is to the raw Lifecycleable, so the event type is unchecked; the instanceof
         // checks in each callback make it a FragmentLifecycleable.
         return ((Lifecycleable)fragment).getLifecycleSubject();

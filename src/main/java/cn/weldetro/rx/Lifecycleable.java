@@ -5,5 +5,5 @@ package cn.weldetro.rx;
  * carries.
  */
 public interface Lifecycleable<E> {
-    io.reactivex.subjects.b<E> getLifecycleSubject();
+    io.reactivex.subjects.BehaviorSubject<E> getLifecycleSubject();
 }

@@ -23,7 +23,7 @@ public class ResponseErrorListenerImpl implements ResponseErrorListener {
 
     @Override
     public void handleResponseError(Context context, Throwable t) {
-        a.a.a_2.a("Catch-Error").b(t.getMessage());
+        timber.log.Timber.tag("Catch-Error").w(t.getMessage());
 
         // Fallback for any throwable that matches none of the cases below.
         String msg = "未知错误";

@@ -11,14 +11,14 @@ public class RxSchedulers {
     /**
      * 为上游指定后台调度器，并切换到主线程。
      */
-    public static <T> ObservableTransformer ioMainTransformer() {
+    public static <T> ObservableTransformer applySchedulers() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 // Only the upstream subscription moves to the background scheduler; everything
                 // chained after this transformer runs on the Android main thread.
-                return upstream.b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -6,16 +6,15 @@ import android.os.IBinder;
 import android.util.Log;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.FileStorage;
-import cn.weldetro.common.RequestTag;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.AsyncLoadTask;
 
 public class AsyncDownLoadService extends Service {
 
-    private FileStorage taskHelper;
+    private PathConfigruationHelper taskHelper;
 
     private void downloadWelcomeImage(String url) {
-        AsyncLoadTask download = new AsyncLoadTask(this, RequestTag.Activity, null,
+        AsyncLoadTask download = new AsyncLoadTask(this, PathConfigruationHelper.Module.Activity, null,
                 new WelcomeDownloadCallback(this), true);
         download.execute(url);
     }
@@ -28,7 +27,7 @@ public class AsyncDownLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        taskHelper = new FileStorage();
+        taskHelper = new PathConfigruationHelper();
     }
 
     @Override

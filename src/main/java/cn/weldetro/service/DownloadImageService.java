@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.session.RrkdPathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -65,11 +65,11 @@ public class DownloadImageService extends Service {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                RrkdPathConfigurationManager pathConfigurationManager = new RrkdPathConfigurationManager();
+                PathConfigruationHelper pathConfigurationManager = new PathConfigruationHelper();
                 // The stored file name comes from the image URL, so the same URL overwrites the
                 // same file.
                 String fileName = pathConfigurationManager.getFileName(s);
-                File filePath = pathConfigurationManager.getFilePath(getApplicationContext(), RrkdPathConfigurationManager.Module.Activity, fileName);
+                File filePath = pathConfigurationManager.getFile(getApplicationContext(), PathConfigruationHelper.Module.Activity, fileName);
                 try {
                     // Quality 100 keeps the saved image at full quality; a save failure is only
                     // logged.

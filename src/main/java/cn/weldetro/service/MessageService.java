@@ -196,7 +196,7 @@ public class MessageService extends Service {
         chatContent.setMsg_id_d(String.valueOf(msg.getMsg().getMsgId()));
         chatContent.setVoiceLength_d(davd);
         chatContent.setTime_d(entry.getReceiverTime());
-        chatContent.settoName_d(RrkdApplication.getInstance().getUser().getUserName());
+        chatContent.settoName_d(RrkdApplication.getInstance().getAccountManager().getUser().getUserName());
         chatContent.setName_d(expandObj.getString("fromuser"));
         chatContent.setNick_d(expandObj.isNull("fromname") ? "" : expandObj.getString("fromname"));
         chatContent.setDownloaded_d(3);

@@ -12,6 +12,7 @@ import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.AccountIndexRequest;
 import cn.weldetro.data.task.HttpRequestTask;
+import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.User;
 import cn.weldetro.utils.JsonUtils;
 import cn.weldetro.utils.SharedPrefs;
@@ -97,6 +98,40 @@ public class RrkdAccountManager extends Observable {
 			currentUser = new User();
 		}
 		return currentUser;
+	}
+
+	public User getCurrentUser() {
+		return getUser();
+	}
+
+	public User getUserInfo() {
+		return getUser();
+	}
+
+	public void saveUser(User user) {
+		updateAndSaveUser(user);
+	}
+
+	public boolean isSignedIn() {
+		return isLoggedIn();
+	}
+
+	public String getMobile() {
+		return getUser().getMobile();
+	}
+
+	/** The user name of the last login, kept after logout. */
+	public String getLastLoginUsername() {
+		return getPreference("user_username");
+	}
+
+	/** The older account object, held by AccountInfoManager. */
+	public MyAccount getMyAccount() {
+		return RrkdApplication.getInstance().getRrkdUserInfoManager().getMyAccount();
+	}
+
+	public MyAccount getAccount() {
+		return getMyAccount();
 	}
 
 	private User loadUserFromCache() {

@@ -10,11 +10,18 @@ import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.data.task.LocationAnalysisRequest;
+import cn.weldetro.location.LocationObserver;
 import cn.weldetro.map.LocationHelper;
 import cn.weldetro.map.lbsmodel.LocationInfo;
 import cn.weldetro.map.lbsmodel.RrkdLocationClientOption;
 import cn.weldetro.model.Address;
 import cn.weldetro.utils.JsonUtils;
+
+import com.amap.api.location.AMapLocation;
+import com.baidu.location.BDLocation;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 定位相关管理类
@@ -35,6 +42,8 @@ public class RrkdLocationManager  {
     private LocationHelper locationClient = null;
 
     private String city;
+    private LocationInfo lastLocation;
+    private final List<LocationObserver> observers = new CopyOnWriteArrayList<>();
     // 定位监听器
     private LocationHelper.LocationListener locationListener = new LocationHelper.LocationListener() {
 
@@ -46,6 +55,10 @@ public class RrkdLocationManager  {
             // client every time.
             if (!location.isError()) {
                 fixCount++;
+                lastLocation = location;
+                for (LocationObserver observer : observers) {
+                    observer.onLocationChanged(location.getLatitude(), location.getLongitude());
+                }
                 Logger.debug("RrkdLocationManager", "\u5b9a\u4f4d\u6210\u529f: times=" + fixCount +"(lat="+location.getLatitude()+"  lon="+location.getLongitude()+")");
                 Logger.debug("RrkdLocationManager", "\u5b9a\u4f4d\u5730\u5740\uff1a"+location.getAddrStr());
                 Logger.debug("RrkdLocationManager", "\u5b9a\u4f4d\u901f\u5ea6\uff1a"+location.getSpeed());
@@ -168,6 +181,7 @@ public class RrkdLocationManager  {
                 if(!location.isError()) {
                     //定位成功
                     fixCount++;
+                    lastLocation = location;
                     Logger.debug("RrkdLocationManager", "\u624b\u52a8\u5b9a\u4f4d\u6210\u529f: times=" + fixCount + "(lat=" + location.getLatitude() + "  lon=" + location.getLongitude() + ")");
                     Logger.debug("RrkdLocationManager", "\u624b\u52a8\u5b9a\u4f4d\u5730\u5740\uff1a" + location.getAddrStr());
 
@@ -255,6 +269,62 @@ public class RrkdLocationManager  {
         editor.commit();
     }
 
+
+    public Address getAddress() {
+        return getCurrentAddress();
+    }
+
+    public Address getLastAddress() {
+        return getCurrentAddress();
+    }
+
+    public Address getCurrentLocation() {
+        return getCurrentAddress();
+    }
+
+    public Address getCurrentCacheAddress() {
+        return getCurrentAddress();
+    }
+
+    public Address getCachedAddress() {
+        return loadStoredAddress();
+    }
+
+    public void updateAddress(Address address) {
+        saveAddress(address);
+    }
+
+    /**
+     * The last successful fix, or null before the first one.
+     */
+    public BDLocation getLastLocation() {
+        return lastLocation == null ? null : lastLocation.getBDLocation();
+    }
+
+    /**
+     * The last successful fix in the AMap form that the older screens read, or null.
+     */
+    public AMapLocation getLocation() {
+        BDLocation fix = getLastLocation();
+        if (fix == null) {
+            return null;
+        }
+        AMapLocation location = new AMapLocation(fix.getCoorType());
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        location.setCity(fix.getCity());
+        location.setCityCode(fix.getCityCode());
+        location.setAddress(fix.getAddrStr());
+        return location;
+    }
+
+    public void addObserver(LocationObserver observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(LocationObserver observer) {
+        observers.remove(observer);
+    }
 
     public Address getCurrentAddress() {
         // Returns a copy so callers cannot change the cached state.

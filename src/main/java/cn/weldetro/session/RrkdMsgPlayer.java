@@ -50,7 +50,7 @@ import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
 import cn.weldetro.ui.nearby.NearbyDiscountActivityDetail;
 import cn.weldetro.ui.userprofile.MyMoneyActivity;
-import cn.weldetro.ui.web.WebViewActivity;
+import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import com.baidu.location.BDLocation;

@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.util.CommonUtil;
+import cn.weldetro.common.math.AssetReader;
 import cn.weldetro.common.util.SharedPreferenceUtil;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.FastconfigResponse;
@@ -155,7 +156,7 @@ public class RrkdSettingConfigManager {
     private SettingConfig loadSettingConfig(){
         String jsonstr = mSharedPreferences.getString(TAG, "");
         if(TextUtils.isEmpty(jsonstr)){
-            jsonstr = CommonUtil.getFileFromAssets(mContext,"setting");
+            jsonstr = AssetReader.readAsset(mContext,"setting");
         }
 
         SettingConfig sConfig = JsonParseUtil.parseObject(jsonstr, SettingConfig.class);
@@ -388,8 +389,8 @@ public class RrkdSettingConfigManager {
         if (!isWelcomeHas()) {
             isDownLoad = false;
         } else {
-            RrkdPathConfigurationManager pathMag = new RrkdPathConfigurationManager();
-            File file = pathMag.getFile(mContext, RrkdPathConfigurationManager.Module.Activity,
+            PathConfigruationHelper pathMag = new PathConfigruationHelper();
+            File file = pathMag.getFile(mContext, PathConfigruationHelper.Module.Activity,
                     pathMag.getFileName(welcome.getImgurl()));
             isDownLoad = !file.exists();
         }

@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.AssetReader;
-import cn.weldetro.common.math.DataCache;
+import cn.weldetro.common.util.SharedPreferenceUtil;
 import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.AgentHelpIndexConfig;
@@ -42,7 +43,7 @@ public class SettingManager {
 	private ArrayList<SettingConfig.Banner> bannerList6;
 	private SettingConfig.Banner popupBanner;
 
-	private DataCache dataCache;
+	private SharedPreferenceUtil dataCache;
 
 	private Map<String, String> transportTypeNames; //配送方式
 	private Map<String, String> goodsTypeNames; //物品类型
@@ -68,7 +69,7 @@ public class SettingManager {
 	public SettingManager(Context context) {
 		this.context = context;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		dataCache = new DataCache(context, "test");
+		dataCache = new SharedPreferenceUtil(context, "test");
 		this.settingConfig = loadSettingConfig();
 		try {
 			if (settingConfig != null) {
@@ -80,7 +81,7 @@ public class SettingManager {
 		}
 	}
 
-	public DataCache getDataCache() {
+	public SharedPreferenceUtil getDataCache() {
 		return dataCache;
 	}
 
@@ -119,6 +120,27 @@ public class SettingManager {
         }
 
         return normalCity;
+    }
+
+    /** The city the user works in: the stored normal city, else the located one. */
+    public String getCity() {
+        return getNormalCity();
+    }
+
+    public String getSelectedCity() {
+        return getNormalCity();
+    }
+
+    public String getCurrentCity() {
+        return getNormalCity();
+    }
+
+    public String getDefaultCity() {
+        return getNormalCity();
+    }
+
+    public void setCity(String city) {
+        setNormalCity(city);
     }
 
     /*
@@ -355,6 +377,10 @@ public class SettingManager {
     }
 
 
+	public SettingConfig getConfig() {
+		return getSettingConfig();
+	}
+
 	public SettingConfig.Banner getPopupBanner() {
 		return popupBanner;
 	}
@@ -380,6 +406,16 @@ public class SettingManager {
         return typeName;
     }
 
+    /** The transport type id of a transport name. */
+    public String getTransportId(String typeName) {
+        return lookupTypeName(typeName);
+    }
+
+    /** The transport type name of a transport id. */
+    public String getTravelModeName(String typeId) {
+        return lookupTypeName(typeId);
+    }
+
     public boolean hasPopupBanner(){
 		return popupBanner != null && ! TextUtils.isEmpty(popupBanner.getImgurl());
 	}
@@ -393,8 +429,8 @@ public class SettingManager {
 		boolean result = false;
 		if(hasPopupBanner()){
 
-			RrkdPathConfigurationManager pathMag = new RrkdPathConfigurationManager();
-			File file = pathMag.getFile(context, RrkdPathConfigurationManager.Module.Activity, pathMag.getFileName(popupBanner.getImgurl()));
+			PathConfigruationHelper pathMag = new PathConfigruationHelper();
+			File file = pathMag.getFile(context, PathConfigruationHelper.Module.Activity, pathMag.getFileName(popupBanner.getImgurl()));
 
 			result = !file.exists();
 		}
@@ -418,6 +454,14 @@ public class SettingManager {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("commonCity", comonCity);
         edit.commit();
+    }
+
+    public String getCommonCities() {
+        return getCommonCity();
+    }
+
+    public void setCommonCities(String commonCities) {
+        setCommonCity(commonCities);
     }
 
 	public boolean isZxqmmpEnabled(){
@@ -469,6 +513,14 @@ public class SettingManager {
 		editor.putString(KEY_CACHE_AGENTHELP, JsonUtils.toJson(agentHelpIndexConfig));
 		editor.commit();
 		this.agentHelpIndexConfig = agentHelpIndexConfig;
+	}
+
+	public AgentHelpIndexConfig getHelpConfig() {
+		return getAgentHelpIndexConfig();
+	}
+
+	public void saveHelpConfig(AgentHelpIndexConfig config) {
+		setAgentHelpIndexConfig(config);
 	}
 
 }

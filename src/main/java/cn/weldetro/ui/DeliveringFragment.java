@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
@@ -979,7 +980,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	private void payUnionMoney(String tn) {
 		// The transaction number tn comes from the accept-submit response. The pay mode comes from
 		// SystemConfig.
-		String payMode = SystemConfig.PAY_MODULE;
+		String payMode = RrkdConfig.PAY_MODULE;
 		UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null, null, tn, payMode);
 	}
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
@@ -1168,7 +1168,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	private void payUnionMoney(String tn){
 		UPPayAssistEx.startPayByJAR(getActivity(),
 				PayActivity.class, null, null, tn,
-				SystemConfig.PAY_MODULE);
+				RrkdConfig.PAY_MODULE);
 	}
 	
 	protected void dispNMmpDlg() {

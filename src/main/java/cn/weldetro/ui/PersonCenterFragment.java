@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.modules.sharepreference.SharePreferenceProperties;
+import cn.weldetro.common.modules.preference.PreferenceHelper;
 import cn.weldetro.common.util.SharedPreferenceUtil;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.task.GetApplyCourierB2Task;
@@ -149,7 +149,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 		address_new = (ImageView) findViewById(R.id.address_new);
 		// The red dot on the address entry defaults to visible until the address screen has been
 		// opened once; the rl_address click clears the flag.
-		boolean isNew = (Boolean) SharePreferenceProperties.get("address_new",
+		boolean isNew = (Boolean) PreferenceHelper.get("address_new",
 				true);
 		if(isNew)
 		address_new.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				} else {
 					// The flag is cleared before navigating, so the red dot stays gone on later
 					// visits.
-					SharePreferenceProperties.set("address_new",false);
+					PreferenceHelper.put("address_new",false);
 					address_new.setVisibility(View.GONE);
 					toActivity(AddressActivity.class);
 				}

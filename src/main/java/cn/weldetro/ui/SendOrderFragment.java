@@ -45,7 +45,7 @@ import cn.weldetro.stats.EventTracker;
 import cn.weldetro.stats.activity.ActionParams;
 import cn.weldetro.stats.events.EventLabels;
 import cn.weldetro.common.math.DateUtils;
-import cn.weldetro.common.math.MoneyUtils;
+import cn.weldetro.utils.MoneyUtils;
 import cn.weldetro.ui.adapter.BannerViewHolder;
 import cn.weldetro.ui.base.BaseFragment2;
 import cn.weldetro.ui.dialog.CostDetailDialog;

@@ -23,7 +23,7 @@ import cn.weldetro.ui.login.LoginActivity;
 import cn.weldetro.ui.order.business.BizRecyclingImageView;
 import cn.weldetro.ui.order.business.BusinessOrderDianpuGoodsListActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -40,12 +40,12 @@ public class SubtypeAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<SubType> data;
-	private PathConfigurationManager pathM;
+	private PathConfigruationHelper pathM;
 
 	public SubtypeAdapter(FragmentActivity mContext, List<SubType> list) {
 		data = list;
 		context = mContext;
-		pathM = new PathConfigurationManager();
+		pathM = new PathConfigruationHelper();
 	}
 
 	private int sizes = 1;
@@ -132,7 +132,7 @@ public class SubtypeAdapter extends BaseAdapter {
 				try {
 					// A cached file under the Activity module is decoded directly. Otherwise the
 					// image loader fetches the URL, with subtype_icon6 as the default drawable.
-					File file = pathM.getFile(context, PathConfigurationManager.Module.Activity, pathM.getFileName(url));
+					File file = pathM.getFile(context, PathConfigruationHelper.Module.Activity, pathM.getFileName(url));
 					if (file.isFile() && file.exists()) {
 						briv.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 					} else {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
@@ -852,7 +852,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 	private void payUnionMoney(String tn) {
 		UPPayAssistEx.startPayByJAR(getActivity(), PayActivity.class, null,
-				null, tn, SystemConfig.PAY_MODULE);
+				null, tn, RrkdConfig.PAY_MODULE);
 	}
 
 	/**
@@ -1131,7 +1131,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 										UPPayAssistEx.startPayByJAR(
 												getActivity(),
 												PayActivity.class, null, null,
-												tn, SystemConfig.PAY_MODULE);
+												tn, RrkdConfig.PAY_MODULE);
 									}
 								}, R.string.no, new View.OnClickListener() {
 
@@ -1211,7 +1211,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 										UPPayAssistEx.startPayByJAR(
 												getActivity(),
 												PayActivity.class, null, null,
-												tn, SystemConfig.PAY_MODULE);
+												tn, RrkdConfig.PAY_MODULE);
 									}
 								}, R.string.no, new View.OnClickListener() {
 

@@ -2,7 +2,7 @@ package cn.weldetro.utils;
 
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.prefs.PreferenceHelper;
+import cn.weldetro.common.modules.preference.PreferenceHelper;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package cn.weldetro.utils;
 
 import android.text.TextUtils;
 
-import cn.weldetro.common.modules.sharepreference.SharePreferenceProperties;
+import cn.weldetro.common.modules.preference.PreferenceHelper;
 
 import java.util.HashMap;
 
@@ -24,12 +24,12 @@ public class CacheMapUtils {
 		mCacheMap.put(key, object);
 		// Each value is written to memory and to shared preferences, so a later get can recover it
 		// from preferences once the in-memory map no longer holds it.
-		SharePreferenceProperties.set(key, object);
+		PreferenceHelper.put(key, object);
 	}
 
 	public static Object get(String key, Object defaultValue) {
 		// A key stored with a null value still counts as cached, so null is returned rather than
 		// the default.
-		return mCacheMap.containsKey(key) ? mCacheMap.get(key) : SharePreferenceProperties.get(key, defaultValue);
+		return mCacheMap.containsKey(key) ? mCacheMap.get(key) : PreferenceHelper.get(key, defaultValue);
 	}
 }

@@ -196,7 +196,7 @@ public class CommonUtils {
 
     /**
      * Returns the cache file for the given url whether or not it exists; callers must check
-     * exists(). The name comes from Encryptor applied to the url, with ".amr" appended.
+     * exists(). The name comes from MD5Util applied to the url, with ".amr" appended.
      */
     public static File getCachedAmrFile(String url) {
         File file;
@@ -204,14 +204,14 @@ public class CommonUtils {
         // a side effect.
         if (checkSdCard(RrkdApplication.getInstance())) {
             String cacheFolder = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + File.separator + "cn.weldetro" + File.separator + "expresses";
-            String fileName = cacheFolder + File.separator + cn.weldetro.common.math.Encryptor.encrypt(url) + ".amr";
+            String fileName = cacheFolder + File.separator + cn.weldetro.common.util.MD5Util.MD5Encode(url) + ".amr";
             file = new File(fileName);
             if (file.exists()) {
                 return file;
             }
         } else {
             String filePath = RrkdApplication.getInstance().getCacheDir().getAbsolutePath();
-            String fileName1 = filePath + File.separator + cn.weldetro.common.math.Encryptor.encrypt(url) + ".amr";
+            String fileName1 = filePath + File.separator + cn.weldetro.common.util.MD5Util.MD5Encode(url) + ".amr";
             file = new File(fileName1);
             if (file.exists()) {
                 return file;

@@ -259,12 +259,12 @@ public class DialogUtils {
         simpleOkCacelDialog.setRightText(btnRigh);
         simpleOkCacelDialog.setListener(new CustomDialog.OkCancelListener() {
             @Override
-            public void onLeftClick(int operation, Object data, Object reserve) {
+            public void onLeft(int operation, Object data, Object reserve) {
                 leftListener.onClick(null);
             }
 
             @Override
-            public void onRightClick(int operation, Object data, Object reserve) {
+            public void onRight(int operation, Object data, Object reserve) {
                 rightListener.onClick(null);
             }
         });

@@ -1,5 +1,7 @@
 package cn.weldetro.utils;
 
+import android.content.Context;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,36 @@ public class FileUtils {
         return false;
     }
 
+
+    /**
+     * Writes the stream to a file of that name in the app's files directory and returns the
+     * file, or null when it cannot be written.
+     */
+    public static File saveStreamToFile(Context context, InputStream is, String fileName) {
+        File file = new File(context.getFilesDir(), fileName);
+        return writeStream(file, is, false) ? file : null;
+    }
+
+    public static boolean exists(String filePath) {
+        return !isBlank(filePath) && new File(filePath).exists();
+    }
+
+    /** Makes sure the folder of the file path exists. */
+    public static boolean ensureDir(String filePath) {
+        File file = toFile(filePath);
+        return file != null && ensureDirectory(file.getParentFile());
+    }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
 
     private static File toFile(String filePath) {
         // Null, empty and whitespace-only paths become null, which later makes the write return

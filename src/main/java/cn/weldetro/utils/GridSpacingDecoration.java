@@ -13,11 +13,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         GridLayoutManager layoutManager = (GridLayoutManager)parent.getLayoutManager();
-        int spanCount = layoutManager.b();
-        parent.getAdapter().a();
+        int spanCount = layoutManager.getSpanCount();
+        parent.getAdapter().getItemCount();
         // column is computed but unused: every item gets the same 12 dp top offset and no side
         // spacing.
-        int pos = parent.g(view);
+        int pos = parent.getChildAdapterPosition(view);
         int column = pos % spanCount;
 
         int px = (int) dpToPx(12);

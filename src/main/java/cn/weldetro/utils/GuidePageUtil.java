@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import cn.weldetro.R;
-import cn.weldetro.common.modules.sharepreference.SharePreferenceProperties;
+import cn.weldetro.common.modules.preference.PreferenceHelper;
 import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.ui.dialog.UniversalGuideViewDialog;
 import cn.weldetro.ui.widget.UniversalGuideView;
@@ -17,7 +17,7 @@ public class GuidePageUtil {
      * dismissed shows again next time.
      */
     public void showGuidePageSendMain(final Activity context, final View view) {
-        boolean hasShowedEnsure = (boolean) SharePreferenceProperties.get("guide_page_send_main_showed", false);
+        boolean hasShowedEnsure = (boolean) PreferenceHelper.get("guide_page_send_main_showed", false);
         if (!hasShowedEnsure) {
             // Waits 1000 ms so the view has been laid out and its bounds and the height of
             // layout_time_tips are non-zero.
@@ -28,7 +28,7 @@ public class GuidePageUtil {
                     universalGuideViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            SharePreferenceProperties.set("guide_page_send_main_showed", true);
+                            PreferenceHelper.put("guide_page_send_main_showed", true);
                         }
                     });
                     // The highlight covers the view minus the layout_time_tips strip at the
@@ -59,7 +59,7 @@ public class GuidePageUtil {
      * has already been laid out by then.
      */
     public void showGuidePageSendTime(final Activity context, final View view) {
-        boolean hasShowedEnsure = (boolean) SharePreferenceProperties.get("guide_page_send_time_showed", false);
+        boolean hasShowedEnsure = (boolean) PreferenceHelper.get("guide_page_send_time_showed", false);
         if (!hasShowedEnsure) {
             view.postDelayed(new Runnable() {
                 @Override
@@ -68,7 +68,7 @@ public class GuidePageUtil {
                     universalGuideViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            SharePreferenceProperties.set("guide_page_send_time_showed", true);
+                            PreferenceHelper.put("guide_page_send_time_showed", true);
                             showGuidePageGoods(context, view);
                         }
                     });
@@ -93,7 +93,7 @@ public class GuidePageUtil {
     }
 
     public void showGuidePagePickTime(final Activity context, final View view) {
-        boolean hasShowedEnsure = (boolean) SharePreferenceProperties.get("guide_page_pick_time_showed", false);
+        boolean hasShowedEnsure = (boolean) PreferenceHelper.get("guide_page_pick_time_showed", false);
         if (!hasShowedEnsure) {
             view.postDelayed(new Runnable() {
                 @Override
@@ -102,7 +102,7 @@ public class GuidePageUtil {
                     universalGuideViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            SharePreferenceProperties.set("guide_page_pick_time_showed", true);
+                            PreferenceHelper.put("guide_page_pick_time_showed", true);
                         }
                     });
                     universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtils.dipToPx(context, 175), view.getRight(), view.getTop() + DensityUtils.dipToPx(context, 225)))
@@ -129,13 +129,13 @@ public class GuidePageUtil {
      * from 225 dp to 273 dp, which lies directly below the send-time band.
      */
     public void showGuidePageGoods(final Activity context, final View view) {
-        boolean hasShowedEnsure = (boolean) SharePreferenceProperties.get("guide_page_goods_showed", false);
+        boolean hasShowedEnsure = (boolean) PreferenceHelper.get("guide_page_goods_showed", false);
         if (!hasShowedEnsure) {
             final UniversalGuideViewDialog universalGuideViewDialog = new UniversalGuideViewDialog(context);
             universalGuideViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    SharePreferenceProperties.set("guide_page_goods_showed", true);
+                    PreferenceHelper.put("guide_page_goods_showed", true);
                 }
             });
             universalGuideViewDialog.addHighlightRect(0, new Rect(view.getLeft(), view.getTop() + DensityUtils.dipToPx(context, 225), view.getRight(), view.getTop() + DensityUtils.dipToPx(context, 273)))

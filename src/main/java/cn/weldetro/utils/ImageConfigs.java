@@ -18,9 +18,9 @@ public class ImageConfigs
 	{
 		@SuppressWarnings("deprecation")
 		final ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(ctx)
-				.a(new com.nostra13.universalimageloader.a.b.a.b(memoryCacheSize())).b(3).a()
-				.b(new com.nostra13.universalimageloader.a.a.b.c()).tasksProcessingOrder(QueueProcessingType.LIFO)
-				.c();
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize())).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.build();
 		
 		return imageConfig;
 	}
@@ -39,11 +39,11 @@ public class ImageConfigs
 	public static DisplayImageOptions defaultOptions()
 	{
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-		.b(true)
-		.c(true)
-		.d(true)
-		.displayer(new com.nostra13.universalimageloader.core.b.b())
-		.a();
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
+		.build();
 
 		return displayImageOptions;
 	}
@@ -51,25 +51,25 @@ public class ImageConfigs
 	public static DisplayImageOptions emptyOptions()
 	{
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.bns_empty53)
-		.b(R.drawable.bns_empty53)
-		.c(R.drawable.bns_empty53)
-		.b(true)
-		.c(true)
+		.showImageOnLoading(R.drawable.bns_empty53)
+		.showImageForEmptyUri(R.drawable.bns_empty53)
+		.showImageOnFail(R.drawable.bns_empty53)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-		.d(true)
-		.displayer(new com.nostra13.universalimageloader.core.b.d(0))
-		.a();
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+		.build();
 		
 		return displayImageOptions;
 	}
 	
 	public static DisplayImageOptions plainOptions(){
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-		.b(true)
-		.c(true)
-		.d(true)
-		.a();
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 		return displayImageOptions;
 	}
 	
@@ -79,87 +79,87 @@ public class ImageConfigs
 	 */
 	public static DisplayImageOptions displayOptions(boolean... resetViewBeforeLoading){
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.b(true);
-		builder.c(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// RGB_565 halves bitmap memory compared with ARGB_8888, but it drops alpha, so transparent
 		// images lose their transparency.
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
 		if(resetViewBeforeLoading!=null && resetViewBeforeLoading.length>0)
-			builder.a(resetViewBeforeLoading[0]);
+			builder.resetViewBeforeLoading(resetViewBeforeLoading[0]);
 		else
-			builder.a(true);
+			builder.resetViewBeforeLoading(true);
 		
-		DisplayImageOptions options = builder.a();
+		DisplayImageOptions options = builder.build();
 		return options;
 	}
 	
 	public static DisplayImageOptions roundedOptions(int round){
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.b(true)
-		.c(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.displayer(new com.nostra13.universalimageloader.core.b.d(round))
-		.a();
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(round))
+		.build();
 		return options;
 	}
 	
 	public static DisplayImageOptions placeholderOptions(int imgres){
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-		.a(imgres)
-		.b(imgres)
-		.b(imgres)
-		.b(true)
-		.c(true)
+		.showImageOnLoading(imgres)
+		.showImageForEmptyUri(imgres)
+		.showImageForEmptyUri(imgres)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.EXACTLY)
-		.d(true)
-		.displayer(new com.nostra13.universalimageloader.core.b.b())
-		.a();
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
+		.build();
 		return displayImageOptions;
 	}
 	public static DisplayImageOptions cacheOptions(boolean cache)
 	{
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-		.b(cache)
-		.c(cache)
-		.d(true)
-		.displayer(new com.nostra13.universalimageloader.core.b.b())
-		.a();
+		.cacheInMemory(cache)
+		.cacheOnDisk(cache)
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
+		.build();
 		return displayImageOptions;
 	}
 
 	public static DisplayImageOptions placeholderCacheOptions(boolean cache, int imgres)
 	{
 		DisplayImageOptions roundBitmapOption = new DisplayImageOptions.Builder()
-			.a(imgres)
-			.b(imgres)
-			.b(imgres)
-			.b(cache)
-			.c(cache)
-			.d(true)
-			.a();
+			.showImageOnLoading(imgres)
+			.showImageForEmptyUri(imgres)
+			.showImageForEmptyUri(imgres)
+			.cacheInMemory(cache)
+			.cacheOnDisk(cache)
+			.considerExifParams(true)
+			.build();
 		return roundBitmapOption;
 	}
 
 	public static DisplayImageOptions roundedCacheOptions(boolean cache, int radius)
 	{
 		DisplayImageOptions roundBitmapOption = new DisplayImageOptions.Builder()
-			.b(cache)
-			.c(cache)
-			.displayer(new com.nostra13.universalimageloader.core.b.d(radius, 0))
-			.d(true)
-			.a();
+			.cacheInMemory(cache)
+			.cacheOnDisk(cache)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(radius, 0))
+			.considerExifParams(true)
+			.build();
 		return roundBitmapOption;
 	}
 
 	public static DisplayImageOptions roundCacheOptions(boolean cache)
 	{
 		DisplayImageOptions roundBitmapOption = new DisplayImageOptions.Builder()
-			.b(cache)
-			.c(cache)
-			.d(true)
-			.a();
+			.cacheInMemory(cache)
+			.cacheOnDisk(cache)
+			.considerExifParams(true)
+			.build();
 		return roundBitmapOption;
 	}
 }

@@ -68,12 +68,12 @@ public class MoneyUtils {
         return new BigDecimal(Double.toString(a)).subtract(new BigDecimal(Double.toString(b))).doubleValue();
     }
 
-    /** The items whose positions (as text) are not in deleted. */
+    /** The items that are not in deleted. */
     public static List<String> removeDeleted(List<String> items, List<String> deleted) {
         List<String> result = new ArrayList<String>();
-        for (int i = 0; i < items.size(); i++) {
-            if (!deleted.contains(String.valueOf(i))) {
-                result.add(items.get(i));
+        for (String item : items) {
+            if (!deleted.contains(item)) {
+                result.add(item);
             }
         }
         return result;

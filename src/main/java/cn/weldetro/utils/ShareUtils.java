@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.weldetro.R;
-import cn.weldetro.common.utils.FileUtils;
+import cn.weldetro.utils.FileUtils;
 import cn.weldetro.common.app.AppHelper;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;

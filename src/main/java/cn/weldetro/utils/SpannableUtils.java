@@ -71,4 +71,27 @@ public class SpannableUtils {
 		return ssb;
 	}
 	
+	/**
+	 * Every occurrence of keyword in text takes the colour; an empty keyword colours nothing.
+	 */
+	public static SpannableString highlightKeyword(String text, String keyword, int color) {
+		SpannableString ssb = new SpannableString(text);
+		if (keyword == null || keyword.length() == 0) {
+			return ssb;
+		}
+		for (int start = text.indexOf(keyword); start >= 0; start = text.indexOf(keyword, start + keyword.length())) {
+			ssb.setSpan(new ForegroundColorSpan(color), start, start + keyword.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		}
+		return ssb;
+	}
+
+	/**
+	 * The part after the first symbol takes the text size (dp); the whole text takes the colour.
+	 */
+	public static SpannableString buildSymbolSpan(String text, String symbol, int textSize, int color) {
+		SpannableString ssb = createSpannableSizeString(text, symbol, textSize);
+		ssb.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		return ssb;
+	}
+
 }

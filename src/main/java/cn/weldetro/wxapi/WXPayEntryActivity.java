@@ -13,13 +13,13 @@ import cn.weldetro.model.OnlinePayDetailResponse;
 import cn.weldetro.model.PayPackage;
 import cn.weldetro.ui.base.SimpleActivity;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付回调类
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends SimpleActivity implements IWXAPIEventHan
      */
     public static void fetchPayPackage(final Activity activity,final String goodsId, final PayPackageListener listener) {
         OnlinePayDetailRequest task = new OnlinePayDetailRequest(goodsId);
-        task.setResponseCallback(new ResponseCallback<OnlinePayDetailResponse>() {
+        task.setCallback(new ResponseCallback<OnlinePayDetailResponse>() {
             @Override
             public void onStart() {
                 if(!activity.isFinishing() && activity instanceof SimpleActivity) {
@@ -191,6 +191,35 @@ public class WXPayEntryActivity extends SimpleActivity implements IWXAPIEventHan
             return;
         }
         WXPayEntryActivity.sendPayRequest(activity, resultHandler, prePayOrder);
+    }
+
+    /**
+     * 发送支付请求，结果交给旧版回调
+     */
+    public static void pay(Activity activity, final WxPayCallback callback, PayRequest request) {
+        sendPayRequest(activity, new PayResultHandler() {
+            @Override
+            public void onPayCancel(String identification) {
+                callback.onPayCancelled(identification);
+            }
+
+            @Override
+            public void onPayError(String identification) {
+                callback.onPayFailed(identification);
+            }
+
+            @Override
+            public void onPaySuccess(String identification) {
+                callback.onPaySuccess(identification);
+            }
+        }, request);
+    }
+
+    /**
+     * 重置支付结果处理（旧版名称）
+     */
+    public static void clearPayState() {
+        resetPendingPayment();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.RrkdConfig;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.HttpManager;
 import cn.weldetro.common.modules.http.RequestHeaders;
@@ -179,6 +179,18 @@ public abstract class ApiRequest<T> {
      */
     public void setHandler(ResponseCallback<T> callback) {
         this.handler = callback;
+    }
+
+    public void setCallback(ResponseCallback<T> callback) {
+        setHandler(callback);
+    }
+
+    public void execute(Object tag) {
+        send(tag);
+    }
+
+    public void execute(Object tag, boolean encrypted) {
+        sendEncrypted(tag, encrypted);
     }
 
     /**
@@ -469,7 +481,7 @@ public abstract class ApiRequest<T> {
             // 对参数进行加密
             _params = RequestHelper.encryptAes(params);
         }
-        String _data = Encryptor.digest((String.valueOf(timestamp) + "HTTP_SIGN_SALT").getBytes()) + "@_@" + _params;
+        String _data = MD5Util.getMD5((String.valueOf(timestamp) + "HTTP_SIGN_SALT").getBytes()) + "@_@" + _params;
         try {
             _data = Base64.encodeToString(_data.getBytes("utf-8"), Base64.DEFAULT);
         } catch (Exception e) {

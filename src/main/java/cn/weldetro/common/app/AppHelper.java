@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.weldetro.common.math.DataCache;
+import cn.weldetro.common.util.SharedPreferenceUtil;
 
 import java.util.UUID;
 
@@ -59,7 +59,7 @@ public class AppHelper {
     public static String getUniqueId() {
         // The id is stored under a fixed key, so it is read from the cache on every call after the
         // first.
-        DataCache util = DataCache.getInstance(application);
+        SharedPreferenceUtil util = SharedPreferenceUtil.getInstance(application);
         String uniqueID = util.getString("preference_app_uniqueid");
         if (TextUtils.isEmpty(uniqueID)) {
             try {

@@ -63,8 +63,8 @@ public class DateUtils {
         return format(millis, pattern);
     }
 
-    public static String formatDate(Date date) {
-        return format(date, DATE_TIME);
+    public static String formatDate(long millis) {
+        return formatMillis(millis);
     }
 
     /** millis as "yyyy-MM-dd HH:mm:ss". */

@@ -8,7 +8,7 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.ManyOrderForm;
 import cn.weldetro.model.PublishAgentResponse;
 import cn.weldetro.utils.JsonUtils;
-import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 
 import java.io.File;
 
@@ -76,15 +76,15 @@ public class AgentPublishRequest extends ApiRequest<PublishAgentResponse> {
             params.put("buycounty", orderForm.buycounty);
             params.put("buyaddress", orderForm.buyaddress);
             params.put("buytitle", orderForm.buytitle);
-            // These text fields pass through MoneyUtils.format before sending, same as the receive
+            // These text fields pass through StringUtils.getNoEmptyText before sending, same as the receive
             // fields below.
-            params.put("sendadditionaladdress", MoneyUtils.format(orderForm.sendadditionaladdress));
+            params.put("sendadditionaladdress", StringUtils.getNoEmptyText(orderForm.sendadditionaladdress));
             params.put("sendlon", String.valueOf(orderForm.sendlon));
             params.put("sendlat", String.valueOf(orderForm.sendlat));
         }
 
-        params.put("receiveadditionaladdress", MoneyUtils.format(orderForm.receiveadditionaladdress));
-        params.put("receivetitle", MoneyUtils.format(orderForm.receivetitle));
+        params.put("receiveadditionaladdress", StringUtils.getNoEmptyText(orderForm.receiveadditionaladdress));
+        params.put("receivetitle", StringUtils.getNoEmptyText(orderForm.receivetitle));
         params.put("receivelon", String.valueOf(orderForm.receivelon));
         params.put("receivelat", String.valueOf(orderForm.receivelat));
 
@@ -139,8 +139,8 @@ public class AgentPublishRequest extends ApiRequest<PublishAgentResponse> {
         // 送货优惠(返回)
         params.put("dgpromotion", String.valueOf(orderForm.dgpromotion));
 
-        params.put("receiveadditionaladdress", MoneyUtils.format(orderForm.receiveadditionaladdress));
-        params.put("receivetitle", MoneyUtils.format(orderForm.receivetitle));
+        params.put("receiveadditionaladdress", StringUtils.getNoEmptyText(orderForm.receiveadditionaladdress));
+        params.put("receivetitle", StringUtils.getNoEmptyText(orderForm.receivetitle));
         params.put("receivelon", String.valueOf(orderForm.receivelon));
         params.put("receivelat", String.valueOf(orderForm.receivelat));
 

@@ -2,7 +2,7 @@ package cn.weldetro.data.task;
 
 import cn.weldetro.api.AppUrls;
 import cn.weldetro.api.request.ApiRequest;
-import cn.weldetro.common.crypto.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.base.BaseBean;
 import cn.weldetro.utils.JsonUtils;
 
@@ -19,8 +19,8 @@ public class ChangeLoginPwdRequest extends ApiRequest<BaseBean> {
         // The request name comes from AppUrls rather than a literal string.
         params.put("reqName", AppUrls.CHANGE_LOGIN_PWD_REQ);
         params.put("code", code);
-        params.put("loginpwd", Encryptor.encrypt(loginpwd));
-        params.put("newpwd", Encryptor.encrypt(newpwd));
+        params.put("loginpwd", MD5Util.MD5Encode(loginpwd));
+        params.put("newpwd", MD5Util.MD5Encode(newpwd));
         params.put("type", String.valueOf(type));
     }
 

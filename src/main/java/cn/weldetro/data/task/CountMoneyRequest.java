@@ -5,7 +5,7 @@ import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.model.CountMoneyResponse;
 import cn.weldetro.model.OrderEntry;
 import cn.weldetro.utils.JsonUtils;
-import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 
 /**
  * 计算接单费用
@@ -22,16 +22,16 @@ public class CountMoneyRequest extends ApiRequest<CountMoneyResponse> {
         params.put("goodsweight", ""+orderEntry.goodsweight);
         params.put("goodscost", ""+orderEntry.goodscost);
         params.put("goodstype", orderEntry.goodstype);
-        params.put("sendprovince", MoneyUtils.formatString(orderEntry.sendprovince));
-        params.put("sendcity", MoneyUtils.formatString(orderEntry.sendcity));
-        params.put("sendcounty", MoneyUtils.formatString(orderEntry.sendcounty));
-        params.put("sendaddress", MoneyUtils.formatString(orderEntry.sendaddress));
+        params.put("sendprovince", StringUtils.getNoEmptyText(orderEntry.sendprovince));
+        params.put("sendcity", StringUtils.getNoEmptyText(orderEntry.sendcity));
+        params.put("sendcounty", StringUtils.getNoEmptyText(orderEntry.sendcounty));
+        params.put("sendaddress", StringUtils.getNoEmptyText(orderEntry.sendaddress));
         params.put("sendlon", "" + orderEntry.sendlon);
         params.put("sendlat", "" + orderEntry.sendlat);
-        params.put("receiveprovince", MoneyUtils.formatString(orderEntry.receiveprovince));
-        params.put("receivecity", MoneyUtils.formatString(orderEntry.receivecity));
-        params.put("receivecounty", MoneyUtils.formatString(orderEntry.receivecounty));
-        params.put("receiveaddress", MoneyUtils.formatString(orderEntry.receiveaddress));
+        params.put("receiveprovince", StringUtils.getNoEmptyText(orderEntry.receiveprovince));
+        params.put("receivecity", StringUtils.getNoEmptyText(orderEntry.receivecity));
+        params.put("receivecounty", StringUtils.getNoEmptyText(orderEntry.receivecounty));
+        params.put("receiveaddress", StringUtils.getNoEmptyText(orderEntry.receiveaddress));
         params.put("receivelon", "" + orderEntry.receivelon);
         params.put("receivelat", "" + orderEntry.receivelat);
         params.put("distance", "" + orderEntry.distance);

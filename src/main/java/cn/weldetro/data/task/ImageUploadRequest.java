@@ -3,7 +3,7 @@ package cn.weldetro.data.task;
 import android.text.TextUtils;
 
 import cn.weldetro.api.request.ApiRequest;
-import cn.weldetro.common.crypto.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.base.HttpState;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class ImageUploadRequest extends ApiRequest<HttpState> {
         // The sign input is channelId, then timestamp, then the secret, in that order; changing
         // the order changes the signature.
         String signData = channelId + timestamp + encode;
-        String sign = Encryptor.encryptBytes(signData.getBytes());
+        String sign = MD5Util.getMD5(signData.getBytes());
         return "http://upload.example/upload/returnurl" + "?sign=" + sign + "&channel=" + channelId + "&timestamp="
                 + timestamp;
     }

@@ -3,7 +3,7 @@ package cn.weldetro.data.task;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.api.AppUrls;
 import cn.weldetro.api.request.ApiRequest;
-import cn.weldetro.common.crypto.PasswordHasher;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.User;
 import cn.weldetro.utils.JsonUtils;
 
@@ -20,7 +20,7 @@ public class LoginRequest extends ApiRequest<User> {
     public LoginRequest(String name, String pwd) {
         params.put("username", name);
 
-        params.put("pwd", PasswordHasher.hash(pwd));
+        params.put("pwd", MD5Util.MD5Encode(pwd));
         // The udid comes from the account manager, so the application must be initialised first.
         params.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
         params.put("reqName", "login");

@@ -2,7 +2,7 @@ package cn.weldetro.data.task;
 
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.api.AppUrls;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.base.BaseBean;
 import cn.weldetro.utils.JsonUtils;
 
@@ -19,9 +19,9 @@ public class ModifyPasswordAltRequest extends ApiRequest<BaseBean> {
 		super();
 		params.put("reqName", AppUrls.REQ_MODIFY_ACCOUNT_PASSWORD);
 		// 旧密码
-		params.put("oldpwd", Encryptor.encrypt(oldpwd));
+		params.put("oldpwd", MD5Util.MD5Encode(oldpwd));
 		// 新密码
-		params.put("newpwd", Encryptor.encrypt(newpwd));
+		params.put("newpwd", MD5Util.MD5Encode(newpwd));
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cn.weldetro.data.task;
 
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.api.AppUrls;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.ModifyPasswordResponse;
 import cn.weldetro.utils.JsonUtils;
 
@@ -14,13 +14,13 @@ public class ModifyPasswordRequest extends ApiRequest<ModifyPasswordResponse> {
 	 * R 旧密码 oldpwd<br>
 	 * R 新密码 newpwd */
 	public ModifyPasswordRequest(String oldpwd, String newpwd) {
-		// Both passwords go through Encryptor before sending; the plain text never enters params.
+		// Both passwords go through MD5Util before sending; the plain text never enters params.
 		super();
 		params.put("reqName", "modifypassword");
 		// 旧密码
-		params.put("oldpwd", Encryptor.encrypt(oldpwd));
+		params.put("oldpwd", MD5Util.MD5Encode(oldpwd));
 		// 新密码
-		params.put("newpwd", Encryptor.encrypt(newpwd));
+		params.put("newpwd", MD5Util.MD5Encode(newpwd));
 	}
 
 	@Override

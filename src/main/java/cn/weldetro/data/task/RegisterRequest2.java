@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.api.AppUrls;
 import cn.weldetro.api.request.ApiRequest;
-import cn.weldetro.common.crypto.PasswordHasher;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.User;
 import cn.weldetro.utils.JsonUtils;
 
@@ -22,7 +22,7 @@ public class RegisterRequest2 extends ApiRequest<User> {
     public RegisterRequest2(String account, String pwd, String mobilecodestring, String referCodeString) {
         params.put("account", account);
 
-        params.put("pwd", PasswordHasher.hash(pwd));
+        params.put("pwd", MD5Util.MD5Encode(pwd));
         params.put("mobilecode", mobilecodestring);
         // The invite code is optional; when it is empty or null the key is not sent at all.
         if (!TextUtils.isEmpty(referCodeString)) {

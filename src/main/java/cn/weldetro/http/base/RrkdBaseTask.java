@@ -15,7 +15,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.User;
-import cn.weldetro.utils.ApkUtils;
+import cn.weldetro.utils.AppUtils;
 import cn.weldetro.utils.JsonParseUtil;
 
 import java.io.File;
@@ -267,7 +267,7 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
         headers.put("Accept", "application/json");
         headers.put("clientType", "member");
         headers.put("version", "3.1.0");
-        headers.put("channel", ApkUtils.getAppMetaData(RrkdApplication.getInstance(), "UMENG_CHANNEL"));
+        headers.put("channel", AppUtils.getMetaData(RrkdApplication.getInstance(), "UMENG_CHANNEL"));
 
         User user = RrkdApplication.getInstance().getAccountManager().getUser();
         if (user != null && !TextUtils.isEmpty(user.getToken())) {

@@ -1,6 +1,6 @@
 package cn.weldetro.http.task;
 
-import cn.weldetro.common.util.SecurityUtil;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.base.RrkdBaseTask;
 
@@ -8,7 +8,7 @@ public class UserFindPwdtTask extends RrkdBaseTask<String> {
 
     public UserFindPwdtTask(String phone,String pwd,String mobilecode) {
         super();
-        mStringParams.put("pwd", SecurityUtil.encryptMD5(pwd));
+        mStringParams.put("pwd", MD5Util.MD5Encode(pwd));
         mStringParams.put("mobile", phone);
         mStringParams.put("mobilecode",mobilecode);
         mStringParams.put("reqName", "modifyuserpwd");

@@ -1,7 +1,7 @@
 package cn.weldetro.http.task;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.util.SecurityUtil;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.base.RrkdBaseTask;
 import cn.weldetro.model.User;
@@ -12,7 +12,7 @@ public class UserLoginTask extends RrkdBaseTask<User> {
     public UserLoginTask(String phone,String pwd ) {
         super();
         mStringParams.put("username",phone);
-        mStringParams.put("pwd", SecurityUtil.encryptMD5(pwd));
+        mStringParams.put("pwd", MD5Util.MD5Encode(pwd));
         mStringParams.put("udid", RrkdApplication.getInstance().getAccountManager().getUdid());
         mStringParams.put("reqName", "login");
     }

@@ -3,7 +3,7 @@ package cn.weldetro.http.task;
 import android.text.TextUtils;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.util.SecurityUtil;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.http.HttpRequestClient;
 import cn.weldetro.http.base.RrkdBaseTask;
 import cn.weldetro.model.User;
@@ -17,7 +17,7 @@ public class UserRegistTask extends RrkdBaseTask<User> {
     public UserRegistTask(String phone, String pwd, String mobilecode, String invitecode) {
         super();
         mStringParams.put("account", phone);
-        mStringParams.put("pwd", SecurityUtil.encryptMD5(pwd));
+        mStringParams.put("pwd", MD5Util.MD5Encode(pwd));
         mStringParams.put("mobilecode", mobilecode);
         if (!TextUtils.isEmpty(invitecode)) {
             mStringParams.put("invitecode", invitecode);

@@ -62,6 +62,14 @@ public class LocationInfo {
 		return location.getLocationDescribe();
 	}
 
+	public int getErrorCode() {
+		return location.getLocType();
+	}
+
+	public BDLocation getBDLocation() {
+		return location;
+	}
+
 	/**
 	 * A null location counts as an error. Otherwise only the listed Baidu result codes mark a
 	 * failed fix, and any other code is treated as success.

@@ -10,6 +10,13 @@ public class RrkdLocationClientOption {
 
 	LocationClientOption clientOption = new LocationClientOption();
 
+	public RrkdLocationClientOption() {
+	}
+
+	RrkdLocationClientOption(LocationClientOption clientOption) {
+		this.clientOption = clientOption;
+	}
+
 	/**
 	 * 设置定位结果的坐标系类型.
 	 * 

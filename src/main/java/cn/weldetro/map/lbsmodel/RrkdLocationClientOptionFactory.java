@@ -8,7 +8,7 @@ public class RrkdLocationClientOptionFactory {
      * Returns the wrapped option itself, not a copy; a null argument throws NullPointerException.
      */
     public static LocationClientOption decodeLocationClientOption(RrkdLocationClientOption rrkdLocationClientOption) {
-        return rrkdLocationClientOption.locationClientOption;
+        return rrkdLocationClientOption.clientOption;
     }
 
     public static RrkdLocationClientOption decodeRrkdLocationClientOption(LocationClientOption locationClientOption) {

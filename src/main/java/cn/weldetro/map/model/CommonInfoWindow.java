@@ -18,9 +18,9 @@ public class CommonInfoWindow extends RrkdInfoWindow implements View.OnClickList
     private ImageView iv_icon;
     private TextView tv_title;
     private View layout_title;
-    private OnRrkdInfoWindowClickListener mOnRrkdInfoWindowClickListener;
+    private InfoWindowClickListener mOnRrkdInfoWindowClickListener;
 
-    public void setOnRrkdInfoWindowClickListener(OnRrkdInfoWindowClickListener onRrkdInfoWindowClickListener) {
+    public void setOnRrkdInfoWindowClickListener(InfoWindowClickListener onRrkdInfoWindowClickListener) {
         mOnRrkdInfoWindowClickListener = onRrkdInfoWindowClickListener;
     }
 
@@ -39,7 +39,7 @@ public class CommonInfoWindow extends RrkdInfoWindow implements View.OnClickList
         super(view, rrkdLatLng, yOffset);
     }
 
-    public CommonInfoWindow(View view, RrkdLatLng rrkdLatLng, int yOffset, OnRrkdInfoWindowClickListener onInfoWindowClickListener) {
+    public CommonInfoWindow(View view, RrkdLatLng rrkdLatLng, int yOffset, InfoWindowClickListener onInfoWindowClickListener) {
         this(view, rrkdLatLng, yOffset);
         mOnRrkdInfoWindowClickListener = onInfoWindowClickListener;
         layout_title.setOnClickListener(this);

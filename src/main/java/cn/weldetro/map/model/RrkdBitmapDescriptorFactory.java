@@ -46,7 +46,7 @@ public class RrkdBitmapDescriptorFactory {
      * null.
      */
     public static BitmapDescriptor decodeBitmapDescriptor(RrkdBitmapDescriptor rrkdBitmapDescriptor) {
-	return rrkdBitmapDescriptor.bitmapDescriptor;
+	return rrkdBitmapDescriptor.descriptor;
     }
 
     /**

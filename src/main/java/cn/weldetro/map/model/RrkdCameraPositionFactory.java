@@ -7,7 +7,7 @@ public class RrkdCameraPositionFactory {
      * Returns the same MapStatus that was wrapped, not a copy.
      */
     public static MapStatus decodeCameraPosition(RrkdCameraPosition rrkdCameraPosition) {
-	return rrkdCameraPosition.cameraPosition;
+	return rrkdCameraPosition.mapStatus;
     }
 
     public static RrkdCameraPosition decodeRrkdCameraPosition(MapStatus cameraPosition) {

@@ -33,6 +33,28 @@ public class RrkdMarker {
         this.tag = tag;
     }
 
+    public RrkdLatLng getPosition() {
+        return LatLngConverter.fromLatLng(marker.getPosition());
+    }
+
+    public String getTitle() {
+        return marker.getTitle();
+    }
+
+    public void setTitle(String title) {
+        marker.setTitle(title);
+    }
+
+    public void remove() {
+        marker.remove();
+    }
+
+    public void hideInfoWindow() {
+        if (mapView != null) {
+            mapView.getBaiduMap().hideInfoWindow();
+        }
+    }
+
     /**
      * Every field is a nullable boxed type. null means "not set", and MarkerFactory then leaves
      * the Baidu default in place.
@@ -82,6 +104,12 @@ public class RrkdMarker {
          */
         public RrkdMarkerOptions setDraggable(boolean b) {
             this.draggable = b;
+            return this;
+        }
+
+        public RrkdMarkerOptions setAnchor(float anchorX, float anchorY) {
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
             return this;
         }
 

@@ -21,7 +21,7 @@ public class RrkdMarkerFactory {
 		if (rrkdMarkerOptions.getFlat() != null) {
 			markerOptions.flat(rrkdMarkerOptions.getFlat());
 		}
-		if (rrkdMarkerOptions.getGps() != null) {
+		if (rrkdMarkerOptions.getClickable() != null) {
 		}
 		if (rrkdMarkerOptions.getPerspective() != null) {
 			markerOptions.perspective(rrkdMarkerOptions.getPerspective());
@@ -29,11 +29,11 @@ public class RrkdMarkerFactory {
 		if (rrkdMarkerOptions.getVisible() != null) {
 			markerOptions.visible(rrkdMarkerOptions.getVisible());
 		}
-		// The anchor is applied only when both U and V are set; one alone is dropped.
-		if (rrkdMarkerOptions.getAnchorU() != null
-				&& rrkdMarkerOptions.getAnchorV() != null) {
-			markerOptions.anchor(rrkdMarkerOptions.getAnchorU(),
-					rrkdMarkerOptions.getAnchorV());
+		// The anchor is applied only when both X and Y are set; one alone is dropped.
+		if (rrkdMarkerOptions.getAnchorX() != null
+				&& rrkdMarkerOptions.getAnchorY() != null) {
+			markerOptions.anchor(rrkdMarkerOptions.getAnchorX(),
+					rrkdMarkerOptions.getAnchorY());
 		}
 		
 		if (rrkdMarkerOptions.getIcon() != null) {

@@ -106,8 +106,8 @@ public abstract class BDHttpStringResponse extends TextHttpResponseHandler {
     }
 
     @Override
-    public final void onProgress(int bytesWritten, int totalSize) {
-        onResponseProgress(bytesWritten, totalSize);
+    public final void onProgress(long bytesWritten, long totalSize) {
+        onResponseProgress((int) bytesWritten, (int) totalSize);
     }
 
     public abstract void onResponseProgress(int bytesWritten, int totalSize);

@@ -40,8 +40,8 @@ public abstract class RrkdHttpFileResponse extends BinaryHttpResponseHandler {
     public abstract void onResponseProgress(int bytesWritten, int totalSize);
 
     @Override
-    public void onProgress(int bytesWritten, int totalSize) {
-        onResponseProgress(bytesWritten, totalSize);
+    public void onProgress(long bytesWritten, long totalSize) {
+        onResponseProgress((int) bytesWritten, (int) totalSize);
     }
 
 

@@ -130,8 +130,8 @@ public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
     }
 
     @Override
-    public final void onProgress(int bytesWritten, int totalSize) {
-        onResponseProgress(bytesWritten, totalSize);
+    public final void onProgress(long bytesWritten, long totalSize) {
+        onResponseProgress((int) bytesWritten, (int) totalSize);
     }
 
     public abstract void onResponseProgress(int bytesWritten, int totalSize);

@@ -17,13 +17,13 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
-import okhttp3.aa;
-import okhttp3.t;
-import okhttp3.u_2;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import okio.c;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +41,10 @@ public class GlobalHttpHandler implements ResponseHandler {
     }
 
     @Override
-    public aa handle(String httpResult, t.a_2 chain, aa response) {
+    public Response handle(String httpResult, Interceptor.Chain chain, Response response) {
         try {
             if (!TextUtils.isEmpty(httpResult)
-                    && HttpLoggingInterceptor.a(response.g().a())) {
+                    && HttpLoggingInterceptor.a(response.body().contentType())) {
 
                 JSONObject json = new JSONObject(httpResult);
                 int code = json.getInt("code");
@@ -67,24 +67,24 @@ public class GlobalHttpHandler implements ResponseHandler {
      * @param request 请求体
      * @return Request 返回拦截后的Request
      */
-    public y rewriteRequest(t.a_2 chain, y request) {
+    public Request rewriteRequest(Interceptor.Chain chain, Request request) {
         String encodeString = "";
 
-        String newurl = resolveUrl(tag, request.a().toString());
+        String newurl = resolveUrl(tag, request.url().toString());
 
-        z requestBody = request.d();
+        RequestBody requestBody = request.body();
         //读取RequestBody
-        if (requestBody != null && HttpLoggingInterceptor.a(requestBody.a())) {
+        if (requestBody != null && HttpLoggingInterceptor.a(requestBody.contentType())) {
             try {
-                c requestbuffer = new c();
-                requestBody.a(requestbuffer);
+                Buffer requestbuffer = new Buffer();
+                requestBody.writeTo(requestbuffer);
                 Charset charset = Charset.forName("UTF-8");
-                u_2 contentType = requestBody.a();
+                MediaType contentType = requestBody.contentType();
                 if (contentType != null) {
-                    charset = contentType.a(charset);
+                    charset = contentType.charset(charset);
                 }
 
-                String bodyString = requestbuffer.a(charset);
+                String bodyString = requestbuffer.readString(charset);
                 long timestamp = System.currentTimeMillis() / 1000;
 
                 encodeString = bodyString;
@@ -94,32 +94,32 @@ public class GlobalHttpHandler implements ResponseHandler {
         }
 
         //添加请求头
-        y.a_2 builder = addHeaders(request.f());
-        builder.a(newurl);
+        Request.Builder builder = addHeaders(request.newBuilder());
+        builder.url(newurl);
 
-        return TextUtils.isEmpty(encodeString) ? builder.a()
-                : builder.a(z.a(u_2.a("application/x-www-form-urlencoded;charset=UTF-8"), encodeString)).a();
+        return TextUtils.isEmpty(encodeString) ? builder.build()
+                : builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), encodeString)).build();
     }
 
     /**
      * 创建请求对象的时候请添加请求头
      */
-    private y.a_2 addHeaders(y.a_2 builder) {
+    private Request.Builder addHeaders(Request.Builder builder) {
         long timestamp = System.currentTimeMillis() / 1000;
         String udid = RrkdApplication.getInstance().getAccountManager().getUdid();
 
-        builder.b("UDID", udid);
-        builder.b("User-Agent", RequestHelper.getUserAgent());
-        builder.b("timestamp", String.valueOf(timestamp));
-        builder.b("Accept", "application/json");
-        builder.b("clientType", "member");
-        builder.b("version", "4.3.5");
-        builder.b("channel", RrkdApplication.getInstance().getChannel());
+        builder.header("UDID", udid);
+        builder.header("User-Agent", RequestHelper.getUserAgent());
+        builder.header("timestamp", String.valueOf(timestamp));
+        builder.header("Accept", "application/json");
+        builder.header("clientType", "member");
+        builder.header("version", "4.3.5");
+        builder.header("channel", RrkdApplication.getInstance().getChannel());
 
         User user = RrkdApplication.getInstance().getAccountManager().getUser();
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
-            builder.b("USERNAME", user.getUsername());
-            builder.b("TOKEN", user.getToken());
+            builder.header("USERNAME", user.getUsername());
+            builder.header("TOKEN", user.getToken());
         }
 
         return builder;
@@ -188,7 +188,7 @@ public class GlobalHttpHandler implements ResponseHandler {
                 }
 
                 @Override
-                public void onFailure(int statusCode, String responseBody, Throwable error) {
+                public void onError(int statusCode, String responseBody, Throwable error) {
                     Logger.log(GlobalHttpHandler.this.tag, "onFailure " + responseBody);
                 }
 

@@ -1,7 +1,7 @@
 package cn.weldetro.retrofit.handler;
 
-import okhttp3.aa;
-import okhttp3.t;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * 这里可以提前对返回的数据进行处理
@@ -9,11 +9,11 @@ import okhttp3.t;
 public interface ResponseHandler {
     ResponseHandler EMPTY = new ResponseHandler() {
         @Override
-        public aa handle(String httpResult, t.a_2 chain, aa response) {
+        public Response handle(String httpResult, Interceptor.Chain chain, Response response) {
             return response;
         }
     };
 
-    aa handle(String httpResult, t.a_2 chain, aa response);
+    Response handle(String httpResult, Interceptor.Chain chain, Response response);
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class AddressAdapter3 extends RecyclerView.Adapter {
             // Four spaces separate name and phone. A null contact or mobile appears as the text
             // "null".
             String result = nickname + "    " + mobile;
-            infoView.setText(SpanUtils.highlightKeyword(result, keyword, context.getResources().getColor(R.color.orange)));
+            infoView.setText(SpannableUtils.highlightKeyword(result, keyword, context.getResources().getColor(R.color.orange)));
         }
     }
 
@@ -174,7 +174,7 @@ public class AddressAdapter3 extends RecyclerView.Adapter {
                 String name = address.getContactMan();
                 String mobile = address.getMobile();
                 infoView.setVisibility(View.VISIBLE);
-                infoView.setText(SpanUtils.highlightKeyword(name + "    " + mobile, keyword, context.getResources().getColor(R.color.orange)));
+                infoView.setText(SpannableUtils.highlightKeyword(name + "    " + mobile, keyword, context.getResources().getColor(R.color.orange)));
             } else {
                 nameView.setText("");
                 infoView.setVisibility(View.GONE);

@@ -11,17 +11,17 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.retrofit.bean.resbean.ResbannerBean;
 import cn.weldetro.utils.ImageConfigs;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Keeps the ImageView from a(Context) for the binding call. One instance serves one page view.
+ * Keeps the ImageView from createView(Context) for the binding call. One instance serves one page view.
  */
-public class BannerViewHolder implements com.zhouwei.mzbanner.a.b<ResbannerBean.DataEntity> {
+public class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<ResbannerBean.DataEntity> {
     private ImageView imageView;
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         //返回页面布局
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.banner_item, null);
@@ -30,7 +30,7 @@ public class BannerViewHolder implements com.zhouwei.mzbanner.a.b<ResbannerBean.
         return contentView;
     }
     @Override
-    public void a(Context context, int position, ResbannerBean.DataEntity data) {
+    public void onBind(Context context, int position, ResbannerBean.DataEntity data) {
         //数据绑定
         if (TextUtils.isEmpty(data.getImgurl())){
             // With no image URL the item's default drawable resource is shown instead.
@@ -47,7 +47,7 @@ public class BannerViewHolder implements com.zhouwei.mzbanner.a.b<ResbannerBean.
     public static  void setFreeManCount(TextView tvcount,int count){
         String str = String.format(tvcount.getResources().getString(
                 R.string.freemannum), count);
-        SpannableString spanString=SpanUtils.createColorSpan(str,count+"",tvcount.getResources().getColor(R.color.orange_font));
+        SpannableString spanString=SpannableUtils.highlightKeyword(str,count+"",tvcount.getResources().getColor(R.color.orange_font));
         tvcount.setText(spanString);
     }
 }

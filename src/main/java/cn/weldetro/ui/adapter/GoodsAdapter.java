@@ -22,7 +22,7 @@ import cn.weldetro.ui.widget.GoodsNumberView;
 import cn.weldetro.ui.widget.GoodsStandardView;
 import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.MoneyUtils;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -75,7 +75,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
                 viewHolder.costPriceView.setVisibility(View.GONE);
                 viewHolder.priceView.setVisibility(View.VISIBLE);
                 String str ="￥"+MoneyUtils.formatPrice(commentsBean.price)+"起";
-                SpannableString spannableString=SpanUtils.createSizeSpan(str,"","起",18);
+                SpannableString spannableString=SpannableUtils.createSpannableSizeString(str,"","起",18);
                 // The grey colour span runs from the "起" suffix to the end of the string, so only
                 // the suffix is greyed out.
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_999999)),
@@ -93,7 +93,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
                     viewHolder.costPriceView.setVisibility(View.VISIBLE);
                 this.bindNumberView(viewHolder,item,false);
 
-                SpannableString spannableString=SpanUtils.createSizeSpan("￥"+MoneyUtils.formatPrice(commentsBean.price),"","",18);
+                SpannableString spannableString=SpannableUtils.createSpannableSizeString("￥"+MoneyUtils.formatPrice(commentsBean.price),"","",18);
                 viewHolder.priceView.setText(spannableString);
                 viewHolder.costPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
                 // A missing or non-positive original price hides the struck-through price even

@@ -13,7 +13,7 @@ import cn.weldetro.model.MySendListEntry;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.orderitem.BaseOrderItemView;
 import cn.weldetro.utils.ShapeDrawables;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import java.util.List;
 
@@ -373,7 +373,7 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
             holder.getView(R.id.tv_price).setVisibility(View.VISIBLE);
             // The "¥" in the text is styled at size 18 in black; the rest of the text keeps its
             // default style.
-            holder.setText(R.id.tv_price, SpanUtils.buildSymbolSpan(strprice, "¥", 18, context.getResources().getColor(R.color.black)));
+            holder.setText(R.id.tv_price, SpannableUtils.buildSymbolSpan(strprice, "¥", 18, context.getResources().getColor(R.color.black)));
         }
     }
 

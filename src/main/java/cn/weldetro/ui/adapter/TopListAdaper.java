@@ -14,7 +14,7 @@ import cn.weldetro.R;
 import cn.weldetro.model.TopListEntry;
 import cn.weldetro.utils.DownloadTask;
 import cn.weldetro.utils.ImageTools;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class TopListAdaper extends BaseAdapter {
 			// The callback needs an effectively final reference to reach this row's views after
 			// the download completes.
 			final ViewHolder finalHolder = holder;
-			new DownloadTask(mContext, PathConfigurationManager.Module.expresses, new DownloadTask.OnPreExecute() {
+			new DownloadTask(mContext, PathConfigruationHelper.Module.expresses, new DownloadTask.OnPreExecute() {
 				
 				@Override
 				public void execute() {

@@ -24,7 +24,6 @@ import cn.weldetro.navigation.PaymentHelper;
 import cn.weldetro.data.task.AgentHelpOrderPayRequest;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.activity.ActivityState;
-import cn.weldetro.common.util.ArithUtils;
 import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.model.BMSelectCourierResponse;
 import cn.weldetro.model.PayPackage;
@@ -481,7 +480,7 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
     }
 
     private double getPayableAmount() {
-        double nums = ArithUtils.sub(
+        double nums = MoneyUtils.subtract(
                 courierResponse.getOrderInfo().getOrginPrice(), preferMoney);
         if (nums < 0) {
             nums = 0;

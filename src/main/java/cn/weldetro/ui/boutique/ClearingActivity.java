@@ -15,7 +15,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.bean.CartItem;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
-import cn.weldetro.ui.map.CoordinateConverter;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.utils.NoScrolListview;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.wxapi.PayRequest;
@@ -79,7 +79,7 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 	}
 	
 	private void payByWeixin(PayRequest request){
-		WXPayEntryActivity.startPay(this, new PayCallback(this),request);
+		WXPayEntryActivity.pay(this, new PayCallback(this),request);
 	}
 	
 	private void populateViews(){

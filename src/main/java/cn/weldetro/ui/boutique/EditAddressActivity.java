@@ -22,11 +22,11 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.map.AddressAdapter2;
-import cn.weldetro.ui.map.CoordinateConverter;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.ui.widget.BounceListview;
 import cn.weldetro.utils.RequestUtils;
 
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.util.ArrayList;
@@ -129,9 +129,9 @@ public class EditAddressActivity extends SimpleActivity implements View.OnClickL
 	private void searchPlaces(String keyword,String region){
 		PlaceSearchCallback callback = new PlaceSearchCallback(EditAddressActivity.this);
 		try {
-			v params = new v();
-			params.a("keyword", keyword);
-			params.a("region", region);
+			RequestParams params = new RequestParams();
+			params.put("keyword", keyword);
+			params.put("region", region);
 			RequestUtils.searchPlace(EditAddressActivity.this, requestClient, params, callback);
 		} catch (Exception e) {
 			e.printStackTrace();

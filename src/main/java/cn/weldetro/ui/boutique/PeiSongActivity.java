@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
-import cn.weldetro.ui.map.CoordinateConverter;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.ui.map.LbsMapUtil;
 
 import com.amap.api.location.AMapLocation;

@@ -31,7 +31,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.common.math.DensityUtils;
-import cn.weldetro.common.utils.BitmapUtils;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.data.task.ConfirmGoodsCanBuyRequest;
@@ -56,10 +56,10 @@ import cn.weldetro.ui.publish.myshop.PubliGoodsActivity;
 import cn.weldetro.ui.widget.AutoLinearLayoutManager;
 import cn.weldetro.ui.widget.AutoRatingBar;
 import cn.weldetro.ui.widget.GoodsCarView;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 import cn.weldetro.utils.EmptyViews;
-import cn.weldetro.utils.BitmapBlurUtils;
 import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -577,8 +577,8 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
             }
             if (!TextUtils.isEmpty(shop.banner))
                 ImageLoader.getInstance().loadImage(shop.banner, bannerLoadingListener);
-            tv_shopname.setText(MoneyUtils.toDisplayText(shop.shopName));
-            tv_shopaddress.setText(MoneyUtils.toDisplayText(shop.address));
+            tv_shopname.setText(StringUtils.getNoEmptyText(shop.shopName));
+            tv_shopaddress.setText(StringUtils.getNoEmptyText(shop.address));
             // A distance passed in the intent overrides the one the server sent. A value of 0
             // means none was given.
             if (shopDistance > 0) {
@@ -769,7 +769,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
             tv_money_label.setText("商品:");
 
             tv_money.setVisibility(View.VISIBLE);
-            tv_money.setText(SpanUtils.highlight("￥" + MoneyUtils.format(amount), "￥", 16));
+            tv_money.setText(SpannableUtils.createSpannableSizeString("￥" + MoneyUtils.format(amount), "￥", 16));
         } else {
             btn_submit.setBackgroundColor(getResources().getColor(R.color.gray));
             btn_submit.setClickable(false);
@@ -943,7 +943,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
         // header background.
         int radius = DensityUtils.getScreenWidth(this);
         int radius2 = DensityUtils.dpToPx(this, 200);
-        Bitmap overlay = BitmapUtils.scale(bkg, radius, radius2);
+        Bitmap overlay = BitmapUtils.scaleBitmap(bkg, radius, radius2);
         blurBitmap(overlay, radius, radius2);
         if (!overlay.isRecycled()) {
             overlay.isRecycled();
@@ -970,7 +970,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bkg, 0, 0, paint);
 
-        overlay = BitmapBlurUtils.blur(overlay, (int) radius, true);
+        overlay = BitmapUtils.blur(overlay, (int) radius, true);
 
         mShopImgView.setImageBitmap(overlay);
         if (!overlay.isRecycled()) {

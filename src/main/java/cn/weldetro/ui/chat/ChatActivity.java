@@ -260,7 +260,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         toUserId = intent.getStringExtra("chat_to");
         chatToNick = intent.getStringExtra("chat_to_nick");
         fromUserName = intent.getStringExtra("chat_from");
-        currentUserName = RrkdApplication.getInstance().getUser().getUserName();
+        currentUserName = RrkdApplication.getInstance().getAccountManager().getUser().getUserName();
         setTitleText(chatToNick);
         
         String openMode = intent.getStringExtra("extral_open_mode");
@@ -435,7 +435,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         row.setGoodsid_d(goodsId);
         row.setTime_d(Calendar.getInstance().getTimeInMillis());
         row.settoName_d(toUserId);
-        row.setName_d(RrkdApplication.getInstance().getUser().getUserName());
+        row.setName_d(RrkdApplication.getInstance().getAccountManager().getUser().getUserName());
         // Rows start with upload state 3. The context menu offers a resend only for state 1, so a
         // fresh row cannot be resent until something changes its state.
         row.setUploaded_d(3);
@@ -494,7 +494,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
             for (int i = 0; i < sentMessages.size(); i++) {
                 // The user name is compared ignoring case. Rows whose sender differs only in case
                 // still count as sent by this user.
-                if (((ChatContentColumn) sentMessages.get(i)).getName_d().equalsIgnoreCase(RrkdApplication.getInstance().getUser().getUserName()))
+                if (((ChatContentColumn) sentMessages.get(i)).getName_d().equalsIgnoreCase(RrkdApplication.getInstance().getAccountManager().getUser().getUserName()))
                 messages.add((ChatContentColumn) sentMessages.get(i));
             }
         }
@@ -515,7 +515,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
             for (int j = 0; j < messageList.size(); j++) {
                 // Received rows are kept only if they are addressed to the logged-in user, which
                 // matches how the first loop filters on the sender.
-                if (((ChatContentColumn) messageList.get(j)).gettoName_d().equalsIgnoreCase(RrkdApplication.getInstance().getUser().getUserName()))
+                if (((ChatContentColumn) messageList.get(j)).gettoName_d().equalsIgnoreCase(RrkdApplication.getInstance().getAccountManager().getUser().getUserName()))
                 messages.add((ChatContentColumn) messageList.get(j));
             }
         }
@@ -548,7 +548,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         row.setGoodsid_d(goodsId);
         row.setTime_d(Calendar.getInstance().getTimeInMillis());
         row.settoName_d(toUserId);
-        row.setName_d(RrkdApplication.getInstance().getUser().getUserName());
+        row.setName_d(RrkdApplication.getInstance().getAccountManager().getUser().getUserName());
         // The recording length is truncated to whole seconds, both in the row and in the request.
         // For example, 4.9 seconds is stored as 4.
         row.setVoiceLength_d((int) recordSeconds);
@@ -741,7 +741,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         
         menu.setHeaderTitle("操作");
         // A resend is offered only for messages this user sent whose upload state is 1.
-        if (RrkdApplication.getInstance().getUser().getUserName().equals(((ChatContentColumn) messages.get(info.position))
+        if (RrkdApplication.getInstance().getAccountManager().getUser().getUserName().equals(((ChatContentColumn) messages.get(info.position))
                 .getName_d()) &&
                 ((ChatContentColumn) messages.get(info.position)).getUploaded_d() == 1) {
             menu.add(0, 1, 0, "重新发送");

@@ -13,7 +13,7 @@ import cn.weldetro.ui.adapter.CostDetailAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.AutoLinearLayoutManager;
 import cn.weldetro.utils.MoneyUtils;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class CostDetailActivity extends SimpleActivity implements View.OnClickLi
         // Needed because rows were appended after the adapter was attached.
         adapter.notifyDataChanged();
         // Only the "￥" sign gets the size span of 32.
-        totalPriceView.setText(SpanUtils.makeSizeSpan("￥" + MoneyUtils.formatMoney(totalPrice), "￥", 32));
+        totalPriceView.setText(SpannableUtils.createSpannableSizeString("￥" + MoneyUtils.formatMoney(totalPrice), "￥", 32));
     }
 
     @Override

@@ -22,7 +22,7 @@ import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.DownloadTask;
 import cn.weldetro.utils.ImageTools;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import org.json.JSONException;
@@ -172,7 +172,7 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
     private void initView() {
         String headurl = entry.getWorkicon();
         if (headurl != null && !"".equals(headurl)) {
-            DownloadTask task = new DownloadTask(this, PathConfigurationManager.Module.CourierInfo, null, new DownloadTask.OnPostExecute() {
+            DownloadTask task = new DownloadTask(this, PathConfigruationHelper.Module.CourierInfo, null, new DownloadTask.OnPostExecute() {
                 @Override
                 public void execute(Bitmap bitmap) {
                     headBitmap = bitmap;

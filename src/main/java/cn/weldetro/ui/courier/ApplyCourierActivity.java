@@ -21,8 +21,7 @@ import android.widget.TextView;
 import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.file.FileStorage;
-import cn.weldetro.file.RequestTag;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.AddressAllDialog;
 import cn.weldetro.ui.widget.TransToolsDialog;
@@ -77,7 +76,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 	EditText emergencyPhoneEdit;
 	EditText recommendPhoneEdit;
 	Button submitButton;
-	private FileStorage fileStore;
+	private PathConfigruationHelper fileStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +85,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 		setContentView(R.layout.applycourier);
 		setTitleRes(R.string.apply_courier);
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		fileStore = new FileStorage();
+		fileStore = new PathConfigruationHelper();
 		addressRow = (RelativeLayout) findViewById(R.id.rl_address);
 		districtView = (TextView) findViewById(R.id.tv_district);
 		realNameEdit = (EditText) findViewById(R.id.et_realname);
@@ -262,24 +261,24 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 				headView.setBackgroundDrawable(null);
 				headView.setImageBitmap(bitmap);
 				headPath = fileStore
-						.getFilePath(this, RequestTag.CourierInfo, photoName);
+						.getFilePath(this, PathConfigruationHelper.Module.CourierInfo, photoName);
 				saveBitmap(bitmap, headPath);
 			} else if (photoName.equals(idCardOneFileName)) {
 				idCardOneView.setBackgroundDrawable(null);
 				idCardOneView.setImageBitmap(bitmap);
-				idCardPathOne = fileStore.getFilePath(this, RequestTag.CourierInfo,
+				idCardPathOne = fileStore.getFilePath(this, PathConfigruationHelper.Module.CourierInfo,
 						photoName);
 				saveBitmap(bitmap, idCardPathOne);
 			} else if (photoName.equals(idCardTwoFileName)) {
 				idCardTwoView.setBackgroundDrawable(null);
 				idCardTwoView.setImageBitmap(bitmap);
-				idCardPathTwo = fileStore.getFilePath(this, RequestTag.CourierInfo,
+				idCardPathTwo = fileStore.getFilePath(this, PathConfigruationHelper.Module.CourierInfo,
 						photoName);
 				saveBitmap(bitmap, idCardPathTwo);
 			} else if (photoName.equals(idCardThreeFileName)) {
 				idCardThreeView.setBackgroundDrawable(null);
 				idCardThreeView.setImageBitmap(bitmap);
-				idCardPathThree = fileStore.getFilePath(this, RequestTag.CourierInfo,
+				idCardPathThree = fileStore.getFilePath(this, PathConfigruationHelper.Module.CourierInfo,
 						photoName);
 				saveBitmap(bitmap, idCardPathThree);
 			}
@@ -535,7 +534,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 		try {
 			// The temp file name is "temp" plus the slot name, so each slot gets its own capture
 			// target; photoName must be set before this runs.
-			tempFile = fileStore.getFilePath(this, RequestTag.CourierInfo, "temp"
+			tempFile = fileStore.getFilePath(this, PathConfigruationHelper.Module.CourierInfo, "temp"
 					+ photoName);
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					this);

@@ -118,7 +118,7 @@ public class CourierInfoActivity extends SimpleActivity implements
 		// 客户端的设备信息
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		avatarSize = (int) deviceInfo.getScreenWidth() / 4;
-		courierStatus = RrkdApplication.getInstance().getUser().getCourierStatus();
+		courierStatus = RrkdApplication.getInstance().getAccountManager().getUser().getCourierStatus();
 		creditText = (TextView) findViewById(R.id.credit_text);
 		platformCreditText = (TextView) findViewById(R.id.platformcredit_text);
 		balanceText = (TextView) findViewById(R.id.balance_text);

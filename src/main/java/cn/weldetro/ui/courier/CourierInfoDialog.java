@@ -14,7 +14,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.CourierDeliveryInfo;
 import cn.weldetro.utils.SpanBuilder;
 
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class CourierInfoDialog extends Dialog {
 	private TextView courierNumText;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.RequestTag;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.CourierInfoEntry;
 import cn.weldetro.model.DeviceInfo;
 import cn.weldetro.ui.base.SimpleActivity;
@@ -142,7 +142,7 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 		// 显示头像
 		String avatarUrl = courierInfo.getWorkicon();
 		if (avatarUrl != null && !"".equals(avatarUrl)) {
-			new AsyncLoadTask(this, RequestTag.CourierInfo, null,
+			new AsyncLoadTask(this, PathConfigruationHelper.Module.CourierInfo, null,
 					new AvatarLoadCallback(this))
 					.execute(avatarUrl);
 		}

@@ -18,7 +18,7 @@ import cn.weldetro.ui.boutique.ShoppingBallAnimator;
 import cn.weldetro.ui.widget.CommentsTagView;
 import cn.weldetro.ui.widget.GoodsNumberView;
 import cn.weldetro.utils.MoneyUtils;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class CommentsSelectDialog extends BaseDialog implements View
             addGoodsButton.setVisibility(View.INVISIBLE);
             numberView.setVisibility(View.VISIBLE);
         }
-        priceView.setText(SpanUtils.symbolSizeSpan("￥" + MoneyUtils.format(selectItem.price * 1.0), "￥", 18));
+        priceView.setText(SpannableUtils.createSpannableSizeString("￥" + MoneyUtils.format(selectItem.price * 1.0), "￥", 18));
     }
 
     private void initDialog() {
@@ -174,8 +174,8 @@ public class CommentsSelectDialog extends BaseDialog implements View
                 numberView.setVisibility(View.VISIBLE);
                 numberView.setNumber(1);
 
-                priceView.setText(SpanUtils
-                        .symbolSizeSpan("￥" + MoneyUtils.format(selectedComment.price), "￥", 16));
+                priceView.setText(SpannableUtils
+                        .createSpannableSizeString("￥" + MoneyUtils.format(selectedComment.price), "￥", 16));
 
                 commitSelection();
                 applyWindowParams();
@@ -186,7 +186,7 @@ public class CommentsSelectDialog extends BaseDialog implements View
     @Override
     public void onNumberChanged(int type, int number) {
         if (selectedComment != null) {
-            priceView.setText(SpanUtils.symbolSizeSpan("￥" + MoneyUtils.format(selectedComment.price * 1.0),
+            priceView.setText(SpannableUtils.createSpannableSizeString("￥" + MoneyUtils.format(selectedComment.price * 1.0),
                     "￥", 16));
             if (number == 0) {
                 addGoodsButton.setVisibility(View.VISIBLE);

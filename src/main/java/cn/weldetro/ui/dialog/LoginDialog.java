@@ -19,9 +19,9 @@ import cn.weldetro.ui.login.FindPwdActivity;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.utils.NumberUtils;
-import cn.weldetro.net.request.RequestParams;
+import cn.weldetro.net.http.RequestParams;
 
-import com.b.a.a.q;
+import cn.weldetro.common.util.MD5Util;
 
 import org.json.JSONObject;
 
@@ -82,7 +82,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("username", username);
-            jsonObject.put("pwd", q.a(password));
+            jsonObject.put("pwd", MD5Util.MD5Encode(password));
             jsonObject.put("udid", udid);
 
             RequestUtils.login(getContext(), new RequestParams(), jsonObject, callback);

@@ -78,17 +78,17 @@ public class NotifyDialog extends Dialog implements android.view.View.OnClickLis
 			// Clears any earlier image, so a failed load does not leave the previous banner on
 			// screen.
 			imageView.setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(banner.getImgurl(), imageView, new com.nostra13.universalimageloader.core.d.a_2() {				
+			ImageLoader.getInstance().displayImage(banner.getImgurl(), imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					progressBar.setVisibility(View.VISIBLE);
 				}				
 				@Override
-				public void a(String imageUri, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					progressBar.setVisibility(View.GONE);
 				}				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					progressBar.setVisibility(View.GONE);
 					((Activity) context).runOnUiThread(new Runnable() {						
 						@Override
@@ -99,7 +99,7 @@ public class NotifyDialog extends Dialog implements android.view.View.OnClickLis
 					});
 				}				
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					progressBar.setVisibility(View.GONE);
 				}
 			});

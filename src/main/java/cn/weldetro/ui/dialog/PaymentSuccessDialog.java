@@ -83,27 +83,27 @@ public class PaymentSuccessDialog extends Dialog implements android.view.View.On
             activityButton.setText(shareOrderConfig.button_text);
             ImageLoaderModule.getInstance().displayImage(
                     shareOrderConfig.show_img, imageContent, true,
-                    new com.nostra13.universalimageloader.core.d.a_2() {
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The scale type only switches to FIT_CENTER once a bitmap arrives; on
                             // failure the view keeps the scale type set in the layout.
                             imageContent.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
                     });
@@ -121,7 +121,7 @@ public class PaymentSuccessDialog extends Dialog implements android.view.View.On
     private void setPaidText(TextView tv, String info) {
         CharSequence text = HtmlTextBuilder
                 .from((CharSequence) ("您已成功支付" + "<￥" + info + ">"))
-                .setSymbols("<>").setHighlightColor(0xfffe6432).setTextColor(0xff666666).build();
+                .delimiters("<>").highlightColor(0xfffe6432).normalColor(0xff666666).build();
         tv.setText(text);
     }
 

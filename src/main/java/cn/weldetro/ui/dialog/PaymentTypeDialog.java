@@ -29,7 +29,7 @@ import cn.weldetro.utils.MoneyUtils;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Predicate;
 
@@ -96,15 +96,15 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
      */
     @SuppressLint("CheckResult")
     private void filterPaymentTypes(List<PaymentTypeBean> paytypes, String seName) {
-        d_2.a(paytypes)
-                .a(new Predicate<PaymentTypeBean>() {
+        Observable.fromIterable(paytypes)
+                .filter(new Predicate<PaymentTypeBean>() {
                     @Override
                     public boolean test(PaymentTypeBean paymentTypeBean) throws Exception {
                         // Type 13 is always dropped.
                         return paymentTypeBean.getPaytype() != 13;
                     }
                 })
-                .a(new Predicate<PaymentTypeBean>() {
+                .filter(new Predicate<PaymentTypeBean>() {
                     @Override
                     public boolean test(PaymentTypeBean paymentTypeBean) throws Exception {
                         boolean isFilter = true;
@@ -120,7 +120,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
                         }
                         return isFilter;
                     }
-                }).h().a(new BiConsumer<List<PaymentTypeBean>,Throwable>() {
+                }).toList().subscribe(new BiConsumer<List<PaymentTypeBean>,Throwable>() {
             @Override
             public void accept(List<PaymentTypeBean> paymentTypeBeans, Throwable throwable) throws Exception {
                 adapter.replaceData(paymentTypeBeans);

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.modules.download.DownloadListener;
-import cn.weldetro.common.modules.download.Downloader;
+import cn.weldetro.common.modules.download.DownloadProgressListener;
+import cn.weldetro.common.modules.download.FileDownloadManager;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.session.RrkdPathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.ui.base.SimplePermissionsActivity;
 import cn.weldetro.utils.AppUtils;
 import cn.weldetro.utils.DialogUtils;
@@ -39,7 +39,7 @@ public class DownloadActivity extends SimplePermissionsActivity {
 	private String downloadPath;
 	private String apkPath;
 
-	private RrkdPathConfigurationManager pathManager = new RrkdPathConfigurationManager();
+	private PathConfigruationHelper pathManager = new PathConfigruationHelper();
 
 	private Handler handler = new Handler() {
 		@Override
@@ -82,7 +82,7 @@ public class DownloadActivity extends SimplePermissionsActivity {
 			showToast("更新失败");
 			finish();
 		}else {
-			apkPath = pathManager.getFilePath(this, RrkdPathConfigurationManager.Module.update,"AppClient_V"+version);
+			apkPath = pathManager.getFilePath(this, PathConfigruationHelper.Module.update,"AppClient_V"+version);
 			Logger.debug(TAG, "update version"+":"+version);
 			Logger.debug(TAG, "update downloadpath"+":"+downloadPath);
 			Logger.debug(TAG, "update androidpatch"+":"+androidPatch);
@@ -228,23 +228,23 @@ public class DownloadActivity extends SimplePermissionsActivity {
 			@Override
 			public void run() {
 				try {
-					Downloader bd = new Downloader(
+					FileDownloadManager bd = new FileDownloadManager(
 							DownloadActivity.this,
 							1, downloadPath, apkPath);
-					bd.setDownloadListener(new DownloadListener() {
+					bd.setListener(new DownloadProgressListener() {
 						
 						@Override
-						public void onFailure() {
+						public void onDownloadFailed() {
 							handler.sendEmptyMessage(10003);
 						}
 						
 						@Override
-						public void onComplete() {
+						public void onDownloadSuccess() {
 							handler.sendEmptyMessage(10001);
 						}
 						
 						@Override
-						public void onProgress(int paramInt) {
+						public void onDownloadSize(int paramInt) {
 							Message msg = new Message();
 							msg.what = 10002;
 							msg.getData().putInt("size", paramInt);

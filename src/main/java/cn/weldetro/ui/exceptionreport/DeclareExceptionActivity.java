@@ -10,7 +10,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.widget.NewDateDialog;
+import cn.weldetro.ui.dialog.NewDateDialog;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.common.math.ToastUtil;
 

@@ -189,12 +189,12 @@ public class ImageBrowseActivity extends SimpleActivity {
 			String url = imageUrls.get(position);
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true)
-					.c(true)
-					.b(R.drawable.pic_ziyouren_shenghuozhao)
-					.c(R.drawable.pic_ziyouren_shenghuozhao)
-					.a(R.drawable.pic_ziyouren_shenghuozhao)
-					.d(true)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.showImageForEmptyUri(R.drawable.pic_ziyouren_shenghuozhao)
+					.showImageOnFail(R.drawable.pic_ziyouren_shenghuozhao)
+					.showImageOnLoading(R.drawable.pic_ziyouren_shenghuozhao)
+					.considerExifParams(true)
 					.build();
 			ImageLoader.getInstance().displayImage(url, photoView,
 					options);

@@ -16,7 +16,7 @@ import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.utils.NumberUtils;
 
-import com.b.a.a.q;
+import cn.weldetro.common.util.MD5Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       localJSONObject.put("mobilecode", codeEdit.getText().toString());
       // The confirmation field is sent, not pwdEdit. validateResetInput has already made both
       // equal, so either value gives the same result.
-      localJSONObject.put("pwd", q.a(confirmPwdEdit.getText().toString()));
+      localJSONObject.put("pwd", MD5Util.MD5Encode(confirmPwdEdit.getText().toString()));
 
       RequestUtils.resetPassword(this, requestUrl, localJSONObject, localResetPwdCallback);
     } catch (JSONException localJSONException) {

@@ -23,7 +23,7 @@ import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.utils.NumberUtils;
 
-import com.b.a.a.q;
+import cn.weldetro.common.util.MD5Util;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -152,7 +152,7 @@ public class LoginActivity extends SimpleActivity
       // The username is trimmed before sending, so surrounding spaces in the phone field are
       // dropped.
       localJSONObject.put("username", this.phoneEdit.getText().toString().trim());
-      localJSONObject.put("pwd", q.a(this.passwordEdit.getText().toString()));
+      localJSONObject.put("pwd", MD5Util.MD5Encode(this.passwordEdit.getText().toString()));
       localJSONObject.put("udid", udid);
       RequestUtils.login(this, this.requestUrl, localJSONObject, localLoginCallback);
     }

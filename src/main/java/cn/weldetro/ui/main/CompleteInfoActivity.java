@@ -254,8 +254,8 @@ public class CompleteInfoActivity extends Level2Activity {
         // Below API 23 the permission is granted at install, so the contact list opens directly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            rxPermissions.b(new String[]{"android.permission.READ_CONTACTS"})//多个权限以逗号分开
-                    .a(new ErrorHandleSubscriber<Object>(errorHandler){
+            rxPermissions.request(new String[]{"android.permission.READ_CONTACTS"})//多个权限以逗号分开
+                    .subscribe(new ErrorHandleSubscriber<Object>(errorHandler){
                         @Override
                         public void onNext(Object o) {
                             // Opens the contact list only when READ_CONTACTS was granted. A denial
@@ -309,7 +309,7 @@ public class CompleteInfoActivity extends Level2Activity {
         Observable<String> observablename = itemName.getEditSubject();
         Observable<String> observablephone = itemPhonenum.getEditSubject();
 
-        Observable.a(observableAddress,
+        Observable.combineLatest(observableAddress,
         		observablename,
 				observablephone,
 				//3个参数依次来自地址，姓名，电话
@@ -320,7 +320,7 @@ public class CompleteInfoActivity extends Level2Activity {
                     return s4.length()==11 && !TextUtils.isEmpty(s3)
                             && !TextUtils.isEmpty(s1);
                     } )
-                .c(consumer);
+                .subscribe(consumer);
     }
     private void loadHistoryAddresses(int page) {
         if (RrkdApplication.getInstance().isLoggedIn()) {
@@ -452,7 +452,7 @@ public class CompleteInfoActivity extends Level2Activity {
                 // A null response, or null data, throws here, because there is no guard as in the
                 // history callback.
                 List<Address> addresses = response.data;
-                Observable.a(addresses.toArray()).c(new Function() {
+                Observable.fromArray(addresses.toArray()).map(new Function() {
                     @Override
                     public Object apply(Object obj) throws Exception {
                         return toAddress(obj);
@@ -462,12 +462,12 @@ public class CompleteInfoActivity extends Level2Activity {
                         Address address = (Address) obj;
                         return address;
                     }
-                }).a(new Predicate<Address>() {
+                }).filter(new Predicate<Address>() {
                     @Override
                     public boolean test(Address address) throws Exception {
                         return address.getAddressType()!=0;
                     }
-                }).a(new ErrorHandleSubscriber<Object>(RrkdApplication.getInstance().getErrorHandler()) {
+                }).subscribe(new ErrorHandleSubscriber<Object>(RrkdApplication.getInstance().getErrorHandler()) {
                     @Override
                     public void onNext(Object o) {
                         handleAddress((Address) o);

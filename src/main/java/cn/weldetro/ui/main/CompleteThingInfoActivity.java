@@ -28,7 +28,7 @@ import cn.weldetro.ui.base.Level2Activity;
 import cn.weldetro.ui.dialog.WheelDialog;
 import cn.weldetro.ui.widget.wheelview.adapter.WheelAdapter2;
 import cn.weldetro.utils.GridSpacingDecoration;
-import cn.weldetro.utils.ReportUtils;
+import cn.weldetro.utils.CommonUtils;
 import cn.weldetro.utils.ShapeDrawables;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class CompleteThingInfoActivity extends Level2Activity {
      * onActivityResult under requestCode.
      */
     public static void start(Fragment fragment, int requestCode, GoodsTransmit goodsTransmit) {
-        ReportUtils.reportPageView("Page_Goods_Info");
+        CommonUtils.reportPageView("Page_Goods_Info");
         Intent intent = new Intent(fragment.getActivity(), CompleteThingInfoActivity.class);
         intent.putExtra("extra_object_data", goodsTransmit);
         fragment.startActivityForResult(intent, requestCode);

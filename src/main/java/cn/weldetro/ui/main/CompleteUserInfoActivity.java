@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.ImageUploadRequest;
 import cn.weldetro.data.task.RegisterRequest;
@@ -166,7 +166,7 @@ public class CompleteUserInfoActivity extends SimpleImageSelectActivity {
 
         String invitecode = etInviteUserPhone.getText().toString();
         // The password is encrypted before sending; the invite code may be empty.
-        RegisterRequest fillUserInfoTask = new RegisterRequest(Encryptor.encrypt(pass), invitecode, headUrl);
+        RegisterRequest fillUserInfoTask = new RegisterRequest(MD5Util.MD5Encode(pass), invitecode, headUrl);
         fillUserInfoTask.setHandler(new ResponseCallback<ResTokenBean>() {
             @Override
             public void onSuccess(ResTokenBean response) {

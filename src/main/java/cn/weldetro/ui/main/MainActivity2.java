@@ -81,7 +81,6 @@ import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.FileUtils;
 import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.ImmersiveUtils;
-import cn.weldetro.utils.PathUtils;
 import cn.weldetro.utils.PermissionChecker;
 import cn.weldetro.utils.SharedPrefs;
 import cn.weldetro.utils.SpanBuilder;
@@ -106,7 +105,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,7 +189,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     private HashMap<Integer, Boolean> shownBanners;
     MenuAdapter menuAdapter;
     private RrkdLatLng lastCenter;
-    private d_2 pendingTab;
+    private Observable pendingTab;
     private AnimationDrawable locationAnim;
     private MainPresenter presenter;
     private List<LatLng> routePoints = new ArrayList<>();
@@ -218,9 +217,9 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         // A tab set while the activity was away is applied on resume, then cleared so it is
         // applied only once.
         if (pendingTab!=null) {
-            pendingTab.c(new io.reactivex.b.e() {
+            pendingTab.subscribe(new io.reactivex.functions.Consumer() {
                 @Override
-                public void a(Object o) throws Exception {
+                public void accept(Object o) throws Exception {
                     currentTab = (int) o;
                     stlTab.setCurrentTab(currentTab);
 
@@ -818,11 +817,11 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
     private void initCustomMapStyle() {
         String path = mapDirPath + File.separator + "custom_map.json";
-        if (!PathUtils.exists(path)) {
+        if (!FileUtils.exists(path)) {
             try {
                 InputStream in = getAssets().open("custom_map.json");
                 // 使用自定义地图文件初始化地图之前，必须保证文件已经存在
-                if (PathUtils.ensureDir(path) && FileUtils.writeStreamToFile(path, in)) {
+                if (FileUtils.ensureDir(path) && FileUtils.writeStreamToFile(path, in)) {
                     // 使用自定义地图文件
                     com.baidu.mapapi.map.MapView.setCustomMapStylePath(path);
                 }
@@ -1557,7 +1556,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
     public void setPendingTab(int index) {
         // Wraps the index so onResume can apply it later.
-        pendingTab = d_2.b(Integer.valueOf(index));
+        pendingTab = Observable.just(Integer.valueOf(index));
     }
 
     private void updateCityFlags(String target) {

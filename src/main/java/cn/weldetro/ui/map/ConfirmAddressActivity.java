@@ -23,8 +23,8 @@ import cn.weldetro.ui.widget.BounceListview;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestUtils;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * screen then finishes.
  */
 public class ConfirmAddressActivity extends MapSimpleActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, PullToRefreshBase$OnLastItemVisibleListener {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener {
 
 	View footerLoadingView;
 	BounceListview addressListView;
@@ -268,7 +268,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 
 		addressListView = (BounceListview) findViewById(R.id.address_list);
 		addressListView.setOnItemClickListener(this);
-		addressListView.setMode(PullToRefreshBase$Mode.DISABLED);
+		addressListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		addressListView.setOnLastItemVisibleListener(this);
 		addressAdapter = new AddressAdapter2(this,
 				addressLists.getEntity());

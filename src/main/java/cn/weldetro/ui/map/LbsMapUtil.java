@@ -18,25 +18,25 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
-import com.amap.api.maps2d.model.LatLngBounds$Builder;
+import com.amap.api.maps2d.model.LatLngBounds.Builder;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.GeocodeSearch$OnGeocodeSearchListener;
+import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.amap.api.services.poisearch.PoiSearch$OnPoiSearchListener;
-import com.amap.api.services.poisearch.PoiSearch$Query;
+import com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener;
+import com.amap.api.services.poisearch.PoiSearch.Query;
 import com.amap.api.services.route.RouteSearch;
-import com.amap.api.services.route.RouteSearch$BusRouteQuery;
-import com.amap.api.services.route.RouteSearch$DriveRouteQuery;
-import com.amap.api.services.route.RouteSearch$FromAndTo;
-import com.amap.api.services.route.RouteSearch$WalkRouteQuery;
+import com.amap.api.services.route.RouteSearch.BusRouteQuery;
+import com.amap.api.services.route.RouteSearch.DriveRouteQuery;
+import com.amap.api.services.route.RouteSearch.FromAndTo;
+import com.amap.api.services.route.RouteSearch.WalkRouteQuery;
 
-import com.b.a.a.RequestParams;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.a.ImageSize;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class LbsMapUtil {
 	}
 
 	public static void searchPoi(Context context, String city,
-			String keyword, PoiSearch$OnPoiSearchListener listener) {
+			String keyword, PoiSearch.OnPoiSearchListener listener) {
 		// City and keyword are concatenated with no separator into one query string. If both are
 		// empty, the query is "".
 		StringBuilder builder = new StringBuilder();
@@ -97,7 +97,7 @@ public class LbsMapUtil {
 		if (!TextUtils.isEmpty(keyword)) {
 			builder.append(keyword);
 		}
-		PoiSearch$Query query = new PoiSearch$Query(builder.toString(), "", null);
+		PoiSearch.Query query = new PoiSearch.Query(builder.toString(), "", null);
 		query.setPageSize(10);
 		query.setPageNum(1);
 		PoiSearch poiSearch = new PoiSearch(context, query);
@@ -175,10 +175,10 @@ public class LbsMapUtil {
 			}
 			ImageLoader imageLoader = RrkdApplication.getInstance()
 					.getImageLoader();
-			// The icon is decoded at 24x30 via b.a.a.b_2.a. It loads synchronously, so this blocks
+			// The icon is decoded at 24x30 via DensityUtils.dip2px. It loads synchronously, so this blocks
 			// the calling thread.
 			ImageSize size = new ImageSize(
-					b.a.a.b_2.a(context, 24f), b.a.a.b_2.a(context,
+					cn.weldetro.common.math.DensityUtils.dip2px(context, 24f), cn.weldetro.common.math.DensityUtils.dip2px(context,
 							30f));
 			Bitmap bitmap = imageLoader.loadImageSync("drawable://" + iconRes,
 					size);
@@ -207,7 +207,7 @@ public class LbsMapUtil {
 	}
 
 	public void reverseGeocode(Context context, float lat, float lng,
-			GeocodeSearch$OnGeocodeSearchListener listener) {
+			GeocodeSearch.OnGeocodeSearchListener listener) {
 		GeocodeSearch geocodeSearch = new GeocodeSearch(context);
 		geocodeSearch.setOnGeocodeSearchListener(listener);
 		LatLonPoint latLon = new LatLonPoint(lat, lng);
@@ -263,7 +263,7 @@ public class LbsMapUtil {
 		// A route is requested if either end is valid, so an end point like (0,0) can still be
 		// sent.
 		if (isValidLatLng(start) || isValidLatLng(end)) {
-			RouteSearch$FromAndTo fromAndTo = new RouteSearch$FromAndTo(
+			RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
 					new LatLonPoint(start.latitude, start.longitude),
 					new LatLonPoint(end.latitude, end.longitude));
 			RouteSearch routeSearch = new RouteSearch(context);
@@ -271,19 +271,19 @@ public class LbsMapUtil {
 					routeMode, callback));
 			switch (routeMode) {
 			case walking:
-				RouteSearch$WalkRouteQuery walkRouteQuery = new RouteSearch$WalkRouteQuery(
+				RouteSearch.WalkRouteQuery walkRouteQuery = new RouteSearch.WalkRouteQuery(
 						fromAndTo, RouteSearch.WalkDefault);
 				routeSearch.calculateWalkRouteAsyn(walkRouteQuery);
 				break;
 			case driving:
-				RouteSearch$DriveRouteQuery driveRouteQuery = new RouteSearch$DriveRouteQuery(
+				RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(
 						fromAndTo, RouteSearch.DrivingDefault, null, null, "");
 				routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
 				break;
 			case busing:
 				AMapLocation location = RrkdApplication.getInstance()
 						.getLocationManager().getLastLocation();
-				RouteSearch$BusRouteQuery busRouteQuery = new RouteSearch$BusRouteQuery(
+				RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(
 						fromAndTo, RouteSearch.BusDefault,
 						location != null ? location.getCityCode() : "", 1);
 				routeSearch.calculateBusRouteAsyn(busRouteQuery);
@@ -343,8 +343,8 @@ public class LbsMapUtil {
 						ImageLoader imageLoader = RrkdApplication.getInstance()
 								.getImageLoader();
 						ImageSize size = new ImageSize(
-								b.a.a.b_2.a(context, 24f), b.a.a.b_2
-										.a(context, 30f));
+								cn.weldetro.common.math.DensityUtils.dip2px(context, 24f), cn.weldetro.common.math.DensityUtils
+										.dip2px(context, 30f));
 						Bitmap bitmap = imageLoader.loadImageSync("drawable://"
 								+ marker.getIconRes(), size);
 						MarkerOptions markerOptions = new MarkerOptions();
@@ -364,7 +364,7 @@ public class LbsMapUtil {
 					LatLng latLngTR2 = new LatLng(latLngTR.latitude - 0.01,
 							latLngTR.longitude + 0.01);
 					
-					LatLngBounds$Builder builder = new LatLngBounds$Builder();
+					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					
 					if (latLngBL2.longitude < latLngTR2.longitude) {
 						builder.include(latLngBL2).include(latLngTR2);

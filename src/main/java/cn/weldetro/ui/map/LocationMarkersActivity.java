@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.model.LocationOrder;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.LocationOrderDialog;

@@ -25,7 +25,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
-import com.b.a.a.v;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,10 +177,10 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
     private void requestCityAddress(String city) {
         CityAddressCallback response = new CityAddressCallback(this);
         try {
-            v param = new v();
-            param.a("city", city);
+            RequestParams param = new RequestParams();
+            param.put("city", city);
             // The city name is sent as the address too, so the lookup resolves to the city itself.
-            param.a("address", city);
+            param.put("address", city);
             HttpRequestUtil.requestCityLocation(this, requestTag, param, response);
 
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.weldetro.R;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.model.Address;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;

@@ -28,7 +28,7 @@ import cn.weldetro.ui.myprofile.PrivilegeActivity;
 import cn.weldetro.ui.nearby.NearbyMerchantDetailActivity;
 import cn.weldetro.ui.userprofile.MyMoneyActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
-import cn.weldetro.utils.SpaceItemDecoration;
+import cn.weldetro.ui.widget.SpaceItemDecoration;
 import cn.weldetro.utils.EmptyViews;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
 import cn.weldetro.ui.nearby.NearbyDiscountActivityDetail;
 import cn.weldetro.ui.userprofile.MyAccountActivity;
-import cn.weldetro.ui.web.WebViewActivity;
+import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.ui.widget.SwipeListView;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 	final void loadMessages() {
 		// When no user is logged in, nothing is loaded and the list keeps whatever adapter it had.
 		if (RrkdApplication.getInstance().isLoggedIn()) {
-			String userId = RrkdApplication.getInstance().getUser().getMobile();
+			String userId = RrkdApplication.getInstance().getAccountManager().getUser().getMobile();
 			messages = new ArrayList();
 			DbOpenHelper helper = new DbOpenHelper(this);
 			SQLiteDatabase db = helper.getReadableDatabase();
@@ -312,7 +312,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 		case 2:
 			setTitleText(R.string.assist);
 			if (RrkdApplication.getInstance().isLoggedIn()) {
-				String userId = RrkdApplication.getInstance().getUser().getMobile();
+				String userId = RrkdApplication.getInstance().getAccountManager().getUser().getMobile();
 				messages = new ArrayList();
 				DbOpenHelper helper = new DbOpenHelper(this);
 				SQLiteDatabase db = helper.getReadableDatabase();

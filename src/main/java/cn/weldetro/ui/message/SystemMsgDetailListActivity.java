@@ -51,7 +51,7 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 	final void loadMessages() {
 		SQLiteDatabase db = null;
 		ArrayList<MessageEntry> list = new ArrayList<MessageEntry>();
-		String mb = RrkdApplication.getInstance().getUser().getMobile();
+		String mb = RrkdApplication.getInstance().getAccountManager().getUser().getMobile();
 		String sql = "select * from rrkd_message where mb = ? and type = 1 order by receive_time desc";
 		DbOpenHelper helper = new DbOpenHelper(this);
 		try {

@@ -19,8 +19,7 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.camera.CropImage;
-import cn.weldetro.file.FileStorage;
-import cn.weldetro.file.RequestTag;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
@@ -58,7 +57,7 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 	TextView typeView;
 	TextView transportView;
 
-	private FileStorage fileHelper = new FileStorage();
+	private PathConfigruationHelper fileHelper = new PathConfigruationHelper();
 
 	/**
 	 * Writes the bitmap as JPEG at quality 90 to the path, deleting an older file first or
@@ -219,7 +218,7 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 	private void takePhoto(int photoIndex) {
 
 		currentPhotoPath = fileHelper.getFilePath(this,
-				RequestTag.Activity, "temp" + photoIndex + ".jpg");
+				PathConfigruationHelper.Module.Activity, "temp" + photoIndex + ".jpg");
 
 		if (photoFiles[photoIndex - 1] != null) {
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.utils.DataCache;
+import cn.weldetro.common.util.SharedPreferenceUtil;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.ShareRequest;
@@ -57,7 +57,7 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 	private TextView noticeText;
 	private LinearLayout inviteLayout;
 	private TextView inviteNoticeText;
-	private DataCache preferences;
+	private SharedPreferenceUtil preferences;
 
 	PlatformActionListener shareListener = new PlatformActionListener() {
 
@@ -151,7 +151,7 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 		privilege = this.getIntent().getStringExtra("Privilege");
 		privilegeText = this.getIntent().getStringExtra("privilegetext");
 
-		preferences = DataCache.getInstance(this);
+		preferences = SharedPreferenceUtil.getInstance(this);
 		switch (shareType) {
 		case 0:
 			break;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.widget.DialogFactory;
+import cn.weldetro.ui.dialog.DialogFactory;
 import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.RequestUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.http.RequestTag;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.CourierInfoEntry;
 import cn.weldetro.model.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
@@ -177,7 +177,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		{
 			// The avatar and badge load asynchronously; their callbacks update the views later, so
 			// an empty url keeps the layout image.
-			new AsyncLoadTask(DeliverInfoActivity.this, RequestTag.DeliverInfo, new AvatarLoadCallback(this),
+			new AsyncLoadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new AvatarLoadCallback(this),
 				new AvatarLoadErrorCallback(this)).execute(new String[] {
 				headimgurl
 			});
@@ -188,7 +188,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		if (!TextUtils.isEmpty(sincerityimg))
 		{
 
-			new AsyncLoadTask(DeliverInfoActivity.this, RequestTag.DeliverInfo, new SincerityLoadCallback(this),
+			new AsyncLoadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new SincerityLoadCallback(this),
 				new SincerityLoadErrorCallback(this)).execute(new String[] {
 				sincerityimg
 			});

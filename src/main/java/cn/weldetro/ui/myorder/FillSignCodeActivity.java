@@ -24,15 +24,14 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.camera.BitmapUtils;
-import cn.weldetro.file.FileStorage;
-import cn.weldetro.file.RequestTag;
+import cn.weldetro.common.math.BitmapUtils;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.RequestUtils;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -154,7 +153,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
 
     File[] photoFiles = new File[4];
 
-    private FileStorage fileStore = new FileStorage();
+    private PathConfigruationHelper fileStore = new PathConfigruationHelper();
 
     private String photoPath1 = "";
     
@@ -243,7 +242,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
         if (null == signImageView) {
             signImageView = (ImageView)findViewById(R.id.filliccode_sign_image);
         }
-        g_2.a().a(imageUrl, signImageView);
+        ImageLoader.getInstance().displayImage(imageUrl, signImageView);
     }
 
     /**
@@ -308,7 +307,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
 
         // The user's sign type is read but not used; the switch always takes case 2, so the screen
         // always opens in signature mode.
-        RrkdApplication.getInstance().getUser().getSigntype();
+        RrkdApplication.getInstance().getAccountManager().getUser().getSigntype();
         switch (2) {
             case 1:
                 // 填写签收码
@@ -410,7 +409,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
     private void showPhotoChooser(int photoIndex) {
         // The temp file name depends on the slot, so each of the four photos keeps its own file
         // and retaking one slot does not overwrite another.
-        tempPhotoPath = fileStore.getFilePath(this, RequestTag.Activity, "temp" + photoIndex + ".jpg");
+        tempPhotoPath = fileStore.getFilePath(this, PathConfigruationHelper.Module.Activity, "temp" + photoIndex + ".jpg");
 
         // 检查是否已保存了照片，若不存在，打开照相机；否则，打开图片查看的对话框
         if (null != photoFiles[photoIndex - 1]) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.AppConstants;
+import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
@@ -49,7 +50,7 @@ import cn.weldetro.ui.userprofile.InvitationObject;
 import cn.weldetro.ui.web.ServiceEvaluationWebViewActivity;
 import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderTitleView;
-import cn.weldetro.ui.widget.PaymentConfirmDialog;
+import cn.weldetro.ui.dialog.PaymentConfirmDialog;
 import cn.weldetro.ui.widget.PaymentType;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
@@ -447,7 +448,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		btnSecondary = (Button) findViewById(R.id.btnSecondary);
 		btnExtra = (Button) findViewById(R.id.btnExtra);
 
-		punishFlag = RrkdApplication.getInstance().getUser().getIscourierpunish();
+		punishFlag = RrkdApplication.getInstance().getAccountManager().getUser().getIscourierpunish();
 
 		// The popup menu is one third of the screen width.
 		popupWidth = (int) RrkdApplication.getInstance().getDeviceInfo().getScreen_width() / 3;
@@ -1012,7 +1013,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				tvSendMobile.setVisibility(View.GONE);
 				tvReceiveMobile.setVisibility(View.GONE);
 				// 判断本地保存的已提醒订单中是否包含本订单
-				String goodsId2 = RrkdApplication.getInstance().getUser().getWarnGoodsid();
+				String goodsId2 = RrkdApplication.getInstance().getAccountManager().getUser().getWarnGoodsid();
 				boolean flag = true;
 				if (!TextUtils.isEmpty(goodsId2)) {
 					String[] goodsids = goodsId2.split(",");
@@ -1138,7 +1139,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * Any value other than "0", including null, counts as enabled.
 	 */
 	private boolean isSendPunishEnabled() {
-		return !"0".equals(RrkdApplication.getInstance().getUser().getIssendpunish());
+		return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getIssendpunish());
 	}
 
 	/**

@@ -15,7 +15,7 @@ import cn.weldetro.retrofit.ApiService;
 import cn.weldetro.retrofit.RetrofitClient;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
-import cn.weldetro.utils.TextStyleUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -106,12 +106,12 @@ public class ApplyJoinActivity extends SimpleActivity {
     protected void initData() {
         // Each label is redrawn with its "*" marker highlighted, so the layout text must contain
         // "*".
-        mCityTv.setText( TextStyleUtils.highlight ( mCityTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
-        mNameTv.setText( TextStyleUtils.highlight ( mNameTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
-        mPhoneTv.setText( TextStyleUtils.highlight ( mPhoneTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
-        mSizeTv.setText( TextStyleUtils.highlight ( mSizeTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
-        mMoneyTv.setText( TextStyleUtils.highlight ( mMoneyTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
-        mIntroduceTv.setText( TextStyleUtils.highlight ( mIntroduceTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
+        mCityTv.setText( SpannableUtils.highlightKeyword( mCityTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
+        mNameTv.setText( SpannableUtils.highlightKeyword( mNameTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
+        mPhoneTv.setText( SpannableUtils.highlightKeyword( mPhoneTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
+        mSizeTv.setText( SpannableUtils.highlightKeyword( mSizeTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
+        mMoneyTv.setText( SpannableUtils.highlightKeyword( mMoneyTv.getText().toString(), "*", Color.parseColor( "#FF884D" ) ));
+        mIntroduceTv.setText( SpannableUtils.highlightKeyword( mIntroduceTv.getText().toString() , "*" , Color.parseColor( "#FF884D" ) ) );
 
         // One watcher serves all six fields, so any edit re-reads every field and updates the
         // submit button.

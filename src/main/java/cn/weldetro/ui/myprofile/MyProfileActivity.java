@@ -19,7 +19,6 @@ import cn.weldetro.model.ModifyMyMeansRequest;
 import cn.weldetro.model.UpLoadHeadImgResponse;
 import cn.weldetro.model.User;
 import cn.weldetro.model.base.BaseBean;
-import cn.weldetro.session.RrkdPathConfigurationManager;
 import cn.weldetro.ui.base.SimpleImageSelectActivity;
 import cn.weldetro.ui.dialog.TransToolsDialog;
 import cn.weldetro.ui.userprofile.MyScoreActivity;
@@ -34,7 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class MyProfileActivity extends SimpleImageSelectActivity implements View.OnClickListener {
 
-    private RrkdPathConfigurationManager pathConfigManager;
+    private PathConfigruationHelper pathConfigManager;
 
     private ImageView headImage, headEditIcon, sincerityViewImage, sincerityImage;
 
@@ -53,7 +52,7 @@ public class MyProfileActivity extends SimpleImageSelectActivity implements View
 
     @Override
     protected void initData() {
-        pathConfigManager = new RrkdPathConfigurationManager();
+        pathConfigManager = new PathConfigruationHelper();
     }
 
     @Override

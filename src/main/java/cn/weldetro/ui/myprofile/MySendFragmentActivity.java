@@ -279,7 +279,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
      * Any value other than "0", null included, counts as punished.
      */
     private boolean isSendPunished() {
-        String punishTime = RrkdApplication.getInstance().getUser().getIssendpunish();
+        String punishTime = RrkdApplication.getInstance().getAccountManager().getUser().getIssendpunish();
         if (!"0".equals(punishTime)) {
             return true;
         }

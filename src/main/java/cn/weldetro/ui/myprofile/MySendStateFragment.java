@@ -33,9 +33,9 @@ import cn.weldetro.utils.DownloadTask;
 import cn.weldetro.utils.DownloadTask.OnPostExecute;
 import cn.weldetro.utils.DownloadTask.OnPreExecute;
 import cn.weldetro.utils.ImageTools;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
-import cn.weldetro.wheel.widget.BaiduMapContainer;
+import cn.weldetro.widget.wheel.BaiduMapContainer;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -729,7 +729,7 @@ public class MySendStateFragment extends SimpleFragment implements OnClickListen
     	String headimgurl = url;
     	if(headimgurl != null && !"".equals(headimgurl)){
     		new DownloadTask(getActivity(),
-               		 PathConfigurationManager.Module.MyProfile, new OnPreExecute() {
+               		 PathConfigruationHelper.Module.MyProfile, new OnPreExecute() {
        					
        					@Override
        					public void execute() {

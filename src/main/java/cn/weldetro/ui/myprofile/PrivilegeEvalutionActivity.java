@@ -15,7 +15,7 @@ import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.EvaluateBusinessRequest;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.LengthFilter;
-import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -88,13 +88,13 @@ public class PrivilegeEvalutionActivity extends SimpleActivity implements View.O
             for (int i = 0; i < businessTypes.size(); i++) {
                 switch (i) {
                     case 0:
-                        firstItemView.setText(MoneyUtils.formatText(businessTypes.get(i)));
+                        firstItemView.setText(StringUtils.getNoEmptyText(businessTypes.get(i)));
                         break;
                     case 1:
-                        secondItemView.setText(MoneyUtils.formatText(businessTypes.get(i)));
+                        secondItemView.setText(StringUtils.getNoEmptyText(businessTypes.get(i)));
                         break;
                     case 2:
-                        thirdItemView.setText(MoneyUtils.formatText(businessTypes.get(i)));
+                        thirdItemView.setText(StringUtils.getNoEmptyText(businessTypes.get(i)));
                         break;
                 }
             }

@@ -87,7 +87,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
      * empty value or any other value counts as enabled.
      */
     final boolean isSendPunishEnabled() {
-        return !"0".equals(RrkdApplication.getInstance().getUser().getIssendpunish());
+        return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getIssendpunish());
     }
 
     private void bindVoiceInfo(int isRecomProd, String httpUrl, String length, String desc) {

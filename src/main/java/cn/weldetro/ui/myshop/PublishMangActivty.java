@@ -32,14 +32,14 @@ import cn.weldetro.ui.boutique.model.BoutiqueItem;
 import cn.weldetro.ui.boutique.model.BoutiqueShop;
 import cn.weldetro.ui.login.LoginNoteActivity;
 import cn.weldetro.ui.map.AddressAdapter;
-import cn.weldetro.ui.map.CoordinateConverter;
+import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.ui.map.LbsMapUtil;
 import cn.weldetro.ui.widget.BounceListview;
 import cn.weldetro.ui.widget.LbsMapView;
 import cn.weldetro.ui.widget.RecordVoiceView;
 import cn.weldetro.utils.CircleImageView;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.TextHighlighter;
+import cn.weldetro.utils.HtmlTextBuilder;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -510,8 +510,8 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
     }
 
     final void showNearbyCount(int count) {
-        CharSequence text = TextHighlighter.of((CharSequence) ("周围有<" + count
-                + ">位自由快递人等待为您服务")).marks("<>").color(-625636).build();
+        CharSequence text = HtmlTextBuilder.from((CharSequence) ("周围有<" + count
+                + ">位自由快递人等待为您服务")).delimiters("<>").highlightColor(-625636).build();
         this.tipText.setText(text);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.ui.base.SimpleFragment;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.session.RrkdLocationManager;

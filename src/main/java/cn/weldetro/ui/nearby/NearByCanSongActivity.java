@@ -16,7 +16,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.b.BankAuthDialog;
 import cn.weldetro.db.MessageColumn;
-import cn.weldetro.f.LocationHelper;
+import cn.weldetro.location.LocationHelper;
 import cn.weldetro.model.CanSongEntry;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.login.LoginNoteActivity;
@@ -311,7 +311,7 @@ View.OnClickListener {
 	private void onGrabClick() {
 		if (RrkdApplication.getInstance().isLoggedIn()) {
 			// An unbound bank account blocks grabbing before the confirm dialog is shown.
-			if (!RrkdApplication.getInstance().getUser().isBankBound()) {
+			if (!RrkdApplication.getInstance().getAccountManager().getUser().isBankBound()) {
 				showBankAuthDialog();
 				return;
 			}
@@ -408,7 +408,7 @@ View.OnClickListener {
 	private boolean isPunished() {
 		// The user counts as punished unless the flag is exactly "0". A null flag also counts as
 		// punished.
-		return !"0".equals(RrkdApplication.getInstance().getUser().getIscourierpunish());
+		return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getIscourierpunish());
 	}
 	
 }

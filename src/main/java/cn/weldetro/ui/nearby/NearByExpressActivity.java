@@ -617,7 +617,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			startActivity(new Intent(this, LoginNoteActivity.class));
 			return;
 		}
-		if (!RrkdApplication.getInstance().getUser().isBankCardBound()) {
+		if (!RrkdApplication.getInstance().getAccountManager().getUser().isBankCardBound()) {
 			new BankAuthDialog(this).show();
 			return;
 		}

@@ -247,7 +247,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
      * one, counts as logged in.
      */
     private static boolean isLoggedIn() {
-        return !"0".equals(RrkdApplication.getInstance().getUser().getUserType());
+        return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getUserType());
     }
 
     /**
@@ -574,7 +574,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
         String fare = order.getFare();
         String weight = order.getWeight();
         detailPanel.setVisibility(View.VISIBLE);
-        RrkdApplication.getInstance().getUser();
+        RrkdApplication.getInstance().getAccountManager().getUser();
         String limitText = "";
         String limit = this.order.getTimeLimit();
         // getTimeLimit must be non-null. An empty limit is shown as "不限".

@@ -414,7 +414,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		}
 
 		// 检测是否绑卡
-		if (!RrkdApplication.getInstance().getUser().isCardBound()) {
+		if (!RrkdApplication.getInstance().getAccountManager().getUser().isCardBound()) {
 			new BankAuthDialog(this).showDialog();
 			return;
 		}

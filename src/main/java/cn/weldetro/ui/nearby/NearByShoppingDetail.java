@@ -20,6 +20,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
@@ -1021,7 +1022,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 		// The tn returned by the accept call is passed to UnionPay together with the configured
 		// pay mode.
 		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn,
-				SystemConfig.PAY_MODULE);
+				RrkdConfig.PAY_MODULE);
 	}
 
 	@Override

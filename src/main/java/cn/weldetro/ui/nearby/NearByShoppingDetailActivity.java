@@ -285,7 +285,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 	private boolean isCourierPunished() {
         // Any value other than "0", including null, counts as punished. getCourierInfo is assumed
         // non-null.
-        return !"0".equals(RrkdApplication.getInstance().getUser().getIscourierpunish());
+        return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getIscourierpunish());
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 					LoginNoteActivity.class);
 			startActivity(intent);
 		} else {
-			if (!RrkdApplication.getInstance().getUser().isBankAuthorized()) {
+			if (!RrkdApplication.getInstance().getAccountManager().getUser().isBankAuthorized()) {
 				new BankAuthDialog(this).show();
 			} else {
 				if (!agreeCheckBox.isChecked()) {

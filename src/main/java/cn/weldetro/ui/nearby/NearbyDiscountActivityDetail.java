@@ -25,7 +25,7 @@ import cn.weldetro.ui.image.ImageDetailActivity;
 import cn.weldetro.ui.more.SharedActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.DownloadTask;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import com.baidu.location.BDLocation;
@@ -342,7 +342,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 		if (headimgurl != null && !"".equals(headimgurl)) {
 			// Each download posts its bitmap only when non-null, so a failed download keeps the
 			// old image.
-			new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+			new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 					new DownloadTask.OnPreExecute() {
 
 						@Override
@@ -360,7 +360,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 		}
 		if(!TextUtils.isEmpty(tmp.getCouriergimg())) {
 
-			new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+			new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 					new DownloadTask.OnPreExecute() {
 
 						@Override
@@ -379,7 +379,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 
 		if(!TextUtils.isEmpty(tmp.getNextimg())) {
 
-			new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+			new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 					new DownloadTask.OnPreExecute() {
 
 						@Override
@@ -410,7 +410,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 				tmp.setU1(((ImageEntity) tmp.getGoodsList_data().get(j)).imgurl);
 				if (!TextUtils.isEmpty(((ImageEntity) tmp.getGoodsList_data().get(j)).imgurl)) {
 
-					new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+					new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 							new DownloadTask.OnPreExecute() {
 
 								@Override
@@ -432,7 +432,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 				tmp.setU2(((ImageEntity) tmp.getGoodsList_data().get(j)).imgurl);
 				if (!TextUtils.isEmpty(((ImageEntity) tmp.getGoodsList_data().get(j)).imgurl)) {
 
-					new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+					new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 							new DownloadTask.OnPreExecute() {
 
 								@Override
@@ -455,7 +455,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 
 				if (!TextUtils.isEmpty(((ImageEntity) tmp.getGoodsList_data().get(j)).imgurl)) {
 
-					new DownloadTask(this, PathConfigurationManager.Module.MyProfile,
+					new DownloadTask(this, PathConfigruationHelper.Module.MyProfile,
 							new DownloadTask.OnPreExecute() {
 
 								@Override

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
@@ -1275,7 +1275,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
         // runs its own payment screen.
         UPPayAssistEx.startPayByJAR(getActivity(),
                 PayActivity.class, null, null, tn,
-                SystemConfig.PAY_MODULE);
+                RrkdConfig.PAY_MODULE);
 
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import cn.weldetro.R;
-import cn.weldetro.common.modules.storage.PreferenceHelper;
+import cn.weldetro.common.modules.preference.PreferenceHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.data.task.AgentDetailRequest;
@@ -43,7 +43,7 @@ import cn.weldetro.ui.orderdetail.buydetail.OrderHelpStatusFragment;
 import cn.weldetro.ui.orderdetail.expressstatus.OrderDetailFragment;
 import cn.weldetro.ui.orderdetail.expressstatus.OrderDetailPagerAdapter;
 import cn.weldetro.ui.widget.ActionBarLayout;
-import cn.weldetro.ui.widget.NoScrollViewPager;
+import cn.weldetro.widget.NoScrollViewPager;
 import cn.weldetro.ui.widget.combinview.orderview.OrderAbnormalView;
 import cn.weldetro.utils.BitFlags;
 import cn.weldetro.utils.CommonUtils;

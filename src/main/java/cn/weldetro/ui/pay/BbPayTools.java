@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.weldetro.R;
-import cn.weldetro.SystemConfig;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.alipay.MobileSecurePayHelper;
 import cn.weldetro.alipay.MobileSecurePayer;
 import cn.weldetro.net.http.RrkdHttpClient;
@@ -171,7 +171,7 @@ public class BbPayTools {
 					JSONObject json = new JSONObject(responseString);
 					// A missing "tn" field is passed as an empty string, not null, because
 					// optString is used.
-					UPPayAssistEx.startPayByJAR(context, PayActivity.class, "0009", "00000001", json.optString("tn"), SystemConfig.PAY_MODULE);
+					UPPayAssistEx.startPayByJAR(context, PayActivity.class, "0009", "00000001", json.optString("tn"), RrkdConfig.PAY_MODULE);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

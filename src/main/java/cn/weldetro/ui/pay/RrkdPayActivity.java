@@ -45,8 +45,8 @@ import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.image.TextChangeObservable;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.UPQuerySEPayInfoCallback;
 

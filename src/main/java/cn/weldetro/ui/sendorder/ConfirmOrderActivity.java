@@ -51,17 +51,17 @@ import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.myprofile.MySendListActivity;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.ui.widget.MyRecorder;
-import cn.weldetro.ui.widget.PaymentConfirmDialog;
+import cn.weldetro.ui.dialog.PaymentConfirmDialog;
 import cn.weldetro.ui.widget.RecyclingImageView;
-import cn.weldetro.ui.widget.VUMeter;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 import cn.weldetro.utils.EditTextEnterFilter;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.UiTools;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
-import com.loopj.android.http.MD5;
+import cn.weldetro.common.util.MD5Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
@@ -736,7 +736,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		this.startActivityForResult(intent, PHOTO_ZOOM);
 	}
 
-	private PathConfigurationManager pathMag = new PathConfigurationManager();
+	private PathConfigruationHelper pathMag = new PathConfigruationHelper();
 
 	@Override
 	protected void onStart() {
@@ -1059,7 +1059,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			final JSONObject json = new JSONObject();
 
 			json.put("username", username);
-			json.put("pwd", MD5.MD5Encode(pwd));
+			json.put("pwd", MD5Util.MD5Encode(pwd));
 
 			json.put("udid", udid);
 			RrkdHttpTools.A1_requestLogin(this, bbHttpClient, json, listenter);
@@ -1305,8 +1305,8 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	 */
 	private void setHeadPhoto(int index) {
 
-		tempfile = pathMag.getSavePathFromModule(this,
-				PathConfigurationManager.Module.Activity, "temp"+index+".jpg");
+		tempfile = pathMag.getFilePath(this,
+				PathConfigruationHelper.Module.Activity, "temp"+index+".jpg");
 		
 		if (fileList[index-1]!=null) {
 			Intent intent = new Intent(this, ShowBigImg.class);

@@ -42,10 +42,10 @@ import cn.weldetro.ui.pay.RrkdPayActivity;
 import cn.weldetro.ui.widget.MyRecorder;
 import cn.weldetro.ui.widget.MyRecorder.OnRcorderListener;
 import cn.weldetro.ui.widget.RecyclingImageView;
-import cn.weldetro.ui.widget.VUMeter;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 import cn.weldetro.utils.EditTextEnterFilter;
-import cn.weldetro.utils.PathConfigurationManager;
-import cn.weldetro.utils.PathConfigurationManager.Module;
+import cn.weldetro.helper.PathConfigruationHelper;
+import cn.weldetro.helper.PathConfigruationHelper.Module;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 
@@ -115,7 +115,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 	 */
 	private File[] fileList = new File[4];
 	private String tempfile;
-	private PathConfigurationManager pathMag = new PathConfigurationManager();
+	private PathConfigruationHelper pathMag = new PathConfigruationHelper();
 
 	/**
 	 * Holds exactly four entries, one per slot, in the same order as fileList. They are added in
@@ -426,7 +426,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 	 * therefore overwrites only that slot's file.
 	 */
 	private void setHeadPhoto(int index) {
-		tempfile = pathMag.getSavePathFromModule(this, Module.Activity, "temp" + index + ".jpg");
+		tempfile = pathMag.getFilePath(this, Module.Activity, "temp" + index + ".jpg");
 
 		// If the slot already has a local photo, tapping it opens the large view instead of the
 		// camera.

@@ -32,7 +32,6 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ImagesAverageLinealayout;
 import cn.weldetro.ui.widget.RoundImageViewByXfermode;
 import cn.weldetro.ui.widget.TagView;
-import cn.weldetro.utils.BitmapBlurUtils;
 import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -378,7 +377,7 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
         // The header is the full screen width and 200dp tall.
         int h = DensityUtils.dip2px(this, 200.0F);
 
-        getImg = BitmapUtils.scale(getImg, w, h);
+        getImg = BitmapUtils.scaleBitmap(getImg, w, h);
         applyBlur(getImg, w, h);
         getImg.isRecycled();
     }
@@ -403,7 +402,7 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
         // A radius of 8 on the tiny bitmap turns into a wide blur once the ImageView stretches it
         // back up.
-        overlay = BitmapBlurUtils.blur(overlay, 8, true);
+        overlay = BitmapUtils.blur(overlay, 8, true);
         zoomImage.setImageBitmap(overlay);
         overlay.isRecycled();
     }

@@ -25,7 +25,7 @@ import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.map.LbsMapUtil;
-import cn.weldetro.ui.widget.NewDateDialog;
+import cn.weldetro.ui.dialog.NewDateDialog;
 import cn.weldetro.ui.widget.TransToolsDialog;
 import cn.weldetro.ui.widget.DialogSource;
 import cn.weldetro.utils.RequestUtils;

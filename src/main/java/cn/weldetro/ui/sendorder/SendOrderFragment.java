@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.DateUtils;
-import cn.weldetro.common.math.MoneyUtils;
+import cn.weldetro.utils.MoneyUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.CountMoneyRequest;
 import cn.weldetro.data.task.NearCourierRequest;

@@ -176,13 +176,13 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
         setContentView(R.layout.activity_sendorder_map);
 
         mMapView = (MapView) findViewById(R.id.mapview);
-        mMapView.setOnMapLoadedListener(new MapView.OnRrkdMapLoadedListener() {
+        mMapView.setOnMapLoadedListener(new MapView.MapLoadedListener() {
             @Override
-            public void onMapLoaded() {
+            public void onMapLoaded2() {
 
             }
         });
-        mMapView.setOnCameraChangeListener(new MapView.OnRrkdCameraChangeListener() {
+        mMapView.setOnCameraChangeListener(new MapView.CameraChangeListener() {
             @Override
             public void onCameraChange(RrkdCameraPosition cameraPosition) {
 
@@ -193,7 +193,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
 
             }
         });
-        mMapView.setInfoWindowAdapter(new MapView.RrkdInfoWindowAdapter() {
+        mMapView.setInfoWindowAdapter(new MapView.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(RrkdMarker marker) {
                 Context context = ATHIS;

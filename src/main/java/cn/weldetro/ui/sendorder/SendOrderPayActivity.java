@@ -24,7 +24,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.modules.logger.Logger;
-import cn.weldetro.common.util.MoneyUtils;
+import cn.weldetro.utils.MoneyUtils;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.navigation.PaymentHelper;
 import cn.weldetro.data.task.ImageUploadRequest;

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 
 /** 
  * Description：显示大图
  */
 public class ShowBigImg extends SimpleActivity implements View.OnClickListener {
 	public static String IMAGE_KEY = "filepath";
-	private PathConfigurationManager pathMag = new PathConfigurationManager();
+	private PathConfigruationHelper pathMag = new PathConfigruationHelper();
 	private ImageView iv_big_img;
 
 	@Override
@@ -31,7 +31,7 @@ public class ShowBigImg extends SimpleActivity implements View.OnClickListener {
 			String key = in.getStringExtra(IMAGE_KEY);
 			if (!TextUtils.isEmpty(key)) {
 				// The key is resolved to the storage path of the Activity module before decoding.
-				String path = pathMag.getSavePathFromModule(this, PathConfigurationManager.Module.Activity, key);
+				String path = pathMag.getFilePath(this, PathConfigruationHelper.Module.Activity, key);
 				// A null result from decodeFile leaves the view empty.
 				iv_big_img.setImageBitmap(BitmapFactory.decodeFile(path));
 			}

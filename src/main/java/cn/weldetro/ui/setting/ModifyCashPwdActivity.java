@@ -82,9 +82,9 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 		try {
 			JSONObject params = new JSONObject();
 			// passwords are encoded before they are sent
-			params.put("oldpwd", com.b.a.a.q.a(oldPwdInput.getText()
+			params.put("oldpwd", cn.weldetro.common.util.MD5Util.MD5Encode(oldPwdInput.getText()
 					.toString()));
-			params.put("newpwd", com.b.a.a.q.a(newPwdInput.getText()
+			params.put("newpwd", cn.weldetro.common.util.MD5Util.MD5Encode(newPwdInput.getText()
 					.toString()));
 			// Keeps the untrimmed new password on the activity after its encoded form has been
 			// added to the request.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.ChangeLoginPasswordTask;
-import cn.weldetro.common.math.PasswordHasher;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.model.ChangeLoginPasswordResponseBean;
 import cn.weldetro.model.User;
@@ -241,8 +241,8 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                     } else {
                         // Only hashed values go to ChangeLoginPasswordTask; the plain text never
                         // leaves this method.
-                        oldPassowrd = PasswordHasher.hash(oldPassowrd);
-                        newPassword = PasswordHasher.hash(newPassword);
+                        oldPassowrd = MD5Util.MD5Encode(oldPassowrd);
+                        newPassword = MD5Util.MD5Encode(newPassword);
                         ChangeLoginPasswordTask changeLoginPasswordTask = new ChangeLoginPasswordTask(oldPassowrd, newPassword);
                         changeLoginPasswordTask.setCallback(new ResponseCallback<ChangeLoginPasswordResponseBean>() {
                             @Override

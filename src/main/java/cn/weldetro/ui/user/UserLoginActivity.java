@@ -8,7 +8,7 @@ import android.widget.EditText;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
-import cn.weldetro.common.util.CommonUtil;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.http.task.UserLoginTask;
 import cn.weldetro.model.User;
@@ -109,11 +109,11 @@ public class UserLoginActivity extends SimpleActivity implements View.OnClickLis
      * 提交登陆,main thread
      */
     private void clickSubmitLogin() {
-        if (!CommonUtil.checkInput(inpunt_account)) {
+        if (!Tools.checkInput(inpunt_account)) {
             showToast("请输入手机号码");
             return;
         }
-        if (!CommonUtil.checkInput(inpunt_pwd)) {
+        if (!Tools.checkInput(inpunt_pwd)) {
             showToast("请输入密码");
             return;
         }

@@ -20,7 +20,7 @@ import cn.weldetro.model.UserScore;
 import cn.weldetro.ui.adapter.MyScoreAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
-import cn.weldetro.utils.SpanUtils;
+import cn.weldetro.utils.SpannableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MyScoreActivity  extends SimpleActivity{
                 finish();
             }
         });
-        SpannableString text = SpanUtils.buildColorSpan("积分规则", "", getResources().getColor(R.color.color_ff7733));
+        SpannableString text = SpannableUtils.createSpannableString("积分规则", "", getResources().getColor(R.color.color_ff7733));
         actionBar.setRightTextButton(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

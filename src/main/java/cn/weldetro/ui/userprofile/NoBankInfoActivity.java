@@ -19,7 +19,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Commonlybank;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.widget.BankInfoAllShopDialog;
+import cn.weldetro.ui.dialog.BankInfoAllShopDialog;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.ui.widget.PasswordEditText;
 import cn.weldetro.utils.RequestUtils;
@@ -142,9 +142,9 @@ public class NoBankInfoActivity extends SimpleActivity{
 		WithdrawCallback callback = new WithdrawCallback(this);		
 		
 		try {
-			// The password is sent transformed by com.b.a.a.q.a and then upper-cased with the
+			// The password is sent transformed by MD5Util.MD5Encode and then upper-cased with the
 			// China locale, never as typed.
-			params.put("pwd", com.b.a.a.q.a(pwd).toUpperCase(Locale.CHINA));
+			params.put("pwd", cn.weldetro.common.util.MD5Util.MD5Encode(pwd).toUpperCase(Locale.CHINA));
 			params.put("amount", amountInput.getText().toString());
 			// When the account type group is visible, the payee depends on the checked radio. If
 			// neither savedCardRadio nor manualCardRadio is checked, no payee keys are added.

@@ -107,11 +107,11 @@ public class SettingsCashPwdActivity extends SimpleActivity implements View.OnCl
 			JSONObject params = new JSONObject();
 			try {				
 				params.put("code", codeInput.getText().toString());
-				params.put("loginpwd",com.b.a.a.q.a(loginPwdInput.getText().toString().trim()));
+				params.put("loginpwd",cn.weldetro.common.util.MD5Util.MD5Encode(loginPwdInput.getText().toString().trim()));
 				// The repeated password is sent, which validateInput has already matched against
 				// the new one. Both passwords are trimmed before being transformed by
-				// com.b.a.a.q.a.
-				params.put("newpwd",com.b.a.a.q.a(repeatPwdInput.getText().toString().trim()));
+				// MD5Util.MD5Encode.
+				params.put("newpwd",cn.weldetro.common.util.MD5Util.MD5Encode(repeatPwdInput.getText().toString().trim()));
 				params.put("type", type);
 			
 			   RequestUtils.modifyPassword(this, httpClient, params, callback);

@@ -18,7 +18,7 @@ import cn.weldetro.common.math.TaskExecutor;
 import cn.weldetro.data.task.Requests;
 import cn.weldetro.model.SettingConfig;
 import cn.weldetro.navigation.Navigator;
-import cn.weldetro.session.RrkdPathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.ui.MainActivity;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
@@ -83,8 +83,8 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
 
     @Override
     protected void loadData() {
-        RrkdPathConfigurationManager pathMag = new RrkdPathConfigurationManager();
-        final File file = pathMag.a(this, RrkdPathConfigurationManager.Module.Activity, pathMag.a(banner.getImgurl()));
+        PathConfigruationHelper pathMag = new PathConfigruationHelper();
+        final File file = pathMag.getFile(this, PathConfigruationHelper.Module.Activity, pathMag.getFileName(banner.getImgurl()));
         if (file.exists() && file.isFile()) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 public void run() {

@@ -14,9 +14,8 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
-import cn.weldetro.file.FileStorage;
-import cn.weldetro.file.RequestTag;
-import cn.weldetro.http.request.RequestParams;
+import cn.weldetro.helper.PathConfigruationHelper;
+import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.SettingDataConfig;
@@ -59,7 +58,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
     private String cachedButtonName;
 
     private Handler handler = new SplashHandler(this);
-    private FileStorage fileStorage;
+    private PathConfigruationHelper fileStorage;
     private WelcomeTask welcomeTask;
 
     /**
@@ -101,7 +100,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
     private boolean needsDownload(String oldUrl, String url) {
         boolean isDownLoadImage = false;
         if (url != null && !"".equals(url)) {
-            File file = fileStorage.getFile(this, RequestTag.Activity, fileStorage.getFileName(url));
+            File file = fileStorage.getFile(this, PathConfigruationHelper.Module.Activity, fileStorage.getFileName(url));
             if (!file.exists()) {
                 isDownLoadImage = true;
             }
@@ -114,7 +113,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
     final boolean hasCachedWelcomeImage() {
         boolean b = false;
         if (!TextUtils.isEmpty(settingConfig.getWelcomeurl())) {
-            File file = fileStorage.getFile(this, RequestTag.Activity,
+            File file = fileStorage.getFile(this, PathConfigruationHelper.Module.Activity,
                     fileStorage.getFileName(settingConfig.getWelcomeurl()));
             if (file.exists() && file.isFile()) {
                 welcomeUrl = settingConfig.getWelcomeurl();
@@ -125,7 +124,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
                 b = true;
             }
         } else if (!TextUtils.isEmpty(cachedWelcomeUrl)) {
-            File file = fileStorage.getFile(this, RequestTag.Activity,
+            File file = fileStorage.getFile(this, PathConfigruationHelper.Module.Activity,
                     fileStorage.getFileName(cachedWelcomeUrl));
             if (file.exists() && file.isFile()) {
                 welcomeUrl = cachedWelcomeUrl;
@@ -192,7 +191,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
            nm.cancelAll();
 
         settingConfig = RrkdApplication.getInstance().getSettingDataConfig();
-        fileStorage = new FileStorage();
+        fileStorage = new PathConfigruationHelper();
         welcomeTask = new WelcomeTask(this);
         // Snapshot of the stored welcome values, taken before the welcome task can replace the
         // config, so hasCachedWelcomeImage can fall back to them.

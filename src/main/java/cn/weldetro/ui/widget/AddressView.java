@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.util.ImageUtil;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.model.AddressEntry;
 
 /**
@@ -32,7 +32,7 @@ public class AddressView extends RelativeLayout {
     private onRightItemClickListener mListener = null;
 
     private Context mContext;
-    private ImageUtil imgTools;
+    private BitmapUtils imgTools;
 
     public AddressView(Context context) {
         this(context, null);
@@ -56,7 +56,7 @@ public class AddressView extends RelativeLayout {
     }
 
     private void init() {
-        imgTools = new ImageUtil();
+        imgTools = new BitmapUtils();
     }
 
     private void initView() {
@@ -83,7 +83,7 @@ public class AddressView extends RelativeLayout {
 
         Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
                 R.drawable.icon_head_male);
-        mIvIcon.setImageBitmap(ImageUtil.toRoundBitmap(bm));
+        mIvIcon.setImageBitmap(BitmapUtils.toRoundBitmap(bm));
         bm.recycle();
 
         mTvName.setText(entry.getName());

@@ -29,7 +29,7 @@ import cn.weldetro.stats.EventLogger;
 import cn.weldetro.ui.adapter.ImagePagerAdapter;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.utils.ImageConfigs;
-import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -138,7 +138,7 @@ public class BannerView<T> extends FrameLayout implements ViewPager.OnPageChange
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("extral_title", "示例速递");
                 intent.putExtra("extral_web_url",
-                        MoneyUtils.fillUrlParams(banner.advertisingUrl,
+                        StringUtils.getGetUrl(banner.advertisingUrl,
                                 new String[][]{{"USERNAME", user.getUsername()}, {"TOKEN", user.getToken()}}));
                 getContext().startActivity(intent);
             }
@@ -156,7 +156,7 @@ public class BannerView<T> extends FrameLayout implements ViewPager.OnPageChange
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("extral_title", "示例速递");
                 intent.putExtra("extral_web_url",
-                        MoneyUtils.fillUrlParams(banner.getTargetUrl(),
+                        StringUtils.getGetUrl(banner.getTargetUrl(),
                                 new String[][]{{"USERNAME", user.getUsername()}, {"TOKEN", user.getToken()}}));
                 getContext().startActivity(intent);
             }

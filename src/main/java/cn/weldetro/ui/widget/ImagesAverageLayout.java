@@ -137,9 +137,9 @@ public class ImagesAverageLayout extends LinearLayout {
         }
         View view = this.getChildAt(index);
         if(view instanceof ImageView){
-            DisplayImageOptions opts = new DisplayImageOptions.Builder().b(false)
-                    .c(false).a(new com.nostra13.universalimageloader.core.b.d(6, 0)).d(true)
-                    .a();
+            DisplayImageOptions opts = new DisplayImageOptions.Builder().cacheInMemory(false)
+                    .cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6, 0)).considerExifParams(true)
+                    .build();
             ImageLoader.getInstance().displayImage(url, (ImageView) view, opts);
         }
         // Loading a slot reveals its neighbour toward the far end. In reverse mode, loading 3

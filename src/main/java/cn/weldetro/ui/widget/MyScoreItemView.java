@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.UserScore;
-import cn.weldetro.utils.MoneyUtils;
+import cn.weldetro.utils.StringUtils;
 
 public class MyScoreItemView extends RelativeLayout {
 
@@ -65,7 +65,7 @@ public class MyScoreItemView extends RelativeLayout {
 			scoreText.setText("" + mon);
 		}
 		contentText.setText(score.remark);
-		timeText.setText(MoneyUtils.format(score.time) + "  ");
+		timeText.setText(StringUtils.getNoEmptyText(score.time) + "  ");
 		// When there is no order number the detail line is left empty rather than showing the
 		// label alone.
 		detailText.setText(TextUtils.isEmpty(score.ordernum) ? "" : "订单号" + score.ordernum);
@@ -73,7 +73,7 @@ public class MyScoreItemView extends RelativeLayout {
 		// the layout height stays the same.
 		if (score.isDisplay()) {
 			dayText.setVisibility(View.VISIBLE);
-			dayText.setText(MoneyUtils.format(score.day));
+			dayText.setText(StringUtils.getNoEmptyText(score.day));
 			firstRow.setVisibility(View.VISIBLE);
 			secondRow.setVisibility(View.GONE);
 		} else {

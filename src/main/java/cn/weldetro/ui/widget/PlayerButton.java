@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.math.Encryptor;
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.common.util.MD5Util;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.utils.CommonUtils;
 
 import java.io.File;
@@ -404,7 +404,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
             f = voiceUrl;
         }
         // Cached files are looked up by URL; the download saves them under the URL's
-        // Encryptor.encrypt value plus ".amr" in cacheDir.
+        // MD5Util.MD5Encode value plus ".amr" in cacheDir.
         File file = CommonUtils.getCachedAmrFile(f);
         if (file != null && file.exists()) {
             try {
@@ -417,7 +417,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
                 if (CommonUtils.ensureDir(cacheDir) && getCurrentStat() == 0) {
                     downloadTask = new DownloadTask();
                     if (downloadTask.getStatus() != AsyncTask.Status.RUNNING)
-                        downloadTask.execute(f, Encryptor.encrypt(f) + ".amr");
+                        downloadTask.execute(f, MD5Util.MD5Encode(f) + ".amr");
                 }
             }
         } else {
@@ -425,7 +425,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
                     getCurrentStat() == 0) {
                 downloadTask = new DownloadTask();
                 if (downloadTask.getStatus() != AsyncTask.Status.RUNNING)
-                    downloadTask.execute(f, Encryptor.encrypt(f) + ".amr");
+                    downloadTask.execute(f, MD5Util.MD5Encode(f) + ".amr");
             }
         }
     }

@@ -21,7 +21,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.utils.Tools;
 
-import com.loopj.android.http.MD5;
+import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -381,7 +381,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 				if (Tools.createVoiceDir(DIR) && currentStat == STATA_NORMAL) {
 					downloadVoicTask = new DownloadVoicTask();
 					if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-						downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+						downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
 					}
 				}
 			}
@@ -391,7 +391,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 					if (currentStat == STATA_NORMAL) {// 当前未开启下载任务
 						downloadVoicTask = new DownloadVoicTask();
 						if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-							downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+							downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
 						}
 					}
 				}
@@ -418,7 +418,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 				if (Tools.createVoiceDir(DIR) && currentStat == STATA_NORMAL) {
 					downloadVoicTask = new DownloadVoicTask();
 					if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-						downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+						downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
 					}
 				}
 			}
@@ -428,7 +428,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 					if (currentStat == STATA_NORMAL) {// 当前未开启下载任务
 						downloadVoicTask = new DownloadVoicTask();
 						if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-							downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+							downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
 						}
 					}
 				}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.model.UserTodayTotal;
-import cn.weldetro.network.request.RequestParams;
+import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.RequestUtils;
 

@@ -24,8 +24,8 @@ public class UilImageLoader implements UnicornImageLoader {
     @Override
     public Bitmap loadImageSync(String url, int width, int height) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -42,8 +42,8 @@ public class UilImageLoader implements UnicornImageLoader {
                 // For network or unrecognised URIs, a synchronous load is attempted only when the
                 // memory cache or disk cache already holds the URL, so the calling thread does not
                 // wait on a download; otherwise null is returned.
-                isCachedExist = MemoryCacheUtils.a(url, ImageLoader.getInstance().b()).size() > 0
-                        || DiskCacheUtils.a(url, ImageLoader.getInstance().d()) != null;
+                isCachedExist = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).size() > 0
+                        || DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) != null;
                 break;
         }
 
@@ -66,8 +66,8 @@ public class UilImageLoader implements UnicornImageLoader {
     @Override
     public void loadImage(String url, int width, int height, final ImageLoaderListener listener) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .c(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         ImageSize targetSize = null;
@@ -90,7 +90,7 @@ public class UilImageLoader implements UnicornImageLoader {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 super.onLoadingFailed(imageUri, view, failReason);
                 if (listener != null) {
-                    listener.onLoadFailed(failReason.a());
+                    listener.onLoadFailed(failReason.getCause());
                 }
             }
         });

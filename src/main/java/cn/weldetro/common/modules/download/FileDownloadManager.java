@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import cn.weldetro.common.modules.BaseModule;
+import cn.weldetro.update.FileDownloadException;
 
 import java.io.File;
 import java.io.IOException;

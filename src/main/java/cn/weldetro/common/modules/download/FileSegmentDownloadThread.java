@@ -1,5 +1,7 @@
 package cn.weldetro.common.modules.download;
 
+import cn.weldetro.update.StopableThread;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

@@ -39,7 +39,7 @@ public class ImageFetcher extends BaseModule {
 	 * is returned and stored, replacing the static each call.
 	 */
 	public synchronized static ImageFetcher getInstance() {
-		imageFetcher = (ImageFetcher) ModuleManager.asInstance().getModule(ImageFetcher.class);
+		imageFetcher = (ImageFetcher) ModuleManager.getInstance().getModule(ImageFetcher.class);
 		if (imageFetcher == null) {
 			imageFetcher = new ImageFetcher();
 		}

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import cn.weldetro.common.modules.ContextModule;
 import cn.weldetro.common.modules.ModuleManager;
 
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.f;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.b.e;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class ImageLoaderModule extends ContextModule {
     private static ImageLoaderModule instance;
 
     private File cacheDir;
-    private e_2 loaderConfig;
+    private ImageLoaderConfiguration loaderConfig;
 
     private ImageLoaderModule() {
 
@@ -54,7 +54,7 @@ public class ImageLoaderModule extends ContextModule {
         initDefaults();
         initConfig();
         // The global loader is given this config each time a context is attached.
-        d_2.a().a(loaderConfig);
+        ImageLoader.getInstance().init(loaderConfig);
     }
 
     private void initDefaults() {
@@ -63,26 +63,26 @@ public class ImageLoaderModule extends ContextModule {
 
     private void initConfig() {
         // Cache dir for the disk cache below, under the subpath "imageloader/Cache".
-        cacheDir = f.b(getContext(), "imageloader/Cache");
+        cacheDir = StorageUtils.getOwnCacheDirectory(getContext(), "imageloader/Cache");
 
         loaderConfig =
-                new e_2.a_2(getContext()).a(480, 800)
-                        .a(3)
-                        .b(Thread.NORM_PRIORITY - 2)
-                        .a()
-                        .a(new com.nostra13.universalimageloader.a.b.a.c(2 * 1024 * 1024))
-                        .c(2 * 1024 * 1024)
-                        .d(50 * 1024 * 1024)
-                        .a(new c())
-                        .a(QueueProcessingType.LIFO)
-                        .f(100)
-                        .a(
-                                new b(cacheDir))
-                        .a(c_2.t())
-                        .a(
-                                new com.nostra13.universalimageloader.core.download.a_2(getContext(), 5 * 1000, 30 * 1000))
-                        .b()
-                        .c();
+                new ImageLoaderConfiguration.Builder(getContext()).memoryCacheExtraOptions(480, 800)
+                        .threadPoolSize(3)
+                        .threadPriority(Thread.NORM_PRIORITY - 2)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
+                        .memoryCacheSize(2 * 1024 * 1024)
+                        .diskCacheSize(50 * 1024 * 1024)
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                        .tasksProcessingOrder(QueueProcessingType.LIFO)
+                        .diskCacheFileCount(100)
+                        .diskCache(
+                                new UnlimitedDiskCache(cacheDir))
+                        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                        .imageDownloader(
+                                new com.nostra13.universalimageloader.core.download.BaseImageDownloader(getContext(), 5 * 1000, 30 * 1000))
+                        .writeDebugLogs()
+                        .build();
     }
 
     /**
@@ -115,14 +115,14 @@ public class ImageLoaderModule extends ContextModule {
      * @param listener
      */
     public void displayImage(String url, ImageView imageAware, boolean isCacheInMemory,
-            com.nostra13.universalimageloader.core.d.a_2 listener) {
-        // One flag sets both memory caching options, so false turns off both together.
-        c_2 simpleOption = new c_2.a_2()
-                .c(isCacheInMemory)
-                .a(new e())
-                .b(isCacheInMemory)
-                .a();
-        d_2.a().a(url, imageAware, simpleOption, listener);
+            com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener listener) {
+        // One flag sets both the memory and the disk caching option, so false turns off both together.
+        DisplayImageOptions simpleOption = new DisplayImageOptions.Builder()
+                .cacheOnDisk(isCacheInMemory)
+                .displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(isCacheInMemory)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageAware, simpleOption, listener);
     }
 
     /**
@@ -141,14 +141,14 @@ public class ImageLoaderModule extends ContextModule {
      * @param listener
      */
     public void displayCircleImage(String url, ImageView imageAware,
-            com.nostra13.universalimageloader.core.d.a_2 listener) {
+            com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener listener) {
         // Round images are always cached, whatever the caller wants.
-        c_2 circleBitmapOption = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.b.b())
-                .a();
-        d_2.a().a(url, imageAware, circleBitmapOption, listener);
+        DisplayImageOptions circleBitmapOption = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageAware, circleBitmapOption, listener);
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import cn.weldetro.common.app.AppHelper;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
 
@@ -19,15 +19,15 @@ public class AudioFileUtils {
 		if (isSdCardMounted(context)) {
 			// 检查sdcard中是否有该文件
 			String orderAudioDir = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + File.separator
-					+ AppHelper.getApplication().getAppConfig().getAppDirName() + File.separator + "expresses";
-			String filePthString = orderAudioDir + File.separator + Encryptor.digest(url) + ".amr";
+					+ AppHelper.getApplication().getAppConfig().getHomeDir() + File.separator + "expresses";
+			String filePthString = orderAudioDir + File.separator + MD5Util.MD5Encode(url) + ".amr";
 			dirFile = new File(filePthString);
 			if (dirFile.exists()) {
 				return dirFile;
 			}
 		} else {
 			// 检查cache中是否有该文件
-			String filePthString = context.getCacheDir().getAbsolutePath() + File.separator + Encryptor.digest(url) + ".amr";
+			String filePthString = context.getCacheDir().getAbsolutePath() + File.separator + MD5Util.MD5Encode(url) + ".amr";
 			dirFile = new File(filePthString);
 			if (dirFile.exists()) {
 				return dirFile;

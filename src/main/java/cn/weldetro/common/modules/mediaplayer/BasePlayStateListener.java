@@ -1,5 +1,7 @@
 package cn.weldetro.common.modules.mediaplayer;
 
+import cn.weldetro.model.PlayStateModle;
+
 /**
  * Mirrors each state change into the model before notifying the subclass.
  */

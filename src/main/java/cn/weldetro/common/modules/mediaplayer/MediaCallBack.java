@@ -1,5 +1,7 @@
 package cn.weldetro.common.modules.mediaplayer;
 
+import cn.weldetro.model.PlayStateModle;
+
 public abstract class MediaCallBack implements MediaCallBackImp {
 	private PlayStateModle mModle;
 

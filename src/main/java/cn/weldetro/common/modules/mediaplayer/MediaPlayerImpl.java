@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.weldetro.common.app.AppHelper;
-import cn.weldetro.common.math.Encryptor;
+import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class MediaPlayerImpl implements MediaPlayerApi {
 	private int proximityState = 2;
 	private boolean attachedOnActivity = true;
 	private DownloadTask downloadTask;
-	private String cacheDir = AppHelper.getApplication().getAppConfig().getAudioCacheDir();
+	private String cacheDir = AppHelper.getApplication().getAppConfig().getWorkDir();
 	private String path;
 	private boolean playPending = false;
 	private ProximitySensorListener proximityListener = new ProximitySensorListener();
@@ -242,7 +242,7 @@ public class MediaPlayerImpl implements MediaPlayerApi {
 
 		protected String downloadFile(String... f_url) {
 			// 将url的摘要作为文件名
-			String fileName = Encryptor.digest(url) + ".amr";
+			String fileName = MD5Util.MD5Encode(url) + ".amr";
 
 			InputStream input = null;
 			FileOutputStream output = null;

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cn.weldetro.common.app.Config;
-import cn.weldetro.common.util.FileUtils;
+import cn.weldetro.utils.FileUtils;
 import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class MediaSound implements MediaImp {
 			InputStream inputStream = null;
 			try {
 				inputStream = mContext.getResources().openRawResource(resId);
-				file = FileUtils.newFileInStream(mContext, inputStream, "broadcast_rang");
+				file = FileUtils.saveStreamToFile(mContext, inputStream, "broadcast_rang");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

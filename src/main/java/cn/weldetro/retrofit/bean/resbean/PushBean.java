@@ -1,4 +1,18 @@
 package cn.weldetro.retrofit.bean.resbean;
 
-public class PushBean {
+import cn.weldetro.model.base.BaseBean;
+
+/**
+ * The user's system settings reply: whether notifications are pushed.
+ */
+public class PushBean extends BaseBean {
+    private boolean ispush;
+
+    public void setIspush(boolean ispush) {
+        this.ispush = ispush;
+    }
+
+    public boolean getIspush() {
+        return ispush;
+    }
 }

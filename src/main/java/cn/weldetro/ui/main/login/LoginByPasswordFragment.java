@@ -29,7 +29,7 @@ import cn.weldetro.utils.ShapeDrawables;
 import cn.weldetro.utils.SpanBuilder;
 import cn.weldetro.utils.image.TextChangeObservable;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
@@ -91,17 +91,17 @@ public class LoginByPasswordFragment extends BaseFragment2 {
         // both with a radius of 20.
         com.luliang.shapeutils.a_2.a(ShapeDrawables.orangeDrawable(20), ShapeDrawables.disabledDrawable(20)).a(tvLogin);
         // enable the login button only for a valid phone and a password of at least 6 characters
-        d_2.a(TextChangeObservable.textChanges(etPhone),
+        Observable.combineLatest(TextChangeObservable.textChanges(etPhone),
                 TextChangeObservable.textChanges(etPass), new BiFunction<String, String, Boolean>() {
                     @Override
                     public Boolean apply(String s, String s2) throws Exception {
                         // Runs on each edit of either field, so the button follows both fields as
                         // they change; "12345" keeps it disabled, "123456" enables it with a valid
                         // phone.
-                        return InputValidator.isPhoneNumber(s) && s2.length() >= 6;
+                        return InputValidator.isMobileNumber(s) && s2.length() >= 6;
                     }
                 })
-                .c(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean x) throws Exception {
                         tvLogin.setEnabled(x);

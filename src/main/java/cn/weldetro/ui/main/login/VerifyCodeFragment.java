@@ -84,12 +84,12 @@ public class VerifyCodeFragment extends BaseFragment2 {
     protected void initViews() {
         icv.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
-            public void b() {
+            public void deleteContent() {
 
             }
 
             @Override
-            public void a() {
+            public void inputComplete() {
                 // Login starts only once exactly five characters have been entered. Any other
                 // length is ignored.
                 if (icv.getInputContent().length() == 5) {

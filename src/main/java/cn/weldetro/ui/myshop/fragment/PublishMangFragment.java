@@ -31,6 +31,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.CheckSphereAreaResponse;
 import cn.weldetro.model.NearCourierResponse;
 import cn.weldetro.session.RrkdLocationManager;
+import cn.weldetro.ui.base.BaiMapSimpleActivity.MyOwnSearchListenrer;
 import cn.weldetro.ui.base.MapSimpleFragment;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.message.MessageBoxActivity;
@@ -106,9 +107,9 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
         btn_mylocation = findViewById(R.id.btn_mylocation);
         btn_mylocation.setOnClickListener(this);
         tv_receive_address.setOnClickListener(this);
-        mMapView.setOnMapLoadedListener(new MapView.OnRrkdMapLoadedListener() {
+        mMapView.setOnMapLoadedListener(new MapView.MapLoadedListener() {
             @Override
-            public void onMapLoaded() {
+            public void onMapLoaded2() {
                 String normalCity = RrkdApplication.getInstance().getRrkdSettingConfigManager().getNormalCity();
                 // Center on the device location only when a located address exists and the chosen
                 // city is the current city. Otherwise geocode the city name. getCurrentCity must
@@ -120,7 +121,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
             }
         });
 
-        mMapView.setOnCameraChangeListener(new MapView.OnRrkdCameraChangeListener() {
+        mMapView.setOnCameraChangeListener(new MapView.CameraChangeListener() {
             @Override
             public void onCameraChange(RrkdCameraPosition cameraPosition) {
                 // The info window stays visible only while the camera target equals the selected
@@ -163,9 +164,9 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
      * 移动
      */
     private void moveCurrentAddress() {
-        final RrkdLocationManager.ReverseGeoCodeListenrer mReverseGeoCodeListenrer = new RrkdLocationManager.ReverseGeoCodeListenrer() {
+        final MyOwnSearchListenrer mReverseGeoCodeListenrer = new MyOwnSearchListenrer() {
             @Override
-            public void onSearchResult(final Address address) {
+            public void onAddressResult(final Address address) {
                 if (address != null) {// 进行查询逆地址解析,然后 更新
                     // -1 invalidates any reverse geocode still in flight, so a late reply for an
                     // older camera position cannot overwrite the located address.
@@ -181,12 +182,12 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
             }
 
             @Override
-            public void onSearchStarted() {
+            public void searchStarted() {
 
             }
 
             @Override
-            public void onSearchFinished() {
+            public void searchFinished() {
                 // Runs after the search whether or not it found an address, and centers on the
                 // last known address without changing the zoom.
                 if (mAddress != null)
@@ -440,9 +441,9 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
     }
 
     private RrkdMarker.RrkdMarkerOptions createMarkerOption(RrkdLatLng latlng, int resourceid, String title, Integer zindex) {
-        RrkdMarker.RrkdMarkerOptions markerOptions = new RrkdMarker.RrkdMarkerOptions().position(latlng).anchor(0.5f, 0.5f).icon(RrkdBitmapDescriptorFactory.fromResource(resourceid)).draggable(false).zIndex(zindex);
+        RrkdMarker.RrkdMarkerOptions markerOptions = new RrkdMarker.RrkdMarkerOptions().setPosition(latlng).setAnchor(0.5f, 0.5f).setIcon(RrkdBitmapDescriptorFactory.fromResource(resourceid)).setDraggable(false).setZIndex(zindex);
         if (!TextUtils.isEmpty(title))
-            markerOptions.title(title);
+            markerOptions.setTitle(title);
         return markerOptions;
     }
 

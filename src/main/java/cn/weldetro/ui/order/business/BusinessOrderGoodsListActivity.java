@@ -43,7 +43,7 @@ import cn.weldetro.ui.login.LoginActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.PathConfigurationManager;
+import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 
@@ -97,7 +97,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	private String agenttype = "";
 	private int sortid = 1;
 	private boolean fg_left = true;
-	private PathConfigurationManager pathM = new PathConfigurationManager();
+	private PathConfigruationHelper pathM = new PathConfigruationHelper();
 	private int type = 1;
 	private int typeing = 2;
 	private int index = 0, index_rigth = 0;

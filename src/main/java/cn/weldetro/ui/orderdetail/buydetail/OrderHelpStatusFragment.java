@@ -49,7 +49,7 @@ import cn.weldetro.ui.widget.combinview.orderview.OrderBottomView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderNumView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderStatusView;
 import cn.weldetro.utils.BitFlags;
-import cn.weldetro.utils.BitmapUtils;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.ShareUtils;
 import cn.weldetro.wxapi.WXPayEntryActivity;

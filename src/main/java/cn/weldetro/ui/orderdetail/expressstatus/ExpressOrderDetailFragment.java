@@ -48,7 +48,7 @@ import cn.weldetro.ui.widget.combinview.orderview.OrderExpressGoodsView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderGoodsPhotoView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderNumView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
-import cn.weldetro.utils.BitmapUtils;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.ShareUtils;
 import cn.sharesdk.framework.Platform;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.math.MoneyUtils;
+import cn.weldetro.utils.MoneyUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.data.task.DgCostRequest;

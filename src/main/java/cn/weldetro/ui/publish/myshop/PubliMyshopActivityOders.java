@@ -40,7 +40,7 @@ import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.AddressAllShopDialog.OnAddressListener;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
-import cn.weldetro.ui.widget.VUMeter;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.UiTools;

@@ -46,7 +46,7 @@ import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.UiTools;
 
-import com.loopj.android.http.MD5;
+import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1257,7 +1257,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
                 if (Tools.createVoiceDir(DIR) && currentStat == STATA_NORMAL) {
                     downloadVoicTask = new DownloadVoicTask();
                     if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-                        downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+                        downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
                     }
                 }
             }
@@ -1266,7 +1266,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
             if (Tools.checkSD(getBaseContext()) && Tools.createVoiceDir(DIR) && currentStat == STATA_NORMAL) {
                 downloadVoicTask = new DownloadVoicTask();
                 if (downloadVoicTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    downloadVoicTask.execute(url, MD5.MD5Encode(url) + ".amr");
+                    downloadVoicTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
                 }
             }
         }

@@ -708,7 +708,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 						taskParams[0] = paramString;
 						// Second task argument is the cache file name: the result of q.a on the
 						// URL plus ".amr".
-						taskParams[1] = (com.b.a.a.q.a(paramString) + ".amr");
+						taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(paramString) + ".amr");
 						this.audioDownloadTask.execute(taskParams);
 					}
 				}
@@ -720,7 +720,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			if (this.audioDownloadTask.getStatus() != AsyncTask.Status.RUNNING) {
 				String[] taskParams = new String[2];
 				taskParams[0] = paramString;
-				taskParams[1] = (com.b.a.a.q.a(paramString) + ".amr");
+				taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(paramString) + ".amr");
 				this.audioDownloadTask
 						.execute(taskParams);
 			}

@@ -820,7 +820,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 // A freshly built AsyncTask is never RUNNING, so this check always passes.
                 if (voiceTask.getStatus() != AsyncTask.Status.RUNNING) {
                     voiceTask.execute(new String[]{fileName,
-                            com.b.a.a.q.a(fileName) + ".amr"});
+                            cn.weldetro.common.util.MD5Util.MD5Encode(fileName) + ".amr"});
 
                 }
 

@@ -213,16 +213,16 @@ public class BaseOrderItemView extends FrameLayout implements Refreshable {
 
     private DisplayImageOptions getAvatarOptions() {
         DisplayImageOptions option = new DisplayImageOptions.Builder()
-                .a(R.drawable.pic_ziyouren_jiazai)
-                .b(R.drawable.pic_ziyouren_jiazai)
-                .c(R.drawable.pic_ziyouren_jiazai)
-                .a(false)
-                .b(true)
-                .c(true)
-                .d(false)
+                .showImageOnLoading(R.drawable.pic_ziyouren_jiazai)
+                .showImageForEmptyUri(R.drawable.pic_ziyouren_jiazai)
+                .showImageOnFail(R.drawable.pic_ziyouren_jiazai)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.nostra13.universalimageloader.core.b.c(3000))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(3000))
                 .build();
 
         return option;

@@ -526,8 +526,8 @@ public class PublishBuyWidget extends BaseFragment2 implements View.OnClickListe
 	private void useDefaultAddress() {
 		// Prefers the saved current address and falls back to the located address, whose title is
 		// always overwritten with its address text.
-		if (RrkdApplication.getInstance().getSettingsManager().getCurrentAddress() != null) {
-		    Address currentAddress = RrkdApplication.getInstance().getSettingsManager().getCurrentAddress();
+		if (RrkdApplication.getInstance().getLocationManager().getCurrentAddress() != null) {
+		    Address currentAddress = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
 			// A missing title is filled from the address text so that applyAddress-style title
 			// checks pass.
 			if(TextUtils.isEmpty(currentAddress.getTitle())){

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.ui.widget.PlayerButton;
 
 /**

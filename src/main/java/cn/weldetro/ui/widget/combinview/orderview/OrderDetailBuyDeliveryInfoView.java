@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.weldetro.R;
 import cn.weldetro.common.math.DateUtils;
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.model.AgentOrderDetailResponse;
 import cn.weldetro.model.OrderDetailResponse;
 

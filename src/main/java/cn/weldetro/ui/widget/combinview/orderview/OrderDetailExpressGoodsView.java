@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import cn.weldetro.common.modules.mediaplayer.PlayStateModle;
+import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.model.OrderDetailResponse;
 
 import java.util.ArrayList;

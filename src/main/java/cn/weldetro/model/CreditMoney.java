@@ -1,4 +1,0 @@
-package cn.weldetro.model;
-
-public class CreditMoney {
-}

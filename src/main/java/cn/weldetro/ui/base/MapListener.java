@@ -1,0 +1,7 @@
+package cn.weldetro.ui.base;
+
+/**
+ * Listener a map screen registers with MapSimpleActivity.setMapListener.
+ */
+public interface MapListener {
+}

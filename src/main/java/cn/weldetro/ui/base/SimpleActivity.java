@@ -1,0 +1,373 @@
+package cn.weldetro.ui.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.weldetro.R;
+import cn.weldetro.common.math.ToastUtil;
+import cn.weldetro.common.ui.activity.ActivityState;
+import cn.weldetro.net.http.RrkdHttpClient;
+import cn.weldetro.ui.dialog.LoadingDialog;
+import cn.weldetro.ui.webview.WebViewActivity;
+import cn.weldetro.ui.widget.ActionBarLayout;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Base screen: runs the setup hooks once in onCreate, puts the title bar above the content and
+ * offers the toast, loading and navigation helpers.
+ * <p>
+ * Subclasses name their hooks in several ways; each group below is called in this order:
+ * extras (onPrepare, readExtras, readIntentExtras, readIntent ...), then initData when the
+ * subclass reads no extras in readExtras/readIntentExtras, then the content hooks
+ * (setupContentView, setContentLayout, initContentView, setLayout), then the title (the first
+ * non-null of createTitleBar, createActionBar, createTitleView ... or initActionBar()), then the
+ * views (initView, initViews, setupViews ...), then initData when extras were read in
+ * readExtras/readIntentExtras, then events and loading (initEvents ... loadData, initLoad,
+ * onStartShow).
+ */
+public class SimpleActivity extends AppCompatActivity {
+
+    protected final String tag = getClass().getSimpleName();
+    protected Activity context;
+    /** The loopj client of the older requests; both names are the same client. */
+    protected RrkdHttpClient httpClient = new RrkdHttpClient(), bbHttpClient = httpClient;
+    /** The bar that initActionBar() fills; shown when initActionBar() returns true. */
+    protected ActionBarLayout mActionBar;
+    private LinearLayout rootView;
+    private View titleView, contentView;
+    private LoadingDialog loadingDialog;
+    private ActivityState activityState = ActivityState.NONE;
+    /** Set by the base readExtras/readIntentExtras: the subclass reads its extras in initData. */
+    private int extrasHooksLeft;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        activityState = ActivityState.CREATE;
+        onPrepare(); readExtras(); readIntentExtras(); readIntent(); readIntentData(); initIntentData(); initFromIntent(); parseIntent(); loadUser();
+        boolean dataFirst = extrasHooksLeft == 2;
+        if (dataFirst) initData();
+        setupContentView(); setContentLayout(); initContentView(); setLayout();
+        View title = firstNonNull(createTitleBar(), createActionBar(), createTitleView(), buildTitleView(), initTitleBar(), buildActionBar(), createHeaderView(), createCustomView(), createContentView(), getLayoutView());
+        mActionBar = new ActionBarLayout(this);
+        setTitleView(title != null ? title : initActionBar() ? mActionBar : null);
+        initView(); initViews(); setupViews(); initPage(); initPages(); initFragments(); populateViews();
+        if (!dataFirst) initData();
+        initEvents(); initEvent(); initListeners(); bindListeners(); registerLoginReceivers(); bindData(); bindOrderData(); loadIntentData(); loadExtraData(); scheduleValidation(); loadData(); initLoad(); onStartShow();
+    }
+
+    private static View firstNonNull(View... views) {
+        for (View v : views) if (v != null) return v;
+        return null;
+    }
+
+    // ---- setup hooks, see the class comment for their order ----
+    protected void onPrepare() {}
+    protected void readExtras() { extrasHooksLeft++; }
+    protected void readIntentExtras() { extrasHooksLeft++; }
+    protected void readIntent() {}
+    protected void readIntentData() {}
+    protected void initIntentData() {}
+    protected void initFromIntent() {}
+    protected void parseIntent() {}
+    protected void loadUser() {}
+    protected void initData() {}
+    protected void setupContentView() {}
+    protected void setContentLayout() {}
+    protected void initContentView() {}
+    protected void setLayout() {}
+    protected View createTitleBar() { return null; }
+    protected View createActionBar() { return null; }
+    protected View createTitleView() { return null; }
+    protected View buildTitleView() { return null; }
+    protected View initTitleBar() { return null; }
+    protected View buildActionBar() { return null; }
+    protected View createHeaderView() { return null; }
+    protected View createCustomView() { return null; }
+    protected View createContentView() { return null; }
+    protected View getLayoutView() { return null; }
+    protected boolean initActionBar() { return false; }
+    protected void initView() {}
+    protected void initViews() {}
+    protected void setupViews() {}
+    protected void initPage() {}
+    protected void initPages() {}
+    protected void initFragments() {}
+    protected void populateViews() {}
+    protected void initEvents() {}
+    protected void initEvent() {}
+    protected void initListeners() {}
+    protected void bindListeners() {}
+    protected void registerLoginReceivers() {}
+    protected void bindData() {}
+    protected void bindOrderData() {}
+    protected void loadIntentData() {}
+    protected void loadExtraData() {}
+    protected void scheduleValidation() {}
+    protected void loadData() {}
+    protected void initLoad() {}
+    protected void onStartShow() {}
+
+    // ---- title bar and content ----
+
+    private LinearLayout rootView() {
+        if (rootView == null) {
+            rootView = new LinearLayout(this);
+            rootView.setOrientation(LinearLayout.VERTICAL);
+            super.setContentView(rootView);
+        }
+        return rootView;
+    }
+
+    /** Puts the title bar above the content; null removes it. */
+    protected void setTitleView(View title) {
+        if (titleView != null) rootView().removeView(titleView);
+        titleView = title;
+        if (title != null) rootView().addView(title, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, rootView(), false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        if (contentView != null) rootView().removeView(contentView);
+        contentView = view;
+        rootView().addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        setContentView(view);
+    }
+
+    /** A title bar with the title and a back button that finishes the screen. */
+    protected ActionBarLayout createActionBar(String title) {
+        ActionBarLayout actionBar = new ActionBarLayout(this);
+        actionBar.setTitle(title, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return actionBar;
+    }
+
+    protected ActionBarLayout createTitleBar(String title) { return createActionBar(title); }
+    protected ActionBarLayout setupActionBar(String title) { return createActionBar(title); }
+    protected ActionBarLayout buildTitleBar(String title) { return createActionBar(title); }
+    protected ActionBarLayout createSimpleTitle(String title) { return createActionBar(title); }
+    protected ActionBarLayout createTitleView(String title) { return createActionBar(title); }
+    protected ActionBarLayout createActionBarLayout(String title) { return createActionBar(title); }
+    protected ActionBarLayout createTitleActionBar(String title) { return createActionBar(title); }
+    protected ActionBarLayout createDefaultActionBar(String title) { return createActionBar(title); }
+    protected ActionBarLayout createDefaultTitleView(String title) { return createActionBar(title); }
+    protected ActionBarLayout createTitle(String title) { return createActionBar(title); }
+    protected ActionBarLayout buildTitle(String title) { return createActionBar(title); }
+
+    /** Fills mActionBar with the title and a back button; returns true so it is shown. */
+    protected boolean initActionBar(String title) {
+        mActionBar.setTitle(title, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return true;
+    }
+
+    /** Sets the text of the title bar shown, if it is an ActionBarLayout. */
+    protected void setTitleText(String title) {
+        if (titleView instanceof ActionBarLayout) ((ActionBarLayout) titleView).setTitle(title);
+    }
+
+    protected void setTitleText(int titleRes) {
+        setTitleText(getString(titleRes));
+    }
+
+    // ---- messages ----
+
+    /** Empty messages and messages after the screen began finishing are dropped. */
+    protected void showToast(String msg) {
+        if (!TextUtils.isEmpty(msg) && !isFinishing()) {
+            ToastUtil.show(this, msg);
+        }
+    }
+
+    protected void showToast(int msgRes) {
+        showToast(getString(msgRes));
+    }
+
+    protected void showMessage(String msg) { showToast(msg); }
+    protected void displayMsg(String msg) { showToast(msg); }
+    protected void displayMsg(int msgRes) { showToast(msgRes); }
+    protected void showError(String msg) { showToast(msg); }
+    protected void showErrorMessage(String msg) { showToast(msg); }
+
+    /** Shows the server's message of a failed request, or a network hint when it has none. */
+    protected void dispFailMsg(int statusCode, String msg) {
+        showToast(TextUtils.isEmpty(msg) ? "网络不给力，请稍后再试" : msg);
+    }
+
+    protected void handleRequestError(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+    protected void showRequestError(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+
+    /** A dialog with a title, the content and one button, which runs the given action. */
+    protected Dialog createSimpleOkDialog(int titleRes, View.OnClickListener okListener, String content, int okTextRes) {
+        Dialog dialog = new Dialog(this, R.style.rrkddlg_custom);
+        dialog.setContentView(R.layout.custom_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        ((TextView) dialog.findViewById(R.id.dialogTitle)).setText(titleRes);
+        ((TextView) dialog.findViewById(R.id.dialogText)).setText(content);
+        dialog.findViewById(R.id.dialogLeftBtn).setVisibility(View.GONE);
+        TextView okButton = (TextView) dialog.findViewById(R.id.dialogRightBtn);
+        okButton.setText(okTextRes);
+        okButton.setOnClickListener(okListener);
+        return dialog;
+    }
+
+    // ---- loading ----
+
+    protected void showLoading() {
+        showLoading("", true);
+    }
+
+    /** A dialog already showing is kept, with its own message. */
+    protected void showLoading(CharSequence msg, boolean cancelable) {
+        if (!isFinishing() && (loadingDialog == null || !loadingDialog.isShowing())) {
+            loadingDialog = LoadingDialog.createLoadingDialog(this, msg);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+    }
+
+    protected void showProgressDialog() { showLoading(); }
+    protected void showProgress() { showLoading(); }
+    protected void showLoadingDialog(String msg, boolean cancelable) { showLoading(msg, cancelable); }
+    public void dismissProgressDialog() { hideLoading(); }
+    public void dismissProgress() { hideLoading(); }
+    public void dismissLoading() { hideLoading(); }
+
+    // ---- navigation ----
+
+    protected void openActivity(Class<?> cls) {
+        openActivity(cls, null, false);
+    }
+
+    protected void openActivity(Class<?> cls, Map<String, Serializable> extras, boolean finish) {
+        Intent intent = new Intent(this, cls);
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                intent.putExtra(key, extras.get(key));
+            }
+        }
+        startActivity(intent);
+        if (finish) {
+            finish();
+        }
+    }
+
+    protected void launchActivity(Class<?> cls) { openActivity(cls); }
+    protected void toActivity(Class<?> cls) { openActivity(cls); }
+
+    protected void toActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        if (extras != null) intent.putExtras(extras);
+        startActivityForResult(intent, requestCode);
+    }
+
+    protected void openWebPage(int titleRes, String url) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("extral_title", getString(titleRes));
+        intent.putExtra("extral_web_url", url);
+        startActivity(intent);
+    }
+
+    protected void openBrowser(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    protected void closePage() { finish(); }
+    protected void exitPage() { finish(); }
+    protected void goBack() { finish(); }
+    protected void closeActivity() { finish(); }
+    protected void finishActivity() { finish(); }
+
+    protected void finishWithoutAnim() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    protected void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    protected void hideKeyboard() { hideSoftInput(); }
+
+    // ---- state ----
+
+    public ActivityState getActivityState() {
+        return activityState;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activityState = ActivityState.START;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        activityState = ActivityState.RESUME;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        activityState = ActivityState.PAUSE;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        activityState = ActivityState.STOP;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        activityState = ActivityState.DESTROY;
+        super.onDestroy();
+    }
+}

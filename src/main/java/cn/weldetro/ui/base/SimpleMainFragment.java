@@ -1,0 +1,7 @@
+package cn.weldetro.ui.base;
+
+/**
+ * Base of the main screen's tab fragments.
+ */
+public class SimpleMainFragment extends SimpleFragment {
+}

@@ -1,4 +1,0 @@
-package cn.weldetro.ui.boutique.bean;
-
-public class GoodsItem {
-}

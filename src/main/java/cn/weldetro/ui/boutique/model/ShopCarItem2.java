@@ -1,4 +1,0 @@
-package cn.weldetro.ui.boutique.model;
-
-public class ShopCarItem2 {
-}

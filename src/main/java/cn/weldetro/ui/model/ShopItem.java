@@ -1,4 +1,0 @@
-package cn.weldetro.ui.model;
-
-public class ShopItem {
-}

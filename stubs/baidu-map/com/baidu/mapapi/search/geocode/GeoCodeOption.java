@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK: an address to look up (with its city).
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) { this.city = city; return this; }
+    public GeoCodeOption address(String address) { this.address = address; return this; }
+}

@@ -1,0 +1,550 @@
+// Stand-in for the delivery backend: a small in-memory server for runs and tests (JDK httpserver).
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Answers the app's requests the way the client writes them: the body is
+ * Base64(digest + "@_@" + payload), the payload AES-encrypted (AES/ECB/PKCS5, as
+ * api.request.RequestHelper.encryptAes does) unless it is plain JSON; multipart requests carry it in
+ * the "json" part; GETs carry plain query parameters. The request is chosen by its reqName
+ * parameter, else by its path. Answers are the envelope the client parses: {success, msg, ...}
+ * with the payload's fields at the top level, lists as {pageindex, pagecount, data}, and
+ * UD_OnlineStatus 0 when the USERNAME/TOKEN headers no longer match a session.
+ * <p>
+ * Start: {@code java -cp <test classpath> backend.BackendServer [port]} (0 or none: a free port);
+ * it prints the base URL to pass as {@code -Dweldetro.base.url=}.
+ */
+public class BackendServer {
+
+    /** The key the client's RequestHelper.encryptAes uses (the protocol's payload encryption). */
+    private static final String AES_KEY = "REPLACE_WITH_32_CHAR_AES_KEY_000";
+
+    interface Route {
+        JSONObject handle(Call call);
+    }
+
+    /** One decoded request. */
+    public static class Call {
+        public final String path;
+        public final JSONObject params;
+        public final Map<String, String> headers;
+
+        Call(String path, JSONObject params, Map<String, String> headers) {
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        public String param(String name) {
+            Object v = params.get(name);
+            return v == null ? "" : String.valueOf(v);
+        }
+
+        double number(String name) {
+            try {
+                return Double.parseDouble(param(name));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> byReqName = new HashMap<String, Route>();
+    private final Map<String, Route> byPath = new HashMap<String, Route>();
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger sequence = new AtomicInteger(1000);
+
+    // ---- state ----
+    private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    /** Every decoded request, newest last, for tests. */
+    public final List<Call> received = new ArrayList<Call>();
+
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        routes();
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 picks a free one. */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(s.baseUrl());
+    }
+
+    /** The value for -Dweldetro.base.url. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- test-side access to the state ----
+
+    /** Registers a user with the password as the client sends it (hashed by the client). */
+    public synchronized void addUser(String username, String sentPassword, String balance) {
+        JSONObject u = newUser(username);
+        u.put("password", sentPassword);
+        u.put("balance", balance);
+        users.put(username, u);
+    }
+
+    public synchronized JSONObject user(String username) {
+        return users.get(username);
+    }
+
+    /** The verification code last sent to this mobile. */
+    public synchronized String codeFor(String mobile) {
+        return codes.get(mobile);
+    }
+
+    public synchronized JSONObject order(String goodsid) {
+        return orders.get(goodsid);
+    }
+
+    // ---- routes ----
+
+    private void routes() {
+        byReqName.put("dataConfig", c -> config());
+        byReqName.put("getMobileCode", this::sendCode);
+        byReqName.put("sendSmsCode", this::sendCode);
+        byReqName.put("getpwdmobilecode", this::sendCode);
+        byReqName.put("login", this::login);
+        byReqName.put("login_quick", this::loginByCode);
+        byReqName.put("reg", this::register);
+        byReqName.put("accountindex", c -> withUser(c, u -> ok().fluentPutAll(publicUser(u))));
+        byReqName.put("userInfoState", c -> withUser(c, u -> ok()));
+        byReqName.put("myaccount", this::account);
+        byReqName.put("pdaLoginOut", c -> withUser(c, u -> {
+            u.put("token", "");
+            return ok();
+        }));
+        byReqName.put("selcost", c -> price(c));
+        byReqName.put("sendOrder", this::publish);
+        byReqName.put("agentpublishinordinary", this::publish);
+        byReqName.put("lookOrder", this::showOrder);
+        byReqName.put("myFastAgentList", this::listOrders);
+        byReqName.put("selcost_pay", this::pay);
+        byReqName.put("getPayStatus", this::payStatus);
+        byPath.put("/api/config", c -> config());
+    }
+
+    private JSONObject config() {
+        JSONObject r = ok();
+        r.put("rolltime", 4000);
+        r.put("androidversion", "4.3.5");
+        r.put("androidversioncode", "435");
+        r.put("isforcedupdate", 0);
+        r.put("rangeversion", 1);
+        r.put("addMoneyConfig", JSON.parseArray("[\"50\",\"100\",\"200\",\"500\"]"));
+        r.put("maxAddMoney", "5000");
+        r.put("orderRemarkLists", JSON.parseArray("[]"));
+        r.put("goodstype", JSON.parseArray("[]"));
+        r.put("transporttype", JSON.parseArray("[]"));
+        return r;
+    }
+
+    private synchronized JSONObject sendCode(Call c) {
+        String mobile = c.param("mobile");
+        if (mobile.length() < 11) {
+            return fail("请输入正确的手机号码");
+        }
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return ok().fluentPut("url", "");
+    }
+
+    private synchronized JSONObject login(Call c) {
+        JSONObject u = users.get(c.param("username"));
+        if (u == null || !u.getString("password").equals(c.param("pwd"))) {
+            return fail("用户名或密码错误");
+        }
+        return session(u, c);
+    }
+
+    private synchronized JSONObject loginByCode(Call c) {
+        String mobile = c.param("username");
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(c.param("mobilecode"))) {
+            return fail("验证码错误");
+        }
+        codes.remove(mobile);
+        JSONObject u = users.get(mobile);
+        boolean old = u != null;
+        if (u == null) {
+            u = newUser(mobile);
+            users.put(mobile, u);
+        }
+        return session(u, c).fluentPut("old", old ? 1 : 0);
+    }
+
+    private synchronized JSONObject register(Call c) {
+        String account = c.param("account");
+        String code = codes.get(account);
+        if (code == null || !code.equals(c.param("mobilecode"))) {
+            return fail("验证码错误");
+        }
+        if (users.containsKey(account)) {
+            return fail("该手机号已注册");
+        }
+        codes.remove(account);
+        JSONObject u = newUser(account);
+        u.put("password", c.param("pwd"));
+        users.put(account, u);
+        return session(u, c);
+    }
+
+    private JSONObject account(Call c) {
+        return withUser(c, u -> {
+            JSONObject r = ok().fluentPutAll(publicUser(u));
+            r.put("pageindex", 1);
+            r.put("pagecount", 1);
+            r.put("data", new JSONArray());
+            return r;
+        });
+    }
+
+    /** Price: 10 for the first 3 km, 2 a km after; the distance is the two points' (else the "distance" sent, in km). */
+    private JSONObject price(Call c) {
+        double km = distanceKm(c);
+        double money = Math.round((10 + Math.max(0, Math.ceil(km) - 3) * 2) * 100) / 100.0;
+        JSONObject r = ok();
+        r.put("allmoney", money);
+        r.put("prefermoney", 0);
+        r.put("distance", km);
+        return r;
+    }
+
+    private JSONObject publish(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                JSONObject priced = price(c);
+                String goodsid = String.valueOf(sequence.incrementAndGet());
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+                o.putAll(c.params);
+                o.remove("reqName");
+                o.put("goodsid", goodsid);
+                o.put("username", u.getString("username"));
+                o.put("allmoney", priced.getDoubleValue("allmoney"));
+                o.put("distance", priced.getDoubleValue("distance"));
+                o.put("status", 1);
+                o.put("ispay", 0);
+                o.put("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                orders.put(goodsid, o);
+                JSONObject r = ok();
+                r.put("goodsid", goodsid);
+                r.put("state", 1);
+                r.put("waitpayfee", o.getDoubleValue("allmoney"));
+                r.put("balance", u.getDoubleValue("balance"));
+                return r;
+            }
+        });
+    }
+
+    private JSONObject showOrder(Call c) {
+        return withUser(c, u -> {
+            JSONObject o = ownOrder(u, c.param("goodsid"));
+            return o == null ? fail("订单不存在") : ok().fluentPutAll(o);
+        });
+    }
+
+    private JSONObject listOrders(Call c) {
+        return withUser(c, u -> {
+            int index = Math.max(1, (int) c.number("pageindex"));
+            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
+            List<JSONObject> mine = new ArrayList<JSONObject>();
+            synchronized (this) {
+                for (JSONObject o : orders.values()) {
+                    if (u.getString("username").equals(o.getString("username"))) {
+                        mine.add(0, o);
+                    }
+                }
+            }
+            JSONArray page = new JSONArray();
+            for (int i = (index - 1) * size; i < Math.min(mine.size(), index * size); i++) {
+                JSONObject o = mine.get(i);
+                JSONObject e = new JSONObject();
+                e.put("goodsid", o.getString("goodsid"));
+                e.put("goodsname", o.getString("goodsname"));
+                e.put("sendaddress", o.getString("sendaddress"));
+                e.put("receiveaddress", o.getString("receiveaddress"));
+                e.put("payfee", o.getString("allmoney"));
+                e.put("waitpayfee", o.getIntValue("ispay") == 1 ? "0" : o.getString("allmoney"));
+                e.put("status", o.getIntValue("status"));
+                e.put("ispay", o.getIntValue("ispay"));
+                e.put("insertdate", o.getString("insertdate"));
+                e.put("usertype", 0);
+                page.add(e);
+            }
+            JSONObject r = ok();
+            r.put("pageindex", index);
+            r.put("pagecount", Math.max(1, (mine.size() + size - 1) / size));
+            r.put("data", page);
+            return r;
+        });
+    }
+
+    /** Pays an order from the balance. */
+    private JSONObject pay(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                JSONObject o = ownOrder(u, c.param("goodsid"));
+                if (o == null) {
+                    return fail("订单不存在");
+                }
+                double money = o.getDoubleValue("allmoney");
+                double balance = u.getDoubleValue("balance");
+                if (o.getIntValue("ispay") == 1) {
+                    return fail("订单已支付");
+                }
+                if (balance < money) {
+                    return fail("余额不足");
+                }
+                balance = Math.round((balance - money) * 100) / 100.0;
+                u.put("balance", String.valueOf(balance));
+                o.put("ispay", 1);
+                o.put("status", 2);
+                JSONObject r = ok();
+                r.put("goodsid", o.getString("goodsid"));
+                r.put("allmoney", money);
+                r.put("prefermoney", 0);
+                r.put("balance", balance);
+                r.put("waitpayfee", 0);
+                r.put("paytype", 1);
+                return r;
+            }
+        });
+    }
+
+    private JSONObject payStatus(Call c) {
+        return withUser(c, u -> {
+            JSONObject o = ownOrder(u, c.param("orderid"));
+            return o == null ? fail("订单不存在") : ok().fluentPut("pay_status", o.getIntValue("ispay"));
+        });
+    }
+
+    // ---- helpers ----
+
+    private synchronized JSONObject ownOrder(JSONObject u, String goodsid) {
+        JSONObject o = orders.get(goodsid);
+        return o != null && u.getString("username").equals(o.getString("username")) ? o : null;
+    }
+
+    private static double distanceKm(Call c) {
+        if (c.number("sendlat") == 0 || c.number("receivelat") == 0) {
+            return Math.max(0, c.number("distance"));
+        }
+        double lat1 = Math.toRadians(c.number("sendlat")), lat2 = Math.toRadians(c.number("receivelat"));
+        double dLat = lat2 - lat1, dLon = Math.toRadians(c.number("receivelon") - c.number("sendlon"));
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+    }
+
+    private static JSONObject newUser(String username) {
+        JSONObject u = new JSONObject();
+        u.put("username", username);
+        u.put("mobile", username);
+        u.put("name", username);
+        u.put("password", "");
+        u.put("token", "");
+        u.put("balance", "0");
+        return u;
+    }
+
+    private JSONObject session(JSONObject u, Call c) {
+        byte[] t = new byte[16];
+        random.nextBytes(t);
+        StringBuilder token = new StringBuilder();
+        for (byte b : t) {
+            token.append(String.format("%02x", b));
+        }
+        u.put("token", token.toString());
+        u.put("udid", c.param("udid"));
+        return ok().fluentPutAll(publicUser(u));
+    }
+
+    private static JSONObject publicUser(JSONObject u) {
+        JSONObject p = new JSONObject(new LinkedHashMap<String, Object>(u));
+        p.remove("password");
+        return p;
+    }
+
+    /** Runs the route for the user of the USERNAME/TOKEN headers; a stale session is logged out. */
+    private JSONObject withUser(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
+        JSONObject u;
+        synchronized (this) {
+            u = users.get(c.headers.get("username"));
+        }
+        String token = c.headers.get("token");
+        if (u == null || token == null || token.isEmpty() || !token.equals(u.getString("token"))) {
+            return fail("登录已失效，请重新登录").fluentPut("UD_OnlineStatus", 0);
+        }
+        return route.apply(u);
+    }
+
+    private static JSONObject ok() {
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("success", true).fluentPut("msg", "succ");
+    }
+
+    private static JSONObject fail(String msg) {
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("success", false).fluentPut("msg", msg);
+    }
+
+    // ---- transport ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        JSONObject answer;
+        int status = 200;
+        try {
+            Map<String, String> headers = new HashMap<String, String>();
+            for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
+                headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
+            }
+            Call call = new Call(ex.getRequestURI().getPath(), decode(ex, headers), headers);
+            synchronized (received) {
+                received.add(call);
+            }
+            Route route = byReqName.get(call.param("reqName"));
+            if (route == null) {
+                route = byPath.get(call.path);
+            }
+            if (route == null) {
+                status = 404;
+                answer = fail("unknown request " + call.param("reqName") + " " + call.path);
+            } else {
+                answer = route.handle(call);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = fail(String.valueOf(e));
+        }
+        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static JSONObject decode(HttpExchange ex, Map<String, String> headers) throws IOException {
+        JSONObject params = new JSONObject(new LinkedHashMap<String, Object>());
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            params.putAll(form(query));
+        }
+        if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+            return params;
+        }
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String type = headers.containsKey("content-type") ? headers.get("content-type") : "";
+        if (type.startsWith("multipart/")) {
+            String json = multipartField(body, type.substring(type.indexOf("boundary=") + 9), "json");
+            if (json != null) {
+                params.putAll(signed(json));
+            }
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            Map<String, Object> f = form(body);
+            params.putAll(f.containsKey("json") ? signed(String.valueOf(f.get("json"))) : f);
+        } else if (!body.trim().isEmpty()) {
+            params.putAll(signed(body));
+        }
+        return params;
+    }
+
+    /** Base64(digest + "@_@" + payload) with the payload plain JSON or AES; an array gives its first item. */
+    static JSONObject signed(String body) {
+        String data = new String(Base64.getMimeDecoder().decode(body.trim()), StandardCharsets.UTF_8);
+        int at = data.indexOf("@_@");
+        String payload = at < 0 ? data : data.substring(at + 3);
+        String trimmed = payload.trim();
+        if (!trimmed.startsWith("{") && !trimmed.startsWith("[")) {
+            trimmed = decryptAes(trimmed);
+        }
+        Object parsed = JSON.parse(trimmed);
+        if (parsed instanceof JSONArray) {
+            parsed = ((JSONArray) parsed).isEmpty() ? new JSONObject() : ((JSONArray) parsed).get(0);
+        }
+        return (JSONObject) parsed;
+    }
+
+    private static String decryptAes(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("payload is neither JSON nor AES: " + e, e);
+        }
+    }
+
+    private static Map<String, Object> form(String s) throws IOException {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            m.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    private static String multipartField(String body, String boundary, String name) {
+        if (boundary.startsWith("\"")) {
+            boundary = boundary.substring(1, boundary.length() - 1);
+        }
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
+                String value = part.substring(headerEnd + 4);
+                return value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
