@@ -14,11 +14,11 @@ import cn.weldetro.common.app.RrkdBaseApplication;
 import cn.weldetro.common.modules.activity.AppActivityManager;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.map.LocationHelper;
-import cn.weldetro.map.lbsmodel.LocationInfo;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.model.User;
+import cn.weldetro.rx.ActivityLifecycleTracker;
 import cn.weldetro.rx.ResponseErrorListenerImpl;
 import cn.weldetro.service.LocationUploadService;
 import cn.weldetro.session.AccountInfoManager;
@@ -58,7 +58,6 @@ public class RrkdApplication extends RrkdBaseApplication {
     private SystemCache systemCache;
     private DatabaseManager databaseManager;
     private LocationHelper locationHelper;
-    private LocationInfo locationInfo;
     private GeoCoder geoCoder;
     private RxErrorHandler errorHandler;
     private Address selectedAddress;
@@ -73,12 +72,14 @@ public class RrkdApplication extends RrkdBaseApplication {
         instance = this;
         super.onCreate();
         ImageLoader.getInstance().init(ImageConfigs.createConfig(this));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         accountManager = new RrkdAccountManager(this);
         accountInfoManager = new AccountInfoManager(this);
         settingManager = new SettingManager(this);
         settingConfigManager = new RrkdSettingConfigManager(this);
         settingDataConfig = new SettingDataConfig(this);
         deviceInfo = new DeviceInfo(this);
+        getLocationManager().start();
     }
 
     @Override
@@ -170,15 +171,9 @@ public class RrkdApplication extends RrkdBaseApplication {
     public LocationHelper getLocationHelper() {
         if (locationHelper == null) {
             locationHelper = new LocationHelper(this);
+            locationHelper.start();
         }
         return locationHelper;
-    }
-
-    public LocationInfo getLocationInfo() {
-        if (locationInfo == null) {
-            locationInfo = new LocationInfo();
-        }
-        return locationInfo;
     }
 
     public GeoCoder getRrkdGeoCoder() {

@@ -101,7 +101,7 @@ public class PaymentHelper {
                             break;
                         }
                         default: {
-                            LoadingDialog dialog = LoadingDialog.create(activity, "");
+                            LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity, "");
                             dialog.show();
                             this.sendMessageDelayed(this.obtainMessage(2000, dialog), 2000);
                             break;
@@ -129,8 +129,8 @@ public class PaymentHelper {
      * @param mGetPayPackageListener
      */
     public static void wxpay(Activity activity, String orderId,
-            WXPayEntryActivity.OnGetPayPackageListener mGetPayPackageListener) {
-        WXPayEntryActivity.requestWXPrepayOrder(activity,
+            WXPayEntryActivity.PayPackageListener mGetPayPackageListener) {
+        WXPayEntryActivity.fetchPayPackage(activity,
                 orderId,
                 mGetPayPackageListener);
     }
@@ -142,8 +142,8 @@ public class PaymentHelper {
      * @param mPayHandler
      * @param pg
      */
-    public static void wxpay(Activity activity, WXPayEntryActivity.PaymentResultHandler mPayHandler, PayPackage pg) {
-        WXPayEntryActivity.launchWXPaymentTask(activity,
+    public static void wxpay(Activity activity, WXPayEntryActivity.PayResultHandler mPayHandler, PayPackage pg) {
+        WXPayEntryActivity.sendPayRequest(activity,
                 mPayHandler, pg);
     }
 
@@ -154,8 +154,8 @@ public class PaymentHelper {
      * @param mPayHandler
      * @param orderid
      */
-    public static void wxpay(Activity activity, WXPayEntryActivity.PaymentResultHandler mPayHandler, String orderid) {
-        WXPayEntryActivity.startWXPayWorkflow(activity,
+    public static void wxpay(Activity activity, WXPayEntryActivity.PayResultHandler mPayHandler, String orderid) {
+        WXPayEntryActivity.payForGoods(activity,
                 mPayHandler, orderid);
     }
 

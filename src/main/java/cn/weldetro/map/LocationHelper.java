@@ -6,6 +6,7 @@ import cn.weldetro.map.lbsmodel.LocationInfo;
 import cn.weldetro.map.lbsmodel.LocationOptionAccessor;
 import cn.weldetro.map.lbsmodel.RrkdLocationClientOption;
 
+import com.amap.api.location.AMapLocation;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.BDNotifyListener;
@@ -69,6 +70,23 @@ public class LocationHelper {
 
     public void stop() {
         client.stop();
+    }
+
+    /**
+     * The client's last successful fix in the AMap form that the older screens read, or null.
+     */
+    public AMapLocation getLastLocation() {
+        BDLocation fix = client.getLastKnownLocation();
+        if (new LocationInfo(fix).isError()) {
+            return null;
+        }
+        AMapLocation location = new AMapLocation(fix.getCoorType());
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        location.setCity(fix.getCity());
+        location.setCityCode(fix.getCityCode());
+        location.setAddress(fix.getAddrStr());
+        return location;
     }
 
     public interface LocationListener{

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.weldetro.common.util.CommonUtil;
+import cn.weldetro.utils.CommonUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
@@ -55,7 +55,7 @@ public class MapNavigationHelper {
      * @return
      */
     public boolean isTencentMapAppInstalled(Context context) {
-        return CommonUtil.isAppInstalled(context, TencentRoutePlan.PACKAGE_NAME);
+        return CommonUtils.isAppInstalled(context, TencentRoutePlan.PACKAGE_NAME);
     }
 
     /**
@@ -65,7 +65,7 @@ public class MapNavigationHelper {
      * @return
      */
     public boolean isAutoMapAppInstalled(Context context) {
-        return CommonUtil.isAppInstalled(context, AutoNav.PACKAGE_NAME);
+        return CommonUtils.isAppInstalled(context, AutoNav.PACKAGE_NAME);
     }
 
     /**
@@ -154,7 +154,7 @@ public class MapNavigationHelper {
         }
 
         // 诊断Intent合法性
-        if (CommonUtil.isIntentAvailable(context, intent)) {
+        if (CommonUtils.isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, "未找到请求的应用！", Toast.LENGTH_LONG)
@@ -289,7 +289,7 @@ public class MapNavigationHelper {
         // Pinning the package to the stock browser means the availability check below fails on
         // devices that do not ship that browser.
         intent.setPackage("com.android.browser"); // 将网页语法的uri同指向到自带浏览器
-        if (CommonUtil.isIntentAvailable(context, intent)) {
+        if (CommonUtils.isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, "未找到请求的应用！", Toast.LENGTH_LONG)
@@ -350,7 +350,7 @@ public class MapNavigationHelper {
         intent.setData(Uri.parse(uriBuffer.toString()));
         intent.setPackage(TencentRoutePlan.PACKAGE_NAME);
 
-        if (CommonUtil.isIntentAvailable(context, intent)) {
+        if (CommonUtils.isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
             Toast.makeText(context, "未找到请求的应用！", Toast.LENGTH_LONG).show();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.weldetro.common.util.CommonUtil;
+import cn.weldetro.utils.CommonUtils;
 import cn.weldetro.model.Address;
 
 import com.baidu.mapapi.model.LatLng;
@@ -118,7 +118,7 @@ public class NavigationHelper {
             return;
         }
         // 诊断Intent合法性
-        if (CommonUtil.isIntentAvailable(activity, intent)) {
+        if (CommonUtils.isIntentAvailable(activity, intent)) {
             activity.startActivity(intent);
         } else {
             Toast.makeText(activity, "未找到请求的应用！", Toast.LENGTH_LONG).show();

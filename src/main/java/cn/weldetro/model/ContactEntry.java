@@ -56,4 +56,8 @@ public class ContactEntry implements Serializable {
     public String getLable() {
         return lable;
     }
+
+    public void setLable(String lable) {
+        this.lable = lable;
+    }
 }

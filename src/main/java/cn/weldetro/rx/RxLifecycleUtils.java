@@ -1,6 +1,6 @@
 package cn.weldetro.rx;
 
-import cn.weldetro.utils.Preconditions;
+import com.trello.rxlifecycle2.internal.Preconditions;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;

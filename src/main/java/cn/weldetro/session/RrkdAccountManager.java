@@ -75,9 +75,8 @@ public class RrkdAccountManager extends Observable {
 			saveUserToCache(user);
 		}
 		// Copies into the existing object instead of replacing it, so holders of getUser() see the
-		// new data. This fails if currentUser is null, for example after logout() when getUser()
-		// has not been called since.
-		currentUser.clone(user);
+		// new data.
+		getUser().clone(user);
 
 		saveUsername(user.getUsername());
 		sendAccountChangeBroadcast();
@@ -281,7 +280,7 @@ public class RrkdAccountManager extends Observable {
 	 * 
 	 */
 	public class MyAccountChangeListener extends BroadcastReceiver {
-		RrkdAccountManager accountManager;
+		RrkdAccountManager accountManager = RrkdAccountManager.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -297,7 +296,7 @@ public class RrkdAccountManager extends Observable {
 					result.setToken(accountManager.getUser().getToken());
 					accountManager.updateAndSaveUser(result);
 					// setChanged() must come before notifyObservers(), or the observers are not
-					// called. This uses the field, which is unset unless it is assigned elsewhere.
+					// called.
 					MyAccountChangeListener.this.accountManager.setChanged();
 					MyAccountChangeListener.this.accountManager.notifyObservers(result);
 				}

@@ -305,17 +305,7 @@ public class RrkdLocationManager  {
      * The last successful fix in the AMap form that the older screens read, or null.
      */
     public AMapLocation getLocation() {
-        BDLocation fix = getLastLocation();
-        if (fix == null) {
-            return null;
-        }
-        AMapLocation location = new AMapLocation(fix.getCoorType());
-        location.setLatitude(fix.getLatitude());
-        location.setLongitude(fix.getLongitude());
-        location.setCity(fix.getCity());
-        location.setCityCode(fix.getCityCode());
-        location.setAddress(fix.getAddrStr());
-        return location;
+        return locationClient.getLastLocation();
     }
 
     public void addObserver(LocationObserver observer) {

@@ -26,7 +26,7 @@ public class FragmentFactory {
 
             case 1:
                 if (!fragmentCache.containsKey(tabIndex)) {
-                    fragmentCache.put(tabIndex, new PickupOrderFragment());
+                    fragmentCache.put(tabIndex, new SendOrderFragment());
                 }
                 break;
 

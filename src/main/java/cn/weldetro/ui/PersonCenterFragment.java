@@ -37,7 +37,7 @@ import cn.weldetro.ui.userprofile.MyMoneyActivity;
 import cn.weldetro.ui.userprofile.MyScoreActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.utils.DialogUtil;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.Tools;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -222,8 +222,8 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 		sharedPreferenceUtil = RrkdApplication.getInstance()
 				.getRrkdSettingConfigManager().getSysSharePreferenceUtil();
 
-		options = ImageLoaderOptionUtils.getCircleDisplayOptions();
-		option_code = ImageLoaderOptionUtils.getExifDisplayOptions();
+		options = ImageConfigs.defaultOptions();
+		option_code = ImageConfigs.plainOptions();
 
 	}
 

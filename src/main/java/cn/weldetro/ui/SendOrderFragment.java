@@ -321,7 +321,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void refreshAddressViews() { //地址
-        sendAddressLayout.resetAddress();
+        sendAddressLayout.clearAddresses();
         if (!TextUtils.isEmpty(orderEntry.sendaddress)) {
             sendAddressLayout.setSendAddress(orderEntry);
             queryNearCourierForOrder();
@@ -361,7 +361,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
     private void locateCurrentCity() {
         final String currentCity = RrkdApplication.getInstance().getSettingsManager().getNormalCity();
         if (!TextUtils.isEmpty(currentCity) && !currentCity.equals(orderEntry.receivecity)) {
-            PlaceSearch.searchPlaces(getActivity(), currentCity, "0", new PlaceSearch.LatLngCallback() {
+            PlaceSearch.geocode(getActivity(), currentCity, "0", new PlaceSearch.LatLngCallback() {
                 @Override
                 public void onLocation(RrkdLatLng latLng) {
                     reverseGeocodeLocation(latLng);
@@ -885,12 +885,12 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void editSendAddress() {
-        Address fahuoAddr = AddressHelper.toSendAddress(orderEntry);
+        Address fahuoAddr = AddressHelper.sendAddressOf(orderEntry);
         CompleteInfoActivity.start(this, "完善发货人信息", fahuoAddr, 163, true);
     }
 
     private void editReceiveAddress() {
-        Address shouhuoAddr = AddressHelper.toReceiveAddress(orderEntry);
+        Address shouhuoAddr = AddressHelper.receiveAddressOf(orderEntry);
         CompleteInfoActivity.start(this, "完善收货人信息", shouhuoAddr, 164, false);
     }
 
@@ -969,13 +969,13 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
             showToast("请选择收货地址");
         } else if (!PhoneValidator.isValidPhone(getContext(), orderEntry.sendmobile)) {
             showToast("请输入正确的取货手机号码");
-            sendAddressLayout.highlightSendAddress();
+            sendAddressLayout.setSendAddressHintError();
         } else if (TextUtils.isEmpty(orderEntry.sendname) || TextUtils.isEmpty(orderEntry.sendmobile)) {
             showToast("请完善取货地信息");
-            sendAddressLayout.highlightSendAddress();
+            sendAddressLayout.setSendAddressHintError();
         } else if (!PhoneValidator.isValidPhone(getContext(), orderEntry.receivemobile)) {
             showToast("请输入正确的收货手机号码");
-            sendAddressLayout.highlightSendAddress();
+            sendAddressLayout.setSendAddressHintError();
         } else if (!TextUtils.isEmpty(orderEntry.receivename) && !TextUtils.isEmpty(orderEntry.receivemobile)) {
             if (TextUtils.isEmpty(goodsTransmit.goodsTypeId) || TextUtils.isEmpty(goodsTransmit.goodsType)) {
                 showToast("请选择物品类型");
@@ -1012,7 +1012,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
             }
         } else {
             showToast("请补充收货人姓名电话");
-            sendAddressLayout.highlightReceiveAddress();
+            sendAddressLayout.setReceiveAddressHintError();
         }
     }
 
@@ -1026,7 +1026,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
                     orderEntry = entryex;
                     messageHandler.sendEmptyMessage(2);
                     MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-                    mainActivity2.switchTab(1);
+                    mainActivity2.setPendingTab(1);
                     break;
                 case "cn.weldetro.send.order.pay.fail":
                     messageHandler.sendEmptyMessage(3);
@@ -1068,7 +1068,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
                 }
             } else if (msg.what == 2) {
                 if (callback != null) {
-                    callback.onAction(0, 1);
+                    callback.onResult(0, 1);
                 }
                 SettingManager configManager = RrkdApplication.getInstance().getSettingsManager();
                 configManager.setNormalCity(orderEntry.receivecity);
@@ -1114,7 +1114,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
             adapter.setItemTextResource(R.id.textview);
             final WheelDialog dialog = new WheelDialog(getActivity());
             dialog.setAdapter(adapter);
-            dialog.setOnConfirmListener(new View.OnClickListener() {
+            dialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int index = dialog.getCurrentItem();

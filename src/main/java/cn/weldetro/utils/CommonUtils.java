@@ -231,6 +231,14 @@ public class CommonUtils {
         return false;
     }
 
+    /**
+     * 是否有能处理该 Intent 的页面
+     */
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent,
+                PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
     public static String stripPhoneSeparators(String telnum) {
 
         // Removes only hyphens and spaces; a null input throws.

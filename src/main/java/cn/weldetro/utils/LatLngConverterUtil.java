@@ -2,16 +2,16 @@ package cn.weldetro.utils;
 
 import android.text.TextUtils;
 
-import cn.weldetro.map.MapCoordinateConverterUtil;
+import cn.weldetro.map.NavigationHelper.CoordinateConvertUtil;
 
 public class LatLngConverterUtil {
 
    public static double[] bd_encrypt(double gg_lat, double gg_lon){
-	   return MapCoordinateConverterUtil.bd_encrypt(gg_lat, gg_lon);
+	   return CoordinateConvertUtil.bd_encrypt(gg_lat, gg_lon);
    }
     //百度地图到谷歌地图经纬度坐标转化  
      public static double[] bd_decrypt(double bd_lat, double bd_lon){
-    	 return MapCoordinateConverterUtil.bd_decrypt(bd_lat, bd_lon);
+    	 return CoordinateConvertUtil.bd_decrypt(bd_lat, bd_lon);
      }
      
      /**

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.common.math.ToastUtil;
@@ -157,6 +158,11 @@ public class Tools {
 		} else {
 			ToastUtil.showToast(context, "错误的电话号码");
 		}
+	}
+
+	/** 拨打客服电话 */
+	public static void callService(Context context) {
+		callSystemDialAction(context, context.getString(R.string.service_phone));
 	}
 
 	public static String formatMoney(double amount) {

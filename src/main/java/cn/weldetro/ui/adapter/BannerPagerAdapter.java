@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.weldetro.model.AdvertisingListResponse;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -61,7 +61,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
 
         final AdvertisingListResponse.AdvertisingsBean item = mList.get(position);
-        ImageLoader.getInstance().displayImage(item.androidUrl, img, ImageLoaderOptionUtils.getCommonImageOption());
+        ImageLoader.getInstance().displayImage(item.androidUrl, img, ImageConfigs.displayOptions());
         // The listener is replaced on every bind, so a reused view never reports its previous item
         // or position.
         img.setOnClickListener(new View.OnClickListener() {

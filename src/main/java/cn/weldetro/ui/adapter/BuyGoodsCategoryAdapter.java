@@ -10,7 +10,7 @@ import cn.weldetro.R;
 import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.model.PurchaseRecordResponse;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,7 +36,7 @@ public class BuyGoodsCategoryAdapter extends RecyclerBaseAdapter<PurchaseRecordR
     protected void bindItemViewData(ViewHolder viewHolder, PurchaseRecordResponse.TaglistBean item) {
 
         // Binds the tag picture and title; each call overwrites the recycled holder's contents.
-        ImageLoader.getInstance().displayImage(item.pic, viewHolder.iv_category_icon, ImageLoaderOptionUtils.getDefaultImageOption());
+        ImageLoader.getInstance().displayImage(item.pic, viewHolder.iv_category_icon, ImageConfigs.displayOptions());
         viewHolder.tv_category_name.setText(item.title);
     }
 

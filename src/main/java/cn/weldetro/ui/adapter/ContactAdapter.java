@@ -25,8 +25,8 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.ContactEntry;
 import cn.weldetro.net.http.RrkdHttpClient;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
-import cn.weldetro.utils.ContactLocaleUtils;
-import cn.weldetro.utils.ImageTools;
+import cn.weldetro.utils.NameUtils;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class ContactAdapter extends BaseAdapter{
 	private ViewHolder viewHolder;
 	private ContentResolver resolver;
 	private Context mContext;
-	private ImageTools imageTools = new ImageTools();
+	private BitmapUtils imageTools = new BitmapUtils();
 	private RrkdHttpClient bbHttpClient = new RrkdHttpClient();
 	private boolean issms;
 	private Dialog progressDialog;
@@ -96,8 +96,8 @@ public class ContactAdapter extends BaseAdapter{
 		int section = getSectionForPosition(position);
 		if (position == getPositionForSection(section)) {
 			viewHolder.catalog.setVisibility(View.VISIBLE);
-			viewHolder.catalog.setText("" + ContactLocaleUtils.getIntance().getSortKey(
-					list.get(position).getName().toString(), 3).toUpperCase().charAt(0));
+			viewHolder.catalog.setText("" + NameUtils.getSortName(
+					list.get(position).getName().toString()).toUpperCase().charAt(0));
 		} else {
 			viewHolder.catalog.setVisibility(View.GONE);
 		}
@@ -110,8 +110,8 @@ public class ContactAdapter extends BaseAdapter{
 		return convertView;
 	}
 	public int getSectionForPosition(int position) {
-		return  ContactLocaleUtils.getIntance().getSortKey(
-				list.get(position).getName().toString(), 3).toUpperCase().charAt(0);
+		return  NameUtils.getSortName(
+				list.get(position).getName().toString()).toUpperCase().charAt(0);
 	}
 	/**
 	 * Linear scan returning the first index whose sort key starts with the given char, or -1 when
@@ -120,8 +120,8 @@ public class ContactAdapter extends BaseAdapter{
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			
-			String sortStr = ContactLocaleUtils.getIntance().getSortKey(
-					list.get(i).getName().toString(), 3);
+			String sortStr = NameUtils.getSortName(
+					list.get(i).getName().toString());
 			if(TextUtils.isEmpty(sortStr) || sortStr.length() < 1 ) 
 				continue;
 			char firstChar = sortStr.toUpperCase().charAt(0);

@@ -234,10 +234,10 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
     }
     @Override
     public RecyclerView.t b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+        return newViewHolder(parent,viewType);
     }
 
-    public GoodsViewHolder createViewHolder(ViewGroup parent, int viewType){
+    public GoodsViewHolder newViewHolder(ViewGroup parent, int viewType){
         return new GoodsViewHolder(View.inflate(context, R.layout.adapter_shop_goods,null));
     }
 

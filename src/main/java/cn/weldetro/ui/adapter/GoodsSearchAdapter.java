@@ -14,7 +14,7 @@ import cn.weldetro.model.ShopDetailBean;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 import cn.weldetro.ui.widget.AutoLinearLayoutManager;
 import cn.weldetro.ui.widget.AutoRatingBar;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,7 +76,7 @@ public class GoodsSearchAdapter extends RecyclerBaseAdapter<ShopDetailBean, Good
 
     @Override
     protected void bindItemViewData(final ViewHolder viewHolder, final ShopDetailBean item) {
-        ImageLoader.getInstance().displayImage(item.logoPic, viewHolder.iv_shop_logo, ImageLoaderOptionUtils.getEmptyDisplayOptions());
+        ImageLoader.getInstance().displayImage(item.logoPic, viewHolder.iv_shop_logo, ImageConfigs.emptyOptions());
         viewHolder.tv_arrive_time.setText("最快" + item.reachetime + "分钟送达");
         viewHolder.tv_range.setText("距您" + item.distance + "km");
         viewHolder.tv_shopname.setText(StringUtils.getNoEmptyText(item.shopName));

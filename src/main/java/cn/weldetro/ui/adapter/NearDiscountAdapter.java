@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.NearByDidtanount;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,7 +22,7 @@ import java.util.List;
  * logo and a consumed marker.
  */
 public class NearDiscountAdapter extends RecyclerBaseAdapter<NearByDidtanount, NearDiscountAdapter.ViewHolder> {
-    private DisplayImageOptions mDisplayImageOptions = ImageLoaderOptionUtils.getEmptyDisplayOptions();
+    private DisplayImageOptions mDisplayImageOptions = ImageConfigs.emptyOptions();
 
     public NearDiscountAdapter(Context context, List<NearByDidtanount> datas) {
         super(context, datas);

@@ -18,7 +18,7 @@ import cn.weldetro.model.GoodsListBean;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 import cn.weldetro.ui.widget.GoodsNumberView;
 import cn.weldetro.ui.widget.GoodsStandardView;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.SpannableUtils;
 import cn.weldetro.utils.StringUtils;
 
@@ -93,8 +93,8 @@ public class ShopGoodsAdapter extends RecyclerBaseAdapter<GoodsListBean, ShopGoo
     @Override
     protected void bindItemViewData(ViewHolder holder, GoodsListBean item) {
         if (!TextUtils.isEmpty(item.goodPicture))
-            ImageLoader.getInstance().displayImage(item.goodPicture, holder.iv_goods_logo, ImageLoaderOptionUtils
-                    .getDefaultImageOption());
+            ImageLoader.getInstance().displayImage(item.goodPicture, holder.iv_goods_logo, ImageConfigs
+                    .displayOptions());
         holder.tv_goods_name.setText(item.goodName);
 
         // A null comment means the goods have no purchasable spec, so the spec picker, counter and

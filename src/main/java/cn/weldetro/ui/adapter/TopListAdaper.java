@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.TopListEntry;
 import cn.weldetro.utils.DownloadTask;
-import cn.weldetro.utils.ImageTools;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 
 import java.util.List;
@@ -23,13 +23,13 @@ public class TopListAdaper extends BaseAdapter {
 	
 	private Context mContext = null;
 	private List<TopListEntry> data;
-	private ImageTools imageTools;
+	private BitmapUtils imageTools;
 
 	public TopListAdaper(Context ctx, List<TopListEntry> data) {
 		mContext = ctx;
 		this.data = data;
 
-		imageTools = new ImageTools();
+		imageTools = new BitmapUtils();
 	}
 
 	@Override

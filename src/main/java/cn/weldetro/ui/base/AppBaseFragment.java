@@ -1,5 +1,6 @@
 package cn.weldetro.ui.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -36,4 +37,20 @@ public class AppBaseFragment extends Fragment {
     }
 
     protected void load() {}
+
+    /** The host screen's toast and loading dialog. */
+    protected void displayMsg(String msg) {
+        Activity activity = getActivity();
+        if (activity instanceof SimpleActivity) ((SimpleActivity) activity).showToast(msg);
+    }
+
+    protected void showProgressDialog() {
+        Activity activity = getActivity();
+        if (activity instanceof SimpleActivity) ((SimpleActivity) activity).showLoading();
+    }
+
+    protected void dismissProgressDialog() {
+        Activity activity = getActivity();
+        if (activity instanceof SimpleActivity) ((SimpleActivity) activity).hideLoading();
+    }
 }

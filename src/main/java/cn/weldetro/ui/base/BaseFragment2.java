@@ -230,7 +230,7 @@ public abstract class BaseFragment2 extends BaseFragment implements LifecyclePro
 
 
     @Override
-    protected void showSoftInput2(final View view) {
+    protected void showSoftInput(final View view) {
         if (getActivity() != null){
 
             // The 500 ms delay lets the view attach and take focus before the keyboard is toggled;

@@ -71,6 +71,15 @@ public class MapSimpleActivity extends BaiMapSimpleActivity {
         });
     }
 
+    protected void startLocation(LocationCallback callback) {
+        requestLocation(callback);
+    }
+
+    /** The callback is told the position located now. */
+    protected void setLocationCallback(LocationCallback callback) {
+        requestLocation(callback);
+    }
+
     protected void setMapListener(MapListener listener) {
         mapListener = listener;
     }

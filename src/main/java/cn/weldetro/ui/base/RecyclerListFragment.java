@@ -224,6 +224,11 @@ public abstract class RecyclerListFragment<T> extends BaseFragment2 implements B
 
     protected abstract BaseListAdapter2 createAdapter();
 
+    /** The lists load in their own loadData, or on resume. */
+    @Override
+    protected void loadData() {
+    }
+
     protected void onHeaderContainerReady(LinearLayout headerContainer) {
 
     }

@@ -11,8 +11,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 import butterknife.ButterKnife;
 
@@ -20,6 +26,8 @@ import cn.weldetro.R;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.common.ui.activity.ActivityState;
 import cn.weldetro.net.http.RrkdHttpClient;
+import cn.weldetro.rx.ActivityLifecycleable;
+import cn.weldetro.rx.RxLifecycleUtils;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
@@ -40,12 +48,15 @@ import java.util.Map;
  * readExtras/readIntentExtras, then events and loading (initEvents ... loadData, initLoad,
  * onStartShow).
  */
-public class SimpleActivity extends AppCompatActivity {
+public class SimpleActivity extends AppCompatActivity implements ActivityLifecycleable {
 
     protected final String tag = getClass().getSimpleName();
     protected Activity context;
-    /** The loopj client of the older requests; both names are the same client. */
-    protected RrkdHttpClient httpClient = new RrkdHttpClient(), bbHttpClient = httpClient;
+    /** The loopj client of the older requests; all these names are the same client. */
+    protected RrkdHttpClient httpClient = new RrkdHttpClient(), bbHttpClient = httpClient, requestClient = httpClient,
+            requestUrl = httpClient, requestKey = httpClient, requestTag = httpClient, apiUrl = httpClient, requestHelper = httpClient, requestId = httpClient;
+    /** Fed by ActivityLifecycleTracker; bindToLifecycle ends a stream with the screen. */
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     /** The bar that initActionBar() fills; shown when initActionBar() returns true. */
     protected ActionBarLayout mActionBar;
     private LinearLayout rootView;
@@ -121,8 +132,12 @@ public class SimpleActivity extends AppCompatActivity {
     protected void loadExtraData() {}
     protected void scheduleValidation() {}
     protected void loadData() {}
-    protected void initLoad() {}
+    /** Starts the first load; onRetry loads the page again. */
+    protected void initLoad() { onRetry(); }
     protected void onStartShow() {}
+
+    /** Loads the page's data; the screens that load override it. */
+    public void onRetry() {}
 
     // ---- title bar and content ----
 
@@ -195,14 +210,26 @@ public class SimpleActivity extends AppCompatActivity {
         return true;
     }
 
-    /** Sets the text of the title bar shown, if it is an ActionBarLayout. */
+    /** Sets the text of the title bar shown, or else of the title (R.id.tv_title) of the layout. */
     protected void setTitleText(String title) {
         if (titleView instanceof ActionBarLayout) ((ActionBarLayout) titleView).setTitle(title);
+        else if (findViewById(R.id.tv_title) instanceof TextView) ((TextView) findViewById(R.id.tv_title)).setText(title);
     }
 
     protected void setTitleText(int titleRes) {
         setTitleText(getString(titleRes));
     }
+
+    protected void setTitleInfo(String title) { setTitleText(title); }
+    protected void setTitleInfo(int titleRes) { setTitleText(titleRes); }
+    protected void setTitleString(String title) { setTitleText(title); }
+    protected void setHeaderTitle(String title) { setTitleText(title); }
+    protected void setHeaderTitle(int titleRes) { setTitleText(titleRes); }
+    protected void setTitleRes(int titleRes) { setTitleText(titleRes); }
+    protected void setTitleResource(int titleRes) { setTitleText(titleRes); }
+    protected void setHeaderTitleResource(int titleRes) { setTitleText(titleRes); }
+    protected void setNavigationTitle(int titleRes) { setTitleText(titleRes); }
+    protected void setToolbarTitle(int titleRes) { setTitleText(titleRes); }
 
     // ---- messages ----
 
@@ -217,6 +244,10 @@ public class SimpleActivity extends AppCompatActivity {
         showToast(getString(msgRes));
     }
 
+    protected void showToastRes(int msgRes) { showToast(msgRes); }
+    protected void makeToast(String msg) { showToast(msg); }
+    protected void makeToast(int msgRes) { showToast(msgRes); }
+    protected void showTip(String msg) { showToast(msg); }
     protected void showMessage(String msg) { showToast(msg); }
     protected void displayMsg(String msg) { showToast(msg); }
     protected void displayMsg(int msgRes) { showToast(msgRes); }
@@ -229,7 +260,30 @@ public class SimpleActivity extends AppCompatActivity {
     }
 
     protected void handleRequestError(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+    protected void handleError(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+    protected void handleRequestFailure(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+
+    /** False, with a toast naming the field, when the field is empty. */
+    protected boolean confirmNotNull(EditText edit, String name) {
+        if (edit.getText().toString().trim().length() > 0) return true;
+        showToast(name + "不能为空");
+        return false;
+    }
+
+    /** The number in the text, or 0 when it holds none. */
+    protected double getDouble(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
     protected void showRequestError(int statusCode, String msg) { dispFailMsg(statusCode, msg); }
+
+    /** The message in a dialog with an OK button. */
+    protected void showAlert(String msg) {
+        if (!isFinishing()) new android.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
 
     /** A dialog with a title, the content and one button, which runs the given action. */
     protected Dialog createSimpleOkDialog(int titleRes, View.OnClickListener okListener, String content, int okTextRes) {
@@ -247,7 +301,7 @@ public class SimpleActivity extends AppCompatActivity {
 
     // ---- loading ----
 
-    protected void showLoading() {
+    public void showLoading() {
         showLoading("", true);
     }
 
@@ -269,11 +323,18 @@ public class SimpleActivity extends AppCompatActivity {
     }
 
     protected void showProgressDialog() { showLoading(); }
+    protected void showProgressDialog(String msg) { showLoading(msg, true); }
+    protected void showProgressDialog(int msgRes) { showLoading(getString(msgRes), true); }
+    protected void showProgressDialog(String msg, boolean cancelable) { showLoading(msg, cancelable); }
     protected void showProgress() { showLoading(); }
+    protected void showProgressMessage(String msg) { showLoading(msg, true); }
     protected void showLoadingDialog(String msg, boolean cancelable) { showLoading(msg, cancelable); }
+    protected void showLoadingDialog(int msgRes) { showLoading(getString(msgRes), true); }
     public void dismissProgressDialog() { hideLoading(); }
     public void dismissProgress() { hideLoading(); }
     public void dismissLoading() { hideLoading(); }
+    public void dismissLoadingDialog() { hideLoading(); }
+    public void hideProgress() { hideLoading(); }
 
     // ---- navigation ----
 
@@ -310,6 +371,10 @@ public class SimpleActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    protected void startWebActivity(int titleRes, String url) { openWebPage(titleRes, url); }
+    protected void showWebPage(int titleRes, String url) { openWebPage(titleRes, url); }
+    protected void openPage(int titleRes, String url) { openWebPage(titleRes, url); }
+
     protected void openBrowser(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -335,6 +400,16 @@ public class SimpleActivity extends AppCompatActivity {
     protected void hideKeyboard() { hideSoftInput(); }
 
     // ---- state ----
+
+    @Override
+    public BehaviorSubject<ActivityEvent> getLifecycleSubject() {
+        return lifecycleSubject;
+    }
+
+    /** Ends the stream it is composed into when the screen reaches the matching stage. */
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleUtils.bindLifecycle(this);
+    }
 
     public ActivityState getActivityState() {
         return activityState;

@@ -5,14 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.db.MessageDbHelper;
 import cn.weldetro.net.http.RrkdHttpClient;
 import cn.weldetro.ui.dialog.LoadingDialog;
+import cn.weldetro.ui.webview.WebViewActivity;
 
 /**
- * Base fragment of the older screens: the loopj client, messages, loading dialog and navigation.
+ * Base fragment of the older screens: init when created, the layout of onObtainLayoutResId with
+ * initViews, load once the host activity is created; the loopj client, messages, loading dialog
+ * and navigation.
  */
 public class SimpleFragment extends Fragment {
 
@@ -20,6 +26,45 @@ public class SimpleFragment extends Fragment {
     /** The loopj client of the older requests; both names are the same client. */
     protected RrkdHttpClient httpClient = new RrkdHttpClient(), bbHttpClient = httpClient;
     private LoadingDialog loadingDialog;
+    private View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    /** With a layout id, the view is that layout and initViews finds its views. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutResId = onObtainLayoutResId();
+        if (layoutResId <= 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        rootView = inflater.inflate(layoutResId, container, false);
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        load();
+    }
+
+    protected void init() {}
+
+    protected int onObtainLayoutResId() {
+        return 0;
+    }
+
+    protected void initViews() {}
+
+    protected void load() {}
+
+    protected View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
 
     /** Empty messages and messages while detached are dropped. */
     protected void showToast(String msg) {
@@ -49,6 +94,9 @@ public class SimpleFragment extends Fragment {
         }
     }
 
+    protected void showProgressDialog() { showLoading(); }
+    protected void dismissProgressDialog() { hideLoading(); }
+
     protected void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -64,6 +112,17 @@ public class SimpleFragment extends Fragment {
         Intent intent = new Intent(getActivity(), cls);
         if (extras != null) intent.putExtras(extras);
         startActivityForResult(intent, requestCode);
+    }
+
+    protected void startWebActivity(String title, String url) {
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+        intent.putExtra("extral_title", title);
+        intent.putExtra("extral_web_url", url);
+        startActivity(intent);
+    }
+
+    protected void finishActivity() {
+        if (getActivity() != null) getActivity().finish();
     }
 
     /** Number of unread messages, for the message icon of the title bar. */

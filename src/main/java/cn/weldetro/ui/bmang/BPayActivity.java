@@ -359,7 +359,7 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
                 courierResponse.getOrderInfo().getOrderId(), courierResponse.getOrderInfo().getPrice(),
                 payTypeCode, getPayableAmount(), couponNumber, preferMoney);
         final int requestedPayType = payTypeCode;
-        task.setResponseCallback(new ResponseCallback<PublishAgentResponse>() {
+        task.setCallback(new ResponseCallback<PublishAgentResponse>() {
             @Override
             public void onStart() {
                 showProgressDialog("", false);
@@ -514,7 +514,7 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
 
     private void showCancelOrderDialog() {
         DialogUtils
-                .showSpannableConfirmDialog(this, R.string.think_again,
+                .showConfirmDialog(this, R.string.think_again,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -531,7 +531,7 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
 
     private void showLeaveDialog() {
         DialogUtils
-                .showSpannableConfirmDialog(this, R.string.bmang_leave_pay,
+                .showConfirmDialog(this, R.string.bmang_leave_pay,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -667,7 +667,7 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(String code, String msg) {
+    public void onError2(String code, String msg) {
         showToast(msg);
         goToSendList();
     }
@@ -679,25 +679,25 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPayResultFailed(String code, String msg) {
+    public void onPayFailed(String code, String msg) {
         goToSendList();
     }
 
     @Override
-    public void onWxPaySuccess(String goodsId) {
+    public void onPaySuccess(String goodsId) {
         Toast.makeText(this, "微信支付成功！", Toast.LENGTH_LONG).show();
         handler.sendEmptyMessageDelayed(PAYMENT_SUCCESS, 500);
     }
 
     @Override
-    public void onWxPayFailed(String goodsId) {
+    public void onPayError(String goodsId) {
         Toast.makeText(this, "微信支付失败！", Toast.LENGTH_LONG).show();
         WXPayEntryActivity.resetPendingPayment();
         goToSendList();
     }
 
     @Override
-    public void onWxPayCancel(String goodsId) {
+    public void onPayCancel(String goodsId) {
         Toast.makeText(this, "你取消了微信支付！", Toast.LENGTH_LONG).show();
         WXPayEntryActivity.resetPendingPayment();
         goToSendList();

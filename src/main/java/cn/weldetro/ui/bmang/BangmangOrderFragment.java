@@ -121,7 +121,7 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
 
             // On a failed reverse geocode, address and the config stay as they were.
             @Override
-            public void onFailure(int statusCode, String responseString, Throwable throwable) {
+            public void onError(int statusCode, String responseString, Throwable throwable) {
             }
         };
         PlaceSearch.reverseGeocode(getActivity(), latLng.latitude, latLng.longitude, mGeo2AddressResultListener);
@@ -248,9 +248,9 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
         if (PermissionChecker.hasRecordPermission()) {
             voiceDialog = new VoiceBuyDialog(getActivity()).setTitleText("说出需要帮忙的内容").setContentText("例如\n" +
                     "找陪我吃个饭\n帮我去新光天地四层外婆家排个队\n找人帮我搬家\n……");
-            voiceDialog.setVoiceResultListener(new VoiceBuyDialog.VoiceResultListener() {
+            voiceDialog.setListener(new VoiceBuyDialog.VoiceResultListener() {
                 @Override
-                public void onVoiceRecorded(String filePath, long voice_length) {
+                public void onResult(String filePath, long voice_length) {
                     BangmangOrderFragment.this.onVoiceRecorded(filePath, voice_length);
                 }
             });
@@ -699,9 +699,9 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
             voiceDialog = new VoiceBuyDialog(getActivity()).setTitleText("说出需要帮忙的内容").setContentText("例如\n" +
                     "找陪我吃个饭\n帮我去新光天地四层外婆家排个队\n找人帮我搬家\n……");
         }
-        voiceDialog.setVoiceResultListener(new VoiceBuyDialog.VoiceResultListener() {
+        voiceDialog.setListener(new VoiceBuyDialog.VoiceResultListener() {
             @Override
-            public void onVoiceRecorded(String filePath, long voice_length) {
+            public void onResult(String filePath, long voice_length) {
                 BangmangOrderFragment.this.onVoiceRecorded(filePath, voice_length);
             }
         });

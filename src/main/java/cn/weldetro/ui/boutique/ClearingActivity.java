@@ -61,7 +61,7 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 	
 	double totalPrice = 0.0;
 	
-	private void initViews(){
+	private void findViews(){
 		backButton        = (ImageView)findViewById(R.id.id_back_btn);
 		backButton.setOnClickListener(this);
 		headerText        = (TextView)findViewById(R.id.id_header_text);
@@ -82,7 +82,7 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 		WXPayEntryActivity.pay(this, new PayCallback(this),request);
 	}
 	
-	private void populateViews(){
+	private void showUserInfo(){
 		// An empty address type shows area plus location. Type "1" moves the location into the
 		// editable detail field and clears its hint. Type "2" shows area plus address only. Any
 		// other type leaves the header unset.
@@ -268,11 +268,11 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clearing);
-		initViews();
+		findViews();
 		userInfo = RrkdApplication.getInstance().getLocationInfo();
-		// userInfo must be assigned before this call and before populateViews, because both read
+		// userInfo must be assigned before this call and before showUserInfo, because both read
 		// it.
 		requestDefaultAddress(userInfo.getUserId());
-		populateViews();	
+		showUserInfo();	
 	}
 }

@@ -27,7 +27,7 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 	List<ConsignorItem> consignors = new ArrayList<ConsignorItem>();
 	ConsignorAdapter adapter = null;
 
-	private void initViews(){
+	private void findViews(){
 		backLayout       = (RelativeLayout)findViewById(R.id.id_consignor_back_btn);
 		backLayout.setOnClickListener(new BackClickListener(ConsignorListActivity.this));
 		consignorListView = (ListView)findViewById(R.id.lv_product);
@@ -58,7 +58,7 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consignors);
-		initViews();
+		findViews();
 		// This uses a new LocationInfo rather than the application's instance. The user id sent is
 		// therefore whatever a fresh LocationInfo returns.
 		LocationInfo userInfo = new LocationInfo();

@@ -67,7 +67,7 @@ public class EditAddressActivity extends SimpleActivity implements View.OnClickL
 	private TextWatcher addressWatcher = new AddressTextWatcher(EditAddressActivity.this);
 	protected Handler progressHandler = new AddressHandler(EditAddressActivity.this);
 
-	private void initViews(){
+	private void findViews(){
 		locateButton = (ImageView)findViewById(R.id.id_map_locate);
 		saveButton   = (ImageView)findViewById(R.id.id_save_address);
 		cityText     = (TextView)findViewById(R.id.id_address_city);
@@ -226,9 +226,9 @@ public class EditAddressActivity extends SimpleActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_address);
-		// userInfo is set before initViews so that fetchAddress can read the user id.
+		// userInfo is set before findViews so that fetchAddress can read the user id.
 		userInfo = RrkdApplication.getInstance().getLocationInfo();
-		initViews();
+		findViews();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 
 	private g_2 imageLoader = RrkdApplication.getInstance().getImageLoader();
 
-	private void initViews(){
+	private void findViews(){
 		headerLayout   = (RelativeLayout)findViewById(R.id.id_goods_header_layout);
 		goodsListView  = (ListView)findViewById(R.id.lv_goods);
 
@@ -219,7 +219,7 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_goods);
-		// the display options must exist before initViews() loads the shop images
+		// the display options must exist before findViews() loads the shop images
 		imageOptions = new f_2()
 		.a(R.drawable.bg_shop_header)
 		.b(R.drawable.bg_shop_header)
@@ -229,7 +229,7 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 		.d(true)
 		.a(new b_2(10))
 		.a();
-		initViews();
+		findViews();
 	}
 	
 	@Override

@@ -132,7 +132,7 @@ public class LookMapActivity extends SimpleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		currentLocation = RrkdApplication.getInstance().getLocationHelper().getCurrentLocation();
+		currentLocation = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
 
 		this.setContentView(R.layout.esert_activity_shop_map);
 		initMap(savedInstanceState);

@@ -39,7 +39,7 @@ public class OrderActivity extends SimpleActivity {
 	int currentPage = 1;
 	int pageCount = 1;
 
-	private void initViews(){
+	private void findViews(){
 		orderListView=(ListView)this.findViewById(R.id.listview_order);
 		backLayout=(RelativeLayout)this.findViewById(R.id.esert_img_user);
 		refreshView = (PullToRefreshView)this.findViewById(R.id.pull_to_refresh_order);
@@ -89,7 +89,7 @@ public class OrderActivity extends SimpleActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_order);
-		initViews();
+		findViews();
 		loadOrders(currentPage);
 	}
 	

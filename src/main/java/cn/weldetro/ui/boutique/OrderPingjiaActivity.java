@@ -42,7 +42,7 @@ public class OrderPingjiaActivity extends SimpleActivity implements View.OnClick
 
 	List<Map<String,String>> evaluateItems = new ArrayList<Map<String,String>>();
 
-	private void initViews(){
+	private void findViews(){
 		backLayout=(RelativeLayout)this.findViewById(R.id.myesert_title_lily);
 		evaluateList = (ListView)this.findViewById(R.id.listview_evaluate);
 		submitButton = (RadioButton)this.findViewById(R.id.btn_right);
@@ -52,7 +52,7 @@ public class OrderPingjiaActivity extends SimpleActivity implements View.OnClick
 		submitButton.setOnClickListener(this);
 
 
-		// orderId must be set before initViews runs, which onCreate does from the intent extra
+		// orderId must be set before findViews runs, which onCreate does from the intent extra
 		// "order_id".
 		loadEvaluation(orderId);
 	}
@@ -127,7 +127,7 @@ public class OrderPingjiaActivity extends SimpleActivity implements View.OnClick
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_boutique_order_pingjia);
 		orderId = getIntent().getStringExtra("order_id");
-		initViews();
+		findViews();
 
 	}
 

@@ -748,7 +748,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
 
 
     @Override
-    public void onGoodsItemClick(View view, GoodsListBean model) {
+    public void onItemClick(View view, GoodsListBean model) {
     }
 
     private void refreshCartSummary() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.widget.ActionBarCommonLayout;
-import cn.weldetro.widget.HackyViewPager;
+import cn.weldetro.ui.widget.HackyViewPager;
 
 import java.util.List;
 

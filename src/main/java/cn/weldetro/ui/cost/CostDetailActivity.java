@@ -42,10 +42,10 @@ public class CostDetailActivity extends SimpleActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         setContentView(R.layout.activivty_cost_detail);
-        ScrollView scrollView = findViewById(R.id.scroll_view);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         scrollView.smoothScrollTo(0, 0);
-        totalPriceView = findViewById(R.id.cost_detail_total);
-        RecyclerView recycler_view = findViewById(R.id.recycler_view);
+        totalPriceView = (TextView) findViewById(R.id.cost_detail_total);
+        RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
 
         AutoLinearLayoutManager manager = new AutoLinearLayoutManager(this, LinearLayout.VERTICAL, false);
         recycler_view.setLayoutManager(manager);
@@ -54,7 +54,7 @@ public class CostDetailActivity extends SimpleActivity implements View.OnClickLi
         adapter = new CostDetailAdapter(this, priceList);
         recycler_view.setAdapter(adapter);
 
-        TextView cost_detail_valuation_rules = findViewById(R.id.cost_detail_valuation_rules);
+        TextView cost_detail_valuation_rules = (TextView) findViewById(R.id.cost_detail_valuation_rules);
         cost_detail_valuation_rules.setOnClickListener(this);
     }
 

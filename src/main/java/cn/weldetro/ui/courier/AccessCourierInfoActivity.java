@@ -17,11 +17,12 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.CourierInfoEntry;
+import cn.weldetro.utils.JsonParseUtil;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.DownloadTask;
-import cn.weldetro.utils.ImageTools;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 
@@ -42,13 +43,13 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
     private CourierInfoEntry entry;
     private Bitmap headBitmap;
     private DeviceInfo deviceInfo;
-    private ImageTools imageTools;
+    private BitmapUtils imageTools;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    initView();
+                    showCourierInfo();
                     break;
 
                 case 200:// 显示获取的图片
@@ -61,7 +62,7 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
     };
 
     public AccessCourierInfoActivity() {
-        imageTools = new ImageTools();
+        imageTools = new BitmapUtils();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
         deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
         width = (int) deviceInfo.getScreen_width() / 4;
 
-        initData();
+        requestCourierInfo();
     }
 
     @Override
@@ -106,7 +107,7 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
         }
     }
 
-    private void initData() {
+    private void requestCourierInfo() {
         RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
             @Override
             public void onStart() {
@@ -129,8 +130,8 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
             public void onSuccess200(int statusCode, String responseString) {
                 try {
                     JSONObject json = new JSONObject(responseString);
-                    entry = CourierInfoEntry.paseJson(json);
-                    initView();
+                    entry = JsonParseUtil.parseObject(json.toString(), CourierInfoEntry.class);
+                    showCourierInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -169,8 +170,8 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
         miv_head.setVisibility(View.VISIBLE);
     }
 
-    private void initView() {
-        String headurl = entry.getWorkicon();
+    private void showCourierInfo() {
+        String headurl = entry.workicon;
         if (headurl != null && !"".equals(headurl)) {
             DownloadTask task = new DownloadTask(this, PathConfigruationHelper.Module.CourierInfo, null, new DownloadTask.OnPostExecute() {
                 @Override
@@ -181,13 +182,13 @@ public class AccessCourierInfoActivity extends SimpleActivity implements View.On
             });
             task.execute(headurl);
         }
-        tv_realname.setText(entry.getUsername());
-        mTvTelnum.setText(entry.getTel());
-        tv_cardid.setText(entry.getIdcard());
-        tv_llr.setText(entry.getEmergency_contact());
-        tv_llrdh.setText(entry.getEmergency_phone());
-        tv_company_adress.setText(entry.getAddress());
-        tv_deliverid.setText(entry.getCouriernum());
+        tv_realname.setText(entry.username);
+        mTvTelnum.setText(entry.tel);
+        tv_cardid.setText(entry.idcard);
+        tv_llr.setText(entry.emergency_contact);
+        tv_llrdh.setText(entry.emergency_phone);
+        tv_company_adress.setText(entry.address);
+        tv_deliverid.setText(entry.couriernum);
         mTvTelnum.setOnClickListener(this);
     }
 

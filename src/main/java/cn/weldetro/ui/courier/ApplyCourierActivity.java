@@ -25,7 +25,7 @@ import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.AddressAllDialog;
 import cn.weldetro.ui.widget.TransToolsDialog;
-import cn.weldetro.utils.ImageHelper;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public class ApplyCourierActivity extends SimpleActivity implements View.OnClickListener {
-	private ImageHelper helper;
+	private BitmapUtils helper;
 	private RelativeLayout addressRow;
 	private RelativeLayout transToolsRow;
 	private ImageView agreeCheckView;
@@ -108,7 +108,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 		transToolsRow.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		agreementResId = R.drawable.agreement_selected;
-		helper = new ImageHelper();
+		helper = new BitmapUtils();
 		headView = (ImageView) findViewById(R.id.iv_head);
 		idCardOneView = (ImageView) findViewById(R.id.iv_idcardone);
 		idCardTwoView = (ImageView) findViewById(R.id.iv_idcardtwo);

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public class CompanyActivity extends SimpleActivity implements View.OnClickListener {
 	private TextView companyView;
@@ -78,4 +81,35 @@ public class CompanyActivity extends SimpleActivity implements View.OnClickListe
  	super.finish();
  	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
  }
+
+	/** Opens the dialer with the company's number. */
+	static class DialPhoneListener implements DialogInterface.OnClickListener {
+		private final CompanyActivity activity;
+		private final String phone;
+
+		DialPhoneListener(CompanyActivity activity, String phone) {
+			this.activity = activity;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+		}
+	}
+
+	/** Closes the confirmation without calling. */
+	static class CancelCallListener implements DialogInterface.OnClickListener {
+		private final CompanyActivity activity;
+
+		CancelCallListener(CompanyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

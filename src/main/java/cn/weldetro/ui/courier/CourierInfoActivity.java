@@ -22,12 +22,17 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.CourierInfoEntry;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.utils.ImageHelper;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import android.os.Message;
+import android.text.TextUtils;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.utils.JsonParseUtil;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 快递员详细信息
@@ -67,7 +72,7 @@ public class CourierInfoActivity extends SimpleActivity implements
 	CourierInfoEntry courierInfo;
 	Bitmap avatarBitmap;
 
-	private ImageHelper imageProcessor = new ImageHelper();
+	private BitmapUtils imageProcessor = new BitmapUtils();
 
 	private DeviceInfo deviceInfo;
 	private int avatarSize;
@@ -117,7 +122,7 @@ public class CourierInfoActivity extends SimpleActivity implements
 
 		// 客户端的设备信息
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
-		avatarSize = (int) deviceInfo.getScreenWidth() / 4;
+		avatarSize = (int) deviceInfo.getScreen_width() / 4;
 		courierStatus = RrkdApplication.getInstance().getAccountManager().getUser().getCourierStatus();
 		creditText = (TextView) findViewById(R.id.credit_text);
 		platformCreditText = (TextView) findViewById(R.id.platformcredit_text);
@@ -172,7 +177,7 @@ public class CourierInfoActivity extends SimpleActivity implements
 					R.drawable.info_header_me, opts);
 		}
 
-		Bitmap croped = imageProcessor.crop(bitmap);
+		Bitmap croped = imageProcessor.toRoundBitmap(bitmap);
 
 		avatarView.setImageBitmap(croped);
 		avatarView.setVisibility(View.VISIBLE);
@@ -185,16 +190,14 @@ public class CourierInfoActivity extends SimpleActivity implements
 		if ("6".equals(this.courierStatus)) {
 			fillCreditSpans();
 		}
-		emergencyPhoneText.setText(courierInfo.getEmergency_phone());
-		emergencyContactText.setText(courierInfo.getEmergency_contact());
-		courierNumText.setText(courierInfo.getCouriernum());
-		usernameText.setText(courierInfo.getUsername());
-		addressText.setText(courierInfo.getAddress());
-		telText.setText(courierInfo.getTel());
-		idcardText.setText(courierInfo.getIdcard());
-		creditMoneyText.setText(courierInfo.getCreditmoney());
-
-		courierInfo.getWorkicon();
+		emergencyPhoneText.setText(courierInfo.emergency_phone);
+		emergencyContactText.setText(courierInfo.emergency_contact);
+		courierNumText.setText(courierInfo.couriernum);
+		usernameText.setText(courierInfo.username);
+		addressText.setText(courierInfo.address);
+		telText.setText(courierInfo.tel);
+		idcardText.setText(courierInfo.idcard);
+		creditMoneyText.setText(courierInfo.creditmoney);
 	}
 
 	/**
@@ -203,7 +206,7 @@ public class CourierInfoActivity extends SimpleActivity implements
 	private void fillCreditSpans() {
 		SpannableStringBuilder strBuilder = new SpannableStringBuilder("\u63a5\u5355\u6388\u4fe1\u989d\u5ea6");
 		SpannableStringBuilder moneyStrBuilder = new SpannableStringBuilder(
-				" \uffe5" + courierInfo.getCreditmoney());
+				" \uffe5" + courierInfo.creditmoney);
 		ForegroundColorSpan orange = new ForegroundColorSpan(Color.argb(255,
 				255, 102, 0));
 		ForegroundColorSpan black = new ForegroundColorSpan(Color.argb(255, 0,
@@ -227,9 +230,9 @@ public class CourierInfoActivity extends SimpleActivity implements
 		ForegroundColorSpan gray2 = new ForegroundColorSpan(Color.argb(255,
 				138, 138, 138));
 		SpannableStringBuilder moneyStrBuilder1 = new SpannableStringBuilder(
-				"\uffe5" + courierInfo.getPlatformceprice());
+				"\uffe5" + courierInfo.platformceprice);
 		SpannableStringBuilder moneyStrBuilder2 = new SpannableStringBuilder(
-				"\uffe5" + courierInfo.getAloneceprice());
+				"\uffe5" + courierInfo.aloneceprice);
 		strBuilder1.setSpan(gray, 0, strBuilder1.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		moneyStrBuilder1.setSpan(balck1, 0, moneyStrBuilder1.length(),
@@ -242,8 +245,8 @@ public class CourierInfoActivity extends SimpleActivity implements
 		platformCreditText.append(moneyStrBuilder1);
 		platformCreditText.append(strBuilder2);
 		platformCreditText.append(moneyStrBuilder2);
-		balanceText.setText("\uffe5" + courierInfo.getBalanceprice());
-		usedCreditText.setText("\uffe5" + courierInfo.getUsedceprice());
+		balanceText.setText("\uffe5" + courierInfo.balanceprice);
+		usedCreditText.setText("\uffe5" + courierInfo.usedceprice);
 	}
 
 	@Override
@@ -281,4 +284,71 @@ public class CourierInfoActivity extends SimpleActivity implements
 		}
 	}
 
+	/**
+	 * Fills the screen with the courier info from the server, then loads the work photo as the
+	 * avatar (the default head when there is none).
+	 */
+	static class CourierInfoResponseHandler extends RrkdHttpStringResponse {
+		private final CourierInfoActivity activity;
+
+		CourierInfoResponseHandler(CourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			CourierInfoEntry entry = JsonParseUtil.parseObject(responseString, CourierInfoEntry.class);
+			if (entry == null) {
+				return;
+			}
+			activity.courierInfo = entry;
+			activity.fillCourierInfo();
+			if (TextUtils.isEmpty(entry.workicon)) {
+				activity.showAvatar(null);
+				return;
+			}
+			RrkdApplication.getInstance().getImageLoader().loadImage(entry.workicon, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					activity.avatarBitmap = loadedImage;
+					activity.showAvatar(loadedImage);
+				}
+			});
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Message 100 (a changed application came back) loads the courier info again. */
+	static class CourierInfoRefreshHandler extends Handler {
+		private final CourierInfoActivity activity;
+
+		CourierInfoRefreshHandler(CourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 100) {
+				activity.loadCourierInfo();
+			}
+		}
+	}
 }

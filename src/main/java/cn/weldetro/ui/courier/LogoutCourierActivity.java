@@ -12,6 +12,8 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
 
 /**
  * 请求注销快递员信息
@@ -96,4 +98,53 @@ public class LogoutCourierActivity extends SimpleActivity implements
 		}
 	}
 
+	/**
+	 * Shows the server's message for the quit request; on success the screen closes.
+	 */
+	static class QuitCourierResponseHandler extends RrkdHttpStringResponse {
+		private final LogoutCourierActivity activity;
+
+		QuitCourierResponseHandler(LogoutCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "申请已提交";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+
+	/** The cancel request is answered in the same way as the quit request. */
+	static class CancelCourierResponseHandler extends QuitCourierResponseHandler {
+		CancelCourierResponseHandler(LogoutCourierActivity activity) {
+			super(activity);
+		}
+	}
 }

@@ -11,6 +11,8 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
 
 /**
  * 申请撤销
@@ -65,4 +67,45 @@ public class RepealApplyActivity extends SimpleActivity implements
 		}
 	}
 
+	/**
+	 * Shows the server's message for the repeal request; on success the screen closes.
+	 */
+	static class RepealApplyResponseHandler extends RrkdHttpStringResponse {
+		private final RepealApplyActivity activity;
+
+		RepealApplyResponseHandler(RepealApplyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "申请已撤销";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

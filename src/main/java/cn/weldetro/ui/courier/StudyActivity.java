@@ -239,7 +239,7 @@ public class StudyActivity extends SimpleActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.right_title:
-                startActivity(this, ReadAgreementActivity.class);
+                openActivity(ReadAgreementActivity.class);
                 break;
             default:
                 break;

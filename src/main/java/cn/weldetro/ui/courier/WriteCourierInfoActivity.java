@@ -18,13 +18,17 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.CourierInfoEntry;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.utils.AsyncLoadTask;
-import cn.weldetro.utils.ImageHelper;
+import cn.weldetro.utils.DownloadTask;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import android.content.Context;
+import android.os.Message;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.utils.JsonParseUtil;
 
 /**
  * 显示快递员注册申请的内容
@@ -48,7 +52,7 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 	CourierInfoEntry courierInfo;
 	Bitmap avatarBitmap;
 
-	private ImageHelper imageProcessor = new ImageHelper();
+	private BitmapUtils imageProcessor = new BitmapUtils();
 
 	private DeviceInfo deviceInfo;
 	private int avatarSize;
@@ -68,7 +72,7 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 
 		// 头像 信息 状态
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
-		avatarSize = (int) deviceInfo.getScreenWidth() / 4;
+		avatarSize = (int) deviceInfo.getScreen_width() / 4;
 		emergencyContactText = (TextView) findViewById(R.id.emergencyperson_text);
 		avatarView = (ImageView) findViewById(R.id.header_icon);
 		emergencyPhoneText = (TextView) findViewById(R.id.mobile_text);
@@ -128,7 +132,7 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 					R.drawable.info_header_me, opts);
 		}
 
-		Bitmap croped = imageProcessor.crop(bitmap);
+		Bitmap croped = imageProcessor.toRoundBitmap(bitmap);
 		avatarView.setImageBitmap(croped);
 		avatarView.setVisibility(View.VISIBLE);
 	}
@@ -140,20 +144,20 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 	 */
 	final void bindCourierInfo() {
 		// 显示头像
-		String avatarUrl = courierInfo.getWorkicon();
+		String avatarUrl = courierInfo.workicon;
 		if (avatarUrl != null && !"".equals(avatarUrl)) {
-			new AsyncLoadTask(this, PathConfigruationHelper.Module.CourierInfo, null,
+			new DownloadTask(this, PathConfigruationHelper.Module.CourierInfo, null,
 					new AvatarLoadCallback(this))
 					.execute(avatarUrl);
 		}
 
-		if (courierInfo.getSatus().equals("3")) {
+		if (courierInfo.satus.equals("3")) {
 			statusText.setText("\u60a8\u7684\u7533\u8bf7\u5df2\u6210\u529f\u63d0\u4ea4,\u8bf7\u8010\u5fc3\u7b49\u5f85!");
 			actionButton.setText("\u64a4\u9500\u7533\u8bf7");
 			statusText.setVisibility(View.VISIBLE);
 			noticeView.setVisibility(View.VISIBLE);
-		} else if (courierInfo.getSatus().equals("4")) {
-			String msg = courierInfo.getMsg();
+		} else if (courierInfo.satus.equals("4")) {
+			String msg = courierInfo.msg;
 			statusText.setText(msg == null ? "\u60a8\u7684\u7533\u8bf7\u672a\u901a\u8fc7!" : msg);
 			actionButton.setText("\u91cd\u65b0\u7533\u8bf7");
 			statusText.setVisibility(View.VISIBLE);
@@ -161,13 +165,13 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 		}
 
 		// 显示信息
-		usernameText.setText(courierInfo.getUsername());
-		idcardText.setText(courierInfo.getIdcard());
-		emergencyContactText.setText(courierInfo.getEmergency_contact());
-		emergencyPhoneText.setText(courierInfo.getEmergency_phone());
-		companyNameText.setText(courierInfo.getCompanyname());
-		addressText.setText(courierInfo.getAddress());
-		telText.setText(courierInfo.getTel());
+		usernameText.setText(courierInfo.username);
+		idcardText.setText(courierInfo.idcard);
+		emergencyContactText.setText(courierInfo.emergency_contact);
+		emergencyPhoneText.setText(courierInfo.emergency_phone);
+		companyNameText.setText(courierInfo.companyname);
+		addressText.setText(courierInfo.address);
+		telText.setText(courierInfo.tel);
 	}
 
 	/**
@@ -183,7 +187,7 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 	 * 打开申请页面
 	 */
 	private void goToApply() {
-		openActivity(this, ApplyCourierActivity.class);
+		openActivity(ApplyCourierActivity.class);
 		finish();
 	}
 
@@ -204,15 +208,97 @@ public class WriteCourierInfoActivity extends SimpleActivity implements
 			break;
 		case R.id.action_btn:// 按钮
 			if (null != courierInfo) {
-				if (courierInfo.getSatus().equals("3")) { // 撤销
+				if (courierInfo.satus.equals("3")) { // 撤销
 					openLogoutPage();
-				} else if (courierInfo.getSatus().equals("4")) { // 重新申请
+				} else if (courierInfo.satus.equals("4")) { // 重新申请
 					goToApply();
 				}
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** Shows the application that the server holds for this user. */
+	static class CourierApplyResponseHandler extends RrkdHttpStringResponse {
+		private final WriteCourierInfoActivity activity;
+
+		CourierApplyResponseHandler(WriteCourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			CourierInfoEntry entry = JsonParseUtil.parseObject(responseString, CourierInfoEntry.class);
+			if (entry != null) {
+				activity.courierInfo = entry;
+				activity.bindCourierInfo();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Keeps the downloaded work photo and asks the handler to show it. */
+	static class AvatarLoadCallback implements DownloadTask.OnPostExecute {
+		private final WriteCourierInfoActivity activity;
+
+		AvatarLoadCallback(WriteCourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void execute(Bitmap bitmap) {
+			activity.avatarBitmap = bitmap;
+			activity.handler.sendEmptyMessage(200);
+		}
+	}
+
+	/** Message 200 shows the downloaded avatar. */
+	static class WriteCourierInfoHandler extends Handler {
+		private final WriteCourierInfoActivity activity;
+
+		WriteCourierInfoHandler(WriteCourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 200) {
+				activity.showAvatar(activity.avatarBitmap);
+			}
+		}
+	}
+
+	/** A change of the courier state loads the application again. */
+	static class NavStateReceiver extends BroadcastReceiver {
+		private final WriteCourierInfoActivity activity;
+
+		NavStateReceiver(WriteCourierInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loadCourierInfo();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.weldetro.R;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,7 +41,7 @@ public class CodingDialog extends SimpleDialog {
 
 	private ImageView image;
 
-	private DisplayImageOptions option_code = ImageLoaderOptionUtils.getExifDisplayOptions();
+	private DisplayImageOptions option_code = ImageConfigs.plainOptions();
 
 	/**
 	 * The image field is set in initView, so this must be called after the dialog has been

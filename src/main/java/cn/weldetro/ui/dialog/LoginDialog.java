@@ -18,7 +18,7 @@ import cn.weldetro.model.MyAccount;
 import cn.weldetro.ui.login.FindPwdActivity;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.common.math.ToastUtil;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.net.http.RequestParams;
 
 import cn.weldetro.common.util.MD5Util;
@@ -130,7 +130,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             openFindPassword();
             break;
         case R.id.callBtn:
-            NumberUtils.callService(getContext());
+            Tools.callService(getContext());
             break;
         }
     }

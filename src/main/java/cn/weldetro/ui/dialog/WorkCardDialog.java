@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.User;
-import cn.weldetro.utils.ImageLoaderOptionUtils;
+import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,7 +103,7 @@ public class WorkCardDialog extends Dialog implements View.OnClickListener {
         // A missing avatar URL falls back to a local placeholder; a missing sincerity image leaves
         // that view unchanged.
         if (!TextUtils.isEmpty(url)) {
-            DisplayImageOptions options = ImageLoaderOptionUtils.getCircleDisplayOptions();
+            DisplayImageOptions options = ImageConfigs.defaultOptions();
             ImageLoader.getInstance().displayImage(url, image_id, options);
         } else {
             image_id.setImageResource(R.drawable.ic_workcard_no_header);
@@ -112,7 +112,7 @@ public class WorkCardDialog extends Dialog implements View.OnClickListener {
         tv_name.setText(account.getName());
         String sincerityimg = account.getSincerityimg();
         if (!TextUtils.isEmpty(sincerityimg)) {
-            DisplayImageOptions option_code = ImageLoaderOptionUtils.getExifDisplayOptions();
+            DisplayImageOptions option_code = ImageConfigs.plainOptions();
             ImageLoader.getInstance().displayImage(sincerityimg, iv_sincerity, option_code, null);
         }
 

@@ -83,11 +83,11 @@ public class DownloadActivity extends SimplePermissionsActivity {
 			finish();
 		}else {
 			apkPath = pathManager.getFilePath(this, PathConfigruationHelper.Module.update,"AppClient_V"+version);
-			Logger.debug(TAG, "update version"+":"+version);
-			Logger.debug(TAG, "update downloadpath"+":"+downloadPath);
-			Logger.debug(TAG, "update androidpatch"+":"+androidPatch);
-			Logger.debug(TAG, "update forceUpdate"+":"+forceUpdate);
-			Logger.debug(TAG, "update newApkPath"+":"+apkPath);
+			Logger.debug(tag, "update version"+":"+version);
+			Logger.debug(tag, "update downloadpath"+":"+downloadPath);
+			Logger.debug(tag, "update androidpatch"+":"+androidPatch);
+			Logger.debug(tag, "update forceUpdate"+":"+forceUpdate);
+			Logger.debug(tag, "update newApkPath"+":"+apkPath);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class DownloadActivity extends SimplePermissionsActivity {
 		}).start();
 	}
 
-	private void showProgressDialog(String str) {
+	protected void showProgressDialog(String str) {
 		try {
 			progressDialog = new ProgressDialog(this, 5);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -297,7 +297,7 @@ public class DownloadActivity extends SimplePermissionsActivity {
 		super.onDestroy();
 	}
 
-	private void dismissProgressDialog() {
+	public void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -14,6 +14,9 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
+import android.app.Activity;
 
 public class CancelPickupActivity extends SimpleActivity implements View.OnClickListener {
 
@@ -86,6 +89,49 @@ public class CancelPickupActivity extends SimpleActivity implements View.OnClick
 			RequestUtils.recallPickup(this, requestUrl, jsonObject, callback);
 		} catch(Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Shows the server's message for the pickup cancellation; on success the screen closes with RESULT_OK.
+	 */
+	static class RecallCallback extends RrkdHttpStringResponse {
+		private final CancelPickupActivity activity;
+
+		RecallCallback(CancelPickupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "取消成功";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
 		}
 	}
 }

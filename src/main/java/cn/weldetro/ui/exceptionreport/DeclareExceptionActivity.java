@@ -19,6 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import java.util.Calendar;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
+import android.app.Activity;
 
 /**
  * 异常申报：申请延时或联系客服
@@ -44,7 +48,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
     
 	int extraFlag;
 	
-    private void readIntentExtras() {
+    private void parseExtras() {
         final String goodid = this.getIntent().getStringExtra("extra_goodid");
         final int abtype = this.getIntent().getIntExtra("extra_abtype", -1);
         final String delaytime = this.getIntent().getStringExtra("extra_delaytime");
@@ -211,9 +215,9 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
     }
     
    
-    private void initViews(){
+    private void findViews(){
     	
-        this.initTitleBar();
+        this.setupTitleBar();
         
         delayTipView = (TextView) this.findViewById(R.id.delaytipsTv);   //提示框
         delayTimeView = (TextView) this.findViewById(R.id.btnDelay);    //延迟时间
@@ -238,7 +242,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
  		this.updateDelayText();
     }
     
-    private void initTitleBar() {
+    private void setupTitleBar() {
         this.titleView = (TextView)this.findViewById(R.id.tv_title);
         titleView.setText("异常申报");
         this.backButton = (ImageView)this.findViewById(R.id.backBtn);
@@ -363,8 +367,129 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         
         this.setContentView(R.layout.activity_delay);
         
-        // Extras must be read before initViews, which uses orderEntry, delayTime and abType.
-        this.readIntentExtras();
-        this.initViews();
+        // Extras must be read before findViews, which uses orderEntry, delayTime and abType.
+        this.parseExtras();
+        this.findViews();
     }
+
+	/** Closes the screen. */
+	static class TitleBackClickListener implements View.OnClickListener {
+		private final DeclareExceptionActivity activity;
+
+		TitleBackClickListener(DeclareExceptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Keeps the picked time as the delay ("yyyy-MM-dd HH:mm") and shows it. */
+	static class DatePickCallback implements NewDateDialog.OnBtnClickListener {
+		private final DeclareExceptionActivity activity;
+
+		DatePickCallback(DeclareExceptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOkClickListener(int year, int month, int day, String hour, String minute) {
+			if (TextUtils.isEmpty(hour) || TextUtils.isEmpty(minute)) {
+				return;
+			}
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(year, month, day, Integer.parseInt(hour.trim()), Integer.parseInt(minute.trim()));
+			activity.delayTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
+			activity.updateDelayText();
+		}
+
+		@Override
+		public void onCancelClickListener() {
+			activity.datePicker.dismiss();
+		}
+	}
+
+	/**
+	 * The server's answer to the delay query: when a delay may be applied for, the time picker
+	 * opens; otherwise its message is shown and the customer service dialog offered.
+	 */
+	static class DelayQueryCallback extends RrkdHttpStringResponse {
+		private final DeclareExceptionActivity activity;
+
+		DelayQueryCallback(DeclareExceptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			if (!activity.datePicker.isShowing()) {
+				activity.datePicker.show();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+			activity.showContactDialog();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/**
+	 * Shows the server's message for the delay application; on success the screen closes with RESULT_OK.
+	 */
+	static class SubmitDelayCallback extends RrkdHttpStringResponse {
+		private final DeclareExceptionActivity activity;
+
+		SubmitDelayCallback(DeclareExceptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "申请已提交";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import android.app.Activity;
 
 // 异常申报页面
 public class ExceptionRreportActivity extends SimpleActivity {
@@ -384,4 +386,71 @@ public class ExceptionRreportActivity extends SimpleActivity {
 		super.onPause();
 	}
 
+	/**
+	 * Back closes the screen, the submit button sends the report once the input is valid, and
+	 * every other button selects its exception type.
+	 */
+	static class ExceptionClickListener implements View.OnClickListener {
+		private final ExceptionRreportActivity activity;
+
+		ExceptionClickListener(ExceptionRreportActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.iv_back) {
+				activity.finish();
+			} else if (v == activity.submitButton) {
+				if (activity.validateInput()) {
+					activity.submitReport();
+				}
+			} else {
+				activity.selectTypeButton(v);
+			}
+		}
+	}
+
+	/**
+	 * Shows the server's message for the exception report; on success the screen closes with RESULT_OK.
+	 */
+	static class ReportSubmitCallback extends RrkdHttpStringResponse {
+		private final ExceptionRreportActivity activity;
+
+		ReportSubmitCallback(ExceptionRreportActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "异常申报已提交";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

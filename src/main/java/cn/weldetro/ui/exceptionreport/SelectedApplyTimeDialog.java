@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.weldetro.R;
-import cn.weldetro.widget.wheel.WheelView;
+import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,5 +54,10 @@ public class SelectedApplyTimeDialog extends Dialog implements View.OnClickListe
 	        default:
 	            break;
 	    }
+	}
+
+	/** Receives the picked date. */
+	interface DateSelectCallback {
+		void onTimeSelected(int year, int monthOfYear, int dayOfMonth, int hour);
 	}
 }

@@ -14,7 +14,7 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 
 import cn.weldetro.common.util.MD5Util;
 
@@ -89,26 +89,26 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
    */
   private boolean validateResetInput()
   {
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.accountEdit })) {
       Toast.makeText(this, "请输入账号", 0).show();
       return false; }
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.codeEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.codeEdit })) {
       Toast.makeText(this, "请输入验证码", 0).show();
       return false; }
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.pwdEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.pwdEdit })) {
       Toast.makeText(this, "请输入密码", 0).show();
       return false; }
     // Both bounds are 6 and 15, so a 6-character or 15-character password passes and 5 or 16
     // fails.
-    if (!NumberUtils.isLengthInRange(this.pwdEdit, 6, 15)) {
+    if (!Tools.verifyContentLength(this.pwdEdit, 6, 15)) {
       Toast.makeText(this, "密码长度必须是6-15位", 0).show();
       this.pwdEdit.requestFocus();
       return false;
     }
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.confirmPwdEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.confirmPwdEdit })) {
       Toast.makeText(this, "请输入密码", 0).show();
       return false; }
-    if (!NumberUtils.isLengthInRange(this.confirmPwdEdit, 6, 15)) {
+    if (!Tools.verifyContentLength(this.confirmPwdEdit, 6, 15)) {
       Toast.makeText(this, "确认密码长度必须是6-15位", 0).show();
       this.confirmPwdEdit.requestFocus();
       return false;
@@ -157,7 +157,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     case R.id.findpwd_reset_send_verificationcode:
       // Only emptiness of the phone field is checked before requesting a code; the number's format
       // is not checked on this side.
-      if (NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+      if (Tools.checkInput(new EditText[] { this.accountEdit })) {
         requestVerifyCode(1);
       } else {
         Toast.makeText(this, "请输入手机号码", 1).show();
@@ -165,7 +165,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       break;
 
     case R.id.findpwd_reset_button_sendvoicecode:
-      if (NumberUtils.isNotEmpty(new EditText[] { this.accountEdit })) {
+      if (Tools.checkInput(new EditText[] { this.accountEdit })) {
         requestVerifyCode(2);
       } else {
         Toast.makeText(this, "请输入手机号码", 1).show();

@@ -21,7 +21,7 @@ import cn.weldetro.model.MyAccount;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 
 import cn.weldetro.common.util.MD5Util;
 import com.tencent.tauth.IUiListener;
@@ -130,10 +130,10 @@ public class LoginActivity extends SimpleActivity
 
   private boolean validateLoginInput()
   {
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.phoneEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.phoneEdit })) {
       showToast("请输入手机号码");
       return false; }
-    if (!NumberUtils.isNotEmpty(new EditText[] { this.passwordEdit })) {
+    if (!Tools.checkInput(new EditText[] { this.passwordEdit })) {
       showToast("请输入密码");
       return false;
     }

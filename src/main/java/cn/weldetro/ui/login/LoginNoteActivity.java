@@ -38,7 +38,7 @@ public class LoginNoteActivity extends SimpleActivity
   {
   }
 
-  private void initViews() {
+  private void findViews() {
     setContentView(R.layout.activity_login_note);
     setTitleText("快捷登录");
     findViewById(R.id.acivity_title_back).setOnClickListener(this);
@@ -198,8 +198,8 @@ public class LoginNoteActivity extends SimpleActivity
     getWindow().requestFeature(1);
     super.onCreate(paramBundle);
     initPending();
-    initViews();
-    // Must run after initViews, because the handler's work touches the buttons that initViews
+    findViews();
+    // Must run after findViews, because the handler's work touches the buttons that initViews
     // assigns.
     autoLoginIfSaved();
   }

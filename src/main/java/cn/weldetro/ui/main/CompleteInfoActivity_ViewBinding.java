@@ -29,12 +29,12 @@ public class CompleteInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitleInfo = Utils.a(source, R.id.tv_titleInfo, "field 'tvTitleInfo'", TextView.class);
-    target.tvConfirm = Utils.a(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+    target.tvTitleInfo = Utils.findRequiredViewAsType(source, R.id.tv_titleInfo, "field 'tvTitleInfo'", TextView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
     // One view serves as both a field and a click target. Its click listener is the outer
     // item_address view, separate from the listeners set on its edit text in setupListeners.
-    view = Utils.a(source, R.id.item_address, "field 'itemAddress' and method 'onViewClicked'");
-    target.itemAddress = Utils.b(view, R.id.item_address, "field 'itemAddress'", ItemInfoView.class);
+    view = Utils.findRequiredView(source, R.id.item_address, "field 'itemAddress' and method 'onViewClicked'");
+    target.itemAddress = Utils.castView(view, R.id.item_address, "field 'itemAddress'", ItemInfoView.class);
     itemAddressView = view;
     // The debouncing listener drops repeat taps close together, so the selector cannot be opened
     // twice from one double tap.
@@ -44,12 +44,12 @@ public class CompleteInfoActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.itemHousenumber = Utils.a(source, R.id.item_housenumber, "field 'itemHousenumber'", ItemInfoView.class);
-    target.itemName = Utils.a(source, R.id.item_name, "field 'itemName'", ItemInfoView.class);
-    target.itemPhonenum = Utils.a(source, R.id.item_phonenum, "field 'itemPhonenum'", ItemInfoView.class);
-    target.llCommonaddress = Utils.a(source, R.id.ll_commonaddress, "field 'llCommonaddress'", LinearLayout.class);
-    target.rvCommonAddress = Utils.a(source, R.id.rv_commonAddress, "field 'rvCommonAddress'", RecyclerView.class);
-    view = Utils.a(source, R.id.iv_close, "method 'onViewClicked'");
+    target.itemHousenumber = Utils.findRequiredViewAsType(source, R.id.item_housenumber, "field 'itemHousenumber'", ItemInfoView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", ItemInfoView.class);
+    target.itemPhonenum = Utils.findRequiredViewAsType(source, R.id.item_phonenum, "field 'itemPhonenum'", ItemInfoView.class);
+    target.llCommonaddress = Utils.findRequiredViewAsType(source, R.id.ll_commonaddress, "field 'llCommonaddress'", LinearLayout.class);
+    target.rvCommonAddress = Utils.findRequiredViewAsType(source, R.id.rv_commonAddress, "field 'rvCommonAddress'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
     closeIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -96,7 +96,7 @@ public class CompleteThingInfoActivity extends Level2Activity {
                 // A null goodsTypeId on a passed-in object throws here; matching stops at the
                 // first equal id.
                 if (goodsTransmit.goodsTypeId.equals(goodsTypeAdapter.getDatas().get(i).getGoodstypeid())) {
-                    goodsTypeAdapter.setSelectedPosition(i);
+                    goodsTypeAdapter.setTagPressed(i);
                     goodsTypeAdapter.notifyDataSetChanged();
                     // type "3" carries a free-text category
                     if ("3".equals(goodsTransmit.goodsTypeId)) {
@@ -253,10 +253,10 @@ public class CompleteThingInfoActivity extends Level2Activity {
             list.add(i + "公斤");
         }
 
-        WheelAdapter2 adapter = new WheelAdapter2(callback, list);
+        WheelAdapter2 adapter = new WheelAdapter2(this, list);
         adapter.setItemResource(R.layout.adapter_transport);
         adapter.setItemTextResource(R.id.textview);
-        final WheelDialog dialog = new WheelDialog(callback);
+        final WheelDialog dialog = new WheelDialog(this);
         dialog.setAdapter(adapter);
         dialog.setOkListener(new View.OnClickListener() {
             @Override

@@ -54,10 +54,10 @@ public class IncomeAndExpenditureActivity extends SimpleActivity {
 
     @Override
     protected void initViews() {
-        initFragments();
+        setupPages();
     }
 
-    private void initFragments() {
+    private void setupPages() {
         List<Fragment> fragments = new ArrayList<>();
         // The pages are indexed 0, 1 and 2, in the same order as the titles below; the two lists
         // must stay the same length.

@@ -175,7 +175,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     private Address locationAddress;//地图加载后的默认地址
     private ArrayList<Fragment> fragments;
     private cn.weldetro.ui.sendorder.SendOrderFragment sendFragment;
-    private cn.weldetro.ui.PickOrderFragment pickFragment;
+    private cn.weldetro.ui.SendOrderFragment pickFragment;
     private cn.weldetro.ui.bmang.BangmangOrderFragment bangmangFragment;
     private LatLng sendLatLng;
     private LatLng receiveLatLng;
@@ -212,7 +212,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         //加载menu的头像
         refreshHeader();
         if (RrkdApplication.getInstance().getAccountManager().isLoggedIn()) {
-            loadUser();
+            requestUserInfo();
         }
         // A tab set while the activity was away is applied on resume, then cleared so it is
         // applied only once.
@@ -488,7 +488,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
         sendFragment = (cn.weldetro.ui.sendorder.SendOrderFragment) FragmentFactory.getFragment(0);
         fragments.add(sendFragment);
-        pickFragment = (cn.weldetro.ui.PickOrderFragment) FragmentFactory.getFragment(1);
+        pickFragment = (cn.weldetro.ui.SendOrderFragment) FragmentFactory.getFragment(1);
         fragments.add(pickFragment);
         fragments.add(FragmentFactory.getFragment(2));
         bangmangFragment = (cn.weldetro.ui.bmang.BangmangOrderFragment) FragmentFactory.getFragment(3);
@@ -590,7 +590,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
             }
         });
 
-        pickFragment.setListener(new cn.weldetro.ui.PickOrderFragment.SendOrderListener() {
+        pickFragment.setListener(new cn.weldetro.ui.SendOrderFragment.SendOrderListener() {
 
             @Override public void onRouteReady(float height, LatLng sendLatLng, LatLng receiveLatLng, double distance, String time) {
                 MainActivity2.this.sendLatLng = sendLatLng;
@@ -1528,7 +1528,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
         task.send((Object) tag);
     }
 
-    private void loadUser() {
+    private void requestUserInfo() {
         AccountIndexRequest task = new AccountIndexRequest();
         task.setHandler(new ResponseCallback<User>() {
             @Override
@@ -1537,12 +1537,12 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 // the stored user before it is replaced.
                 user.setUsername(RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
                 user.setToken(RrkdApplication.getInstance().getAccountManager().getUser().getToken());
-                RrkdApplication.getInstance().getAccountManager().updateUser(user);
+                RrkdApplication.getInstance().getAccountManager().updateAndSaveUser(user);
                 refreshHeader();
                 // Menu item 1 is the coupon entry. Its count is rewritten in place once the menu
                 // exists.
                 if (menuAdapter!=null) {
-                    ((MenuBean) menuAdapter.getItems().get(1)).setTitle(SpanBuilder.start("我的优惠券").text("(" + user.getCouponnumber() + ")").color(0xFFF3F3F3).build());
+                    ((MenuBean) menuAdapter.getDatas().get(1)).setTitle(SpanBuilder.start("我的优惠券").text("(" + user.getCouponnumber() + ")").color(0xFFF3F3F3).build());
                     menuAdapter.notifyDataSetChanged();
                 }
             }

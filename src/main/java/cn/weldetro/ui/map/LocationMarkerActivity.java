@@ -29,7 +29,7 @@ public class LocationMarkerActivity extends MapSimpleActivity implements
 	private MapView mapView;
 	private List<MapMarker> markers;
 
-	private void initActionBar() {
+	private void setupTitleBar() {
 		ActionBarCommonLayout actionBar = (ActionBarCommonLayout) findViewById(R.id.action_bar);
 		actionBar.setTitleTextAndLeftAction("地图定位",
 				new ActionBarListener(this));
@@ -96,7 +96,7 @@ public class LocationMarkerActivity extends MapSimpleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location_marker);
 
-		initActionBar();
+		setupTitleBar();
 		initMap(savedInstanceState);
 
 		loadMarkers();

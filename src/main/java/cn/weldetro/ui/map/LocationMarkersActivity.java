@@ -48,7 +48,7 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
         return option;
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         ActionBarCommonLayout actionBarLayout = (ActionBarCommonLayout) findViewById(R.id.layout_rrkd_title);
         actionBarLayout.setTitleTextAndLeftAction("地图定位", new TitleBarBackListener(this));
     }
@@ -137,7 +137,7 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
         moveCameraToMarkers(aMap, markerInfos);
     }
 
-    private void initData() {
+    private void loadMarkers() {
     }
 
     /**
@@ -257,9 +257,9 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_markers);
 
-        initTitleBar();
+        setupTitleBar();
         initMapView(savedInstanceState);
-        initData();
+        loadMarkers();
 
         overridePendingTransition(R.anim.page_in_from_right, R.anim.keep);
     }

@@ -86,7 +86,7 @@ public class SelAddressActivity extends SimpleActivity implements View.OnClickLi
 
         currentAddress =RrkdApplication.getInstance().getLocationManager().getCurrentCacheAddress();
         initMap();
-        initView();
+        showAddress();
         overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
     }
 
@@ -96,7 +96,7 @@ public class SelAddressActivity extends SimpleActivity implements View.OnClickLi
         mBaidumap =mMapView.getMap();
     }
 
-    private void initView(){
+    private void showAddress(){
         if(!TextUtils.isEmpty(detail))
             tv_detail.setText(detail);
 

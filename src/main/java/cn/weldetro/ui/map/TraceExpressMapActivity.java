@@ -47,7 +47,7 @@ public class TraceExpressMapActivity extends MapSimpleActivity implements
 
 	LocationCallback callback = new ExpressCallback(this);
 
-	private void initViews() {
+	private void findViews() {
 
 	}
 
@@ -212,7 +212,7 @@ public class TraceExpressMapActivity extends MapSimpleActivity implements
 
 		items = new ArrayList<Object>();
 
-		initViews();
+		findViews();
 
 		// The express id comes from the "extral_id" extra; a missing extra sends a null id to the
 		// request.

@@ -49,7 +49,7 @@ public class TraceOrderMapActivity extends MapSimpleActivity implements
 
 	LocationCallback callback = new OrderCallback(this);
 
-	private void initViews() {
+	private void findViews() {
 
 	}
 
@@ -226,7 +226,7 @@ public class TraceOrderMapActivity extends MapSimpleActivity implements
 
 		items = new ArrayList<Object>();
 
-		initViews();
+		findViews();
 
 		this.orderId = getIntent().getStringExtra("extral_id");
 		adapter = new OrderTraceRecordAdapter(this, records);

@@ -88,10 +88,10 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
             bannerAdapter = new OfficialMessageAdapter(getActivity(), list);
             // The observer fires on data changes; once the adapter reports zero items the empty
             // view replaces the list.
-            bannerAdapter.a(new RecyclerView.c() {
+            bannerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
-                    if (bannerAdapter.a() == 0) {
+                public void onChanged() {
+                    if (bannerAdapter.getItemCount() == 0) {
                         getPageLoadingLayout().showEmpty();
                     }
                 }
@@ -100,10 +100,10 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
         } else {
             List<MessageEntry> list = new ArrayList<>();
             messageAdapter = new OrderMessageAdapter(getActivity(), list);
-            messageAdapter.a(new RecyclerView.c() {
+            messageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
-                    if (messageAdapter.a() == 0) {
+                public void onChanged() {
+                    if (messageAdapter.getItemCount() == 0) {
                         getPageLoadingLayout().showEmpty();
                     }
                 }
@@ -124,7 +124,7 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
         pageLoadingView.setEmptyView((ViewGroup) EmptyViews.createEmptyViewWithIcon(getActivity(), R.drawable.ic_empty_nomsg, "暂无消息"));
         pageLoadingView.showContent();
         // Spacing is applied here rather than in the adapter so both adapter types share it.
-        recyclerView.a(new SpaceItemDecoration(5, 10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(5, 10));
     }
 
     @Override
@@ -158,14 +158,14 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
             }
             if (bannerAdapter != null && adList != null) {
                 bannerAdapter.setData(adList);
-                bannerAdapter.e();
+                bannerAdapter.notifyDataSetChanged();
             }
         } else {
             // 刷新数据
             List<MessageEntry> list = messageDao.loadMessages(type);
             if (messageAdapter != null && list != null) {
                 messageAdapter.setData(list);
-                messageAdapter.e();
+                messageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -217,7 +217,7 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
                 // The callback is told before the banner page opens.
                 if (callback != null) {
                     // 通知回调
-                    callback.onCallback(0, null);
+                    callback.onResultMessage(0, null);
                 }
                 SettingConfig.Banner banner = bannerAdapter.getItem(position);
                 openBanner(banner);

@@ -44,7 +44,7 @@ public class FeedbackActivity extends SimpleActivity implements View.OnClickList
             public void onClick(View v) {
                 User myAccount = RrkdApplication.getInstance().getAccountManager().getUser();
                 // Assumes a logged-in user; getUser() is used without a null check.
-                Navigator.openCustomerService(callback, myAccount.getUsername(),myAccount.getName(),null);
+                Navigator.openCustomerService(context, myAccount.getUsername(),myAccount.getName(),null);
             }
         });
         return actionBarLayout;
@@ -135,7 +135,7 @@ public class FeedbackActivity extends SimpleActivity implements View.OnClickList
                 showToast("您的建议反馈提交成功！");
                 // The page closes only on success; on failure the text stays so the user can
                 // retry.
-                finishPage();
+                closePage();
             }
 
             @Override

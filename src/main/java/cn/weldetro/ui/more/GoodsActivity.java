@@ -118,7 +118,7 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 		return f;
 	}
 
-	private void initViews() {
+	private void findViews() {
 
 		goodsTypes = RrkdApplication.getInstance().getSettingDataConfig().getArrayGoodstype();
 
@@ -418,7 +418,7 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 			currentPhotoPath = savedInstanceState.getString("currentmmp");
 		}
 
-		initViews();
+		findViews();
 
 		setTitleText(R.string.goods_type);
 

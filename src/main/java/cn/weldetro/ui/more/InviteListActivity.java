@@ -122,7 +122,7 @@ public class InviteListActivity extends SimpleActivity {
 		return contact;
 	}
 
-	private void initActionBar() {
+	private void setupTitleBar() {
 
 		actionBar = (ActionBarCommonLayout) findViewById(R.id.abc_invite_list);
 		actionBar.setTitleAndLeftAction(R.string.invite_title,
@@ -153,7 +153,7 @@ public class InviteListActivity extends SimpleActivity {
 
 	}
 
-	private void initViews() {
+	private void findViews() {
 
 		contactList = (ListView) findViewById(R.id.contact_list);
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -194,8 +194,8 @@ public class InviteListActivity extends SimpleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addt_list_invite);
-		initActionBar();
-		initViews();
+		setupTitleBar();
+		findViews();
 		// 获取接口每个电话邀请状态
 		requestInviteStatus();
 		overridePendingTransition(R.anim.push_left_in2, R.anim.push_left_out2);

@@ -226,7 +226,7 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 			shareEditText.setEnabled(true);
 			// 拼接字符串
 			inviteCode = RrkdApplication.getInstance().getAccountManager()
-					.getAccountInfo().getInvitecode();
+					.getMyAccount().getInvitecode();
 			// Null or empty both become "", so the quoted code renders as '' instead of 'null'.
 			if (TextUtils.isEmpty(inviteCode))
 				inviteCode = "";

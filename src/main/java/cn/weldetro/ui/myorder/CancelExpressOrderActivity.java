@@ -15,6 +15,9 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
+import android.app.Activity;
 
 /**
  * Screen for cancelling an express order; it warns about fees that will not be refunded when a
@@ -102,6 +105,49 @@ public class CancelExpressOrderActivity extends SimpleActivity implements OnClic
 			{
 				feeTipView.setVisibility(View.GONE);
 			}
+		}
+	}
+
+	/**
+	 * Shows the server's message for the express cancellation; on success the screen closes with RESULT_OK.
+	 */
+	static class CancelExpressCallback extends RrkdHttpStringResponse {
+		private final CancelExpressOrderActivity activity;
+
+		CancelExpressCallback(CancelExpressOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "取消成功";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
 		}
 	}
 }

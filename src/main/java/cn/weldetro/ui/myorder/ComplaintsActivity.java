@@ -16,6 +16,7 @@ import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 
 /**
  * Screen for submitting a complaint; the ids and types come from the intent as they are.
@@ -92,5 +93,47 @@ public class ComplaintsActivity extends SimpleActivity implements OnClickListene
 		userType = intent.getStringExtra("usertype");
 		complaintId = intent.getStringExtra("complaintid");
 		complaintType = intent.getStringExtra("complainttype");
+	}
+
+	/**
+	 * Shows the server's message for the complaint; on success the screen closes.
+	 */
+	static class ComplaintCallback extends RrkdHttpStringResponse {
+		private final ComplaintsActivity activity;
+
+		ComplaintCallback(ComplaintsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "投诉已提交";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

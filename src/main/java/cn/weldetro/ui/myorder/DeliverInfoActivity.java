@@ -14,13 +14,13 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.CourierInfoEntry;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.image.ImageDetailActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
-import cn.weldetro.utils.AsyncLoadTask;
-import cn.weldetro.utils.ImageHelper;
+import cn.weldetro.utils.DownloadTask;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RequestUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -58,7 +58,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 	private TextView pickupTimelyView;
 	private TextView timelyView;
 	private Button historyButton;
-	ImageHelper imageHelper;
+	BitmapUtils imageHelper;
 	private DeviceInfo deviceInfo;
 	CourierInfoEntry courierInfo;
 	private void loadUserInfo()
@@ -177,7 +177,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		{
 			// The avatar and badge load asynchronously; their callbacks update the views later, so
 			// an empty url keeps the layout image.
-			new AsyncLoadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new AvatarLoadCallback(this),
+			new DownloadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new AvatarLoadCallback(this),
 				new AvatarLoadErrorCallback(this)).execute(new String[] {
 				headimgurl
 			});
@@ -188,7 +188,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		if (!TextUtils.isEmpty(sincerityimg))
 		{
 
-			new AsyncLoadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new SincerityLoadCallback(this),
+			new DownloadTask(DeliverInfoActivity.this, PathConfigruationHelper.Module.DeliverInfo, new SincerityLoadCallback(this),
 				new SincerityLoadErrorCallback(this)).execute(new String[] {
 				sincerityimg
 			});
@@ -274,7 +274,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		setNavigationTitle(R.string.title_deliver_info);
 		findViewById(R.id.navigationbar_back_btn).setOnClickListener(this);
 
-		imageHelper = new ImageHelper();
+		imageHelper = new BitmapUtils();
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		avatarView = (ImageView)findViewById(R.id.deliver_info_avatar);
 		sincerityView = (ImageView)findViewById(R.id.sincerity_view);
@@ -298,7 +298,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 			userId = bundle.getString("userid");
 			// Slot width: (screen width - 20) / 4, e.g. 1080 -> 265; it is computed but not
 			// applied to the views here.
-			int size = ((int)deviceInfo.getScreenWidth() - 20) / 4;
+			int size = ((int)deviceInfo.getScreen_width() - 20) / 4;
 
 			albumView1 = (RecyclingImageView)findViewById(R.id.album_item01);
 			albumView2 = (RecyclingImageView)findViewById(R.id.album_item02);

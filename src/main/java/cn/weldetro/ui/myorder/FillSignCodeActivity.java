@@ -214,7 +214,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
     /**
      * 初始化公共控件
      */
-    private void initTitleBar() {
+    private void setupTitleBar() {
         setTitleText(R.string.homepage_editask_issue_section);
         this.findViewById(R.id.back_btn).setOnClickListener(this);
     }
@@ -248,7 +248,7 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void findViews() {
         this.findViewById(R.id.filliccode_sub_bt).setOnClickListener(this);
         // 签名图片
         signImageView = (ImageView)findViewById(R.id.filliccode_sign_image);
@@ -614,8 +614,8 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filliccode_layout);
 
-        initTitleBar();
-        initViews();
+        setupTitleBar();
+        findViews();
 
         loadGoodsInfo();
         // 注册广播

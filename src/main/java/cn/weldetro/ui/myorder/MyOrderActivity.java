@@ -31,7 +31,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.model.Roler;
@@ -55,7 +55,7 @@ import cn.weldetro.ui.widget.PaymentType;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.wxapi.PayRequest;
 import cn.weldetro.wxapi.WXPayEntryActivity;
@@ -221,7 +221,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			} catch (Exception e) {
 
 			}
-			// imageEntities holds exactly four entries added in initViews, so a goods list longer
+			// imageEntities holds exactly four entries added in findViews, so a goods list longer
 			// than four makes this call throw once i reaches 4.
 			ImageEntity imgEntity = imageEntities.get(i);
 
@@ -324,7 +324,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	/**
 	 * 读取Intent扩展数据，分别放到变量 userType，goodsId，packsType中
 	 */
-	private void readIntentExtras() {
+	private void parseExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			roler = getIntent().getStringExtra("roler");
@@ -391,7 +391,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	/**
 	 * 初始化界面
 	 */
-	private void initViews() {
+	private void findViews() {
 		scrollView = (BounceScrollView) findViewById(R.id.scrollview);
 		scrollView.setVisibility(View.INVISIBLE);
 
@@ -457,7 +457,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 		// Each goods image is a square a quarter of the screen width after taking 20 off; for
 		// example a 1080 wide screen gives (1080 - 20) / 4 = 265.
-		int width = ((int) screenInfo.getScreenWidth() - 20) / 4;
+		int width = ((int) screenInfo.getScreen_width() - 20) / 4;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivGoods1.getLayoutParams();
 
 		params.height = width;
@@ -1476,11 +1476,11 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			MapMarkerList markerPoints = new MapMarkerList();
 			List<MapMarker> markerList = new ArrayList<MapMarker>();
 			markerPoints.markers = markerList;
-			MapMarker markerSend = new MapMarker(NumberUtils.parseDouble(order.getSendlat()),
-					NumberUtils.parseDouble(order.getSendlon()), 2130838018);
+			MapMarker markerSend = new MapMarker(Tools.parseDouble(order.getSendlat()),
+					Tools.parseDouble(order.getSendlon()), 2130838018);
 			markerList.add(markerSend);
-			MapMarker markerReceive = new MapMarker(NumberUtils.parseDouble(order.getReceivelat()),
-					NumberUtils.parseDouble(order.getReceivelon()), 2130838049);
+			MapMarker markerReceive = new MapMarker(Tools.parseDouble(order.getReceivelat()),
+					Tools.parseDouble(order.getReceivelon()), 2130838049);
 			markerList.add(markerReceive);
 
 			AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
@@ -1507,10 +1507,10 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(2130903113);
-		initViews();
-		// Intent extras are read after initViews because they change the visibility of the button
+		findViews();
+		// Intent extras are read after findViews because they change the visibility of the button
 		// layout and the secondary button, which must already be looked up.
-		readIntentExtras();
+		parseExtras();
 
 		overridePendingTransition(2130968597, 2130968582);
 	}
@@ -1569,7 +1569,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 	protected void refreshDelayTime(boolean flag) {
 
-		// With flag false or no order loaded yet the abnormal banner stays hidden; initViews calls
+		// With flag false or no order loaded yet the abnormal banner stays hidden; findViews calls
 		// this with false before any order exists.
 		if (!flag || order == null) {
 			layoutAbnormal.setVisibility(View.GONE);

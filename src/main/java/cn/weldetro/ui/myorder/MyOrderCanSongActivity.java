@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.location.LocationHelper;
+import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.CanSongEntry;
 import cn.weldetro.ui.base.MapSimpleActivity;

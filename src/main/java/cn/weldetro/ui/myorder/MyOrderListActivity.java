@@ -15,6 +15,10 @@ import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
 
 import java.util.ArrayList;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 public class MyOrderListActivity extends SimpleActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
 
@@ -168,4 +172,46 @@ public class MyOrderListActivity extends SimpleActivity implements View.OnClickL
 	public void onCheckedChanged(RadioGroup arg0, int arg1) {
 	}
 
+	/** The three list pages, titled by their list type. */
+	static class OrderPagerAdapter extends FragmentPagerAdapter {
+		private final ArrayList<String> names;
+		private final ArrayList<MyOrderListFragment> fragments;
+
+		OrderPagerAdapter(FragmentManager fm, ArrayList<String> names, ArrayList<MyOrderListFragment> fragments) {
+			super(fm);
+			this.names = names;
+			this.fragments = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return names.get(position);
+		}
+	}
+
+	/** A posted page index (0 pending, 1 completed, 2 cancled) shows that page. */
+	static class ActivityMessageHandler extends Handler {
+		private final MyOrderListActivity activity;
+
+		ActivityMessageHandler(MyOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what >= 0 && msg.what < activity.fragments.size()) {
+				activity.pager.setCurrentItem(msg.what, true);
+			}
+		}
+	}
 }

@@ -18,6 +18,11 @@ import cn.weldetro.utils.RequestUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import org.json.JSONObject;
+import android.os.Message;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class MyOrderListFragment extends BaseListFragment {
 
@@ -45,7 +50,7 @@ public class MyOrderListFragment extends BaseListFragment {
 
 	String goodsType;
 	OrderEntities orders = new OrderEntities();
-	OrderListAdapter listAdapter;
+	MyOrderListAdapter listAdapter;
 	int pendingCode = -1;
 	Handler handler = new FragmentMessageHandler(this);
 
@@ -95,7 +100,7 @@ public class MyOrderListFragment extends BaseListFragment {
 		refreshListView.setMode(Mode.PULL_FROM_START);
 		// The adapter wraps the list held by orders, so updating that list and notifying the
 		// adapter refreshes the view.
-		listAdapter = new OrderListAdapter(getActivity(), orders.getEntity());
+		listAdapter = new MyOrderListAdapter(getActivity(), orders.getEntity());
 		refreshListView.setAdapter(listAdapter);
 		refresh();
 	}
@@ -163,4 +168,67 @@ public class MyOrderListFragment extends BaseListFragment {
 		super.onStart();
 	}
 
+	/** Message 0 (an order changed) loads the first page again. */
+	static class FragmentMessageHandler extends Handler {
+		private final MyOrderListFragment fragment;
+
+		FragmentMessageHandler(MyOrderListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				fragment.refresh();
+			}
+		}
+	}
+
+	/**
+	 * Puts a page of the order list ("data", "pagecount", "pageindex") into the orders; the first
+	 * page replaces the list.
+	 */
+	static class RefreshResponseCallback extends RrkdHttpStringResponse {
+		final MyOrderListFragment fragment;
+
+		RefreshResponseCallback(MyOrderListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFinish() {
+			fragment.refreshListView.onRefreshComplete();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				JSONArray array = json.optJSONArray("data");
+				ArrayList<OrderListEntry> list = array == null ? new ArrayList<OrderListEntry>() : OrderEntities.parseJson(array);
+				fragment.orders.addList(list, json.optInt("pagecount"), json.optInt("pageindex", 1));
+				fragment.listAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			if (fragment.getActivity() != null) {
+				Toast.makeText(fragment.getActivity(), responseString, Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** A further page is added in the same way. */
+	static class LoadMoreResponseCallback extends RefreshResponseCallback {
+		LoadMoreResponseCallback(MyOrderListFragment fragment) {
+			super(fragment);
+		}
+	}
 }

@@ -16,6 +16,9 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
+import android.app.Activity;
 
 /**
  * Rating screen for one order. The Intent extras "extral_open_mode" and "extral_role" choose the
@@ -119,7 +122,7 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
         return checkedValue;
     }
 
-    private void initViews() {
+    private void findViews() {
 
         timeGroup = (RadioGroup) findViewById(R.id.p1_group);
         attitudeGroup = (RadioGroup) findViewById(R.id.p2_group);
@@ -401,10 +404,111 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
         setTitleResource(R.string.order_evaluation);
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        // initViews must run before bindTexts, because bindTexts writes to the views that
-        // initViews looks up.
-        initViews();
+        // findViews must run before bindTexts, because bindTexts writes to the views that
+        // findViews looks up.
+        findViews();
         bindTexts();
     }
 
+	/** Scores the picked option (first 5, second 3, third 1) and refreshes the stars. */
+	static class TimeGroupListener implements RadioGroup.OnCheckedChangeListener {
+		final ServiceEvaluationActivity activity;
+
+		TimeGroupListener(ServiceEvaluationActivity activity) {
+			this.activity = activity;
+		}
+
+		final int score(RadioGroup group) {
+			return 7 - 2 * activity.getCheckedValue(group);
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.timeScore = score(group);
+			activity.updateRating();
+		}
+	}
+
+	/** Scores the attitude answer like {@link TimeGroupListener}. */
+	static class AttitudeGroupListener extends TimeGroupListener {
+		AttitudeGroupListener(ServiceEvaluationActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.attitudeScore = score(group);
+			activity.updateRating();
+		}
+	}
+
+	/** Scores the damage answer like {@link TimeGroupListener}. */
+	static class DamageGroupListener extends TimeGroupListener {
+		DamageGroupListener(ServiceEvaluationActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.damageScore = score(group);
+			activity.updateRating();
+		}
+	}
+
+	/**
+	 * Shows the server's message for the evaluation; on success the screen closes with RESULT_OK.
+	 */
+	static class PickupEvaluationCallback extends RrkdHttpStringResponse {
+		private final ServiceEvaluationActivity activity;
+
+		PickupEvaluationCallback(ServiceEvaluationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "评价成功";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The buyer evaluation is answered like the pickup evaluation. */
+	static class BuyerEvaluationCallback extends PickupEvaluationCallback {
+		BuyerEvaluationCallback(ServiceEvaluationActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The sender evaluation is answered like the pickup evaluation. */
+	static class ExpressEvaluationCallback extends PickupEvaluationCallback {
+		ExpressEvaluationCallback(ServiceEvaluationActivity activity) {
+			super(activity);
+		}
+	}
 }

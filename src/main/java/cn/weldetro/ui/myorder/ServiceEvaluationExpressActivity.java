@@ -16,6 +16,10 @@ import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONObject;
+import android.widget.RadioButton;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import org.json.JSONException;
+import android.app.Activity;
 
 /**
  * Two-item rating of a sender, covering stock-up and attitude, with a free-text suggestion. "type"
@@ -52,7 +56,7 @@ public class ServiceEvaluationExpressActivity extends SimpleActivity implements
     private int state;
 
 
-    private void initViews() {
+    private void findViews() {
         timeGroup = (RadioGroup) findViewById(R.id.p1_group);
         attitudeGroup = (RadioGroup) findViewById(R.id.p2_group);
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
@@ -146,7 +150,7 @@ public class ServiceEvaluationExpressActivity extends SimpleActivity implements
     /**
      * 读取intent中的数据
      */
-    private void readIntent() {
+    private void parseExtras() {
         Intent intent = getIntent();
         openMode = intent.getStringExtra("extral_open_mode");
         // These fields are read here and stored but are never used again in this class. Note that
@@ -169,7 +173,7 @@ public class ServiceEvaluationExpressActivity extends SimpleActivity implements
         serviceType = intent.getStringExtra("type");
         goodsId = intent.getStringExtra("goodsid");
 
-        initViews();
+        findViews();
         submitView = (TextView) findViewById(R.id.submit_button);
         submitView.setOnClickListener(this);
         viewOrderButton = (TextView) findViewById(R.id.view_order_button);
@@ -181,7 +185,89 @@ public class ServiceEvaluationExpressActivity extends SimpleActivity implements
             setTitleText("餐送 评价");
         }
 
-        readIntent();
+        parseExtras();
     }
 
+	/**
+	 * Scores the picked stock-up answer (first 5, second 3, third 1), keeps its label for the
+	 * suggestion text and refreshes the stars.
+	 */
+	static class ExpressTimeGroupListener implements RadioGroup.OnCheckedChangeListener {
+		final ServiceEvaluationExpressActivity activity;
+
+		ExpressTimeGroupListener(ServiceEvaluationExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			RadioButton button = (RadioButton) group.findViewById(checkedId);
+			if (button == null) {
+				return;
+			}
+			apply(5 - 2 * group.indexOfChild(button), button.getText().toString());
+			activity.updateRating();
+		}
+
+		void apply(int score, String text) {
+			activity.stockupScore = score;
+			activity.timelyText = text;
+		}
+	}
+
+	/** Scores the attitude answer like {@link ExpressTimeGroupListener}. */
+	static class ExpressAttitudeGroupListener extends ExpressTimeGroupListener {
+		ExpressAttitudeGroupListener(ServiceEvaluationExpressActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void apply(int score, String text) {
+			activity.attitudeScore = score;
+			activity.satisfiedText = text;
+		}
+	}
+
+	/**
+	 * Shows the server's message for the evaluation; on success the screen closes with RESULT_OK.
+	 */
+	static class ExpressSubmitCallback extends RrkdHttpStringResponse {
+		private final ServiceEvaluationExpressActivity activity;
+
+		ExpressSubmitCallback(ServiceEvaluationExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String msg = "评价成功";
+			try {
+				msg = new JSONObject(responseString).optString("msg", msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showMessage(msg);
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

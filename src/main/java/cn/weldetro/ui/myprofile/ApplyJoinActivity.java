@@ -19,7 +19,7 @@ import cn.weldetro.utils.SpannableUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -193,9 +193,9 @@ public class ApplyJoinActivity extends SimpleActivity {
 
         ApiService apiService = RetrofitClient.getInstance().createService(ApiService.class);
         apiService.postBusiness ( paraMap )
-                .b ( Schedulers.b() )
-                .a ( AndroidSchedulers.mainThread() )
-                .a( new g<String> () {
+                .subscribeOn ( Schedulers.io() )
+                .observeOn ( AndroidSchedulers.mainThread() )
+                .subscribe( new Observer<String> () {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -205,7 +205,7 @@ public class ApplyJoinActivity extends SimpleActivity {
                     }
 
                     @Override
-                    public void a_ ( String jsonContent ) {
+                    public void onNext ( String jsonContent ) {
                         try {
                             JSONObject object = new JSONObject ( jsonContent );
                             // A missing "success" key throws JSONException and shows the failed

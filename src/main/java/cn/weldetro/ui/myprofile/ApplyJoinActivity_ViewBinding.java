@@ -20,25 +20,25 @@ public class ApplyJoinActivity_ViewBinding implements Unbinder {
 
         // The quoted field name is a label for the field being bound; the view must match the
         // given id and class.
-        target.mCityTv = Utils.a ( source, R.id.tv_apply_join_city, "field 'mCityTv'", TextView.class );
-        target.mCityEt = Utils.a ( source, R.id.et_apply_join_city, "field 'mCityEt'", EditText.class);
-        target.mNameTv = Utils.a ( source, R.id.tv_apply_join_name, "field 'mNameTv'", TextView.class );
-        target.mNameEt = Utils.a ( source, R.id.et_apply_join_name, "field 'mNameEt'", EditText.class );
-        target.mPhoneTv = Utils.a ( source, R.id.tv_apply_join_phone, "field 'mPhoneTv'", TextView.class );
-        target.mPhoneEt = Utils.a ( source, R.id.et_apply_join_phone, "field 'mPhoneEt'", EditText.class );
-        target.mSizeTv = Utils.a ( source, R.id.tv_apply_join_size, "field 'mSizeTv'", TextView.class );
-        target.mSizeEt = Utils.a ( source, R.id.et_apply_join_size, "field 'mSizeEt'", EditText.class );
-        target.mMoneyTv = Utils.a ( source, R.id.tv_apply_join_money, "field 'mMoneyTv'", TextView.class);
-        target.mMoneyEt = Utils.a ( source, R.id.et_apply_join_money, "field 'mMoneyEt'", EditText.class );
-        target.mIntroduceTv = Utils.a ( source, R.id.tv_apply_join_introduce, "field 'mIntroduceTv'", TextView.class );
-        target.mIntroduceEt = Utils.a ( source, R.id.et_apply_join_introduce, "field 'mIntroduceEt'",  EditText.class);
+        target.mCityTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_city, "field 'mCityTv'", TextView.class );
+        target.mCityEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_city, "field 'mCityEt'", EditText.class);
+        target.mNameTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_name, "field 'mNameTv'", TextView.class );
+        target.mNameEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_name, "field 'mNameEt'", EditText.class );
+        target.mPhoneTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_phone, "field 'mPhoneTv'", TextView.class );
+        target.mPhoneEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_phone, "field 'mPhoneEt'", EditText.class );
+        target.mSizeTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_size, "field 'mSizeTv'", TextView.class );
+        target.mSizeEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_size, "field 'mSizeEt'", EditText.class );
+        target.mMoneyTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_money, "field 'mMoneyTv'", TextView.class);
+        target.mMoneyEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_money, "field 'mMoneyEt'", EditText.class );
+        target.mIntroduceTv = Utils.findRequiredViewAsType ( source, R.id.tv_apply_join_introduce, "field 'mIntroduceTv'", TextView.class );
+        target.mIntroduceEt = Utils.findRequiredViewAsType ( source, R.id.et_apply_join_introduce, "field 'mIntroduceEt'",  EditText.class);
         // The submit, panel and resubmit views are bound as plain View with no class argument.
-        target.mSubmitView = Utils.a ( source, R.id.tv_apply_join_submit, "field 'mSubmitView'");
+        target.mSubmitView = Utils.findRequiredView ( source, R.id.tv_apply_join_submit, "field 'mSubmitView'");
 
-        target.mInputRootView = Utils.a ( source, R.id.cl_apply_join_input_root, "field 'mInputRootView'");
-        target.mDoneView = Utils.a ( source, R.id.cl_apply_join_done, "field 'mDoneView'");
-        target.mFailedView = Utils.a ( source, R.id.cl_apply_join_failed, "field 'mFailedView'");
-        target.mReSubmitView = Utils.a ( source, R.id.tv_apply_join_re_submit, "field 'mReSubmitView'");
+        target.mInputRootView = Utils.findRequiredView ( source, R.id.cl_apply_join_input_root, "field 'mInputRootView'");
+        target.mDoneView = Utils.findRequiredView ( source, R.id.cl_apply_join_done, "field 'mDoneView'");
+        target.mFailedView = Utils.findRequiredView ( source, R.id.cl_apply_join_failed, "field 'mFailedView'");
+        target.mReSubmitView = Utils.findRequiredView ( source, R.id.tv_apply_join_re_submit, "field 'mReSubmitView'");
     }
 
     @Override

@@ -57,14 +57,14 @@ public class CreditMoneyActivity extends SimpleActivity {
     private void initRecyclerView() {
         recordList.setLayoutManager(new LinearLayoutManager(this,OrientationHelper.VERTICAL,false));
         // Refresh always reloads page 1; load-more asks for the page after the last one loaded.
-        recordList.setXRecyclerViewListener(new XRecyclerView.b() {
+        recordList.setXRecyclerViewListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 loadPage(1);
             }
 
             @Override
-            public void g_() {
+            public void onLoadMore() {
                 loadPage(currentPage + 1);
             }
         });
@@ -79,8 +79,8 @@ public class CreditMoneyActivity extends SimpleActivity {
 
     protected void finishRefresh() {
         // Both refresh and load-more indicators are ended, whichever started the request.
-        recordList.A();
-        recordList.B();
+        recordList.refreshComplete();
+        recordList.loadMoreComplete();
     }
 
     private void loadPage( int page ) {

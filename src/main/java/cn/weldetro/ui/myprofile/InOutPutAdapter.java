@@ -87,8 +87,8 @@ public class InOutPutAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		max = entry.getMaxvalue();
-		value = entry.getValue();
+		max = (int) entry.getMaxvalue();
+		value = (int) entry.getValue();
 		year = entry.getYear();
 		month = entry.getMonth();
 		isDisplay = entry.isDisplay();

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myprofile;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
@@ -9,20 +10,21 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.weldetro.R;
+import cn.weldetro.ui.adapter2.FragmentPageAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 
 import java.util.ArrayList;
 
 /**
- * Activity with two tabs, income and output, that pages between two IncomeFragment instances. Page
+ * Activity with two tabs, income and output, that pages between two InOutputFragment instances. Page
  * index and tab are linked: 0 is income, 1 is output.
  */
 public class InOutputActivity extends SimpleActivity implements
 		OnPageChangeListener, View.OnClickListener {
-	ArrayList<IncomeFragment> fragments = new ArrayList<IncomeFragment>(2);
+	ArrayList<Fragment> fragments = new ArrayList<Fragment>(2);
 	private ViewPager pager;
 	private RadioGroup tabGroup;
-	private InOutputPagerAdapter pagerAdapter;
+	private FragmentPageAdapter pagerAdapter;
 
 	private void initPager() {
 		pager = (ViewPager) findViewById(R.id.fr_pager);
@@ -31,10 +33,10 @@ public class InOutputActivity extends SimpleActivity implements
 		categories.add("output");
 		// The fragments must be added in the same order as the categories above, so that index 0
 		// stays income and index 1 stays output.
-		fragments.add(IncomeFragment.newInstance("income"));
-		fragments.add(IncomeFragment.newInstance("output"));
-		pagerAdapter = new InOutputPagerAdapter(getSupportFragmentManager(),
-				categories, fragments);
+		fragments.add(InOutputFragment.newInstance("income"));
+		fragments.add(InOutputFragment.newInstance("output"));
+		pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(),
+				fragments, categories.toArray(new String[categories.size()]));
 		// A limit of 2 keeps both pages alive, so switching tabs does not recreate the fragments.
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(pagerAdapter);

@@ -40,7 +40,7 @@ public class InOutputFragment extends MyRrkdPullToRefreshListFragment {
 	/**
 	 * Static fields are shared by every instance of this fragment.
 	 */
-	public static String lastyear_in, lastyear_out;
+	public static String lastIncomeYear, lastOutputYear;
 
 	/**
 	 * The type string is stored in the arguments so it is still there when the fragment is

@@ -13,7 +13,7 @@ import cn.weldetro.model.User;
 import cn.weldetro.model.base.BaseBean;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
-import cn.weldetro.utils.LengthFilter;
+import cn.weldetro.utils.LineBreakFilter;
 
 /**
  * Edits the emergency contact name and phone, pre-filled from the "name" and "tel" extras.
@@ -51,7 +51,7 @@ public class ModifyContactActivity extends SimpleActivity implements View.OnClic
         telEdit.setText(originalTel);
 
         // The same filter array is shared by both fields.
-        InputFilter[] filters = { new LengthFilter(this, "\n") };
+        InputFilter[] filters = { new LineBreakFilter(this, "\n") };
         nameEdit.setFilters(filters);
         telEdit.setFilters(filters);
     }

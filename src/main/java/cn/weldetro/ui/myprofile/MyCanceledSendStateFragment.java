@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.OrderEntryEx;
-import cn.weldetro.ui.nearby.SimpleFragment;
+import cn.weldetro.ui.base.SimpleFragment;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -11,7 +11,7 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.ui.myorder.MySendDetailFragment;
 import cn.weldetro.ui.myshop.MySendDetailBuyFragment;
-import cn.weldetro.ui.nearby.SimpleFragment;
+import cn.weldetro.ui.base.SimpleFragment;
 
 /**
  * Pager for an order's two tabs: tab 0 is the state view, tab 1 the detail view; which detail

@@ -68,12 +68,12 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
      * entries must stay in step with the 0..5 values in setupOrderTypeList.
      */
     private OrderListFragment[] fragments = new OrderListFragment[]{
-            OrderListFragment.onLoadFinished(0),
-            OrderListFragment.onLoadFinished(1),
-            OrderListFragment.onLoadFinished(2),
-            OrderListFragment.onLoadFinished(3),
-            OrderListFragment.onLoadFinished(4),
-            OrderListFragment.onLoadFinished(5)
+            OrderListFragment.newInstance(0),
+            OrderListFragment.newInstance(1),
+            OrderListFragment.newInstance(2),
+            OrderListFragment.newInstance(3),
+            OrderListFragment.newInstance(4),
+            OrderListFragment.newInstance(5)
     };
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -151,31 +151,31 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     }
 
     @Override
-    public void onPayFailure(String code, String msg) {/*支付宝支付回调 失败*/
+    public void onError2(String code, String msg) {/*支付宝支付回调 失败*/
         showToast(msg);
     }
 
     @Override
-    public void onCmbPaySuccess(String orderid, int ordertype) {/*招商一网通支付回调 成功*/
+    public void onPayResult(String orderid, int ordertype) {/*招商一网通支付回调 成功*/
         showToast("招商一网通支付成功！");
         String msg = sendType == 1 ? "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!" : "请保持手机畅通，快递员会及时与您联系！";
         showConfirmDialog(currentTag, msg);
     }
 
     @Override
-    public void onCmbPayFailure(String code, String msg) {/*招商一网通支付回调 失败*/
+    public void onPayFailed(String code, String msg) {/*招商一网通支付回调 失败*/
         showToast("支付失败");
     }
 
     @Override
-    public void loadOrderList(int type, int pageNum, ResponseCallback<SimpleListResponse<MySendListEntry>> handler) {
+    public void loadOrders(int type, int pageNum, ResponseCallback<SimpleListResponse<MySendListEntry>> handler) {
         MyFastAgentListRequest task = new MyFastAgentListRequest(pageNum, type);
         task.setHandler(handler);
         task.send(this);
     }
 
     @Override
-    public void onPayClick(View v, MySendListEntry order) {
+    public void onOrderTap(View v, MySendListEntry order) {
         selectedEntry = order;/*支付*/
         // datatype 1 and 2 open the pay screen with the same businessType; 10 first fetches pay
         // info from the server; other values do nothing.
@@ -205,7 +205,7 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     }
 
     @Override
-    public void onDetailClick(View v, MySendListEntry order) {
+    public void onOrderDetail(View v, MySendListEntry order) {
         switch (order.datatype) {
             case 1:
                 // The type argument is 2 for take orders and 1 otherwise; case 2 uses 4 for help
@@ -226,12 +226,12 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     }
 
     @Override
-    public void onConfirmClick(View v, MySendListEntry order) {/*确认完成*/
+    public void onOrderAction(View v, MySendListEntry order) {/*确认完成*/
         completeOrder(order);
     }
 
     @Override
-    public void onWxPaySuccess(String goodsid) {/*微信支付回调*/
+    public void onPaySuccess(String goodsid) {/*微信支付回调*/
         Toast.makeText(this, "微信支付成功！", Toast.LENGTH_LONG).show();
         String msg = sendType == 1 ? "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!" : "请保持手机畅通，快递员会及时与您联系！";
         // The WeChat path passes the goodsid from the callback, unlike the Alipay and CMB paths,
@@ -240,7 +240,7 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     }
 
     @Override
-    public void onWxPayFailure(String identification) {
+    public void onPayError(String identification) {
         // The pending payment is reset before the refresh so reloaded lists do not see it as still
         // in progress.
         WXPayEntryActivity.resetPendingPayment();
@@ -249,7 +249,7 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     }
 
     @Override
-    public void onWxPayCancel(String identification) {
+    public void onPayCancel(String identification) {
         Toast.makeText(this, "你取消了微信支付！", Toast.LENGTH_LONG).show();
         refreshFragments();
         WXPayEntryActivity.resetPendingPayment();

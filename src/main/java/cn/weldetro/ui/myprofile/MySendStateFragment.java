@@ -27,12 +27,12 @@ import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
 import cn.weldetro.ui.myshop.FinishedEvaluationActivity;
-import cn.weldetro.ui.nearby.SimpleFragment;
+import cn.weldetro.ui.base.SimpleFragment;
 import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.utils.DownloadTask;
 import cn.weldetro.utils.DownloadTask.OnPostExecute;
 import cn.weldetro.utils.DownloadTask.OnPreExecute;
-import cn.weldetro.utils.ImageTools;
+import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.widget.wheel.BaiduMapContainer;
@@ -755,7 +755,7 @@ public class MySendStateFragment extends SimpleFragment implements OnClickListen
 	   */
 	  private  void setHeadImg(Bitmap bitmap){
 	    	
-	        ImageTools it = new ImageTools();
+	        BitmapUtils it = new BitmapUtils();
 	        Bitmap bm = it.toRoundBitmap(bitmap == null ?
 	        			BitmapFactory.decodeResource(getResources(),  
 	        								R.drawable.icon_head_male)

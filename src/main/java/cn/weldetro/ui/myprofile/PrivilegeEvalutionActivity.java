@@ -14,7 +14,7 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.EvaluateBusinessRequest;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.utils.LengthFilter;
+import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -76,7 +76,7 @@ public class PrivilegeEvalutionActivity extends SimpleActivity implements View.O
 
         // The only input filter on the comment box, so it replaces any filters the layout
         // declared.
-        InputFilter[] filters = {new LengthFilter(this, "\n")};
+        InputFilter[] filters = {new LineBreakFilter(this, "\n")};
         contentEdit.setFilters(filters);
     }
 
@@ -113,6 +113,11 @@ public class PrivilegeEvalutionActivity extends SimpleActivity implements View.O
                 submitEvaluation();
                 break;
         }
+    }
+
+    private void finishWithResult() {
+        setResult(RESULT_OK);
+        finish();
     }
 
     private void submitEvaluation() {

@@ -2,6 +2,7 @@ package cn.weldetro.ui.myprofile;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -10,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.ui.adapter2.FragmentPageAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 
 import java.util.ArrayList;
@@ -20,12 +22,12 @@ import java.util.ArrayList;
  */
 public class TopListActivity extends SimpleActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     ViewPager pager;
-    RankPagerAdapter pagerAdapter;
+    FragmentPageAdapter pagerAdapter;
     RadioGroup tabGroup;
     /**
      * Capacity 3 is only an initial size; the code adds two tabs.
      */
-    ArrayList<RankTab> tabs = new ArrayList<RankTab>(3);
+    ArrayList<Fragment> tabs = new ArrayList<Fragment>(3);
     TextView titleView;
     Handler sendRankHandler = new SendRankHandler(this);
     public Handler courierRankHandler = new CourierRankHandler(this);
@@ -39,9 +41,9 @@ public class TopListActivity extends SimpleActivity implements ViewPager.OnPageC
         titles.add("sendrank");
         titles.add("courierrank");
 
-        tabs.add(RankTab.newInstance("sendrank"));
-        tabs.add(RankTab.newInstance("courierrank"));
-        pagerAdapter = new RankPagerAdapter(getSupportFragmentManager(), titles, tabs);
+        tabs.add(TopListFragment.newInstance("sendrank"));
+        tabs.add(TopListFragment.newInstance("courierrank"));
+        pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), tabs, titles.toArray(new String[titles.size()]));
         // A limit of 3 is larger than the two pages, so both rank fragments stay alive and are not
         // rebuilt when the user switches tabs.
         pager.setOffscreenPageLimit(3);
@@ -134,4 +136,15 @@ public class TopListActivity extends SimpleActivity implements ViewPager.OnPageC
         tabGroup.check(radioId);
     }
 
+    /** Handler of the send-rank page; nothing posts to it in this version. */
+    static class SendRankHandler extends Handler {
+        SendRankHandler(TopListActivity activity) {
+        }
+    }
+
+    /** Handler of the courier-rank page; nothing posts to it in this version. */
+    static class CourierRankHandler extends Handler {
+        CourierRankHandler(TopListActivity activity) {
+        }
+    }
 }

@@ -42,7 +42,7 @@ public class FinishedEvaluationActivity extends SimpleActivity
      */
     private int isRecomprod = 0;
     
-    private void initViews()
+    private void findViews()
     {
         titleView = (TextView)findViewById(R.id.title);
         questionOneView = (TextView)findViewById(R.id.item_question_1);
@@ -316,8 +316,8 @@ public class FinishedEvaluationActivity extends SimpleActivity
         // Views must be bound before any request is sent, because a callback may call
         // showEvaluation. Extras must be read before the branch below, which depends on openMode
         // and userRole.
-        initViews();
-        readIntentExtras();
+        findViews();
+        parseExtras();
         
         // Role "1" loads the full order detail, while role "3" loads only the evaluation through
         // requestEvaluationByType.
@@ -384,7 +384,7 @@ public class FinishedEvaluationActivity extends SimpleActivity
      * A missing string extra leaves the field null. A missing "isrecomprod" defaults to 0, which
      * means not a recommended product.
      */
-    private void readIntentExtras()
+    private void parseExtras()
     {
         Intent intent = getIntent();
         

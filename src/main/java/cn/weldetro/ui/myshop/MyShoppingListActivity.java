@@ -27,12 +27,12 @@ public class MyShoppingListActivity extends SimpleActivity
     private TextView titleView;
     private OrderPagerAdapter pagerAdapter;
     /**
-     * Populated once in initViews, and its order fixes the page index used by onPageSelected and
+     * Populated once in findViews, and its order fixes the page index used by onPageSelected and
      * onClick.
      */
     ArrayList<ShoppingListFragment> fragments = new ArrayList<ShoppingListFragment>(3);
 
-    private void initViews() {
+    private void findViews() {
 
         titleView = (TextView) findViewById(R.id.tv_title_center);
 
@@ -152,7 +152,7 @@ public class MyShoppingListActivity extends SimpleActivity
 
 
 
-        initViews();
+        findViews();
         // Must come right after the activity starts so that the slide-in replaces the default
         // transition.
         overridePendingTransition(R.anim.push_right_in, R.anim.nothing);

@@ -613,7 +613,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     }
 
     @SuppressWarnings("deprecation")
-    private void initTitleBar() {
+    private void setupTitleBar() {
         setTitleText(R.string.myshop_page_title);
         // These ids come from the com.wireless.exception R class, not this app's R, so onClick
         // sees them under the same values.
@@ -624,7 +624,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
         exceptionButton.setText("异常申报");
     }
 
-    private void initViews() {
+    private void findViews() {
         mInflater = LayoutInflater.from(this);
         topBlock = findViewById(com.wireless.exception.R.id.top_block);
         bottomBlock = findViewById(com.wireless.exception.R.id.buttom_block);
@@ -912,8 +912,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
             showToast("订单编号错误，请重新选择要查看的订单");
             closePage();
         } else {
-            initTitleBar();
-            initViews();
+            setupTitleBar();
+            findViews();
             overridePendingTransition(R.anim.push_up_in, R.anim.stay);
         }
 

@@ -201,7 +201,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
         addressList.setOnLastItemVisibleListener(lastItemListener);
     }
 
-    private void bindListeners() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         orderButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
 
         // The map is set up after the views are bound, since mapView comes from bindViews.
         initMap(paramBundle);
-        bindListeners();
+        setListeners();
         showCurrentAddress();
     }
 

@@ -16,7 +16,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.b.BankAuthDialog;
 import cn.weldetro.db.MessageColumn;
-import cn.weldetro.location.LocationHelper;
+import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.CanSongEntry;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.login.LoginNoteActivity;
@@ -62,8 +62,8 @@ View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_neerby_cansong);
 		locationHelper = RrkdApplication.getInstance().getLocationHelper();
-		loadIntentData();
-		initViews();
+		loadGoodsDetail();
+		findViews();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ View.OnClickListener {
 		super.onResume();
 	}
 
-	private void loadIntentData() {
+	private void loadGoodsDetail() {
 		String goodsId = getIntent().getStringExtra("extral_id");
 		this.goodsId = goodsId;
 		// 详情，获取被取数据
@@ -110,7 +110,7 @@ View.OnClickListener {
 		return Timestamp.valueOf(timeStr);
 	}
 
-	private void initViews() {
+	private void findViews() {
 		setTitleText(R.string.str_nearby_info);
 		findViewById(R.id.ab_btn_back).setOnClickListener(this);
 		timeView = (TextView) findViewById(R.id.time_view);

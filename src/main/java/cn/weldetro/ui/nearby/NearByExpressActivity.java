@@ -22,8 +22,8 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.dialog.AcceptOrderRequest;
 import cn.weldetro.dialog.BankAuthDialog;
-import cn.weldetro.location.LocationHelper;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.map.LocationHelper;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.OrderEntryEx;
@@ -39,12 +39,12 @@ import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.ui.widget.StepDistanceView;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
 import com.amap.api.location.AMapLocation;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class NearByExpressActivity extends MapSimpleActivity implements
 		View.OnClickListener {
 	/**
-	 * Root scroll container. It starts INVISIBLE in initViews and is shown only once bindOrder
+	 * Root scroll container. It starts INVISIBLE in findViews and is shown only once bindOrder
 	 * runs, so an empty layout never flashes before the order data arrives.
 	 */
 	private BounceScrollView scrollView;
@@ -85,7 +85,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	private RecyclingImageView goodsImage3;
 	private RecyclingImageView goodsImage4;
 	/**
-	 * Exactly four slots, one per goods image view, filled in initViews. The index of each slot
+	 * Exactly four slots, one per goods image view, filled in findViews. The index of each slot
 	 * equals the position passed to openImageDetail.
 	 */
 	private ArrayList<ImageEntity> imageEntities = new ArrayList<ImageEntity>(4);
@@ -98,7 +98,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	private CheckBox bankAuthCheck;
 	
 	/**
-	 * Seconds left before a non-designated order can be taken. readIntent sets it to 5, and
+	 * Seconds left before a non-designated order can be taken. parseExtras sets it to 5, and
 	 * bindButtons overwrites it with the order's own countdown.
 	 */
 	private int countdownSeconds = 0;
@@ -190,7 +190,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			grabButton.startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.zoom_enter));
 			// The countdown is copied from the order here, so it replaces the default of 5 set in
-			// readIntent.
+			// parseExtras.
 			countdownSeconds = countdown;
 			startCountdown();
 		} else {
@@ -317,11 +317,11 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 					entity2.isEmpty = false;
 					
 					// 显示商品图片
-					d_2 displayOpetion = RrkdApplication.getInstance()
+					DisplayImageOptions displayOpetion = RrkdApplication.getInstance()
 							.getDisplayImageOptions(R.drawable.default_cargo_small);
 					// Loads through the application image loader, using the default cargo drawable
 					// as the placeholder.
-					RrkdApplication.getInstance().getImageLoader().a(entity2.imgurl, entity2.imageView, displayOpetion);
+					RrkdApplication.getInstance().getImageLoader().displayImage(entity2.imgurl, entity2.imageView, displayOpetion);
 				} else {
 					entity2.imgurl = null;
 					entity2.imgid = null;
@@ -428,9 +428,9 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	
 	/**
 	 * Requires deviceInfo and displayButton to be set already, so onCreate must call it after
-	 * readIntent and after reading device info.
+	 * parseExtras and after reading device info.
 	 */
-	private void initViews() {
+	private void findViews() {
 
 		scrollView = (BounceScrollView) findViewById(R.id.layout_root_scroll_view);
 		scrollView.setVisibility(View.INVISIBLE);
@@ -462,7 +462,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		photosLayout = (LinearLayout) findViewById(R.id.photos_container);
 		// Quarter of the screen width after taking off 20 px. For example, a width of 720 gives
 		// (720-20)/4 = 175 px square images.
-		int ivSide = (((int)deviceInfo.getScreenWidth()) - 20) / 4;
+		int ivSide = (((int)deviceInfo.getScreen_width()) - 20) / 4;
 		goodsImage1 = (RecyclingImageView) findViewById(R.id.nearModalImage1);
 		goodsImage2 = (RecyclingImageView) findViewById(R.id.nearModalImage2);
 		goodsImage3 = (RecyclingImageView) findViewById(R.id.nearModalImage3);
@@ -703,7 +703,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	/*
 	 * 读取调用此界面时传入的参数
 	 */
-	private void readIntent() {
+	private void parseExtras() {
 		Intent intent = getIntent();
 		orderId = intent.getStringExtra("extral_id");
 		nearOrder = (NearOrderEntry) intent
@@ -740,8 +740,8 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		
-		// Device info and the last location are read before setContentView and initViews, because
-		// initViews sizes the images from the screen width and the detail request sends the
+		// Device info and the last location are read before setContentView and findViews, because
+		// findViews sizes the images from the screen width and the detail request sends the
 		// coordinates.
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		locationHelper = RrkdApplication.getInstance().getLocationHelper();
@@ -754,11 +754,11 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		}
 		setContentView(R.layout.activity_near_by_express);
 		
-		readIntent();
+		parseExtras();
 
-		initActionBar();
+		setupTitleBar();
 		
-		initViews();
+		findViews();
 		
 		// parseLong throws if the "extral_id" extra is missing or not numeric.
 		markAsRead(Long.parseLong(orderId));
@@ -785,12 +785,12 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			List<MapMarker> markers = new ArrayList<MapMarker>();
 			markerList.markers = markers;
 			
-			MapMarker sendMark = new MapMarker(NumberUtils.toDouble(orderEntry.getSendlat()), 
-					NumberUtils.toDouble(orderEntry.getSendlon()), R.drawable.icon_shop);
+			MapMarker sendMark = new MapMarker(Tools.parseDouble(orderEntry.getSendlat()), 
+					Tools.parseDouble(orderEntry.getSendlon()), R.drawable.icon_shop);
 			markers.add(sendMark);
 			
-			MapMarker recvMark = new MapMarker(NumberUtils.toDouble(orderEntry.getReceivelat()),
-					NumberUtils.toDouble(orderEntry.getReceivelon()), R.drawable.icon_place);
+			MapMarker recvMark = new MapMarker(Tools.parseDouble(orderEntry.getReceivelat()),
+					Tools.parseDouble(orderEntry.getReceivelon()), R.drawable.icon_place);
 			markers.add(recvMark);
 			
 			AMapLocation location = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
@@ -803,7 +803,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		}
 	}
 
-	private void initActionBar() {
+	private void setupTitleBar() {
 		ActionBarCommonLayout actionBar = (ActionBarCommonLayout) findViewById(R.id.layout_lay_actionbar);
 		actionBar.setupTitle(R.string.messageLayButActive, new AcceptClickListener(this));
 	}

@@ -996,7 +996,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
 
             double lon = 0.0;
             if (locationService != null) {
-                oldlocation = locationService.getLocation();
+                oldlocation = locationService.getLastLocation();
                 if (oldlocation != null) {
                     if (oldlocation.getLocType() < 162) {
                         lat = oldlocation.getLatitude(); // 纬度

@@ -37,7 +37,7 @@ import cn.weldetro.ui.myorder.FillSignCodeActivity;
 import cn.weldetro.ui.myorder.MyOrderActivity;
 import cn.weldetro.ui.myprofile.MyReceiveFinishActivity;
 import cn.weldetro.ui.widget.OrderTitleView;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
@@ -85,7 +85,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 	private String preference;
 	Dialog	dialog;
-	private void initIntentData() {
+	private void parseExtras() {
 		packsId = getIntent().getStringExtra("extral_id");
 		nearOrder = (NearOrderEntry) getIntent()
 				.getSerializableExtra("nearOrderListItem");
@@ -197,13 +197,13 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		}
 	}
 
-	private void initActionBar() {
+	private void setupTitleBar() {
 		ActionBarCommonLayout commonLayout = (ActionBarCommonLayout) findViewById(R.id.title_bar);
 		commonLayout.setTitle(2131165674,
 				new ActionBarClickListener(NearByPinDanActivity.this));
 	}
 
-	private void initViews() {
+	private void findViews() {
 		payTypeHint = (TextView) findViewById(R.id.pin_dan_paytype_hint);
 		listView = (ListView) findViewById(R.id.listView);
 
@@ -278,7 +278,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		);
 		try {
 			// 当前位置信息
-			AMapLocation curMapLocation=RrkdApplication.getInstance().getLocationManager().getLastLocation();
+			AMapLocation curMapLocation=RrkdApplication.getInstance().getLocationManager().getLocation();
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("packsid", packsId);
@@ -459,19 +459,19 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		if (null != list && list.size() > 0) {
 			for (GoodsInfo info : list) {
 				MapMarker marker = new MapMarker(
-						Double.valueOf(NumberUtils.toDouble(info.sendlat)),
-						Double.valueOf(NumberUtils.toDouble(info.sendlon)),
+						Double.valueOf(Tools.parseDouble(info.sendlat)),
+						Double.valueOf(Tools.parseDouble(info.sendlon)),
 						R.drawable.order_send);
 				markers.add(marker);
 
 				marker = new MapMarker(
-						Double.valueOf(NumberUtils.toDouble(info.receivelat)),
-						Double.valueOf(NumberUtils.toDouble(info.receivelon)),
+						Double.valueOf(Tools.parseDouble(info.receivelat)),
+						Double.valueOf(Tools.parseDouble(info.receivelon)),
 						R.drawable.order_receive);
 				markers.add(marker);
 			}
 		}
-		AMapLocation myLocation = RrkdApplication.getInstance().getLocationManager().getLastLocation();// 当前位置信息
+		AMapLocation myLocation = RrkdApplication.getInstance().getLocationManager().getLocation();// 当前位置信息
 		
 		// The current position is added last, and only when a fix exists.
 		if (myLocation != null) {
@@ -581,11 +581,11 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pindan_near_by);
-		// initIntentData must run before the views are built and before markMessageRead, which
+		// parseExtras must run before the views are built and before markMessageRead, which
 		// reads packsId.
-		initIntentData();
-		initActionBar();
-		initViews();
+		parseExtras();
+		setupTitleBar();
+		findViews();
 		// packsId comes straight from the "extral_id" extra; Long.parseLong throws if it is
 		// missing or not numeric, so callers must always pass a numeric id.
 		markMessageRead(Long.parseLong(packsId));

@@ -23,7 +23,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.AcceptOrderRequest;
 import cn.weldetro.common.BankAuthDialog;
 import cn.weldetro.format.OrderFormatter;
-import cn.weldetro.location.LocationHelper;
+import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.PlayStateModle;
 import cn.weldetro.ui.base.MapSimpleActivity;
@@ -35,7 +35,7 @@ import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.StepDistanceView;
 import cn.weldetro.common.math.DateUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
@@ -114,9 +114,9 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 			}
 		}
 		setContentView(R.layout.activity_preferential_place_detail);
-		loadIntentData();
-		initActionBar();
-		initViews();
+		parseExtras();
+		setupTitleBar();
+		findViews();
 		// Only a preference order that arrived with a BuyEntry in the intent is rendered locally,
 		// with the three segment distances copied first because showDistance reads these fields.
 		// Every other case falls back to a network request by orderId.
@@ -133,7 +133,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.keep);
 	}
 
-	private void loadIntentData() {
+	private void parseExtras() {
 		// orderId may be null here if the extra is absent, and it is passed as-is to the request
 		// and accept call.
 		orderId = this.getIntent().getStringExtra("extral_id");
@@ -149,7 +149,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 	/**
 	 * A grabbed order disables the button permanently and never starts the countdown. Otherwise
 	 * the countdown field is overwritten with the server value, replacing the 5 set in
-	 * loadIntentData, and the first tick runs immediately.
+	 * parseExtras, and the first tick runs immediately.
 	 */
 	private void showCountdown(int state, int countdown, boolean isGrabbed) {
 		acceptButton.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		}
 	}
 
-	private void initActionBar() {
+	private void setupTitleBar() {
         ActionBarCommonLayout actionbar = (ActionBarCommonLayout)findViewById(R.id.wanna_actionbar);
         actionbar.setLeftButton(R.string.action_back, new ActionBarBackListener(this));
 	}
@@ -217,7 +217,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		}
 	}
 
-	private void initViews() {
+	private void findViews() {
 		inflater = LayoutInflater.from(this);
 		scrollView = (BounceScrollView) findViewById(R.id.mp_scroll_view);
 		scrollView.setVisibility(View.INVISIBLE);
@@ -358,15 +358,15 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		// only when a location is known.
 		if (!TextUtils.isEmpty(buyEntry.getSendlat())
 				&& !TextUtils.isEmpty(buyEntry.getSendlon())) {
-            double latitude = NumberUtils.toDouble(buyEntry.getSendlat());
-            double longitude = NumberUtils.toDouble(buyEntry.getSendlon());
+            double latitude = Tools.parseDouble(buyEntry.getSendlat());
+            double longitude = Tools.parseDouble(buyEntry.getSendlon());
 			MapMarker mapMarkerItem = new MapMarker(latitude, longitude,
 					R.drawable.pickup_map_icon);
             markerItemList.add(mapMarkerItem);
 		}
 
-        double latitude = NumberUtils.toDouble(buyEntry.getReceivelat());
-        double longitude = NumberUtils.toDouble(buyEntry.getReceivelon());
+        double latitude = Tools.parseDouble(buyEntry.getReceivelat());
+        double longitude = Tools.parseDouble(buyEntry.getReceivelon());
         MapMarker mapMarkerItem = new MapMarker(latitude, longitude,
 				R.drawable.deliver_map_icon);
         markerItemList.add(mapMarkerItem);

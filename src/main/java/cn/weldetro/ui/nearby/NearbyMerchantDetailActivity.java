@@ -13,7 +13,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.DiscountDetailRequest;
 import cn.weldetro.model.Address;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.NetityDiscountDetail;
 import cn.weldetro.session.LocationSession;

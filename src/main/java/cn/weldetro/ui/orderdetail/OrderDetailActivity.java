@@ -241,6 +241,12 @@ public class OrderDetailActivity extends SimpleActivity {
 
 	}
 
+	/** The pages reload the order through here. */
+	@Override
+	public void initLoad() {
+		super.initLoad();
+	}
+
 	@Override
 	public void onRetry() {
 		refreshOrder();

@@ -58,7 +58,7 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 		statusText = (TextView) findViewById(R.id.service_count);
 	}
 
-	private void readIntentExtras() {
+	private void parseExtras() {
 		Intent intent = getIntent();
 		// If the extra is absent this is null and replaces the empty-string default.
 		courierId = intent.getStringExtra("extral_id");
@@ -128,7 +128,7 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 		setTitleText(R.string.act_evaluate_title);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		bindViews();
-		readIntentExtras();
+		parseExtras();
 		showCourierInfo(courierId, "0");
 		listView = (BBListView) findViewById(R.id.list);
 		adapter = new EvaluateAdapter(this, evaluateCollection.getEntity());

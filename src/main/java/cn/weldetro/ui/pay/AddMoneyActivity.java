@@ -370,7 +370,7 @@ public class AddMoneyActivity extends SimpleActivity implements View.OnClickList
 		showAddMoneySuccess();
 	}
 	@Override
-	public void onError(String code, String msg) {
+	public void onError2(String code, String msg) {
 		showMessage(msg);
 	}
 	@Override
@@ -445,7 +445,7 @@ public class AddMoneyActivity extends SimpleActivity implements View.OnClickList
 		showAddMoneySuccess();
 	}
 
-	private void showError(String error) {
+	protected void showError(String error) {
 		showMessage(error);
 	}
 

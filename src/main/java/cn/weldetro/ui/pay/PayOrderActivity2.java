@@ -413,7 +413,7 @@ public class PayOrderActivity2 extends Level2Activity implements PaymentHelper.A
         showToast("支付失败");
     }
 
-    private void showToast(String s) {
+    protected void showToast(String s) {
         Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 

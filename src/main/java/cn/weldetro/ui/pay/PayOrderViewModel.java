@@ -766,7 +766,7 @@ public class PayOrderViewModel {
         }
 
         @Override
-        public void onPaymentError(String errorCode, String errorMsg) {
+        public void onError2(String errorCode, String errorMsg) {
             showToast("支付失败");
         }
 

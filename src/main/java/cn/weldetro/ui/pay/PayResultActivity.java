@@ -97,7 +97,7 @@ public class PayResultActivity extends SimpleActivity
             public void onSuccess(User content) {
                 // The cached user is updated before the balance is shown, so showBalance reads the
                 // fresh value and not the stale one.
-                RrkdApplication.getInstance().getAccountManager().updateUser(content);
+                RrkdApplication.getInstance().getAccountManager().updateAndSaveUser(content);
                 showBalance();
             }
 

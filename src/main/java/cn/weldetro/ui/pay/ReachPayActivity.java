@@ -90,9 +90,9 @@ public class ReachPayActivity extends SimpleActivity implements
 		}
 	}
 
-	private void initViews() {
+	private void findViews() {
 		setContentView(R.layout.simple_activity_reach);
-		initTitleBar();
+		setupTitleBar();
 		pendingLayout = (LinearLayout) findViewById(R.id.layout_hint);
 		unpaidPanel = findViewById(R.id.temp_scan);
 		paidPanel = findViewById(R.id.temp_input);
@@ -112,7 +112,7 @@ public class ReachPayActivity extends SimpleActivity implements
 		codeInput.addTextChangedListener(new CodeTextWatcher(this));
 	}
 
-	private void initTitleBar() {
+	private void setupTitleBar() {
 		titleText = (TextView) findViewById(R.id.acbar_title);
 		titleText.setText("确认订单");
 		backButton = (ImageView) findViewById(R.id.back_btn);
@@ -148,7 +148,7 @@ public class ReachPayActivity extends SimpleActivity implements
 		}
 	}
 
-	private void initData() {
+	private void initOrder() {
 		// The receiver is registered before the goods id check, so the unconditional unregister in
 		// onDestroy always has a receiver, even after the early finish.
 		registerSmsReceiver();
@@ -156,7 +156,7 @@ public class ReachPayActivity extends SimpleActivity implements
 		goodsId = intent.getStringExtra("extra_goodid");
 		if (TextUtils.isEmpty(goodsId)) {
 			ToastUtil.show(this, "参数错误");
-			// finish() does not end onCreate; initViews and requestSignCode still run afterwards.
+			// finish() does not end onCreate; findViews and requestSignCode still run afterwards.
 			finish();
 		}
 	}
@@ -311,8 +311,8 @@ public class ReachPayActivity extends SimpleActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initData();
-		initViews();
+		initOrder();
+		findViews();
 		requestSignCode();
 	}
 

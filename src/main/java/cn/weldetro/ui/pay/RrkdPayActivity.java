@@ -194,7 +194,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
         task.setCallback(new ResponseCallback<User>() {
             @Override
             public void onSuccess(User user) {
-                RrkdApplication.getInstance().getAccountManager().updateUser(user);
+                RrkdApplication.getInstance().getAccountManager().updateAndSaveUser(user);
                 refreshBalance();
             }
 
@@ -511,7 +511,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
                 double a = m + rechargeMoney;
                 String result = String.format("%.2f", a);
                 myAcc.setBalance(result);
-                RrkdApplication.getInstance().getAccountManager().updateUser(myAcc);
+                RrkdApplication.getInstance().getAccountManager().updateAndSaveUser(myAcc);
                 refreshBalance();
                 goToPayResult();
             } else if (str.equalsIgnoreCase("fail")) {

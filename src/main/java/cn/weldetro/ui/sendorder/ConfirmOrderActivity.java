@@ -54,11 +54,11 @@ import cn.weldetro.ui.widget.MyRecorder;
 import cn.weldetro.ui.dialog.PaymentConfirmDialog;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.ui.widget.recorder.VUMeter;
-import cn.weldetro.utils.EditTextEnterFilter;
+import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
-import cn.weldetro.utils.UiTools;
+import cn.weldetro.utils.DialogUtil;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
 import cn.weldetro.common.util.MD5Util;
@@ -240,7 +240,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		iv_close_three.setOnClickListener(this);
 		iv_close_four.setOnClickListener(this);
 
-		InputFilter[] filters = { new EditTextEnterFilter(this, "\n") };
+		InputFilter[] filters = { new LineBreakFilter(this, "\n") };
 		et_derect.setFilters(filters);
 
 		voiceView = LayoutInflater.from(this).inflate(
@@ -320,9 +320,9 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		
 		setMoney(0.00);
 
-		initData();
+		parseExtras();
 		
-		initView();
+		showOrder();
 		
 		index_config = -1;
 		overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
@@ -437,7 +437,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		}
 	}
 	
-	private void initData() {
+	private void parseExtras() {
 		System.out.println();
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
@@ -537,7 +537,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		}
 	}
 	
-	private void initView() {
+	private void showOrder() {
 		if (entryEx != null) {
 			if (isLogin) {
 				rl_confcode.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			public void onStart() {
 				
 				if (progressDialog == null) {
-					progressDialog = UiTools.createProgressDlg(ConfirmOrderActivity.this, R.string.login_logining);
+					progressDialog = DialogUtil.createProgressDlg(ConfirmOrderActivity.this, R.string.login_logining);
 				}
 				
 				if (!isFinishing() )
@@ -1015,7 +1015,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 
 			public void onStart() {
 				if (progressDialog == null) {
-					progressDialog = UiTools.createProgressDlg(ConfirmOrderActivity.this, R.string.login_logining);
+					progressDialog = DialogUtil.createProgressDlg(ConfirmOrderActivity.this, R.string.login_logining);
 				}
 				
 				if (!isFinishing() )

@@ -156,11 +156,11 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
         return null;
     }
 
-    private void closeActivity() {
+    protected void closeActivity() {
         finish();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         TextView titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("发布中");
 
@@ -177,7 +177,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
     protected void initView() {
         setContentView(R.layout.activity_send_help);
 
-        initTitleBar();
+        setupTitleBar();
 
         headLayout = (LinearLayout) findViewById(R.id.ll_head);
         appBarLayout = (AppBarLayout) findViewById(R.id.abl_head);

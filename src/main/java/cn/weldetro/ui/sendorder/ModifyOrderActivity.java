@@ -43,7 +43,7 @@ import cn.weldetro.ui.widget.MyRecorder;
 import cn.weldetro.ui.widget.MyRecorder.OnRcorderListener;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.ui.widget.recorder.VUMeter;
-import cn.weldetro.utils.EditTextEnterFilter;
+import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.helper.PathConfigruationHelper.Module;
 import cn.weldetro.utils.RrkdHttpTools;
@@ -202,7 +202,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 		ib_record.setOnRcorderListener(onRcorderListener);
 		ib_record.uvMeter(uvMeter);
 
-		InputFilter[] filters = { new EditTextEnterFilter(this, "\n") };
+		InputFilter[] filters = { new LineBreakFilter(this, "\n") };
 		et_derect.setFilters(filters);
 
 		// These four entries must exist before initDataView, because getPhotos reads

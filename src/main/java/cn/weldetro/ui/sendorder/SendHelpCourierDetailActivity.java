@@ -217,13 +217,13 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
         paymentText = (TextView) findViewById(R.id.tv_payment_money);
         submitButton = (Button) findViewById(R.id.btn_submit);
 
-        bindListeners();
+        setListeners();
         // The first fill runs before any response arrives, so the price shows as "0.00" until the
         // data loads.
         fillView();
     }
 
-    private void bindListeners() {
+    private void setListeners() {
         frontIdPic.setOnClickListener(this);
         backIdPic.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -218,7 +218,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
      * With an "entryEx" extra the order is edited. Without one a new order is made and pickMode is
      * read. The pickup extras are read only when goods data is present.
      */
-    private void readIntent() {
+    private void parseExtras() {
         orderEntry = (OrderEntryEx) getIntent().getSerializableExtra("entryEx");
         goodsEntry = (GoodsEntry) getIntent().getSerializableExtra("entrying");
         if (goodsEntry != null) {
@@ -238,10 +238,10 @@ public class SendOrderActivity extends MapSimpleActivity implements
         }
     }
 
-    private void initActionBar() {
+    private void setupTitleBar() {
         // 标题栏
         actionBar = (ActionBarCommonLayout) findViewById(R.id.actionbar_sendorder);
-        // Must run before initViews, because restoreSendAddress and the address pickers read the
+        // Must run before findViews, because restoreSendAddress and the address pickers read the
         // city label from this action bar.
         actionBar.setTitleAndLeftAction(R.string.title_activity_sendorder,
                 new TitleBackClickListener(this));
@@ -251,7 +251,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 getResources().getColor(R.color.action_bar_city));
     }
 
-    private void initViews() {
+    private void findViews() {
         sendAddressView = (TextView) findViewById(R.id.tv_sendorder_sendaddr);
         receiveAddressView = (TextView) findViewById(R.id.tv_sendorder_recaddr);
         dateView = (TextView) findViewById(R.id.tv_sendorder_senddate);
@@ -735,11 +735,11 @@ public class SendOrderActivity extends MapSimpleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sendorder);
-        // Order matters: action bar, then intent data, then views, because initViews reads
+        // Order matters: action bar, then intent data, then views, because findViews reads
         // orderEntry and the city label.
-        initActionBar();
-        readIntent();
-        initViews();
+        setupTitleBar();
+        parseExtras();
+        findViews();
 
         setLocationCallback(locationCallback);
         itemsMap = new HashMap<String, String>();

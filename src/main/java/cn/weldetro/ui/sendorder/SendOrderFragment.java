@@ -400,7 +400,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
                 }
             } else if (msg.what == 2) {
                 if (callback != null) {
-                    callback.scrollTo(0, 0);
+                    callback.onResult(0, 0);
                 }
 
                 // 切换城市
@@ -446,7 +446,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
                     //再来一单
 
                     MainActivity2 mainActivity2 = (MainActivity2) getActivity();
-                    mainActivity2.switchTab(0);
+                    mainActivity2.setPendingTab(0);
                     break;
                 case "cn.weldetro.send.order.pay.fail":
                     handler.sendEmptyMessage(3);
@@ -893,7 +893,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
      * 完善发货人信息
      */
     private void editSendAddress() {
-        Address address = AddressHelper.getSendAddress(order);
+        Address address = AddressHelper.sendAddressOf(order);
         CompleteInfoActivity.start(this, "完善发货人信息", address, 163, true);
     }
 
@@ -901,7 +901,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
      * 完善收货人信息
      */
     private void editReceiveAddress() {
-        Address address = AddressHelper.getReceiveAddress(order);
+        Address address = AddressHelper.receiveAddressOf(order);
         CompleteInfoActivity.start(this, "完善收货人信息", address, 164, false);
     }
 
@@ -1020,22 +1020,22 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
         // 发货人电话
         else if (!PhoneValidator.isValidPhone(getContext(), order.sendmobile)) {
             showToast("请输入正确的发货手机号码");
-            addressLayout.promptSendContact();
+            addressLayout.setSendAddressHintError();
         }
         // 发货人姓名电话
         else if (TextUtils.isEmpty(order.sendname) || TextUtils.isEmpty(order.sendmobile)) {
             showToast("请补充发货人姓名电话");
-            addressLayout.promptSendContact();
+            addressLayout.setSendAddressHintError();
         }
         // 收货人电话
         else if (!PhoneValidator.isValidPhone(getContext(), order.receivemobile)) {
             showToast("请输入正确的收货手机号码");
-            addressLayout.promptSendContact();
+            addressLayout.setSendAddressHintError();
         }
         // 收货人姓名电话
         else if (TextUtils.isEmpty(order.receivename) || TextUtils.isEmpty(order.receivemobile)) {
             showToast("请补充收货人姓名电话");
-            addressLayout.promptReceiveContact();
+            addressLayout.setReceiveAddressHintError();
         }
         // 物品类型
         else if (TextUtils.isEmpty(goods.goodsTypeId) || TextUtils.isEmpty(goods.goodsType)) {

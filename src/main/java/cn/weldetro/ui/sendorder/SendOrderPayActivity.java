@@ -815,7 +815,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
     }
 
     @Override
-    public void onError(String resultStatus, String memo) {
+    public void onError2(String resultStatus, String memo) {
         showToast( memo);
         notifyPayFailed();
     }

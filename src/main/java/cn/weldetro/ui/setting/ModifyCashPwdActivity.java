@@ -37,10 +37,10 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 		submitButton = (Button) findViewById(R.id.commit_btn);
 		submitButton.setOnClickListener(this);
 
-		setupViews();
+		findViews();
 	}
 
-	private void setupViews() {
+	private void findViews() {
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class SettingActivity extends Level2Activity {
         DialogFactory.buildActionDialog(this, R.string.ok,
                 new CustomDialog.EmptyOkCancelListener() {
                     @Override
-                    public void onConfirm(int operation, Object data, Object reserve) {
+                    public void onRight(int operation, Object data, Object reserve) {
                         logout();
                     }
                 }, R.string.cancel, R.string.more_logout, R.string.rrkd_tip).show();

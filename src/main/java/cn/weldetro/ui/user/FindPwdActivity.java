@@ -186,7 +186,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 
         // checkPhone is relied on to report an invalid number to the user itself, so this branch
         // shows nothing.
-        if(!PhoneValidator.checkPhone(FindPwdActivity.this, account) )
+        if(!PhoneValidator.isValidPhone(FindPwdActivity.this, account) )
         {
         }
         else
@@ -210,14 +210,14 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 
     private void sendSmsCode() {
         String phone = phoneInput.getText().toString();
-        if (PhoneValidator.checkPhone(FindPwdActivity.this, phone)) {
+        if (PhoneValidator.isValidPhone(FindPwdActivity.this, phone)) {
             requestSmsCode(2, phone);
         }
     }
 
     private void sendVoiceCode() {
         String phone = phoneInput.getText().toString();
-        if (PhoneValidator.checkPhone(FindPwdActivity.this, phone)) {
+        if (PhoneValidator.isValidPhone(FindPwdActivity.this, phone)) {
             showVoiceCodeDialog(phone);
         }
     }

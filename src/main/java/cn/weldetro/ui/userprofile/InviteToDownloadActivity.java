@@ -30,7 +30,7 @@ public class InviteToDownloadActivity extends SimpleActivity implements
 		setContentView(R.layout.trustke_invitetodownload);
 		// Views must exist before showInviteInfo fills them, and loadInvitation sets the field
 		// that submitInvite reads.
-		initViews();
+		findViews();
 		loadInvitation();
 		showInviteInfo();
 		overridePendingTransition(R.anim.letf_in_animation,
@@ -44,7 +44,7 @@ public class InviteToDownloadActivity extends SimpleActivity implements
 				"invitationObject");
 	}
 
-	private void initViews() {
+	private void findViews() {
 		actionBar = (ActionBarCommonLayout) findViewById(R.id.user_profile_page_actionbar_invitetodownload);
 		inviteTextView = (TextView) findViewById(R.id.trustke_invite_text);
 		inviteCodeView = (TextView) findViewById(R.id.trustke_invite_code);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.model.User;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.pay.RrkdPayActivity;
 
@@ -132,5 +133,30 @@ public class MyAccountActivity extends SimpleActivity implements
 		// Observer callbacks can come from any thread, so the view update is posted to the UI
 		// thread.
 		this.runOnUiThread(new TitleBackClickListener(this, data));
+	}
+
+	/**
+	 * Shows the balance and points of the refreshed user that the account manager hands to its
+	 * observers; other data leaves the texts as they are.
+	 */
+	private static class TitleBackClickListener implements Runnable {
+		private final MyAccountActivity activity;
+		private final Object data;
+
+		TitleBackClickListener(MyAccountActivity activity, Object data) {
+			this.activity = activity;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing() || !(data instanceof User)) {
+				return;
+			}
+			User user = (User) data;
+			activity.integrationView.setText(user.getIntegration());
+			activity.balanceView.setText(activity.getResources().getString(
+					R.string.tv_acount_balance) + user.getBalance());
+		}
 	}
 }

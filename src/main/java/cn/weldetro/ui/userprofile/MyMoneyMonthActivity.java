@@ -61,7 +61,7 @@ public class MyMoneyMonthActivity extends SimpleActivity implements View.OnClick
 		// copied into this same list by update.
 		List<Month> pMonth=new ArrayList<Month>();
 		init_Rigth_pop(pMonth);
-		loadData();
+		requestMonthData();
 		overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
 	}
 	
@@ -103,7 +103,7 @@ public class MyMoneyMonthActivity extends SimpleActivity implements View.OnClick
 	 * reloads.
 	 */
 	String querydate="0";
-	private void loadData() {
+	private void requestMonthData() {
 
 		RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 			@Override
@@ -296,7 +296,7 @@ public class MyMoneyMonthActivity extends SimpleActivity implements View.OnClick
 				// separate key so the two tags do not overwrite each other.
 				Month month=(Month) view.getTag();
 				querydate=month.getId();
-				loadData();
+				requestMonthData();
 				
 				dismiss();
 			}

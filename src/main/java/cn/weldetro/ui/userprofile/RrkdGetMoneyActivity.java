@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
@@ -131,5 +132,81 @@ public class RrkdGetMoneyActivity extends SimpleActivity implements View.OnClick
 		 updateAccountVisibility();
 		
 		overridePendingTransition(R.anim.universal_in_right, R.anim.universal_in_alpha);
+	}
+
+	/**
+	 * <选中提现方式：支付宝 (tag 0) 不需要账户信息，银行卡 (tag 1) 需要；选中后关闭对话框
+	 */
+	private static class MethodCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		private final RrkdGetMoneyActivity activity;
+		private final Dialog dialog;
+
+		MethodCheckedListener(RrkdGetMoneyActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (checkedId == R.id.radio1) {
+				activity.methodText.setText("支付宝");
+				activity.methodText.setTag(0);
+			} else if (checkedId == R.id.radio2) {
+				activity.methodText.setText("银行卡");
+				activity.methodText.setTag(1);
+			}
+			activity.updateAccountVisibility();
+			dialog.dismiss();
+		}
+	}
+
+	private static class CancelClickListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		CancelClickListener(RrkdGetMoneyActivity activity, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * <提现申请结果：成功后以 RESULT_OK 返回，失败时提示原因
+	 */
+	private static class SubmitCallback extends RrkdHttpStringResponse {
+		private final RrkdGetMoneyActivity activity;
+
+		SubmitCallback(RrkdGetMoneyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("提现申请已提交");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -78,5 +79,19 @@ public class WithdrawalSuccessActivity extends SimpleActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	/** The back image and the done button both close the result page. */
+	private static class ResultClickListener implements View.OnClickListener {
+		private final WithdrawalSuccessActivity activity;
+
+		ResultClickListener(WithdrawalSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -44,7 +44,7 @@ public class CmbPayWebViewActivity extends SimpleActivity {
 
     @Override
     protected void initData() {
-        readIntentExtras();
+        parseExtras();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CmbPayWebViewActivity extends SimpleActivity {
         clearCookiesAndLoad(url);
     }
 
-    private void readIntentExtras() {
+    private void parseExtras() {
         titleResId = getIntent().getIntExtra("extral_title", R.string.app_name);
         url = getIntent().getStringExtra("extral_web_url");
         replyMessenger = getIntent().getParcelableExtra("messenger");
@@ -67,7 +67,7 @@ public class CmbPayWebViewActivity extends SimpleActivity {
     protected View createTitleBar() {
         titleBar = new ActionBarLayout(this);
 
-        titleBar.setTitle(titleResId, new View.OnClickListener() {
+        titleBar.setTitleAndLeftAction(titleResId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -14,7 +14,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
-import cn.weldetro.widget.wheel.WheelView;
+import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;

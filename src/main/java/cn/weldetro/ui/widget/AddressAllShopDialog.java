@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import cn.weldetro.R;
-import cn.weldetro.widget.wheel.WheelView;
+import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
 

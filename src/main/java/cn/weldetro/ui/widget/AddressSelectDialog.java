@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
-import cn.weldetro.widget.wheel.WheelView;
+import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.weldetro.R;
-import cn.weldetro.utils.ImageTools;
+import cn.weldetro.common.math.BitmapUtils;
 
 /**
  * A compound view that inflates its layout into itself and shows a progress wheel with a
@@ -23,7 +23,7 @@ public class CircleDrawer extends RelativeLayout {
 	private TextView mTvPercentage;
 	private Context context;
 	private ProgressWheel progressBarmmp;
-	private ImageTools it;
+	private BitmapUtils it;
 
 	/**
 	 * Instantiates a new circle drawer.
@@ -43,7 +43,7 @@ public class CircleDrawer extends RelativeLayout {
 		mIvHeader = (ImageView) view.findViewById(R.id.iv_header);
 		mTvDescription = (TextView) view.findViewById(R.id.tv_description);
 		progressBarmmp = (ProgressWheel) view.findViewById(R.id.progressBarmmp);
-		it = new ImageTools();
+		it = new BitmapUtils();
 	}
 
 	@Override

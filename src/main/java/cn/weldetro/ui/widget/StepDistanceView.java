@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.common.math.DensityUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 
 import java.text.DecimalFormat;
 
@@ -76,9 +76,9 @@ public class StepDistanceView extends RelativeLayout {
 		// Strips a "千米" or "KM" unit, case-insensitively, then reformats to two decimals with a
 		// "km" suffix; for example "3.456千米" becomes "3.46km". Empty input becomes "0.00km".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		double startAndMiddle =  TextUtils.isEmpty(startToMiddleDistance) ? 0 : NumberUtils.parseDouble(startToMiddleDistance.toUpperCase().replace("千米", "").replace("KM", ""));
-		double middleandend = TextUtils.isEmpty(middleToEndDistance)? 0 : NumberUtils.parseDouble(middleToEndDistance.toUpperCase().replace("千米", "").replace("KM", ""));
-		double startAndEnd = TextUtils.isEmpty(startToEndDistance)? 0 : NumberUtils.parseDouble( startToEndDistance.toUpperCase().replace("千米", "").replace("KM", ""));
+		double startAndMiddle =  TextUtils.isEmpty(startToMiddleDistance) ? 0 : Tools.parseDouble(startToMiddleDistance.toUpperCase().replace("千米", "").replace("KM", ""));
+		double middleandend = TextUtils.isEmpty(middleToEndDistance)? 0 : Tools.parseDouble(middleToEndDistance.toUpperCase().replace("千米", "").replace("KM", ""));
+		double startAndEnd = TextUtils.isEmpty(startToEndDistance)? 0 : Tools.parseDouble( startToEndDistance.toUpperCase().replace("千米", "").replace("KM", ""));
 		String row1 = df.format(startAndMiddle) + "km";
 		String row2 = df.format(middleandend) + "km";
 		String row3 = df.format(startAndEnd) + "km";

@@ -1,5 +1,7 @@
 package cn.weldetro.wheel.widget;
 
+import cn.weldetro.ui.widget.wheel.WheelView;
+
 /**
  * The callback interface used to indicate the wheel value has been changed.
  */

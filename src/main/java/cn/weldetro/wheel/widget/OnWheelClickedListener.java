@@ -1,5 +1,7 @@
 package cn.weldetro.wheel.widget;
 
+import cn.weldetro.ui.widget.wheel.WheelView;
+
 /**
  * The callback interface used to notify that a wheel item has been clicked.
  */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.widget.PlayerButton;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
@@ -262,7 +262,7 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
     // CANCEL is handled like UP so a gesture taken over by a parent still ends the recording.
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
-      if (NumberUtils.canRecord(getContext())) {
+      if (Tools.checkSD(getContext())) {
         startRecording();
       }
       break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.ui.widget.PlayerButton;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
@@ -286,7 +286,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
     case MotionEvent.ACTION_DOWN:
       // DOWN starts recording only while the hint is showing; while the cancel view is showing it
       // discards the kept sample.
-      if (this.hintView.getVisibility() == View.VISIBLE && NumberUtils.canRecord(getContext())) {
+      if (this.hintView.getVisibility() == View.VISIBLE && Tools.checkSD(getContext())) {
         startRecording();
       }
       else if (this.cancelView.getVisibility() == View.VISIBLE) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.common.math.ToastUtil;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
       // The label and background change even when canRecord refuses to start.
-      if(NumberUtils.canRecord(getContext()))
+      if(Tools.checkSD(getContext()))
         startRecording();
       
       statusView.setText("松开结束");

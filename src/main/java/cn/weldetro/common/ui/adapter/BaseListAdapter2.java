@@ -24,13 +24,16 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter<CommonVie
         boolean onItemLongClick(View view, int position);
     }
 
-    public interface ItemLongClickListener extends OnItemLongClickListener {
+    /** Told of a long click on a row; the click is taken. */
+    public interface ItemLongClickListener {
+        void onItemLongClick(View view, int position);
     }
 
     protected Context context;
     protected List<T> data;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
+    private ItemLongClickListener itemLongClickListener;
     /** Position of the row being bound, for the click listeners made while binding it. */
     private int bindingPosition = -1;
 
@@ -92,10 +95,14 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter<CommonVie
                 }
             });
         }
-        if (onItemLongClickListener != null) {
+        if (onItemLongClickListener != null || itemLongClickListener != null) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (itemLongClickListener != null) {
+                        itemLongClickListener.onItemLongClick(v, position);
+                        return true;
+                    }
                     return onItemLongClickListener.onItemLongClick(v, position);
                 }
             });
@@ -115,6 +122,10 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter<CommonVie
     }
 
     public List<T> getData() {
+        return data;
+    }
+
+    public List<T> getDataList() {
         return data;
     }
 
@@ -158,5 +169,9 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter<CommonVie
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.onItemLongClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(ItemLongClickListener listener) {
+        this.itemLongClickListener = listener;
     }
 }

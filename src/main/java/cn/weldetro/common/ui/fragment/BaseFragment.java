@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 弹出软键盘
      */
-    protected void showSoftInput2(View view) {
+    protected void showSoftInput(View view) {
         // Throws if called while the fragment is not attached, because getActivity() is then null.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

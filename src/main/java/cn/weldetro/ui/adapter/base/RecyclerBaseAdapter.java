@@ -21,11 +21,15 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerBaseAdapter.Recy
         public RecyclerBaseViewHolder(View itemView) {
             super(itemView);
         }
+
+        public View findViewById(int id) {
+            return itemView.findViewById(id);
+        }
     }
 
     protected Context mContext;
     protected List<T> mList;
-    private OnItemClickListener<T> onItemClickListener;
+    protected OnItemClickListener<T> mOnItemClickListener;
 
     public RecyclerBaseAdapter(Context context, List<T> list) {
         this.mContext = context;
@@ -37,11 +41,11 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerBaseAdapter.Recy
     @Override
     public void onBindViewHolder(VH holder, int position) {
         final T item = mList.get(position);
-        if (onItemClickListener != null) {
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, item);
+                    mOnItemClickListener.onItemClick(v, item);
                 }
             });
         }
@@ -62,6 +66,6 @@ public abstract class RecyclerBaseAdapter<T, VH extends RecyclerBaseAdapter.Recy
     }
 
     public void setOnItemClickListener(OnItemClickListener<T> listener) {
-        this.onItemClickListener = listener;
+        this.mOnItemClickListener = listener;
     }
 }

@@ -76,7 +76,7 @@ public class LoginByPasswordFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupViews();
     }
 

@@ -68,7 +68,7 @@ public class LoginByPhoneCodeFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LoginByPhoneCodeFragment extends BaseFragment2 {
 
         // The next button is enabled only while the number passes isMobileNumber, rechecked on
         // every edit.
-        TextChangeObservable.textChanges(etPhone).c(new Consumer<String>() {
+        TextChangeObservable.textChanges(etPhone).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (InputValidator.isMobileNumber(s)) {

@@ -42,13 +42,13 @@ public class VerifyCodeFragment extends BaseFragment2 {
      */
     String phone;
 
-    @BindView
+    @BindView(R.id.icv)
     VerificationCodeView icv;
 
-    @BindView
+    @BindView(R.id.tv_errormsg)
     TextView tvErrormsg;
 
-    @BindView
+    @BindView(R.id.tv_reGetCode)
     TextView tvReGetCode;
 
     Disposable timerDisposable;

@@ -144,7 +144,7 @@ public class OrderListFragment extends RecyclerListFragment<MySendListEntry> {
 
     }
 
-    @Override public void onItemAction(View view, int position) {
+    @Override public void onItemLongClick(View view, int position) {
         MySendListEntry order = orderAdapter.getData().get(position);
         // Order datatype 10 with status 1 opens the help order list (action 100); every other
         // order opens its detail (action 3).
@@ -208,7 +208,7 @@ public class OrderListFragment extends RecyclerListFragment<MySendListEntry> {
 
     }
 
-    @Override protected void setupRecyclerView() {
+    @Override protected void onRecyclerViewReady(cn.weldetro.common.ui.xrecyclerview.XRecyclerView recyclerView) {
         getRecyclerView().addItemDecoration(new TopSpaceItemDecoration(getActivity(), 10));
     }
 

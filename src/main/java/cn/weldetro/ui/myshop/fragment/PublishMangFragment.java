@@ -34,7 +34,7 @@ import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.base.BaiMapSimpleActivity.MyOwnSearchListenrer;
 import cn.weldetro.ui.base.MapSimpleFragment;
 import cn.weldetro.ui.city.CityListActivity;
-import cn.weldetro.ui.message.MessageBoxActivity;
+import cn.weldetro.ui.message.MessageBoxNewActivity;
 import cn.weldetro.ui.publish.myshop.PubliShopFeeVoiceMangActivity;
 import cn.weldetro.ui.sendorder.SelectedOrderAddressActivity;
 import cn.weldetro.ui.user.LoginNoteActivity;
@@ -248,7 +248,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
                 public void onClick(View v) {
                     if (PublishMangFragment.this.isDetached())// 如果被分离了 那么就不需要再去干这件事情了
                         return;
-                    Intent intent = new Intent(getActivity(), MessageBoxActivity.class);
+                    Intent intent = new Intent(getActivity(), MessageBoxNewActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_CASELIST);
                 }
             });

@@ -51,7 +51,7 @@ public class BusinessOrderShopInfoActivity extends SimpleActivity implements OnC
 		// shopid.
 		initDataFromIntent();
 		setTitleInfo(shopname);
-		initView();
+		findViews();
 		initData(getShopid());
 		overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
 	}
@@ -62,7 +62,7 @@ public class BusinessOrderShopInfoActivity extends SimpleActivity implements OnC
 		overridePendingTransition(R.anim.do_nothing, R.anim.slide_down);
 	}
 
-	private void initView() {
+	private void findViews() {
 		findViewById(R.id.left_btn).setOnClickListener(this);
 		detail_shop_img_logo = (BBImageView) findViewById(R.id.detail_shop_img_logo);
 		detail_shop_name = (TextView) findViewById(R.id.detail_shop_name);

@@ -27,8 +27,8 @@ import cn.weldetro.data.task.AgentSignforRequest;
 import cn.weldetro.model.AgentOrderDetailResponse;
 import cn.weldetro.model.base.BaseBean;
 import cn.weldetro.navigation.Navigator;
-import cn.weldetro.navigation.AlipayCallback;
-import cn.weldetro.navigation.PayStatusCallback;
+import cn.weldetro.navigation.PaymentHelper.AlipayCallback;
+import cn.weldetro.navigation.PaymentHelper.PayStatusCallback;
 import cn.weldetro.ui.dialog.CustomDialog;
 import cn.weldetro.ui.dialog.PaymentSuccessDialog;
 import cn.weldetro.ui.dialog.ShareDialog;
@@ -394,7 +394,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
     }
 
     @Override
-    public void onAlipayFailed(String code, String msg) {
+    public void onError2(String code, String msg) {
         showToast(msg);
     }
 

@@ -1,5 +1,6 @@
 package cn.weldetro.ui.orderdetail.expressstatus;
 
+import cn.weldetro.ui.base.BaseFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -19,10 +19,33 @@ public class LocalAddressReceiver extends BroadcastReceiver {
     protected LocalAddressReceiver(PubliMyshopFeeTextActivity activity) {
         super();
         this.activity = activity;
+        this.voiceActivity = null;
+        this.voiceMangActivity = null;
     }
+
+    protected LocalAddressReceiver(PubliMyshopFeeVoiceActivity activity) {
+
+        this.voiceActivity = activity;
+        this.activity = null;
+        this.voiceMangActivity = null;
+    }
+
+	protected LocalAddressReceiver(PubliMyshopFeeVoiceMangActivity activity) {
+		this.voiceMangActivity = activity;
+		this.activity = null;
+		this.voiceActivity = null;
+	}
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (voiceActivity != null) {
+            onReceiveVoice(context, intent);
+            return;
+        }
+        if (voiceMangActivity != null) {
+            onReceiveVoiceMang(context, intent);
+            return;
+        }
         // getStringExtra returns null when "from" is absent, and calling equalsIgnoreCase on it
         // then throws, so every broadcast on this action must carry "from".
         if (intent.getStringExtra("from").equalsIgnoreCase("goumaidi")) {// 购买地址
@@ -79,4 +102,72 @@ public class LocalAddressReceiver extends BroadcastReceiver {
      * registered.
      */
     final PubliMyshopFeeTextActivity activity;
+
+    /** Receives the address chosen in ConfirmAddressActivity through LocalBroadcastManager on the
+     * "mLocalAddressAction" action. It writes the address directly into the activity's receiveAddress. */
+    private void onReceiveVoice(Context paramContext, Intent paramIntent) {
+        String from = paramIntent.getStringExtra("from");
+
+        // Only broadcasts tagged "daigoushouhuodi", the tag this activity passes to the picker,
+        // are applied; the match ignores case.
+        if ("daigoushouhuodi".equalsIgnoreCase(from)) {
+            this.voiceActivity.receiveAddress.setAddress(paramIntent
+                    .getStringExtra("address"));
+            this.voiceActivity.receiveAddress.setCity(paramIntent
+                    .getStringExtra("city"));
+            // Missing coordinates become 0.0.
+            this.voiceActivity.receiveAddress.setLat(paramIntent
+                    .getDoubleExtra("lat", 0.0D));
+            this.voiceActivity.receiveAddress.setLng(paramIntent
+                    .getDoubleExtra("lon", 0.0D));
+            this.voiceActivity.receiveAddress.setCounty(paramIntent
+                    .getStringExtra("country"));
+            this.voiceActivity.receiveAddress.setAdditionaladdress(paramIntent
+                    .getStringExtra("detail"));
+            this.voiceActivity.receiveAddress.setProvince(paramIntent
+                    .getStringExtra("province"));
+            this.voiceActivity.receiveAddress.setMobile(paramIntent
+                    .getStringExtra("mobile"));
+            this.voiceActivity.receiveAddress.setName(paramIntent
+                    .getStringExtra("name"));
+            // arg1 0 asks the handler to refresh the address views. The fee is then refetched only
+            // when a county is known.
+            Message localMessage = this.voiceActivity.handler.obtainMessage();
+            localMessage.arg1 = 0;
+            this.voiceActivity.handler.sendMessage(localMessage);
+            if (!TextUtils.isEmpty(this.voiceActivity.receiveAddress.getCounty()))
+                this.voiceActivity.fetchDeliveryFee();
+        }
+
+    }
+
+    final PubliMyshopFeeVoiceActivity voiceActivity;
+
+	/** Copies the address chosen in ConfirmAddressActivity into the activity. It only acts on
+	 * broadcasts whose "from" is "daigoushouhuodi", the tag openConfirmAddress sends. */
+	private void onReceiveVoiceMang(Context context, Intent intent) {
+		if ("daigoushouhuodi".equalsIgnoreCase(intent.getStringExtra("from"))) {
+			// Fields are changed in place on the current deliveryAddress object. The redraw goes
+			// through the activity handler.
+			voiceMangActivity.deliveryAddress.setAddress(intent.getStringExtra("address"));
+			voiceMangActivity.deliveryAddress.setCity(intent.getStringExtra("city"));
+			voiceMangActivity.deliveryAddress.setLat(intent.getDoubleExtra("lat", 0));
+			voiceMangActivity.deliveryAddress.setLng(intent.getDoubleExtra("lon", 0));
+			voiceMangActivity.deliveryAddress.setCounty(intent.getStringExtra("country"));
+			voiceMangActivity.deliveryAddress.setAdditionaladdress(intent.getStringExtra("detail"));
+			voiceMangActivity.deliveryAddress.setProvince(intent.getStringExtra("province"));
+			voiceMangActivity.deliveryAddress.setMobile(intent.getStringExtra("mobile"));
+			voiceMangActivity.deliveryAddress.setName(intent.getStringExtra("name"));
+
+			Message mesg = voiceMangActivity.handler.obtainMessage();
+			mesg.arg1 = 0;/*更新数据区*/
+			voiceMangActivity.handler.sendMessage(mesg);
+			// The price is reloaded only when a county was supplied.
+			if (!TextUtils.isEmpty(voiceMangActivity.deliveryAddress.getCounty())) {
+				voiceMangActivity.loadPriceByAddress();
+			}
+		}
+	}
+
+	final PubliMyshopFeeVoiceMangActivity voiceMangActivity;
 }

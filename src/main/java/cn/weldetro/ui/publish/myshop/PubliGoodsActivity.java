@@ -62,7 +62,7 @@ import java.util.List;
  * chosen address, applies coupons, tips and share red packets, then publishes the order and hands
  * off to the selected payment channel.
  */
-public class PubliGoodsActivity extends SimpleActivity implements View.OnClickListener, PaymentHelper.AlipayCallback, PaymentHelper.CmbPayCallback, PaymentTypeDialog.PaymentSubmitListener, PublishBuyWidget.BuyWidgetCallback, WXPayEntryActivity.PayResultHandler {
+public class PubliGoodsActivity extends SimpleActivity implements View.OnClickListener, PaymentHelper.AlipayCallback, PaymentHelper.PayStatusCallback, PaymentTypeDialog.PaymentSubmitListener, PublishBuyWidget.BuyWidgetCallback, WXPayEntryActivity.PayResultHandler {
     private FrameLayout floatContainer;
 
     private TextView buyAddressView;
@@ -101,7 +101,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
 
     @Override
     protected View createTitleBar() {
-        return createTextButton("确认订单");
+        return createActionBar("确认订单");
     }
 
     @Override
@@ -210,7 +210,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
 
     /** 用于验证手机号是否绑定的方法 true:是正确的手机号  false:手机号格式不正确 */
     private boolean checkPhoneBound() {
-        String phone = orderInfoFragment.getReceiveAddress().getMobile();
+        String phone = orderInfoFragment.getReceiverAddress().getMobile();
         return PhoneValidator.isValidPhone(PubliGoodsActivity.this, phone);
     }
 
@@ -717,7 +717,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(String code, String message) {
+    public void onError2(String code, String message) {
         showErrorMessage(message);
         paymentDialog.dismiss();
         orderInfoFragment.refreshAfterLogin();

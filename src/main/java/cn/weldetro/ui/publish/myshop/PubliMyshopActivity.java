@@ -34,13 +34,13 @@ import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
 import cn.weldetro.ui.widget.RecordVoiceView;
-import cn.weldetro.utils.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
 import com.amap.api.location.AMapLocation;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 	/** 获取的配置文件数据 */
 	SettingDataConfig configData;
 	BuyEntry buyEntry;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	EditText contentInput;
 	private ActionBarCommonLayout titleBar;
 
@@ -74,7 +74,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 		buyEntry = (BuyEntry) intent.getSerializableExtra("extral_data");
 	}
 
-	private void initTitleBar() {
+	private void setupTitleBar() {
 		titleBar = (ActionBarCommonLayout) findViewById(R.id.circle_layout);
 		titleBar.setTitleAndBack(R.string.txt_activity_home, new TitleBackClickListener(this));
 	}
@@ -84,7 +84,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 		configData = configData.parserJsonString(json);
 	}
 
-	private void initViews() {
+	private void findViews() {
 		nearbyCountText = (TextView) findViewById(R.id.count_desc);
 		defaultLayout = (RelativeLayout) findViewById(R.id.default_layout);
 		jpdgLayout = (RelativeLayout) findViewById(R.id.jpdg_layout);
@@ -139,7 +139,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 		voiceView.setRecordVoiceListener(new RecordVoiceListener(this));
 		textButton.setOnClickListener(this);
 		voiceButton.setOnClickListener(this);
-		displayOptions = new f_2().a(true).b(true).d(true).a(new BitmapDisplayer()).a();
+		displayOptions = new Builder().resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
 		// A failure in loadConfig is swallowed so view setup still finishes.
 		try {
 			loadConfig();
@@ -357,10 +357,10 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_myshop_activity_home);
 		loadBuyEntry();
-		initTitleBar();
-		initViews();
+		setupTitleBar();
+		findViews();
 		visible = true;
-		// pulseHandler is created after initViews, so count-up calls made before this point
+		// pulseHandler is created after findViews, so count-up calls made before this point
 		// schedule no follow-up ticks.
 		pulseHandler = new PulseHandler(this, this);
 		overridePendingTransition(R.anim.activity_zoom_enter, R.anim.activity_zoom_exit);

@@ -43,7 +43,7 @@ import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.ui.widget.recorder.VUMeter;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RrkdHttpTools;
-import cn.weldetro.utils.UiTools;
+import cn.weldetro.utils.DialogUtil;
 
 import com.loopj.android.http.RequestParams;
 
@@ -523,7 +523,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 			@Override
 			public void onStart() {
 				if (progressDlg == null)
-					progressDlg = UiTools.createProgressDlg(
+					progressDlg = DialogUtil.createProgressDlg(
 							PubliMyshopActivityOders.this, R.string.loading);
 				progressDlg.show();
 			}

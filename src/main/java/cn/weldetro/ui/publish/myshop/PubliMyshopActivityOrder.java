@@ -44,7 +44,7 @@ import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.Recorder;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
-import cn.weldetro.utils.UiTools;
+import cn.weldetro.utils.DialogUtil;
 
 import cn.weldetro.common.util.MD5Util;
 
@@ -1407,7 +1407,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
         protected void onPreExecute() {
             super.onPreExecute();
             if (progressDialog == null) {
-                progressDialog = UiTools.createProgressDlg(PubliMyshopActivityOrder.this, R.string.login_logining);
+                progressDialog = DialogUtil.createProgressDlg(PubliMyshopActivityOrder.this, R.string.login_logining);
             }
             if (!isFinishing() && progressDialog != null) {
                 progressDialog.show();

@@ -45,7 +45,7 @@ import cn.weldetro.ui.base.BaiMapSimpleActivity;
 import cn.weldetro.ui.login.LoginActivity;
 import cn.weldetro.ui.order.business.BusinessOrderDianpuGoodsListActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
-import cn.weldetro.utils.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import cn.weldetro.utils.Recorder;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;

@@ -118,7 +118,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
 
     };
 
-    private void initActionBar() {
+    private void setupTitleBar() {
         actionBar = (ActionBarCommonLayout)findViewById(R.id.actionbar_mapsimple);
         actionBar.setTitleAndLeftAction(R.string.publish_multifluid_mystore, new OnClickListener() {
 
@@ -131,7 +131,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
 
     }
 
-    private void initViews() {
+    private void findViews() {
 
         receiveAddressLayout = (RelativeLayout) findViewById(R.id.layout_receive_address);
         receiveAddressLayout.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
     /**
      * 初始化数据
      */
-    private void loadIntentData() {
+    private void parseExtras() {
         buyEntry = (BuyEntry) getIntent().getSerializableExtra(
                 "extral_data");
         if (buyEntry != null) {
@@ -245,7 +245,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
             public void onProgressChanged(int progress) {
                 freight = progress;
                 if (buyEntry != null) {
-                    // The entry keeps freight in the same "N.00" form that loadIntentData later
+                    // The entry keeps freight in the same "N.00" form that parseExtras later
                     // strips, so 20 is stored as "20.00".
                     buyEntry.setFreight(freight + ".00");
                 }
@@ -375,9 +375,9 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
         setContentView(R.layout.activity_publish_mystoretext);
         // The intent data is loaded before the views exist. Its addresses are only drawn later, by
         // updateFeeView or by the handler.
-        loadIntentData();
-        initActionBar();
-        initViews();
+        parseExtras();
+        setupTitleBar();
+        findViews();
         // 初始费用信息
         loadFeeInfo();
         // 注册广播接收器

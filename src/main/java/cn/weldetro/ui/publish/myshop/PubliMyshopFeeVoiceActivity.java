@@ -42,7 +42,7 @@ import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.recorder.AmrRecorder;
 
@@ -276,7 +276,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 
 	}
 
-	private void initViews() {
+	private void findViews() {
 		// Dialogs are created up front because the listener callbacks and SelectPayment use them
 		// directly.
 		this.loginDialog = new LoginVerifyDialog(this);
@@ -688,7 +688,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		// A null argument falls back to the last path given to setAudioPath.
 		if (paramString == null)
 			paramString = this.audioPath;
-		File cachedFile = NumberUtils.getCachedFile(paramString);
+		File cachedFile = Tools.getLocalVoiceFile(paramString);
 		if ((cachedFile != null) && (cachedFile.exists())) {
 			try {
 				playAudio(cachedFile);
@@ -698,7 +698,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				// starts only when the directory exists and nothing is playing.
 				cachedFile.delete();
 
-				if ((NumberUtils.makeDirs(this.expressDir))
+				if ((Tools.createVoiceDir(this.expressDir))
 						&& (this.playState == PLAYSTATE_DEFAULT)) {
 					this.audioDownloadTask = new AudioDownloadTask(this);
 					// A freshly created task is never RUNNING, so this check always passes. Each
@@ -713,8 +713,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 					}
 				}
 			}
-		} else if ((NumberUtils.isConnected(getBaseContext()))
-				&& (NumberUtils.makeDirs(this.expressDir))
+		} else if ((NetworkUtils.isConnected(getBaseContext()))
+				&& (Tools.createVoiceDir(this.expressDir))
 				&& (this.playState == PLAYSTATE_DEFAULT)) {
 			this.audioDownloadTask = new AudioDownloadTask(this);
 			if (this.audioDownloadTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -894,7 +894,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_publish_myshop_feevoice);
-		initViews();
+		findViews();
 		fetchConfig();
 		// The extra is present only when editing an existing order.
 		this.buyEntry=(BuyEntry) getIntent().getSerializableExtra("INTENT_EXTRAL_DATAS");

@@ -50,7 +50,7 @@ import cn.weldetro.ui.widget.AddressChangeListener;
 import cn.weldetro.ui.widget.LoginDialogFragment;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.NumberUtils;
+import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.recorder.AmrRecorder;
 
@@ -215,7 +215,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
         feeSeekBar.setRange(minPrice, maxprice, promotionprice);
         feeSeekBar.setMyProgress(promotionprice);
-        // Each call replaces the listener set in initViews with the promotion-aware one.
+        // Each call replaces the listener set in findViews with the promotion-aware one.
         feeSeekBar.setSeekListener(new PromotionFeeSeekListener(this));
         if (null != buyEntry) {
             cityView.setText(buyEntry.getCity());
@@ -261,9 +261,9 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     }
 
     /**
-     * Must run after initViews. It reads minFreight and the views that initViews sets up.
+     * Must run after findViews. It reads minFreight and the views that initViews sets up.
      */
-    private void initData() {
+    private void parseExtras() {
 
         Intent intent = getIntent();
         buyEntry = (BuyEntry) intent.getSerializableExtra("INTENT_EXTRAL_DATAS");
@@ -329,7 +329,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         }
     }
 
-    private void initViews() {
+    private void findViews() {
 
         paymentDialog = new PaymentTypeDialog(PubliMyshopFeeVoiceMangActivity.this);
         paymentDialog.setPaymentSelectListener(this);
@@ -357,7 +357,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         couponLayout.setOnClickListener(this);
 
         SettingDataConfig dataConfig = RrkdApplication.getInstance().getSettingDataConfig();
-        // dgstart is both the starting tip and the floor applied in initData. dgmin and dgmax
+        // dgstart is both the starting tip and the floor applied in parseExtras. dgmin and dgmax
         // bound the seek bar.
         minFreight = dataConfig.getDgstart();
         freightAmount = minFreight;
@@ -808,13 +808,13 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         if (fileName == null) {
             fileName = voiceFileName;
         }
-        File inputFile = NumberUtils.getFile(fileName);
+        File inputFile = Tools.getLocalVoiceFile(fileName);
         if (inputFile != null && inputFile.exists()) {
             playFile(inputFile);
         } else {
-            if (NumberUtils.hasStorage(
+            if (Tools.checkSD(
                     getBaseContext())
-                    && NumberUtils.isDirAvailable(expressDir)
+                    && Tools.createVoiceDir(expressDir)
                     && playState == 0) {
                 voiceTask = new UploadVoiceTask(this);
                 // A freshly built AsyncTask is never RUNNING, so this check always passes.
@@ -980,8 +980,8 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publi_myshop_fee_voice_mang);
-        initViews();
-        initData();
+        findViews();
+        parseExtras();
     }
 
     @Override

@@ -32,13 +32,13 @@ import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
 import cn.weldetro.ui.widget.RecordVoiceView;
-import cn.weldetro.utils.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import cn.weldetro.utils.RequestUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -49,8 +49,8 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
 	ProgressWheelStyle2 wheelOne;
 	ProgressWheelStyle2 wheelFive;
 	ProgressWheelStyle2 wheelFour;
-	g_2 sharedStore;
-	d_2 displayOptions;
+	ImageLoader sharedStore;
+	DisplayImageOptions displayOptions;
 	SettingDataConfig config;
 	private RelativeLayout mainPanel;
 	private RelativeLayout alternatePanel;
@@ -372,7 +372,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
         setTitleText(R.string.title_publi_take);
         bindViews();
         sharedStore = RrkdApplication.getInstance().getImageLoader();
-        displayOptions = new f_2().a(true).b(true).d(true).a(new BitmapDisplayer()).a();
+        displayOptions = new Builder().resetViewBeforeLoading(true).cacheInMemory(true).considerExifParams(true).displayer(new SimpleBitmapDisplayer()).build();
         try
         {
             // A config-load failure is ignored so the screen still opens.

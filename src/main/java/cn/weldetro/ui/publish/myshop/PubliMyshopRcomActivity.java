@@ -231,7 +231,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     /**
      * 初始化布局
      */
-    private void initViews() {
+    private void findViews() {
         unitView = (TextView) findViewById(R.id.goodscount);
         totalView = (TextView) this.findViewById(R.id.order_total_price);
         subtotalView = (TextView) this.findViewById(R.id.subtotal_price);
@@ -520,7 +520,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         findViewById(R.id.titlebar_iv_left).setOnClickListener(this);
         findViewById(R.id.titlebar_btn_right).setOnClickListener(this);
         // Views must exist before loadOrderFromIntent fills them and reads countEdit.
-        initViews();
+        findViews();
         loadOrderFromIntent();
         sendPublishRequest();
         overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out_static);

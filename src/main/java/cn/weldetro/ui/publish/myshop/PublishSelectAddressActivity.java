@@ -115,7 +115,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 
 	private LocationCallback locationCallback = new LocationListener(this);
 
-	private boolean readIntentExtras() {
+	private boolean parseExtras() {
 
 		Intent intent = getIntent();
 		 // openMode and orderMode are read from the same extra, so they always hold the same
@@ -507,7 +507,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 
 		// Runs last because reading the extras writes into addressInput, countyView and
 		// addressCard, which must already be bound above.
-		if (readIntentExtras()) {
+		if (parseExtras()) {
 		}
 
 	}

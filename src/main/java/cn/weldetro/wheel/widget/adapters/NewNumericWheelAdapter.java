@@ -1,5 +1,7 @@
 package cn.weldetro.wheel.widget.adapters;
 
+import cn.weldetro.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;

@@ -442,7 +442,7 @@ public class PublishBuyWidget extends BaseFragment2 implements View.OnClickListe
 
 	private void openCouponPage() {
 		if (!RrkdApplication.getInstance().isLoggedIn()) {
-			Navigator.openLoginForResult((Activity) getActivity(), (Map<String, String>) null, 4098);
+			Navigator.openLoginForResult((Activity) getActivity(), null, 4098);
 		} else {
 			User account = RrkdApplication.getInstance().getAccountManager().getUser();
 			String totalPrice = String.valueOf(totalMoney);

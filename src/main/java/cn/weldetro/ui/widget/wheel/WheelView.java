@@ -1,0 +1,49 @@
+package cn.weldetro.ui.widget.wheel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.weldetro.ui.widget.wheelview.AbstractWheel;
+
+/**
+ * The picker wheel of the older dialogs: the same wheel, with listeners that are given this
+ * WheelView.
+ */
+public class WheelView extends AbstractWheel {
+
+    public WheelView(Context context) {
+        super(context);
+    }
+
+    public WheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void addChangingListener(final OnWheelChangedListener listener) {
+        addChangingListener(new cn.weldetro.ui.widget.wheelview.OnWheelChangedListener() {
+            @Override
+            public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+                listener.onChanged(WheelView.this, oldValue, newValue);
+            }
+        });
+    }
+
+    public void addScrollingListener(final OnWheelScrollListener listener) {
+        addScrollingListener(new cn.weldetro.ui.widget.wheelview.OnWheelScrollListener() {
+            @Override
+            public void onScrollingStarted(AbstractWheel wheel) {
+                listener.onScrollingStarted(WheelView.this);
+            }
+
+            @Override
+            public void onScrollingFinished(AbstractWheel wheel) {
+                listener.onScrollingFinished(WheelView.this);
+            }
+        });
+    }
+
+    /** Moves to the item; the move is not animated. */
+    public void scrollToItem(int index, boolean animated) {
+        setCurrentItem(index);
+    }
+}
