@@ -30,7 +30,6 @@ import cn.weldetro.session.RrkdAccountManager;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.session.RrkdMediaPlay;
 import cn.weldetro.session.RrkdMessageHandleManager;
-import cn.weldetro.session.RrkdMsgPlayer;
 import cn.weldetro.session.RrkdSettingConfigManager;
 import cn.weldetro.session.SettingManager;
 import cn.weldetro.session.SystemCache;
@@ -54,7 +53,6 @@ public class RrkdApplication extends RrkdBaseApplication {
     private NotifyAlerter notifyAlerter;
     private RrkdMediaPlay mediaPlay;
     private RrkdMessageHandleManager messageHandleManager;
-    private RrkdMsgPlayer msgPlayer;
     private SystemCache systemCache;
     private DatabaseManager databaseManager;
     private LocationHelper locationHelper;
@@ -249,13 +247,6 @@ public class RrkdApplication extends RrkdBaseApplication {
             messageHandleManager = new RrkdMessageHandleManager(this);
         }
         return messageHandleManager;
-    }
-
-    public RrkdMsgPlayer getRrkdMsgPlayer() {
-        if (msgPlayer == null) {
-            msgPlayer = new RrkdMsgPlayer(this);
-        }
-        return msgPlayer;
     }
 
     public void notifyOrderChanged() {

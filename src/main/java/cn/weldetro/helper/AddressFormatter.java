@@ -13,7 +13,7 @@ public class AddressFormatter {
      * Null or empty parts are skipped and no separator is added; province "X", city "X", county
      * "Y" gives "XY", and all-empty input gives "".
      */
-    public static String joinAddress(String province, String city, String county, String address, String additionaladdress) {
+    public static String format(String province, String city, String county, String address, String additionaladdress) {
 
         StringBuilder builder = new StringBuilder();
 
@@ -43,7 +43,7 @@ public class AddressFormatter {
      * item must not be null; a non-empty title wins, otherwise the address is returned even when
      * it is null.
      */
-    public static String getTitleOrAddress(Address item) {
+    public static String format(Address item) {
         String titleOrAddress = null;
 
         if (!TextUtils.isEmpty(item.getTitle())) {
@@ -54,12 +54,12 @@ public class AddressFormatter {
         return titleOrAddress;
     }
 
-    public static String getFullAddress(Address address) {
+    public static String formatAddress(Address address) {
         if (TextUtils.isEmpty(address.getAdditionaladdress())) {
-            return getTitleOrAddress(address);
+            return format(address);
         } else {
             // The additional address is appended directly, with no separator.
-            return getTitleOrAddress(address) + address.getAdditionaladdress();
+            return format(address) + address.getAdditionaladdress();
         }
     }
 

@@ -44,8 +44,8 @@ import cn.weldetro.ui.myprofile.MyReceiveFinishActivity;
 import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.myprofile.PrivilegeActivity;
 import cn.weldetro.ui.myshop.MyshopActivity;
-import cn.weldetro.ui.nearby.FightOrderActivity;
-import cn.weldetro.ui.nearby.NearByPinDan;
+import cn.weldetro.ui.nearby.NearByExpressActivity;
+import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
 import cn.weldetro.ui.nearby.NearbyDiscountActivityDetail;
@@ -515,7 +515,7 @@ public class RrkdMsgPlayer {
 								try {
 									Intent it = new Intent(
 											RrkdApplication.getInstance(),
-											FightOrderActivity.class);
+											NearByExpressActivity.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
 									if (!TextUtils.isEmpty(gid)) {
@@ -614,7 +614,7 @@ public class RrkdMsgPlayer {
 								try {
 									Intent it = new Intent(
 											RrkdApplication.getInstance(),
-											FightOrderActivity.class);
+											NearByExpressActivity.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 									String gid = json.optString("gid", "");
 									if (!TextUtils.isEmpty(gid)) {
@@ -673,7 +673,7 @@ public class RrkdMsgPlayer {
 								try {
 									Intent it = new Intent(RrkdApplication
 											.getInstance(),
-											NearByPinDan.class);
+											NearByPinDanActivity.class);
 									 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 										String gid = json.optString("gid", "");
 										if (!TextUtils.isEmpty(gid)) {
@@ -953,8 +953,8 @@ public class RrkdMsgPlayer {
 				msg = pushMessage.getMsg();
 				it = new Intent(RrkdApplication.getInstance(),
 						MyCaseListV2Activity.class);
-				it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
-						MyCaseListV2Activity.MSG_TYPE_SYSTEM);
+				it.putExtra(MyCaseListV2Activity.EXTRA_MSG_TYPE,
+						MyCaseListV2Activity.TYPE_SYSTEM);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				tmpDendingIntent = PendingIntent.getActivity(
 						RrkdApplication.getInstance(), 0, it,
@@ -1034,8 +1034,8 @@ public class RrkdMsgPlayer {
 				msg = pushMessage.getMsg();
 				it = new Intent(RrkdApplication.getInstance(),
 						WebViewActivity.class);
-				it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
-						MyCaseListV2Activity.MSG_TYPE_SYSTEM);
+				it.putExtra(MyCaseListV2Activity.EXTRA_MSG_TYPE,
+						MyCaseListV2Activity.TYPE_SYSTEM);
 				// This extra is put as an int resource id, not as resolved text.
 				it.putExtra("extral_title", R.string.more_help);
 				it.putExtra("extral_web_url", SystemConfig.URL_G1);
@@ -1121,7 +1121,7 @@ public class RrkdMsgPlayer {
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
 					it = new Intent(RrkdApplication.getInstance(),
-							FightOrderActivity.class);
+							NearByExpressActivity.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					it.putExtra("extral_id", gid);
 					tmpDendingIntent = PendingIntent.getActivity(
@@ -1169,7 +1169,7 @@ public class RrkdMsgPlayer {
 			case MSG_TYPE_SYSTEM_JUMP_NEARY_PINDAN:
 				try {
 					it = new Intent(RrkdApplication.getInstance(),
-							NearByPinDan.class);
+							NearByPinDanActivity.class);
 					 JSONObject json = new JSONObject(pushMessage.getMsg().getExpand());
 					String gid = json.optString("gid", "");
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1203,8 +1203,8 @@ public class RrkdMsgPlayer {
 			msg = pushMessage.getMsg();
 			it = new Intent(RrkdApplication.getInstance(),
 					MyCaseListV2Activity.class);
-			it.putExtra(MyCaseListV2Activity.PARAM_MSG_TYPE,
-					MyCaseListV2Activity.MSG_TYPE_MY);
+			it.putExtra(MyCaseListV2Activity.EXTRA_MSG_TYPE,
+					MyCaseListV2Activity.TYPE_ORDER);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			tmpDendingIntent = PendingIntent.getActivity(
 					RrkdApplication.getInstance(), 0, it,

@@ -43,6 +43,7 @@ import cn.weldetro.ui.user.PersonCenterActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
 import cn.weldetro.ui.widget.PagerSlidingTabStrip;
 import cn.weldetro.utils.CommonUtils;
+import cn.weldetro.utils.DialogUtil;
 import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.utils.ImageConfigs;
 import cn.weldetro.utils.PermissionChecker;
@@ -300,7 +301,7 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
             }
         });
         mImg_right.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(user.getHeadimgurl(), mImg_right, ImageConfigs.getDisplayOptions(R.drawable.ic_unlogin));
+        ImageLoader.getInstance().displayImage(user.getHeadimgurl(), mImg_right, ImageConfigs.placeholderOptions(R.drawable.ic_unlogin));
         int senderallnum = RrkdApplication.getInstance().getAccountManager().getUser().getSenderallnum();
         int dgwaitwarrant = RrkdApplication.getInstance().getAccountManager().getUser().getDgwaitwarrant();
         int dgrelease = RrkdApplication.getInstance().getAccountManager().getUser().getDgrelease();
@@ -435,7 +436,7 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
      */
     private void checkLocationPermission() {
         if (!CommonUtils.isGpsEnabled(this)) {
-            DialogUtils.createDialog(this, R.string.go_setting, new View.OnClickListener() {
+            DialogUtil.createSimpleOkCacelDialog(this, R.string.go_setting, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommonUtils.openLocationSettings(MainActivity.this, 9998);
@@ -452,7 +453,7 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
         }
 
         if (!PermissionChecker.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            DialogUtils.createDialog(this, R.string.go_setting, new View.OnClickListener() {
+            DialogUtil.createSimpleOkCacelDialog(this, R.string.go_setting, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommonUtils.openLocationSettings(MainActivity.this, 9998);

@@ -249,7 +249,7 @@ public class DialogUtils {
      * Unlike the other methods, this shows the dialog itself. Both listeners are called with a
      * null View and must not be null, because there is no null check before they are called.
      */
-    public static CustomDialog showSimpleOkCancleDialog(final Context context, String title,
+    public static CustomDialog showSimpleOkCancelDialog(final Context context, String title,
                                                         String text, String btnLeft, String btnRigh, final OnClickListener leftListener, final OnClickListener rightListener) {
 
         final CustomDialog simpleOkCacelDialog = new CustomDialog(context);

@@ -51,6 +51,13 @@ public class ShapeDrawables {
         return pressedDrawable;
     }
 
+    public static Drawable colorDrawable(int color_res){
+        Drawable pressedDrawable = com.luliang.shapeutils.a_2.a(0)
+                .b(color_res)
+                .a();
+        return pressedDrawable;
+    }
+
     public static Drawable colorDrawableRadius20(int color_res){
         Drawable pressedDrawable = com.luliang.shapeutils.a_2.a(0)
                 .b(color_res)

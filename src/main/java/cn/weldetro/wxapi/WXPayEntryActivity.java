@@ -167,7 +167,7 @@ public class WXPayEntryActivity extends SimpleActivity implements IWXAPIEventHan
                 ToastUtil.showToast(activity, error);
             }
         });
-        task.send(wxApi);
+        task.send(activity);
     }
 
     public static void payForGoods(final Activity activity,final PayResultHandler resultHandler,String goodsid){

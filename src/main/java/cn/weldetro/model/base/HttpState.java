@@ -3,7 +3,7 @@ package cn.weldetro.model.base;
 /**
  * The reply envelope: success and msg as every handler reads them; url is filled by the upload replies.
  */
-public class HttpState {
+public class HttpState implements java.io.Serializable {
 
 	public boolean success;
 	public String msg;

@@ -4,7 +4,6 @@ import android.os.Build;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.session.RrkdMsgPlayer;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -98,11 +97,9 @@ public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
                 if (UD_OnlineStatus == 0) {
                     String msg = json.optString("msg",
                             "该账号已在其他设备登陆");
-                    // Depends on the application instance and its player being available whenever
+                    // Depends on the application instance and its message handler being available whenever
                     // a response is handled.
-                    RrkdMsgPlayer mmp = RrkdApplication
-                            .getInstance().getRrkdMsgPlayer();
-                    mmp.DisplaySingleLogin(msg);
+                    RrkdApplication.getInstance().getRrkdMessageHandleManager().handleSingleLogin(msg);
                 }
             }
         } catch (JSONException e) {

@@ -12,6 +12,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.map.LocationMarkerActivity;
+import cn.weldetro.ui.map.MapMarkerList;
 import cn.weldetro.ui.map.NavigationActivity;
 import cn.weldetro.utils.NetworkUtils;
 
@@ -294,9 +295,9 @@ public class BaiMapSimpleActivity extends SimpleActivity implements OnGetGeoCode
 			json.put("lat", lat);
 		}
 	}
-	protected void showLocationsInBaiDuMap(LocationMarkerActivity.Markers markers) {
+	protected void showLocationsInBaiDuMap(MapMarkerList markers) {
 		Intent intent = new Intent(this, LocationMarkerActivity.class);
-		intent.putExtra(LocationMarkerActivity.BAIDU_MAP_MARKERS, markers);
+		intent.putExtra(LocationMarkerActivity.markersExtra, markers);
 		startActivity(intent);
 	}
 	

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.common.ui.fragment.BaseFragment;
 import cn.weldetro.common.math.ToastUtil;
-import cn.weldetro.rx.LifecycleProvider;
+import cn.weldetro.rx.FragmentLifecycleable;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.webview.WebViewActivity;
 
@@ -31,20 +31,20 @@ import java.util.Map;
  * @see Fragment
  * @see BaseFragment
  */
-public abstract class BaseFragment2 extends BaseFragment implements LifecycleProvider{
+public abstract class BaseFragment2 extends BaseFragment implements FragmentLifecycleable{
     private View rootView;
     private Unbinder unbinder;
     protected  ResultCallback callback; //onActivityCreated
 
     private LoadingDialog loadingDialog;
     /**
-     * Emits FragmentEvent values to subscribers of lifecycle(); the subject is final, so every
+     * Emits FragmentEvent values to subscribers of getLifecycleSubject(); the subject is final, so every
      * subscriber shares this one instance for the fragment's whole life.
      */
-    private final io.reactivex.subjects.a_2<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a_2.j();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
-    public io.reactivex.subjects.b<FragmentEvent> lifecycle() {
+    public io.reactivex.subjects.BehaviorSubject<FragmentEvent> getLifecycleSubject() {
         return lifecycleSubject;
     }
 

@@ -342,6 +342,10 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         openActivity(cls, null, false);
     }
 
+    protected void openActivity(Context from, Class<?> cls) {
+        from.startActivity(new Intent(from, cls));
+    }
+
     protected void openActivity(Class<?> cls, Map<String, Serializable> extras, boolean finish) {
         Intent intent = new Intent(this, cls);
         if (extras != null) {

@@ -204,12 +204,12 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
                     return;
                 }
 
-                int top = mShopRecyclerView.getLayoutManager().h(0).getTop();
+                int top = mShopRecyclerView.getLayoutManager().getChildAt(0).getTop();
                 if (top != 0 && top < DensityUtils.dpToPx(ShopActivity.this, 106)) {
                     // Alpha is how far the first item has moved up, as a share of 106dp. For
                     // example, a top of -53dp gives 0.5, and anything at or beyond 106dp is
                     // clamped to 1 below.
-                    float alpha = Math.abs((float) mShopRecyclerView.getLayoutManager().h(0).getTop()) / DensityUtils.dpToPx(ShopActivity.this, 106);
+                    float alpha = Math.abs((float) mShopRecyclerView.getLayoutManager().getChildAt(0).getTop()) / DensityUtils.dpToPx(ShopActivity.this, 106);
                     // Above half opacity the dark back icon is used, because the white one would
                     // not show on a mostly white bar.
                     if (alpha > 0.5) {
@@ -355,7 +355,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
                     Navigator.openLogin(this);
                 break;
             case R.id.btn_left_img://返回
-                returnToMainActivity();
+                Navigator.returnToMainActivity();
                 break;
             case R.id.view_top_bg:
                 hideCartList();
@@ -716,7 +716,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
                 handleRequestError(code, message);
             }
         });
-        request.sendRequest(this);
+        request.send(this);
     }
 
     //判断购物车货物是否可提交
@@ -743,7 +743,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
                 showToast(message);
             }
         });
-        request.sendRequest(this);
+        request.send(this);
     }
 
 
@@ -792,13 +792,13 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
         // the cart icon, and Y at its top.
         int carDestX = location[0] - startRect.left + goodsCarView.getWidth() / 2;
         int carDestY = location[1] - startRect.top;
-        cartAnimHelper.startFlyAnimation(startRect, carDestX, carDestY,
+        cartAnimHelper.dropBall(startRect, carDestX, carDestY,
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The bounce animation is built once and reused for every add.
                         if (cartAnimation == null) {
-                            cartAnimation = cartAnimHelper.createCartAnimation();
+                            cartAnimation = cartAnimHelper.createScaleAnimation();
                         }
                         goodsCarView.startAnimation(cartAnimation);
                     }
@@ -852,7 +852,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
         }
 
         if (!specDialog.isShowing()) {
-            specDialog.showGoods(goods);
+            specDialog.showForGoods(goods);
         }
     }
 
@@ -876,7 +876,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
     @Override
     public void onFlyAnimationEnd() {
         if (cartAnimation == null) {
-            cartAnimation = cartAnimHelper.createCartAnimation();
+            cartAnimation = cartAnimHelper.createScaleAnimation();
         }
         goodsCarView.startAnimation(cartAnimation);
     }

@@ -140,7 +140,6 @@ public class LogoutCourierActivity extends SimpleActivity implements
 		}
 	}
 
-
 	/** The cancel request is answered in the same way as the quit request. */
 	static class CancelCourierResponseHandler extends QuitCourierResponseHandler {
 		CancelCourierResponseHandler(LogoutCourierActivity activity) {

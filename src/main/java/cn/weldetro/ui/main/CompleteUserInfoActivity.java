@@ -104,7 +104,7 @@ public class CompleteUserInfoActivity extends SimpleImageSelectActivity {
             case R.id.iv_head:
                 // The picked image is written to a fixed temp file, head.jpg, which is reused on
                 // each pick.
-                String fileName = PathConfigruationHelper.a(this, PathConfigruationHelper.Module.temp, "head.jpg");
+                String fileName = PathConfigruationHelper.getFilePath(this, PathConfigruationHelper.Module.temp, "head.jpg");
                 selectImage(fileName);
                 break;
         }

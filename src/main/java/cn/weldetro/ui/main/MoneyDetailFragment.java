@@ -25,10 +25,9 @@ import cn.weldetro.utils.EmptyViews;
 public class MoneyDetailFragment extends RecyclerListFragment<MoneyInfoEntry>  implements XRecyclerView.LoadingListener{
 	private int moneyType;
 	/**
-	 * Despite the name, this is the factory; the type goes into arguments under "mtype" so it
-	 * survives fragment re-creation.
+	 * The type goes into arguments under "mtype" so it survives fragment re-creation.
 	 */
-	public static MoneyDetailFragment onLoadFinished(int moneyType) {
+	public static MoneyDetailFragment newInstance(int moneyType) {
 		Bundle args = new Bundle();
 		MoneyDetailFragment f = new MoneyDetailFragment();
 		args.putInt("mtype", moneyType);

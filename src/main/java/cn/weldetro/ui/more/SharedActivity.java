@@ -315,10 +315,9 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 		weixinButton.setOnClickListener(this);
 
 		// Views must be looked up before this call, since the refresh writes to them directly.
-		refreshShareContent();
+		refreshIcons();
 	}
 
-	@Override
 	protected void refreshIcons() {
 		if (inviteMode) {
 			friendButton.setImageResource(R.drawable.invite_friends);

@@ -29,6 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import android.graphics.Bitmap;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.utils.JsonParseUtil;
 
 /**
  * 送货员信息
@@ -82,7 +85,7 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 	 */
 	private void refreshAlbum()
 	{
-		List<ImageEntity> list = courierInfo.getMyalbumList();
+		List<ImageEntity> list = courierInfo.myalbumList;
 
 		int count = 0;
 		// Runs while either bound holds, so at least four times; with more than four images
@@ -168,11 +171,11 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 
 	protected void refreshView()
 	{
-		grabTotalView.setText(courierInfo.getGrabtotal());
-		cancelPercentView.setText(courierInfo.getCancelpercentage());
-		pickupTimelyView.setText(courierInfo.getPickuptimely());
-		timelyView.setText(courierInfo.getTimely());
-		String headimgurl = courierInfo.getHeadimgurl();
+		grabTotalView.setText(courierInfo.grabtotal);
+		cancelPercentView.setText(courierInfo.cancelpercentage);
+		pickupTimelyView.setText(courierInfo.pickuptimely);
+		timelyView.setText(courierInfo.timely);
+		String headimgurl = courierInfo.headimgurl;
 		if (!TextUtils.isEmpty(headimgurl))
 		{
 			// The avatar and badge load asynchronously; their callbacks update the views later, so
@@ -182,9 +185,9 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 				headimgurl
 			});
 		}
-		nickView.setText(courierInfo.getNick());
-		nameView.setText(courierInfo.getName());
-		String sincerityimg = courierInfo.getSincerityimg();
+		nickView.setText(courierInfo.nick);
+		nameView.setText(courierInfo.name);
+		String sincerityimg = courierInfo.sincerityimg;
 		if (!TextUtils.isEmpty(sincerityimg))
 		{
 
@@ -193,9 +196,9 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 				sincerityimg
 			});
 		}
-		goodsTypeView.setText(courierInfo.getGoodstype());
-		evaluationView.setText(courierInfo.getEvaluationscale());
-		regDateView.setText(courierInfo.getRegdate());
+		goodsTypeView.setText(courierInfo.goodstype);
+		evaluationView.setText(courierInfo.evaluationscale);
+		regDateView.setText(courierInfo.regdate);
 
 		refreshAlbum();
 	}
@@ -316,6 +319,111 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 
 			// Loading comes last, after the four slots exist, because the reply fills them.
 			loadUserInfo();
+		}
+	}
+
+	/** Shows the courier's profile that the server returns. */
+	static class LoadUserInfoCallback extends RrkdHttpStringResponse
+	{
+		private final DeliverInfoActivity activity;
+
+		LoadUserInfoCallback(DeliverInfoActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart()
+		{
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish()
+		{
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString)
+		{
+			CourierInfoEntry entry = JsonParseUtil.parseObject(responseString, CourierInfoEntry.class);
+			if (entry != null)
+			{
+				activity.courierInfo = entry;
+				activity.refreshView();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString)
+		{
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize)
+		{
+		}
+	}
+
+	/** Nothing changes before the avatar download; the layout image stays. */
+	static class AvatarLoadCallback implements DownloadTask.OnPreExecute
+	{
+		AvatarLoadCallback(DeliverInfoActivity activity)
+		{
+		}
+
+		@Override
+		public void execute()
+		{
+		}
+	}
+
+	/** Shows the downloaded avatar, rounded; a failed download (null) keeps the layout image. */
+	static class AvatarLoadErrorCallback implements DownloadTask.OnPostExecute
+	{
+		final DeliverInfoActivity activity;
+
+		AvatarLoadErrorCallback(DeliverInfoActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void execute(Bitmap bitmap)
+		{
+			if (bitmap != null)
+			{
+				activity.avatarView.setImageBitmap(activity.imageHelper.toRoundBitmap(bitmap));
+			}
+		}
+	}
+
+	/** Nothing changes before the badge download. */
+	static class SincerityLoadCallback extends AvatarLoadCallback
+	{
+		SincerityLoadCallback(DeliverInfoActivity activity)
+		{
+			super(activity);
+		}
+	}
+
+	/** Shows the downloaded sincerity badge; a failed download keeps the layout image. */
+	static class SincerityLoadErrorCallback extends AvatarLoadErrorCallback
+	{
+		SincerityLoadErrorCallback(DeliverInfoActivity activity)
+		{
+			super(activity);
+		}
+
+		@Override
+		public void execute(Bitmap bitmap)
+		{
+			if (bitmap != null)
+			{
+				activity.sincerityView.setImageBitmap(bitmap);
+			}
 		}
 	}
 }

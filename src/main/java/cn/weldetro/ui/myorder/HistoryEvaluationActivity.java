@@ -17,6 +17,13 @@ import cn.weldetro.utils.RequestUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import org.json.JSONObject;
+import cn.weldetro.model.EvaluationEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.utils.JsonParseUtil;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class HistoryEvaluationActivity extends MapSimpleListActivity implements View.OnClickListener {
 
@@ -189,5 +196,59 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
 
         // 加载第一页数据
         loadFirstPage();
+    }
+
+    /**
+     * Puts a page of evaluations ("data", "pagecount", "pageindex") into the list; the first page
+     * replaces it, and an empty result shows the empty text.
+     */
+    static class EvaluationPageCallback extends RrkdHttpStringResponse {
+        final HistoryEvaluationActivity activity;
+
+        EvaluationPageCallback(HistoryEvaluationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.setLoadingVisible(true);
+        }
+
+        @Override
+        public void onFinish() {
+            activity.setLoadingVisible(false);
+            activity.listView.onRefreshComplete();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONObject json = new JSONObject(responseString);
+                JSONArray array = json.optJSONArray("data");
+                List<EvaluationEntry> list = array == null ? null : JsonParseUtil.parseArray(array.toString(), EvaluationEntry.class);
+                activity.evaluationData.addList(list == null ? new ArrayList<EvaluationEntry>() : new ArrayList<EvaluationEntry>(list),
+                        json.optInt("pagecount"), json.optInt("pageindex", 1));
+                activity.evaluationAdapter.notifyDataSetChanged();
+                activity.emptyTextView.setVisibility(activity.evaluationData.getDataCounts() == 0 ? View.VISIBLE : View.GONE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** A further page is added in the same way. */
+    static class EvaluationNextPageCallback extends EvaluationPageCallback {
+        EvaluationNextPageCallback(HistoryEvaluationActivity activity) {
+            super(activity);
+        }
     }
 }

@@ -57,21 +57,21 @@ public class MyorderCanSongListAadpter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 更新残送信息：
-		holder.can_name.setText(item.getBusiness());
-		holder.tv_transporting.setText(item.getNosine());
-		holder.tv_waiting.setText(item.getNopick());
-		holder.can_content.setText(item.getCity() + item.getCountry() + item.getAddress());
+		holder.can_name.setText(item.business);
+		holder.tv_transporting.setText(item.nosine);
+		holder.tv_waiting.setText(item.nopick);
+		holder.can_content.setText(item.city + item.country + item.address);
 
 		// Each label is shown together with its value only when the count is non-empty. Both
 		// states are set because rows are recycled.
-		if (TextUtils.isEmpty(item.getNosine())) {
+		if (TextUtils.isEmpty(item.nosine)) {
 			holder.tv_transport.setVisibility(View.GONE);
 			holder.tv_transporting.setVisibility(View.GONE);
 		} else {
 			holder.tv_transport.setVisibility(View.VISIBLE);
 			holder.tv_transporting.setVisibility(View.VISIBLE);
 		}
-		if (TextUtils.isEmpty(item.getNopick())) {
+		if (TextUtils.isEmpty(item.nopick)) {
 			holder.tv_wait.setVisibility(View.GONE);
 			holder.tv_waiting.setVisibility(View.GONE);
 		} else {
@@ -81,10 +81,10 @@ public class MyorderCanSongListAadpter extends BaseAdapter {
 		// When over_count is empty, history_count is left as the recycled view had it. A value
 		// above 0 shows, for example, "累计5单" for "5". Zero or a negative value hides it, and a
 		// non-numeric value throws NumberFormatException.
-		if (!TextUtils.isEmpty(item.getOver_count())) {
-			if (Integer.parseInt(item.getOver_count()) > 0) {
+		if (!TextUtils.isEmpty(item.over_count)) {
+			if (Integer.parseInt(item.over_count) > 0) {
 				holder.history_count.setVisibility(View.VISIBLE);
-				holder.history_count.setText("累计" + item.getOver_count() + "单");
+				holder.history_count.setText("累计" + item.over_count + "单");
 			} else {
 				holder.history_count.setVisibility(View.GONE);
 			}

@@ -79,7 +79,7 @@ public class CancleOrderActivity extends SimpleActivity {
         actionBar.setTitle("取消订单", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                goBack();
             }
         });
         return actionBar;

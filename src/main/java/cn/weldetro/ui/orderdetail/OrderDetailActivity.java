@@ -267,7 +267,7 @@ public class OrderDetailActivity extends SimpleActivity {
 
 	private void loadAgentDetail(String orderId, int userType, final boolean showloading) {
 		AgentDetailRequest task = new AgentDetailRequest(orderId, userType);
-		task.a(new ResponseCallback<AgentOrderDetailResponse>() {
+		task.setCallback(new ResponseCallback<AgentOrderDetailResponse>() {
 
 			@Override
 			public void onStart() {
@@ -313,12 +313,12 @@ public class OrderDetailActivity extends SimpleActivity {
 				showTip(error);
 			}
 		});
-		task.a(OrderDetailActivity.this);
+		task.send(OrderDetailActivity.this);
 	}
 
 	private void loadOrderDetail(String id, int user_type, final boolean showloading) {
 		OrderDetailRequest orderDetailH2Task = new OrderDetailRequest(id, user_type);
-		orderDetailH2Task.a(new ResponseCallback<OrderDetailResponse>() {
+		orderDetailH2Task.setCallback(new ResponseCallback<OrderDetailResponse>() {
 
 			@Override
 			public void onStart() {
@@ -350,7 +350,7 @@ public class OrderDetailActivity extends SimpleActivity {
 				showTip(error);
 			}
 		});
-		orderDetailH2Task.a(this);
+		orderDetailH2Task.send(this);
 
 	}
 
@@ -729,7 +729,7 @@ public class OrderDetailActivity extends SimpleActivity {
 
 	protected void requestCancelTip(final AgentOrderDetailResponse data) {
 		CancelAgentTipTask task = new CancelAgentTipTask(data.buyid, "");
-		task.a(new ResponseCallback<CancelAgentTipResponse>() {
+		task.setCallback(new ResponseCallback<CancelAgentTipResponse>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -759,7 +759,7 @@ public class OrderDetailActivity extends SimpleActivity {
 			}
 		});
 
-		task.a(this);
+		task.send(this);
 	}
 
 	/**
@@ -812,7 +812,7 @@ public class OrderDetailActivity extends SimpleActivity {
 	// 取消订单
 	private void cancelOrder(String goodsid, String reasontext, String backway, String recalltype) {
 		RecallGoodsRequest task = new RecallGoodsRequest(goodsid, reasontext, backway, recalltype);
-		task.a(new ResponseCallback<HttpState>() {
+		task.setCallback(new ResponseCallback<HttpState>() {
 			@Override
 			public void onStart() {
 				showLoading();
@@ -835,12 +835,12 @@ public class OrderDetailActivity extends SimpleActivity {
 				showToast(error);
 			}
 		});
-		task.a(this);
+		task.send(this);
 	}
 
 	private void cancelUnpaidAgentOrder(String buyid) {
 		CancelAgentOrderTask task = new CancelAgentOrderTask(buyid, "发货人未支付取消");
-		task.a(new ResponseCallback<HttpState>() {
+		task.setCallback(new ResponseCallback<HttpState>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -865,7 +865,7 @@ public class OrderDetailActivity extends SimpleActivity {
 			}
 
 		});
-		task.a(this);
+		task.send(this);
 	}
 
 	private void onCancelSuccess(HttpState response) {

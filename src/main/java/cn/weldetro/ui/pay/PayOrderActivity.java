@@ -102,9 +102,9 @@ public class PayOrderActivity extends Level2Activity {
 
     private void bindViewModel() {
         presenter.subjects.getWaitTimeSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String waitPayTime) throws Exception {
                         showPayTime(waitPayTime);
@@ -112,9 +112,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getCloseSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         closePage();
@@ -122,9 +122,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getShowLoadingSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         showLoading();
@@ -132,9 +132,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getHideLoadingSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         hideLoading();
@@ -142,9 +142,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getErrorSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String error) throws Exception {
                         showErrorDialog(error);
@@ -152,9 +152,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getToastSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String msg) throws Exception {
                         showTip(msg);
@@ -162,9 +162,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getDialogSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<Pair<String, String>>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<Pair<String, String>>() {
                     @Override
                     public void accept(Pair<String, String> pair) throws Exception {
                         showAmountChangeTips(pair.first, pair.second);
@@ -172,9 +172,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getPaymentTypes()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<List<PaymentTypeBean>>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<List<PaymentTypeBean>>() {
                     @Override
                     public void accept(List<PaymentTypeBean> list) throws Exception {
                         queryUnionPaySeInfo(list);
@@ -182,9 +182,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getNoticeSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String content) {
                         showConfirmText(content);
@@ -192,9 +192,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getDirectPaySignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object obj) {
                         autoSelectPayType();
@@ -202,9 +202,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getLimitTypeSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<Integer>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer limitType) {
                         applySingleLimitType(limitType);
@@ -212,9 +212,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getPayMoneySignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<String>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String money) {
                         showPayMoney(money);
@@ -222,9 +222,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getPayInfoResultSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<PayOrderViewModel.PayInfo>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<PayOrderViewModel.PayInfo>() {
                     @Override
                     public void accept(PayOrderViewModel.PayInfo selcostPayRes) {
                         showPriceDetail(selcostPayRes);
@@ -232,9 +232,9 @@ public class PayOrderActivity extends Level2Activity {
                 });
 
         presenter.subjects.getLimitPayTypeSignal()
-                .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
-                .c(new Consumer<Integer>() {
+                .compose(bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer position) throws Exception {
                         checkBalancePayment(position);
@@ -298,7 +298,7 @@ public class PayOrderActivity extends Level2Activity {
             }
         })
                 .toList()
-                .a(new BiConsumer<List<PaymentTypeBean>, Throwable>() {
+                .subscribe(new BiConsumer<List<PaymentTypeBean>, Throwable>() {
                     @Override
                     public void accept(List<PaymentTypeBean> paymentTypeBeans, Throwable throwable) throws Exception {
                         paymentTypeAdapter.setData(paymentTypeBeans);
@@ -307,7 +307,7 @@ public class PayOrderActivity extends Level2Activity {
     }
 
     private void showPriceDetail(PayOrderViewModel.PayInfo payInfo) {
-        CostDetailDialog detailDialog = new CostDetailDialog(this, Double.valueOf(payInfo.waitPayFee), payInfo.priceDetail, null);
+        CostDetailDialog detailDialog = new CostDetailDialog(this, Double.valueOf(payInfo.payFee), payInfo.priceDetails, null);
         detailDialog.show();
     }
 

@@ -145,28 +145,28 @@ public class PayOrderViewModel {
         public final PayOrderActions actions = this;
         public final PayOrderSignals subjects = this;
 
-        private final PublishSubject<User> userSubject = PublishSubject.j();
-        private final PublishSubject<Object> refreshSubject = PublishSubject.j();
-        private final PublishSubject<PayInfo> payInfoSubject = PublishSubject.j();
+        private final PublishSubject<User> userSubject = PublishSubject.create();
+        private final PublishSubject<Object> refreshSubject = PublishSubject.create();
+        private final PublishSubject<PayInfo> payInfoSubject = PublishSubject.create();
 
-        private final PublishSubject<Object> businessTypeSubject = PublishSubject.j();
-        private final PublishSubject<Object> payInfoRelay = PublishSubject.j();
+        private final PublishSubject<Object> businessTypeSubject = PublishSubject.create();
+        private final PublishSubject<Object> payInfoRelay = PublishSubject.create();
 
-        private final PublishSubject<Object> closeSubject = PublishSubject.j();
-        private final PublishSubject<String> waitTimeSubject = PublishSubject.j();
-        private final PublishSubject<Integer> limitPayTypeSubject = PublishSubject.j();
-        private final PublishSubject<Object> hideLoadingSubject = PublishSubject.j();
-        private final PublishSubject<Object> showLoadingSubject = PublishSubject.j();
-        private final PublishSubject<String> errorSubject = PublishSubject.j();
-        private final PublishSubject<String> toastSubject = PublishSubject.j();
-        private final PublishSubject<Pair<String, String>> dialogSubject = PublishSubject.j();
-        private final PublishSubject<String> noticeSubject = PublishSubject.j();
+        private final PublishSubject<Object> closeSubject = PublishSubject.create();
+        private final PublishSubject<String> waitTimeSubject = PublishSubject.create();
+        private final PublishSubject<Integer> limitPayTypeSubject = PublishSubject.create();
+        private final PublishSubject<Object> hideLoadingSubject = PublishSubject.create();
+        private final PublishSubject<Object> showLoadingSubject = PublishSubject.create();
+        private final PublishSubject<String> errorSubject = PublishSubject.create();
+        private final PublishSubject<String> toastSubject = PublishSubject.create();
+        private final PublishSubject<Pair<String, String>> dialogSubject = PublishSubject.create();
+        private final PublishSubject<String> noticeSubject = PublishSubject.create();
 
-        private final PublishSubject<List<PaymentTypeBean>> paymentTypesSubject = PublishSubject.j();
-        private final PublishSubject<Object> directPaySubject = PublishSubject.j();
-        private final PublishSubject<Integer> limitTypeSubject = PublishSubject.j();
-        private final PublishSubject<String> payMoneySubject = PublishSubject.j();
-        private final PublishSubject<PayInfo> payInfoResultSubject = PublishSubject.j();
+        private final PublishSubject<List<PaymentTypeBean>> paymentTypesSubject = PublishSubject.create();
+        private final PublishSubject<Object> directPaySubject = PublishSubject.create();
+        private final PublishSubject<Integer> limitTypeSubject = PublishSubject.create();
+        private final PublishSubject<String> payMoneySubject = PublishSubject.create();
+        private final PublishSubject<PayInfo> payInfoResultSubject = PublishSubject.create();
 
         /**
          * Without an "extra" in the intent, the page asks to close and returns early. None of the
@@ -190,20 +190,20 @@ public class PayOrderViewModel {
             // is copied so that the balance remark on type 1 does not change the shared config
             // list.
             Observable<List<PaymentTypeBean>> paymentTypeBeans = Observable
-                    .a(new List[]{RrkdApplication.getInstance().getSettingsManager().getConfig().paytypes})
-                    .a(new Predicate<List<PaymentTypeBean>>() {
+                    .<List<PaymentTypeBean>>fromArray(new List[]{RrkdApplication.getInstance().getSettingsManager().getConfig().paytypes})
+                    .filter(new Predicate<List<PaymentTypeBean>>() {
                         @Override
                         public boolean test(List<PaymentTypeBean> paytypes) throws Exception {
                             return paytypes != null;
                         }
                     })
-                    .b(new Function<List<PaymentTypeBean>, ObservableSource<PaymentTypeBean>>() {
+                    .flatMap(new Function<List<PaymentTypeBean>, ObservableSource<PaymentTypeBean>>() {
                         @Override
                         public ObservableSource<PaymentTypeBean> apply(List<PaymentTypeBean> paymentTypeBeans) throws Exception {
-                            return Observable.a(paymentTypeBeans);
+                            return Observable.fromIterable(paymentTypeBeans);
                         }
                     })
-                    .a(new Predicate<PaymentTypeBean>() {
+                    .filter(new Predicate<PaymentTypeBean>() {
                         @Override
                         public boolean test(PaymentTypeBean paymentTypeBean) throws Exception {
                             boolean isHide = (paymentTypeBean.getPaytype() == 13);
@@ -211,7 +211,7 @@ public class PayOrderViewModel {
                             return !isHide;
                         }
                     })
-                    .c(new Function<PaymentTypeBean, PaymentTypeBean>() {
+                    .map(new Function<PaymentTypeBean, PaymentTypeBean>() {
                         @Override
                         public PaymentTypeBean apply(PaymentTypeBean paymentTypeBean) throws Exception {
                             PaymentTypeBean temp = new PaymentTypeBean(paymentTypeBean);
@@ -223,24 +223,24 @@ public class PayOrderViewModel {
                             return temp;
                         }
                     })
-                    .i()
-                    .l_();
+                    .toList()
+                    .toObservable();
 
             // Ticks once per second. The ticks are combined with the pay info to count down the
             // remaining pay time.
-            final Observable<Long> timer = Observable.a(1L, TimeUnit.SECONDS);
+            final Observable<Long> timer = Observable.interval(1L, TimeUnit.SECONDS);
 
-            final PublishSubject<Integer> limitPayType = PublishSubject.j();
+            final PublishSubject<Integer> limitPayType = PublishSubject.create();
 
             // Each refresh loads the order fee for the current business type. Type 10 loads
             // through a request whose success handler emits nothing, so the fee streams never fire
             // for that type.
-            refreshSubject.c(new Function<Object, Extra>() {
+            refreshSubject.map(new Function<Object, Extra>() {
                 @Override
                 public Extra apply(Object o) throws Exception {
                     return extra;
                 }
-            }).c(new Consumer<Extra>() {
+            }).subscribe(new Consumer<Extra>() {
                 @Override
                 public void accept(Extra extra) throws Exception {
                     switch (extra.businessType) {
@@ -257,7 +257,7 @@ public class PayOrderViewModel {
                 }
             });
 
-            userSubject.c(new Function<User, String>() {
+            userSubject.map(new Function<User, String>() {
                 @Override
                 public String apply(User user) throws Exception {
                     // The account response is saved as the current user. Username and token are
@@ -272,12 +272,12 @@ public class PayOrderViewModel {
             // Pairs the fresh user with the order's pay info. The result stores payInfo and
             // payMoney, then checks the balance: for example, a fee of 30.5 against a balance of
             // 20 makes the order not payable. The limit paytype is passed on.
-            Observable.a(userSubject, payInfoSubject, new BiFunction<User, PayInfo, Pair<PayInfo, String>>() {
+            Observable.combineLatest(userSubject, payInfoSubject, new BiFunction<User, PayInfo, Pair<PayInfo, String>>() {
                 @Override
                 public Pair<PayInfo, String> apply(User user, PayInfo selcostPayRes) throws Exception {
                     return new Pair<>(selcostPayRes, user.getBalance());
                 }
-            }).b(new Consumer<Pair<PayInfo, String>>() {
+            }).doOnNext(new Consumer<Pair<PayInfo, String>>() {
                 @Override
                 public void accept(Pair<PayInfo, String> pair) throws Exception {
                     payInfo = pair.first;
@@ -289,22 +289,22 @@ public class PayOrderViewModel {
                         payable = false;
                     }
                 }
-            }).c(new Function<Pair<PayInfo, String>, Integer>() {
+            }).map(new Function<Pair<PayInfo, String>, Integer>() {
                 @Override
                 public Integer apply(Pair<PayInfo, String> pair) throws Exception {
                     return pair.first.limitPayType;
                 }
-            }).a(((SimpleActivity) activity).bindToLifecycle()).a((Observer<Integer>) limitPayType);
+            }).compose(((SimpleActivity) activity).bindToLifecycle()).subscribe((Observer<Integer>) limitPayType);
 
             // The limit paytype is paired with the filtered payment types. A limit above zero
             // narrows the list to that one type. If the limit is zero or less, or matches no
             // listed type, the full list is kept.
-            limitPayType.a(paymentTypeBeans, new BiFunction<Integer, List<PaymentTypeBean>, Pair<Integer, List<PaymentTypeBean>>>() {
+            limitPayType.withLatestFrom(paymentTypeBeans, new BiFunction<Integer, List<PaymentTypeBean>, Pair<Integer, List<PaymentTypeBean>>>() {
                 @Override
                 public Pair<Integer, List<PaymentTypeBean>> apply(Integer integer, List<PaymentTypeBean> paymentTypeBeen) throws Exception {
                     return new Pair<>(integer, paymentTypeBeen);
                 }
-            }).a(new Consumer<Pair<Integer, List<PaymentTypeBean>>>() {
+            }).doOnNext(new Consumer<Pair<Integer, List<PaymentTypeBean>>>() {
                 @Override
                 public void accept(Pair<Integer, List<PaymentTypeBean>> pair) throws Exception {
                     // Runs before the list is emitted, so the notice and the amount reach the page
@@ -320,7 +320,7 @@ public class PayOrderViewModel {
                         requestDirectPay();
                     }
                 }
-            }).c(new Function<Pair<Integer, List<PaymentTypeBean>>, List<PaymentTypeBean>>() {
+            }).map(new Function<Pair<Integer, List<PaymentTypeBean>>, List<PaymentTypeBean>>() {
                 @Override
                 public List<PaymentTypeBean> apply(Pair<Integer, List<PaymentTypeBean>> pair) throws Exception {
                     List<PaymentTypeBean> temp = null;
@@ -341,17 +341,17 @@ public class PayOrderViewModel {
 
                     return temp;
                 }
-            }).a(((SimpleActivity) activity).bindToLifecycle()).a((Observer<List<PaymentTypeBean>>) paymentTypesSubject);
+            }).compose(((SimpleActivity) activity).bindToLifecycle()).subscribe((Observer<List<PaymentTypeBean>>) paymentTypesSubject);
 
             // Remaining time is waitPayTime minus the ticks elapsed. For example, 125 seconds
             // after 5 ticks leaves 120, shown as "2分钟0秒". At zero or below, the page is closed and
             // nothing further is shown.
-            timer.a(payInfoSubject, new BiFunction<Long, PayInfo, Long>() {
+            timer.withLatestFrom(payInfoSubject, new BiFunction<Long, PayInfo, Long>() {
                 @Override
                 public Long apply(Long aLong, PayInfo payInfo) throws Exception {
                     return payInfo.waitPayTime - aLong;
                 }
-            }).a(new Predicate<Long>() {
+            }).filter(new Predicate<Long>() {
                 @Override
                 public boolean test(Long aLong) throws Exception {
                     boolean isFinish = aLong <= 0;
@@ -362,21 +362,21 @@ public class PayOrderViewModel {
                         return true;
                     }
                 }
-            }).c(new Function<Long, String>() {
+            }).map(new Function<Long, String>() {
                 @Override
                 public String apply(Long waitPayTimeL) throws Exception {
                     return formatWaitTime(waitPayTimeL);
                 }
-            }).a(((SimpleActivity) activity).bindToLifecycle()).a((Observer<String>) waitTimeSubject);
+            }).compose(((SimpleActivity) activity).bindToLifecycle()).subscribe((Observer<String>) waitTimeSubject);
 
             // Submit sends the pay request for the current business type, using the paytype chosen
             // at that moment.
-            businessTypeSubject.c(new Function<Object, Extra>() {
+            businessTypeSubject.map(new Function<Object, Extra>() {
                 @Override
                 public Extra apply(Object o) throws Exception {
                     return extra;
                 }
-            }).c(new Consumer<Extra>() {
+            }).subscribe(new Consumer<Extra>() {
                 @Override
                 public void accept(Extra extra) throws Exception {
                     switch (extra.businessType) {
@@ -395,65 +395,65 @@ public class PayOrderViewModel {
 
             // The price-detail button sends back the last stored pay info. This is null until the
             // user and the order have both loaded.
-            payInfoRelay.c(new Function<Object, PayInfo>() {
+            payInfoRelay.map(new Function<Object, PayInfo>() {
                 @Override
                 public PayInfo apply(Object o) throws Exception {
                     return payInfo;
                 }
-            }).a((Observer<PayInfo>) payInfoResultSubject);
+            }).subscribe((Observer<PayInfo>) payInfoResultSubject);
         }
 
         public void notifyPayInfoReady() {
-            refreshSubject.a_(this);
+            refreshSubject.onNext(this);
         }
 
         private void closePage() {
-            closeSubject.a_(this);
+            closeSubject.onNext(this);
         }
 
         private void hideLoading() {
-            hideLoadingSubject.a_(this);
+            hideLoadingSubject.onNext(this);
         }
 
         private void showLoading() {
-            showLoadingSubject.a_(this);
+            showLoadingSubject.onNext(this);
         }
 
         private void showError(String errorMsg) {
-            errorSubject.a_(errorMsg);
+            errorSubject.onNext(errorMsg);
         }
 
         private void showPayTip(String tip, String identification) {
-            dialogSubject.a_(new Pair<>(tip, identification));
+            dialogSubject.onNext(new Pair<>(tip, identification));
         }
 
         private void showNotice(String message) {
-            noticeSubject.a_(message);
+            noticeSubject.onNext(message);
         }
 
         private void requestDirectPay() {
-            directPaySubject.a_(this);
+            directPaySubject.onNext(this);
         }
 
         private void emitLimitType(int limitType) {
-            limitTypeSubject.a_(limitType);
+            limitTypeSubject.onNext(limitType);
         }
 
         private void emitUser(User user) {
-            userSubject.a_(user);
+            userSubject.onNext(user);
         }
 
         private void emitPayInfo(PayInfo selcostAgentPayRes) {
-            payInfoSubject.a_(selcostAgentPayRes);
+            payInfoSubject.onNext(selcostAgentPayRes);
         }
 
         private void setPayMoney(String payMoney) {
             this.payMoney = payMoney;
-            payMoneySubject.a_(payMoney);
+            payMoneySubject.onNext(payMoney);
         }
 
         private void showToast(String text) {
-            toastSubject.a_(text);
+            toastSubject.onNext(text);
         }
 
         /**
@@ -836,7 +836,7 @@ public class PayOrderViewModel {
          */
         @Override
         public void onItemClick(View view, int position) {
-            limitPayTypeSubject.a_(position);
+            limitPayTypeSubject.onNext(position);
         }
 
         @Override
@@ -846,10 +846,10 @@ public class PayOrderViewModel {
                     closePage();
                     break;
                 case R.id.tv_price_detail:
-                    payInfoRelay.a_(this);
+                    payInfoRelay.onNext(this);
                     break;
                 case R.id.btn_submit:
-                    businessTypeSubject.a_(this);
+                    businessTypeSubject.onNext(this);
                     break;
             }
         }

@@ -365,7 +365,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
 
     private void startUnionPaySdk() {
         boolean isInstall = UPPayAssistEx.checkInstalled(RrkdPayActivity.this);
-        android.widget.Toast.makeText(appContext, "====isInstall===" + isInstall, android.widget.Toast.LENGTH_SHORT).show();
+        android.widget.Toast.makeText(context, "====isInstall===" + isInstall, android.widget.Toast.LENGTH_SHORT).show();
         UPPayAssistEx.getSEPayInfo(this, new UPQuerySEPayInfoCallback() {
 
             @Override
@@ -375,7 +375,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
                 DebugLogger.log("====onError==seType======" + seType);
                 DebugLogger.log("====onError==errorCode======" + errorCode);
                 DebugLogger.log("====onError==errorDesc======" + errorDesc);
-                android.widget.Toast.makeText(appContext, "====onError==手机名字======" + seName + "====onError==seType======" + seType + "====onError==errorCode======" + errorCode + "====onError==errorDesc======" + errorDesc, android.widget.Toast.LENGTH_SHORT).show();
+                android.widget.Toast.makeText(context, "====onError==手机名字======" + seName + "====onError==seType======" + seType + "====onError==errorCode======" + errorCode + "====onError==errorDesc======" + errorDesc, android.widget.Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -384,7 +384,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
                 DebugLogger.log("====onResult==手机名字======" + seName);
                 DebugLogger.log("====onResult==seType======" + seType);
                 DebugLogger.log("====onResult==cardNum======" + cardNum);
-                android.widget.Toast.makeText(appContext, "====onResult==手机名字======" + seName + "====onResult==seType======" + seType + "====onResult==cardNum======" + cardNum, android.widget.Toast.LENGTH_SHORT).show();
+                android.widget.Toast.makeText(context, "====onResult==手机名字======" + seName + "====onResult==seType======" + seType + "====onResult==cardNum======" + cardNum, android.widget.Toast.LENGTH_SHORT).show();
             }
         });
     }

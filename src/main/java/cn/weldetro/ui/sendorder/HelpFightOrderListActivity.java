@@ -139,7 +139,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
     private void registerBroadcastReceivers() {
         // Local broadcasts only reach receivers in this process; the receiver is unregistered in
         // finish().
-        broadcastManager = LocalBroadcastManager.getInstance(callback);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
 
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("cn.weldetro.new.bidding");
@@ -292,7 +292,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
             public void onItemClick(View v, int position) {
                 // The position indexes quotePriceList, which lines up with courierList because
                 // both come from the same response.
-                Navigator.openSendHelpCourierDetail(callback, orderId, quotePriceList.get(position).getQuoteId());
+                Navigator.openSendHelpCourierDetail(context, orderId, quotePriceList.get(position).getQuoteId());
             }
         });
 
@@ -479,7 +479,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
         DialogUtils.showSpannableConfirmDialog(this, confirmText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openCancelBuyOrder(callback, 4, orderId);
+                Navigator.openCancelBuyOrder(context, 4, orderId);
             }
         }, cancelText, new View.OnClickListener() {
             @Override
@@ -490,7 +490,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
     }
 
     private void returnToOrderList() {
-        Navigator.openOrderDetailTransit(callback, orderId, 4);
+        Navigator.openOrderDetailTransit(context, orderId, 4);
         finish();
     }
 

@@ -58,7 +58,7 @@ public class OrderRemarkActivity extends SimpleActivity implements BaseListAdapt
         inputView.setText(remark);
 
         tagListView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        int itemSpacing = DensityUtils.dp2px(callback, 6.0F);
+        int itemSpacing = DensityUtils.dp2px(context, 6.0F);
         tagListView.addItemDecoration(new SpaceItemDecoration(itemSpacing, 4));
 
         SettingManager configManager = ((RrkdApplication) getApplication()).getSettingsManager();
@@ -96,7 +96,7 @@ public class OrderRemarkActivity extends SimpleActivity implements BaseListAdapt
     @Override
     protected View createActionBar() {
         ActionBarLayout actionbarLayout = new ActionBarLayout(this);
-        actionbarLayout.setTitle(R.string.Title_OrderRemark, new View.OnClickListener() {
+        actionbarLayout.setTitleAndLeftAction(R.string.Title_OrderRemark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
@@ -177,7 +177,7 @@ public class OrderRemarkActivity extends SimpleActivity implements BaseListAdapt
         }
 
         @Override
-        protected void bindData(CommonViewHolder holder, String s) {
+        protected void convert(CommonViewHolder holder, String s) {
             holder.setText(R.id.TagView, s);
             // The activated state is taken from the selection list, so recycled rows show the
             // correct selection.

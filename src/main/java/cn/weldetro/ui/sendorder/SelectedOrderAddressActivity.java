@@ -228,9 +228,9 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
             // thread. A non-empty prefix is matched against commonAddresses in the background, and
             // the matches are shown on the main thread.
             Observable.just(etMobile)
-                    .c(200, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Consumer<String>() {
+                    .debounce(200, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             //查询长度为0时，主线程立即重置视图
@@ -239,15 +239,15 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                             }
                         }
                     })
-                    .a(Schedulers.b())
-                    .a(new Predicate<String>() {
+                    .observeOn(Schedulers.io())
+                    .filter(new Predicate<String>() {
                         @Override
                         public boolean test(String s) throws Exception {
                             //把空串拦截掉
                             return s.length() > 0;
                         }
                     })
-                    .a(new Function() {
+                    .flatMap(new Function() {
                         @Override
                         public ObservableSource<List<Address>> apply(Object o) throws Exception {
                             return searchCommonAddresses((String) o);
@@ -256,7 +256,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                         public ObservableSource<List<Address>> searchCommonAddresses(final String mobileTemp) throws Exception {
                             //从常用地址中筛选手机号以 mobileTemp 开头的地址
                             return Observable.just(commonAddresses)
-                                    .a(new Predicate<List<Address>>() {
+                                    .filter(new Predicate<List<Address>>() {
 
                                         @Override
                                         public boolean test(List<Address> addresses) throws Exception {
@@ -266,7 +266,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                                             return addresses != null && addresses.size() > 0;
                                         }
                                     })
-                                    .b(new Function() {
+                                    .flatMap(new Function() {
                                         @Override
                                         public Object apply(Object o) throws Exception {
                                             return toObservable((List) o);
@@ -276,7 +276,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                                             return Observable.fromIterable(addresses);
                                         }
                                     })
-                                    .a(new Predicate<Address>() {
+                                    .filter(new Predicate<Address>() {
                                         @Override
                                         public boolean test(Address address) throws Exception {
                                             // Prefix match. With "138", an address whose mobile is
@@ -286,13 +286,13 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                                             return mobileTest;
                                         }
                                     })
-                                    .h()
-                                    .l_();
+                                    .toList()
+                                    .toObservable();
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<List<Address>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Address>>() {
                         @Override
                         public void accept(List<Address> addresses) throws Exception {
                             // Any match switches the mode to COMMON and shows the filter list. No
@@ -321,7 +321,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
     AddressListAdapter.OnAddressSelectListener historyItemListener = new AddressListAdapter.OnAddressSelectListener() {
 
         @Override
-        public void onAddressSelect(Address address, int option) {
+        public void onAddressSelected(Address address, int option) {
             // Type 0 is an ordinary address. Types 1 and 2 are the two fixed slots (see
             // addDefaultCommonAddresses). An empty slot opens the editor with request code 101 or
             // 102, and onActivityResult handles those codes.
@@ -1041,10 +1041,10 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                 break;
             case R.id.rb_selected_nearby:
                 // Tapping either tab scrolls the shared list back to its top.
-                addressRecycler.a(0);
+                addressRecycler.scrollToPosition(0);
                 break;
             case R.id.rb_selected_history:
-                addressRecycler.a(0);
+                addressRecycler.scrollToPosition(0);
                 break;
             case R.id.tv_selected_login:
                 // The login result returns as 1221, which refreshes the history tab.

@@ -35,9 +35,9 @@ import cn.weldetro.ui.widget.TagView;
 import cn.weldetro.utils.ImageConfigs;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.b;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +93,8 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // The action bar is taken and configured before super.onCreate runs.
-        ActionBar actionBar = a();
-        actionBar.c();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         super.onCreate(savedInstanceState);
     }
 
@@ -272,19 +272,19 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
         if (basicInfo != null) {
 
-            c_2 options = new c_2.a_2()
-                    .b(true).c(true)
-                    .c(R.drawable.pic_ziyouren_jiazai)
-                    .b(R.drawable.pic_ziyouren_jiazai)
-                    .a(R.drawable.pic_ziyouren_jiazai)
-                    .d(true)
-                    .a(new b())
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.pic_ziyouren_jiazai)
+                    .showImageForEmptyUri(R.drawable.pic_ziyouren_jiazai)
+                    .showImageOnLoading(R.drawable.pic_ziyouren_jiazai)
+                    .considerExifParams(true)
+                    .displayer(new CircleBitmapDisplayer())
+                    .build();
             // 加载头像
-            d_2.a().a(basicInfo.getHeadImgUrl(), headImage, options);
+            ImageLoader.getInstance().displayImage(basicInfo.getHeadImgUrl(), headImage, options);
 
             // 用头像生成顶部模糊背景
-            d_2.a().a(basicInfo.getHeadImgUrl(), blurListener);
+            ImageLoader.getInstance().loadImage(basicInfo.getHeadImgUrl(), blurListener);
 
             nameText.setText(basicInfo.getName());
             // setCornerRadius takes pixels, so this is 24px whatever the screen density.
@@ -319,13 +319,13 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
         if (!TextUtils.isEmpty(badgeUrl)) {
             infoLayout.setVisibility(View.VISIBLE);
-            d_2.a().a(badgeUrl, frontIdPic, ImageConfigs.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(badgeUrl, frontIdPic, ImageConfigs.displayOptions());
         } else {
             isEmpty = false;
         }
         if (!TextUtils.isEmpty(cardUrl)) {
             infoLayout.setVisibility(View.VISIBLE);
-            d_2.a().a(cardUrl, backIdPic, ImageConfigs.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(cardUrl, backIdPic, ImageConfigs.displayOptions());
         } else {
             isEmpty = false;
         }
@@ -348,24 +348,24 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
     }
 
-    private com.nostra13.universalimageloader.core.d.a_2 blurListener = new com.nostra13.universalimageloader.core.d.a_2() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener blurListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
         @Override
-        public void a(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
         }
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             blurZoomImage(bitmap);
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
     };

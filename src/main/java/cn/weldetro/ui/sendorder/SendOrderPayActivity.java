@@ -639,7 +639,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
             }
         };
         WXPayEntryActivity.fetchPayPackage(this, goodsid, listener);
-        showWaitingDialog();
+        showLoading();
     }
     
     private void launchWeixinPay(PayPackage prePayOrder, double payAmt){

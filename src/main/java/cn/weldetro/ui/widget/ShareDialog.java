@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import cn.weldetro.R;
-import cn.weldetro.utils.ShareHelper;
+import cn.weldetro.utils.ShareUtils;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Bottom sheet offering four share targets; each click forwards the same title, content, link,
- * image link and listener to ShareHelper.
+ * image link and listener to ShareUtils.
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
 	private Activity activity;
@@ -80,18 +80,18 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.idsharedialog_tencent_wechat:
-				// The platform name strings are passed to ShareHelper as is, so their spelling
-				// must match what ShareHelper expects.
-				ShareHelper.share(activity, "Wechat", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
+				// The platform name strings are passed to ShareUtils as is, so their spelling
+				// must match what ShareUtils expects.
+				ShareUtils.shareTextWithImage(activity, "Wechat", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
 				break;
 			case R.id.idsharedialog_tencent_wechat_moment:
-				ShareHelper.share(activity, "WechatMoments", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
+				ShareUtils.shareTextWithImage(activity, "WechatMoments", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
 				break;
 			case R.id.idsharedialog_tencent_qq:
-				ShareHelper.share(activity, "QQ", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
+				ShareUtils.shareTextWithImage(activity, "QQ", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
 				break;
 			case R.id.idsharedialog_tencent_qzone:
-				ShareHelper.share(activity, "QZone", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
+				ShareUtils.shareTextWithImage(activity, "QZone", false, shareTitle, shareContent, shareUrl, shareImageUrl, shareListener);
 				break;
 		}
 	}

@@ -11,7 +11,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RrkdHttpTools;
-import cn.weldetro.utils.cache.ImageCache;
+import cn.weldetro.utils.ImageCache;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

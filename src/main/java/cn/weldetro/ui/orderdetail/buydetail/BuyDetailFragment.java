@@ -208,7 +208,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
                 // The re-record control inside the voice widget is hidden because this page only
                 // plays back the recorded voice.
                 voiceView.findViewById(R.id.tv_re_record).setVisibility(View.GONE);
-                voiceView.setVoice(orderDetail.voiceurl, orderDetail.voicetime);
+                voiceView.setVoice(orderDetail.voiceurl, Long.valueOf(orderDetail.voicetime));
                 voiceLayout.setVisibility(View.VISIBLE);
             } else {
                 voiceLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
      * 刷新父页面
      */
     private void refreshParentPage() {
-        ((OrderDetailActivity) getActivity()).refreshOrderDetail();
+        ((OrderDetailActivity) getActivity()).refreshOrder();
     }
 
     private void openOrderDetailPage() {

@@ -160,7 +160,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
             dialog.setListener(new PaymentSuccessDialog.PaymentListener() {
 
                 @Override
-                public void onViewOrders() {
+                public void onAgain() {
                     dialog.dismiss();
                     // Tab index 3 is passed to the main screen before finishing this activity, so
                     // the order list is shown instead of returning here.
@@ -169,7 +169,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onActivity() {
                     if (isActivity) {
                         showShareCard();
                     } else {
@@ -238,7 +238,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         }
     };
 
-    WXPayEntryActivity.WXPayListener wxPayListener = new WXPayEntryActivity.WXPayListener() {
+    WXPayEntryActivity.PayResultHandler wxPayListener = new WXPayEntryActivity.PayResultHandler() {
 
         @Override
         public void onPaySuccess(String identification) {
@@ -247,15 +247,15 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         }
 
         @Override
-        public void onPayFailure(String identification) {
-            WXPayEntryActivity.clearListener();
+        public void onPayError(String identification) {
+            WXPayEntryActivity.resetPendingPayment();
             Toast.makeText(getActivity(), "微信支付失败！", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onPayCancel(String identification) {
             Toast.makeText(getActivity(), "你取消了微信支付！", Toast.LENGTH_LONG).show();
-            WXPayEntryActivity.clearListener();
+            WXPayEntryActivity.resetPendingPayment();
         }
     };
 

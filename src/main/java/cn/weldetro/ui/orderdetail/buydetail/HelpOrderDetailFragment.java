@@ -48,7 +48,7 @@ import cn.weldetro.wxapi.WXPayEntryActivity;
  * bottom-menu actions and payment-channel results. It implements the Alipay and CMB callbacks
  * itself, and WeChat results arrive through wxPayCallback.
  */
-public class HelpOrderDetailFragment extends OrderDetailFragment implements View.OnClickListener,PaymentHelper.AlipayCallback, PaymentHelper.CmbPayCallback{
+public class HelpOrderDetailFragment extends OrderDetailFragment implements View.OnClickListener,PaymentHelper.AlipayCallback, PaymentHelper.PayStatusCallback{
     private OrderNumView orderNumView;
     private AddressOrdersView addressView;
     private CourierInfoView courierInfoView;
@@ -263,7 +263,7 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
                 ToastUtil.show(getActivity(), error);
             }
         });
-        request.sendRequest(this);
+        request.send(this);
     }
 
     private void refreshActivityAfterPay(){
@@ -301,7 +301,7 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
                     onRequestError(statusCode, error);
                 }
             });
-            request.sendRequest(HelpOrderDetailFragment.this);
+            request.send(HelpOrderDetailFragment.this);
         }
     }
 
@@ -332,7 +332,7 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
                 onRequestError(statusCode, error);
             }
         });
-        request.sendRequest(HelpOrderDetailFragment.this);
+        request.send(HelpOrderDetailFragment.this);
     }
 
     protected void onRequestError(int statusCode, String responseString) {

@@ -295,14 +295,14 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
             dialog.setListener(new PaymentSuccessDialog.PaymentListener() {
 
                 @Override
-                public void onOpenMainTab() {
+                public void onAgain() {
                     dialog.dismiss();
                     Navigator.openMainTab(getActivity(), 4);
                     getActivity().finish();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onActivity() {
                     // hasActivity is fixed when the dialog is built. Confirm opens the share
                     // options and leaves this dialog showing; without a share activity it closes
                     // the dialog and finishes the screen.
@@ -752,7 +752,7 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
                                     // getActivity() is read from the worker thread. If the
                                     // fragment detaches during the download, null is passed.
                                     final Bitmap bitmap = BitmapUtils
-                                            .getBitmap(getActivity(),
+                                            .loadBitmap(getActivity(),
                                                     result.getWeixin_api_url());
                                     handler.post(new Runnable() {
                                         @Override

@@ -426,7 +426,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
 
       }
     });
-    requestScanSignCodeTask.sendRequest(this);
+    requestScanSignCodeTask.send(this);
   }
 
   private void showRaisePrice() {
@@ -466,7 +466,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
         ToastUtil.showToast(getActivity(), error);
       }
     });
-    task.sendRequest(this);
+    task.send(this);
   }
 
   /**

@@ -1,6 +1,5 @@
 package cn.weldetro.ui.orderdetail.expressstatus;
 
-import cn.weldetro.ui.base.BaseFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +53,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import java.util.HashMap;
 
-public class ExpressStatusFragment extends BaseFragment implements
+public class ExpressStatusFragment extends OrderDetailFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener,
         AlipayCallback, PayStatusCallback {
     private RasiePriceView priceView;
@@ -449,7 +448,7 @@ public class ExpressStatusFragment extends BaseFragment implements
         dialog.setPaymentInfo(money, orderDetail.goodsnum, orderDetail.share_order_config);
         dialog.setListener(new PaymentSuccessDialog.PaymentListener() {
             @Override
-            public void onConfirm() {
+            public void onActivity() {
                 if (isActivity) {
                     showNoticeOrShareDialog(1);
                 } else {
@@ -459,7 +458,7 @@ public class ExpressStatusFragment extends BaseFragment implements
             }
 
             @Override
-            public void onClose() {
+            public void onAgain() {
                 dialog.dismiss();
                 Navigator.openMainTab(getActivity(), orderType);
                 getActivity().finish();

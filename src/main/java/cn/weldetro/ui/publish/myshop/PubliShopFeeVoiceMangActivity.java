@@ -43,9 +43,9 @@ import java.util.Map;
  * returned by the cost request.
  */
 public class PubliShopFeeVoiceMangActivity extends SimpleActivity implements
-        View.OnClickListener, PaymentHelper.AlipayCallback, PaymentHelper.PayResultHandler,
+        View.OnClickListener, PaymentHelper.AlipayCallback, PaymentHelper.PayStatusCallback,
         PaymentTypeDialog.PaymentSubmitListener, VoiceShowView.VoiceShowListener,
-        VoiceView.VoiceViewListener, WXPayEntryActivity.PayStatusCallback {
+        VoiceView.VoiceViewListener, WXPayEntryActivity.PayResultHandler {
 
     private TextView receiveAddressView, feeText;
     private SeekBar feeSeekBar;
@@ -519,7 +519,7 @@ public class PubliShopFeeVoiceMangActivity extends SimpleActivity implements
     public void onReRecord() {
         final VoiceBuyDialog voiceBuyDialog = new VoiceBuyDialog(this);
         voiceBuyDialog
-                .setResultListener(new VoiceBuyDialog.VoiceResultListener() {
+                .setListener(new VoiceBuyDialog.VoiceResultListener() {
                     @Override
                     public void onResult(String aac_file, long time) {
                         // Only the player view gets the new recording. orderForm.voicePath and
@@ -543,7 +543,7 @@ public class PubliShopFeeVoiceMangActivity extends SimpleActivity implements
     }
 
     @Override
-    public void onError(String code, String msg) {
+    public void onError2(String code, String msg) {
         showToast(msg);
         resetPaymentState();
     }
