@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.activity.AppActivityManager;
-import cn.weldetro.ui.MainActivity;
+import cn.weldetro.ui.main.MainActivity2;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
 
@@ -35,7 +35,7 @@ public class AppController {
         }
         
         public static void startMainActivity(Activity activity) {
-            Intent i = new Intent(activity, MainActivity.class);
+            Intent i = new Intent(activity, MainActivity2.class);
             // NEW_TASK plus CLEAR_TOP drops any activities stacked above an existing MainActivity,
             // and the caller is then finished so it cannot be returned to.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -68,7 +68,7 @@ public class AppController {
             AppActivityManager rrkdActivityManager = RrkdApplication.getInstance().getRrkdActivityManager();
             // Finishes the activities stacked above MainActivity through the app-wide activity
             // manager.
-            rrkdActivityManager.returnTo(MainActivity.class);
+            rrkdActivityManager.returnTo(MainActivity2.class);
         }
         
         public static void sendBroadcastToAccount(Context context) {

@@ -1,5 +1,7 @@
 package cn.weldetro.model;
 
+import cn.weldetro.retrofit.bean.BaseIndexTagBean;
+
 import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  * One money record of the account detail: the older list (typename, money, handeldate, month) and the
  * newer one (description, amount, date, months) name its fields differently.
  */
-public class MoneyInfoEntry {
+public class MoneyInfoEntry implements BaseIndexTagBean {
     public String typename;
     public String money;
     public String handeldate;
@@ -44,5 +46,11 @@ public class MoneyInfoEntry {
             list.add(e);
         }
         return list;
+    }
+
+    /** The month header of the sticky list. */
+    @Override
+    public String getTag() {
+        return months;
     }
 }

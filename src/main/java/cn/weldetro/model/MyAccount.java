@@ -315,7 +315,7 @@ public class MyAccount implements Serializable {
             obj.is_invite_preference = json.optInt("is_invite_preference", 0);
 
         } catch (Exception e) {
-            Logger.logException("", e);
+            Logger.logException(e);
         }
 
         return obj;

@@ -24,7 +24,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
 import cn.weldetro.navigation.Navigator;
-import cn.weldetro.ui.MainActivity;
+import cn.weldetro.ui.main.MainActivity2;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.utils.DialogUtils;
 
@@ -340,7 +340,7 @@ public class MessageHandleManager {
                             dialog.dismiss();
                             dialog = null;
                         }
-                        Intent intent = new Intent(context, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity2.class);
                         context.startActivity(intent);
                     }
                 };
@@ -482,7 +482,7 @@ public class MessageHandleManager {
             case 7:
                 try {
                     // 这个intent是打开页面,来实现启动
-                    Intent intent = new Intent(context, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity2.class);
                     // CLEAR_TOP brings an existing MainActivity forward and finishes the
                     // activities above it instead of stacking a new copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -205,6 +205,13 @@ public class RrkdAccountManager extends Observable {
 	}
 
 	/**
+	 * 隐藏年龄只对快递员的资料有意义，其他用户不提供该选项
+	 */
+	public boolean shouldHideAgeOption() {
+		return !isExpresser();
+	}
+
+	/**
 	 * Requires both a username and a token. A cached user without a token counts as logged out.
 	 */
 	public boolean isLoggedIn() {

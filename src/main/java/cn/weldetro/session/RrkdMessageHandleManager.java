@@ -25,7 +25,7 @@ import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
-import cn.weldetro.ui.MainActivity;
+import cn.weldetro.ui.main.MainActivity2;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.utils.DialogUtil;
 
@@ -393,7 +393,7 @@ public class RrkdMessageHandleManager {
 
                         // 主动推送过来的消息
                         Intent intent1 = new Intent(mContext,
-                                MainActivity.class);
+                                MainActivity2.class);
                         // Unlike the web branch, this start adds no NEW_TASK flag, so it depends
                         // on mContext being able to start activities directly.
                         mContext.startActivity(intent1);
@@ -483,7 +483,7 @@ public class RrkdMessageHandleManager {
             case MSG_TYPE_SYSTEM_JUMP_NEARBY_CANSONG:// 帅哥求送
                 try {
                     // 跳到通知栏
-                    Intent intent1 = new Intent(mContext, MainActivity.class);
+                    Intent intent1 = new Intent(mContext, MainActivity2.class);
                     // CLEAR_TOP brings an existing MainActivity forward, finishing the activities
                     // above it, rather than opening a second copy.
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,6 +2,8 @@ package cn.weldetro.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -79,6 +81,14 @@ public class SettingManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 设备没有距离传感器时不使用传感器（听筒/扬声器切换）
+	 */
+	public boolean isSensorDisabled() {
+		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY) == null;
 	}
 
 	public SharedPreferenceUtil getDataCache() {

@@ -146,7 +146,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		int count = CountMsg();
+		int count = countMsg();
 		if(count>0){
 			msg_num.setText(String.valueOf(count));
 			msg_num.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	public void onResume() {
 		super.onResume();
 		
-		int count = CountMsg();
+		int count = countMsg();
 		if(count > 0){
 			msg_num.setText(String.valueOf(count));
 			msg_num.setVisibility(View.VISIBLE);

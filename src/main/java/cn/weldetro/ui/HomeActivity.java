@@ -185,7 +185,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
         // fragment is visible.
         iv_ad.setFlagtrue(true);
         // The badge is hidden (INVISIBLE, keeping its space) when the count is zero or negative.
-        int count = CountMsg();
+        int count = countMsg();
         if (count > 0) {
             msg_num.setVisibility(View.VISIBLE);
             msg_num.setText(String.valueOf(count));

@@ -110,7 +110,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 	public void onResume() {
 		super.onResume();
 		// The unread badge is refreshed on every resume and hidden when the count is 0 or less.
-		int num = CountMsg();
+		int num = countMsg();
 		if (num > 0) {
 			msg_num.setVisibility(View.VISIBLE);
 			msg_num.setText(Integer.toString(num));

@@ -134,14 +134,14 @@ public class SendOrderAddressLayout extends FrameLayout {
      */
     public void setSendAddress(OrderEntry order){
         if(order != null){
-            Address sendAdd = AddressHelper.getSendAddress(order);
+            Address sendAdd = AddressHelper.sendAddressOf(order);
             setSendAddress(sendAdd);
         }
     }
 
     public void setReceiveAddress(OrderEntry order){
         if(order != null){
-            Address receiveAdd = AddressHelper.getReceiveAddress(order);
+            Address receiveAdd = AddressHelper.receiveAddressOf(order);
             setReceiveAddress(receiveAdd);
         }
     }

@@ -10,17 +10,16 @@ import android.widget.LinearLayout;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.utils.ImageDisplayer;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 横向平均排列显示多张图片
  */
 public class ImagesAverageLinealayout extends LinearLayout {
 
-    private g_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private int itemWidth;
     private int itemHeight;
@@ -57,12 +56,12 @@ public class ImagesAverageLinealayout extends LinearLayout {
         ImageDisplayer dp = new ImageDisplayer();
 
         // The display options are built here but not used anywhere in this class.
-        displayOptions = new f_2()
-                .a(true)
-                .b(true).d(
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true).considerExifParams(
                         true)
-                .a(dp)
-                .a();
+                .displayer(dp)
+                .build();
 
         setOrientation(LinearLayout.HORIZONTAL);
 

@@ -127,9 +127,9 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
             viewHolder.numberView.setSubtractBtnShow(false,false);
             item.clearSelect();
         }
-        Log.i("dev",viewHolder.f()+":"+viewHolder.d()+":"+viewHolder.e()+":"+viewHolder.g()+":"+a());
-        // The divider is hidden when the holder's f() equals a() + 1.
-        if(viewHolder.f()==a()+1){
+        Log.i("dev",viewHolder.getAdapterPosition()+":"+viewHolder.getPosition()+":"+viewHolder.getLayoutPosition()+":"+viewHolder.getOldPosition()+":"+getItemCount());
+        // The divider is hidden when the holder's adapter position equals the item count + 1.
+        if(viewHolder.getAdapterPosition()==getItemCount()+1){
             viewHolder.dividerView.setVisibility(View.GONE);
         }else{
             viewHolder.dividerView.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class GoodsAdapter extends BaseRecyclerAdapter {
         bindGoodsItem((GoodsViewHolder) holder,(GoodsListBean) item);
     }
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent,viewType);
     }
 

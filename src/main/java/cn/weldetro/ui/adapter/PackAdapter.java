@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.PacksEntry;
 import cn.weldetro.common.math.DateUtils;
+import cn.weldetro.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,10 +187,10 @@ public class PackAdapter extends BaseAdapter {
 		case 12: // 商家接了未授权
 			if (status == 12) {
 				viewHolder.tv_title.setText("剩余授权时间："
-						+ DateUtils.parseSecToTextHours(ne.getResidualtime()));
+						+ DateUtils.parseSecToTextHours(Tools.parseInt(ne.getResidualtime())));
 			} else {
 				viewHolder.tv_title.setText("剩余取件时间："
-						+ DateUtils.parseSecToTextHours(ne.getResidualtime()));
+						+ DateUtils.parseSecToTextHours(Tools.parseInt(ne.getResidualtime())));
 			}
 			// 已授权的不显示确认取货按钮
 			if ("2".equalsIgnoreCase(iscp)
@@ -218,7 +219,7 @@ public class PackAdapter extends BaseAdapter {
 			// 已选定配送员，配送商家送货中，联盟商送货中，用户配送中
 			viewHolder.submit.setText(ne.isReached() ? "等待签收" : "请求签收");
 			viewHolder.tv_title.setText("剩余配送时间："
-					+ DateUtils.parseSecToTextHours(ne.getResidualtime()));
+					+ DateUtils.parseSecToTextHours(Tools.parseInt(ne.getResidualtime())));
 			viewHolder.lin_voices.setVisibility(View.VISIBLE);
 			viewHolder.submit.setVisibility(View.VISIBLE);
 			viewHolder.submit.setOnClickListener(new View.OnClickListener() {

@@ -27,12 +27,12 @@ public class ShopListAdapter extends BaseDataAdapter<ShopDetailBean> {
     public ShopListAdapter(Context context, List<ShopDetailBean> data) {
         super(context,data);
         calendar.setTime(DateUtils.getCurrentDate());
-        // The cached "now" is refreshed through the observer's a() callback, so open or closed
+        // The cached "now" is refreshed through the observer's onChanged() callback, so open or closed
         // states are checked against a current time and not the time the adapter was built.
-        this.a(new RecyclerView.c() {
+        this.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 calendar = Calendar.getInstance();
                 calendar.setTime(DateUtils.getCurrentDate());
             }

@@ -64,7 +64,7 @@ public class TagAdapter<T extends ITagBean> extends BaseListAdapter2<T> {
                         data.setPressed(false);
                     }
                     item.setPressed(true);
-                    e();
+                    notifyDataSetChanged();
                     if(tagClickListener!=null) {
                         tagClickListener.onTagOtherClick(item);
                     }
@@ -80,10 +80,10 @@ public class TagAdapter<T extends ITagBean> extends BaseListAdapter2<T> {
                             data.setPressed(false);
                         }
                         item.setPressed(true);
-                        TagAdapter.this.e();
+                        TagAdapter.this.notifyDataSetChanged();
                     } else {
                         item.setPressed(true);
-                        TagAdapter.this.c(holder.e());
+                        TagAdapter.this.notifyItemChanged(holder.getLayoutPosition());
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class TipAdapter extends BaseListAdapter2<ResTipBean> {
     protected void bindItem(CommonViewHolder helper, ResTipBean item) {
         // The first row, position 0, shows its text as is. Every other row gets the "元" unit
         // appended.
-        if (helper.A() == 0) {
+        if (helper.getAdapterPosition() == 0) {
             ((TextView) helper.getView(R.id.item_tip)).setText(item.getTip());
         } else {
             ((TextView) helper.getView(R.id.item_tip)).setText(item.getTip() + "元");

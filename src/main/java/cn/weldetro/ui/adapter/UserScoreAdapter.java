@@ -32,7 +32,7 @@ public class UserScoreAdapter extends BaseDataAdapter<UserScore> {
 
     @Override
     protected void bindItem(CommonViewHolder recyclerViewHolder, UserScore userScore) {
-        MySincerityItemView itemView = (MySincerityItemView) recyclerViewHolder.a;
+        MySincerityItemView itemView = (MySincerityItemView) recyclerViewHolder.itemView;
 
         // indexOf finds the first equal element, so duplicate entries resolve to the earlier
         // position. The first row (i = -1) keeps whatever display flag it already had.

@@ -12,7 +12,8 @@ import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.ui.dialog.LoadingDialog;
 
 /**
- * Base of the order detail pages: onInitData once, createView for the view, and initDisplay /
+ * Base of the order detail pages: onInitData/initData once, createView (or createContentView) for
+ * the view, then the view hooks, and initDisplay /
  * onLazyLoad / onShow the first time the page is visible with its view built; messages and the
  * loading dialog.
  */
@@ -24,13 +25,16 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onInitData();
+        onInitData(); initData();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         shown = false;
-        return createView(inflater, container, savedInstanceState);
+        View view = createView(inflater, container, savedInstanceState);
+        if (view == null) view = createContentView(inflater, container, savedInstanceState);
+        initViews(); onViewCreatedHook(); initListener(); onViewReady();
+        return view;
     }
 
     @Override
@@ -55,10 +59,21 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onInitData() {}
+    protected void initData() {}
 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
+
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** Called in this order once the view is made. */
+    protected void initViews() {}
+    protected void onViewCreatedHook() {}
+    protected void initListener() {}
+    protected void onViewReady() {}
 
     protected void initDisplay() {}
 

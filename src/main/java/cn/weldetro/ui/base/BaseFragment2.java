@@ -88,8 +88,9 @@ public abstract class BaseFragment2 extends BaseFragment implements FragmentLife
     }
 
     @Override
-    protected View findView(int id) {
-        return (rootView == null ? null : rootView.findViewById(id));
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (rootView == null ? null : (T) rootView.findViewById(id));
     }
 
     @Override
@@ -177,6 +178,14 @@ public abstract class BaseFragment2 extends BaseFragment implements FragmentLife
                 finishActivity();
             }
         }
+    }
+
+    protected void hideView(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** Called when a loaded list is empty; the pages that show an empty state of their own override it. */
+    protected void onDataEmpty() {
     }
 
     protected void finishActivity() {

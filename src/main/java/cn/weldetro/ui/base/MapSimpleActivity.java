@@ -7,6 +7,8 @@ import cn.weldetro.common.ui.activity.ActivityState;
 import cn.weldetro.model.Address;
 import cn.weldetro.session.RrkdLocationManager;
 
+import java.net.URISyntaxException;
+
 /**
  * Map screen base: the Baidu map base with the located address and the location searches of the
  * current screens.
@@ -78,6 +80,15 @@ public class MapSimpleActivity extends BaiMapSimpleActivity {
     /** The callback is told the position located now. */
     protected void setLocationCallback(LocationCallback callback) {
         requestLocation(callback);
+    }
+
+    /** Navigates from cur to navAimAddress in a map app. */
+    protected void onNavigate(Address cur, Address navAimAddress) {
+        try {
+            startBaiduMap(cur, navAimAddress);
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void setMapListener(MapListener listener) {

@@ -64,7 +64,7 @@ public abstract class RecyclerListFragment<T> extends BaseFragment2 implements B
         });
 
         //RV 添加滚动监听事件
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -83,7 +83,7 @@ public abstract class RecyclerListFragment<T> extends BaseFragment2 implements B
         recyclerView.setAdapter(adapter);
     }
 
-    protected void onRefresh() {
+    public void onRefresh() {
         // Refresh restarts at page 1 and disables load-more until the new first page reports
         // whether more data exists.
         pageIndex = 1;
@@ -101,11 +101,16 @@ public abstract class RecyclerListFragment<T> extends BaseFragment2 implements B
 
     protected abstract  void loadFirstPage();
 
-    protected void onLoadMore() {
+    public void onLoadMore() {
         // The index moves ahead before the request, and onLoadError moves it back if the load
         // fails.
         pageIndex++;
         loadPage(pageIndex);
+        loadNextPage();
+    }
+
+    /** Called after loadPage for each next page; the lists that page in their own way override it. */
+    public void loadNextPage() {
     }
 
     protected abstract void loadPage(int pageIndex);

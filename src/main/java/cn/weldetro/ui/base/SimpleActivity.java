@@ -3,6 +3,7 @@ package cn.weldetro.ui.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import cn.weldetro.rx.RxLifecycleUtils;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
+import cn.weldetro.utils.DialogUtil;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -62,6 +64,8 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     private LinearLayout rootView;
     private View titleView, contentView;
     private LoadingDialog loadingDialog;
+    /** The loading dialog that the older screens show and dismiss themselves around a request. */
+    protected Dialog progressDialog;
     private ActivityState activityState = ActivityState.NONE;
     /** Set by the base readExtras/readIntentExtras: the subclass reads its extras in initData. */
     private int extrasHooksLeft;
@@ -71,7 +75,8 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         super.onCreate(savedInstanceState);
         context = this;
         activityState = ActivityState.CREATE;
-        onPrepare(); readExtras(); readIntentExtras(); readIntent(); readIntentData(); initIntentData(); initFromIntent(); parseIntent(); loadUser();
+        progressDialog = DialogUtil.createProgressDlg(this, R.string.loading);
+        onPrepare(); readExtras(); readIntentExtras(); readIntent(); readIntentData(); initIntentData(); initFromIntent(); parseIntent(); handleLaunchIntent(); loadUser();
         boolean dataFirst = extrasHooksLeft == 2;
         if (dataFirst) initData();
         setupContentView(); setContentLayout(); initContentView(); setLayout();
@@ -97,6 +102,7 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected void initIntentData() {}
     protected void initFromIntent() {}
     protected void parseIntent() {}
+    protected void handleLaunchIntent() {}
     protected void loadUser() {}
     protected void initData() {}
     protected void setupContentView() {}
@@ -138,6 +144,9 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
 
     /** Loads the page's data; the screens that load override it. */
     public void onRetry() {}
+
+    /** Called when a loaded list is empty; the screens that show an empty state of their own override it. */
+    protected void onNoData() {}
 
     // ---- title bar and content ----
 
@@ -199,6 +208,10 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected ActionBarLayout createTitle(String title) { return createActionBar(title); }
     protected ActionBarLayout buildTitle(String title) { return createActionBar(title); }
 
+    protected boolean initActionBar(int titleRes) {
+        return initActionBar(getString(titleRes));
+    }
+
     /** Fills mActionBar with the title and a back button; returns true so it is shown. */
     protected boolean initActionBar(String title) {
         mActionBar.setTitle(title, new View.OnClickListener() {
@@ -230,6 +243,12 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected void setHeaderTitleResource(int titleRes) { setTitleText(titleRes); }
     protected void setNavigationTitle(int titleRes) { setTitleText(titleRes); }
     protected void setToolbarTitle(int titleRes) { setTitleText(titleRes); }
+
+    /** Sets the text of the right button of the layout's title (R.id.right_btn, or else R.id.action_btn). */
+    protected void setTitleRightInfo(int textRes) {
+        View right = findViewById(R.id.right_btn) != null ? findViewById(R.id.right_btn) : findViewById(R.id.action_btn);
+        if (right instanceof TextView) ((TextView) right).setText(textRes);
+    }
 
     // ---- messages ----
 
@@ -285,18 +304,50 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         if (!isFinishing()) new android.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
 
-    /** A dialog with a title, the content and one button, which runs the given action. */
-    protected Dialog createSimpleOkDialog(int titleRes, View.OnClickListener okListener, String content, int okTextRes) {
-        Dialog dialog = new Dialog(this, R.style.rrkddlg_custom);
-        dialog.setContentView(R.layout.custom_dialog);
-        dialog.setCanceledOnTouchOutside(false);
-        ((TextView) dialog.findViewById(R.id.dialogTitle)).setText(titleRes);
-        ((TextView) dialog.findViewById(R.id.dialogText)).setText(content);
-        dialog.findViewById(R.id.dialogLeftBtn).setVisibility(View.GONE);
-        TextView okButton = (TextView) dialog.findViewById(R.id.dialogRightBtn);
-        okButton.setText(okTextRes);
-        okButton.setOnClickListener(okListener);
+    /** A dialog with a title (0: the default one), the content and one button, which closes it and runs okListener. */
+    protected Dialog createSimpleOkDialog(int okTextRes, View.OnClickListener okListener, String content, int titleRes) {
+        return DialogUtil.createSimpleOkDialog(this, okTextRes, okListener, content, titleRes);
+    }
+
+    protected Dialog createSimpleOkDialog(int okTextRes, View.OnClickListener okListener, int contentRes, int titleRes) {
+        return DialogUtil.createSimpleOkDialog(this, okTextRes, okListener, contentRes, titleRes);
+    }
+
+    /** A dialog with the content and two buttons (a text of 0 hides one); each closes it and runs its listener. */
+    protected Dialog createSimpleOkCacelDialog(int okTextRes, View.OnClickListener okListener, int cancelTextRes, View.OnClickListener cancelListener, String content, int titleRes) {
+        return DialogUtil.createSimpleOkCacelDialog(this, okTextRes, okListener, cancelTextRes, cancelListener, content, titleRes);
+    }
+
+    protected Dialog createSimpleOkCacelDialog(int okTextRes, View.OnClickListener okListener, int cancelTextRes, View.OnClickListener cancelListener, int contentRes, int titleRes) {
+        return DialogUtil.createSimpleOkCacelDialog(this, okTextRes, okListener, cancelTextRes, cancelListener, contentRes, titleRes);
+    }
+
+    /** An AlertDialog builder with the message, the title (0: none) and the two buttons (a text of 0 leaves one out). */
+    protected android.app.AlertDialog.Builder buildConfirmDialog(int okTextRes, DialogInterface.OnClickListener okListener, int cancelTextRes, DialogInterface.OnClickListener cancelListener, String message, int titleRes) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this).setMessage(message);
+        if (titleRes != 0) builder.setTitle(titleRes);
+        if (okTextRes != 0) builder.setPositiveButton(okTextRes, okListener);
+        if (cancelTextRes != 0) builder.setNegativeButton(cancelTextRes, cancelListener);
+        return builder;
+    }
+
+    protected android.app.AlertDialog.Builder buildConfirmDialog(int okTextRes, DialogInterface.OnClickListener okListener, String message) {
+        return buildConfirmDialog(okTextRes, okListener, 0, null, message, 0);
+    }
+
+    /** The dialog of buildConfirmDialog, created, so that its views (android.R.id.message ...) can be looked up before it shows. */
+    protected Dialog createMessageDialog(int okTextRes, DialogInterface.OnClickListener okListener, int cancelTextRes, DialogInterface.OnClickListener cancelListener, String message, int titleRes) {
+        Dialog dialog = buildConfirmDialog(okTextRes, okListener, cancelTextRes, cancelListener, message, titleRes).create();
+        dialog.create();
         return dialog;
+    }
+
+    protected Dialog createMessageDialog(int okTextRes, DialogInterface.OnClickListener okListener, int cancelTextRes, DialogInterface.OnClickListener cancelListener, int messageRes, int titleRes) {
+        return createMessageDialog(okTextRes, okListener, cancelTextRes, cancelListener, getString(messageRes), titleRes);
+    }
+
+    protected Dialog createMessageDialog(int okTextRes, DialogInterface.OnClickListener okListener, String message) {
+        return createMessageDialog(okTextRes, okListener, 0, null, message, 0);
     }
 
     // ---- loading ----
@@ -362,6 +413,17 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected void launchActivity(Class<?> cls) { openActivity(cls); }
     protected void toActivity(Class<?> cls) { openActivity(cls); }
 
+    /** Starts the screen for a result with the params as extras (their values are Serializable). */
+    protected void openActivityForResult(Class<?> cls, Map<String, Object> params, int requestCode) {
+        Intent intent = new Intent(this, cls);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                intent.putExtra(key, (Serializable) params.get(key));
+            }
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
     protected void toActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
         Intent intent = new Intent(this, cls);
         if (extras != null) intent.putExtras(extras);
@@ -379,6 +441,11 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected void showWebPage(int titleRes, String url) { openWebPage(titleRes, url); }
     protected void openPage(int titleRes, String url) { openWebPage(titleRes, url); }
 
+    /** Calls the number. */
+    protected void phoneMmp(String mobile) {
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile)));
+    }
+
     protected void openBrowser(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -388,6 +455,18 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
     protected void goBack() { finish(); }
     protected void closeActivity() { finish(); }
     protected void finishActivity() { finish(); }
+
+    /** Finishes the screen after the delay, in ms. */
+    protected void finishDelay(int delayMillis) {
+        getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, delayMillis);
+    }
+
+    protected void finishDelay() { finishDelay(1000); }
 
     protected void finishWithoutAnim() {
         finish();

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,12 +9,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.weldetro.common.math.ToastUtil;
+import cn.weldetro.R;
 import cn.weldetro.db.MessageDbHelper;
 import cn.weldetro.net.http.RrkdHttpClient;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.webview.WebViewActivity;
+import cn.weldetro.utils.DialogUtil;
 
 /**
  * Base fragment of the older screens: init when created, the layout of onObtainLayoutResId with
@@ -84,6 +88,36 @@ public class SimpleFragment extends Fragment {
     /** Shows the server's message of a failed request, or a network hint when it has none. */
     protected void dispFailMsg(int statusCode, String msg) {
         showToast(TextUtils.isEmpty(msg) ? "网络不给力，请稍后再试" : msg);
+    }
+
+    /** A dialog with a title (0: the default one), the content and one button, which closes it and runs okListener. */
+    protected Dialog createSimpleOkDialog(int okTextRes, View.OnClickListener okListener, String content, int titleRes) {
+        return DialogUtil.createSimpleOkDialog(getActivity(), okTextRes, okListener, content, titleRes);
+    }
+
+    /** A dialog with the content and two buttons (a text of 0 hides one); each closes it and runs its listener. */
+    protected Dialog createSimpleOkCacelDialog(int okTextRes, View.OnClickListener okListener, int cancelTextRes, View.OnClickListener cancelListener, String content, int titleRes) {
+        return DialogUtil.createSimpleOkCacelDialog(getActivity(), okTextRes, okListener, cancelTextRes, cancelListener, content, titleRes);
+    }
+
+    protected Dialog createSimpleOkCacelDialog(int okTextRes, View.OnClickListener okListener, int cancelTextRes, View.OnClickListener cancelListener, int contentRes, int titleRes) {
+        return DialogUtil.createSimpleOkCacelDialog(getActivity(), okTextRes, okListener, cancelTextRes, cancelListener, contentRes, titleRes);
+    }
+
+    /** Sets the title (R.id.tv_title) of the fragment's view v. */
+    protected void setTitleInfo(View v, String title) {
+        View titleView = v.findViewById(R.id.tv_title);
+        if (titleView instanceof TextView) ((TextView) titleView).setText(title);
+    }
+
+    protected void setTitleInfo(View v, int titleRes) {
+        setTitleInfo(v, getString(titleRes));
+    }
+
+    /** Sets the text of the right button (R.id.right_btn) of the fragment's view v. */
+    protected void setTitleRightInfo(View v, int textRes) {
+        View right = v.findViewById(R.id.right_btn);
+        if (right instanceof TextView) ((TextView) right).setText(textRes);
     }
 
     protected void showLoading() {

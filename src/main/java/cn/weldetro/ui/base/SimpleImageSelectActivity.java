@@ -43,6 +43,11 @@ public class SimpleImageSelectActivity extends SimpleActivity {
         selectImage(savePath);
     }
 
+    /** Called by the screens right before they finish with their result. */
+    protected void beforeFinish() {
+        hideSoftInput();
+    }
+
     protected void onImageSaved(String saveImagePath) {}
 
     protected void onImageSelected(String imagePath) {}

@@ -131,7 +131,7 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 			json.put("shoplogid", shopLogId);
 			json.put("cityname", userInfo.getCity());
 			json.put("LatB", userInfo.getLat());
-			json.put("LonB", userInfo.getLng());
+			json.put("LonB", userInfo.getLon());
 			json.put("scity", userInfo.getCity());
 			json.put("ecity", userInfo.getCity());
 			RequestUtils.getClearingInfo(ClearingActivity.this, requestClient, json, callback);
@@ -183,9 +183,9 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 			info.put("consignee_area", userInfo.getArea());
 			info.put("location", addressString);
 			info.put("discount_cost", 0);
-			// getLat and getLng are parsed here, so a null or non-numeric value throws
+			// getLat and getLon are parsed here, so a null or non-numeric value throws
 			// NumberFormatException. The catch below handles only JSONException.
-			double[] latLonG = CoordinateConverter.convert(Double.parseDouble(userInfo.getLat()), Double.parseDouble(userInfo.getLng()));
+			double[] latLonG = CoordinateConverter.convert(Double.parseDouble(userInfo.getLat()), Double.parseDouble(userInfo.getLon()));
 			info.put("end_lgt", latLonG[1]);
 			info.put("end_lat", latLonG[0]);
 			info.put("openid", RrkdApplication.getInstance().getDeviceInfo().readCacheString("gt_cliendid"));

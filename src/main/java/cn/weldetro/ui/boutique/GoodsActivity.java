@@ -22,10 +22,9 @@ import cn.weldetro.ui.boutique.bean.GoodsItem;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.utils.RequestUtils;
 
-import com.c.a.b.c.b_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -55,7 +54,7 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 	TextView               addressText;
 	TextView               infoButton;
 
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	RelativeLayout         backLayout;
 	RelativeLayout         headerLayout;
@@ -73,7 +72,7 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 
 	public RequestParams requestHandle = new RequestParams();
 
-	private g_2 imageLoader = RrkdApplication.getInstance().getImageLoader();
+	private ImageLoader imageLoader = RrkdApplication.getInstance().getImageLoader();
 
 	private void findViews(){
 		headerLayout   = (RelativeLayout)findViewById(R.id.id_goods_header_layout);
@@ -125,8 +124,8 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 			deliveryTipText.setText("帮买地至收货地"+finalDis+"km，预计40分钟送到");
 		}
 
-		imageLoader.a(AppConstants.IMAGE_URL + it.getStringExtra("bg_logo"), shopBgView, imageOptions,null);
-		imageLoader.a(AppConstants.IMAGE_URL + it.getStringExtra("logo"), shopLogoView, imageOptions,null);
+		imageLoader.displayImage(AppConstants.IMAGE_URL + it.getStringExtra("bg_logo"), shopBgView, imageOptions,null);
+		imageLoader.displayImage(AppConstants.IMAGE_URL + it.getStringExtra("logo"), shopLogoView, imageOptions,null);
 
 		// "id" is parsed as an int here, which throws if it is missing or non-numeric. The same
 		// string is also stored in shopId.
@@ -165,12 +164,12 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 			if(!RrkdApplication.getInstance().isLoggedIn() || TextUtils.isEmpty(locationInfo.getUserId())){
 				json.put("wxopenid", openId);
 				json.put("lat", locationInfo.getLat());
-				json.put("lon", locationInfo.getLng());
+				json.put("lon", locationInfo.getLon());
 			}else{
 				json.put("wxopenid", openId);
 				json.put("userid", locationInfo.getUserId());
 				json.put("lat", locationInfo.getLat());
-				json.put("lon", locationInfo.getLng());
+				json.put("lon", locationInfo.getLon());
 			}
 			RequestUtils.getShopStatus(GoodsActivity.this, requestHandle, json, callback);
 		} catch (JSONException e) {
@@ -220,15 +219,15 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_goods);
 		// the display options must exist before findViews() loads the shop images
-		imageOptions = new f_2()
-		.a(R.drawable.bg_shop_header)
-		.b(R.drawable.bg_shop_header)
-		.c(R.drawable.bg_shop_header)
-		.a(false)
-		.b(true) 
-		.d(true)
-		.a(new b_2(10))
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.bg_shop_header)
+		.showImageForEmptyUri(R.drawable.bg_shop_header)
+		.showImageOnFail(R.drawable.bg_shop_header)
+		.cacheInMemory(false)
+		.cacheOnDisk(true) 
+		.considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(10))
+		.build();
 		findViews();
 	}
 	

@@ -8,7 +8,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.model.BoutiqueItem;
-import cn.weldetro.ui.boutique.model.LocationInfo;
+import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.ui.map.LbsMapUtil;
 import cn.weldetro.utils.RequestUtils;
 

@@ -11,7 +11,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.adapter.OrderAdapter;
-import cn.weldetro.ui.boutique.model.LocationInfo;
+import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.ui.boutique.model.OrderItem;
 import cn.weldetro.utils.RequestUtils;
 

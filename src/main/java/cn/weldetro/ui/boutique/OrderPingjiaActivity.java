@@ -15,7 +15,7 @@ import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.adapter.EvaluateAdapter;
 import cn.weldetro.ui.boutique.model.EvaluateGroup;
 import cn.weldetro.ui.boutique.model.EvaluateItem;
-import cn.weldetro.ui.boutique.model.LocationInfo;
+import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.utils.RequestUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.ui.boutique.adapter.ProductAdapter;
-import cn.weldetro.ui.boutique.bean.BoutiqueItem;
+import cn.weldetro.ui.boutique.model.BoutiqueItem;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.ui.login.LoginNoteActivity;
 import cn.weldetro.ui.model.ShopItem;

@@ -15,7 +15,8 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.boutique.model.ShopCarItem2;
 import cn.weldetro.utils.RequestUtils;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class ShopCarFragment extends BaseShopCarActivity implements View.OnClick
 	LinearLayout checkoutLayout;// "结算"布局
 	ExpandableListView expandableList = null;// 订单明细列表
 	ShopCarAdapter adapter = null;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	Dialog dialog = null;
 	List<ShopCarItem2> shopCarItems = new ArrayList<ShopCarItem2>(10);
 
@@ -64,7 +65,7 @@ public class ShopCarFragment extends BaseShopCarActivity implements View.OnClick
 		// Tagging the view with the relative URL lets the load listener match a finished image to
 		// the view it was started for, since views can be reused.
 		iamgeView.setTag(imageUrl);
-		com.c.a.b.g_2.a().a(AppConstants.IMAGE_URL_PREFIX + imageUrl, iamgeView, imageOptions, new CartImageLoadListener(this));
+		ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + imageUrl, iamgeView, imageOptions, new CartImageLoadListener(this));
 	}
 
 	/**

@@ -199,8 +199,8 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
         // The GPS header reports id -1. Nothing is recorded when there is no location yet, and an
         // empty city is still returned.
         if (position == 0 && id == -1) {// GPS定位城市
-            if (currentLocation != null) {
-                city = currentLocation.getCity();
+            if (cityAddress != null) {
+                city = cityAddress.getCity();
                 addRecentCity(city);
             }
         } else if (position == 1 && id == 0) {

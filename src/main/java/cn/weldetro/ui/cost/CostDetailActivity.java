@@ -91,7 +91,7 @@ public class CostDetailActivity extends SimpleActivity implements View.OnClickLi
         priceList.add(couponPrice);
 
         // Needed because rows were appended after the adapter was attached.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         // Only the "￥" sign gets the size span of 32.
         totalPriceView.setText(SpannableUtils.createSpannableSizeString("￥" + MoneyUtils.formatMoney(totalPrice), "￥", 32));
     }

@@ -475,7 +475,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 	
 
 	final void showSubmitSuccess() {
-		AlertDialog.Builder builder = buildAlertDialog(R.string.ok,
+		AlertDialog.Builder builder = buildConfirmDialog(R.string.ok,
 				new SubmitSuccessListener(this),
 				"资料提交成功，1-4个工作日内资料审核完毕");
 		builder.show();

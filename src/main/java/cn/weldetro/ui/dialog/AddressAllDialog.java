@@ -20,7 +20,7 @@ import cn.weldetro.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddressAllDialog extends SimpleDialog {
+public class AddressAllDialog extends BaseDialog {
 
     protected static final String TAG = "AddressAllDialog";
     protected WheelView provinceView;
@@ -58,7 +58,7 @@ public class AddressAllDialog extends SimpleDialog {
 
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
 
@@ -172,14 +172,14 @@ public class AddressAllDialog extends SimpleDialog {
     }
 
     @Override
-    public void onUpdateWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
+    public void onConfigWindow(WindowManager.LayoutParams layoutParams) {
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
     @Override
-    public int getWindowAnimations() {
+    public int getAnimationRes() {
         return R.style.dialogWindowAnim;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.common.math.DensityUtils;
 
-public class AlertDialog extends SimpleDialog implements View.OnClickListener{
+public class AlertDialog extends BaseDialog implements View.OnClickListener{
     private TextView tv_title;
     private TextView tv_content;
     private Button btn_ok;
@@ -24,22 +24,21 @@ public class AlertDialog extends SimpleDialog implements View.OnClickListener{
     }
 
     @Override
-    public void initView() {
-        tv_title = (TextView) findTViewById(R.id.tv_title);
-        tv_content = (TextView) findTViewById(R.id.tv_content);
-        btn_ok = (Button) findTViewById(R.id.btn_ok);
+    public void initViews() {
+        tv_title = (TextView) findView(R.id.tv_title);
+        tv_content = (TextView) findView(R.id.tv_content);
+        btn_ok = (Button) findView(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
     }
 
     @Override
-    public void onUpdateWindowLayoutParams(WindowManager.LayoutParams layoutParams) {
+    public void onConfigWindow(WindowManager.LayoutParams layoutParams) {
         // The dialog is 70% of the screen width, for example 756 px on a 1080 px wide screen.
         layoutParams.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.7);
     }
 
     /**
-     * These setters use views that are assigned in initView. They must be called only after the
-     * dialog has been created, or the view fields are still null.
+     * These setters use views that are assigned in initViews, which the constructor runs.
      */
     public void setTitle(String title){
         tv_title.setText(title);

@@ -10,16 +10,16 @@ import cn.weldetro.utils.ImageConfigs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class CodingDialog extends SimpleDialog {
+public class CodingDialog extends BaseDialog {
 	@Override
 	public int getLayoutId() {
 		return R.layout.codedilog;
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 
-		// Uses findViewById, not findTViewById as the other dialogs do. Tapping the image closes
+		// Uses findViewById, not findView as the other dialogs do. Tapping the image closes
 		// the dialog.
 		image = (ImageView) findViewById(R.id.image_);
 
@@ -44,8 +44,7 @@ public class CodingDialog extends SimpleDialog {
 	private DisplayImageOptions option_code = ImageConfigs.plainOptions();
 
 	/**
-	 * The image field is set in initView, so this must be called after the dialog has been
-	 * created.
+	 * The image field is set in initViews, which the constructor runs.
 	 */
 	public void setCodeUrl(String url) {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.User;
-import cn.weldetro.ui.webview.UploadImageWebViewActivity;
+import cn.weldetro.ui.web.UploadImageWebViewActivity;
 
 /**
  * Bottom-anchored, full-width sheet offering a phone call or an online service page; the current

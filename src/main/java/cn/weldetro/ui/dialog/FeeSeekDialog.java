@@ -83,9 +83,9 @@ public class FeeSeekDialog extends Dialog {
 		// Applies the range and progress that were stored before the view existed.
 		feeSeek.setMinMaxStartValue(mMin, mMax, mStart);
 		feeSeek.setMyProgress(mCurrentProgress);
-		feeSeek.setSeekListener(new MyFeeSeekBar.SeekListener() {
+		feeSeek.setSeekListener(new MyFeeSeekBar.OnProgressChangeListener() {
 			@Override
-			public void onSeeking(int currentValue) {
+			public void onProgressChanged(int currentValue) {
 				// Tracks the live value, so getCurrentProgress shows the latest drag even if the
 				// user cancels.
 				mCurrentProgress = currentValue;

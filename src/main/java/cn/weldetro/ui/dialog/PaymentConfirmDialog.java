@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.model.DeviceInfo;
+import cn.weldetro.common.math.DensityUtils;
 
 /**
  * Confirmation shown when the account balance does not cover the order, listing total, balance and
@@ -78,9 +78,7 @@ public class PaymentConfirmDialog extends Dialog implements View.OnClickListener
 
         getWindow().setWindowAnimations(R.style.confirmDialogWindowAnim);
         getWindow().setGravity(Gravity.CENTER);
-        DeviceInfo deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
-
-        int dialogWidth = (int) (deviceInfo.getScreenWidth() * 0.80);// 宽度
+        int dialogWidth = (int) (DensityUtils.getScreenWidth(getContext()) * 0.80);// 宽度
         getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         cancelButton.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class PersonnelDemandDialog extends BaseDialog implements  View.OnClickLi
     private CheckBox cbAge5;
     private OnDemandListener listener;
     /**
-     * Age buckets are read by position 0 to 4, one per checkbox; initView's listeners need at
+     * Age buckets are read by position 0 to 4, one per checkbox; initViews' listeners need at
      * least five entries or they throw IndexOutOfBoundsException when a box changes.
      */
     private List<AgentHelpIndexConfig.AgeConfigBean> ages = new ArrayList<>();
@@ -59,7 +59,7 @@ public class PersonnelDemandDialog extends BaseDialog implements  View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         getWindow().setGravity(Gravity.BOTTOM);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content, shown
         // along the bottom edge.
@@ -195,7 +195,7 @@ public class PersonnelDemandDialog extends BaseDialog implements  View.OnClickLi
     }
 
     /**
-     * Call after initView, since it uses the views found there. Checking boxes fires the
+     * Call after initViews, since it uses the views found there. Checking boxes fires the
      * listeners, so selectedAges and person are rebuilt from the given value rather than copied.
      */
     public void fillPerson(Person value){

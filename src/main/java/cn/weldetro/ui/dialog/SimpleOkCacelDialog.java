@@ -9,9 +9,9 @@ import cn.weldetro.R;
 
 /**
  * Two-button dialog whose clicks are reported with the operation code given at construction; views
- * come from custom_dialog and are bound in initView.
+ * come from custom_dialog and are bound in initViews.
  */
-public class SimpleOkCacelDialog extends SimpleDialog implements View.OnClickListener {
+public class SimpleOkCacelDialog extends BaseDialog implements View.OnClickListener {
 
     private int mOperation;
 
@@ -151,7 +151,7 @@ public class SimpleOkCacelDialog extends SimpleDialog implements View.OnClickLis
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Buttons start GONE, so a button appears only once a non-empty label or non-zero resId is
         // set.
         setCanceledOnTouchOutside(false);

@@ -21,7 +21,7 @@ import cn.weldetro.ui.widget.MyFeeSeekBar;
 public class TipSettingDialog extends Dialog implements View.OnClickListener {
 	private Button btn_cancel, btn_confirm;
 	private MyFeeSeekBar feeSeek;
-	private MyFeeSeekBar.SeekListener mSeekListener;
+	private MyFeeSeekBar.OnProgressChangeListener mSeekListener;
 	private int mCurrentProgress;
 
 	public TipSettingDialog(Context context, int theme) {
@@ -102,7 +102,7 @@ public class TipSettingDialog extends Dialog implements View.OnClickListener {
 		case R.id.btn_confirm:
 			mCurrentProgress = feeSeek.getCurrentProgress();
 			if (mSeekListener != null) {
-				mSeekListener.onSeeking(mCurrentProgress);
+				mSeekListener.onProgressChanged(mCurrentProgress);
 			}
 			break;
 
@@ -116,7 +116,7 @@ public class TipSettingDialog extends Dialog implements View.OnClickListener {
 	 * @param seekListener
 	 *            the seekListener to set
 	 */
-	public void setSeekListener(MyFeeSeekBar.SeekListener seekListener) {
+	public void setSeekListener(MyFeeSeekBar.OnProgressChangeListener seekListener) {
 		mSeekListener = seekListener;
 	}
 

@@ -80,10 +80,10 @@ public class TipSheetDialog extends Dialog implements View.OnClickListener {
                 // Typing a custom amount and picking a preset are exclusive: focusing the field
                 // clears any selected preset so confirm uses the typed text.
                 if(hasFocus){
-                    if(adapter.getSelectedItem()!=null){
-                        adapter.getSelectedItem().setIsselected(false);
+                    if(adapter.getSelectedTip()!=null){
+                        adapter.getSelectedTip().setIsselected(false);
                     }
-                    adapter.setSelectedItem((ResTipBean)null);
+                    adapter.setSelectedTip((ResTipBean)null);
                     adapter.notifyDataChanged();
                 }
             }
@@ -103,7 +103,7 @@ public class TipSheetDialog extends Dialog implements View.OnClickListener {
                 }
                 ResTipBean bean= adapter.getData().get(position);
                 bean.setIsselected(true);
-                adapter.setSelectedItem(bean);
+                adapter.setSelectedTip(bean);
                 adapter.notifyDataChanged();
                 // Clearing and unfocusing the field keeps a stale custom amount from standing
                 // beside the chosen preset.
@@ -147,8 +147,8 @@ public class TipSheetDialog extends Dialog implements View.OnClickListener {
                     // Priority order: selected preset, then non-empty typed text, then "不加了". The
                     // text is not checked to be a number, and the dialog closes whether or not a
                     // listener is set.
-                    if(adapter.getSelectedItem()!=null){
-                        listener.onTipConfirm(adapter.getSelectedItem().getTip());
+                    if(adapter.getSelectedTip()!=null){
+                        listener.onTipConfirm(adapter.getSelectedTip().getTip());
                     }else{
                         if (!TextUtils.isEmpty(holder.et_money.getText().toString())) {
                             listener.onTipConfirm(holder.et_money.getText().toString());

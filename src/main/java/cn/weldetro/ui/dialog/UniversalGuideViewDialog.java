@@ -9,7 +9,7 @@ import cn.weldetro.ui.widget.UniversalGuideView;
 /**
  * Full-screen dialog hosting a guide overlay with highlight rects and icons.
  */
-public class UniversalGuideViewDialog extends SimpleDialog {
+public class UniversalGuideViewDialog extends BaseDialog {
     private UniversalGuideView universalGuideView;
 
     public UniversalGuideViewDialog(Context context) {
@@ -22,12 +22,12 @@ public class UniversalGuideViewDialog extends SimpleDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         universalGuideView = (UniversalGuideView) findViewById(R.id.universalGuideView);
     }
 
     /**
-     * These setters use the view bound in initView, so they must be called only after it has run.
+     * These setters use the view bound in initViews, which the constructor runs.
      */
     public UniversalGuideViewDialog setMaskColor(int maskColor) {
         universalGuideView.setMaskColor(maskColor);

@@ -247,7 +247,7 @@ public class CompleteInfoActivity extends Level2Activity {
     private void openAddressManager(){
         // 页面打点 - 地址管理页
         CommonUtils.reportPageView("Page_Address_From_Process");
-		launchForResult(AddressActivity.class, addressManageRequestCode);
+		openActivityForResult(AddressActivity.class, null, addressManageRequestCode);
 	}
     private void pickContact(){
         RxErrorHandler errorHandler = RrkdApplication.getInstance().getErrorHandler();
@@ -388,7 +388,7 @@ public class CompleteInfoActivity extends Level2Activity {
                                 params.put("addressType", addressType);
                                 // The result returns under SET_COMMON_1, and onActivityResult puts
                                 // it into slot 1 of the adapter.
-                                launchForResultWithParams(EditAddressActivity.class, params, SET_COMMON_1);
+                                openActivityForResult(EditAddressActivity.class, params, SET_COMMON_1);
                             }
                         }else{
                             Navigator.openLogin(CompleteInfoActivity.this);
@@ -402,7 +402,7 @@ public class CompleteInfoActivity extends Level2Activity {
                             }else{
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("addressType", addressType);
-                                launchForResultWithParams(EditAddressActivity.class, params, SET_COMMON_2);
+                                openActivityForResult(EditAddressActivity.class, params, SET_COMMON_2);
                             }
                         }else{
                             Navigator.openLogin(CompleteInfoActivity.this);

@@ -104,14 +104,14 @@ public class MoneyDetailFragment extends RecyclerListFragment<MoneyInfoEntry>  i
 						User user = RrkdApplication.getInstance().getAccountManager().getUser();
 						 user.setBalance(String.valueOf(data.balance));
 						 user.setCapital(String.valueOf(data.withdrawalamount));
-						// Page 1 replaces the list; later pages go through replacePageData. The
+						// Page 1 and the later pages both replace the list (setData). The
 						// total passed is pagecount times 10, so 3 pages give 30.
 						if (page == 1) {
 							// 刷新
-					setPageData(data.data, data.pagecount * 10);
+					setData(data.data, data.pagecount * 10);
 						} else {
 							// 加载
-					replacePageData(data.data, data.pagecount * 10);
+					setData(data.data, data.pagecount * 10);
 						}
 					}
 			@Override

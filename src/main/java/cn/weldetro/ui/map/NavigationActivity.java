@@ -107,8 +107,8 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
      * kept, and the search waits until both endpoints are known.
      */
     public void startRouteSearch(int routeType) {
-        if (locationAddress.getLat() > 0 && locationAddress.getLng() > 0) {
-            currentLatLng = new LatLng(locationAddress.getLat(), locationAddress.getLng());
+        if (cityAddress.getLat() > 0 && cityAddress.getLng() > 0) {
+            currentLatLng = new LatLng(cityAddress.getLat(), cityAddress.getLng());
         }
         if (aimAddress.getLat() > 0 && aimAddress.getLng() > 0) {
             aimLatLng = new LatLng(aimAddress.getLat(), aimAddress.getLng());
@@ -133,7 +133,7 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
             finish();
             break;
         case R.id.tv_my_location:
-            animateToAddress(locationAddress);
+            animateToAddress(cityAddress);
             break;
         default:
             break;
@@ -145,7 +145,7 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        setActionBarTitle(R.string.tv_navigation);
+        setTitleText(R.string.tv_navigation);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_my_location).setOnClickListener(this);

@@ -101,7 +101,7 @@ public class OrderMapActivity extends MapSimpleActivity implements View.OnClickL
     }
     
     private void showCancelDialog(){
-    	createConfirmDialog(2131165881, new CancelConfirmListener(this), 2131165705, new CancelDismissListener(this),
+    	createMessageDialog(2131165881, new CancelConfirmListener(this), 2131165705, new CancelDismissListener(this),
     			2131165305, 2131165308).show();
     }
     

@@ -68,7 +68,7 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
     protected void initView() {
         setContentView(R.layout.activity_case_msgdetail_list);
 
-        listview = (XRecyclerView) findTViewById(R.id.listview);
+        listview = (XRecyclerView) findViewById(R.id.listview);
         mTvCaseid = (TextView) findViewById(R.id.tv_caseid);
 
         initListView();

@@ -83,7 +83,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 	 */
 	Dialog createClearDialog(View.OnClickListener confirmListener,
 			View.OnClickListener cancelListener) {
-		return createCustomerDialog(R.string.action_delete, confirmListener,
+		return createSimpleOkCacelDialog(R.string.action_delete, confirmListener,
 				R.string.action_cancel, cancelListener,
 				R.string.sure_delete_message, R.string.delete_tip);
 	}
@@ -137,7 +137,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 			db.close();
 			// A fresh adapter is built on every load, so observer-triggered reloads replace the
 			// list rather than merging into it.
-			adapter = new MessageAdapter(this, messages, listView.getSwipeWidth());
+			adapter = new MessageAdapter(this, messages, listView.getRightViewWidth());
 			listView.setAdapter(adapter);
 			if (adapter.getCount() <= 0)
 				listView.setEmptyView(emptyView);
@@ -274,7 +274,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 			finish();
 			break;
 		case R.id.action_btn:
-			createCustomerDialog(R.string.action_delete,
+			createSimpleOkCacelDialog(R.string.action_delete,
 					new ConfirmListener(this), R.string.action_cancel,
 					new CancelListener(this), R.string.sure_delete,
 					R.string.delete_tip).show();

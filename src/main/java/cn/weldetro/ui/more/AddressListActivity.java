@@ -142,21 +142,21 @@ public class AddressListActivity extends
 		rightBtn.setImageResource(R.drawable.user_center_add_order);
 		rightBtn.setOnClickListener(this);
 
-		listView = (SwipePullRefreshListView) findViewById(R.id.lv_acluser);
+		swipeListView = (SwipePullRefreshListView) findViewById(R.id.lv_acluser);
 
 		adapter = new AddressAdapter(
-				this, addresses.getEntity(), listView.getRightViewWidth());
+				this, addresses.getEntity(), swipeListView.getRightViewWidth());
 
-		listView.setAdapter(adapter);
+		swipeListView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new AddressItemClickListener(this));
+		swipeListView.setOnItemClickListener(new AddressItemClickListener(this));
 
-		listView.setOnLastItemVisibleListener(this);
-		listView.setOnRefreshListener(this);
+		swipeListView.setOnLastItemVisibleListener(this);
+		swipeListView.setOnRefreshListener(this);
 
 		adapter.setOnRightViewClickListener(new AddressRightViewClickListener(this));
 
-		footerLoadingView = listView.getFooterLoadingView();
+		footer = swipeListView.getFooterLoadingView();
 
 		// The footer is inflated with a null parent and its text cleared; it is not attached to
 		// the list here.

@@ -176,19 +176,19 @@ public class GoodsListActivity extends
 		rightBtn.setImageResource(R.drawable.user_center_add_order);
 		rightBtn.setOnClickListener(this);
 
-		listView = (SwipeGoodsPullRefreshListView) findViewById(R.id.lv_goods);
+		swipeListView = (SwipeGoodsPullRefreshListView) findViewById(R.id.lv_goods);
 
 		adapter = new GoodsAdapter(
-				this, goods.getEntity(), listView.getRightViewWidth());
-		listView.setAdapter(adapter);
+				this, goods.getEntity(), swipeListView.getRightViewWidth());
+		swipeListView.setAdapter(adapter);
 
-		listView.setOnLastItemVisibleListener(this);
-		listView.setOnRefreshListener(this);
+		swipeListView.setOnLastItemVisibleListener(this);
+		swipeListView.setOnRefreshListener(this);
 		
-		listView.setOnItemClickListener(new GoodsItemClickListener(this));
+		swipeListView.setOnItemClickListener(new GoodsItemClickListener(this));
 
 	
-		footerLoadingView = listView.getFooterLoadingView();
+		footer = swipeListView.getFooterLoadingView();
 
 		footerView = getLayoutInflater().inflate(
 				R.layout.lv_rt_footer, null);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.HisEvaluations;
-import cn.weldetro.ui.adapter.EvaluationAdapter;
+import cn.weldetro.ui.adapter.HisEvaluationAdapter;
 import cn.weldetro.ui.base.MapSimpleListActivity;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.utils.RequestUtils;
@@ -41,7 +41,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
     /**
      * 历史评价信息内容
      */
-    EvaluationAdapter evaluationAdapter;
+    HisEvaluationAdapter evaluationAdapter;
 
     /**
      * 历史评价数据
@@ -162,7 +162,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
 
         evaluationData = new HisEvaluations();
 
-        listView = (BBListView)findViewById(R.id.lv_listview); // 请求主布局中的ListView
+        bbListView = (BBListView)findViewById(R.id.lv_listview); // 请求主布局中的ListView
 
         emptyTextView = (TextView)findViewById(R.id.no_evaunits_tv);
         countTextView = (TextView)findViewById(R.id.historyevau_count_tv);
@@ -175,16 +175,16 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
             return;
         }
 
-        evaluationAdapter = new EvaluationAdapter(HistoryEvaluationActivity.this,
+        evaluationAdapter = new HisEvaluationAdapter(HistoryEvaluationActivity.this,
                 this.evaluationData.getEntity());
-        listView.setAdapter(evaluationAdapter);
-        listView.setOnLastItemVisibleListener(this);
-        listView.setOnRefreshListener(this);
-        listView.setMode(Mode.PULL_FROM_START);
-        listView.setShowIndicator(false);
+        bbListView.setAdapter(evaluationAdapter);
+        bbListView.setOnLastItemVisibleListener(this);
+        bbListView.setOnRefreshListener(this);
+        bbListView.setMode(Mode.PULL_FROM_START);
+        bbListView.setShowIndicator(false);
 
         // 初始化加载动画
-        footerLoadingView = listView.getFooterLoadingView();
+        footer = bbListView.getFooterLoadingView();
         // 初始化listView信息
         footerView = getLayoutInflater().inflate(R.layout.load_layout, null);
         footerTextView = (TextView)footerView.findViewById(R.id.footer_tv);
@@ -192,7 +192,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
 
         // 初始化ListView
 
-        listView.setAdapter(evaluationAdapter);
+        bbListView.setAdapter(evaluationAdapter);
 
         // 加载第一页数据
         loadFirstPage();
@@ -217,7 +217,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
         @Override
         public void onFinish() {
             activity.setLoadingVisible(false);
-            activity.listView.onRefreshComplete();
+            activity.bbListView.onRefreshComplete();
         }
 
         @Override

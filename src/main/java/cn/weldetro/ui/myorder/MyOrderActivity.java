@@ -47,11 +47,11 @@ import cn.weldetro.ui.pay.ReachPayActivity;
 import cn.weldetro.ui.sendorder.SendOrderMapActivity;
 import cn.weldetro.ui.userprofile.InviteToDownloadActivity;
 import cn.weldetro.ui.userprofile.InvitationObject;
-import cn.weldetro.ui.web.ServiceEvaluationWebViewActivity;
+import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
 import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.dialog.PaymentConfirmDialog;
-import cn.weldetro.ui.widget.PaymentType;
+import cn.weldetro.ui.dialog.PaymentConfirmDialog.PaymentType;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.NetworkUtils;
@@ -169,7 +169,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	}
 
 	private void showCancelOrderDialog() {
-		createConfirmDialog(2131165720, new DialogInterface.OnClickListener() {
+		createMessageDialog(2131165720, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openCancelSendOrder();
@@ -541,7 +541,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			messageId = 2131165496;
 		}
 
-		createConfirmDialog(2131165881, new MenuCancelConfirmListener(this), 2131165705,
+		createMessageDialog(2131165881, new MenuCancelConfirmListener(this), 2131165705,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +582,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * @param mobile
 	 */
 	private void callPhone(final String mobile) {
-		createConfirmDialog(2131165720, new CallPhoneListener(this, mobile), 2131165303,
+		createMessageDialog(2131165720, new CallPhoneListener(this, mobile), 2131165303,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -679,7 +679,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			if (!TextUtils.isEmpty(voiceurl)) {
 				playerButton.setVisibility(View.VISIBLE);
 				playerButton.setOnClickListener(this);
-				playerButton.setVoice(voiceurl, voicetime);
+				playerButton.setVoicUrl(voiceurl, voicetime);
 			} else {
 				playerButton.setVisibility(View.GONE);
 				viewVoiceDivider.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			if (!TextUtils.isEmpty(voiceurl)) {
 				playerButton.setVisibility(View.VISIBLE);
 				playerButton.setOnClickListener(this);
-				playerButton.setVoice(voiceurl, voicetime);
+				playerButton.setVoicUrl(voiceurl, voicetime);
 			} else {
 				playerButton.setVisibility(View.GONE);
 				viewVoiceDivider.setVisibility(View.GONE);
@@ -1088,7 +1088,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	}
 
 	private void showRepublishDialog() {
-		createConfirmDialog(2131165720, new DialogInterface.OnClickListener() {
+		createMessageDialog(2131165720, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openSendOrderMap();
@@ -1353,14 +1353,14 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 						messageId = 2131165496;
 					}
 
-					createConfirmDialog(2131165881, new CancelClickListener(this), 2131165705, new PayCancelListener(this), messageId,
+					createMessageDialog(2131165881, new CancelClickListener(this), 2131165705, new PayCancelListener(this), messageId,
 							2131165308).show();
 					break;
 				case 3:// 取消取货
 					// Courier punishment flag "1" asks for confirmation first; otherwise the
 					// cancel pickup screen opens directly.
 					if ("1".equals(punishFlag)) {
-						createConfirmDialog(2131165720, new ReceiveOrderListener(this), 2131165303, null, 2131165497,
+						createMessageDialog(2131165720, new ReceiveOrderListener(this), 2131165303, null, 2131165497,
 								2131165796).show();
 					} else {
 						openCancelPickup();
@@ -1448,7 +1448,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			break;
 		}
 		case R.id.btnPlayer:
-			playerButton.play(order.getVoiceurl());
+			playerButton.playOrDownload(order.getVoiceurl());
 			break;
 		case R.id.tvException:
 			switch (orderState) {
@@ -1749,7 +1749,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			messageDialog = createMessageDialog(2131165722, new ExceptionConfirmListener(this), 2131165459,
 					new ExceptionDismissListener(this), string, 2131165418);
 		}
-		TextView tv = (TextView) messageDialog.findViewById(R.id.message);
+		TextView tv = (TextView) messageDialog.findViewById(android.R.id.message);
 		tv.setText(string);
 		if (!this.isFinishing() && !messageDialog.isShowing())
 

@@ -124,13 +124,13 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 		// always restarts. With neither, both views keep their layout visibility.
 		if (!TextUtils.isEmpty(voice) && TextUtils.isEmpty(message)) {
 			messageText.setVisibility(View.GONE);
-			voicePlayer.setVoice(voice, iimes);
+			voicePlayer.setVoicUrl(voice, iimes);
 			if (entry.getState().equals("0")) {
 				this.resetPlayer();
 			}
 		} else if (!TextUtils.isEmpty(voice) && !TextUtils.isEmpty(message)) {
 			messageText.setText(message);
-			voicePlayer.setVoice(voice, iimes);
+			voicePlayer.setVoicUrl(voice, iimes);
 			this.resetPlayer();
 		} else if (TextUtils.isEmpty(voice) && !TextUtils.isEmpty(message)) {
 			this.voicePlayer.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 			if (!TextUtils.isEmpty(entry.getVoiceurl())) {
 				if (this.voicePlayer != null) {
 					this.voicePlayer.stop();
-					this.voicePlayer.play(null);
+					this.voicePlayer.playOrDownload(null);
 				}
 			}
 		}
@@ -382,7 +382,7 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 			// Throws NullPointerException if the entry has a null voice URL, because equals is
 			// called on it.
 			if (this.voicePlayer != null && !this.entry.getVoiceurl().equals("")) {
-				this.voicePlayer.play(this.entry.getVoiceurl());
+				this.voicePlayer.playOrDownload(this.entry.getVoiceurl());
 			}
 			break;
 		case R.id.cansong_btn_action:

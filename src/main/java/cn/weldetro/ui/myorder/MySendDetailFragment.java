@@ -634,7 +634,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 			takeCall(entry.getSendmobile());
 			break;
 		case R.id.player_btn:
-			 player_btn.play(entry.getVoiceurl());
+			 player_btn.playOrDownload(entry.getVoiceurl());
 			break;
 		case R.id.iv_goods_img1:
 			 // A tile opens the viewer only after getPhotos has filled its URL; empty tiles ignore

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.web.ServiceEvaluationWebViewActivity;
+import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONException;

@@ -98,18 +98,18 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 		setContentView(R.layout.activity_my_receive_history);
 		setTitleText("我的接单历史");
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		listView = (BBListView) findViewById(R.id.lv_orders);
+		bbListView = (BBListView) findViewById(R.id.lv_orders);
 		adapter = new OrderHistoryAdapter(this, entities.getEntity());
-		listView.setAdapter(adapter);
-		listView.setOnLastItemVisibleListener(this);
-		listView.setOnRefreshListener(this);
-		listView.setMode(Mode.PULL_FROM_START);
-		listView.setShowIndicator(false);
+		bbListView.setAdapter(adapter);
+		bbListView.setOnLastItemVisibleListener(this);
+		bbListView.setOnRefreshListener(this);
+		bbListView.setMode(Mode.PULL_FROM_START);
+		bbListView.setShowIndicator(false);
 		Animation movein = AnimationUtils.loadAnimation(
 				this, R.anim.slide_right_in);
-		listView.setAnimation(movein);
-		footerView = listView.getFooterLoadingView();
-		listView.setOnItemClickListener(this);
+		bbListView.setAnimation(movein);
+		footer = bbListView.getFooterLoadingView();
+		bbListView.setOnItemClickListener(this);
 
 		emptyView = getLayoutInflater().inflate(
 				R.layout.empty_nearby_orders, null);

@@ -782,7 +782,7 @@ public class MySendDetailBuyFragment extends BaiMapSimpleFragment implements
 		// Playback starts only when the entry has a voice URL and the player view exists.
 		if (mBuyEntry != null && !TextUtils.isEmpty(mBuyEntry.getVoiceurl())) {
 			if (btn_player != null) {
-				btn_player.play(null);
+				btn_player.playOrDownload(null);
 			}
 		}
 	}

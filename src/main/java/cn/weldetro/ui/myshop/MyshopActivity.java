@@ -101,10 +101,10 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
                 // and playback starts at once. Text only: the voice row is hidden.
                 if (!TextUtils.isEmpty(httpUrl) && TextUtils.isEmpty(desc)) {
                     otherLayout.setVisibility(View.GONE);
-                    voicePlayer.setVoice(httpUrl, length);
+                    voicePlayer.setVoicUrl(httpUrl, length);
                 }
                 if (!TextUtils.isEmpty(httpUrl) && !TextUtils.isEmpty(desc)) {
-                    voicePlayer.setVoice(httpUrl, length);
+                    voicePlayer.setVoicUrl(httpUrl, length);
                     otherText.setText(desc);
                     playVoice();
                 }
@@ -799,7 +799,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     protected void playVoice() {
         // Needs a loaded order with a voice URL. A click before the detail arrives does nothing.
         if (order != null && !TextUtils.isEmpty(order.getVoiceurl()) && voicePlayer != null) {
-            voicePlayer.play(null);
+            voicePlayer.playOrDownload(null);
         }
     }
 

@@ -258,12 +258,12 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
     // 设置当前地区信息（中心点地址）
     private void showCurrentAddress() {
         // The row appears only when the location has non-empty address text.
-        if (null != currentLocation && !TextUtils.isEmpty(currentLocation.getAddress())) {
+        if (null != cityAddress && !TextUtils.isEmpty(cityAddress.getAddress())) {
             currentAddressRow.setVisibility(View.VISIBLE);
-            currentAddressText.setText("当前位置：" + currentLocation.getAddress());
-            addressText.setText(currentLocation.getAddress());
+            currentAddressText.setText("当前位置：" + cityAddress.getAddress());
+            addressText.setText(cityAddress.getAddress());
 
-            showLocationMarker(new LatLng(currentLocation.getLat(), currentLocation.getLng()));
+            showLocationMarker(new LatLng(cityAddress.getLat(), cityAddress.getLng()));
         }
     }
 
@@ -300,7 +300,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
     @Override
     public void onLocationChanged(double lat, double lng)
     {
-        currentLocation = AddressCache.getLastAddress();
+        cityAddress = AddressCache.getLastAddress();
         showLocationMarker(new LatLng(lat, lng));
     }
 
@@ -717,11 +717,11 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
             case R.id.order_btn:
 
                 if (RrkdApplication.getInstance().isLoggedIn()) {
-                    launch(OrderActivity.class);
+                    openActivity(OrderActivity.class);
 
                 } else {
                     // The login screen returns with request code 111.
-                    launchForResult(LoginNoteActivity.class, null, 111);
+                    openActivityForResult(LoginNoteActivity.class, null, 111);
                 }
                 break;
 
@@ -731,17 +731,17 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
 
             case R.id.current_address_panel:
                 // The current location is copied into a fresh Address, so fillSelectedAddress
-                // cannot convert or change currentLocation itself.
-                if (currentLocation != null) {
+                // cannot convert or change cityAddress itself.
+                if (cityAddress != null) {
                     Address parts = new Address();
-                    parts.setAddress(currentLocation.getAddress());
-                    parts.setCounty(currentLocation.getCounty());
-                    parts.setCity(currentLocation.getCity());
-                    parts.setLat(currentLocation.getLat());
-                    parts.setLng(currentLocation.getLng());
-                    parts.setProvince(currentLocation.getProvince());
-                    parts.setName(currentLocation.getName());
-                    parts.setType(currentLocation.getType());
+                    parts.setAddress(cityAddress.getAddress());
+                    parts.setCounty(cityAddress.getCounty());
+                    parts.setCity(cityAddress.getCity());
+                    parts.setLat(cityAddress.getLat());
+                    parts.setLng(cityAddress.getLng());
+                    parts.setProvince(cityAddress.getProvince());
+                    parts.setName(cityAddress.getName());
+                    parts.setType(cityAddress.getType());
                     fillSelectedAddress(parts);
                 }
                 break;

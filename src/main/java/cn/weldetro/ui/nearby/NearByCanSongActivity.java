@@ -140,7 +140,7 @@ View.OnClickListener {
 		// 仅语音
 		if (!TextUtils.isEmpty(voiceUrl) && TextUtils.isEmpty(remark)) {
 			remarkView.setVisibility(View.GONE);
-			voicePlayer.setVoice(voiceUrl, voiceTime);
+			voicePlayer.setVoicUrl(voiceUrl, voiceTime);
 			// Autoplay for voice-only orders happens only while the order is still open (state
 			// "0").
 			if (entry.getState().equals("0")) {
@@ -153,7 +153,7 @@ View.OnClickListener {
 		// 语音+文字
 		else if (!TextUtils.isEmpty(voiceUrl) && !TextUtils.isEmpty(remark)) {
 			remarkView.setText(remark);
-			voicePlayer.setVoice(voiceUrl, voiceTime);
+			voicePlayer.setVoicUrl(voiceUrl, voiceTime);
 			prepareVoice();
 		}
 		// 仅文字
@@ -168,8 +168,8 @@ View.OnClickListener {
 		// setVoice.
 		if (entry != null && !TextUtils.isEmpty(entry.getVoiceurl())) {
 			if (voicePlayer != null) {
-				voicePlayer.reset();
-				voicePlayer.play(null);
+				voicePlayer.stop();
+				voicePlayer.playOrDownload(null);
 			}
 		}
 	}
@@ -300,7 +300,7 @@ View.OnClickListener {
 			// entry is only set once the detail response has arrived; a tap before that would
 			// dereference null here.
 			if (voicePlayer != null && !entry.getVoiceurl().equals("")) {
-				voicePlayer.play(entry.getVoiceurl());
+				voicePlayer.playOrDownload(entry.getVoiceurl());
 			}
 			break;
 		default:

@@ -393,7 +393,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			if (!TextUtils.isEmpty(voiceurl)) {
 				voicePlayer.setVisibility(View.VISIBLE);
 				voicePlayer.setOnClickListener(this);
-				voicePlayer.setVoice(voiceurl, voiceTime);
+				voicePlayer.setVoicUrl(voiceurl, voiceTime);
 			} else {
 				voicePlayer.setVisibility(View.GONE);
 				voiceDivider.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			if (!TextUtils.isEmpty(voiceurl)) {
 				voicePlayer.setVisibility(View.VISIBLE);
 				voicePlayer.setOnClickListener(this);
-				voicePlayer.setVoice(voiceurl, voiceTime);
+				voicePlayer.setVoicUrl(voiceurl, voiceTime);
 			} else {
 				voicePlayer.setVisibility(View.GONE);
 				voiceDivider.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nearByPlayerVoice:
-			voicePlayer.play(orderEntry.getVoiceurl());
+			voicePlayer.playOrDownload(orderEntry.getVoiceurl());
 			break;
 		case R.id.offerPrice_biddingInvitation:
 			acceptOrder();

@@ -523,11 +523,11 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
                 contacttxt.setVisibility(View.GONE);
                 contactimg.setVisibility(View.GONE);
                 expressView.setVisibility(View.VISIBLE);
-                playerButton.setVoice(au, av);
+                playerButton.setVoicUrl(au, av);
 
             } else if ((!TextUtils.isEmpty(au)) && (!TextUtils.isEmpty(an))) {
                 noteText.setText(an);
-                playerButton.setVoice(au, av);
+                playerButton.setVoicUrl(au, av);
                 contacttxt.setVisibility(View.GONE);
                 expressView.setVisibility(View.VISIBLE);
 
@@ -916,7 +916,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
             case R.id.sub_voice_msg_voice_anotation_voice:
                 if (playerButton != null) {
                     // A null source is passed, so the player uses the voice set in bindOrder.
-                    playerButton.play(null);
+                    playerButton.playOrDownload(null);
                 }
                 break;
             default:

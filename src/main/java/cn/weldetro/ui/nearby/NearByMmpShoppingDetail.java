@@ -406,7 +406,7 @@ public class NearByMmpShoppingDetail extends SimpleActivity implements
 			break;
 		case R.id.player: {
 			if (palyer != null) {
-				palyer.play(null);
+				palyer.playOrDownload(null);
 			}
 			break;
 		}

@@ -27,7 +27,7 @@ import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.PacksEntry;
 import cn.weldetro.model.PacksEntry.GoodsInfo;
 import cn.weldetro.model.Roler;
-import cn.weldetro.ui.adapter.PacksAdapter;
+import cn.weldetro.ui.adapter.PackAdapter;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.exceptionreport.ExceptionRreportActivity;
 import cn.weldetro.ui.login.LoginNoteActivity;
@@ -69,7 +69,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 	private Button rejectButton;
 	private Button acceptButton;
 	private TextView payTypeHint;
-	PacksAdapter adapter;
+	PackAdapter adapter;
 	private boolean countdownStarted;
 
 	// 状态
@@ -369,7 +369,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		}
 		// A new adapter is built on every refresh, so the list always reflects the current
 		// packsEntry. The callback is reattached each time.
-		adapter = new PacksAdapter(this, packsEntry);
+		adapter = new PackAdapter(this, packsEntry);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		adapter.notifyDataSetChanged();

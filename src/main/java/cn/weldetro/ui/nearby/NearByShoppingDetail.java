@@ -614,7 +614,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 		if (mBuyEntry != null && !TextUtils.isEmpty(mBuyEntry.getVoiceurl()))
 			if (suiyigou_btn_player != null) {
 				suiyigou_btn_player.stop();
-				suiyigou_btn_player.play(null);
+				suiyigou_btn_player.playOrDownload(null);
 			}
 	}
 
@@ -629,7 +629,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 			break;
 		case R.id.btn_player:
 			if (suiyigou_btn_player != null) {
-				suiyigou_btn_player.play(null);
+				suiyigou_btn_player.playOrDownload(null);
 			}
 			break;
 		case R.id.textView_clause:

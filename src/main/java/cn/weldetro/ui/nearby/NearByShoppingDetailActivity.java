@@ -299,7 +299,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 			break;
 		case R.id.button: {
 			if (playerButton != null) {
-				playerButton.togglePlay(null);
+				playerButton.playOrDownload(null);
 			}
 			break;
 		}
@@ -441,7 +441,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		// 全程距离
 		distanceText.setText(distribution);
 		// 各分段距离
-		stepDistanceView.setDistance(sendDistance, receiveDistance, deliveryDistance, 2, ifdistribution);
+		stepDistanceView.setDistances(sendDistance, receiveDistance, deliveryDistance, 2, ifdistribution);
 	}
 
 	protected void showGoodsInfo(int isRecomProd, String buy_title, String buy_price, String buy_weight) {
@@ -557,7 +557,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
         // Playback stops on pause and resumes on resume, so audio never continues while the screen
         // is hidden.
         if(playerButton != null){
-            playerButton.stopPlay();
+            playerButton.stop();
         }
 		super.onPause();
 	}
@@ -565,7 +565,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 	@Override
 	protected void onResume() {
         if(playerButton != null){
-            playerButton.resumePlay();
+            playerButton.resume();
         }
 		super.onResume();
 	}

@@ -100,7 +100,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
             // before that would dereference null. getVoiceurl() must also be non-null for equals
             // to be reached.
             if (palyer != null && !myBuy.getVoiceurl().equals(""))
-                palyer.play(myBuy.getVoiceurl());
+                palyer.playOrDownload(myBuy.getVoiceurl());
             break;
         case R.id.button_left_one:
             preSubmit();
@@ -636,7 +636,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
         // then calls play(null), leaving PlayerButton to use the URL given to setVoicUrl.
         if (myBuy != null && !TextUtils.isEmpty(myBuy.getVoiceurl()) && palyer != null) {
             palyer.stop();
-            palyer.play(null);
+            palyer.playOrDownload(null);
         }
     }
 

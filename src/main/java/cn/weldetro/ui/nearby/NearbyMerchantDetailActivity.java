@@ -16,7 +16,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.NetityDiscountDetail;
-import cn.weldetro.session.LocationSession;
+import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.image.ImageDetailActivity;
 import cn.weldetro.ui.more.SharedActivity;
@@ -63,7 +63,7 @@ public class NearbyMerchantDetailActivity extends MapSimpleActivity implements
     private ArrayList<ImageEntity> extraImages = new ArrayList<ImageEntity>(3);
     private String merchantId;
 
-    private LocationSession session;
+    private RrkdLocationManager session;
     private DeviceInfo deviceInfo;
     private ImageView nextimg;
 

@@ -130,10 +130,10 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 		bindViews();
 		parseExtras();
 		showCourierInfo(courierId, "0");
-		listView = (BBListView) findViewById(R.id.list);
+		bbListView = (BBListView) findViewById(R.id.list);
 		adapter = new EvaluateAdapter(this, evaluateCollection.getEntity());
-		listView.setAdapter(adapter);
-		footerLoadingView = listView.getFooterLoadingView();
+		bbListView.setAdapter(adapter);
+		footer = bbListView.getFooterLoadingView();
 		// The list view and footer are bound before the first request is sent.
 		checkAndLoad(courierId);
 		overridePendingTransition(R.anim.activity_zoom_enter,

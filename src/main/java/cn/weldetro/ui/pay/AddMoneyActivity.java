@@ -56,7 +56,7 @@ public class AddMoneyActivity extends SimpleActivity implements View.OnClickList
 	@Override
 	protected void readIntentExtras() {
 		if(!RrkdApplication.getInstance().isLoggedIn()){
-			promptLogin("请先进行登陆");
+			showMessage("请先进行登陆");
 		}
 
 		Intent intent = getIntent();

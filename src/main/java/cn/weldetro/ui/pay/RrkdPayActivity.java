@@ -30,7 +30,7 @@ import cn.weldetro.data.task.WxTradeRequest;
 import cn.weldetro.data.task.ZhifubaoTradeRequest;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.common.modules.http.ResponseCallback;
-import cn.weldetro.common.modules.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.GetRechargeAd;
 import cn.weldetro.model.PayPackage;

@@ -24,7 +24,7 @@ import cn.weldetro.http.task.HotTagTask;
 import cn.weldetro.http.task.SearchTask;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.SearchMateResponse;
-import cn.weldetro.ui.adapter.AutoTagAdapter;
+import cn.weldetro.ui.adapter.HotTagAdapter;
 import cn.weldetro.ui.adapter.SearchHisAdapter;
 import cn.weldetro.ui.adapter.SearchMateAdapter;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
@@ -45,7 +45,7 @@ import java.util.TreeMap;
  * preferences, hot tags, and a paged list of suggestions for the text being typed. Picks are sent
  * to the host through a local broadcast.
  */
-public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagItemClickListener,
+public class SearchFragment extends SimpleFragment implements AutoTagLayout.ItemClickListener,
         XRecyclerView.LoadingListener, View.OnClickListener,
         RecyclerBaseAdapter.OnItemClickListener<String> {
 
@@ -61,7 +61,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagI
 
     private Activity mActivity;
 
-    private AutoTagAdapter mTagAdapter;
+    private HotTagAdapter mTagAdapter;
     private AutoTagLayout mTagLayout;
     private List<String> hotData;//热门搜索标签
 
@@ -107,7 +107,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagI
     protected void initViews() {
         mActivity = getActivity();
         mAdapter = new SearchHisAdapter(mActivity, hisData);
-        mTagAdapter = new AutoTagAdapter(mActivity, hotData);
+        mTagAdapter = new HotTagAdapter(mActivity, hotData);
         mMateAdapter = new SearchMateAdapter(mActivity, mateData);
         mProgressBar = (ProgressBar) findViewById(R.id.auto_tag_progress);
         mTagLayout = (AutoTagLayout) findViewById(R.id.auto_tag_layout);
@@ -342,7 +342,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.TagI
     }
 
     @Override
-    public void itemClick(int position) {
+    public void onHotTagClick(int position) {
 
         //热门搜索点击   这里只处理相关跳转  具体数据交给宿主处理
         String hot = hotData.get(position);

@@ -364,14 +364,14 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
                     setRightText("清空").
                     build();
             dialog.show();
-            dialog.setOkCancelListener(new CustomDialog.OkCancelListener() {
+            dialog.setListener(new CustomDialog.OkCancelListener() {
                 @Override
-                public void onLeftClick(int operation, Object data, Object reserve) {
+                public void onLeft(int operation, Object data, Object reserve) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick(int operation, Object data, Object reserve) {
+                public void onRight(int operation, Object data, Object reserve) {
                     historyList.clear();
                     historyAdapter.notifyDataSetChanged();
                     // Clears the whole preferences file, which holds only history entries.

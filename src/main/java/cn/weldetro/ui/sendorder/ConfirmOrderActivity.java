@@ -267,10 +267,10 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		int max = dataConfig.getDdmax();
 		feeSeek.setMinMaxStartValue(min, max,start);
 		feeSeek.setMyProgress(start);
-		feeSeek.setSeekListener(new MyFeeSeekBar.SeekListener() {
+		feeSeek.setSeekListener(new MyFeeSeekBar.OnProgressChangeListener() {
 
 			@Override
-			public void onSeeking(final int currentValue) {
+			public void onProgressChanged(final int currentValue) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putInt("currentValue", currentValue);

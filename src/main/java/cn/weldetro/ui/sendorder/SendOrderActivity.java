@@ -721,7 +721,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 }
                 break;
             case R.id.btn_sendorder_tip:
-                showTipDialog(R.string.sendorder_tip_content, AppConstants.SEND_ORDER_TIP);
+                openWebPage(R.string.sendorder_tip_content, AppConstants.SEND_ORDER_TIP);
                 break;
             case R.id.btn_sendorder:
                 validateAndSubmit();

@@ -86,13 +86,13 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 				pager.setCurrentItem(1, true);
 			break;
 		case R.id.my_detail_week:
-			setActionText(R.string.my_money_detail_time_week);
+			setTitleRightInfo(R.string.my_money_detail_time_week);
 			Logger.debug("MyMoneyDetailActivity", "checkedId -week-------------- " + arg1);
 			// Period codes are 2 for week and 3 for month, matching the check in onPageSelected.
 			applyPeriod(2);
 			break;
 		case R.id.my_detail_month:
-			setActionText(R.string.my_money_detail_time_month);
+			setTitleRightInfo(R.string.my_money_detail_time_month);
 			Logger.debug("MyMoneyDetailActivity", "checkedId =----------month-------------- " + arg1);
 			applyPeriod(3);
 			break;
@@ -129,7 +129,7 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_money_detail);
 		setTitleText(R.string.my_money_detail_title);
-		setActionText(R.string.my_money_detail_time_week);
+		setTitleRightInfo(R.string.my_money_detail_time_week);
 		pager = (ViewPager) findViewById(R.id.mymoneydetailus_pager);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.action_btn).setOnClickListener(this);

@@ -19,7 +19,7 @@ import cn.weldetro.data.task.Requests;
 import cn.weldetro.model.SettingConfig;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.helper.PathConfigruationHelper;
-import cn.weldetro.ui.MainActivity;
+import cn.weldetro.ui.main.MainActivity2;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
 
@@ -125,7 +125,7 @@ public class CompetActivity extends SimpleActivity implements View.OnClickListen
                 if (banner != null && !TextUtils.isEmpty(banner.getSkip())) {
                     reportAdClick();
 
-                    Intent backIntent = new Intent(this, MainActivity.class);
+                    Intent backIntent = new Intent(this, MainActivity2.class);
 
                     Intent webIntent = new Intent(this, WebViewActivity.class);
                     webIntent.putExtra("extral_title", R.string.score_prom_text);

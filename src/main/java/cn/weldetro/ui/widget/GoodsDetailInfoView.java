@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import cn.weldetro.model.GoodsItemBean;
 import cn.weldetro.ui.adapter.GoodsDetailAdapter;
 import cn.weldetro.ui.boutique.ShopActivity;
 import cn.weldetro.utils.CommonUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,14 @@ public class GoodsDetailInfoView extends LinearLayout {
     public void setShopName(String shopName) {
         if (shopName != null) {
             this.shopNameView.setText(shopName);
+        }
+    }
+
+    /** Shows the shop's logo in R.id.iv_shop_logo, where the layout has one. */
+    public void setShopLogo(String logoUrl) {
+        View logo = findViewById(R.id.iv_shop_logo);
+        if (logo instanceof ImageView) {
+            ImageLoader.getInstance().displayImage(logoUrl, (ImageView) logo);
         }
     }
 

@@ -128,9 +128,9 @@ public class ImagesAverageLinealayout extends LinearLayout {
         // loading.
         view.setVisibility(VISIBLE);
         if (view instanceof ImageView) {
-            DisplayImageOptions opts = new DisplayImageOptions.Builder().b(false)
-                    .c(false).b(R.drawable.pic_ziyouren_shenghuozhao).c(R.drawable.pic_ziyouren_shenghuozhao).a(R.drawable.pic_ziyouren_shenghuozhao).d(true)
-                    .a();
+            DisplayImageOptions opts = new DisplayImageOptions.Builder().cacheInMemory(false)
+                    .cacheOnDisk(false).showImageForEmptyUri(R.drawable.pic_ziyouren_shenghuozhao).showImageOnFail(R.drawable.pic_ziyouren_shenghuozhao).showImageOnLoading(R.drawable.pic_ziyouren_shenghuozhao).considerExifParams(true)
+                    .build();
             ImageLoader.getInstance().displayImage(url, (ImageView) view, opts);
         }
 

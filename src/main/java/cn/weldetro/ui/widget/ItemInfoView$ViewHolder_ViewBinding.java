@@ -18,11 +18,11 @@ public class ItemInfoView$ViewHolder_ViewBinding implements Unbinder {
 
     // Each field requires its view id in the source. A missing view fails at bind time and names
     // the field.
-    target.tvLeft = Utils.a(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
-    target.etMiddle = Utils.a(source, R.id.et_middle, "field 'etMiddle'", EditText.class);
-    target.ivRight = Utils.a(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tvLeft'", TextView.class);
+    target.etMiddle = Utils.findRequiredViewAsType(source, R.id.et_middle, "field 'etMiddle'", EditText.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
     target.v1 = Utils.findRequiredView(source, R.id.v_1, "field 'v1'");
-    target.ivRightAction = Utils.a(source, R.id.iv_right_action, "field 'ivRightAction'", ImageView.class);
+    target.ivRightAction = Utils.findRequiredViewAsType(source, R.id.iv_right_action, "field 'ivRightAction'", ImageView.class);
   }
 
   @Override

@@ -202,7 +202,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 		if (palyer.getVisibility() == View.VISIBLE) {
 			if (mRecorder != null) {
 				if (!TextUtils.isEmpty(voiceurl)) {
-					palyer.play(voiceurl);
+					palyer.playOrDownload(voiceurl);
 				} else {
 					palyer.playSingleFile(mRecorder.sampleFile().getAbsolutePath());
 				}
@@ -220,7 +220,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 			palyer.setVoicUrl(voiceurl, time);
 			palyer.setVisibility(View.VISIBLE);
 			recorder.setVisibility(View.INVISIBLE);
-			palyer.play(voiceurl);
+			palyer.playOrDownload(voiceurl);
 		}
 	}
 

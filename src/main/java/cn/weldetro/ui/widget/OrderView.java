@@ -317,15 +317,15 @@ public class OrderView extends RelativeLayout {
 			// All three players get the same voice data. The switch below chooses which one is
 			// visible for each order type.
 			voicePlayer.setText(voicetime + "''");
-			voicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+			voicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 			voicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 			thirdVoicePlayer.setText(voicetime + "''");
-			thirdVoicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+			thirdVoicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 			thirdVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 			secondVoicePlayer.setText(entry.getVoicetime() + "''");
-			secondVoicePlayer.setVoiceData(entry.getVoiceurl(), entry.getVoicetime());
+			secondVoicePlayer.setVoicUrl(entry.getVoiceurl(), entry.getVoicetime());
 			secondVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 			// The note area follows one rule for each type. Text takes precedence, and voice is
@@ -748,15 +748,15 @@ public class OrderView extends RelativeLayout {
 		String voicetime = entry.getVoicetime();
 
 		voicePlayer.setText(voicetime + "''");
-		voicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+		voicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 		voicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		thirdVoicePlayer.setText(voicetime + "''");
-		thirdVoicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+		thirdVoicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 		thirdVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		secondVoicePlayer.setText(entry.getVoicetime() + "''");
-		secondVoicePlayer.setVoiceData(entry.getVoiceurl(), entry.getVoicetime());
+		secondVoicePlayer.setVoicUrl(entry.getVoiceurl(), entry.getVoicetime());
 		secondVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		// This binder hides unused players with GONE, unlike the other two, so note rows collapse
@@ -1122,15 +1122,15 @@ public class OrderView extends RelativeLayout {
 		String voicetime = entry.getVoicetime();
 
 		voicePlayer.setText(voicetime + "''");
-		voicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+		voicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 		voicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		thirdVoicePlayer.setText(voicetime + "''");
-		thirdVoicePlayer.setVoiceData(entry.getVoiceurl(), voicetime);
+		thirdVoicePlayer.setVoicUrl(entry.getVoiceurl(), voicetime);
 		thirdVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		secondVoicePlayer.setText(entry.getVoicetime() + "''");
-		secondVoicePlayer.setVoiceData(entry.getVoiceurl(), entry.getVoicetime());
+		secondVoicePlayer.setVoicUrl(entry.getVoiceurl(), entry.getVoicetime());
 		secondVoicePlayer.setCurrentStateData(entry.getPlayStateModle());
 
 		// This uses the same note rules as the delivering binder, but also toggles the outer other

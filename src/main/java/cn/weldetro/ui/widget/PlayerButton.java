@@ -548,6 +548,41 @@ public class PlayerButton extends TextView implements SensorEventListener {
         }
     };
 
+    /** Pauses the voice while it plays; resume goes on from there. */
+    public void pause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            setCurrentStat(3);
+        }
+    }
+
+    public void resume() {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            setCurrentStat(stateLoading);
+            mediaPlayer.start();
+        }
+    }
+
+    /** Ends the voice and releases the player. */
+    public void stop() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        resetState();
+    }
+
+    /** The screen pauses: the voice stops. */
+    public void onPause() {
+        stop();
+    }
+
+    /** The screen resumes: the icon shows the state again. */
+    public void onResume() {
+        refreshIcon();
+    }
+
     private void resetState() {
         setCurrentStat(0);
     }

@@ -114,4 +114,38 @@ public class SendOrderEditRemarkDialog extends Dialog {
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 	}
+
+	/**
+	 * Default primary button: puts the initial remark back and closes, so getRemark gives the
+	 * remark as it was.
+	 */
+	private static class CancelClickListener implements View.OnClickListener {
+		private final SendOrderEditRemarkDialog dialog;
+
+		CancelClickListener(SendOrderEditRemarkDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.remarkInput.setText(dialog.initialRemark);
+			dialog.hide();
+		}
+	}
+
+	/**
+	 * Default secondary button: closes and keeps the edited remark for getRemark.
+	 */
+	private static class ConfirmClickListener implements View.OnClickListener {
+		private final SendOrderEditRemarkDialog dialog;
+
+		ConfirmClickListener(SendOrderEditRemarkDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.hide();
+		}
+	}
 }

@@ -28,7 +28,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,RecyclerView parent, RecyclerView.State state)
     {
-        int index = parent.g(view); // 获取View的位置
+        int index = parent.getChildLayoutPosition(view); // 获取View的位置
         // columnCount must be non-zero, or this division throws.
         int row = index / columnCount;
         int column = index  % columnCount;

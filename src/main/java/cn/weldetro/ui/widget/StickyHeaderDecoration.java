@@ -63,8 +63,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * 在每组第一个 item 上方留出的空白处绘制分组标题
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
@@ -75,7 +75,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             // Subtracting headerCount maps the child's adapter position to an index into items;
             // negative values belong to leading header rows.
-            int position = lp.f() - headerCount;
+            int position = lp.getViewAdapterPosition() - headerCount;
             if (position > -1) {
                 if (position == 0) {
                     drawHeader(c, left, right, view, lp, position);
@@ -110,21 +110,21 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * 在 parent 顶部绘制悬停的分组标题, 下一组的标题到达时将其向上推出
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With no data there is no tag to pin, so nothing is drawn over the list.
         if (items.size() == 0) {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int position = layoutManager.m();
+        int position = layoutManager.findFirstVisibleItemPosition();
 
         // Nothing is pinned while the first visible row is row 0.
         if (position != 0) {
             // The tag comes from items at position minus headerCount, while the comparison below
             // uses items at position itself.
             String tag = items.get(position - headerCount).getTag();
-            if (parent.c(position) == null) return; // 为空，说明view还未被创建，且view的位置会超出屏幕之外
-            View childLayout = parent.c(position).itemView;
+            if (parent.findViewHolderForLayoutPosition(position) == null) return; // 为空，说明view还未被创建，且view的位置会超出屏幕之外
+            View childLayout = parent.findViewHolderForLayoutPosition(position).itemView;
             boolean flag = false;
             // This bound keeps items.get(position) within range.
             if (  position < items.size()) {
@@ -167,7 +167,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f() - headerCount;
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() - headerCount;
         // Leading header rows (negative index) and the row one past the end of items get no
         // offset.
         if (position == items.size() || items.size() == position || position <= -1) {

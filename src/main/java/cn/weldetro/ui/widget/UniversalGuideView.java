@@ -2,6 +2,7 @@ package cn.weldetro.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -48,12 +49,12 @@ public class UniversalGuideView extends View {
      * A bitmap drawn at offsetX and offsetY from the top-left of the highlight whose index equals
      * highLightIndex.
      */
-    public class GuideItem {
+    public class GuideIcon {
         private int highLightIndex;
         private Bitmap bitmap;
         private int offsetX;
         private int offsetY;
-        private ItemClickListener listener;
+        private OnIconClickListener listener;
 
         public int getHighLightIndex() {
             return highLightIndex;
@@ -71,16 +72,16 @@ public class UniversalGuideView extends View {
             return offsetY;
         }
 
-        public ItemClickListener getListener() {
+        public OnIconClickListener getListener() {
             return listener;
         }
     }
 
-    public interface ItemClickListener {
-        void onItemClick(GuideItem item);
+    public interface OnIconClickListener {
+        void onClick(GuideIcon guideIcon);
     }
 
-    private List<GuideItem> items = new ArrayList<>();
+    private List<GuideIcon> items = new ArrayList<>();
 
     private int maskColor;
     private Paint paint;
@@ -150,13 +151,42 @@ public class UniversalGuideView extends View {
                     // Edges are inclusive: a 100 px wide bitmap at left 20 takes taps from x 20
                     // through 120.
                     if (left <= event.getX() && right >= event.getX() && top <= event.getY() && bottom >= event.getY()) {
-                        items.get(j).getListener().onItemClick(items.get(j));
+                        items.get(j).getListener().onClick(items.get(j));
                         return true;
                     }
                 }
             }
         }
         return false;
+    }
+
+    public void setMaskColor(int maskColor) {
+        this.maskColor = maskColor;
+    }
+
+    /**
+     * Cuts a rectangular hole, in this view's coordinates, that icons added under the same tag are
+     * placed against.
+     */
+    public void addHighlightRect(int tag, Rect rect) {
+        GuideHighLight highLight = new GuideHighLight();
+        highLight.area = rect;
+        highLight.index = tag;
+        highLights.add(highLight);
+    }
+
+    public void addIcon(int targetTag, int iconRes, int offsetX, int offsetY, OnIconClickListener listener) {
+        GuideIcon icon = new GuideIcon();
+        icon.highLightIndex = targetTag;
+        icon.bitmap = BitmapFactory.decodeResource(getResources(), iconRes);
+        icon.offsetX = offsetX;
+        icon.offsetY = offsetY;
+        icon.listener = listener;
+        items.add(icon);
+    }
+
+    public void show() {
+        invalidate();
     }
 
     @Override

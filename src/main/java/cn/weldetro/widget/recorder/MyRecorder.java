@@ -228,7 +228,7 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
     if (playerButton.getVisibility() == View.VISIBLE) {
       if (recorder != null) {
         if (!TextUtils.isEmpty(filePath)) {
-          playerButton.playUrl(filePath);
+          playerButton.playOrDownload(filePath);
         } else {
           playerButton.playFile(recorder.getSampleFile().getAbsolutePath());
         }

@@ -241,7 +241,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
       if (playerButton.getVisibility() == View.VISIBLE) {
         if (recorder != null) {
           if (!TextUtils.isEmpty(filePath)) {
-            playerButton.playUrl(filePath);
+            playerButton.playOrDownload(filePath);
           } else {
             playerButton.playFile(this.recorder.getSampleFile().getAbsolutePath());
           }

@@ -69,8 +69,9 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null before onCreateView or when no layout id was given.
      */
-    protected View findView(int id) {
-        return (contentView == null) ? null : contentView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (contentView == null) ? null : (T) contentView.findViewById(id);
     }
 
     @Override

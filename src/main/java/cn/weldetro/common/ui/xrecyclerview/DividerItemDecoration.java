@@ -81,10 +81,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int itemPosition = parent.g(view);
+        final int itemPosition = parent.getChildLayoutPosition(view);
         // With 10 items, startPadding 1 and endPadding 2, only positions 1 through 7 receive
         // offsets.
-        if (itemPosition < startPadding || itemPosition > (state.e() - endPadding - 1)) {
+        if (itemPosition < startPadding || itemPosition > (state.getItemCount() - endPadding - 1)) {
             return;
         }
         if(orientation == LinearLayoutManager.VERTICAL) {
@@ -134,7 +134,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
 
             View view = parent.getChildAt(i);
-            int itemPosition = parent.g(view);
+            int itemPosition = parent.getChildLayoutPosition(view);
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
                     .getLayoutParams();
@@ -174,7 +174,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // visible children are skipped.
         for (int i = startPadding; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int itemPosition = parent.g(view);
+            int itemPosition = parent.getChildLayoutPosition(view);
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
                     .getLayoutParams();

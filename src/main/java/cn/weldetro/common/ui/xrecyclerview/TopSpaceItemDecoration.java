@@ -18,7 +18,7 @@ public class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 除第一项外，每项顶部留出间距
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // Position 0 gets no top gap, so spacing appears only between items.
         if (position != 0) {
             outRect.top = spacing;

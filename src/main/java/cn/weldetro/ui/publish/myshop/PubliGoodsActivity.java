@@ -46,7 +46,7 @@ import cn.weldetro.ui.publish.myshop.buywidget.PublishBuyWidget;
 import cn.weldetro.ui.sendorder.RedPacketActivity;
 import cn.weldetro.ui.widget.BuyGoodsInfoWidget;
 import cn.weldetro.ui.widget.FloatingDragger;
-import cn.weldetro.ui.widget.GoodsDetailListView;
+import cn.weldetro.ui.widget.GoodsDetailInfoView;
 import cn.weldetro.ui.widget.MiddleTextBothLineView;
 import cn.weldetro.ui.widget.PayBottomView;
 import cn.weldetro.ui.widget.RemarkView;
@@ -69,7 +69,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
     private MiddleTextBothLineView premiumView;
     private TextView premiumTipView;
     private BuyGoodsInfoWidget goodsInfoWidget;
-    private GoodsDetailListView goodsDetailList;
+    private GoodsDetailInfoView goodsDetailList;
     private PayBottomView bottomLayout;
     private FloatingDragger floatingDragger;
     private PaymentTypeDialog paymentDialog;
@@ -144,7 +144,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
         premiumTipView = (TextView) findViewById(R.id.tv_premium_tip);
         premiumView = (MiddleTextBothLineView) findViewById(R.id.mt_prenium);
         goodsInfoWidget = (BuyGoodsInfoWidget) findViewById(R.id.bgw);
-        goodsDetailList = (GoodsDetailListView) goodsInfoWidget.findViewById(R.id.goodsDetailView);
+        goodsDetailList = (GoodsDetailInfoView) goodsInfoWidget.findViewById(R.id.goodsDetailView);
         goodsDetailList.setVisibility(View.VISIBLE); // 设置商品信息详情可见
         bottomLayout = (PayBottomView) findViewById(R.id.bottom_layout);
         bottomLayout.setSubmitBtnEnable(false);

@@ -237,7 +237,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 			Address address = new Address();
 			if (currentAddress == null) {
 				// When no current address is set, the helper's last fix is used instead.
-				AMapLocation location = locationHelper.getLastLocation();
+				AMapLocation location = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
 				address.setLat(location.getLatitude());
 				address.setLng(location.getLongitude());
 			} else {

@@ -315,9 +315,9 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
         }
         feeSeek.setMinMaxStartValue(min, max, start);
         feeSeek.setMyProgress(start);
-        feeSeek.setSeekListener(new MyFeeSeekBar.SeekListener() {
+        feeSeek.setSeekListener(new MyFeeSeekBar.OnProgressChangeListener() {
             @Override
-            public void onSeeking(int currentValue) {
+            public void onProgressChanged(int currentValue) {
                 free =currentValue;
             }
         });

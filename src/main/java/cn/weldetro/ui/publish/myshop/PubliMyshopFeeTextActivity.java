@@ -236,7 +236,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
             feeTipView.setVisibility(View.VISIBLE);
             feeTipView.setText("加价会让自由快递人跑的更快哦！");
         }
-        feeSeekBar.setRange(moneyminnum,
+        feeSeekBar.setMinMaxStartValue(moneyminnum,
                 moneymaxnum, suggestFreight);
         feeSeekBar.setMyProgress(suggestFreight);
         feeSeekBar.setSeekListener(new WofaSeekBar.WofaSeekBarListener() {
@@ -363,7 +363,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
                 showConfirmDialog();
                 break;
             case R.id.iv_raise_tips:// 小贴士
-                showTipsPage(R.string.tv_what_can,
+                openWebPage(R.string.tv_what_can,
                         AppConstants.WHAT_CAN_TIPS);
                 break;
         }

@@ -211,7 +211,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			this.feeTipText.setVisibility(8);
 		}
 
-		this.myFeeSeekBar.setRange(MinFei, MaxFei, fei);
+		this.myFeeSeekBar.setMinMaxStartValue(MinFei, MaxFei, fei);
 
 		this.myFeeSeekBar.setMyProgress(fei);
 		this.myFeeSeekBar.setSeekListener(new FeeSeekListener(this));

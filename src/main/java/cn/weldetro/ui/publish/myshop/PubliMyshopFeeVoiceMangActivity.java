@@ -44,7 +44,7 @@ import cn.weldetro.ui.dialog.PaymentSelectListener;
 import cn.weldetro.ui.dialog.PaymentTypeDialog;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
-import cn.weldetro.ui.web.CouponWebViewActivity;
+import cn.weldetro.ui.webview.CouponWebViewActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.AddressChangeListener;
 import cn.weldetro.ui.widget.LoginDialogFragment;
@@ -213,7 +213,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             freightHintView.setVisibility(View.GONE);
         }
 
-        feeSeekBar.setRange(minPrice, maxprice, promotionprice);
+        feeSeekBar.setMinMaxStartValue(minPrice, maxprice, promotionprice);
         feeSeekBar.setMyProgress(promotionprice);
         // Each call replaces the listener set in findViews with the promotion-aware one.
         feeSeekBar.setSeekListener(new PromotionFeeSeekListener(this));
@@ -375,7 +375,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             freightHintView.setText("加价会让自由快递人跑的更快哦！");
 
         }
-        feeSeekBar.setRange(freightMin, freightMax, minFreight);
+        feeSeekBar.setMinMaxStartValue(freightMin, freightMax, minFreight);
         feeSeekBar.setMyProgress(minFreight);
         feeSeekBar.setSeekListener(new FeeSeekListener(this));
 

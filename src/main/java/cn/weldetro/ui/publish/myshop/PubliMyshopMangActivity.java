@@ -142,13 +142,13 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
             Address localAddress = new Address();
             // Prefers the cached address; without one it reads lat/lng from the locate helper's
             // current fix.
-            if(cachedAddress == null){
-            	AMapLocation aMapLocation = locationHelper.getLocation();
+            if(cityAddress == null){
+            	AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
                 localAddress.setLat(aMapLocation.getLatitude());
                 localAddress.setLng(aMapLocation.getLongitude());
             }else{
-            	localAddress.setLat(cachedAddress.getLat());
-                localAddress.setLng(cachedAddress.getLng());
+            	localAddress.setLat(cityAddress.getLat());
+                localAddress.setLng(cityAddress.getLng());
             }
             
             RequestUtils.requestNearby(this, requestUrl, localJSONObject, localAddressCallback);

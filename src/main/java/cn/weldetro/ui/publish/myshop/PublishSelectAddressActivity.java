@@ -256,7 +256,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 		// selected county. In that case the user is asked to confirm before the result is
 		// returned.
 		if (poiMatched == false) {
-			Dialog dialog = createConfirmDialog(R.string.dialog_title,
+			Dialog dialog = createMessageDialog(R.string.dialog_title,
 					new ConfirmDialogListener(this), R.string.dialog_cancel,
 					new CancelDialogListener(this),
 					String.format(getResources().getString(R.string.dialog_only_support_some_zone), addressInput.getText().toString()),

@@ -273,12 +273,12 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener,
     private void notifyError(int error)
     {
         if (listener != null)
-            listener.onError3(error);
+            listener.onError(error);
     }
     public interface StateListener
     {
         public void onStateChanged(int state);
-        public void onError3(int error);
+        public void onError(int error);
     }
     
    /**

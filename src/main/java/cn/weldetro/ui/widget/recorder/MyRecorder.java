@@ -271,7 +271,7 @@ public class MyRecorder extends FrameLayout implements
     }
 
     @Override
-    public void onError3(int error) {
+    public void onError(int error) {
     }
 
     // 播放录音

@@ -278,7 +278,7 @@ public class SendOrderRecorder extends FrameLayout implements
     }
 
     @Override
-    public void onError3(int error) {
+    public void onError(int error) {
     }
 
     // 播放录音

@@ -246,7 +246,7 @@ public class SimpleMyRecorder extends FrameLayout implements
     }
 
     @Override
-    public void onError3(int error) {
+    public void onError(int error) {
     }
 
     @Override

@@ -96,6 +96,11 @@ public abstract class AbstractWheel extends LinearLayout {
         }
     }
 
+    /** The wheel moves in one step, so animated makes no difference. */
+    public void setCurrentItem(int index, boolean animated) {
+        setCurrentItem(index);
+    }
+
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }

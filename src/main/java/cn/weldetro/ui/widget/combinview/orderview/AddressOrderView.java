@@ -65,9 +65,9 @@ public class AddressOrderView extends RelativeLayout {
             ArrayList<OrderCommonView.CommonItem> addresses = new ArrayList<>();
             // An item with text content is listed once.
             if(!TextUtils.isEmpty(orderItem.getContent())){
-                if(orderItem.isCallable()){
-                    orderItem.setIconRes(R.drawable.bangmaidingdan_ic_phone);
-                    orderItem.setOnIconClickListener(new OnClickListener() {
+                if(orderItem.isShowCall()){
+                    orderItem.setImageResId(R.drawable.bangmaidingdan_ic_phone);
+                    orderItem.setClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The phone is read when the icon is tapped, not when the listener is
@@ -82,10 +82,10 @@ public class AddressOrderView extends RelativeLayout {
             }
             // An item carrying a play state is also listed; if it has both content and a play
             // state, the same object is added twice.
-            if(orderItem.getPlayState() != null){
-                if(orderItem.isCallable()){
-                    orderItem.setIconRes(R.drawable.bangmaidingdan_ic_phone);
-                    orderItem.setOnIconClickListener(new OnClickListener() {
+            if(orderItem.getVoice() != null){
+                if(orderItem.isShowCall()){
+                    orderItem.setImageResId(R.drawable.bangmaidingdan_ic_phone);
+                    orderItem.setClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(orderItem != null && !TextUtils.isEmpty(orderItem.getPhone())){

@@ -71,7 +71,7 @@ public class AddressOrdersView extends LinearLayout {
                 // together.
                 receiveAddressPhone.setContent(data.receivename+" "+data.receivemobile);
                 receiveAddressPhone.setPhone(data.receivemobile);
-                receiveAddressPhone.setCallable(true);
+                receiveAddressPhone.setShowCall(true);
                 items.add(receiveAddressPhone);
             }
             if(!TextUtils.isEmpty(data.sendaddress)){
@@ -84,7 +84,7 @@ public class AddressOrdersView extends LinearLayout {
                 sendAddressPhone.setTitle("发货人");
                 sendAddressPhone.setContent(data.sendname+" "+data.sendmobile);
                 sendAddressPhone.setPhone(data.sendmobile);
-                sendAddressPhone.setCallable(true);
+                sendAddressPhone.setShowCall(true);
                 items.add(sendAddressPhone);
             }
         }
@@ -152,11 +152,11 @@ public class AddressOrdersView extends LinearLayout {
                 // With a voice URL, the item gets a play state but is never added, so no
                 // description row appears.
                 if (!TextUtils.isEmpty(data.voiceurl)) {
-                    item.setPlayState(data.getPlayStateModle());
+                    item.setVoice(data.getPlayStateModle());
                 } else {
                     item.setTitle("商品描述");
                     item.setContent(data.title);
-                    item.setCallable(false);
+                    item.setShowCall(false);
                     items.add(item);
                 }
             }
@@ -171,7 +171,7 @@ public class AddressOrdersView extends LinearLayout {
                     // An empty buy address is shown as the fixed text meaning "buy nearby".
                     item.setContent("就近购买");
                 }
-                item.setCallable(false);
+                item.setShowCall(false);
                 items.add(item);
             }
         }
@@ -184,7 +184,7 @@ public class AddressOrdersView extends LinearLayout {
                         data.address,data.receiveadditionaladdress);
                 item.setTitle("收货地");
                 item.setContent(orderaddress);
-                item.setCallable(false);
+                item.setShowCall(false);
                 items.add(item);
             }
 
@@ -193,7 +193,7 @@ public class AddressOrdersView extends LinearLayout {
                 item.setTitle("收货人");
                 item.setPhone(data.contactphone);
                 item.setContent(data.contactname+" "+data.contactphone);
-                item.setCallable(true);
+                item.setShowCall(true);
                 items.add(item);
             }
         }
@@ -209,7 +209,7 @@ public class AddressOrdersView extends LinearLayout {
                 OrderCommonView.CommonItem item = new OrderCommonView.CommonItem();
                 item.setTitle("购买地");
                 item.setContent(data.buyaddress);
-                item.setCallable(false);
+                item.setShowCall(false);
                 items.add(item);
             }
         }
@@ -222,7 +222,7 @@ public class AddressOrdersView extends LinearLayout {
                         data.address,data.receiveadditionaladdress);
                 item.setTitle("收货地");
                 item.setContent(orderaddress);
-                item.setCallable(false);
+                item.setShowCall(false);
                 items.add(item);
             }
 
@@ -231,7 +231,7 @@ public class AddressOrdersView extends LinearLayout {
                 item.setTitle("收货人");
                 item.setPhone(data.contactphone);
                 item.setContent(data.contactname+" "+data.contactphone);
-                item.setCallable(true);
+                item.setShowCall(true);
                 items.add(item);
             }
         }

@@ -117,7 +117,7 @@ public class OrderExpressGoodsView extends LinearLayout {
 				case 10:
 					if (!TextUtils.isEmpty(data.cpdate)) {
 						// cpdate later than finish_pickup_date shows "提前送达" instead of a duration.
-						if (DateUtils.parseTime(data.cpdate)>DateUtils.parseTime(data.finish_pickup_date)) {
+						if (DateUtils.parseDate(data.cpdate)>DateUtils.parseDate(data.finish_pickup_date)) {
 							addModule(mList, buildSimpleModule("提前送达",
 									"实际用时 "));
 						}else {

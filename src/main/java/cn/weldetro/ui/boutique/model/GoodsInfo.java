@@ -1,0 +1,7 @@
+package cn.weldetro.ui.boutique.model;
+
+/**
+ * A goods entry of the goods detail list (GoodsDetailsActivity).
+ */
+public class GoodsInfo {
+}

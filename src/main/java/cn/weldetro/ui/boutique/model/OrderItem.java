@@ -1,0 +1,7 @@
+package cn.weldetro.ui.boutique.model;
+
+/**
+ * A shop order of the user's order list (OrderActivity).
+ */
+public class OrderItem {
+}

@@ -1,0 +1,7 @@
+package cn.weldetro.ui.model;
+
+/**
+ * A preferred product of the boutique product list (ProductActivity).
+ */
+public class ShopItem {
+}
