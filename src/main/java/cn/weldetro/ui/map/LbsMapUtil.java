@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cn.weldetro.AppConstants;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.net.http.RrkdHttpClient;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.model.Address;
 import cn.weldetro.utils.RequestUtils;
 
@@ -20,7 +21,17 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.LatLngBounds.Builder;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.Path;
+import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
@@ -38,12 +49,20 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * LBS地图公共处理类
  */
 public class LbsMapUtil {
+
+	public static final int RET_SUCCESS = 0;
+	public static final int RET_FAILED = -1;
 
 	/**
 	 * Lazy singleton with no synchronization. Creation is only race-free when called from a single
@@ -143,7 +162,7 @@ public class LbsMapUtil {
 
 	public void moveToCurrentLocation(AMap map) {
 		AMapLocation location = RrkdApplication.getInstance().getLocationManager()
-				.getLastLocation();
+				.getLocation();
 		if (location != null) {
 			CameraUpdate cameraUpdate = CameraUpdateFactory
 					.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14f);
@@ -228,7 +247,7 @@ public class LbsMapUtil {
 	}
 
 	public void planWalkingRoute(Context context, Address startAddress,
-			Address endAddress, RouteCallback callback) {
+			Address endAddress, OnLbsRoutePlanResultListener callback) {
 		planWalkingRoute(context, startAddress.getLat() + "",
 				startAddress.getLng() + "", endAddress.getLat() + "",
 				endAddress.getLng() + "", callback);
@@ -236,14 +255,14 @@ public class LbsMapUtil {
 
 	public void planWalkingRoute(Context context, String startLat,
 			String startLng, String endLat, String endLng,
-			final RouteCallback callback) {
+			final OnLbsRoutePlanResultListener callback) {
 		// Blank or non-numeric strings call onRouteFailed and show a toast instead of throwing.
 		try {
 			planWalkingRoute(context, Double.valueOf(startLat),
 					Double.valueOf(startLng), Double.valueOf(endLat),
 					Double.valueOf(endLng), callback);
 		} catch (NumberFormatException e) {
-			callback.onRouteFailed();
+			callback.routePlanResultListener(RET_FAILED, 0, 0);
 			Toast.makeText(context, "收发地经纬度不合法！", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
@@ -251,7 +270,7 @@ public class LbsMapUtil {
 
 	public void planWalkingRoute(Context context, double startLatitude,
 			double startLongitude, double endLatitude, double endLongitude,
-			final RouteCallback callback) {
+			final OnLbsRoutePlanResultListener callback) {
 		LatLng startLatLng = new LatLng(startLatitude, startLongitude);
 		LatLng endLatLng = new LatLng(endLatitude, endLongitude);
 		getInstance().planRoute(context, startLatLng, endLatLng,
@@ -259,7 +278,7 @@ public class LbsMapUtil {
 	}
 
 	public void planRoute(Context context, LatLng start, LatLng end,
-			RouteMode routeMode, RouteCallback callback) {
+			RouteMode routeMode, OnLbsRoutePlanResultListener callback) {
 		// A route is requested if either end is valid, so an end point like (0,0) can still be
 		// sent.
 		if (isValidLatLng(start) || isValidLatLng(end)) {
@@ -282,7 +301,7 @@ public class LbsMapUtil {
 				break;
 			case busing:
 				AMapLocation location = RrkdApplication.getInstance()
-						.getLocationManager().getLastLocation();
+						.getLocationManager().getLocation();
 				RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(
 						fromAndTo, RouteSearch.BusDefault,
 						location != null ? location.getCityCode() : "", 1);
@@ -379,4 +398,282 @@ public class LbsMapUtil {
 		}
 	}
 
+
+	public enum RouteMode {
+		walking, driving, busing
+	}
+
+	/** Places found by a keyword search, as addresses (title, address, city, lat/lng). */
+	public interface PlaceSearchCallback {
+		void onPlacesFound(List<Address> places);
+
+		void onPlaceSearchFailed(int statusCode, String message);
+	}
+
+	/** Addresses found for an address text. */
+	public interface GeocodeCallback {
+		void onGeocoded(List<Address> addresses);
+
+		void onGeocodeFailed(int rCode);
+	}
+
+	/** The address found at a point. */
+	public interface ReverseGeocodeCallback {
+		void onReverseGeocoded(Address address);
+
+		void onReverseGeocodeFailed(int rCode);
+	}
+
+	static Address toAddress(String title, String address, String city, double lat, double lng) {
+		Address result = new Address();
+		result.setTitle(title);
+		result.setAddress(TextUtils.isEmpty(address) ? title : address);
+		result.setCity(city);
+		result.setLat(lat);
+		result.setLng(lng);
+		return result;
+	}
+
+	/** Base of the place search replies: parses the body into addresses for the callback. */
+	abstract static class PlaceResponseHandler extends RrkdHttpStringResponse {
+		final PlaceSearchCallback callback;
+
+		PlaceResponseHandler(PlaceSearchCallback callback) {
+			this.callback = callback;
+		}
+
+		abstract List<Address> parse(JSONObject json) throws JSONException;
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				callback.onPlacesFound(parse(new JSONObject(responseString)));
+			} catch (JSONException e) {
+				callback.onPlaceSearchFailed(statusCode, e.getMessage());
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			callback.onPlaceSearchFailed(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** AMap place text search: "pois" with "location" as "lng,lat". */
+	static class AmapPlaceResponseHandler extends PlaceResponseHandler {
+		AmapPlaceResponseHandler(PlaceSearchCallback callback) {
+			super(callback);
+		}
+
+		@Override
+		List<Address> parse(JSONObject json) throws JSONException {
+			List<Address> places = new ArrayList<Address>();
+			JSONArray pois = json.optJSONArray("pois");
+			for (int i = 0; pois != null && i < pois.length(); i++) {
+				JSONObject poi = pois.getJSONObject(i);
+				String[] location = poi.optString("location", "0,0").split(",");
+				if (location.length < 2) {
+					continue;
+				}
+				Address address = toAddress(poi.optString("name"), poi.optString("address"), poi.optString("cityname"),
+						Double.parseDouble(location[1]), Double.parseDouble(location[0]));
+				address.setProvince(poi.optString("pname"));
+				address.setCounty(poi.optString("adname"));
+				places.add(address);
+			}
+			return places;
+		}
+	}
+
+	/** Baidu place suggestion: "result" entries with a "location" object. */
+	static class BaiduSuggestionResponseHandler extends PlaceResponseHandler {
+		BaiduSuggestionResponseHandler(PlaceSearchCallback callback) {
+			super(callback);
+		}
+
+		@Override
+		List<Address> parse(JSONObject json) throws JSONException {
+			return parseBaiduPlaces(json.optJSONArray("result"));
+		}
+	}
+
+	/** The server's place search (Baidu place format): "results" entries with a "location" object. */
+	static class PlaceSearchResponseHandler extends PlaceResponseHandler {
+		PlaceSearchResponseHandler(PlaceSearchCallback callback) {
+			super(callback);
+		}
+
+		@Override
+		List<Address> parse(JSONObject json) throws JSONException {
+			return parseBaiduPlaces(json.optJSONArray("results"));
+		}
+	}
+
+	static List<Address> parseBaiduPlaces(JSONArray array) throws JSONException {
+		List<Address> places = new ArrayList<Address>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			JSONObject location = item.optJSONObject("location");
+			if (location == null) {
+				continue;
+			}
+			Address address = toAddress(item.optString("name"), item.optString("address"), item.optString("city"),
+					location.optDouble("lat"), location.optDouble("lng"));
+			address.setCounty(item.optString("district"));
+			places.add(address);
+		}
+		return places;
+	}
+
+	/** Marker taps are not consumed, so the map shows the marker's info window. */
+	static class MarkerClickListener implements AMap.OnMarkerClickListener {
+		final LbsMapUtil util;
+
+		MarkerClickListener(LbsMapUtil util) {
+			this.util = util;
+		}
+
+		@Override
+		public boolean onMarkerClick(Marker marker) {
+			return false;
+		}
+	}
+
+	/** The single marker of addMarker: a tap does nothing but is consumed. */
+	static class MarkerClickListener2 extends MarkerClickListener {
+		MarkerClickListener2(LbsMapUtil util) {
+			super(util);
+		}
+
+		@Override
+		public boolean onMarkerClick(Marker marker) {
+			return true;
+		}
+	}
+
+	/** Moves the map to the first address found. */
+	static class GeocodeMoveCallback implements GeocodeCallback {
+		final LbsMapUtil util;
+		final AMap aMap;
+
+		GeocodeMoveCallback(LbsMapUtil util, AMap aMap) {
+			this.util = util;
+			this.aMap = aMap;
+		}
+
+		@Override
+		public void onGeocoded(List<Address> addresses) {
+			if (addresses != null && !addresses.isEmpty()) {
+				util.animateToLocation(aMap, addresses.get(0).getLat(), addresses.get(0).getLng());
+			}
+		}
+
+		@Override
+		public void onGeocodeFailed(int rCode) {
+		}
+	}
+
+	/** Turns an AMap geocode result into addresses for a GeocodeCallback. */
+	static class GeocodeCallbackAdapter implements GeocodeSearch.OnGeocodeSearchListener {
+		final LbsMapUtil util;
+		final GeocodeCallback callback;
+
+		GeocodeCallbackAdapter(LbsMapUtil util, GeocodeCallback callback) {
+			this.util = util;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		}
+
+		@Override
+		public void onGeocodeSearched(GeocodeResult result, int rCode) {
+			if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getGeocodeAddressList() == null) {
+				callback.onGeocodeFailed(rCode);
+				return;
+			}
+			List<Address> addresses = new ArrayList<Address>();
+			for (GeocodeAddress item : result.getGeocodeAddressList()) {
+				Address address = toAddress(item.getFormatAddress(), item.getFormatAddress(), item.getCity(),
+						item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
+				address.setProvince(item.getProvince());
+				address.setCounty(item.getDistrict());
+				addresses.add(address);
+			}
+			callback.onGeocoded(addresses);
+		}
+	}
+
+	/** Turns an AMap reverse geocode result at (lat, lng) into an address. */
+	static class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
+		final LbsMapUtil util;
+		final float lat;
+		final float lng;
+		final ReverseGeocodeCallback callback;
+
+		ReverseGeocodeListener(LbsMapUtil util, float lat, float lng, ReverseGeocodeCallback callback) {
+			this.util = util;
+			this.lat = lat;
+			this.lng = lng;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+			if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+				callback.onReverseGeocodeFailed(rCode);
+				return;
+			}
+			RegeocodeAddress item = result.getRegeocodeAddress();
+			Address address = toAddress(item.getFormatAddress(), item.getFormatAddress(), item.getCity(), lat, lng);
+			address.setProvince(item.getProvince());
+			address.setCounty(item.getDistrict());
+			callback.onReverseGeocoded(address);
+		}
+
+		@Override
+		public void onGeocodeSearched(GeocodeResult result, int rCode) {
+		}
+	}
+
+	/** Reports the first path's distance and duration of the requested mode, or a failure. */
+	static class RouteSearchListener implements RouteSearch.OnRouteSearchListener {
+		final LbsMapUtil util;
+		final RouteMode routeMode;
+		final OnLbsRoutePlanResultListener callback;
+
+		RouteSearchListener(LbsMapUtil util, RouteMode routeMode, OnLbsRoutePlanResultListener callback) {
+			this.util = util;
+			this.routeMode = routeMode;
+			this.callback = callback;
+		}
+
+		private void report(int rCode, List<? extends Path> paths) {
+			if (rCode == AMapException.CODE_AMAP_SUCCESS && paths != null && !paths.isEmpty()) {
+				callback.routePlanResultListener(RET_SUCCESS, paths.get(0).getDistance(), paths.get(0).getDuration());
+			} else {
+				callback.routePlanResultListener(RET_FAILED, 0, 0);
+			}
+		}
+
+		@Override
+		public void onBusRouteSearched(BusRouteResult result, int rCode) {
+			report(rCode, result == null ? null : result.getPaths());
+		}
+
+		@Override
+		public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+			report(rCode, result == null ? null : result.getPaths());
+		}
+
+		@Override
+		public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+			report(rCode, result == null ? null : result.getPaths());
+		}
+	}
 }

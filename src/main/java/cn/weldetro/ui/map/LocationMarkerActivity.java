@@ -134,4 +134,18 @@ public class LocationMarkerActivity extends MapSimpleActivity implements
 			mapView.onSaveInstanceState(outState);
 		}
 	}
+
+	/** The title bar's back action closes the screen. */
+	static class ActionBarListener implements View.OnClickListener {
+		final LocationMarkerActivity activity;
+
+		ActionBarListener(LocationMarkerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -16,7 +16,11 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.Path;
@@ -77,7 +81,7 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
             routeSearch.calculateDriveRouteAsyn(driveRouteQuery);// 异步路径规划驾车模式查询
             break;
         case 1983:
-            AMapLocation myLocation = RrkdApplication.getInstance().getLocationManager().getLastLocation(); // 初始化用户位置
+            AMapLocation myLocation = RrkdApplication.getInstance().getLocationManager().getLocation(); // 初始化用户位置
             // Without a last known fix the city code is empty.
             RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo,
                     0, myLocation != null ? myLocation.getCityCode() : "", 1);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算，1表示计算
@@ -107,8 +111,8 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
      * kept, and the search waits until both endpoints are known.
      */
     public void startRouteSearch(int routeType) {
-        if (cityAddress.getLat() > 0 && cityAddress.getLng() > 0) {
-            currentLatLng = new LatLng(cityAddress.getLat(), cityAddress.getLng());
+        if (currentAddress.getLat() > 0 && currentAddress.getLng() > 0) {
+            currentLatLng = new LatLng(currentAddress.getLat(), currentAddress.getLng());
         }
         if (aimAddress.getLat() > 0 && aimAddress.getLng() > 0) {
             aimLatLng = new LatLng(aimAddress.getLat(), aimAddress.getLng());
@@ -133,7 +137,7 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
             finish();
             break;
         case R.id.tv_my_location:
-            animateToAddress(cityAddress);
+            animateToAddress(currentAddress);
             break;
         default:
             break;
@@ -195,4 +199,130 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
         mapView.onSaveInstanceState(outState);
     }
 
+
+    /** The device position is the start of the route; the selected mode (walking first) is planned. */
+    static class RouteSelectListener implements LocationCallback {
+        final NavigationActivity activity;
+
+        RouteSelectListener(NavigationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+                                String errDetail, String address, String city) {
+            activity.dismissProgressDialog();
+            if (!success) {
+                activity.showToast(errDetail);
+                return;
+            }
+            if (activity.currentAddress == null) {
+                activity.currentAddress = new Address();
+            }
+            activity.currentAddress.setLat(lat);
+            activity.currentAddress.setLng(lng);
+            activity.currentAddress.setAddress(fullAddress);
+            activity.currentAddress.setCity(city);
+            activity.startRouteSearch(activity.selectedRouteType == -2 ? 1981 : activity.selectedRouteType);
+        }
+    }
+
+    /** The located address text is geocoded in its city to find the start of the route. */
+    static class NavigationCallbackListener implements LocationCallback {
+        final NavigationActivity activity;
+
+        NavigationCallbackListener(NavigationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+                                String errDetail, String address, String city) {
+            activity.dismissProgressDialog();
+            if (success) {
+                activity.planRouteByAddress(fullAddress, city);
+            } else {
+                activity.showToast(errDetail);
+            }
+        }
+    }
+
+    /** The first geocoded address becomes the start, and the selected mode is planned. */
+    static class NavigationStartCallback implements LbsMapUtil.GeocodeCallback {
+        final NavigationActivity activity;
+
+        NavigationStartCallback(NavigationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGeocoded(List<Address> addresses) {
+            if (addresses == null || addresses.isEmpty()) {
+                onGeocodeFailed(0);
+                return;
+            }
+            activity.currentAddress = addresses.get(0);
+            activity.startRouteSearch(activity.selectedRouteType == -2 ? 1981 : activity.selectedRouteType);
+        }
+
+        @Override
+        public void onGeocodeFailed(int rCode) {
+            activity.showToast("未获取到路径信息");
+        }
+    }
+
+    /** The route types 1981 walking, 1982 driving, 1983 bus follow the order of the switch's buttons. */
+    static class RouteTypeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        final NavigationActivity activity;
+
+        RouteTypeCheckedListener(NavigationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            int index = group.indexOfChild(group.findViewById(checkedId));
+            if (index >= 0 && index < 3) {
+                activity.selectedRouteType = 1981 + index;
+                activity.startRouteSearch(activity.selectedRouteType);
+            }
+        }
+    }
+
+    /** Keeps the paths of the searched mode and shows the first one. */
+    static class RouteResultListener implements RouteSearch.OnRouteSearchListener {
+        final NavigationActivity activity;
+        final int routeType;
+
+        RouteResultListener(NavigationActivity activity, int routeType) {
+            this.activity = activity;
+            this.routeType = routeType;
+        }
+
+        private void show(int rCode, List<? extends Path> paths) {
+            if (rCode != AMapException.CODE_AMAP_SUCCESS || paths == null || paths.isEmpty()) {
+                activity.showToast("未获取到路径信息");
+                return;
+            }
+            activity.showPath(paths.get(0));
+        }
+
+        @Override
+        public void onBusRouteSearched(BusRouteResult result, int rCode) {
+            activity.busPaths = result == null ? null : result.getPaths();
+            show(rCode, activity.busPaths);
+        }
+
+        @Override
+        public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+            activity.drivePaths = result == null ? null : result.getPaths();
+            show(rCode, activity.drivePaths);
+        }
+
+        @Override
+        public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+            activity.walkPaths = result == null ? null : result.getPaths();
+            show(rCode, activity.walkPaths);
+        }
+    }
 }

@@ -178,7 +178,7 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
                         AppController.startOrderDetailActivity(this, gid, 2);
                         break;
                     case 6://进充值记录
-                        startActivity(this, MyMoneyActivity.class);
+                        openActivity(this, MyMoneyActivity.class);
                         break;
                     case 8:
                         Intent intentv = new Intent(this, WebViewActivity.class);

@@ -20,7 +20,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.MessageEntry;
-import cn.weldetro.ui.adapter.NavigationCallbackListener;
+import cn.weldetro.ui.adapter.SysMsgDetailAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.courier.CourierInfoActivity;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
@@ -40,7 +40,7 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 	
 	private ListView listView;
 	
-	private NavigationCallbackListener adapter;
+	private SysMsgDetailAdapter adapter;
 	
 	private ContentObserver observer = new MessageObserver(SystemMsgDetailListActivity.this, new Handler());
 	
@@ -71,10 +71,10 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 				// The adapter is created on the first load only; later loads swap its data so the
 				// list keeps its position.
 				if (adapter == null) {
-					adapter = new NavigationCallbackListener(SystemMsgDetailListActivity.this, list);
+					adapter = new SysMsgDetailAdapter(SystemMsgDetailListActivity.this, list);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.setData(list);
+					adapter.addNewDatas(list);
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -109,7 +109,7 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 	private void showOptionsDialog() {
 		
 		// 显示对话框
-		createDialog(2131165720, new ClearConfirmListener(this), 
+		createSimpleOkCacelDialog(2131165720, new ClearConfirmListener(this), 
 				2131165303, new ClearCancelListener(this), 
 				2131165331, 2131165796)
 				.show();
@@ -212,5 +212,43 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 			markMessageRead(entry.getId());
 		}
 		
+	}
+	/** Reloads the list whenever the stored messages change. */
+	static class MessageObserver extends ContentObserver {
+		private final SystemMsgDetailListActivity activity;
+
+		MessageObserver(SystemMsgDetailListActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.loadMessages();
+		}
+	}
+
+	/** Deletes the user's system messages; the observer then reloads the list. */
+	static class ClearConfirmListener implements View.OnClickListener {
+		private final SystemMsgDetailListActivity activity;
+
+		ClearConfirmListener(SystemMsgDetailListActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			String mb = RrkdApplication.getInstance().getAccountManager().getUser().getMobile();
+			activity.getContentResolver().delete(MessageColumn.MESSAGE_URI, "mb = ? and type = ?",
+					new String[]{String.valueOf(mb), "1"});
+		}
+	}
+
+	/** The dialog closes itself; nothing else happens. */
+	static class ClearCancelListener implements View.OnClickListener {
+		ClearCancelListener(SystemMsgDetailListActivity activity) {
+		}
+
+		public void onClick(View v) {
+		}
 	}
 }

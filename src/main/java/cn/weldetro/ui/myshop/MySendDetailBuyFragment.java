@@ -106,7 +106,7 @@ public class MySendDetailBuyFragment extends BaiMapSimpleFragment implements
 			if (mBuyEntry != null) {
 				mBuyTime = mBuyEntry.getTime();
 
-				mSendDistance = mBuyEntry.getDistance();
+				mSendDistance = String.valueOf(mBuyEntry.getDistance());
 				initView(v);
 
 				updataUI(v, mBuyEntry);

@@ -33,8 +33,11 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONObject;
 
+import java.text.DecimalFormat;
+
 public class NearByMmpShoppingDetail extends SimpleActivity implements
 		OnClickListener {
+	private DecimalFormat df = new DecimalFormat("######0.00");
 
 	private static final String TAG = NearByMmpShoppingDetail.class.getSimpleName();
 

@@ -58,7 +58,7 @@ public class SearchResultFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void onShopPositionClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Intent intent = new Intent(activity, ShopActivity.class);
         intent.putExtra("shopid", ((ShopDetailBean) shopAdapter.getItem(position)).id);
         startActivity(intent);

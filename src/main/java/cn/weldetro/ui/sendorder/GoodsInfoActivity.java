@@ -385,7 +385,7 @@ public class GoodsInfoActivity extends SimpleImageSelectActivity implements View
                     // data is dereferenced without a null check when the result is OK.
                     ArrayList<String> indexs = data.getStringArrayListExtra("delete");
                     if (indexs != null && indexs.size() > 0) {
-                        List<String> temp = MoneyUtils.removeDeleted(photoLayout.getUrls(), indexs);
+                        List<String> temp = MoneyUtils.removeDeleted(java.util.Arrays.asList(photoLayout.getUrls()), indexs);
                         photoLayout.refresh();
                         for (int i=0; i<temp.size(); i++) {
                             photoLayout.loadImage(3-i, temp.get(i));

@@ -881,7 +881,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 								createSimpleOkCacelDialog(R.string.yes, new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										ModifyOrderActivity.this.startActivity(
+										ModifyOrderActivity.this.openActivity(
 												ModifyOrderActivity.this, RrkdPayActivity.class);
 									}
 								}, R.string.no, new OnClickListener() {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.weldetro.R;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestUtils;
@@ -98,7 +99,7 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 	 * Builds the dialog whose confirm action is the OnLoginSuccessListener bound to this activity.
 	 */
 	protected void showConfirmDialog() {
-		buildDialog(R.string.trustke_master,
+		createSimpleOkDialog(R.string.trustke_master,
 				new OnLoginSuccessListener(this),
 				R.string.pass_change_cash_pwd,
 				R.string.cancel_rrkd).show();
@@ -117,6 +118,53 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 
 		default:
 			break;
+		}
+	}
+
+	/** 修改提现密码的结果：成功后弹出确认框，失败时提示原因 */
+	static class LoginCallback extends RrkdHttpStringResponse {
+		private final ModifyCashPwdActivity activity;
+
+		LoginCallback(ModifyCashPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showConfirmDialog();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** 确认框的确定：关闭页面 */
+	static class OnLoginSuccessListener implements View.OnClickListener {
+		private final ModifyCashPwdActivity activity;
+
+		OnLoginSuccessListener(ModifyCashPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

@@ -1,7 +1,9 @@
 package cn.weldetro.ui.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -11,6 +13,7 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
@@ -115,4 +118,95 @@ public class ModifyTelNumActivity extends SimpleActivity implements
 		}
 	}
 
+	/** 停止倒计时，按钮恢复为可获取验证码 */
+	void resetCodeButton() {
+		timerHandler.removeMessages(0);
+		countdownSeconds = 60;
+		getCodeButton.setText("获取验证码");
+		getCodeButton.setEnabled(true);
+		getCodeButton.setClickable(true);
+	}
+
+	/**
+	 * 获取验证码的倒计时：每秒显示剩余秒数，到 0 时按钮恢复可点
+	 */
+	static class DelayQueryCallback extends Handler {
+		private final ModifyTelNumActivity activity;
+
+		DelayQueryCallback(ModifyTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.countdownSeconds--;
+			if (activity.countdownSeconds <= 0) {
+				activity.resetCodeButton();
+			} else {
+				activity.getCodeButton.setText(activity.countdownSeconds + "秒后可重发");
+				activity.getCodeButton.setEnabled(false);
+				sendEmptyMessageDelayed(0, 1000);
+			}
+		}
+	}
+
+	/** 验证码请求的结果：失败时提示原因并停止倒计时 */
+	static class MobileCodeCallback extends RrkdHttpStringResponse {
+		private final ModifyTelNumActivity activity;
+
+		MobileCodeCallback(ModifyTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("验证码已发送");
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+			activity.resetCodeButton();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** 原手机验证码核对通过后进入填写新号码页面，带上这次的验证码 */
+	static class VerifyCodeCallback extends RrkdHttpStringResponse {
+		private final ModifyTelNumActivity activity;
+
+		VerifyCodeCallback(ModifyTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			Intent intent = new Intent(activity, NewTelNumActivity.class);
+			intent.putExtra("mobilecode", activity.verifyCode);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -2,6 +2,7 @@ package cn.weldetro.ui.setting;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -10,6 +11,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.model.User;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestUtils;
@@ -124,6 +128,100 @@ public class NewTelNumActivity extends SimpleActivity implements
 
 		default:
 			break;
+		}
+	}
+
+	/** 停止倒计时，按钮恢复为可获取验证码 */
+	void resetCodeButton() {
+		timerHandler.removeMessages(0);
+		countdownSeconds = 60;
+		getCodeButton.setText("获取验证码");
+		getCodeButton.setEnabled(true);
+		getCodeButton.setClickable(true);
+	}
+
+	/**
+	 * 获取验证码的倒计时：每秒显示剩余秒数，到 0 时按钮恢复可点
+	 */
+	static class CountdownHandler extends Handler {
+		private final NewTelNumActivity activity;
+
+		CountdownHandler(NewTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.countdownSeconds--;
+			if (activity.countdownSeconds <= 0) {
+				activity.resetCodeButton();
+			} else {
+				activity.getCodeButton.setText(activity.countdownSeconds + "秒后可重发");
+				activity.getCodeButton.setEnabled(false);
+				sendEmptyMessageDelayed(0, 1000);
+			}
+		}
+	}
+
+	/** 验证码请求的结果：失败时提示原因并停止倒计时 */
+	static class NewPhoneCallback extends RrkdHttpStringResponse {
+		private final NewTelNumActivity activity;
+
+		NewPhoneCallback(NewTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("验证码已发送");
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+			activity.resetCodeButton();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** 更换成功后保存新号码并关闭页面 */
+	static class SubmitChangeCallback extends RrkdHttpStringResponse {
+		private final NewTelNumActivity activity;
+
+		SubmitChangeCallback(NewTelNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			User user = RrkdApplication.getInstance().getAccountManager().getUser();
+			user.setMobile(activity.newPhoneInput.getText().toString().trim());
+			RrkdApplication.getInstance().getAccountManager().updateAndSaveUser(user);
+			activity.showToast("手机号码修改成功");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package cn.weldetro.ui.userprofile;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
@@ -158,5 +161,98 @@ public class SettingsCashPwdActivity extends SimpleActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * <获取验证码的倒计时：每秒刷新按钮上的剩余秒数，到 0 时恢复按钮
+	 */
+	static class CountdownHandler extends Handler {
+		private final SettingsCashPwdActivity activity;
+
+		CountdownHandler(SettingsCashPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.countdownSeconds--;
+			if (activity.countdownSeconds <= 0) {
+				activity.sendCodeButton.setEnabled(true);
+				activity.sendCodeButton.setText("获取验证码");
+				activity.countdownSeconds = 60;
+			} else {
+				activity.sendCodeButton.setText(activity.countdownSeconds + "秒后可重发");
+				activity.sendCodeButton.setEnabled(false);
+				sendEmptyMessageDelayed(0, 1000);
+			}
+		}
+	}
+
+	/**
+	 * <验证码发送成功后开始倒计时；失败时提示原因并恢复按钮
+	 */
+	static class RequestCodeCallback extends RrkdHttpStringResponse {
+		private final SettingsCashPwdActivity activity;
+
+		RequestCodeCallback(SettingsCashPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.sendCodeButton.setEnabled(false);
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+			activity.sendCodeButton.setEnabled(true);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/**
+	 * <提现密码提交成功后以 RESULT_OK 返回
+	 */
+	static class SubmitChangeCallback extends RrkdHttpStringResponse {
+		private final SettingsCashPwdActivity activity;
+
+		SubmitChangeCallback(SettingsCashPwdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("设置提现密码成功！");
+			activity.setResult(RESULT_OK, activity.getIntent());
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

@@ -37,14 +37,13 @@ import cn.weldetro.ui.adapter.BuyCategaryAdapter;
 import cn.weldetro.ui.adapter.BuyGoodsCategoryAdapter;
 import cn.weldetro.ui.adapter.CourierAdapter;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
-import cn.weldetro.ui.address.ChooseAddressActivity;
+import cn.weldetro.ui.address.AddressActivity;
 import cn.weldetro.ui.base.MapSimpleFragment;
 import cn.weldetro.ui.boutique.GoodsListActivity;
 import cn.weldetro.ui.boutique.ShopListActivity;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.message.MessageBoxActivity;
-import cn.weldetro.ui.publish.myshop.PubliShopFeeTextActivity;
-import cn.weldetro.ui.publish.myshop.PubliShopFeeVoiceActivity;
+import cn.weldetro.ui.publish.myshop.PubliShopFeeTextOrVoiceActivity;
 import cn.weldetro.ui.search.SearchActivity;
 import cn.weldetro.ui.user.LoginNoteActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
@@ -189,7 +188,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                     startActivity(intent);
                     return;
                 }
-                Intent intent = new Intent(getActivity(), PubliShopFeeTextActivity.class);
+                Intent intent = new Intent(getActivity(), PubliShopFeeTextOrVoiceActivity.class);
                 intent.putExtra("goods_name",model.name);
                 intent.putExtra("goods_tags",model.tags);
                 startActivity(intent);
@@ -217,7 +216,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                     startActivity(intent);
                     return;
                 }
-                Intent intent = new Intent(getActivity(), PubliShopFeeTextActivity.class);
+                Intent intent = new Intent(getActivity(), PubliShopFeeTextOrVoiceActivity.class);
                 if (buyCategaryList != null && buyCategaryList.size() > 0) {
                     // Uses the name and tags of the last category, if there is one. With no
                     // categories, the form opens with no prefilled goods.
@@ -432,7 +431,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
     }
 
     private void selectCurrentAddress() {
-        Intent intent = new Intent(getActivity(), ChooseAddressActivity.class);
+        Intent intent = new Intent(getActivity(), AddressActivity.class);
         if (mCurrentAddress != null) {
             intent.putExtra("EXTRA_CHOOSE_ADDRESS", mCurrentAddress);
         }
@@ -495,10 +494,10 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         // Publishing by voice requires login. The current address may be null when it is passed
         // on.
         if (RrkdApplication.getInstance().isLoggedIn()) {
-            Intent mItent = new Intent(getActivity(), PubliShopFeeVoiceActivity.class);
+            Intent mItent = new Intent(getActivity(), PubliShopFeeTextOrVoiceActivity.class);
             mItent.putExtra("voice_path", mFilePath);
             mItent.putExtra("voice_len", mRecordTime);
-            mItent.putExtra("receive_address", mCurrentAddress);
+            mItent.putExtra("buy_address", mCurrentAddress);
             startActivity(mItent);
         } else {
             toActivity(LoginNoteActivity.class);
@@ -674,7 +673,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Address picked from the chooser is marked manual. That keeps
                     // updateNormalCity from replacing it with the located address later.
-                    Address address = (Address) data.getSerializableExtra("EXTRA_CHOOSE_ADDRESS");
+                    Address address = (Address) data.getSerializableExtra("address");
                     if (address != null) {
                         address.setManual(true);
                         updateCurrentAddress(address);

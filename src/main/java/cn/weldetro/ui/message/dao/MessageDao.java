@@ -111,6 +111,30 @@ public class MessageDao {
         return queryMessages(sql, new String[]{String.valueOf(mb)});
     }
 
+    /**
+     * 一个单号(gid)下某类型的全部消息, 新的在前
+     */
+    public List<MessageEntry> getMessages(String mb, String gid, int type) {
+        List<MessageEntry> messages = new ArrayList<MessageEntry>();
+        DbOpenHelper mOpenHelper = new DbOpenHelper(RrkdApplication.getInstance());
+        SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("select * from rrkd_message where mb = ? and gid = ? and type = ? order by receive_time desc",
+                new String[]{mb, gid, String.valueOf(type)});
+        while (cursor.moveToNext()) {
+            messages.add(MessageEntry.parseFromCursor(cursor));
+        }
+        cursor.close();
+        db.close();
+        return messages;
+    }
+
+    public void updateMessageToRead(String mb, String gid, int type) {
+        ContentValues values = new ContentValues();
+        values.put("isread", "1");
+        String[] selectionArgs = new String[]{mb, gid, String.valueOf(type)};
+        context.getContentResolver().update(MessageColumn.MESSAGE_URI, values, "mb = ? and gid = ? and type = ?", selectionArgs);
+    }
+
     public void markRead(long id) {
         ContentValues values = new ContentValues();
         // Writing through the resolver rather than the database notifies MESSAGE_URI observers so

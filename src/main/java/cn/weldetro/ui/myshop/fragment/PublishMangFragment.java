@@ -417,7 +417,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
             isMoveMap = true;
             mMapView.moveCamera(RrkdCameraUpdateFactory.newLatLngZoom(_latlng, 16));
         } else
-            mMapView.moveCamera(RrkdCameraUpdateFactory.changeLatLng(_latlng));
+            mMapView.moveCamera(RrkdCameraUpdateFactory.newLatLng(_latlng));
     }
 
     /**
@@ -551,9 +551,9 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
     /**
      * 录音的监听对象
      */
-    private RecordVoiceView.RecordVoiceListener mRecordVoiceListener = new RecordVoiceView.RecordVoiceListener() {
+    private RecordVoiceView.RecordListener mRecordVoiceListener = new RecordVoiceView.RecordListener() {
         @Override
-        public void onResultForRecord(String path, long filelen) {
+        public void onRecordFinished(String path, long filelen) {
             // A recording cannot be published until an address exists.
             if (mAddress == null) {
                 showToast("请先选择位置");
@@ -568,7 +568,7 @@ public class PublishMangFragment extends MapSimpleFragment implements View.OnCli
         }
 
         @Override
-        public void onRecordTimeCallBack(long timelen) {
+        public void onProgress(long timelen) {
         }
     };
 }

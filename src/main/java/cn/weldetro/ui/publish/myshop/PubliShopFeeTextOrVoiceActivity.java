@@ -33,8 +33,8 @@ import cn.weldetro.wxapi.WXPayEntryActivity;
 
 /**
  * Publishes a buy order without a shop cart: the goods are described by text (extras goods_name,
- * goods_tags: the tags prefill the remark) or by a recording (buy_type 1 with voice_path and
- * voice_len; buy_address optional). Receiver, time, tip and coupon come from PublishBuyWidget;
+ * goods_tags: the tags prefill the remark) or by a recording (voice_path, voice_len); buy_type is
+ * the order type (1, buy) and buy_address the receiver address (optional). Receiver, time, tip and coupon come from PublishBuyWidget;
  * the service fee is quoted for the receiver address, then the order is published and paid like
  * PubliGoodsActivity does for a cart.
  */
@@ -63,14 +63,12 @@ public class PubliShopFeeTextOrVoiceActivity extends SimpleActivity implements P
     protected void initData() {
         Intent intent = getIntent();
         buyEntry = new BuyEntry();
-        buyEntry.ordertype = 1;
-        // buy_type 1 is a recorded order; the text callers leave it out.
-        buyEntry.textOrVoiceOrder = intent.getIntExtra("buy_type", 0);
+        buyEntry.ordertype = intent.getIntExtra("buy_type", 1);
         buyEntry.title = intent.getStringExtra("goods_name");
-        if (buyEntry.textOrVoiceOrder == 1) {
-            buyEntry.voicePath = intent.getStringExtra("voice_path");
-            buyEntry.voicetime = intent.getLongExtra("voice_len", 0);
-        }
+        buyEntry.voicePath = intent.getStringExtra("voice_path");
+        buyEntry.voicetime = intent.getLongExtra("voice_len", 0);
+        // A recording makes it a voice order; otherwise the goods are described by text.
+        buyEntry.textOrVoiceOrder = TextUtils.isEmpty(buyEntry.voicePath) ? 0 : 1;
         Address address = (Address) intent.getSerializableExtra("buy_address");
         if (address == null) {
             address = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
@@ -210,7 +208,6 @@ public class PubliShopFeeTextOrVoiceActivity extends SimpleActivity implements P
 
     private void submitOrder(int payType) {
         buyEntry.paytype = payType;
-        buyEntry.ordertype = 1;
         if (buyEntry.textOrVoiceOrder != 1) {
             buyEntry.title = goodsNameView.getText().toString().trim();
         }

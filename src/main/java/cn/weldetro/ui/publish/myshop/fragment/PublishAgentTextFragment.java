@@ -25,7 +25,7 @@ import cn.weldetro.model.ContactEntry;
 import cn.weldetro.model.DayLimit;
 import cn.weldetro.model.ShopDetailBean;
 import cn.weldetro.model.User;
-import cn.weldetro.ui.address.ChooseAddressActivity;
+import cn.weldetro.ui.address.AddressActivity;
 import cn.weldetro.ui.base.SimpleFragment;
 import cn.weldetro.ui.dialog.NewDateDialog;
 import cn.weldetro.ui.myprofile.MySendListActivity;
@@ -411,7 +411,7 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
      * 跳转到选择收货地址
      */
     private void selectReceiveAddress() {
-        Intent intent = new Intent(getActivity(), ChooseAddressActivity.class);
+        Intent intent = new Intent(getActivity(), AddressActivity.class);
         if (mReceiveAddress != null) {
             intent.putExtra("EXTRA_CHOOSE_ADDRESS", mReceiveAddress);
         }
@@ -626,7 +626,7 @@ public class PublishAgentTextFragment extends SimpleFragment implements View.OnC
 
             case REQUESTCODE_SELECT_RECEIVE_ADDRESS:
                 if (resultCode == Activity.RESULT_OK) {
-                    Address address = (Address) data.getSerializableExtra("EXTRA_CHOOSE_ADDRESS");
+                    Address address = (Address) data.getSerializableExtra("address");
                     if (address != null) {
                         updateSendAddress(address);
                         clearCoupon();
