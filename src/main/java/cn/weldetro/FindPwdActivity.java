@@ -53,7 +53,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 	private TextView tv_word;
 	private TextView tv_voicecode;
 	private Dialog progressDlg;
-	private LoginActivity.ThreePartAccount threePartAccount;
+	private LoginActivity.ThirdLoginInfo threePartAccount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -55,9 +55,12 @@ public class FileUtils {
      * Writes the stream to a file of that name in the app's files directory and returns the
      * file, or null when it cannot be written.
      */
-    public static File saveStreamToFile(Context context, InputStream is, String fileName) {
+    public static File saveStreamToFile(Context context, InputStream is, String fileName) throws IOException {
         File file = new File(context.getFilesDir(), fileName);
-        return writeStream(file, is, false) ? file : null;
+        if (!writeStream(file, is, false)) {
+            throw new IOException("cannot write " + file);
+        }
+        return file;
     }
 
     public static boolean exists(String filePath) {

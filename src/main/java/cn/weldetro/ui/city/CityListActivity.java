@@ -1,5 +1,6 @@
 package cn.weldetro.ui.city;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,9 +153,9 @@ public class CityListActivity extends SimpleActivity implements AdapterView.OnIt
 
         ArrayList<City> cities;
         LayoutInflater inflater;
-        CityListActivity context;
+        Activity context;
 
-        public CityListAdapter(CityListActivity context, ArrayList<City> cities) {
+        public CityListAdapter(Activity context, ArrayList<City> cities) {
             this.cities = cities;
             this.inflater = LayoutInflater.from(context);
             this.context = context;

@@ -19,6 +19,7 @@ import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.model.City;
 import cn.weldetro.ui.base.MapListener;
 import cn.weldetro.ui.base.MapSimpleActivity;
+import cn.weldetro.ui.city.CityListActivity.CityListAdapter;
 import cn.weldetro.ui.widget.SideBar;
 
 import java.util.ArrayList;
@@ -223,4 +224,26 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
         super.onPause();
     }
 
+    /** No map events are handled here; the located city comes from the base's cityAddress. */
+    static class CitySelectListener implements MapListener {
+        CitySelectListener(CityListActivityDiscount activity) {
+        }
+    }
+
+    /** Jumps the list to the first city of the touched letter. */
+    static class SideBarTouchListener implements SideBar.OnTouchingLetterChangedListener {
+        private final CityListActivityDiscount activity;
+
+        SideBarTouchListener(CityListActivityDiscount activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTouchingLetterChanged(String s) {
+            int position = activity.adapter.getPositionForSection(s.charAt(0));
+            if (position != -1) {
+                activity.cityList.setSelection(position);
+            }
+        }
+    }
 }

@@ -1,7 +1,10 @@
 package cn.weldetro.ui.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.weldetro.R;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.NetworkUtils;
@@ -223,5 +227,102 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     this.voiceCodeButton.setEnabled(true);
     this.voiceCodeButton.setText(R.string.findpwd_get_voice_code);
     super.onDestroy();
+  }
+
+  /**
+   * The resend countdown (message 0, arg1 the code type: 1 text message, 2 voice). Each tick lowers
+   * countdownSeconds; at 0 both buttons come back.
+   */
+  static class CountdownHandler extends Handler {
+    private final FindPwdActivity activity;
+
+    CountdownHandler(Context context, FindPwdActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      activity.countdownSeconds--;
+      if (activity.countdownSeconds <= 0) {
+        activity.countdownSeconds = 60;
+        activity.sendCodeView.setEnabled(true);
+        activity.sendCodeView.setText(R.string.regist_check_code);
+        activity.voiceCodeButton.setEnabled(true);
+        activity.voiceCodeButton.setText(R.string.findpwd_get_voice_code);
+      } else {
+        activity.sendCodeView.setEnabled(false);
+        activity.voiceCodeButton.setEnabled(false);
+        TextView counting = msg.arg1 == 2 ? activity.voiceCodeButton : activity.sendCodeView;
+        counting.setText(activity.countdownSeconds + activity.getResources().getString(R.string.regist_retry_code));
+        sendMessageDelayed(obtainMessage(0, msg.arg1, 0), 1000);
+      }
+    }
+  }
+
+  /** The code request of one type: both buttons stay off while it runs; success starts the countdown. */
+  static class SendCodeCallback extends RrkdHttpStringResponse {
+    private final FindPwdActivity activity;
+    private final int type;
+
+    SendCodeCallback(FindPwdActivity activity, int type) {
+      this.activity = activity;
+      this.type = type;
+    }
+
+    @Override
+    public void onStart() {
+      activity.sendCodeView.setEnabled(false);
+      activity.voiceCodeButton.setEnabled(false);
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      activity.handler.sendMessage(activity.handler.obtainMessage(0, type, 0));
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+      activity.sendCodeView.setEnabled(true);
+      activity.voiceCodeButton.setEnabled(true);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
+  }
+
+  /** The new password is set: back to the password login. */
+  static class ResetPwdCallback extends RrkdHttpStringResponse {
+    private final FindPwdActivity activity;
+
+    ResetPwdCallback(FindPwdActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+      activity.hideLoading();
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      activity.startActivity(new Intent(activity, LoginActivity.class));
+      activity.finish();
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
   }
 }

@@ -16,17 +16,20 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.listener.ResultListener;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.NumberUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.utils.Tools;
 
 import cn.weldetro.common.util.MD5Util;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends SimpleActivity
@@ -42,9 +45,9 @@ public class LoginActivity extends SimpleActivity
   private Button loginButton;
   private TextView hintView;
   private TextView registerView;
-  private ResultListener tokenListener = new TitleBackClickListener(this);
+  private IUiListener tokenListener = new TitleBackClickListener(this);
 
-  protected ResultListener userInfoListener = new SubmitDelayCallback(this);
+  protected IUiListener userInfoListener = new SubmitDelayCallback(this);
 
   private void openFindPassword() {
     startActivity(new Intent(this, FindPwdActivity.class));
@@ -288,5 +291,191 @@ public class LoginActivity extends SimpleActivity
   protected void onPause()
   {
     super.onPause();
+  }
+
+  /** A QQ account as sent to the server: open id, nick name and account type ("1" QQ, "2" other). */
+  public static class ThirdLoginInfo {
+    public String tid;
+    public String nick;
+    public String otherType;
+  }
+
+  /** QQ login: keeps the token, then hands the account (open id, nick name) on. */
+  static class QqLoginListener implements IUiListener {
+    private final LoginActivity activity;
+
+    QqLoginListener(LoginActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Object response) {
+      activity.tokenListener.onComplete(response);
+      activity.userInfoListener.onComplete(response);
+    }
+
+    @Override
+    public void onError(UiError error) {
+      Toast.makeText(activity, "QQ登录失败", 0).show();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+  }
+
+  /** Applies the token of a QQ login reply. */
+  static class TitleBackClickListener implements IUiListener {
+    TitleBackClickListener(LoginActivity activity) {
+    }
+
+    @Override
+    public void onComplete(Object response) {
+      if (response instanceof JSONObject)
+        saveQqToken((JSONObject) response);
+    }
+
+    @Override
+    public void onError(UiError error) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+  }
+
+  /** Reads the QQ user (nickname, openid) and binds it. */
+  static class SubmitDelayCallback implements IUiListener {
+    private final LoginActivity activity;
+
+    SubmitDelayCallback(LoginActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Object response) {
+      if (response instanceof JSONObject)
+        activity.handleQqInfo((JSONObject) response);
+    }
+
+    @Override
+    public void onError(UiError error) {
+      Toast.makeText(activity, "QQ登录失败", 0).show();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+  }
+
+  /** Login result of the password: the reply is the account, which is stored and closes the screen. */
+  static class LoginCallback extends RrkdHttpStringResponse {
+    private final LoginActivity activity;
+
+    LoginCallback(LoginActivity activity, String password) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+      activity.hideLoading();
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      try {
+        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
+      } catch (JSONException e) {
+        activity.showToast("登录失败");
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
+  }
+
+  /** Login result of a third-party account: the reply is the account, which is stored and closes the screen. */
+  static class DelayQueryCallback extends RrkdHttpStringResponse {
+    private final LoginActivity activity;
+
+    DelayQueryCallback(LoginActivity activity, ThirdLoginInfo info) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+      activity.hideLoading();
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      try {
+        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
+      } catch (JSONException e) {
+        activity.showToast("登录失败");
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
+  }
+
+  /** Login result of binding a third-party account: the reply is the account, which is stored and closes the screen. */
+  static class BindCallback extends RrkdHttpStringResponse {
+    private final LoginActivity activity;
+
+    BindCallback(LoginActivity activity, ThirdLoginInfo info) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+      activity.hideLoading();
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      try {
+        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
+      } catch (JSONException e) {
+        activity.showToast("登录失败");
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
   }
 }

@@ -3,6 +3,8 @@ package cn.weldetro.ui.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,14 +12,16 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.utils.CountdownManager;
+import cn.weldetro.utils.SecurityTimeMapUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +82,7 @@ public class LoginNoteActivity extends SimpleActivity
   {
     // If the "key_login" countdown is still running, for example after the screen was recreated
     // during a countdown, the handler resumes it with message 2.
-    if (CountdownManager.isCounting("key_login"))
+    if (SecurityTimeMapUtils.isEffectivityKey("key_login"))
       dispatchLoginType(2);
   }
 
@@ -141,9 +145,9 @@ public class LoginNoteActivity extends SimpleActivity
   final void dispatchLoginType(int paramInt1)
   {
     // loginStatus is read from the shared countdown before the message is posted, so the handler
-    // sees the current remaining value. The 2 passed to get is a second argument to
-    // CountdownManager.get and is separate from the message code.
-    this.loginStatus = CountdownManager.get("key_login", 2).getValue();handler.sendEmptyMessage(paramInt1);
+    // sees the current remaining value. The 2 passed to obtainSecurityTime is the record's type
+    // and is separate from the message code.
+    this.loginStatus = SecurityTimeMapUtils.obtainSecurityTime("key_login", 2).getSecurityTime();handler.sendEmptyMessage(paramInt1);
   }
 
   Handler handler = new LoginHandler(this);
@@ -202,5 +206,133 @@ public class LoginNoteActivity extends SimpleActivity
     // Must run after findViews, because the handler's work touches the buttons that initViews
     // assigns.
     autoLoginIfSaved();
+  }
+
+  /** Opens the service agreement page. */
+  static class AgreementClickListener implements View.OnClickListener {
+    private final LoginNoteActivity activity;
+
+    AgreementClickListener(LoginNoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.startWebActivity(R.string.login_regist_tishi, AppConstants.AGREEMENT_URL);
+    }
+  }
+
+  /** Re-checks the login button whenever the phone or the code changes. */
+  static class LoginInputWatcher implements TextWatcher {
+    private final LoginNoteActivity activity;
+
+    LoginInputWatcher(LoginNoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+      activity.updateLoginButtonState();
+    }
+  }
+
+  /**
+   * The resend countdown: each tick lowers loginStatus (the seconds left) and shows it on the send
+   * button; at 0 the button comes back.
+   */
+  static class LoginHandler extends Handler {
+    private final LoginNoteActivity activity;
+
+    LoginHandler(LoginNoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      activity.loginStatus--;
+      if (activity.loginStatus <= 0) {
+        activity.sendCodeButton.setEnabled(true);
+        activity.sendCodeButton.setText(R.string.regist_check_code);
+      } else {
+        activity.sendCodeButton.setEnabled(false);
+        activity.sendCodeButton.setText(activity.loginStatus + activity.getResources().getString(R.string.regist_retry_code));
+        sendEmptyMessageDelayed(msg.what, 1000);
+      }
+    }
+  }
+
+  /** The code request: the button stays off while it runs; success starts the countdown. */
+  static class SmsCodeCallback extends RrkdHttpStringResponse {
+    private final LoginNoteActivity activity;
+
+    SmsCodeCallback(LoginNoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.sendCodeButton.setEnabled(false);
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      activity.dispatchLoginType(2);
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+      activity.sendCodeButton.setEnabled(true);
+      activity.sendCodeButton.setText(R.string.regist_check_code);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
+  }
+
+  /** Login with the code: the reply is the account, which is stored and closes the screen. */
+  static class LoginResultCallback extends RrkdHttpStringResponse {
+    private final LoginNoteActivity activity;
+
+    LoginResultCallback(LoginNoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+      activity.showLoading();
+    }
+
+    @Override
+    public void onFinish() {
+      activity.hideLoading();
+    }
+
+    @Override
+    public void onSuccess200(int statusCode, String responseString) {
+      try {
+        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
+      } catch (JSONException e) {
+        activity.showToast("登录失败");
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String responseString) {
+      activity.dispFailMsg(statusCode, responseString);
+    }
+
+    @Override
+    public void onResponseProgress(int bytesWritten, int totalSize) {
+    }
   }
 }

@@ -11,8 +11,10 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.AddressEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.AddressAllDialog;
+import cn.weldetro.ui.widget.AddressSelectListener2;
 import cn.weldetro.utils.RequestUtils;
 
 import org.json.JSONException;
@@ -125,8 +127,8 @@ public class AddressEditActivity extends SimpleActivity implements
 			jsonObject.put("addressid", entry.getAddressid());
 			jsonObject.put("name", nameEdit.getText().toString());
 			jsonObject.put("mobile", mobileEdit.getText().toString());
-			// These come from the loaded entry, not from the region box, so typing in or picking a
-			// region here changes none of them.
+			// These come from the loaded entry or from the region picked in the dialog, not from
+			// the text of the region box.
 			jsonObject.put("province", province);
 			jsonObject.put("city", city);
 			jsonObject.put("county", county);
@@ -207,4 +209,54 @@ public class AddressEditActivity extends SimpleActivity implements
 		loadEntry();
 	}
 
+	/** The region picked in the dialog: kept for the request and shown in the region box. */
+	static class DatePickCallback implements AddressSelectListener2 {
+		private final AddressEditActivity activity;
+
+		DatePickCallback(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAddressSelected(String province, String city, String county) {
+			activity.province = province;
+			activity.city = city;
+			activity.county = county;
+			activity.regionEdit.setText(province + " " + city + " " + county);
+		}
+	}
+
+	/** The address is saved: close the form. */
+	static class TitleBarBackCallback extends RrkdHttpStringResponse {
+		private final AddressEditActivity activity;
+
+		TitleBarBackCallback(AddressEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("保存成功");
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

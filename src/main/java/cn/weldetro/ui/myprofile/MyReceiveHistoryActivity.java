@@ -11,8 +11,9 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.MyReceiveHisEntry;
 import cn.weldetro.model.MyRecivieHisEntities;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.stats.StatsTracker;
-import cn.weldetro.ui.adapter.OrderHistoryAdapter;
+import cn.weldetro.ui.adapter.MyReceiveHisAdapter;
 import cn.weldetro.ui.base.MapSimpleListActivity;
 import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.widget.BBListView;
@@ -20,6 +21,9 @@ import cn.weldetro.utils.RequestUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
+import java.util.ArrayList;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +38,7 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 	private int pageIndex = 1;
 	MyRecivieHisEntities entities = new MyRecivieHisEntities();
 	
-	protected OrderHistoryAdapter adapter;
+	protected MyReceiveHisAdapter adapter;
 	View emptyView;
 
 	@Override
@@ -99,7 +103,7 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 		setTitleText("我的接单历史");
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		bbListView = (BBListView) findViewById(R.id.lv_orders);
-		adapter = new OrderHistoryAdapter(this, entities.getEntity());
+		adapter = new MyReceiveHisAdapter(this, entities.getEntity());
 		bbListView.setAdapter(adapter);
 		bbListView.setOnLastItemVisibleListener(this);
 		bbListView.setOnRefreshListener(this);
@@ -154,5 +158,83 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 	protected void onResume() {
 		super.onResume();
 		StatsTracker.onResume();
+	}
+
+	/** The first page of the history: replaces the list. */
+	static class HistoryFirstPageCallback extends RrkdHttpStringResponse {
+		private final MyReceiveHistoryActivity activity;
+
+		HistoryFirstPageCallback(MyReceiveHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.onFinishedRefresh();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				ArrayList<MyReceiveHisEntry> list = MyRecivieHisEntities.parseJson(json.getJSONArray("data"));
+				activity.entities.addList(list, json.optInt("pagecount", 0), json.optInt("pageindex", 1));
+				activity.adapter.notifyDataSetChanged();
+				activity.footerRefresher.sendEmptyMessage(activity.entities.getCurrentStat());
+				if (activity.entities.getDataCounts() == 0) {
+					activity.bbListView.setEmptyView(activity.emptyView);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** A further page of the history: appended to the list. */
+	static class HistoryNextPageCallback extends RrkdHttpStringResponse {
+		private final MyReceiveHistoryActivity activity;
+
+		HistoryNextPageCallback(MyReceiveHistoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.onFinishedRefresh();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				ArrayList<MyReceiveHisEntry> list = MyRecivieHisEntities.parseJson(json.getJSONArray("data"));
+				activity.entities.addList(list, json.optInt("pagecount", 0), json.optInt("pageindex", -1));
+				activity.adapter.notifyDataSetChanged();
+				activity.footerRefresher.sendEmptyMessage(activity.entities.getCurrentStat());
+				if (activity.entities.getDataCounts() == 0) {
+					activity.bbListView.setEmptyView(activity.emptyView);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import cn.weldetro.AppConstants;
 import cn.weldetro.R;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -411,4 +413,74 @@ public class FinishedEvaluationActivity extends SimpleActivity
         
     }
 
+    /**
+     * The evaluation as the evaluation screen submits it (score, firstitem, seconditem, thirditem)
+     * with its text (content) and the order title, read from the reply and shown.
+     */
+    static class GoodsTypeCallback extends RrkdHttpStringResponse
+    {
+        private final FinishedEvaluationActivity activity;
+
+        GoodsTypeCallback(FinishedEvaluationActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart()
+        {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish()
+        {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString)
+        {
+            try
+            {
+                JSONObject json = new JSONObject(responseString);
+                displayEvaluation(activity, json.optString("content"), json.optInt("score"),
+                    json.optString("firstitem"), json.optString("seconditem"), json.optString("title"),
+                    json.optString("thirditem"));
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString)
+        {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize)
+        {
+        }
+    }
+
+    /** The order detail of the goods flow, shown the same way. */
+    static class GoodsDetailCallback extends GoodsTypeCallback
+    {
+        GoodsDetailCallback(FinishedEvaluationActivity activity)
+        {
+            super(activity);
+        }
+    }
+
+    /** The order detail of the buy flow, shown the same way. */
+    static class BuyDetailCallback extends GoodsTypeCallback
+    {
+        BuyDetailCallback(FinishedEvaluationActivity activity)
+        {
+            super(activity);
+        }
+    }
 }

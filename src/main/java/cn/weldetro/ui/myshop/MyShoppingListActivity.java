@@ -1,6 +1,9 @@
 package cn.weldetro.ui.myshop;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +33,7 @@ public class MyShoppingListActivity extends SimpleActivity
      * Populated once in findViews, and its order fixes the page index used by onPageSelected and
      * onClick.
      */
-    ArrayList<ShoppingListFragment> fragments = new ArrayList<ShoppingListFragment>(3);
+    ArrayList<MyShoppingListFragment> fragments = new ArrayList<MyShoppingListFragment>(3);
 
     private void findViews() {
 
@@ -56,9 +59,9 @@ public class MyShoppingListActivity extends SimpleActivity
 
 
 
-        fragments.add(ShoppingListFragment.newInstance("pending"));
-        fragments.add(ShoppingListFragment.newInstance("completed"));
-        fragments.add(ShoppingListFragment.newInstance("cancled"));
+        fragments.add(MyShoppingListFragment.newInstance("pending"));
+        fragments.add(MyShoppingListFragment.newInstance("completed"));
+        fragments.add(MyShoppingListFragment.newInstance("cancled"));
 
 
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), ordertypes, fragments);
@@ -161,5 +164,32 @@ public class MyShoppingListActivity extends SimpleActivity
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Logger.log("MyShoppingActivity", "onCheckedChanged  -- " + checkedId);
+    }
+
+    /** The three list pages, titled by their list type. */
+    static class OrderPagerAdapter extends FragmentPagerAdapter {
+        private final ArrayList<String> names;
+        private final ArrayList<MyShoppingListFragment> fragments;
+
+        OrderPagerAdapter(FragmentManager fm, ArrayList<String> names, ArrayList<MyShoppingListFragment> fragments) {
+            super(fm);
+            this.names = names;
+            this.fragments = fragments;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return names.get(position);
+        }
     }
 }

@@ -1,17 +1,29 @@
 package cn.weldetro.ui.other;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.model.Eavluate;
 import cn.weldetro.model.EavluateCollection;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleListActivity;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.Tools;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /***
@@ -140,4 +152,127 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 				R.anim.activity_zoom_exit);
 	}
 	
+
+	/** The first page of evaluations: replaces the list. */
+	static class EvaluateCallback extends RrkdHttpStringResponse {
+		private final ExpresserEavluateListActivity activity;
+
+		EvaluateCallback(ExpresserEavluateListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.onFinishedRefresh();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				ArrayList<Eavluate> list = EavluateCollection.parseJson(json.getJSONArray("data"));
+				activity.evaluateCollection.addList(list, json.optInt("pagecount", 0), json.optInt("pageindex", 1));
+				activity.showCourierInfo(activity.courierId, json.optString("allnum", "0"));
+				activity.adapter.notifyDataSetChanged();
+				activity.footerRefresher.sendEmptyMessage(activity.evaluateCollection.getCurrentStat());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** A further page of evaluations: appended to the list. */
+	static class EvaluateLoadCallback extends RrkdHttpStringResponse {
+		private final ExpresserEavluateListActivity activity;
+
+		EvaluateLoadCallback(ExpresserEavluateListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.onFinishedRefresh();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				ArrayList<Eavluate> list = EavluateCollection.parseJson(json.getJSONArray("data"));
+				activity.evaluateCollection.addList(list, json.optInt("pagecount", 0), json.optInt("pageindex", -1));
+				activity.showCourierInfo(activity.courierId, json.optString("allnum", "0"));
+				activity.adapter.notifyDataSetChanged();
+				activity.footerRefresher.sendEmptyMessage(activity.evaluateCollection.getCurrentStat());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** One row per evaluation: type (1 order, 2 purchase), stars of the score, text and time. */
+	static class EvaluateAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<Eavluate> items;
+
+		EvaluateAdapter(Context context, List<Eavluate> items) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.his_eva_adapter_activity, parent, false);
+			}
+			Eavluate item = items.get(position);
+			ImageView tag = (ImageView) convertView.findViewById(R.id.iv_tag);
+			TextView type = (TextView) convertView.findViewById(R.id.tv_eva_type);
+			if ("2".equals(item.getEvatype())) {
+				tag.setImageResource(R.drawable.n16);
+				type.setText("代购评价");
+			} else {
+				tag.setImageResource(R.drawable.n15);
+				type.setText("订单评价");
+			}
+			int[] stars = {R.drawable.icon_star_1, R.drawable.icon_star_2, R.drawable.icon_star_3, R.drawable.icon_star_4, R.drawable.icon_star_5};
+			int score = Tools.parseInt(item.getScore());
+			((ImageView) convertView.findViewById(R.id.iv_eva_level)).setImageResource(stars[Math.max(1, Math.min(5, score)) - 1]);
+			((TextView) convertView.findViewById(R.id.tv_eva_content)).setText(item.getEvaluatetxt());
+			((TextView) convertView.findViewById(R.id.tv_eva_time)).setText(item.getEvaluatetime());
+			return convertView;
+		}
+	}
 }
