@@ -6,7 +6,7 @@
 set -euo pipefail
 aapt=$1
 framework=$2
-t=target
+t=${3:-target}
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=()
@@ -33,9 +33,10 @@ extra=$(IFS=:; echo "${pkgs[*]}"):cn.weldetro.common.ui
 "$aapt" package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 here=$(pwd)
+tdir=$(cd "$t" && pwd)
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$here/src/main/AndroidManifest.xml
-android_resource_apk=$here/$t/resources.ap_
+android_resource_apk=$tdir/resources.ap_
 android_merged_assets=$here/src/main/assets
 android_custom_package=cn.weldetro
 PROPS
