@@ -43,6 +43,8 @@ public class BackendServer {
 
     /** The key the client's RequestHelper.encryptAes uses (the protocol's payload encryption). */
     private static final String AES_KEY = "REPLACE_WITH_32_CHAR_AES_KEY_000";
+    /** The key of the HTTPDNS names (api.request.RequestHelper.encryptDes). */
+    private static final String DES_KEY = "CHANGEME";
 
     interface Route {
         JSONObject handle(Call call);
@@ -84,6 +86,10 @@ public class BackendServer {
     private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    private final JSONObject release = new JSONObject().fluentPut("code", 435).fluentPut("name", "4.3.5").fluentPut("remark", "");
+    public final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
+    private final Map<String, List<JSONObject>> ledgers = new HashMap<String, List<JSONObject>>();
+    public final List<JSONObject> applications = new ArrayList<JSONObject>();
     /** Every decoded request, newest last, for tests. */
     public final List<Call> received = new ArrayList<Call>();
 
@@ -122,6 +128,7 @@ public class BackendServer {
         u.put("password", sentPassword);
         u.put("balance", balance);
         users.put(username, u);
+        record(username, "充值", Double.parseDouble(balance));
     }
 
     public synchronized JSONObject user(String username) {
@@ -162,6 +169,27 @@ public class BackendServer {
         byReqName.put("selcost_pay", this::pay);
         byReqName.put("getPayStatus", this::payStatus);
         byPath.put("/api/config", c -> config());
+        // ---- order jobs: service area, couriers, last sender, publish and pay ----
+        byReqName.put("billValidate", this::serviceArea);
+        byReqName.put("getNearCourier", c -> ok().fluentPut("count", 0).fluentPut("clickable", 0).fluentPut("list", new JSONArray()));
+        byReqName.put("getLastSendInfo", this::lastSender);
+        // ---- profile jobs: ad, version, feedback, sign-up, password, settings, profile, wallet ----
+        byReqName.put("adStatistics", c -> ok().fluentPut("adid", c.param("adid")));
+        byReqName.put("androidversion", this::latestRelease);
+        byReqName.put("addmessage", this::feedback);
+        byReqName.put("register", this::completeSignUp);
+        byReqName.put("modifyuserpwd", this::resetPassword);
+        byReqName.put("getmysystemsettings", c -> withUser(c, u -> ok().fluentPut("ispush", !"2".equals(u.getString("ispush")))));
+        byReqName.put("mysystemsettings", c -> withUser(c, u -> {
+            u.put("ispush", c.param("ispush"));
+            return ok();
+        }));
+        byReqName.put("modifymymeans", this::modifyProfile);
+        byReqName.put("certification", this::certify);
+        byPath.put("/api/business", this::applyJoin);
+        // ---- infra: the HTTPDNS lookup (the fixed 119.29.29.29 that weldetro.fixed.host points here) ----
+        byPath.put("/d", this::resolveHost);
+        byReqName.put("userLocate", this::locate);
     }
 
     private JSONObject config() {
@@ -174,8 +202,11 @@ public class BackendServer {
         r.put("addMoneyConfig", JSON.parseArray("[\"50\",\"100\",\"200\",\"500\"]"));
         r.put("maxAddMoney", "5000");
         r.put("orderRemarkLists", JSON.parseArray("[]"));
-        r.put("goodstype", JSON.parseArray("[]"));
+        r.put("goodstype", JSON.parseArray("[{goodstypeid:'1',goodstype:'文件'},{goodstypeid:'2',goodstype:'食品'},"
+                + "{goodstypeid:'3',goodstype:'其他'}]"));
         r.put("transporttype", JSON.parseArray("[]"));
+        r.put("paytypes", JSON.parseArray("[{paytype:1,payname:'余额支付'},{paytype:5,payname:'微信支付',isdefault:true},"
+                + "{paytype:9,payname:'支付宝'},{paytype:10,payname:'一网通'},{paytype:12,payname:'银联'}]"));
         return r;
     }
 
@@ -184,7 +215,7 @@ public class BackendServer {
         if (mobile.length() < 11) {
             return fail("请输入正确的手机号码");
         }
-        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        codes.put(mobile, String.format("%05d", random.nextInt(100000))); // the client takes 5 digits
         return ok().fluentPut("url", "");
     }
 
@@ -231,9 +262,24 @@ public class BackendServer {
     private JSONObject account(Call c) {
         return withUser(c, u -> {
             JSONObject r = ok().fluentPutAll(publicUser(u));
-            r.put("pageindex", 1);
-            r.put("pagecount", 1);
-            r.put("data", new JSONArray());
+            r.put("availableAmount", u.getDoubleValue("balance"));
+            r.put("frozenAmount", 0);
+            r.put("withdrawalamount", u.getDoubleValue("balance"));
+            // type 0 all, 1 income, 2 expense; newest first, pages of pagesize
+            List<JSONObject> kept = new ArrayList<JSONObject>();
+            synchronized (this) {
+                for (JSONObject e : ledgers.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
+                    double amount = e.getDoubleValue("amount");
+                    if (c.number("type") == 0 || (c.number("type") == 1) == (amount > 0)) {
+                        kept.add(0, e);
+                    }
+                }
+            }
+            int index = Math.max(1, (int) c.number("pageindex"));
+            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
+            r.put("pageindex", index);
+            r.put("pagecount", Math.max(1, (kept.size() + size - 1) / size));
+            r.put("data", new JSONArray(new ArrayList<Object>(kept.subList(Math.min(kept.size(), (index - 1) * size), Math.min(kept.size(), index * size)))));
             return r;
         });
     }
@@ -246,6 +292,9 @@ public class BackendServer {
         r.put("allmoney", money);
         r.put("prefermoney", 0);
         r.put("distance", km);
+        r.put("priceLists", new JSONArray().fluentAdd(new JSONObject().fluentPut("description", "起步价").fluentPut("money", 10))
+                .fluentAdd(new JSONObject().fluentPut("description", "里程费").fluentPut("money", money - 10)));
+        r.put("optimalCouponConfig", new JSONObject());
         return r;
     }
 
@@ -270,7 +319,7 @@ public class BackendServer {
                 r.put("state", 1);
                 r.put("waitpayfee", o.getDoubleValue("allmoney"));
                 r.put("balance", u.getDoubleValue("balance"));
-                return r;
+                return charge(u, o, r, (int) c.number("paytype"));
             }
         });
     }
@@ -336,6 +385,7 @@ public class BackendServer {
                 }
                 balance = Math.round((balance - money) * 100) / 100.0;
                 u.put("balance", String.valueOf(balance));
+                record(u.getString("username"), "支付订单" + o.getString("goodsid"), -money);
                 o.put("ispay", 1);
                 o.put("status", 2);
                 JSONObject r = ok();
@@ -355,6 +405,227 @@ public class BackendServer {
             JSONObject o = ownOrder(u, c.param("orderid"));
             return o == null ? fail("订单不存在") : ok().fluentPut("pay_status", o.getIntValue("ispay"));
         });
+    }
+
+    // ---- profile jobs ----
+
+    /** The release the server offers: the code and name a test sets, else the config's. */
+    private synchronized JSONObject latestRelease(Call c) {
+        JSONObject r = ok();
+        r.put("version", release.getIntValue("code"));
+        r.put("name", release.getString("name"));
+        r.put("remark", release.getString("remark"));
+        r.put("isforcedupdate", 0);
+        r.put("downloadpath", baseUrl() + "download/AppClient_V" + release.getString("name") + ".apk");
+        return r;
+    }
+
+    /** One money movement of the user's wallet, as the account detail lists it. */
+    private synchronized void record(String username, String description, double amount) {
+        if (amount == 0) {
+            return;
+        }
+        java.util.Date now = new java.util.Date();
+        ledgers.computeIfAbsent(username, k -> new ArrayList<JSONObject>()).add(new JSONObject(new LinkedHashMap<String, Object>())
+                .fluentPut("description", description).fluentPut("amount", String.format("%.2f", amount))
+                .fluentPut("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(now))
+                .fluentPut("months", new java.text.SimpleDateFormat("yyyy-MM").format(now)));
+    }
+
+    /** Sets the release that androidversion offers. */
+    public synchronized void setRelease(int code, String name, String remark) {
+        release.fluentPut("code", code).fluentPut("name", name).fluentPut("remark", remark);
+    }
+
+    private JSONObject feedback(Call c) {
+        return withUser(c, u -> {
+            if (c.param("con").trim().isEmpty()) {
+                return fail("请输入您的宝贵意见！");
+            }
+            synchronized (this) {
+                feedbacks.add(new JSONObject().fluentPut("username", u.getString("username")).fluentPut("con", c.param("con")));
+            }
+            return ok();
+        });
+    }
+
+    /** The password (hashed by the client), inviter and head image of a user signed up by code. */
+    private JSONObject completeSignUp(Call c) {
+        return withUser(c, u -> {
+            if (c.param("pwd").isEmpty()) {
+                return fail("密码不能为空");
+            }
+            u.put("password", c.param("pwd"));
+            u.put("invitecode", c.param("invitecode"));
+            u.put("headimgurl", c.param("headImgUrl"));
+            return ok().fluentPut("token", u.getString("token"));
+        });
+    }
+
+    private synchronized JSONObject resetPassword(Call c) {
+        String mobile = c.param("mobile");
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(c.param("mobilecode"))) {
+            return fail("验证码错误");
+        }
+        JSONObject u = users.get(mobile);
+        if (u == null) {
+            return fail("该手机号未注册");
+        }
+        codes.remove(mobile);
+        u.put("password", c.param("pwd"));
+        u.put("token", "");
+        return ok();
+    }
+
+    private JSONObject modifyProfile(Call c) {
+        return withUser(c, u -> {
+            for (String field : new String[] {"nick", "name", "travelmode", "emergency_contact", "emergency_phone", "birthday", "gender", "pid"}) {
+                if (c.params.containsKey(field)) {
+                    u.put(field, c.param(field));
+                }
+            }
+            return ok();
+        });
+    }
+
+    /** Real-name check: the 18-character resident id's check character (ISO 7064 mod 11-2). */
+    private JSONObject certify(Call c) {
+        return withUser(c, u -> {
+            String id = c.param("pid").toUpperCase();
+            int sum = 0;
+            for (int i = 0; i < 17 && id.length() == 18; i++) {
+                if (!Character.isDigit(id.charAt(i))) {
+                    return fail("身份证号码不正确");
+                }
+                sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+            }
+            if (id.length() != 18 || "10X98765432".charAt(sum % 11) != id.charAt(17) || c.param("name").trim().isEmpty()) {
+                return fail("身份证号码不正确");
+            }
+            u.put("name", c.param("name"));
+            u.put("certificationStatus", "1");
+            return ok();
+        });
+    }
+
+    /** A franchise application (form fields, no session needed). */
+    private synchronized JSONObject applyJoin(Call c) {
+        if (!c.param("userphone").matches("1\\d{10}")) {
+            return fail("请输入正确的手机号码");
+        }
+        applications.add(new JSONObject(c.params));
+        return ok();
+    }
+
+    // ---- infra ----
+
+    /** HTTPDNS: every domain ("dn") resolves to this server; the plain-text answer is DES-hex of "host:port,ttl". */
+    private JSONObject resolveHost(Call c) {
+        if (c.param("dn").isEmpty()) {
+            return fail("no dn");
+        }
+        try {
+            Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8), "DES"));
+            StringBuilder hex = new StringBuilder();
+            String self = "127.0.0.1:" + server.getAddress().getPort() + ",600";
+            for (byte b : des.doFinal(self.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return new JSONObject().fluentPut("plain", hex.toString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The courier-app location upload: the user's last position, city and online state. */
+    private JSONObject locate(Call c) {
+        return withUser(c, u -> {
+            for (String k : new String[] {"lat", "lon", "city", "isonline", "onlinetime"}) {
+                u.put(k, c.param(k));
+            }
+            return ok();
+        });
+    }
+
+    /** Sets this server's clock ahead of the machine's by the given seconds (tests: a phone with a wrong clock). */
+    public void setClockAhead(long seconds) {
+        clockAhead = seconds;
+    }
+
+    private volatile long clockAhead;
+
+    /** The signature's timestamp (header "timestamp", seconds) more than an hour off this server's clock: "999". */
+    private boolean clockOff(Call c) {
+        String t = c.headers.get("timestamp");
+        long now = System.currentTimeMillis() / 1000 + clockAhead;
+        return t != null && t.matches("\\d+") && Math.abs(Long.parseLong(t) - now) > 3600;
+    }
+
+    // ---- order jobs ----
+
+    /** Cities served, with the centre and radius (km) of the service area. */
+    private static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
+
+    private static boolean served(double lat, double lon) {
+        for (Object[] city : SERVED) {
+            Call between = new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
+                    .fluentPut("receivelat", city[1]).fluentPut("receivelon", city[2]), new HashMap<String, String>());
+            if (lat != 0 && distanceKm(between) <= (Double) city[3]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject serviceArea(Call c) {
+        return ok().fluentPut("sendarea", served(c.number("sendlat"), c.number("sendlon")))
+                .fluentPut("receivearea", served(c.number("receivelat"), c.number("receivelon")));
+    }
+
+    /** The sender of the user's last order. */
+    private JSONObject lastSender(Call c) {
+        return withUser(c, u -> {
+            JSONObject r = ok().fluentPut("sendName", "").fluentPut("sendMobile", "");
+            synchronized (this) {
+                for (JSONObject o : orders.values()) {
+                    if (u.getString("username").equals(o.getString("username"))) {
+                        r.put("sendName", o.getString("sendname"));
+                        r.put("sendMobile", o.getString("sendmobile"));
+                    }
+                }
+            }
+            return r;
+        });
+    }
+
+    /**
+     * The pay step of a new order: the balance (4) pays it at once when it holds enough, else state 4 asks to pay
+     * the rest; WeChat (5), Alipay (9), CMB (10) and UnionPay (12, 15) get what their SDK needs to start.
+     */
+    private JSONObject charge(JSONObject u, JSONObject o, JSONObject r, int paytype) {
+        double money = o.getDoubleValue("allmoney"), balance = u.getDoubleValue("balance");
+        String id = o.getString("goodsid");
+        o.put("paytype", paytype);
+        if (paytype == 4 && balance >= money) {
+            u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
+            o.put("ispay", 1);
+            o.put("status", 2);
+            return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
+        } else if (paytype == 4) {
+            return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);
+        } else if (paytype == 5) {
+            return r.fluentPut("state", 5).fluentPut("paypackage", new JSONObject().fluentPut("appid", "wx-test")
+                    .fluentPut("partnerid", "p1").fluentPut("prepayid", "wx" + id).fluentPut("noncestr", id)
+                    .fluentPut("timestamp", (int) (System.currentTimeMillis() / 1000)).fluentPut("sign", "s" + id));
+        } else if (paytype == 9) {
+            return r.fluentPut("state", 9).fluentPut("paypackage", new JSONObject()
+                    .fluentPut("content", "out_trade_no=\"" + id + "\"&total_fee=\"" + money + "\"").fluentPut("sign", "s" + id));
+        } else if (paytype == 10) {
+            return r.fluentPut("state", 10).fluentPut("payurl", baseUrl() + "cmbpay?orderid=" + id);
+        }
+        return r.fluentPut("state", paytype == 15 ? 15 : 12).fluentPut("tn", "tn" + id);
     }
 
     // ---- helpers ----
@@ -447,13 +718,14 @@ public class BackendServer {
                 status = 404;
                 answer = fail("unknown request " + call.param("reqName") + " " + call.path);
             } else {
-                answer = route.handle(call);
+                answer = clockOff(call) ? fail("999") : route.handle(call);
             }
         } catch (RuntimeException e) {
             status = 500;
             answer = fail(String.valueOf(e));
         }
-        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = (answer.containsKey("plain") ? answer.getString("plain") : answer.toJSONString())
+                .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();

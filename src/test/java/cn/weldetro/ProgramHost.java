@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ProgramHost {
     private static BackendServer server;
     public final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     /** Starts the backend once and points the program's settings at it and at a fixed location. */
     public static BackendServer backend() throws IOException {
@@ -42,6 +43,36 @@ public class ProgramHost {
         System.setProperty("weldetro.location.city", "上海市");
         System.setProperty("weldetro.location.address", "人民大道200号");
         return server;
+    }
+
+    /** Registers the user on the backend with this balance and signs in through the program's login request. */
+    public static cn.weldetro.model.User signIn(String mobile, String balance) throws Exception {
+        backend().addUser(mobile, cn.weldetro.common.util.MD5Util.MD5Encode("secret1"), balance);
+        cn.weldetro.data.task.LoginRequest login = new cn.weldetro.data.task.LoginRequest(mobile, "secret1");
+        login.setHandler(new cn.weldetro.common.modules.http.ResponseCallback<cn.weldetro.model.User>() {
+            @Override public void onSuccess(cn.weldetro.model.User user) {
+                RrkdApplication.getInstance().getAccountManager().loginUser(user);
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                throw new AssertionError("login failed: " + error);
+            }
+        });
+        login.send(null);
+        run(Duration.ofSeconds(1));
+        return RrkdApplication.getInstance().getAccountManager().getUser();
+    }
+
+    /** Starts the program from the launcher as StartTest does, through the guide, and returns the main screen. */
+    public Activity enterMain() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity guide = follow(app().getPackageManager().getLaunchIntentForPackage("cn.weldetro"), 4);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        run(Duration.ofMillis(500));
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        return follow(guide, 6);
     }
 
     public static Application app() {
@@ -72,10 +103,27 @@ public class ProgramHost {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
+        controllers.add(controller);
         screens.add(activity);
         run(Duration.ofSeconds(3));
         snapshot(activity);
         return activity;
+    }
+
+    /** Closes this screen as the system does when it is left: pause, stop, destroy. */
+    public void destroy(Activity screen) {
+        controllers.get(screens.indexOf(screen)).pause().stop().destroy();
+    }
+
+    /** Destroys the screens started here, newest first (the static tab fragments then leave the old main screen). */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that has finished may refuse a step; the next ones still close
+            }
+        }
     }
 
     /** Lets the main looper and the backend's answers run for the given time of the program's clock. */

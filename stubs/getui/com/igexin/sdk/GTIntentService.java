@@ -18,6 +18,11 @@ public abstract class GTIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
     }
 
+    /** The SDK runs this service inside the app; PushManager.deliverMessage attaches it to the app the same way. */
+    void attach(Context context) {
+        attachBaseContext(context.getApplicationContext());
+    }
+
     public abstract void onReceiveServicePid(Context context, int pid);
 
     public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);

@@ -43,6 +43,7 @@ public class PushManager {
             return;
         }
         GTIntentService service = intentServiceClass.newInstance();
+        service.attach(context);
         service.onReceiveMessageData(context, new GTTransmitMessage(payload));
     }
 }

@@ -298,6 +298,9 @@ public class MapView extends RelativeLayout implements
     public void onCreate(android.os.Bundle savedInstanceState) {
     }
 
+    public void onSaveInstanceState(android.os.Bundle outState) {
+    }
+
     public void onResume() {
         resume();
     }

@@ -10,6 +10,9 @@ import org.json.JSONArray;
  */
 public class AddressLists extends BaseEntities  {
 
+	/** Addresses asked for per page. */
+	public static final String PAGE_SIZE = "10";
+
 	private String seltype;
 	private String type;
 	/** 地址列表实体集合 */

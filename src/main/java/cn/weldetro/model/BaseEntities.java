@@ -8,6 +8,9 @@ public abstract class BaseEntities implements EntryConstnt {
     protected int currentPageIndex;
     protected int pageCount;
     protected int currentStat = CURRENT_STAT_EMPTY;
+    /** The position the list was asked for, kept as text so the next page asks for the same one. */
+    protected String lat;
+    protected String lon;
 
     public abstract void clearAllData();
 
@@ -23,5 +26,21 @@ public abstract class BaseEntities implements EntryConstnt {
 
     public int getPageCount() {
         return pageCount;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLon() {
+        return lon;
+    }
+
+    public void setLon(String lon) {
+        this.lon = lon;
     }
 }

@@ -2,7 +2,7 @@ package cn.weldetro.model;
 
 import android.text.TextUtils;
 
-import cn.weldetro.ui.myprofile.IncomeFragment;
+import cn.weldetro.ui.myprofile.InOutputFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class InOutPutEntry implements Serializable {
                 // Any type other than "income" or "output" leaves s empty, so every entry is
                 // displayed and no year is recorded.
                 if (type.equals("income")) {
-                    s = IncomeFragment.lastIncomeYear;
+                    s = InOutputFragment.lastIncomeYear;
                 } else if (type.equals("output")) {
-                    s = IncomeFragment.lastOutputYear;
+                    s = InOutputFragment.lastOutputYear;
                 }
                 JSONObject jo = joarray.getJSONObject(i);
                 mInoutputEntry = new InOutPutEntry();
@@ -48,9 +48,9 @@ public class InOutPutEntry implements Serializable {
                 if (TextUtils.isEmpty(s)) {
                     mInoutputEntry.setDisplay(true);
                     if (type.equals("income")) {
-                        IncomeFragment.lastIncomeYear = mInoutputEntry.getYear();
+                        InOutputFragment.lastIncomeYear = mInoutputEntry.getYear();
                     } else if (type.equals("output")) {
-                        IncomeFragment.lastOutputYear = mInoutputEntry.getYear();
+                        InOutputFragment.lastOutputYear = mInoutputEntry.getYear();
                     }
                 } else {
                     if (mInoutputEntry.getYear().equals(s)) {
@@ -58,9 +58,9 @@ public class InOutPutEntry implements Serializable {
                     } else {// 换年了
                         mInoutputEntry.setDisplay(true);
                         if (type.equals("income")) {
-                            IncomeFragment.lastIncomeYear = mInoutputEntry.getYear();
+                            InOutputFragment.lastIncomeYear = mInoutputEntry.getYear();
                         } else if (type.equals("output")) {
-                            IncomeFragment.lastOutputYear = mInoutputEntry.getYear();
+                            InOutputFragment.lastOutputYear = mInoutputEntry.getYear();
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package cn.weldetro.model;
 
-import cn.weldetro.ui.map.CoordinateConverter;
+import cn.weldetro.map.CoordinateConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

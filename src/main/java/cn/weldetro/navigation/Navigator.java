@@ -183,7 +183,7 @@ public class Navigator {
 
     public static void openOrderDetailTransit(Context context, String orderNo, int userType,int from,int finishtype) {
         Intent intent = new Intent(context, OrderDetailTransitActivity.class);
-        intent.putExtra("", orderNo);
+        intent.putExtra("id", orderNo);
         intent.putExtra("type", userType);
         intent.putExtra("user_type", from);
         intent.putExtra("flag", finishtype);
@@ -192,7 +192,7 @@ public class Navigator {
 
     public static Intent buildOrderDetailTransitIntent(Context context, String orderNo, int userType) {
         Intent intent = new Intent(context, OrderDetailTransitActivity.class);
-        intent.putExtra("", orderNo);
+        intent.putExtra("id", orderNo);
         intent.putExtra("type", userType);
         intent.putExtra("user_type", 1);
         intent.putExtra("flag", 0);

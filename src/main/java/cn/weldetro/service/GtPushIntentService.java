@@ -14,6 +14,7 @@ import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.data.task.Requests;
 import cn.weldetro.db.MessageDbHelper;
 import cn.weldetro.model.PushMessage;
+import cn.weldetro.session.MessageHandleManager;
 import cn.weldetro.session.RrkdAccountManager;
 
 import com.igexin.sdk.GTIntentService;
@@ -117,7 +118,7 @@ public class GtPushIntentService extends GTIntentService {
                 // Each push counts as exactly one new message.
                 int num = 1;
                 pushMessage.setCount(num);
-                MessageDbHelper.insertMessage(pushMessage);
+                new MessageHandleManager(getApplicationContext()).handlePushMessage(pushMessage);
 
                 Intent intent = new Intent();
                 intent.setAction("cn.weldetro.mmp.newmsg");

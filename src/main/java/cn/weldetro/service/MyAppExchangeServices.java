@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.os.PowerManager;
 
 import java.util.List;
@@ -147,5 +149,50 @@ public class MyAppExchangeServices extends Service {
         public void onReceive(Context context, Intent intent) {
             alarmHandler.sendEmptyMessage(alarmWhat);
         }
+    }
+
+    /**
+     * On each location alarm: while the home screen is in front (the app has gone to the background) a partial
+     * wake lock keeps the device awake for the alarms; once another screen is in front it is released.
+     */
+    static class AlarmHandler extends Handler {
+        private final MyAppExchangeServices service;
+
+        AlarmHandler(MyAppExchangeServices service, Looper looper) {
+            super(looper);
+            this.service = service;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != alarmWhat) {
+                return;
+            }
+            if (service.isHomeInFront()) {
+                if (wakeLock == null) {
+                    PowerManager pm = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
+                    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyAppExchangeServices");
+                }
+                if (!wakeLock.isHeld()) {
+                    wakeLock.acquire();
+                }
+            } else {
+                service.releaseWakeLock();
+            }
+        }
+    }
+
+    boolean isHomeInFront() {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || homeActivities == null) {
+            return false;
+        }
+        String top = tasks.get(0).topActivity.getPackageName();
+        for (ResolveInfo info : homeActivities) {
+            if (info.activityInfo.packageName.equals(top)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

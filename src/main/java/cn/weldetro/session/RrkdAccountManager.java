@@ -3,6 +3,7 @@ package cn.weldetro.session;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ public class RrkdAccountManager extends Observable {
 			this.udid = AppHelper.getUniqueId();
 			savePreference("udid", udid);
 		}
+		context.registerReceiver(new MyAccountChangeListener(), new IntentFilter("cn.weldetro.account.c9"));
 	}
 
 	private void sendAccountChangeBroadcast() {

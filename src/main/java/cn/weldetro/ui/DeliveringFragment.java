@@ -38,14 +38,14 @@ import cn.weldetro.ui.courier.CourierInfoActivity;
 import cn.weldetro.ui.courier.StudyActivity;
 import cn.weldetro.ui.courier.WriteCourierInfoActivity;
 import cn.weldetro.ui.exceptionreport.ExceptionRreportActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.message.MyCaseListV2Activity;
 import cn.weldetro.ui.myorder.FillSignCodeActivity;
 import cn.weldetro.ui.myorder.MyOrderActivity;
 import cn.weldetro.ui.myorder.MyOrderCanSongActivity;
 import cn.weldetro.ui.myshop.MyshopActivity;
 import cn.weldetro.ui.nearby.BaiMapSimpleFragment;
-import cn.weldetro.ui.nearby.NearByPinDan;
+import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.pay.RrkdPayActivity;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.ui.widget.PlayerButton_Neary;
@@ -340,7 +340,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 					adapter.setPlayer_positon(position);//刷新当前的播放按钮
 				}
 
-				vPlayButton.play(orderData.getVoiceurl(), position);
+				vPlayButton.play(orderData.getVoiceurl(), position, lastPosition);
 			} catch (Exception e) {
 			}
 
@@ -380,7 +380,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			case R.id.btn_left:// 点击城市名称
 				if (!isDetached()) {
 					Intent intent = new Intent(getActivity(), CityListActivity.class);
-					startActivityForResult(intent, CityListActivity.NEARY_REQUEST_CITY);
+					startActivityForResult(intent, CityListActivity.REQUEST_CODE);
 				}
 				break;
 			case R.id.right_btns:
@@ -400,8 +400,8 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		// After a city is picked, coordinates come from the current address, or else from the last
 		// location fix. If neither exists, the Address keeps its default lat and lng. The city
 		// field is left unset here.
-		if (requestCode == CityListActivity.NEARY_REQUEST_CITY && resultCode == Activity.RESULT_OK) {
-			dispCurrentCity(data.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+		if (requestCode == CityListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+			dispCurrentCity(data.getStringExtra(CityListActivity.EXTRA_CITY));
 			Address address = new Address();
 			
 			if (null == currentAddress) {
@@ -471,17 +471,17 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			Intent intent=new Intent(getActivity(),MyshopActivity.class);
 			intent.putExtra("extral_id", express.getGoodsId());
 			intent.putExtra("state", "9");
-			intent.putExtra("roler", Roler.DELIVER_ROLE.toString());
+			intent.putExtra("roler", String.valueOf(Roler.DELIVER_ROLE));
 			startActivityForResult(intent, 1111);
 		}else if(express.getDatatype()==1){
 			Intent intent=new Intent(getActivity(),MyOrderActivity.class);
 			intent.putExtra("extral_id", express.getGoodsId());
 			intent.putExtra("usertype", "3");
 			intent.putExtra("state", "9");
-			intent.putExtra("roler", Roler.DELIVER_ROLE.toString());
+			intent.putExtra("roler", String.valueOf(Roler.DELIVER_ROLE));
 			startActivityForResult(intent,2222);
 		}else if(express.getDatatype()==4){//拼单
-			Intent intent=new Intent(getActivity(),NearByPinDan.class);
+			Intent intent=new Intent(getActivity(),NearByPinDanActivity.class);
 			intent.putExtra("extral_id",express.getPacksid());
 			startActivity(intent);
 		}
@@ -729,7 +729,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 				public void onClick(View v) {
 					if (!isDetached()) {
 						Intent intent = new Intent(getActivity(), CityListActivity.class);
-						startActivityForResult(intent, CityListActivity.NEARY_REQUEST_CITY);
+						startActivityForResult(intent, CityListActivity.REQUEST_CODE);
 					}
 				}
 			}, R.string.cancel, null, R.string.neary_tip, R.string.rrkd_tip);

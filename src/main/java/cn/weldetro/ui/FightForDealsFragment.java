@@ -39,12 +39,12 @@ import cn.weldetro.ui.courier.ApplyCourierActivity;
 import cn.weldetro.ui.courier.CourierInfoActivity;
 import cn.weldetro.ui.courier.StudyActivity;
 import cn.weldetro.ui.courier.WriteCourierInfoActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.message.MyCaseListV2Activity;
 import cn.weldetro.ui.myorder.MyOrderCanSongActivity;
 import cn.weldetro.ui.nearby.BaiMapSimpleFragment;
 import cn.weldetro.ui.nearby.FightOrderActivity;
-import cn.weldetro.ui.nearby.NearByPinDan;
+import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
 import cn.weldetro.ui.pay.RrkdPayActivity;
@@ -418,7 +418,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 							lastV = (PlayerButton_Neary)v;
 							adapter.setPlayer_positon(position);
 					}
-				vPlayButton.play(orderData.getVoiceurl(), position);
+				vPlayButton.play(orderData.getVoiceurl(), position, lastPosition);
 			}catch(Exception e){
 				
 			}
@@ -490,7 +490,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			if(!isDetached()){
 				Intent intent = new Intent(getActivity(), CityListActivity.class);
 				startActivityForResult(intent,
-						CityListActivity.NEARY_REQUEST_CITY);
+						CityListActivity.REQUEST_CODE);
 			}
 			break;
 
@@ -509,10 +509,10 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == CityListActivity.NEARY_REQUEST_CITY
+		if (requestCode == CityListActivity.REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			dispCurrentCity(data
-					.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+					.getStringExtra(CityListActivity.EXTRA_CITY));
 			Address address = new Address();
 			String city = (String)mTvLeftBtn.getTag();
 			address.setCity(city);
@@ -623,7 +623,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			fg=false;
 			startActivity(intent);
 		}else if( express.getDatatype() == 4){
-			Intent intent = new Intent(getActivity(), NearByPinDan.class);
+			Intent intent = new Intent(getActivity(), NearByPinDanActivity.class);
 			intent.putExtra("extral_id", express.getPacksid());
 			fg=false;
 			if (express.isDesignated()) {
@@ -895,7 +895,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 								Intent intent = new Intent(getActivity(),
 										CityListActivity.class);
 								startActivityForResult(intent,
-										CityListActivity.NEARY_REQUEST_CITY);
+										CityListActivity.REQUEST_CODE);
 							}
 						}
 					}, R.string.cancel, null, R.string.neary_tip,

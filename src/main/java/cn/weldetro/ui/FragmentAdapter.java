@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.ui.myprofile.PersonCenterActivity;
 
 /**
  * Supplies the five main tabs; positions 0 to 4 must match getCount and the tab layout.
@@ -30,7 +29,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 		Fragment fgm = null;
 		switch (index) {
 		case 0:
-			// HomeActivity and PersonCenterActivity are Fragment subclasses despite their names.
+			// HomeActivity is a Fragment subclass despite its name.
 			HomeActivity homeFragment = new HomeActivity();
 			Bundle bdl0 = new Bundle();
 			bdl0.putString("tag", "homeFragment");
@@ -62,7 +61,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 			break;
 
 		case 4:
-			PersonCenterActivity myFragment = new PersonCenterActivity();
+			PersonCenterFragment myFragment = new PersonCenterFragment();
 			Bundle bdl4 = new Bundle();
 			bdl4.putString("tag", "myFragment");
 			myFragment.setArguments(bdl4);

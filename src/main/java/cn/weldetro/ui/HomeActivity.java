@@ -22,8 +22,9 @@ import cn.weldetro.net.http.RrkdHttpClient;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.city.CityListActivity;
+import cn.weldetro.ui.download.DownloadActivity;
 import cn.weldetro.ui.itinerary.SendLineActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.message.MyCaseListV2Activity;
 import cn.weldetro.ui.nearby.BaiMapSimpleFragment;
 import cn.weldetro.ui.order.business.BusinessOrderGoodsListActivity;
@@ -318,7 +319,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("version", androidversion);
-        bundle.putString("downloadPath", downloadpath);
+        bundle.putString("downloadpath", downloadpath);
         bundle.putString("androidpatch", androidpatch);
         bundle.putString("remark", androidverremark);
         intent.putExtras(bundle);
@@ -399,7 +400,7 @@ public class HomeActivity extends BaiMapSimpleFragment implements
         if (requestCode == City_choice && resultCode == Activity.RESULT_OK) {
             // 设置选择的城市
             String city = data
-                    .getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG);
+                    .getStringExtra(CityListActivity.EXTRA_CITY);
             String tmpCity = Tools.converCity2ShortString(city);
             btn_left.setTag(city);
             btn_left.setText(tmpCity);

@@ -14,7 +14,9 @@ import android.widget.Toast;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.base.BaseActivity;
-import cn.weldetro.ui.nearby.NearbyFragment;
+import cn.weldetro.ui.nearby.NearbyListFragment;
+
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 首页(MainActivity) 菜单项(MenuFragment)
@@ -24,9 +26,9 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 	private ImageView homeIcon, nearIcon;
 	FragmentManager fragmentManager;
 	// 首页的视图
-	private HomeFragment homeFragment;
+	private HomeActivity homeFragment;
 	// 附近的视图
-	private NearbyFragment nearFragment;
+	private NearbyListFragment nearFragment;
 	private long lastBackPress;
 	// fragment Tag;
 	private final String homeTag = "home";
@@ -82,8 +84,8 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		com.f.a.g.b();
 		com.f.a.g.a();
-		homeFragment = new HomeFragment();
-		nearFragment = new NearbyFragment();
+		homeFragment = new HomeActivity();
+		nearFragment = new NearbyListFragment();
 		setContentView(R.layout.activity_main_sliding);
 		tabHome = (LinearLayout) findViewById(R.id.tab_main_home);
 		tabNear = (LinearLayout) findViewById(R.id.tab_main_near);
@@ -129,13 +131,13 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.f.a.g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.f.a.g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

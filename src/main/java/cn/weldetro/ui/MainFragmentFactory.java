@@ -1,6 +1,7 @@
 package cn.weldetro.ui;
 
-import cn.weldetro.ui.base.SimpleFragment;
+import android.support.v4.app.Fragment;
+
 import cn.weldetro.ui.boutique.fragment.HelpBuyHomeFragment;
 import cn.weldetro.ui.myshop.fragment.PublishMangFragment;
 
@@ -12,7 +13,7 @@ public class MainFragmentFactory {
 	 * Static cache, so each key yields one shared fragment instance for the whole process, reused
 	 * by every later call.
 	 */
-	private static Map<Integer,SimpleFragment> mMap = new HashMap<>();
+	private static Map<Integer,Fragment> mMap = new HashMap<>();
 	/**
 	 * 帮我送fragment
 	 */
@@ -33,8 +34,8 @@ public class MainFragmentFactory {
 	//fragment的个数
 	public static int COUNT = 4;
 	
-	public static SimpleFragment createFragment(int key){
-		SimpleFragment fragment = null;
+	public static Fragment createFragment(int key){
+		Fragment fragment = null;
 		switch (key) {
 		case KEY_SEND_FRAGMENT:
 			// Create only on first request; later calls return the cached instance.

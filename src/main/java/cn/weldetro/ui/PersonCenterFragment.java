@@ -24,7 +24,7 @@ import cn.weldetro.ui.address.AddressActivity;
 import cn.weldetro.ui.base.SimpleMainFragment;
 import cn.weldetro.ui.dialog.CodingDialog;
 import cn.weldetro.ui.dialog.WorkCardDialog;
-import cn.weldetro.ui.message.MessageBoxActivity;
+import cn.weldetro.ui.message.MessageBoxNewActivity;
 import cn.weldetro.ui.more.FeedbackActivity;
 import cn.weldetro.ui.myprofile.MyProfileActivity;
 import cn.weldetro.ui.myprofile.MySendListActivity;
@@ -481,7 +481,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				break; // ********************************消息界面
 			case R.id.iv_msg:
 				Intent intent = new Intent(getActivity(),
-						MessageBoxActivity.class);
+						MessageBoxNewActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_CASELIST);
 				break; // ********************************二维码
 			case R.id.iv_code:

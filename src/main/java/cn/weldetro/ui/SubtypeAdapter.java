@@ -19,8 +19,8 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.SubType;
-import cn.weldetro.ui.login.LoginActivity;
-import cn.weldetro.ui.order.business.BizRecyclingImageView;
+import cn.weldetro.ui.user.LoginActivity;
+import cn.weldetro.ui.widget.BBRecyclingImageView;
 import cn.weldetro.ui.order.business.BusinessOrderDianpuGoodsListActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
 import cn.weldetro.helper.PathConfigruationHelper;
@@ -81,10 +81,10 @@ public class SubtypeAdapter extends BaseAdapter {
 				mHolder.rl_2 = ((RelativeLayout) convertView.findViewById(R.id.rl_2));
 				mHolder.rl_3 = ((RelativeLayout) convertView.findViewById(R.id.rl_3));
 				mHolder.rl_4 = ((RelativeLayout) convertView.findViewById(R.id.rl_4));
-				mHolder.bizImg_1 = ((BizRecyclingImageView) convertView.findViewById(R.id.bizImg_1));
-				mHolder.bizImg_2 = ((BizRecyclingImageView) convertView.findViewById(R.id.bizImg_2));
-				mHolder.bizImg_3 = ((BizRecyclingImageView) convertView.findViewById(R.id.bizImg_3));
-				mHolder.bizImg_4 = ((BizRecyclingImageView) convertView.findViewById(R.id.bizImg_4));
+				mHolder.bizImg_1 = ((BBRecyclingImageView) convertView.findViewById(R.id.bizImg_1));
+				mHolder.bizImg_2 = ((BBRecyclingImageView) convertView.findViewById(R.id.bizImg_2));
+				mHolder.bizImg_3 = ((BBRecyclingImageView) convertView.findViewById(R.id.bizImg_3));
+				mHolder.bizImg_4 = ((BBRecyclingImageView) convertView.findViewById(R.id.bizImg_4));
 				mHolder.bizName_1 = ((TextView) convertView.findViewById(R.id.bizName_1));
 				mHolder.bizName_2 = ((TextView) convertView.findViewById(R.id.bizName_2));
 				mHolder.bizName_3 = ((TextView) convertView.findViewById(R.id.bizName_3));
@@ -106,7 +106,7 @@ public class SubtypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.subtype_adapter, null);
 			mHolder = new Holder();
 			mHolder.rl_1 = ((RelativeLayout) convertView.findViewById(R.id.rl_1));
-			mHolder.bizImg_1 = ((BizRecyclingImageView) convertView.findViewById(R.id.bizImg_1));
+			mHolder.bizImg_1 = ((BBRecyclingImageView) convertView.findViewById(R.id.bizImg_1));
 			mHolder.bizName_1 = ((TextView) convertView.findViewById(R.id.bizName_1));
 			initView(mHolder.rl_1, mHolder.bizName_1, mHolder.bizImg_1, "随意购", "");
 			convertView.findViewById(R.id.bizImg_2).setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class SubtypeAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void initView(final RelativeLayout rl, TextView tv, BizRecyclingImageView briv, final String name, String url) {
+	private void initView(final RelativeLayout rl, TextView tv, BBRecyclingImageView briv, final String name, String url) {
 		String other = "随意购";
 		String other1 = "随意购";
 		String other2 = "其他";
@@ -192,13 +192,13 @@ public class SubtypeAdapter extends BaseAdapter {
 		public RelativeLayout rl_2;
 		public RelativeLayout rl_3;
 		public RelativeLayout rl_4;
-		public BizRecyclingImageView bizImg_1;
+		public BBRecyclingImageView bizImg_1;
 		public android.widget.TextView bizName_1;
-		public BizRecyclingImageView bizImg_2;
+		public BBRecyclingImageView bizImg_2;
 		public TextView bizName_2;
-		public BizRecyclingImageView bizImg_3;
+		public BBRecyclingImageView bizImg_3;
 		public TextView bizName_3;
-		public BizRecyclingImageView bizImg_4;
+		public BBRecyclingImageView bizImg_4;
 		public TextView bizName_4;
 	}
 }

@@ -36,14 +36,14 @@ import cn.weldetro.ui.courier.ApplyCourierActivity;
 import cn.weldetro.ui.courier.CourierInfoActivity;
 import cn.weldetro.ui.courier.StudyActivity;
 import cn.weldetro.ui.courier.WriteCourierInfoActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.message.MyCaseListV2Activity;
 import cn.weldetro.ui.myorder.MyOrderActivity;
 import cn.weldetro.ui.myorder.MyOrderCanSongActivity;
 import cn.weldetro.ui.myorder.ReceiveOrderActivity;
 import cn.weldetro.ui.myshop.MyshopActivity;
 import cn.weldetro.ui.nearby.BaiMapSimpleFragment;
-import cn.weldetro.ui.nearby.NearByPinDan;
+import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.pay.RrkdPayActivity;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.ui.widget.PlayerButton_Neary;
@@ -278,7 +278,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 					adapter.setPlayer_positon(position);
 				}
 
-				vPlayButton.play(orderData.getVoiceurl(), position);
+				vPlayButton.play(orderData.getVoiceurl(), position, lastPosition);
 
 			} catch (Exception e1) {
 			}
@@ -323,7 +323,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			if (!isDetached()) {
 				Intent intent = new Intent(getActivity(), CityListActivity.class);
 				startActivityForResult(intent,
-						CityListActivity.NEARY_REQUEST_CITY);
+						CityListActivity.REQUEST_CODE);
 			}
 			break;
 		case R.id.right_btns:
@@ -340,10 +340,10 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == CityListActivity.NEARY_REQUEST_CITY
+		if (requestCode == CityListActivity.REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			dispCurrentCity(data
-					.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+					.getStringExtra(CityListActivity.EXTRA_CITY));
 			Address address = new Address();
 			// The tag has just been set by dispCurrentCity, so the city chosen in the list becomes
 			// the query city.
@@ -419,7 +419,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 					express.getGoodsId());
 			intent.putExtra("state", "1");
 			intent.putExtra("roler",
-					Roler.DELIVER_ROLE.toString());
+					String.valueOf(Roler.DELIVER_ROLE));
 			startActivityForResult(intent, 1111);
 		} else if (express.getDatatype() == 1) {// 去买点东西界面
 
@@ -429,10 +429,10 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			intent.putExtra("usertype", "3");
 			intent.putExtra("state", "4");
 			intent.putExtra("roler",
-					Roler.DELIVER_ROLE.toString());
+					String.valueOf(Roler.DELIVER_ROLE));
 			startActivityForResult(intent, 2222);
 		} else if (express.getDatatype() == 4) {// 拼单
-			Intent intent = new Intent(getActivity(), NearByPinDan.class);
+			Intent intent = new Intent(getActivity(), NearByPinDanActivity.class);
 			intent.putExtra("extral_id",
 					express.getPacksid());
 			startActivity(intent);
@@ -716,7 +716,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 						Intent intent = new Intent(getActivity(),
 								CityListActivity.class);
 						startActivityForResult(intent,
-								CityListActivity.NEARY_REQUEST_CITY);
+								CityListActivity.REQUEST_CODE);
 					}
 				}
 			}, R.string.cancel, null, R.string.neary_tip, R.string.rrkd_tip)

@@ -165,6 +165,17 @@ public class Tools {
 		callSystemDialAction(context, context.getString(R.string.service_phone));
 	}
 
+	/** 登录提示：账号说明，可直接拨打客服电话 */
+	public static void showHint(final Activity activity) {
+		new android.app.AlertDialog.Builder(activity).setTitle("登录提示")
+				.setMessage("请使用注册时的手机号码登录，忘记密码可找回，如有疑问请联系客服")
+				.setPositiveButton("联系客服", new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						callService(activity);
+					}
+				}).setNegativeButton("知道了", null).show();
+	}
+
 	public static String formatMoney(double amount) {
 
 		DecimalFormat df = new DecimalFormat();

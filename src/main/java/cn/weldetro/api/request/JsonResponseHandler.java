@@ -90,7 +90,7 @@ public abstract class JsonResponseHandler extends HttpCallback {
             if ("java.net.SocketTimeoutException".equals(ex)) {
                 Logger.error(tag, "server error");
                 errorMessage = "服务器开小差了，刷新一下呢！！！";
-            } else if ("org.apache.http.conn.HttpHostConnectException".equals(ex)) {
+            } else if ("org.apache.http.conn.HttpHostConnectException".equals(ex) || "java.net.ConnectException".equals(ex)) {
                 Logger.error(tag, "netWork error");
                 errorMessage = "连接失败，请检查网络连接！！！";
             }

@@ -31,11 +31,11 @@ public class ChangeLoginPasswordTask extends RrkdBaseTask<ChangeLoginPasswordRes
 			// A missing or non-boolean "success" counts as failure, so the message branch runs.
 			boolean success = jsonObject.optBoolean("success", false);
 			if(success){
-				response.setSuccess(true);
+				response.success = true;
 				// optString yields an empty string, not null, when "token" is absent.
 				response.token = jsonObject.optString("token");
 			}else{
-				response.setSuccess(false);
+				response.success = false;
 				response.setMsg(jsonObject.optString("msg", null));
 			}
 		} catch (Exception e) {

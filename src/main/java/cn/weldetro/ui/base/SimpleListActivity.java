@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.ui.adapter.BaseListAdapter2;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
+import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
 
 /**
  * Paged list screen: the list of createAdapter with pull-down refresh (onRefresh) and load-more
@@ -16,7 +17,7 @@ import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
  * the view of createEmptyView. The requests report through ListRequestCallback, which ends the
  * refresh or load-more when they finish.
  */
-public abstract class SimpleListActivity extends SimpleActivity implements BaseListAdapter2.OnItemClickListener {
+public abstract class SimpleListActivity extends SimpleActivity implements BaseListAdapter2.OnItemClickListener, RecyclerBaseAdapter.OnItemClickListener<Object> {
 
     /** How the empty view is laid out: centred in the list area, or filling it. */
     public enum EmptyViewLayoutType {
@@ -36,7 +37,8 @@ public abstract class SimpleListActivity extends SimpleActivity implements BaseL
         }
     }
 
-    public abstract BaseListAdapter2 createAdapter();
+    /** A BaseListAdapter2 reports clicks by position (onItemClick(View, int)), a RecyclerBaseAdapter by item (onItemClick(View, Object)). */
+    public abstract RecyclerView.Adapter createAdapter();
 
     public abstract void onRefresh();
 
@@ -82,9 +84,21 @@ public abstract class SimpleListActivity extends SimpleActivity implements BaseL
                 SimpleListActivity.this.onLoadMore(pageIndex + 1);
             }
         });
-        BaseListAdapter2 adapter = createAdapter();
-        adapter.setOnItemClickListener(this);
+        RecyclerView.Adapter adapter = createAdapter();
+        if (adapter instanceof BaseListAdapter2) {
+            ((BaseListAdapter2) adapter).setOnItemClickListener(this);
+        } else if (adapter instanceof RecyclerBaseAdapter) {
+            ((RecyclerBaseAdapter) adapter).setOnItemClickListener(this);
+        }
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+
+    @Override
+    public void onItemClick(View view, Object item) {
     }
 
     public void setEmptyViewLayoutType(EmptyViewLayoutType type) {

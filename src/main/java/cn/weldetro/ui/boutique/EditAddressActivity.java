@@ -178,7 +178,7 @@ public class EditAddressActivity extends SimpleActivity implements View.OnClickL
 		// is read only when resultCode is RESULT_OK.
 		case 982:
 			if(resultCode == RESULT_OK){
-				String selectedCity = data.getStringExtra(CityListActivity.EXTRA_CITY_NAME);
+				String selectedCity = data.getStringExtra(CityListActivity.EXTRA_CITY);
 				cityText.setText(selectedCity);
 			}
 			break;

@@ -26,7 +26,7 @@ import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.ui.boutique.adapter.ProductAdapter;
 import cn.weldetro.ui.boutique.model.BoutiqueItem;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
-import cn.weldetro.ui.login.LoginNoteActivity;
+import cn.weldetro.ui.user.LoginNoteActivity;
 import cn.weldetro.ui.model.ShopItem;
 import cn.weldetro.utils.RequestUtils;
 

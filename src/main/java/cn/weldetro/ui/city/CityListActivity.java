@@ -29,6 +29,8 @@ import org.json.JSONObject;
 public class CityListActivity extends SimpleActivity implements AdapterView.OnItemClickListener {
 
     public static String EXTRA_CITY = "CITY_FLAG";
+    /** Request code of the older screens that open this list for a result. */
+    public static final int REQUEST_CODE = 982;
     private ListView cityListView;
     private CityListAdapter adapter;
     private View headerView;

@@ -2,15 +2,18 @@ package cn.weldetro.ui.courier;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,9 +25,12 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.helper.PathConfigruationHelper;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.AddressAllDialog;
+import cn.weldetro.ui.widget.AddressSelectListener2;
 import cn.weldetro.ui.widget.TransToolsDialog;
+import cn.weldetro.ui.widget.TransToolsListener;
 import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.utils.RequestUtils;
 
@@ -650,6 +656,257 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 			photoName = idCardThreeFileName;
 			showPhotoChooser();
 			break;
+		}
+	}
+
+	/** Makes the three sample ID photos as high as they are wide, once they are measured. */
+	static class PhotoViewsInitializer implements Runnable {
+		private final ApplyCourierActivity activity;
+		private final ImageView[] views;
+
+		PhotoViewsInitializer(ApplyCourierActivity activity, ImageView... views) {
+			this.activity = activity;
+			this.views = views;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing())
+				return;
+			for (ImageView view : views) {
+				if (view == null || view.getWidth() == 0)
+					continue;
+				ViewGroup.LayoutParams lp = view.getLayoutParams();
+				lp.height = view.getWidth();
+				view.setLayoutParams(lp);
+			}
+		}
+	}
+
+	/** The region picked in the dialog: kept for the request and shown in the district row. */
+	static class AddressSelectListener implements AddressSelectListener2 {
+		private final ApplyCourierActivity activity;
+
+		AddressSelectListener(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAddressSelected(String province, String city, String county) {
+			activity.province = province;
+			activity.city = city;
+			activity.county = county;
+			activity.districtView.setText(province + " " + city + " " + county);
+		}
+	}
+
+	/** Fills the form with the application that the server holds, for a repeated application. */
+	static class ApplyInfoCallback extends RrkdHttpStringResponse {
+		private final ApplyCourierActivity activity;
+
+		ApplyInfoCallback(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				activity.province = json.optString("province");
+				activity.city = json.optString("city");
+				activity.county = json.optString("county");
+				if (!TextUtils.isEmpty(activity.province))
+					activity.districtView.setText(activity.province + " " + activity.city + " " + activity.county);
+				activity.realNameEdit.setText(json.optString("name"));
+				activity.idCardNumEdit.setText(json.optString("pid"));
+				String travelmode = json.optString("travelmode");
+				if (!TextUtils.isEmpty(travelmode))
+					activity.travelModeView.setText(RrkdApplication.getInstance().getSettingDataConfig()
+							.getTranstypeValueByKey(travelmode));
+				activity.emergencyContactEdit.setText(json.optString("emergency_contact"));
+				activity.emergencyPhoneEdit.setText(json.optString("emergency_phone"));
+				activity.recommendPhoneEdit.setText(json.optString("recommendephone"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/**
+	 * The first submission. Done: the success notice. Refused by the server: its message, and
+	 * on confirmation the same application again as a second submission.
+	 */
+	static class SubmitCallback extends RrkdHttpStringResponse {
+		private final ApplyCourierActivity activity;
+
+		SubmitCallback(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+			activity.submitButton.setEnabled(true);
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showSubmitSuccess();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			if (statusCode == -200 && !activity.isFinishing()) {
+				activity.buildConfirmDialog(R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						activity.submitSecondApplication();
+					}
+				}, responseString).show();
+			} else {
+				activity.dispFailMsg(statusCode, responseString);
+			}
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The second submission: the success notice, or the server's message. */
+	static class SecondSubmitCallback extends RrkdHttpStringResponse {
+		private final ApplyCourierActivity activity;
+
+		SecondSubmitCallback(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showSubmitSuccess();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The application is submitted: close the form. */
+	static class SubmitSuccessListener implements DialogInterface.OnClickListener {
+		private final ApplyCourierActivity activity;
+
+		SubmitSuccessListener(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
+
+	/** Shows the chosen means of transport (the dialog hands back the id of the chosen item). */
+	static class TransToolsSelectListener implements TransToolsListener {
+		private final ApplyCourierActivity activity;
+
+		TransToolsSelectListener(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel() {
+			activity.dialog.dismiss();
+		}
+
+		@Override
+		public void onConfirm(int selectedId) {
+			String name;
+			switch (selectedId) {
+			case R.id.frag_transtype_item_div_second:
+				name = "步行";
+				break;
+			case R.id.frag_transtype_item_div_third:
+				name = "地铁";
+				break;
+			case R.id.frag_transtype_item_div_forth:
+				name = "公交";
+				break;
+			case R.id.frag_transtype_item_div_electricbike:
+				name = "电瓶车";
+				break;
+			case R.id.frag_transtype_item_div_car:
+				name = "驾车";
+				break;
+			default:
+				name = "不限";
+				break;
+			}
+			activity.transTypeResId = selectedId;
+			activity.travelModeView.setText(name);
+			activity.dialog.dismiss();
+		}
+	}
+
+	/** Item 0 picks a picture from the gallery, item 1 takes one with the camera into tempFile. */
+	static class PhotoSourceListener implements DialogInterface.OnClickListener {
+		private final ApplyCourierActivity activity;
+
+		PhotoSourceListener(ApplyCourierActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				intent.setType("image/*");
+				activity.startActivityForResult(intent, activity.REQUEST_GALLERY);
+			} else {
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.tempFile)));
+				activity.startActivityForResult(intent, activity.REQUEST_CAMERA);
+			}
 		}
 	}
 }

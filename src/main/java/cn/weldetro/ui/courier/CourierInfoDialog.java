@@ -59,13 +59,13 @@ public class CourierInfoDialog extends Dialog {
 			String workicon = deliveryInfo.getWorkicon();
 			if (!TextUtils.isEmpty(workicon)) {
 				ImageLoader.getInstance().displayImage(workicon, workIconView,
-						app.getAvatarImageOptions(), null);
+						app.getDisplayImageOptions(R.drawable.default_express_head), null);
 			}
 			// 拉取诚信标识图片
 			String sincerityimg = deliveryInfo.getSincerityimg();
 			if (!TextUtils.isEmpty(sincerityimg)) {
 				ImageLoader.getInstance().displayImage(sincerityimg, sincerityIconView,
-						app.getSincerityImageOptions(), null);
+						app.getDisplayImageOptions(R.drawable.default_rectangle), null);
 			}
 			nameText.setText(deliveryInfo.getName());
 			String courierday = deliveryInfo.getCourierdays()+"";

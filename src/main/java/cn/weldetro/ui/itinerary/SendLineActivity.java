@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
@@ -21,11 +24,14 @@ import cn.weldetro.ui.publish.myshop.PublishSelectAddressActivity;
 import cn.weldetro.common.math.DateUtils;
 import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,7 +250,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
             // An end time equal to or earlier than the start shows an error and leaves the old
             // duration on screen.
             if (_endTime <=_startTime) {
-                showMessage(R.string.send_line_arg_error);
+                showToast(R.string.send_line_arg_error);
                 return;
             }
             this.durationView.setText(DateUtils.formatDuration((_endTime - _startTime)));
@@ -268,7 +274,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
      */
     private void submitRequest() {
         if (! NetworkUtils.isNetworkAvailable(this)) {
-            showMessage(R.string.message_no_network);
+            showToast(R.string.message_no_network);
             return;
         }
         // Only the displayed text is checked. The Address objects start out empty and are not
@@ -408,6 +414,156 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
         	break;
 	    default:
 	            break;
+		}
+	}
+
+	/** A picked start date ("yyyy-MM-dd ") is followed by the start time dialog. */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final SendLineActivity activity;
+
+		StartDateSetListener(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.prevStartDate = activity.startDate;
+			activity.startDate = formatDate(year, monthOfYear, dayOfMonth);
+			activity.showDialog(0);
+		}
+	}
+
+	/** A picked start time ("HH:mm:00") completes the start time shown and the duration. */
+	static class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+		private final SendLineActivity activity;
+
+		StartTimeSetListener(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			activity.prevStartTime = activity.startClock;
+			activity.startClock = formatClock(hourOfDay, minute);
+			activity.startTimeView.setText(activity.startDate + activity.startClock);
+			activity.updateDuration();
+		}
+	}
+
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final SendLineActivity activity;
+
+		EndDateSetListener(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.prevEndDate = activity.endDate;
+			activity.endDate = formatDate(year, monthOfYear, dayOfMonth);
+			activity.showDialog(10);
+		}
+	}
+
+	static class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+		private final SendLineActivity activity;
+
+		EndTimeSetListener(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			activity.prevEndTime = activity.endClock;
+			activity.endClock = formatClock(hourOfDay, minute);
+			activity.endTimeView.setText(activity.endDate + activity.endClock);
+			activity.updateDuration();
+		}
+	}
+
+	/** monthOfYear counts from 0, as the date dialog gives it. */
+	static String formatDate(int year, int monthOfYear, int dayOfMonth) {
+		return String.format(Locale.CHINA, "%04d-%02d-%02d ", year, monthOfYear + 1, dayOfMonth);
+	}
+
+	static String formatClock(int hourOfDay, int minute) {
+		return String.format(Locale.CHINA, "%02d:%02d:00", hourOfDay, minute);
+	}
+
+	/** A means of transport of the spinner: its name, and the code sent as "transtype". */
+	static class TransportType {
+		private final String name;
+		private final int code;
+
+		TransportType(String name, int code) {
+			this.name = name;
+			this.code = code;
+		}
+
+		public int getCode() {
+			return code;
+		}
+
+		@Override
+		public String toString() {
+			return name;
+		}
+	}
+
+	static class TransportSelectListener implements AdapterView.OnItemSelectedListener {
+		private final SendLineActivity activity;
+
+		TransportSelectListener(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.setTransportType(activity.data.get(position).getCode());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** State 1 means the itinerary was saved and the screen closes; otherwise its "msg" is shown. */
+	static class ItinerarySubmitCallback extends RequestCallback {
+		private final SendLineActivity activity;
+
+		ItinerarySubmitCallback(SendLineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type != RequestTask.RESULT_OK) {
+				activity.showToast(R.string.message_no_network);
+				return;
+			}
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				json = new JSONObject();
+			}
+			if (json.optInt("state", -1) == 1) {
+				activity.setResult(RESULT_OK);
+				activity.finish();
+			} else {
+				String msg = json.optString("msg");
+				activity.showToast(TextUtils.isEmpty(msg) ? activity.getString(R.string.send_line_arg_error) : msg);
+			}
 		}
 	}
 

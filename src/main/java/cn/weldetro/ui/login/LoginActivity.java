@@ -20,7 +20,6 @@ import cn.weldetro.model.MyAccount;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
-import cn.weldetro.utils.NumberUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.utils.Tools;
 
@@ -206,7 +205,7 @@ public class LoginActivity extends SimpleActivity
       finish();
       break;
     case R.id.activity_login_text_hint:
-      NumberUtils.showHint(this);
+      Tools.showHint(this);
       break;
     case R.id.activity_login_button_register:
       // The register button opens the find-password screen and finishes this one, so Back does not

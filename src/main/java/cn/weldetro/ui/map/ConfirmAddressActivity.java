@@ -3,6 +3,8 @@ package cn.weldetro.ui.map;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -18,6 +20,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
 import cn.weldetro.model.AddressLists;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.BounceListview;
 import cn.weldetro.ui.widget.ClearableEditText;
@@ -27,7 +30,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -339,5 +344,123 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 	@Override
 	public void onLastItemVisible() {
 		loadNextPage();
+	}
+
+	/** A changed keyword waits 300 ms for more typing before the search runs. */
+	static class AddressSearchWatcher implements TextWatcher {
+		private final ConfirmAddressActivity activity;
+
+		AddressSearchWatcher(ConfirmAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.handler.removeMessages(1);
+			activity.handler.sendEmptyMessageDelayed(1, 300);
+		}
+	}
+
+	/** Message 1: search the keyword in the city, or list the saved addresses again when it is empty. */
+	static class ConfirmHandler extends Handler {
+		private final ConfirmAddressActivity activity;
+
+		ConfirmHandler(ConfirmAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1 || activity.isFinishing())
+				return;
+			String keyword = activity.searchEditText.getText().toString().trim();
+			if (TextUtils.isEmpty(keyword)) {
+				activity.addressLists.clearAllData();
+				activity.addressAdapter.notifyDataSetChanged();
+				activity.loadAddressList();
+			} else {
+				activity.searchAddress(keyword, activity.city);
+			}
+		}
+	}
+
+	/** The places found replace the list. */
+	static class SearchResultCallback implements LbsMapUtil.PlaceSearchCallback {
+		private final ConfirmAddressActivity activity;
+
+		SearchResultCallback(ConfirmAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPlacesFound(List<Address> places) {
+			activity.addressLists.clearAllData();
+			if (places != null)
+				activity.addressLists.getEntity().addAll(places);
+			activity.addressAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onPlaceSearchFailed(int statusCode, String message) {
+			activity.showToast(message);
+		}
+	}
+
+	/** A page of saved addresses ("data", "pagecount", "pageindex"); the first page replaces the list. */
+	static class AddressListCallback extends RrkdHttpStringResponse {
+		final ConfirmAddressActivity activity;
+
+		AddressListCallback(ConfirmAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				JSONArray array = json.optJSONArray("data");
+				ArrayList<Address> list = array == null ? new ArrayList<Address>() : AddressLists.parseJson(array);
+				activity.addressLists.addList(list, json.optInt("pagecount"), json.optInt("pageindex", 1));
+				activity.addressAdapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.showToast(responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** A further page, with the list's loading footer shown meanwhile. */
+	static class NextPageCallback extends AddressListCallback {
+		NextPageCallback(ConfirmAddressActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onStart() {
+			if (activity.footerLoadingView != null)
+				activity.footerLoadingView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFinish() {
+			if (activity.footerLoadingView != null)
+				activity.footerLoadingView.setVisibility(View.GONE);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.map;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
-import cn.weldetro.ui.map.LbsMapUtil.LbsMapMarker;
 import cn.weldetro.ui.widget.LbsMapView;
 import cn.weldetro.utils.RequestUtils;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  */
 public class OrderMapActivity extends MapSimpleActivity implements View.OnClickListener {
 	LbsMapView mapView;
-	ArrayList<LbsMapMarker> markers;
+	ArrayList<LbsMapUtil$LbsMapMarker> markers;
 	private String buyEntry,buyId;
 	private TextView buyEntryView,detailButton,cancelButton;
 	private ImageView backButton;
@@ -70,7 +71,7 @@ public class OrderMapActivity extends MapSimpleActivity implements View.OnClickL
     	showMarkers(this, markers, mapView.getMap());
     }
     
-    private void showMarkers(Activity activity,List<LbsMapMarker> markers,AMap map){
+    private void showMarkers(Activity activity,List<LbsMapUtil$LbsMapMarker> markers,AMap map){
     	LbsMapUtil.getInstance().showMarkers(activity, markers, map);
     }
 
@@ -160,4 +161,69 @@ public class OrderMapActivity extends MapSimpleActivity implements View.OnClickL
 		mapView.onSaveInstanceState(bundle);
 	}
 	
+
+	/** The cancel is confirmed: ask the server to cancel ("0") the buy order. */
+	static class CancelConfirmListener implements DialogInterface.OnClickListener {
+		private final OrderMapActivity activity;
+
+		CancelConfirmListener(OrderMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.sendCancel("0");
+		}
+	}
+
+	/** The cancel is dropped: only the dialog closes. */
+	static class CancelDismissListener implements DialogInterface.OnClickListener {
+		private final OrderMapActivity activity;
+
+		CancelDismissListener(OrderMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Cancel ("0") or delete ("1") of the buy order: the lists are told and the screen closes. */
+	static class CancelOrderCallback extends RrkdHttpStringResponse {
+		private final OrderMapActivity activity;
+		private final String isDel;
+
+		CancelOrderCallback(OrderMapActivity activity, String isDel) {
+			this.activity = activity;
+			this.isDel = isDel;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("1".equals(isDel) ? "订单已删除" : "订单已取消");
+			activity.finishWithResult();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

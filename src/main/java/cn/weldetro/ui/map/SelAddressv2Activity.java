@@ -3,6 +3,7 @@ package cn.weldetro.ui.map;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.HttpRequestUtil;
@@ -396,7 +398,7 @@ public class SelAddressv2Activity extends SimpleActivity implements View.OnClick
         // The intent is read before initMap and updateAddressView so that both use its coordinates
         // and city.
         loadAddressFromIntent(getIntent());
-        Address address = RrkdApplication.getInstance().getAddressManager().getDefaultAddress();
+        Address address = RrkdApplication.getInstance().getSelectedAddress();
         defaultAddress = address;
         initMap();
         updateAddressView();
@@ -444,4 +446,58 @@ public class SelAddressv2Activity extends SimpleActivity implements View.OnClick
         mapView.onSaveInstanceState(outState);
     }
 
+
+    /** Message 1: the map is ready, so the known position gets its marker. */
+    static class AddressHandler extends Handler {
+        private final SelAddressv2Activity activity;
+
+        AddressHandler(SelAddressv2Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && activity.map != null && activity.lat > 0 && activity.lng > 0) {
+                activity.showLocationMarker(activity.lat, activity.lng);
+            }
+        }
+    }
+
+    /**
+     * The served area around the position: drawn with the confirm button enabled; a position the
+     * server refuses disables the button.
+     */
+    static class SaveAddressCallback extends RrkdHttpStringResponse {
+        private final SelAddressv2Activity activity;
+
+        SaveAddressCallback(SelAddressv2Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONArray area = new JSONObject(responseString).optJSONArray("area");
+                if (area != null) {
+                    activity.drawDeliveryArea(area);
+                }
+                activity.setConfirmButtonState(true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            if (statusCode == -200) {
+                activity.setConfirmButtonState(false);
+            } else {
+                activity.showToast(responseString);
+            }
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
 }

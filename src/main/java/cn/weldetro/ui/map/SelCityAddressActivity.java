@@ -13,6 +13,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.utils.HttpRequestUtil;
@@ -224,7 +225,7 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
         }
         // A new city resets the position, county and address so nothing from the old city can be
         // confirmed by mistake.
-        if (requestCode == CityListActivity.REQUEST_SELECT_CITY && resultCode == RESULT_OK) {
+        if (requestCode == CityListActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             city = data.getStringExtra(CityListActivity.EXTRA_CITY);
             //update view
             cityText.setText(city);
@@ -250,7 +251,7 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_fragment_edit_city_btn:
-                startActivityForResult(new Intent(this, CityListActivity.class), CityListActivity.REQUEST_SELECT_CITY);
+                startActivityForResult(new Intent(this, CityListActivity.class), CityListActivity.REQUEST_CODE);
                 break;
             case R.id.tv_fragment_edit_city:
                 Intent intent = new Intent(this, ConfirmAddressActivity.class);
@@ -323,7 +324,7 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
 
         }
 
-        defaultAddress = RrkdApplication.getInstance().getAddressManager().getDefaultAddress();
+        defaultAddress = RrkdApplication.getInstance().getSelectedAddress();
         initMap();
         updateAddressView();
 
@@ -349,4 +350,72 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
     }
 
 
+
+    /**
+     * The served area around the position: drawn with the confirm button enabled; a position the
+     * server refuses disables the button.
+     */
+    static class SaveCityAddressCallback extends RrkdHttpStringResponse {
+        private final SelCityAddressActivity activity;
+
+        SaveCityAddressCallback(SelCityAddressActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONArray area = new JSONObject(responseString).optJSONArray("area");
+                if (area != null) {
+                    activity.drawDeliveryArea(area);
+                }
+                activity.setConfirmButtonState(true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            if (statusCode == -200) {
+                activity.setConfirmButtonState(false);
+            } else {
+                activity.showToast(responseString);
+            }
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The position of the chosen city: kept and marked on the map. */
+    static class CityAddressCallback extends RrkdHttpStringResponse {
+        private final SelCityAddressActivity activity;
+
+        CityAddressCallback(SelCityAddressActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONObject json = new JSONObject(responseString);
+                activity.lat = json.optDouble("lat", 0);
+                activity.lng = json.optDouble("lon", 0);
+                activity.showLocationMarker(activity.lat, activity.lng);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.showToast(responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
 }

@@ -1,11 +1,17 @@
 package cn.weldetro.ui.map;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.utils.RequestUtils;
@@ -257,5 +263,186 @@ public class TraceExpressMapActivity extends MapSimpleActivity implements
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+	}
+
+	/** One handling record of the trace. */
+	static class TraceRecord {
+		String handleDate;
+		String content;
+		String person;
+
+		TraceRecord(Activity owner) {
+		}
+	}
+
+	/** One reported position of the trace. */
+	static class TracePoint {
+		String insertDate;
+		LatLng latLng;
+
+		TracePoint(Activity owner) {
+		}
+	}
+
+	/** The handling records under the map: time, content and who handled it. */
+	static class TraceRecordAdapter extends BaseAdapter {
+		private final LayoutInflater inflater;
+		private final List<? extends TraceRecord> records;
+
+		TraceRecordAdapter(Activity activity, List<? extends TraceRecord> records) {
+			this.inflater = LayoutInflater.from(activity);
+			this.records = records;
+		}
+
+		@Override
+		public int getCount() {
+			return records.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return records.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.trace_item, parent, false);
+			}
+			TraceRecord record = records.get(position);
+			((TextView) convertView.findViewById(R.id.trace_time)).setText(record.handleDate);
+			((TextView) convertView.findViewById(R.id.location_time_txt)).setText(record.person);
+			((TextView) convertView.findViewById(R.id.trace_content)).setText(record.content);
+			return convertView;
+		}
+	}
+
+	/** A located position moves the camera there. */
+	static class ExpressCallback implements LocationCallback {
+		private final TraceExpressMapActivity activity;
+
+		ExpressCallback(TraceExpressMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (success) {
+				Address position = new Address();
+				position.setLat(lat);
+				position.setLng(lng);
+				activity.moveCameraToAddress(position);
+			}
+		}
+	}
+
+	/** The trace: records in "flowdata", positions in "trackdata". */
+	static class ExpressLoadCallback extends RrkdHttpStringResponse {
+		private final TraceExpressMapActivity activity;
+
+		ExpressLoadCallback(TraceExpressMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loading = true;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				JSONArray flow = json.optJSONArray("flowdata");
+				JSONArray track = json.optJSONArray("trackdata");
+				activity.showTraceAndRecords(track == null ? new ArrayList<TracePoint>() : activity.parseTracePoints(track),
+						flow == null ? new ArrayList<TraceRecord>() : activity.parseRecords(flow));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.showToast(responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Draws the route and its end markers. */
+	static class ShowExpressTraceRunnable implements Runnable {
+		private final TraceExpressMapActivity activity;
+		private final ArrayList<TracePoint> points;
+
+		ShowExpressTraceRunnable(TraceExpressMapActivity activity, ArrayList<TracePoint> points) {
+			this.activity = activity;
+			this.points = points;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing())
+				return;
+			activity.aMap.clear();
+			activity.drawTrace(points);
+			activity.addEndpointMarkers(points);
+		}
+	}
+
+	/** Shows the records in the list, then draws the route. */
+	static class ShowExpressTraceRecordsRunnable extends ShowExpressTraceRunnable {
+		private final TraceExpressMapActivity activity;
+		private final ArrayList<TraceRecord> records;
+
+		ShowExpressTraceRecordsRunnable(TraceExpressMapActivity activity, ArrayList<TraceRecord> records,
+				ArrayList<TracePoint> points) {
+			super(activity, points);
+			this.activity = activity;
+			this.records = records;
+		}
+
+		@Override
+		public void run() {
+			activity.records.clear();
+			activity.records.addAll(records);
+			activity.adapter.notifyDataSetChanged();
+			super.run();
+		}
+	}
+
+	/** Asks for the trace again on the main thread unless a request is still running. */
+	static class ExpressTraceFetchThread extends Thread {
+		private final TraceExpressMapActivity activity;
+		private final String id;
+
+		ExpressTraceFetchThread(TraceExpressMapActivity activity, String id) {
+			this.activity = activity;
+			this.id = id;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.loading && !activity.isFinishing())
+						activity.loadExpressTrace(id);
+				}
+			});
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.weldetro.ui.map;
 
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import cn.weldetro.R;
 import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.model.Address;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.utils.RequestUtils;
@@ -260,5 +262,150 @@ public class TraceOrderMapActivity extends MapSimpleActivity implements
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+	}
+
+	/** One handling record of the order's trace. */
+	static class OrderTraceRecord extends TraceExpressMapActivity.TraceRecord {
+		OrderTraceRecord(Activity owner) {
+			super(owner);
+		}
+	}
+
+	/** One reported position of the order's trace, already converted for the map. */
+	static class OrderTracePoint extends TraceExpressMapActivity.TracePoint {
+		OrderTracePoint(Activity owner) {
+			super(owner);
+		}
+	}
+
+	/** The order's handling records under the map. */
+	static class OrderTraceRecordAdapter extends TraceExpressMapActivity.TraceRecordAdapter {
+		OrderTraceRecordAdapter(Activity activity, List<OrderTraceRecord> records) {
+			super(activity, records);
+		}
+	}
+
+	/** A located position moves the camera there. */
+	static class OrderCallback implements LocationCallback {
+		private final TraceOrderMapActivity activity;
+
+		OrderCallback(TraceOrderMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (success) {
+				Address position = new Address();
+				position.setLat(lat);
+				position.setLng(lng);
+				activity.moveCameraToAddress(position);
+			}
+		}
+	}
+
+	/** The order's trace: records in "flowdata", positions in "trackdata". */
+	static class OrderLoadCallback extends RrkdHttpStringResponse {
+		private final TraceOrderMapActivity activity;
+
+		OrderLoadCallback(TraceOrderMapActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loading = true;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				JSONArray flow = json.optJSONArray("flowdata");
+				JSONArray track = json.optJSONArray("trackdata");
+				activity.showTraceAndRecords(track == null ? new ArrayList<OrderTracePoint>() : activity.parseTracePoints(track),
+						flow == null ? new ArrayList<OrderTraceRecord>() : activity.parseRecords(flow));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.showToast(responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Draws the route, its end markers, and fits the camera to it. */
+	static class ShowOrderTraceRunnable implements Runnable {
+		private final TraceOrderMapActivity activity;
+		private final ArrayList<OrderTracePoint> points;
+
+		ShowOrderTraceRunnable(TraceOrderMapActivity activity, ArrayList<OrderTracePoint> points) {
+			this.activity = activity;
+			this.points = points;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing())
+				return;
+			activity.aMap.clear();
+			activity.drawTrace(points);
+			activity.addMarkersAndBounds(points);
+		}
+	}
+
+	/** Shows the records in the list, then draws the route. */
+	static class ShowOrderTraceRecordsRunnable extends ShowOrderTraceRunnable {
+		private final TraceOrderMapActivity activity;
+		private final ArrayList<OrderTraceRecord> records;
+
+		ShowOrderTraceRecordsRunnable(TraceOrderMapActivity activity, ArrayList<OrderTraceRecord> records,
+				ArrayList<OrderTracePoint> points) {
+			super(activity, points);
+			this.activity = activity;
+			this.records = records;
+		}
+
+		@Override
+		public void run() {
+			activity.records.clear();
+			activity.records.addAll(records);
+			activity.adapter.notifyDataSetChanged();
+			super.run();
+		}
+	}
+
+	/** Asks for the trace again on the main thread unless a request is still running. */
+	static class OrderTraceFetchThread extends Thread {
+		private final TraceOrderMapActivity activity;
+		private final String id;
+
+		OrderTraceFetchThread(TraceOrderMapActivity activity, String id) {
+			this.activity = activity;
+			this.id = id;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.loading && !activity.isFinishing())
+						activity.loadOrderTrace(id);
+				}
+			});
+		}
 	}
 }

@@ -80,7 +80,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
     }
 
     @Override
-    public View onCreateEmptyView() {
+    public View createEmptyView() {
         return ViewUtils.getEmptyView(this, R.string.empty_msg);
     }
 
@@ -95,7 +95,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
     }
 
     @Override
-    public RecyclerBaseAdapter onCreateAdapter() {
+    public RecyclerBaseAdapter createAdapter() {
         mAdapter = new MessageAdapterV2(this, messageData);
         mAdapter.setOnRightItemClickListener(new MessageAdapterV2.onRightItemClickListener() {
             @Override
@@ -110,12 +110,12 @@ public class MyCaseListV2Activity extends SimpleListActivity {
     protected void initLoad() {
         // Paging and pull-to-refresh are off because the list always comes whole from the local
         // database. This is why onRefresh and onLoadMore are empty.
-        setLoadingMoreEnabled(false);
-        setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setPullRefreshEnabled(false);
         if (RrkdApplication.getInstance().isLoggedIn()) {
             // A null list leaves the old rows on screen. When logged out, nothing is loaded at
             // all.
-            List<MessageEntry> list = mMessageDao.getMsgByType(mMsgType);
+            List<MessageEntry> list = mMessageDao.loadMessages(mMsgType);
             if (list != null) {
                 messageData.clear();
                 messageData.addAll(list);
@@ -161,7 +161,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
                         }
                         break;
                     case 6://进充值记录
-                        startActivity(this, MyMoneyActivity.class);
+                        openActivity(this, MyMoneyActivity.class);
                         break;
                     case 8:
                         Intent intentv = new Intent(this, WebViewActivity.class);
@@ -188,7 +188,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
         // Unread (0) entries are marked read after navigation starts, whether or not the expand
         // JSON was valid.
         if (entry.getIsRead() == 0) {
-            mMessageDao.updateMsg(entry.getId());
+            mMessageDao.markRead(entry.getId());
         }
     }
 

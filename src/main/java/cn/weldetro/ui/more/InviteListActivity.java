@@ -5,12 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.ContactEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.adapter.ContactAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.SideBar;
@@ -18,8 +21,11 @@ import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -201,4 +207,79 @@ public class InviteListActivity extends SimpleActivity {
 		overridePendingTransition(R.anim.push_left_in2, R.anim.push_left_out2);
 	}
 
+
+	static class InviteBackClickListener implements View.OnClickListener {
+		private final InviteListActivity activity;
+
+		InviteBackClickListener(InviteListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A letter touched on the side bar scrolls the list to the first contact under it. */
+	static class TitleBarBackListener implements SideBar.OnTouchingLetterChangedListener {
+		private final InviteListActivity activity;
+
+		TitleBarBackListener(InviteListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String s) {
+			if (activity.adapter == null || TextUtils.isEmpty(s)) {
+				return;
+			}
+			int position = activity.adapter.getPositionForSection(s.charAt(0));
+			if (position != -1) {
+				activity.contactList.setSelection(position);
+			}
+		}
+	}
+
+	/**
+	 * The invite status of each number ("data": number to status) fills statusMap; then the contacts are listed,
+	 * leaving out the user's own number.
+	 */
+	static class RemainTimesCallback extends RrkdHttpStringResponse {
+		private final InviteListActivity activity;
+
+		RemainTimesCallback(InviteListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject data = new JSONObject(responseString).optJSONObject("data");
+				activity.statusMap = new HashMap<String, String>();
+				if (data != null) {
+					Iterator<String> keys = data.keys();
+					while (keys.hasNext()) {
+						String tel = keys.next();
+						activity.statusMap.put(tel, data.optString(tel));
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			String own = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
+			ArrayList<ContactEntry> contacts = activity.loadContacts(activity, own == null ? "" : own);
+			activity.adapter = new ContactAdapter(activity, contacts, false, activity.progressDialog, activity.inviteMessage);
+			activity.contactList.setAdapter(activity.adapter);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -11,11 +12,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TimePicker;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.dialog.DialogFactory;
 import cn.weldetro.utils.LineBreakFilter;
@@ -25,6 +29,8 @@ import com.amap.api.location.AMapLocation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * Screen for reporting an order exception: exception type, details and, when its row is shown, a
@@ -169,6 +175,102 @@ public class ApplyExceptionActivity extends SimpleActivity implements OnClickLis
 				latitude = location.getLatitude() + "";
 				longitude = location.getLongitude() + "";
 			}
+		}
+	}
+
+	/** The day is kept, then the time picker asks for the hour. */
+	static class HandlerDatePickerDialogueDteSetListener implements DatePickerDialog.OnDateSetListener
+	{
+		private final ApplyExceptionActivity activity;
+
+		HandlerDatePickerDialogueDteSetListener(ApplyExceptionActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
+		{
+			activity.deliverTimeText = String.format(Locale.CHINA, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+			activity.timeDialog.show();
+		}
+	}
+
+	/** Day and time make the delivery time that is shown and sent. */
+	static class HandlerTimePickerDialogueTimeSetListener implements TimePickerDialog.OnTimeSetListener
+	{
+		private final ApplyExceptionActivity activity;
+
+		HandlerTimePickerDialogueTimeSetListener(ApplyExceptionActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute)
+		{
+			activity.delayTime = activity.deliverTimeText + String.format(Locale.CHINA, " %02d:%02d", hourOfDay, minute);
+			activity.delayTimeEdit.setText(activity.delayTime);
+		}
+	}
+
+	/** The report is taken: close the screen with RESULT_OK. */
+	static class ApplyExceptionCallback extends RrkdHttpStringResponse
+	{
+		private final ApplyExceptionActivity activity;
+
+		ApplyExceptionCallback(ApplyExceptionActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart()
+		{
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish()
+		{
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString)
+		{
+			activity.showToast("提交成功");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString)
+		{
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize)
+		{
+		}
+	}
+
+	/** The chosen exception type is shown and sent as abtype. */
+	static class HandlerClickListener implements DialogInterface.OnClickListener
+	{
+		private final ApplyExceptionActivity activity;
+
+		HandlerClickListener(ApplyExceptionActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			activity.abType = activity.getResources().getStringArray(R.array.exception_types_value)[which];
+			activity.exceptionTypeView.setText(activity.abType);
 		}
 	}
 }

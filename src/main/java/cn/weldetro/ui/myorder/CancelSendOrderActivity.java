@@ -1,5 +1,6 @@
 package cn.weldetro.ui.myorder;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.utils.RequestUtils;
 
@@ -218,6 +220,148 @@ public class CancelSendOrderActivity extends SimpleActivity implements OnClickLi
 			} else {
 				findViewById(R.id.pay_money_type_view).setVisibility(View.GONE);
 			}
+		}
+	}
+
+	/** How the order was paid, so how its money goes back: codes 1, 0 and 2 of "paymode". */
+	enum PayMode
+	{
+		WX_ONLY, RRKD_BALANCE_ONLY, WX_AND_BANLANCE;
+
+		static PayMode of(int code)
+		{
+			switch (code)
+			{
+				case 0:
+					return RRKD_BALANCE_ONLY;
+				case 1:
+					return WX_ONLY;
+				case 2:
+					return WX_AND_BANLANCE;
+			}
+			return null;
+		}
+	}
+
+	/** The refund of a cancelled order, as the server reports it. */
+	static class RefundInfo
+	{
+		PayMode payMode;
+		double totalAmount;
+		double balanceAmount;
+		double wxAmount;
+		boolean refundable;
+
+		static RefundInfo parse(String json) throws Exception
+		{
+			JSONObject data = new JSONObject(json);
+			RefundInfo info = new RefundInfo();
+			info.payMode = PayMode.of(data.optInt("paymode", -1));
+			info.totalAmount = data.optDouble("totalamount", 0);
+			info.balanceAmount = data.optDouble("balanceamount", 0);
+			info.wxAmount = data.optDouble("wxamount", 0);
+			info.refundable = data.optBoolean("refundable");
+			return info;
+		}
+	}
+
+	/** The order is cancelled: report it to the caller and ask for the refund to tell. */
+	static class CancelSendCallback extends RrkdHttpStringResponse
+	{
+		private final CancelSendOrderActivity activity;
+
+		CancelSendCallback(CancelSendOrderActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart()
+		{
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish()
+		{
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString)
+		{
+			activity.showToast("订单已取消");
+			Intent data = new Intent();
+			data.putExtra("goodsid", activity.goodsId);
+			activity.setResult(RESULT_OK, data);
+			activity.loadRefundInfo(data);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString)
+		{
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize)
+		{
+		}
+	}
+
+	/** Tells how the money goes back; without an answer the screen closes. */
+	static class RefundInfoCallback extends RrkdHttpStringResponse
+	{
+		private final CancelSendOrderActivity activity;
+		private final Intent intent;
+
+		RefundInfoCallback(CancelSendOrderActivity activity, Intent intent)
+		{
+			this.activity = activity;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString)
+		{
+			activity.setResult(RESULT_OK, intent);
+			try
+			{
+				activity.showRefundTip(RefundInfo.parse(responseString));
+			}
+			catch (Exception e)
+			{
+				activity.finish();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString)
+		{
+			activity.finish();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize)
+		{
+		}
+	}
+
+	/** The refund notice is read: close the screen. */
+	static class RefundTipClickListener implements DialogInterface.OnClickListener
+	{
+		private final CancelSendOrderActivity activity;
+
+		RefundTipClickListener(CancelSendOrderActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+			activity.finish();
 		}
 	}
 }

@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
 import cn.weldetro.utils.RequestUtils;
@@ -57,7 +60,7 @@ public class MyReceiveFinishActivity extends SimpleActivity implements
 			jsonObj.put("goodsid", orderId);
 			jsonObj.put("usertype", "3");
 			RequestUtils
-					.requestReceiveFinishDetail(this, httpClient, jsonObj, callback);
+					.requestGoodsDetail(this, httpClient, jsonObj, callback);
 		} catch (Exception e) {
 			showToast(e.getMessage());
 		}
@@ -136,7 +139,7 @@ public class MyReceiveFinishActivity extends SimpleActivity implements
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("buyid", orderId);
 			RequestUtils
-					.requestBuyFinishDetail(this, httpClient, jsonObj, callback);
+					.requestBuyOrderDetail(this, httpClient, jsonObj, callback);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -229,4 +232,64 @@ public class MyReceiveFinishActivity extends SimpleActivity implements
 		overridePendingTransition(R.anim.alpha_enter, R.anim.slide_right_out);
 	}
 
+
+	/** The finished goods order: its fees, address, bonus and evaluation state fill the screen. */
+	static class ReceiveDetailCallback extends RrkdHttpStringResponse {
+		private final MyReceiveFinishActivity activity;
+
+		ReceiveDetailCallback(MyReceiveFinishActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				OrderEntryEx entry = OrderEntryEx.parserFromJSONObject(new JSONObject(responseString));
+				activity.fillDetail(entry.getAddmoney(), entry.getAllmoney(), entry.getReceiveaddress(),
+						activity.withPlusSign(entry.getScoring_value()), entry.getSendname(), entry.getHint(),
+						entry.getGoodsnum(), entry.getWouldevaluate(), entry.getIsevaluate());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The finished buy order: the same fields from the buy order's detail. */
+	static class BuyDetailCallback2 extends RrkdHttpStringResponse {
+		private final MyReceiveFinishActivity activity;
+
+		BuyDetailCallback2(MyReceiveFinishActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				BuyEntry entry = BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject(responseString));
+				activity.fillDetail(entry.getHandlingfee(), entry.getAllmoney(), entry.getAddress(), "",
+						entry.getContactname(), entry.getGoodsdescription(), entry.getBuynum(),
+						entry.getWouldevaluate(), entry.getIsevaluate());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +20,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.map.TraceExpressMapActivity;
 import cn.weldetro.ui.map.TraceOrderMapActivity;
@@ -364,22 +367,22 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
     }
 
     private void showRepublishDialog() {
-        createDialog(2131165720, new RepublishDialogOkListener(this), 2131165303,
+        createSimpleOkCacelDialog(2131165720, new RepublishDialogOkListener(this), 2131165303,
                 new RepublishDialogCancelListener(this), 2131165790, 2131165796).show();
     }
 
     private void showSendDialog() {
-        createDialog(2131165881, new SendDialogOkListener(this), 2131165705,
+        createSimpleOkCacelDialog(2131165881, new SendDialogOkListener(this), 2131165705,
                 new SendDialogCancelListener(this), 2131165790, 2131165308).show();
     }
 
     private void showCancelOrderDialog() {
-        createDialog(2131165881, new CancelOrderDialogOkListener(this), 2131165705,
+        createSimpleOkCacelDialog(2131165881, new CancelOrderDialogOkListener(this), 2131165705,
                 new CancelOrderDialogCancelListener(this), 2131165305, 2131165308).show();
     }
 
     private void showDeleteDialog() {
-        createDialog(2131165720, new DeleteDialogOkListener(this), 2131165303,
+        createSimpleOkCacelDialog(2131165720, new DeleteDialogOkListener(this), 2131165303,
                 new DeleteDialogCancelListener(this), 2131165307, 2131165796).show();
     }
 
@@ -393,7 +396,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
             cancelStrId = 2131165306;
 
         }
-        createDialog(2131165881, new PunishDialogOkListener(this), 2131165705, new PunishDialogCancelListener(this), cancelStrId,
+        createSimpleOkCacelDialog(2131165881, new PunishDialogOkListener(this), 2131165705, new PunishDialogCancelListener(this), cancelStrId,
                 2131165407).show();
     }
 
@@ -487,5 +490,298 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
+    }
+
+    /** Type of the orderViewHolder field; the screen keeps its views in its own fields, so the holder stays empty. */
+    static class OrderViewHolder {
+    }
+
+    /** One entry of the drop-down menu: the id is handed to onMenuItemSelected. */
+    static class MenuItem {
+        final int id;
+        final String text;
+
+        MenuItem(MySendFragmentActivity activity, int id, String text) {
+            this.id = id;
+            this.text = text;
+        }
+    }
+
+    static class MenuAdapter extends BaseAdapter {
+        private final MySendFragmentActivity activity;
+
+        MenuAdapter(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.menuItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return activity.menuItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return activity.menuItems.get(position).id;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
+            }
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(activity.menuItems.get(position).text);
+            return convertView;
+        }
+    }
+
+    static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+        private final MySendFragmentActivity activity;
+
+        MenuItemClickListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.popupWindow.dismiss();
+            activity.onMenuItemSelected(activity.menuItems.get(position).id);
+        }
+    }
+
+    /** The goods order's detail: shows its two tabs and the menu for its state. */
+    static class GoodsStateCallback extends RrkdHttpStringResponse {
+        final MySendFragmentActivity activity;
+
+        GoodsStateCallback(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                activity.orderEntry = OrderEntryEx.parserFromJSONObject(new JSONObject(responseString));
+                activity.pager.setAdapter(new MySendFragmentAdapter(activity.getSupportFragmentManager(), activity.orderEntry, activity.bookType));
+                activity.pager.setOnPageChangeListener(activity);
+                activity.showOperationMenu(1, activity.orderEntry.getStatus());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The goods order's current state: updates the menu, and with reset publishes the order again. */
+    static class OrderStateCallback extends RrkdHttpStringResponse {
+        private final MySendFragmentActivity activity;
+        private final boolean reset;
+
+        OrderStateCallback(MySendFragmentActivity activity, boolean reset) {
+            this.activity = activity;
+            this.reset = reset;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                activity.orderEntry.setStatus(new JSONObject(responseString).optInt("status", activity.orderEntry.getStatus()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (reset) {
+                activity.openSendOrderMap();
+            } else {
+                activity.showOperationMenu(1, activity.orderEntry.getStatus());
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** Cancel ("0") or delete ("1") of the buy order: the lists are told and the screen closes. */
+    static class DeleteOrderCallback extends RrkdHttpStringResponse {
+        private final MySendFragmentActivity activity;
+        private final String isDel;
+
+        DeleteOrderCallback(MySendFragmentActivity activity, String isDel) {
+            this.activity = activity;
+            this.isDel = isDel;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            activity.showToast("1".equals(isDel) ? "订单已删除" : "订单已取消");
+            activity.finishWithBroadcast();
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The buy order's detail: shows its two tabs and the menu for its state. */
+    static class OrderDetailCallback extends RrkdHttpStringResponse {
+        final MySendFragmentActivity activity;
+
+        OrderDetailCallback(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                activity.buyEntry = BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject(responseString));
+                activity.pager.setAdapter(new MySendFragmentAdapter(activity.getSupportFragmentManager(), activity.buyEntry, activity.bookType));
+                activity.pager.setOnPageChangeListener(activity);
+                activity.showOperationMenu(2, activity.buyEntry.getState());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The buy order's info read again: the tabs and menu show it. */
+    static class BuyDetailCallback extends OrderDetailCallback {
+        BuyDetailCallback(MySendFragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Dialog buttons: the dialog closes itself; OK runs the action that its question names. */
+    static class RepublishDialogOkListener implements View.OnClickListener {
+        private final MySendFragmentActivity activity;
+
+        RepublishDialogOkListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadOrderState(true);
+        }
+    }
+
+    static class SendDialogOkListener implements View.OnClickListener {
+        private final MySendFragmentActivity activity;
+
+        SendDialogOkListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openSendOrderMap();
+        }
+    }
+
+    static class CancelOrderDialogOkListener implements View.OnClickListener {
+        private final MySendFragmentActivity activity;
+
+        CancelOrderDialogOkListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.deleteOrder("0");
+        }
+    }
+
+    static class DeleteDialogOkListener implements View.OnClickListener {
+        private final MySendFragmentActivity activity;
+
+        DeleteDialogOkListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.deleteOrder("1");
+        }
+    }
+
+    static class PunishDialogOkListener implements View.OnClickListener {
+        private final MySendFragmentActivity activity;
+
+        PunishDialogOkListener(MySendFragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openCancelOrder();
+        }
+    }
+
+    static class CancelListener implements View.OnClickListener {
+        CancelListener(MySendFragmentActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    static class RepublishDialogCancelListener extends CancelListener {
+        RepublishDialogCancelListener(MySendFragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class SendDialogCancelListener extends CancelListener {
+        SendDialogCancelListener(MySendFragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class CancelOrderDialogCancelListener extends CancelListener {
+        CancelOrderDialogCancelListener(MySendFragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class DeleteDialogCancelListener extends CancelListener {
+        DeleteDialogCancelListener(MySendFragmentActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class PunishDialogCancelListener extends CancelListener {
+        PunishDialogCancelListener(MySendFragmentActivity activity) {
+            super(activity);
+        }
     }
 }

@@ -718,7 +718,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
         // opened with the deliverer role. The role compare ignores case.
         if (order != null && order.getAbnormaltype() == 0 && order.getState() >= 2
                 && order.getState() <= 4) {
-            if (role != null && Roler.DELIVER_ROLE.toString().equalsIgnoreCase(role)) {
+            if (role != null && String.valueOf(Roler.DELIVER_ROLE).equalsIgnoreCase(role)) {
                 exceptionButton.setVisibility(View.VISIBLE);
             } else {
                 exceptionButton.setVisibility(View.INVISIBLE);

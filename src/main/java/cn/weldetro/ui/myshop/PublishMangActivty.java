@@ -30,7 +30,7 @@ import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.boutique.OrderActivity;
 import cn.weldetro.ui.boutique.model.BoutiqueItem;
 import cn.weldetro.ui.boutique.model.BoutiqueShop;
-import cn.weldetro.ui.login.LoginNoteActivity;
+import cn.weldetro.ui.user.LoginNoteActivity;
 import cn.weldetro.ui.map.AddressAdapter;
 import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.ui.map.LbsMapUtil;

@@ -33,6 +33,8 @@ import cn.weldetro.ui.courier.StudyActivity;
 import cn.weldetro.ui.courier.WriteCourierInfoActivity;
 import cn.weldetro.ui.login.LoginActivity;
 import cn.weldetro.ui.map.LocationMarkerActivity;
+import cn.weldetro.ui.map.MapMarker;
+import cn.weldetro.ui.map.MapMarkerList;
 import cn.weldetro.ui.pay.RrkdPayActivity;
 import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderPageTitleView;
@@ -407,7 +409,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 
 		// The raw distance strings are displayed first. When both are present, the numeric call
 		// below replaces that display.
-		mStepDistanceView.display(mSendDistance, mReceiveDistance,2);
+		mStepDistanceView.setDistances(mSendDistance, null, mReceiveDistance, 2, mBuyEntry.getCommodity());
 		if(!TextUtils.isEmpty(mSendDistance) && !TextUtils.isEmpty(mReceiveDistance)){
 			 new  DecimalFormat("######0.00");
 			 // The "千米" unit suffix is stripped before parsing, so "1.25千米" becomes 1.25. Any
@@ -415,7 +417,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 			 // catches it.
 			 double d1 = Double.valueOf(mReceiveDistance.toUpperCase().replace("千米", ""));
 			 double d2 = Double.valueOf(mSendDistance.toUpperCase().replace("千米", ""));
-			 mStepDistanceView.display(d1,d2,2);
+			 mStepDistanceView.setDistances(String.valueOf(d2), null, String.valueOf(d1), 2, mBuyEntry.getCommodity());
 		}
 	}
 
@@ -734,14 +736,14 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 	 * 去目的地
 	 */
 	private void NavTo() {
-		LocationMarkerActivity.Markers marker = new LocationMarkerActivity.Markers();
-		final List<LocationMarkerActivity.LocationMarker> list = new ArrayList<LocationMarkerActivity.LocationMarker>();
+		MapMarkerList marker = new MapMarkerList();
+		final List<MapMarker> list = new ArrayList<MapMarker>();
 		// The list is shared with the async address callback. Markers added there appear in the
 		// same Markers object.
-		marker.locationMarkers = list;
+		marker.markers = list;
 
 		// 收购方
-		list.add(new LocationMarkerActivity.LocationMarker(
+		list.add(new MapMarker(
 				Double.valueOf(getDouble(mBuyEntry.getReceivelat())), Double
 						.valueOf(getDouble(mBuyEntry.getReceivelon())),
 				R.drawable.icon_to));
@@ -753,7 +755,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 				.getLocationManager().getCurrentCacheAddress();
 
 		if (cachedAddres != null) {
-			list.add(new LocationMarkerActivity.LocationMarker(Double
+			list.add(new MapMarker(Double
 					.valueOf(cachedAddres.getLat()), Double
 					.valueOf(cachedAddres.getLng()), R.drawable.icon_me, true));
 		} else {
@@ -761,7 +763,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 
 				@Override
 				public void onAddressResult(Address address) {
-					list.add(new LocationMarkerActivity.LocationMarker(Double
+					list.add(new MapMarker(Double
 							.valueOf(address.getLat()), Double.valueOf(address
 							.getLng()), R.drawable.icon_me, true));
 					showLocationsInBaiDuMap(marker);

@@ -121,7 +121,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
             case R.id.right_btn:
                 // 弹出城市选择框等
                 Intent intent = new Intent(NearbyExpressesListActivity.this, CityListActivity.class);
-                startActivityForResult(intent, CityListActivity.NEARY_REQUEST_CITY);
+                startActivityForResult(intent, CityListActivity.REQUEST_CODE);
                 break;
         }
     }
@@ -130,9 +130,9 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.i(TAG, "onActivityResult---------------");
-        if (requestCode == CityListActivity.NEARY_REQUEST_CITY && resultCode == RESULT_OK) {
+        if (requestCode == CityListActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             // 加载数据
-            dispCurrentCity(data.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+            dispCurrentCity(data.getStringExtra(CityListActivity.EXTRA_CITY));
 
             // 切换城市，重新刷新数据
             Address address = new Address();
@@ -192,7 +192,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
         // Datatype 1 opens the order detail and datatype 2 opens the shopping detail. Any other
         // type is ignored.
         if (express.getDatatype() == 1) {
-            Intent intent = new Intent(NearbyExpressesListActivity.this, FightOrderActivity.class);
+            Intent intent = new Intent(NearbyExpressesListActivity.this, NearByExpressActivity.class);
             intent.putExtra("extral_id", express.getGoodsId());
             startActivity(intent);
         } else if (express.getDatatype() == 2) {

@@ -214,7 +214,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                     Intent intent = new Intent(getActivity(),
                             CityListActivity.class);
                     startActivityForResult(intent,
-                            CityListActivity.NEARY_REQUEST_CITY);
+                            CityListActivity.REQUEST_CODE);
                 }
                 break;
             case R.id.left_btns:
@@ -232,10 +232,10 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CityListActivity.NEARY_REQUEST_CITY
+        if (requestCode == CityListActivity.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             dispCurrentCity(data
-                    .getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+                    .getStringExtra(CityListActivity.EXTRA_CITY));
 
             Address address = new Address();
             // The tag holds the full city name set by dispCurrentCity. The button text shows only
@@ -303,7 +303,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
         if (express.getDatatype() == 1) {
             if (!isDetached()) {
                 Intent intent = new Intent(getActivity(),
-                        FightOrderActivity.class);
+                        NearByExpressActivity.class);
                 intent.putExtra("extral_id", express.getGoodsId());
                 fg = false;
                 startActivity(intent);
@@ -575,7 +575,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                         Intent intent = new Intent(getActivity(),
                                 CityListActivity.class);
                         startActivityForResult(intent,
-                                CityListActivity.NEARY_REQUEST_CITY);
+                                CityListActivity.REQUEST_CODE);
                     }
                 }
             }, R.string.cancel, null, R.string.neary_tip,

@@ -266,7 +266,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                     adapter.setPlayer_positon(position);
                 }
                 vPlayButton.play(
-                        orderData.getVoiceurl(), position);
+                        orderData.getVoiceurl(), position, lastPosition);
             } catch (Exception e) {
 
             }
@@ -310,7 +310,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                     Intent intent = new Intent(getActivity(),
                             CityListActivity.class);
                     startActivityForResult(intent,
-                            CityListActivity.NEARY_REQUEST_CITY);
+                            CityListActivity.REQUEST_CODE);
                 }
                 break;
 
@@ -336,10 +336,10 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful city pick reloads. If no position is known yet, coordinates 0,0 are
         // sent with the chosen city.
-        if (requestCode == CityListActivity.NEARY_REQUEST_CITY
+        if (requestCode == CityListActivity.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             String tmpCity = data
-                    .getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG);
+                    .getStringExtra(CityListActivity.EXTRA_CITY);
             //城市选择之后，显示
             dispCurrentCity(tmpCity);
             //城市选择之后，使用当前地址的大概经纬度
@@ -434,7 +434,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             if (!isDetached()) {
 
                 Intent intent = new Intent(getActivity(),
-                        FightOrderActivity.class);
+                        NearByExpressActivity.class);
 
                 NearOrderEntry ne = entity.getEntity().get(position - 1);
 
@@ -739,7 +739,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                                 Intent intent = new Intent(getActivity(),
                                         CityListActivity.class);
                                 startActivityForResult(intent,
-                                        CityListActivity.NEARY_REQUEST_CITY);
+                                        CityListActivity.REQUEST_CODE);
                             }
                         }
                     }, R.string.cancel, null, R.string.neary_tip,

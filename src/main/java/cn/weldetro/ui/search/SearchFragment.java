@@ -28,6 +28,7 @@ import cn.weldetro.ui.adapter.HotTagAdapter;
 import cn.weldetro.ui.adapter.SearchHisAdapter;
 import cn.weldetro.ui.adapter.SearchMateAdapter;
 import cn.weldetro.ui.adapter.base.RecyclerBaseAdapter;
+import cn.weldetro.ui.adapter2.BaseRecyclerAdapter;
 import cn.weldetro.ui.base.SimpleFragment;
 import cn.weldetro.ui.dialog.SimpleOkCacelDialog;
 import cn.weldetro.ui.widget.AutoLinearLayoutManager;
@@ -47,7 +48,7 @@ import java.util.TreeMap;
  */
 public class SearchFragment extends SimpleFragment implements AutoTagLayout.ItemClickListener,
         XRecyclerView.LoadingListener, View.OnClickListener,
-        RecyclerBaseAdapter.OnItemClickListener<String> {
+        RecyclerBaseAdapter.OnItemClickListener<String>, BaseRecyclerAdapter.ItemClickListener<String> {
 
 
     private TextView clearView;
@@ -239,7 +240,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
                     // Results are appended, so the caller must clear mateData before asking for
                     // page 1 of a new key.
                     mateData.addAll(searchMateResponse.resultMap.intellisense);
-                    mMateAdapter.notifyDataSetChanged(mSearchKey);
+                    mMateAdapter.setSearchKey(mSearchKey);
                     int size = searchMateResponse.resultMap.intellisense.size();
 
                     // A page shorter than pageSize is treated as the last one, e.g. 30 results

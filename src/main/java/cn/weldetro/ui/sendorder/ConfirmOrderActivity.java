@@ -1167,10 +1167,10 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	
 	private PaymentConfirmDialog createWXPaymentConfirmDialog(Context context, 
 			final String goodsid, Bundle payAmountInfo) {
-		PaymentConfirmDialog.OnButtonClickListener mButtonClickListener = new PaymentConfirmDialog.OnButtonClickListener() {
+		PaymentConfirmDialog.PaymentConfirmListener mButtonClickListener = new PaymentConfirmDialog.PaymentConfirmListener() {
 			
 			@Override
-			public void onOkClicked(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
+			public void onConfirm(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
 				if (paymentType == PaymentConfirmDialog.PaymentType.WX) {
 					//选择微信支付, 开启微信支付流程.
 					startWXPayWorkflow(goodsid, payAmt);
@@ -1178,7 +1178,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			}
 			
 			@Override
-			public void onCancelClicked() {
+			public void onCancel() {
 				//用户取消支付时, 跳转至我的订单界面.
 				showMyOrder();
 				finish();

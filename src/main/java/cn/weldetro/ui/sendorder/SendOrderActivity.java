@@ -628,7 +628,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
 
         if (requestCode == CHOOSE_START_CITY && resultCode == RESULT_OK) {
             actionBar.getRightTextButotn().setText(
-                    data.getStringExtra(CityListActivity.EXTRA_CITY_NAME));
+                    data.getStringExtra(CityListActivity.EXTRA_CITY));
             // A new city makes both addresses invalid, so they are cleared without a route
             // refresh.
             clearSendAddress();

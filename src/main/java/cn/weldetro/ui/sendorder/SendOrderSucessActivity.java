@@ -9,14 +9,16 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.RrkdConfig;
+import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.http.HttpRequestClient;
-import cn.weldetro.http.task.A7SysConfigTask;
+import cn.weldetro.data.task.SettingConfigRequest;
 import cn.weldetro.http.task.ShareTask;
+import cn.weldetro.model.Address;
 import cn.weldetro.model.SettingConfig;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.dialog.ShareDialog;
+import cn.weldetro.ui.widget.ShareDialog;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -168,8 +170,10 @@ public class SendOrderSucessActivity extends SimpleActivity implements
 				|| TextUtils.isEmpty(settings.getSharetalkcontent())
 				|| TextUtils.isEmpty(settings.getFastsharecontent())
 				|| TextUtils.isEmpty(settings.getDgsharecontent())) {
-			A7SysConfigTask task = new A7SysConfigTask();
-			task.setCallback(new RrkdHttpResponseHandler<SettingConfig>() {
+			Address address = RrkdApplication.getInstance().getSelectedAddress();
+			SettingConfigRequest task = address == null ? new SettingConfigRequest(0, 0)
+					: new SettingConfigRequest(address.getLatitude(), address.getLongitude());
+			task.setCallback(new ResponseCallback<SettingConfig>() {
 				@Override
 				public void onSuccess(SettingConfig data) {
 					try {
@@ -189,7 +193,7 @@ public class SendOrderSucessActivity extends SimpleActivity implements
 				public void onFailure(int errorCode, String msg) {
 				}
 			});
-			task.sendPost(SendOrderSucessActivity.this);
+			task.send(SendOrderSucessActivity.this);
 		} else {
 			 sharecontent = settings.getSharecontent();
 			 sharetalkcontent = settings.getSharetalkcontent();

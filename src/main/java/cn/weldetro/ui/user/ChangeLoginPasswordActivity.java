@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.data.task.ChangeLoginPasswordTask;
+import cn.weldetro.http.task.ChangeLoginPasswordTask;
 import cn.weldetro.common.util.MD5Util;
-import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.model.ChangeLoginPasswordResponseBean;
 import cn.weldetro.model.User;
 import cn.weldetro.ui.base.SimpleActivity;
@@ -244,7 +244,7 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                         oldPassowrd = MD5Util.MD5Encode(oldPassowrd);
                         newPassword = MD5Util.MD5Encode(newPassword);
                         ChangeLoginPasswordTask changeLoginPasswordTask = new ChangeLoginPasswordTask(oldPassowrd, newPassword);
-                        changeLoginPasswordTask.setCallback(new ResponseCallback<ChangeLoginPasswordResponseBean>() {
+                        changeLoginPasswordTask.setCallback(new RrkdHttpResponseHandler<ChangeLoginPasswordResponseBean>() {
                             @Override
                             public void onStart() {
                                 showProgressMessage(getString(R.string.loading));
@@ -260,13 +260,13 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                                 // The screen closes whether the server accepts or rejects the
                                 // change; only a success replaces the saved user's token with the
                                 // one in the response.
-                                if (changeLoginPasswordResponseBean.isSuccess()) {
+                                if (changeLoginPasswordResponseBean.success) {
                                     showMessage("修改密码成功!");
                                     User user = RrkdApplication.getInstance().getAccountManager().getUser();
                                     user.setToken(changeLoginPasswordResponseBean.token);
                                     RrkdApplication.getInstance().getAccountManager().saveUser(user);
                                 } else {
-                                    showMessage(changeLoginPasswordResponseBean.getMsg());
+                                    showMessage(changeLoginPasswordResponseBean.msg);
                                 }
                                 finish();
                             }
@@ -278,7 +278,7 @@ public class ChangeLoginPasswordActivity extends SimpleActivity {
                                 Toast.makeText(ChangeLoginPasswordActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        changeLoginPasswordTask.execute(ChangeLoginPasswordActivity.this);
+                        changeLoginPasswordTask.sendPost(ChangeLoginPasswordActivity.this);
                     }
                 }
             }

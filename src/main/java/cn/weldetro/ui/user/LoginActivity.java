@@ -126,6 +126,7 @@ public class LoginActivity extends Level2Activity {
         ft.add(R.id.fl_container, phoneLoginFragment, "快速登录");
         ft.show(phoneLoginFragment);
         ft.commit();
+        setTitles("快速登录", "密码登录");
     }
 
     private void setTitles(String left, String right) {

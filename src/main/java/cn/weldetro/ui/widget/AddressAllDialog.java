@@ -14,7 +14,11 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
+import cn.weldetro.model.DlgCity;
+import cn.weldetro.ui.widget.wheel.OnWheelChangedListener;
+import cn.weldetro.ui.widget.wheel.OnWheelScrollListener;
 import cn.weldetro.ui.widget.wheel.WheelView;
+import cn.weldetro.ui.widget.wheel.adapters.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +45,9 @@ public class AddressAllDialog extends Dialog {
 
     private CitydbHelper dbHelper;
 
-    protected ArrayList<CityItem> provinces = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> cities = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> counties = new ArrayList<CityItem>();
+    protected ArrayList<DlgCity> provinces = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> cities = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> counties = new ArrayList<DlgCity>();
 
     AddressSelectListener2 selectListener;
 
@@ -57,7 +61,7 @@ public class AddressAllDialog extends Dialog {
      * Returns the position of the address's county by exact name, or 0 when there is no address,
      * no county or no match.
      */
-    private int indexOfCounty(List<CityItem> tempCities) {
+    private int indexOfCounty(List<DlgCity> tempCities) {
         int index = 0;
         if(initialAddress != null) {
             if(!TextUtils.isEmpty(initialAddress.getCounty())) {
@@ -91,7 +95,7 @@ public class AddressAllDialog extends Dialog {
     /**
      * Same lookup for the city within the given list; 0 on no match.
      */
-    private int indexOfCity(List<CityItem> tempCities) {
+    private int indexOfCity(List<DlgCity> tempCities) {
         int index = 0;
         if(initialAddress != null) {
             if(!TextUtils.isEmpty(initialAddress.getCity())) {
@@ -111,14 +115,14 @@ public class AddressAllDialog extends Dialog {
      * outside provinces.
      */
     private void loadCities(int pos) {
-        CityItem province = provinces.get(pos);
+        DlgCity province = provinces.get(pos);
         Logger.info("AddressAllDialog", province.toString());
         cities.clear();
         counties.clear();
         if (dbHelper == null) {
             dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
         }
-        List<CityItem> tempCities = dbHelper.getAllCityByParentId(province.id);
+        List<DlgCity> tempCities = dbHelper.getAllCityByParentId(province.id);
         int cityIndex = indexOfCity(tempCities);
         cities.addAll(tempCities);
         cityAdapter = new AddressAllWheelAdapter(this, getContext(), cities);
@@ -158,14 +162,14 @@ public class AddressAllDialog extends Dialog {
         if(cities.size() == 0) {
             counties.clear();
         } else {
-            CityItem city = cities.get(pos1);
+            DlgCity city = cities.get(pos1);
             Logger.info("AddressAllDialog", city.toString());
             counties.clear();
             if (dbHelper == null) {
                 dbHelper = CitydbHelper.getCitydbHelper(getContext()
                         .getApplicationContext());
             }
-            List<CityItem> tempCounty = dbHelper.getAllCityByParentId(city.id);
+            List<DlgCity> tempCounty = dbHelper.getAllCityByParentId(city.id);
             counties.addAll(tempCounty);
         }
         int countyIndex = indexOfCounty(counties);
@@ -185,8 +189,8 @@ public class AddressAllDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v=inflater.inflate(R.layout.dialog_address_2level, null);
         setContentView(v);
-        v.findViewById(R.id.confirmbtn).setOnClickListener(new LoginCallback(this));
-        v.findViewById(R.id.cancelbtn).setOnClickListener(new OnLoginSuccessListener(this));
+        v.findViewById(R.id.confirmbtn).setOnClickListener(new ConfirmClickListener(this));
+        v.findViewById(R.id.cancelbtn).setOnClickListener(new CancelClickListener(this));
 
         getWindow().setWindowAnimations(R.style.dialogWindowAnim);
         Window window=getWindow();
@@ -194,7 +198,7 @@ public class AddressAllDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
-        List<CityItem> t = dbHelper.getAllProvince();
+        List<DlgCity> t = dbHelper.getAllProvince();
         provinces.addAll(t);
         provinceWheel = (WheelView) v.findViewById(R.id.addr_wheel_province_id);
         cityWheel = (WheelView) v.findViewById(R.id.addr_wheel_city_id);
@@ -204,17 +208,135 @@ public class AddressAllDialog extends Dialog {
         provinceWheel.setVisibility(3);
         cityWheel.setVisibility(3);
         countyWheel.setVisibility(3);
-        provinceWheel.addChangingListener(new DatePickCallback(this));
-        provinceWheel.addScrollingListener(new TitleBackClickListener(this));
+        provinceWheel.addChangingListener(new ProvinceChangedListener(this));
+        provinceWheel.addScrollingListener(new ProvinceScrollListener(this));
 
 
-        cityWheel.addChangingListener(new DelayQueryCallback(this));
-        cityWheel.addScrollingListener(new SubmitDelayCallback(this));
+        cityWheel.addChangingListener(new CityChangedListener(this));
+        cityWheel.addScrollingListener(new CityScrollListener(this));
 
         // Preselects the matching province, which cascades to cities, counties and a first
         // notification.
         int index = indexOfProvince();
         provinceWheel.setCurrentItem(index);
         loadCities(index);
+    }
+
+    /** Shows the names of a list of regions on a wheel. */
+    static class AddressAllWheelAdapter extends AbstractWheelTextAdapter {
+        private final List<DlgCity> list;
+
+        AddressAllWheelAdapter(Dialog dialog, Context context, List<DlgCity> list) {
+            super(context, R.layout.country_layout, NO_RESOURCE);
+            this.list = list;
+            setItemTextResource(R.id.country_name);
+        }
+
+        @Override
+        public int getItemsCount() {
+            return list.size();
+        }
+
+        @Override
+        protected CharSequence getItemText(int index) {
+            return list.get(index).name;
+        }
+    }
+
+    /** Confirm: reports the shown address once more and closes. */
+    static class ConfirmClickListener implements View.OnClickListener {
+        private final AddressAllDialog dialog;
+
+        ConfirmClickListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.notifySelection();
+            dialog.dismiss();
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        private final AddressAllDialog dialog;
+
+        CancelClickListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A province picked without a fling reloads its cities at once; during a fling, when it ends. */
+    static class ProvinceChangedListener implements OnWheelChangedListener {
+        private final AddressAllDialog dialog;
+
+        ProvinceChangedListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressProvinceEvent) {
+                dialog.loadCities(newValue);
+            }
+        }
+    }
+
+    static class ProvinceScrollListener implements OnWheelScrollListener {
+        private final AddressAllDialog dialog;
+
+        ProvinceScrollListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressProvinceEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressProvinceEvent = false;
+            dialog.loadCities(wheel.getCurrentItem());
+        }
+    }
+
+    static class CityChangedListener implements OnWheelChangedListener {
+        private final AddressAllDialog dialog;
+
+        CityChangedListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressCityEvent) {
+                dialog.loadCounties(newValue);
+            }
+        }
+    }
+
+    static class CityScrollListener implements OnWheelScrollListener {
+        private final AddressAllDialog dialog;
+
+        CityScrollListener(AddressAllDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressCityEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressCityEvent = false;
+            dialog.loadCounties(wheel.getCurrentItem());
+        }
     }
 }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
-import cn.weldetro.utils.Recorder;
+import cn.weldetro.ui.widget.recorder.AudioRecorder;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 import cn.weldetro.utils.Tools;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import java.io.File;
  * Hold-to-record widget: pressing the record label starts a recording, releasing stops it, and a
  * kept recording swaps the label for a player button.
  */
-public class MyRecorder extends FrameLayout implements View.OnTouchListener, Recorder.OnStateChangedListener,
+public class MyRecorder extends FrameLayout implements View.OnTouchListener, AudioRecorder.StateListener,
 		View.OnLongClickListener, View.OnClickListener {
 
 	/**
@@ -39,7 +40,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 
 	private TextView recorder;
 	private PlayerButton palyer;
-	private Recorder mRecorder;
+	private AudioRecorder mRecorder;
 	long mMaxFileSize = -1;
 	static final int BITRATE_AMR = 5900;
 	private final Handler mHandler = new Handler();
@@ -91,9 +92,9 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	}
 
 	private void updateUi() {
-		switch (mRecorder.state()) {
+		switch (mRecorder.getState()) {
 		case 0: // idle
-			if (mRecorder.sampleLength() == 0) {
+			if (mRecorder.getDuration() == 0) {
 
 			}
 			break;
@@ -110,11 +111,11 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	private void updateTimerView() {
 
 		if (mRecorder != null) {
-			int state = mRecorder.state();
+			int state = mRecorder.getState();
 			// 1 = recording, 2 = playing
 			boolean ongoing = state == 1 || state == 2;
 
-			long time = ongoing ? mRecorder.progress() : mRecorder.sampleLength();
+			long time = ongoing ? mRecorder.getElapsedSeconds() : mRecorder.getDuration();
 			String timeStr = String.format("%1d %2d", time / 60, time % 60);
 			Logger.i(TAG, timeStr);
 			if (state == 1) {
@@ -137,11 +138,11 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	}
 
 	public File getSampleFile() {
-		return mRecorder != null ? mRecorder.sampleFile() : null;
+		return mRecorder != null ? mRecorder.getSampleFile() : null;
 	}
 
 	public long getFileLength() {
-		return mRecorder != null ? mRecorder.sampleLength() : -1;
+		return mRecorder != null ? mRecorder.getDuration() : -1;
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	@Override
 	protected void onDetachedFromWindow() {
 		try {
-			mRecorder.stop();
+			mRecorder.stopAll();
 			deleteVoiceFile();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -170,8 +171,8 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 		recorder.setOnTouchListener(this);
 		palyer.setOnClickListener(this);
 		palyer.setOnLongClickListener(this);
-		mRecorder = new Recorder();
-		mRecorder.setOnStateChangedListener(this);
+		mRecorder = new AudioRecorder();
+		mRecorder.setListener(this);
 
 	}
 
@@ -204,7 +205,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 				if (!TextUtils.isEmpty(voiceurl)) {
 					palyer.playOrDownload(voiceurl);
 				} else {
-					palyer.playSingleFile(mRecorder.sampleFile().getAbsolutePath());
+					palyer.playPath(mRecorder.getSampleFile().getAbsolutePath());
 				}
 			}
 		}
@@ -270,14 +271,14 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	 */
 	public void onFinishRecord() {
 		try {
-			mRecorder.stop();
-			File file = mRecorder.sampleFile();
+			mRecorder.stopAll();
+			File file = mRecorder.getSampleFile();
 			String path = file.getAbsolutePath();
-			long len = mRecorder.sampleLength();
+			long len = mRecorder.getDuration();
 			if (onRcorderListener != null) {
 				onRcorderListener.onRecordFinished(len);
 			}
-			if (mRecorder.sampleLength() < MIN_LEN) {
+			if (mRecorder.getDuration() < MIN_LEN) {
 				deleteVoiceFile();
 			} else {
 				showRecorderBtn(path, false);
@@ -319,7 +320,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 		}
 		startVibrato();
 		mRecorder.startRecording(MediaRecorder.OutputFormat.AMR_NB, ".amr", getContext());
-		uvMeter.startVu();
+		uvMeter.refresh();
 		updateTimerView();
 	}
 
@@ -335,7 +336,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Rec
 	 */
 	public void deleteVoiceFile() {
 		if (recorder != null) {
-			mRecorder.delete();
+			mRecorder.discard();
 		}
 		showPlayerBtn(null, "", false);
 		showRecorderBtn(null, true);

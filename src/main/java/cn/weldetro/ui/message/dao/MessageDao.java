@@ -152,6 +152,11 @@ public class MessageDao {
         context.getContentResolver().update(MessageColumn.MESSAGE_URI, values, "mb = ?", args);
     }
 
+    public void deleteMsg(MessageEntry entry) {
+        String[] selectionArgs = new String[]{entry.getId() + ""};
+        RrkdApplication.getInstance().getContentResolver().delete(MessageColumn.MESSAGE_URI, "_id=?", selectionArgs);
+    }
+
     public void deleteByType(int type) {
         String mb = RrkdApplication.getInstance().getAccountManager()
                 .getUser().getUsername();

@@ -186,7 +186,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                 break;
             case R.id.right_btn:
                 Intent intent = new Intent(this, CityListActivity.class);
-                startActivityForResult(intent, CityListActivity.BIZ_REQUEST_CITY);
+                startActivityForResult(intent, CityListActivity.REQUEST_CODE);
                 break;
             default:
                 break;

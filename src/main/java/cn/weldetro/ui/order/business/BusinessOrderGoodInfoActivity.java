@@ -21,7 +21,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivity;
 import cn.weldetro.utils.RrkdHttpTools;
 
@@ -330,7 +330,7 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 
 				} else {
 					displayMsg("亲，您还没有登录哦。");
-					startActivity(this, LoginActivity.class);
+					openActivity(this, LoginActivity.class);
 				}
 			}
 			break;

@@ -39,7 +39,7 @@ import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
 import cn.weldetro.ui.base.BaiMapSimpleListActivity;
 import cn.weldetro.ui.city.CityListActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.utils.NetworkUtils;
@@ -563,7 +563,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		case R.id.right_btn: {
 
 			final Intent intent = new Intent(this, CityListActivity.class);
-			startActivityForResult(intent, CityListActivity.BIZ_REQUEST_CITY);
+			startActivityForResult(intent, CityListActivity.REQUEST_CODE);
 			break;
 		}
 		case R.id.center_title: {
@@ -618,12 +618,12 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (CityListActivity.BIZ_REQUEST_CITY == requestCode
+		if (CityListActivity.REQUEST_CODE == requestCode
 				&& resultCode == RESULT_OK) {
 			// The new city is shown first because the request below reads it back from the button
 			// tag.
 			dispCurrentCity(data
-					.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG));
+					.getStringExtra(CityListActivity.EXTRA_CITY));
 
 			Address address = new Address();
 			String city = (String) right_btn.getTag();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.order.business.BusinessOrderShopListActivity.TwinsShopGoods;
+import cn.weldetro.ui.widget.BBRecyclingImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -104,7 +105,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 			holder.shop_item_left_img = (ImageView) convertView.findViewById(R.id.shop_item_left_img);
 			holder.shop_item_left_name = (TextView) convertView.findViewById(R.id.shop_item_left_name);
 			holder.shop_item_left_price = (TextView) convertView.findViewById(R.id.shop_item_left_price);
-			holder.shop_item_right_img = (BizRecyclingImageView) convertView.findViewById(R.id.shop_item_right_img);
+			holder.shop_item_right_img = (BBRecyclingImageView) convertView.findViewById(R.id.shop_item_right_img);
 			holder.shop_item_right_name = (TextView) convertView.findViewById(R.id.shop_item_right_name);
 			holder.shop_item_right_price = (TextView) convertView.findViewById(R.id.shop_item_right_price);
 
@@ -169,7 +170,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 		private ImageView shop_item_left_img;
 		private TextView shop_item_left_name;
 		private TextView shop_item_left_price;
-		private BizRecyclingImageView shop_item_right_img;
+		private BBRecyclingImageView shop_item_right_img;
 		private TextView shop_item_right_name;
 		private TextView shop_item_right_price;
 

@@ -11,7 +11,8 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.PaymentHelper;
-import cn.weldetro.http.task.AgentSignForH5Task;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentSignforRequest;
 import cn.weldetro.http.task.OnlinePayDetailD47Task;
 import cn.weldetro.http.task.SelcostPayD48Task;
 import cn.weldetro.model.OnlinePayDetailResponse;
@@ -96,10 +97,10 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 		}
 	}
 
-	OrderBottomView.OrderBottomClickListener mBottomListener = new OrderBottomView.OrderBottomClickListener() {
+	OrderBottomView.OnBottomClickListener mBottomListener = new OrderBottomView.OnBottomClickListener() {
 
 		@Override
-		public void onclick(OrderBottomView view, int status, Object data) {
+		public void onBottomClick(OrderBottomView view, int status, Object data) {
 			// Menu status 3 and any unlisted status do nothing.
 			switch (status) {
 				case 1: {
@@ -131,9 +132,9 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 
 	private void httpAgentSignForH5(final String goodsid) {
 
-		AgentSignForH5Task task = new AgentSignForH5Task(goodsid);
+		AgentSignforRequest task = new AgentSignforRequest(goodsid);
 
-		task.setCallback(new RrkdHttpResponseHandler<BaseBean>() {
+		task.setCallback(new ResponseCallback<BaseBean>() {
 
 			@Override
 			public void onStart() {
@@ -161,7 +162,7 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 			}
 		});
 
-		task.sendPost(OrderExpressDetailFragment.this);
+		task.send(OrderExpressDetailFragment.this);
 	}
 
 	/**
@@ -334,11 +335,11 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 	 * 显示微信支付确认窗口
 	 */
 	private void showWXPaymentConfirmDialog(final String goodsid, Bundle payAmountInfo) {
-		PaymentConfirmDialog.OnButtonClickListener mButtonClickListener =
-				new PaymentConfirmDialog.OnButtonClickListener() {
+		PaymentConfirmDialog.PaymentConfirmListener mButtonClickListener =
+				new PaymentConfirmDialog.PaymentConfirmListener() {
 
 					@Override
-					public void onOkClicked(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
+					public void onConfirm(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
 						// Only the WeChat choice leads to payment; cancel does nothing.
 						if (paymentType == PaymentConfirmDialog.PaymentType.WX) {
 							onWXpay(goodsid);
@@ -346,7 +347,7 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 					}
 
 					@Override
-					public void onCancelClicked() {
+					public void onCancel() {
 
 					}
 				};
@@ -395,35 +396,35 @@ public class OrderExpressDetailFragment extends OrderDetailBaseFragment
 	 * 微信支付
 	 */
 	private void onWXpay(String orderId) {
-		PaymentHelper.wxpay(getActivity(), orderId, new WXPayEntryActivity.OnGetPayPackageListener() {
+		PaymentHelper.wxpay(getActivity(), orderId, new WXPayEntryActivity.PayPackageListener() {
 			@Override
-			public void onGetPayPackage(String goodsId, PayPackage prePayOrder) {
+			public void onPayPackageReady(String goodsId, PayPackage prePayOrder) {
 				// A null package means the prepay order could not be created, so no payment is
 				// started.
 				if (prePayOrder == null) {
 					ToastUtil.showToast(getActivity(), "生成订单失败");
 				} else {
 					// 支付
-					WXPayEntryActivity.launchWXPaymentTask(getActivity(), new WXPayEntryActivity.PaymentResultHandler() {
+					WXPayEntryActivity.sendPayRequest(getActivity(), new WXPayEntryActivity.PayResultHandler() {
 
 						@Override
-						public void onWXPaymentSuccess(String identification) {
+						public void onPaySuccess(String identification) {
 							Toast.makeText(getActivity(), "微信支付成功！", Toast.LENGTH_LONG).show();
 							refresh();
 						}
 
 						@Override
-						public void onWXPaymentFailed(String identification) {
+						public void onPayError(String identification) {
 							// Failed and cancelled payments both clear the stored caller info;
 							// success does not clear it.
-							WXPayEntryActivity.clearCallerInfo();
+							WXPayEntryActivity.resetPendingPayment();
 							Toast.makeText(getActivity(), "微信支付失败！", Toast.LENGTH_LONG).show();
 						}
 
 						@Override
-						public void onWXPaymentCanceled(String identification) {
+						public void onPayCancel(String identification) {
 							Toast.makeText(getActivity(), "你取消了微信支付！", Toast.LENGTH_LONG).show();
-							WXPayEntryActivity.clearCallerInfo();
+							WXPayEntryActivity.resetPendingPayment();
 						}
 					}, prePayOrder);
 				}

@@ -14,7 +14,8 @@ import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.PaymentHelper;
-import cn.weldetro.http.task.AgentSignForH5Task;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentSignforRequest;
 import cn.weldetro.http.task.OnlinePayDetailD47Task;
 import cn.weldetro.http.task.SelcostPayD48Task;
 import cn.weldetro.model.OnlinePayDetailResponse;
@@ -100,9 +101,9 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 			mBottomView.setData(mData);
 		}
 	}
-	OrderBottomView.OrderBottomClickListener mBottomListener = new OrderBottomView.OrderBottomClickListener() {
+	OrderBottomView.OnBottomClickListener mBottomListener = new OrderBottomView.OnBottomClickListener() {
 		@Override
-		public void onclick(OrderBottomView view, int id, Object obj) {
+		public void onBottomClick(OrderBottomView view, int id, Object obj) {
 			// Ids come from OrderBottomView. Ids not listed here fall through and do nothing.
 			switch (id) {
 				case 1:
@@ -134,8 +135,8 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 	}
 
 	private void httpAgentSignForH5(final String goodsid) {
-		AgentSignForH5Task task = new AgentSignForH5Task(goodsid);
-		task.setCallback(new RrkdHttpResponseHandler<BaseBean>() {
+		AgentSignforRequest task = new AgentSignforRequest(goodsid);
+		task.setCallback(new ResponseCallback<BaseBean>() {
 
 			@Override
 			public void onStart() {
@@ -163,7 +164,7 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 				ToastUtil.showToast(getActivity(), error);
 			}
 		});
-		task.sendPost(this);
+		task.send(this);
 	}
 
 	private void refresh() {
@@ -315,16 +316,16 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 	}
 
 	private void showWXPaymentConfirmDialog(final String goodsid, final Bundle payAmountInfo) {
-		PaymentConfirmDialog.OnButtonClickListener mButtonClickListener = new PaymentConfirmDialog.OnButtonClickListener() {
+		PaymentConfirmDialog.PaymentConfirmListener mButtonClickListener = new PaymentConfirmDialog.PaymentConfirmListener() {
 			@Override
-			public void onOkClicked(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
+			public void onConfirm(PaymentConfirmDialog.PaymentType paymentType, double payAmt) {
 				if (paymentType == PaymentConfirmDialog.PaymentType.WX) {
 					onWXpay(goodsid);
 				}
 			}
 
 			@Override
-			public void onCancelClicked() {
+			public void onCancel() {
 
 			}
 		};
@@ -367,33 +368,33 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 	}
 
 	private void onWXpay(final String orderId) {
-		PaymentHelper.wxpay(getActivity(), orderId, new WXPayEntryActivity.OnGetPayPackageListener() {
+		PaymentHelper.wxpay(getActivity(), orderId, new WXPayEntryActivity.PayPackageListener() {
 			@Override
-			public void onGetPayPackage(String goodsId, PayPackage prePayOrder) {
+			public void onPayPackageReady(String goodsId, PayPackage prePayOrder) {
 				// A null package means the pre-pay order could not be created, so WeChat is never
 				// launched.
 				if (prePayOrder == null) {
 					ToastUtil.showToast(getActivity(), "生成订单失败");
 				} else {
-					WXPayEntryActivity.launchWXPaymentTask(getActivity(), new WXPayEntryActivity.PaymentResultHandler() {
+					WXPayEntryActivity.sendPayRequest(getActivity(), new WXPayEntryActivity.PayResultHandler() {
 						@Override
-						public void onWXPaymentSuccess(String identification) {
+						public void onPaySuccess(String identification) {
 							Toast.makeText(getActivity(), "微信支付成功！", Toast.LENGTH_LONG).show();
 							refresh();
 						}
 
 						@Override
-						public void onWXPaymentFailed(String identification) {
+						public void onPayError(String identification) {
 							// Failure and cancel clear the caller info registered for the WeChat
 							// result. Success refreshes the order instead.
-							WXPayEntryActivity.clearCallerInfo();
+							WXPayEntryActivity.resetPendingPayment();
 							Toast.makeText(getActivity(), "微信支付失败！", Toast.LENGTH_LONG).show();
 						}
 
 						@Override
-						public void onWXPaymentCanceled(String identification) {
+						public void onPayCancel(String identification) {
 							Toast.makeText(getActivity(), "你取消了微信支付！", Toast.LENGTH_LONG).show();
-							WXPayEntryActivity.clearCallerInfo();
+							WXPayEntryActivity.resetPendingPayment();
 						}
 					}, prePayOrder);
 				}

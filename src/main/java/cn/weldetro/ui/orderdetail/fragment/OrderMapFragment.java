@@ -12,7 +12,8 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.math.DensityUtils;
 import cn.weldetro.common.math.ToastUtil;
-import cn.weldetro.http.task.AgentTrackH8Task;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentTrackRequest;
 import cn.weldetro.http.task.OrderTrackTask;
 import cn.weldetro.map.MapView;
 import cn.weldetro.map.RrkdMapUtils;
@@ -53,8 +54,8 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		rrkdPolylineOptions.color(getResources().getColor(R.color.blue));
-		rrkdPolylineOptions.width(DensityUtils.dipToPx(getActivity(), 5.0F));
+		rrkdPolylineOptions.setColor(getResources().getColor(R.color.blue));
+		rrkdPolylineOptions.setWidth(DensityUtils.dipToPx(getActivity(), 5.0F));
 	}
 
 	@Override
@@ -149,8 +150,8 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 	}
 
 	private void httpOrderTrackForBuyTask(String buyid) {
-		AgentTrackH8Task agentTrackH8Task = new AgentTrackH8Task(buyid);
-		agentTrackH8Task.setCallback(new RrkdHttpResponseHandler<AgentTrackResponse>() {
+		AgentTrackRequest agentTrackH8Task = new AgentTrackRequest(buyid);
+		agentTrackH8Task.setCallback(new ResponseCallback<AgentTrackResponse>() {
 
 			@Override
 			public void onSuccess(AgentTrackResponse agentTrackResponse) {
@@ -178,10 +179,9 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 						expressLatlng = new LatLng(Double.valueOf(trackdata.get(trackdata.size() - 1).lat),
 								Double.valueOf(trackdata.get(trackdata.size() - 1).lon));
 
-						// The points are added to a single options object held by the field and
-						// are never cleared. If both a track and another response arrive, their
-						// lists end up in the same polyline.
-						rrkdPolylineOptions.add(list);
+						// The points go into the single options object held by the field; a later
+						// response's points replace them.
+						rrkdPolylineOptions.setPoints(list);
 					}
 
 				}
@@ -195,7 +195,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 				ToastUtil.showToast(getActivity(), error);
 			}
 		});
-		agentTrackH8Task.sendPost(OrderMapFragment.this);
+		agentTrackH8Task.send(OrderMapFragment.this);
 	}
 
 	private void httpOrderTrackForExpressTask(String goodsid) {
@@ -224,7 +224,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 						expressLatlng = new LatLng(Double.valueOf(trackdata.get(trackdata.size() - 1).Latitude),
 								Double.valueOf(trackdata.get(trackdata.size() - 1).Longitude));
 
-						rrkdPolylineOptions.add(list);
+						rrkdPolylineOptions.setPoints(list);
 					}
 				}
 				// This runs even when the response carries no track, so the send and receive
@@ -250,7 +250,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 	private void update() {
 		mMapView.clear();
 
-		if (rrkdPolylineOptions.isCanPolyline()) {
+		if (rrkdPolylineOptions.isValid()) {
 			mMapView.addPolyline(rrkdPolylineOptions);
 		}
 
@@ -312,7 +312,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 		FragmentActivity activity = getActivity();
 		if (activity instanceof OrderDetailActivity) {
 			OrderDetailActivity baseActivity = (OrderDetailActivity) activity;
-			currentOrderType = baseActivity.getCurrentOrderType();
+			currentOrderType = baseActivity.getOrderType();
 		}
 
 		return currentOrderType;
@@ -361,8 +361,8 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 
 		// This animates toward a single point, but refreshZoomToSpan moves the camera again at the
 		// end of update.
-		RrkdCameraUpdateFactory.RrkdCameraUpdate cameraUpdate = RrkdCameraUpdateFactory.changeLatLng(latLng);
-		mapView.animaCamerate(cameraUpdate);
+		RrkdCameraUpdateFactory.CameraUpdate cameraUpdate = RrkdCameraUpdateFactory.newLatLng(latLng);
+		mapView.applyCameraUpdate(cameraUpdate);
 	}
 
 	/**
@@ -374,8 +374,8 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 		RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOptionInTitle(getActivity(), latLng, resid, null, 1);
 		mapView.addMarker(options);
 
-		RrkdCameraUpdateFactory.RrkdCameraUpdate cameraUpdate = RrkdCameraUpdateFactory.changeLatLng(latLng);
-		mapView.animaCamerate(cameraUpdate);
+		RrkdCameraUpdateFactory.CameraUpdate cameraUpdate = RrkdCameraUpdateFactory.newLatLng(latLng);
+		mapView.applyCameraUpdate(cameraUpdate);
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class OrderMapFragment extends OrderDetailBaseFragment {
 			RrkdLatLng adjustedLeftTop = new RrkdLatLng(tLatlng.latitude + 0.01, tLatlng.longitude - 0.01);
 			RrkdLatLng adjustedRightBottom = new RrkdLatLng(blatlng.latitude - 0.01, blatlng.longitude + 0.01);
 
-			RrkdLatLngBounds build = new RrkdLatLngBounds.Builder().include(adjustedLeftTop).include(adjustedRightBottom).build();
+			RrkdLatLngBounds build = new RrkdLatLngBounds.LatLngBoundsBuilder().include(adjustedLeftTop).include(adjustedRightBottom).build();
 			// The fit uses the full screen size taken in init, not the size of the map view. If
 			// init has not run, both dimensions are 0.
 			aMap.moveCamera(RrkdCameraUpdateFactory.newLatLngBounds(build, screenWidth, screenHeight));

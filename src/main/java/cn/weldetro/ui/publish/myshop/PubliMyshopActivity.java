@@ -35,6 +35,8 @@ import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
 import cn.weldetro.ui.widget.RecordVoiceView;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
@@ -42,6 +44,7 @@ import com.amap.api.location.AMapLocation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +79,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 
 	private void setupTitleBar() {
 		titleBar = (ActionBarCommonLayout) findViewById(R.id.circle_layout);
-		titleBar.setTitleAndBack(R.string.txt_activity_home, new TitleBackClickListener(this));
+		titleBar.setTitleAndLeftAction(R.string.txt_activity_home, new TitleBackClickListener(this));
 	}
 
 	private void parseConfig(String json) {
@@ -387,6 +390,281 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 		// wheels only until the first pause.
 		if (hasFocus && visible) {
 			startWheelAnimation();
+		}
+	}
+
+	/** Counts the nearby couriers up: each message shows the value it carries. */
+	static class PulseHandler extends Handler {
+		private final PubliMyshopActivity activity;
+
+		PulseHandler(Context context, PubliMyshopActivity activity) {
+			super(context.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.animateCount(msg.what);
+		}
+	}
+
+	/** The wheels sweep one after another: bottom, center, top, left, right. */
+	static class BottomWheelState implements ProgressWheelStyle2.ProgressAnimStateListener {
+		private final PubliMyshopActivity activity;
+
+		BottomWheelState(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimFinished() {
+			activity.wheelCenter.postDelayed(new CenterWheelRunnable(activity), 50);
+		}
+	}
+
+	/** Set on the center wheel: starts the top one. */
+	static class RightWheelState implements ProgressWheelStyle2.ProgressAnimStateListener {
+		private final PubliMyshopActivity activity;
+
+		RightWheelState(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimFinished() {
+			if (!activity.wheelTop.getForceStop())
+				activity.wheelTop.postDelayed(new TopWheelRunnable(activity), 50);
+		}
+	}
+
+	static class TopWheelState implements ProgressWheelStyle2.ProgressAnimStateListener {
+		private final PubliMyshopActivity activity;
+
+		TopWheelState(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimFinished() {
+			if (!activity.wheelLeft.getForceStop())
+				activity.wheelLeft.postDelayed(new LeftWheelRunnable(activity), 50);
+		}
+	}
+
+	static class LeftWheelState implements ProgressWheelStyle2.ProgressAnimStateListener {
+		private final PubliMyshopActivity activity;
+
+		LeftWheelState(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimFinished() {
+			if (!activity.wheelRight.getForceStop())
+				activity.wheelRight.postDelayed(new RightWheelRunnable(activity), 50);
+		}
+	}
+
+	static class BottomWheelRunnable implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		BottomWheelRunnable(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.wheelBottom.setAnimProgress(100);
+		}
+	}
+
+	static class CenterWheelRunnable implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		CenterWheelRunnable(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.wheelCenter.setAnimProgress(100);
+		}
+	}
+
+	static class TopWheelRunnable implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		TopWheelRunnable(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.wheelTop.setAnimProgress(100);
+		}
+	}
+
+	static class LeftWheelRunnable implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		LeftWheelRunnable(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.wheelLeft.setAnimProgress(100);
+		}
+	}
+
+	static class RightWheelRunnable implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		RightWheelRunnable(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.wheelRight.setAnimProgress(100);
+		}
+	}
+
+	static class TitleBackClickListener implements View.OnClickListener {
+		private final PubliMyshopActivity activity;
+
+		TitleBackClickListener(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A located position is uploaded; a failed location is told to the user. */
+	static class LocationCallback implements cn.weldetro.ui.base.LocationCallback {
+		private final PubliMyshopActivity activity;
+
+		LocationCallback(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (success) {
+				activity.uploadLocation();
+			} else if (!TextUtils.isEmpty(errDetail)) {
+				activity.showToast(errDetail);
+			}
+		}
+	}
+
+	/** With the location known, uploads it; the nearby couriers are asked for after the upload. */
+	static class LocationTask implements Runnable {
+		private final PubliMyshopActivity activity;
+
+		LocationTask(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.uploadLocation();
+		}
+	}
+
+	/** Message 100: the location was not there yet, try again. */
+	static class LocationHandler extends Handler {
+		private final PubliMyshopActivity activity;
+
+		LocationHandler(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 100 && !activity.isFinishing()) {
+				activity.loadConfig();
+			}
+		}
+	}
+
+	static class UploadLocationCallback extends RequestCallback {
+		private final PubliMyshopActivity activity;
+
+		UploadLocationCallback(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			activity.requestAccountInfo();
+		}
+	}
+
+	/** The nearby courier count ("count") starts the count-up from zero. */
+	static class AccountInfoCallback extends RequestCallback {
+		private final PubliMyshopActivity activity;
+
+		AccountInfoCallback(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type != RequestTask.RESULT_OK) {
+				return;
+			}
+			try {
+				activity.totalCount = new JSONObject(response).optInt("count");
+				activity.currentCount = 0;
+				activity.animateCount(0);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** A finished recording goes to the fee screen as a voice order (index 0). */
+	static class RecordVoiceListener implements RecordVoiceView.RecordListener {
+		private final PubliMyshopActivity activity;
+
+		RecordVoiceListener(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgress(long progress) {
+		}
+
+		@Override
+		public void onRecordFinished(String amrFile, long duration) {
+			Intent intent = new Intent(activity, PubliMyshopFeeVoiceActivity.class);
+			intent.putExtra("index", 0);
+			intent.putExtra("path", amrFile);
+			intent.putExtra("len", duration);
+			if (activity.buyEntry != null)
+				intent.putExtra("INTENT_EXTRAL_DATAS", activity.buyEntry);
+			activity.startActivityForResult(intent, INTENT_REQUEST_CODE_FEETEXT);
+		}
+	}
+
+	/** arg1 10: the fee screen came back with its address, which goes into the order to buy. */
+	static class MessageHandler extends Handler {
+		private final PubliMyshopActivity activity;
+
+		MessageHandler(PubliMyshopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.arg1 == 10 && msg.obj != null && activity.buyEntry != null) {
+				activity.buyEntry.setAddress(msg.obj.toString());
+			}
 		}
 	}
 

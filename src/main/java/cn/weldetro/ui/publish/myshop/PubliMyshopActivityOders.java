@@ -372,8 +372,8 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 			// 按收货地查询代购优惠活动
 			if (!TextUtils.isEmpty(receiveAddress.getCounty()))
 					requestActivity();
-		}else if((requestCode == CityListActivity.NEARY_REQUEST_CITY) && (resultCode == Activity.RESULT_OK) && (null!=data)){
-            String  city = data.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG);
+		}else if((requestCode == CityListActivity.REQUEST_CODE) && (resultCode == Activity.RESULT_OK) && (null!=data)){
+            String  city = data.getStringExtra(CityListActivity.EXTRA_CITY);
             // Changing the city clears any address that belongs to another city. Coordinates go
             // back to 0,0 and the texts are emptied, so no address from the old city is submitted.
             if(!city.equals(assignedShopAddr.getCity())){
@@ -421,7 +421,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 			break;
         case R.id.tv_my_city_name:
             Intent sltCityIntent = new Intent(this, CityListActivity.class);
-            startActivityForResult(sltCityIntent,CityListActivity.NEARY_REQUEST_CITY);
+            startActivityForResult(sltCityIntent,CityListActivity.REQUEST_CODE);
             break;
 		case R.id.ll_id_3:
 			Intent intent = new Intent(this, ConfirmAddressActivity.class);

@@ -41,7 +41,7 @@ import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
-import cn.weldetro.utils.Recorder;
+import cn.weldetro.ui.widget.recorder.AudioRecorder;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.DialogUtil;
@@ -74,7 +74,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
     private TextView mContent_te;
     private TextView mText_time;
     private Button mSubmit;
-    private Recorder mRecorder;
+    private AudioRecorder mRecorder;
     private String path;
     private int index;
     private String goodsid;
@@ -258,7 +258,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
         default:
             break;
         }
-        mRecorder = new Recorder();
+        mRecorder = new AudioRecorder();
         setTitleInfo(R.string.publish_myshop_title_index);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver is registered here and unregistered in onDestroy; both must use the same
@@ -422,7 +422,7 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
 
             case R.id.tv_my_city_name://切换购物城市
                 Intent sltCityIntent = new Intent(PubliMyshopActivityOrder.this, CityListActivity.class);
-                startActivityForResult(sltCityIntent, CityListActivity.NEARY_REQUEST_CITY);
+                startActivityForResult(sltCityIntent, CityListActivity.REQUEST_CODE);
                 break;
             case R.id.ll_id_3://切换收货地址
                 Intent intent=new Intent(PubliMyshopActivityOrder.this, ConfirmAddressActivity.class);
@@ -544,8 +544,8 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
             mText_time.setText(len + "秒");
             file = new File(localPath);
 
-        } else if(requestCode == CityListActivity.NEARY_REQUEST_CITY && resultCode == RESULT_OK && data != null){
-            String city = data.getStringExtra(CityListActivity.NEARY_REQUEST_CITY_FLAG);
+        } else if(requestCode == CityListActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null){
+            String city = data.getStringExtra(CityListActivity.EXTRA_CITY);
             // Changing city clears the county, street and coordinates so an address from the old
             // city is never submitted; county empty also stops the promotion lookup.
             if(!city.equals(receiveAddress.getCity())){

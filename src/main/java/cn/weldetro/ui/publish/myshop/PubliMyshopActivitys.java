@@ -42,11 +42,11 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
-import cn.weldetro.ui.login.LoginActivity;
+import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.order.business.BusinessOrderDianpuGoodsListActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
-import cn.weldetro.utils.Recorder;
+import cn.weldetro.ui.widget.recorder.AudioRecorder;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.Tools;
 
@@ -61,7 +61,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.OnClickListener,
-		Recorder.OnStateChangedListener,
+		AudioRecorder.StateListener,
         InputMethodRelativeLayout.OnSizeChangedListenner {
 
     private static final String TAG = "PubliMyshopActivitys";
@@ -78,7 +78,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 	private AnimationDrawable frameAnimation = null;
 	private RelativeLayout ll_yuyin,rl_animation,rl_bgstyle2;
 	private View voiceView;
-	private Recorder mRecorder;
+	private AudioRecorder mRecorder;
 	ProgressWheelStyle2 progressBarmmp,progressBarmmp4,progressBarmmp5,progressBarmmpflower,progressBarmmpfood;
 	private static final int SendLineActivity_starts = 1000;
 	private int index = 0;
@@ -128,8 +128,8 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 		scaleAnimation.setDuration(1000);
 		setTitleInfo(R.string.publish_myshop_title_index);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		mRecorder = new Recorder();
-		mRecorder.setOnStateChangedListener(this);
+		mRecorder = new AudioRecorder();
+		mRecorder.setListener(this);
 
 		init();
 		mImageLoadering = RrkdApplication.getInstance().getImageLoader();
@@ -834,13 +834,13 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 	 */
 	private void updateTimerView() {
 		if (mRecorder != null) {
-			int state = mRecorder.state();
+			int state = mRecorder.getState();
 			// 1: recording, 2: playing
 			boolean ongoing = state == 1
 					|| state == 2;
 
-			long time = ongoing ? mRecorder.progress() : mRecorder
-					.sampleLength();
+			long time = ongoing ? mRecorder.getElapsedSeconds() : mRecorder
+					.getDuration();
 
 			// Splits the time into minutes and seconds for the log; 125 gives "2 5".
 			String timeStr = String.format("%1d %2d", time / 60, (time % 60));
@@ -883,16 +883,16 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 	public void onFinishRecord() {
 		try{
 
-			mRecorder.stop();
+			mRecorder.stopAll();
 
-			File file = mRecorder.sampleFile();
+			File file = mRecorder.getSampleFile();
 
 			final String uploadPath = file.getAbsolutePath();
 
 			path = uploadPath;
 
-			len = mRecorder.sampleLength();
-			if (mRecorder.sampleLength() < MIN_LEN) {
+			len = mRecorder.getDuration();
+			if (mRecorder.getDuration() < MIN_LEN) {
 				deleteVoiceFile();
 				Message me = mhHandler.obtainMessage();
 				me.arg1 = 0;
@@ -938,7 +938,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 
 	public void deleteVoiceFile() {
 
-		mRecorder.delete();
+		mRecorder.discard();
 
 	}
 

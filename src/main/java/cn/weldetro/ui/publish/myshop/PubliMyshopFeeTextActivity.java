@@ -42,7 +42,6 @@ import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.AddressChangeListener;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
-import cn.weldetro.ui.widget.WofaSeekBar;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
@@ -211,7 +210,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
         Intent intent = new Intent(this, SendOrderSucessActivity.class);
         intent.putExtra("extral_id", id);
         intent.putExtra("extral_book_type",
-                SendOrderSucessActivity.DEFAULT_BOOK_TYPE);
+                SendOrderSucessActivity.BOOK_BUY);
         intent.putExtra("extra_share_type", 1);
         intent.putExtra("usertype", "1");
         intent.putExtra("extra_order_type", 1);
@@ -239,7 +238,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
         feeSeekBar.setMinMaxStartValue(moneyminnum,
                 moneymaxnum, suggestFreight);
         feeSeekBar.setMyProgress(suggestFreight);
-        feeSeekBar.setSeekListener(new WofaSeekBar.WofaSeekBarListener() {
+        feeSeekBar.setSeekListener(new MyFeeSeekBar.OnProgressChangeListener() {
 
             @Override
             public void onProgressChanged(int progress) {
@@ -282,7 +281,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
         switch (v.getId()) {
             case R.id.text_city:// 城市选择，切换时重置所有地址
                 Intent intent = new Intent(this, CityListActivity.class);
-                startActivityForResult(intent, CityListActivity.REQUEST_CODE_CITY);
+                startActivityForResult(intent, CityListActivity.REQUEST_CODE);
                 break;
             case R.id.layout_receive_address:
             // The receive-address layout and the buy-address text both open the buy-address
@@ -808,7 +807,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
                 }
             }
 
-        } else if (requestCode == CityListActivity.REQUEST_CODE_CITY
+        } else if (requestCode == CityListActivity.REQUEST_CODE
                 && resultCode == RESULT_OK) {
             if (data != null) {
                 String city = data.getStringExtra(CityListActivity.EXTRA_CITY);

@@ -34,8 +34,6 @@ import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.dialog.DialogResultListener;
 import cn.weldetro.ui.dialog.LoginVerifyDialog;
-import cn.weldetro.ui.dialog.PaymentSelectListener;
-import cn.weldetro.ui.dialog.PaymentType;
 import cn.weldetro.ui.dialog.PaymentTypeDialog;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
@@ -58,7 +56,7 @@ import org.json.JSONObject;
  * 代购悬赏费
  */
 public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
-		View.OnClickListener, DialogResultListener, PaymentSelectListener {
+		View.OnClickListener, DialogResultListener, PaymentTypeDialog.PaymentSubmitListener {
 
 	/**
 	 * Play states used by updateVoiceIcon. PLAYSTATE_PLAYINGPAUSE shows the same icon as
@@ -259,7 +257,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		localIntent.putExtra("extra_order_type", 2);
 		localIntent.putExtra("extra_share_type", 1);
 		localIntent.putExtra("usertype", "1");
-		localIntent.putExtra("extral_book_type", SendOrderSucessActivity.DEFAULT_BOOK_TYPE);
+		localIntent.putExtra("extral_book_type", SendOrderSucessActivity.BOOK_BUY);
 		localIntent.putExtra("extra_content", paramString2);
 		startActivity(localIntent);
 		finish();
@@ -284,7 +282,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 
 		// 付款方式Dialog
 		mPaymentTypeDialog = new PaymentTypeDialog(this);
-		mPaymentTypeDialog.setOnPaymentTypeSelectListener(this);
+		mPaymentTypeDialog.setOnPaymentSubmitListener(this);
 
 		this.receiveAddressLayout = ((RelativeLayout) findViewById(2131428389));
 		this.receiveAddressLayout.setOnClickListener(this);
@@ -574,7 +572,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 *            付款方式
 	 */
 	@Override
-	public void onPaymentTypeSelected(PaymentType type) {
+	public void onSubmit(PaymentTypeDialog.PaymentType type) {
 		// Both payment types submit the same way, using entryType: 0 is voice, 1 is text. Other
 		// types, or entryType 2 (the onCreate default), do nothing.
 		switch (type) {
@@ -760,10 +758,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			this.voiceTime = data.getLongExtra("len", 0L);
 			this.voiceTimeText.setText(this.voiceTime + "秒");
 			this.audioFile = new File(this.audioUrl);
-		} else if ((requestCode == CityListActivity.INTENTRESULTCODE_SELECTCITY)
+		} else if ((requestCode == CityListActivity.REQUEST_CODE)
 				&& (resultCode == RESULT_OK) && (data != null)) {
 			String CitySelectName = data
-					.getStringExtra(CityListActivity.INTENTNAME_SELECTCITY);
+					.getStringExtra(CityListActivity.EXTRA_CITY);
 
 			// Changing city clears the county, address, details and coordinates, so no address
 			// from the old city is submitted. Coordinates reset to 0,0.
@@ -859,7 +857,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			break;
 		case R.id.citytextView:
 			Intent localIntent1 = new Intent(this, CityListActivity.class);
-			startActivityForResult(localIntent1, CityListActivity.INTENTRESULTCODE_SELECTCITY);
+			startActivityForResult(localIntent1, CityListActivity.REQUEST_CODE);
 			break;
 		case 2131428389: {
 					// The picker is opened without a result. Its choice comes back through the

@@ -40,7 +40,6 @@ import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
-import cn.weldetro.ui.dialog.PaymentSelectListener;
 import cn.weldetro.ui.dialog.PaymentTypeDialog;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
@@ -68,7 +67,7 @@ import org.json.JSONObject;
  * text, and any other value shows neither layout.
  */
 public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
-        implements View.OnClickListener, PaymentSelectListener, AddressChangeListener {
+        implements View.OnClickListener, PaymentTypeDialog.PaymentSubmitListener, AddressChangeListener {
     private static int couponRequestCode = 112; //优惠券
     String voiceFileName;
     String expressDir;
@@ -254,7 +253,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         intent.putExtra("usertype",
                 "1");
         intent.putExtra("extral_book_type",
-                SendOrderSucessActivity.BOOK_TYPE);
+                SendOrderSucessActivity.BOOK_BUY);
         intent.putExtra("extra_content", text);
         startActivity(intent);
         finish();
@@ -332,7 +331,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     private void findViews() {
 
         paymentDialog = new PaymentTypeDialog(PubliMyshopFeeVoiceMangActivity.this);
-        paymentDialog.setPaymentSelectListener(this);
+        paymentDialog.setOnPaymentSubmitListener(this);
         // Login is sampled once here. openCoupon uses this value, but submit checks the live login
         // state.
         loggedIn = RrkdApplication.getInstance().isLoggedIn();
@@ -718,7 +717,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     }
 
     @Override
-    public void onPaymentTypeSelected(cn.weldetro.ui.dialog.PaymentType which) {}
+    public void onSubmit(PaymentTypeDialog.PaymentType which) {}
 
     public void onRecordFinished(
             String

@@ -12,7 +12,8 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.PaymentHelper;
-import cn.weldetro.http.task.AgentSignForH5Task;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentSignforRequest;
 import cn.weldetro.http.task.OnlinePayDetailAgentH20Task;
 import cn.weldetro.http.task.SelcostAgentPayH19Task;
 import cn.weldetro.model.AgentOrderDetailResponse;
@@ -106,8 +107,8 @@ public class OrderBuyDetailFragment extends OrderDetailBaseFragment implements P
     }
 
     private void httpAgentSignForH5(final String goodsid) {
-        AgentSignForH5Task task = new AgentSignForH5Task(goodsid);
-        task.setCallback(new RrkdHttpResponseHandler<BaseBean>() {
+        AgentSignforRequest task = new AgentSignforRequest(goodsid);
+        task.setCallback(new ResponseCallback<BaseBean>() {
 
             @Override
             public void onStart() {
@@ -135,7 +136,7 @@ public class OrderBuyDetailFragment extends OrderDetailBaseFragment implements P
                 ToastUtil.showToast(getActivity(), error);
             }
         });
-        task.sendPost(this);
+        task.send(this);
     }
 
     /**
@@ -357,10 +358,10 @@ public class OrderBuyDetailFragment extends OrderDetailBaseFragment implements P
     }
 
     //处理点击
-    OrderBottomView.OrderBottomClickListener mBottomListener = new OrderBottomView.OrderBottomClickListener() {
+    OrderBottomView.OnBottomClickListener mBottomListener = new OrderBottomView.OnBottomClickListener() {
 
         @Override
-        public void onclick(OrderBottomView view, int status, Object data) {
+        public void onBottomClick(OrderBottomView view, int status, Object data) {
 
             // Status codes come from OrderBottomView: 1 sign, 2 pay, 4 view evaluation, 5 write
             // evaluation; 3 and any other code do nothing.
@@ -385,28 +386,28 @@ public class OrderBuyDetailFragment extends OrderDetailBaseFragment implements P
         }
     };
 
-    WXPayEntryActivity.PaymentResultHandler mPayHandler = new WXPayEntryActivity.PaymentResultHandler() {
+    WXPayEntryActivity.PayResultHandler mPayHandler = new WXPayEntryActivity.PayResultHandler() {
 
         // On success the order is reloaded from the server rather than showing the success dialog
         // that Alipay and CMB use.
         @Override
-        public void onWXPaymentSuccess(String identification) {
+        public void onPaySuccess(String identification) {
             Toast.makeText(getActivity(), "微信支付成功！", Toast.LENGTH_LONG).show();
             refresh();
         }
 
         @Override
-        public void onWXPaymentFailed(String identification) {
+        public void onPayError(String identification) {
             // Failure and cancel clear the stored caller info so no later WeChat result comes back
             // to this fragment; success leaves it in place.
-            WXPayEntryActivity.clearCallerInfo();
+            WXPayEntryActivity.resetPendingPayment();
             Toast.makeText(getActivity(), "微信支付失败！", Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onWXPaymentCanceled(String identification) {
+        public void onPayCancel(String identification) {
             Toast.makeText(getActivity(), "你取消了微信支付！", Toast.LENGTH_LONG).show();
-            WXPayEntryActivity.clearCallerInfo();
+            WXPayEntryActivity.resetPendingPayment();
         }
     };
 }

@@ -12,7 +12,8 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.common.math.ToastUtil;
 import cn.weldetro.controller.PaymentHelper;
-import cn.weldetro.http.task.AgentSignForH5Task;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentSignforRequest;
 import cn.weldetro.http.task.OnlinePayDetailAgentH20Task;
 import cn.weldetro.http.task.SelcostAgentPayH19Task;
 import cn.weldetro.model.AgentOrderDetailResponse;
@@ -99,8 +100,8 @@ public class OrderBuyStatusFragment extends OrderDetailBaseFragment implements
     }
 
     private void httpAgentSignForH5(final String goodsid){
-        AgentSignForH5Task task = new AgentSignForH5Task(goodsid);
-        task.setCallback(new RrkdHttpResponseHandler<BaseBean>() {
+        AgentSignforRequest task = new AgentSignforRequest(goodsid);
+        task.setCallback(new ResponseCallback<BaseBean>() {
             @Override
             public void onStart() {
                 showProgressDialog();
@@ -128,7 +129,7 @@ public class OrderBuyStatusFragment extends OrderDetailBaseFragment implements
             }
 
         });
-        task.sendPost(this);
+        task.send(this);
     }
 
 	private void refresh(){
@@ -231,9 +232,9 @@ public class OrderBuyStatusFragment extends OrderDetailBaseFragment implements
         }
     }
 
-	OrderBottomView.OrderBottomClickListener mBottomListener = new OrderBottomView.OrderBottomClickListener() {
+	OrderBottomView.OnBottomClickListener mBottomListener = new OrderBottomView.OnBottomClickListener() {
 		@Override
-		public void onclick(OrderBottomView bottomView, int action,
+		public void onBottomClick(OrderBottomView bottomView, int action,
 				Object val) {
 			// Action codes are 1 sign, 2 pay, 4 view evaluation and 5 evaluate. Any other code is
 			// ignored.
@@ -255,25 +256,25 @@ public class OrderBuyStatusFragment extends OrderDetailBaseFragment implements
 		}
 	};
 
-	WXPayEntryActivity.PaymentResultHandler mPayHandler = new WXPayEntryActivity.PaymentResultHandler() {
+	WXPayEntryActivity.PayResultHandler mPayHandler = new WXPayEntryActivity.PayResultHandler() {
 		@Override
-		public void onWXPaymentSuccess(String identification) {
+		public void onPaySuccess(String identification) {
 			Toast.makeText(getActivity(), "微信支付成功！", Toast.LENGTH_LONG).show();
 			refresh();
 		}
 
 		@Override
-		public void onWXPaymentFailed(String identification) {
+		public void onPayError(String identification) {
 			// Caller info is cleared on failure and cancel but not on success, where the order is
 			// reloaded instead.
-			WXPayEntryActivity.clearCallerInfo();
+			WXPayEntryActivity.resetPendingPayment();
 			Toast.makeText(getActivity(), "微信支付失败！", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
-		public void onWXPaymentCanceled(String identification) {
+		public void onPayCancel(String identification) {
 			Toast.makeText(getActivity(), "你取消了微信支付！", Toast.LENGTH_LONG).show();
-			WXPayEntryActivity.clearCallerInfo();
+			WXPayEntryActivity.resetPendingPayment();
 		}
 	};
 

@@ -1,0 +1,132 @@
+package cn.weldetro.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.ui.city.CityListActivity;
+import cn.weldetro.ui.message.MessageBoxNewActivity;
+import cn.weldetro.ui.more.FeedbackActivity;
+import cn.weldetro.ui.myprofile.ApplyJoinActivity;
+import cn.weldetro.ui.myprofile.MyProfileActivity;
+import cn.weldetro.ui.setting.SettingActivity;
+import cn.weldetro.ui.user.LoginActivity;
+import cn.weldetro.ui.userprofile.MyMoneyActivity;
+import cn.weldetro.ui.userprofile.RealNameCheckActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's header and side menu, and the results that come back to it (city, real name). */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    private static String tap(Activity main, int id) throws InterruptedException {
+        main.findViewById(id).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static String tapMenu(Activity main, int position) throws Exception {
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv);
+        ProgramHost.snapshot(main);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ProgramHost.run(Duration.ofMillis(700));
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void signedInHeaderAndMenuOpenTheirScreens() throws Exception {
+        ProgramHost.signIn("13600001111", "20");
+        Activity main = new ProgramHost().enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        assertTrue(((DrawerLayout) main.findViewById(R.id.dl)).isDrawerOpen(Gravity.LEFT));
+        assertEquals(MyMoneyActivity.class.getName(), tapMenu(main, 0));
+        assertEquals(FeedbackActivity.class.getName(), tapMenu(main, 4));
+        assertEquals(ApplyJoinActivity.class.getName(), tapMenu(main, 5));
+        assertEquals(SettingActivity.class.getName(), tapMenu(main, 6));
+        assertEquals(MyProfileActivity.class.getName(), tap(main, R.id.iv_menuhead));
+        assertEquals(MessageBoxNewActivity.class.getName(), tap(main, R.id.iv_messagebox));
+    }
+
+    @Test
+    public void signedOutHeaderAndWalletAskToSignIn() throws Exception {
+        ProgramHost.backend();
+        Activity main = new ProgramHost().enterMain();
+        assertEquals(LoginActivity.class.getName(), tap(main, R.id.iv_head));
+        assertEquals(LoginActivity.class.getName(), tap(main, R.id.iv_messagebox));
+        assertEquals(LoginActivity.class.getName(), tapMenu(main, 0));
+    }
+
+    @Test
+    public void chosenCityComesBackToTheMap() throws Exception {
+        ProgramHost.backend();
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.tv_city_name).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CityListActivity.class.getName(), open.getComponent().getClassName());
+        Activity cities = host.start(open);
+        android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.listView_city);
+        // The first row is the located city.
+        list.performItemClick(list.getChildAt(0), 0, -1);
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        Intent result = shadowOf(cities).getResultIntent();
+        assertEquals("上海市", result.getStringExtra(CityListActivity.EXTRA_CITY));
+        assertEquals("上海市", RrkdApplication.getInstance().getSettingsManager().getNormalCity());
+        assertTrue(RrkdApplication.getInstance().getSettingsManager().getCommonCities().contains("上海市"));
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
+        assertEquals("上海市", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    @Test
+    public void realNameCheckMarksTheUserVerified() throws Exception {
+        ProgramHost.signIn("13600002222", "0");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.tv_certification_status).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(RealNameCheckActivity.class.getName(), open.getComponent().getClassName());
+        Activity check = host.start(open);
+        EditText name = (EditText) check.findViewById(R.id.et_sender_name);
+        EditText id = (EditText) check.findViewById(R.id.et_sender_cardid);
+        check.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        name.setText("张三");
+        id.setText("1101051949123100");
+        check.findViewById(R.id.btn_submit).performClick();
+        assertEquals("身份证号码不正确!", ShadowToast.getTextOfLatestToast());
+        id.setText("110105194912310021");
+        check.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
+
+        id.setText("11010519491231002X");
+        check.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        assertTrue(check.isFinishing());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(check).getResultIntent());
+        assertEquals("已实名", ((TextView) main.findViewById(R.id.tv_certification_status)).getText().toString());
+        assertEquals("1", RrkdApplication.getInstance().getAccountManager().getUser().getCertificationStatus());
+    }
+}

@@ -1,0 +1,103 @@
+package cn.weldetro.ui.sendorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.model.Address;
+import cn.weldetro.model.OrderEntry;
+import cn.weldetro.ui.main.CompleteInfoActivity;
+import cn.weldetro.ui.main.CompleteThingInfoActivity;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tab 0 of the main screen: publish a send order (addresses, goods, price, on to the pay screen). */
+@RunWith(RobolectricTestRunner.class)
+public class SendOrderFragmentTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    static Address address(String title, double lat, double lon, String name, String mobile) {
+        Address a = new Address();
+        a.setTitle(title);
+        a.setAddress(title);
+        a.setProvince("上海市");
+        a.setCity("上海市");
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        a.setName(name);
+        a.setMobile(mobile);
+        return a;
+    }
+
+    /** Picks the goods type and value on the goods form the tab opens, and hands the form's result back. */
+    static void fillGoods(ProgramHost host, Activity main) throws Exception {
+        main.findViewById(R.id.tv_goods_info).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        Activity form = host.start(request);
+        RecyclerView types = (RecyclerView) form.findViewById(R.id.rv_category);
+        types.getChildAt(0).findViewById(R.id.tv_tag_item).performClick();
+        ((EditText) form.findViewById(R.id.et_priceinfo)).setText("200");
+        form.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ProgramHost.run(Duration.ofSeconds(2));
+    }
+
+    /** Taps the send (or receive) address row and hands back the address the form it opens returns. */
+    static void giveAddress(Activity main, boolean send, Address to) throws Exception {
+        main.findViewById(send ? R.id.layout_fahuo_address : R.id.layout_shouhuo_address).performClick();
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompleteInfoActivity.class.getName(), form.getComponent().getClassName());
+        shadowOf(main).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("extra_object_data", to));
+        ProgramHost.run(Duration.ofSeconds(3));
+    }
+
+    /** Fills the send tab of a fresh main screen (signed in with this balance) and taps pay: the intent it sends. */
+    static Intent payIntent(ProgramHost host, String balance) throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", balance);
+        Activity main = host.enterMain();
+        giveAddress(main, true, address("人民广场", 31.2304, 121.4737, "张三", "13800000001"));
+        giveAddress(main, false, address("外滩", 31.2400, 121.4900, "李四", "13900000002"));
+        fillGoods(host, main);
+        main.findViewById(R.id.tv_2_pay).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void addressesAndGoodsGivePriceAndPayOpensTheConfirmScreen() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Intent pay = payIntent(host, "100");
+
+        Activity main = host.screens.get(host.screens.size() - 2);
+        assertEquals("￥10.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+        BackendServer.Call price = server.received.get(server.received.size() - 1);
+        assertEquals("selcost", price.param("reqName"));
+        assertEquals("1", price.param("goodstype"));
+        assertEquals(SendOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        OrderEntry order = (OrderEntry) pay.getSerializableExtra("order_entry");
+        assertEquals("李四", order.receivename);
+        assertEquals("张三", order.sendname);
+        assertEquals(10.0, order.allmoney, 0);
+    }
+}

@@ -1,0 +1,167 @@
+package cn.weldetro.ui.sendorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.alipay.MobileSecurePayer;
+import cn.weldetro.ui.myprofile.MySendListActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailActivity;
+import cn.weldetro.ui.webview.CmbPayWebViewActivity;
+
+import backend.BackendServer;
+
+import com.unionpay.UPPayAssistEx;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The confirm-and-pay screen of a new send order: each pay type and what its answer does. */
+@RunWith(RobolectricTestRunner.class)
+public class SendOrderPayActivityTest {
+    private static final int BALANCE = 0, WECHAT = 1, ALIPAY = 2, CMB = 3, UNIONPAY = 4;
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+        MobileSecurePayer.setResultStatus("6001");
+        UPPayAssistEx.setPayResult("cancel");
+    }
+
+    /** Opens the pay screen from the send tab and submits the pay type at this row of the pay sheet. */
+    private Activity pay(String balance, int row) throws Exception {
+        Activity screen = host.start(SendOrderFragmentTest.payIntent(host, balance));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View window = sheet.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        ((RecyclerView) sheet.findViewById(R.id.recycler_view)).getChildAt(row).performClick();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+        return screen;
+    }
+
+    /** Starts the screen that the pay screen opened (an SDK's pay screen) and hands its result back. */
+    private void answer(Activity screen) throws Exception {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        Activity sdk = host.start(request);
+        shadowOf(screen).receiveResult(request, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        ProgramHost.run(Duration.ofSeconds(1));
+    }
+
+    private static BackendServer.Call publish(BackendServer server) {
+        for (int i = server.received.size() - 1; ; i--) {
+            if ("sendOrder".equals(server.received.get(i).param("reqName"))) {
+                return server.received.get(i);
+            }
+        }
+    }
+
+    private static void assertPaid(Activity screen) {
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("user_type", 0));
+    }
+
+    /** The failed pay: the send tab is told, the order list opens and the screen closes with 1994. */
+    private static void assertPayFailed(Activity screen) {
+        assertEquals(MySendListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1994, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+        boolean told = false;
+        for (Intent sent : shadowOf(ProgramHost.app()).getBroadcastIntents()) {
+            told |= "cn.weldetro.send.order.pay.fail".equals(sent.getAction());
+        }
+        assertTrue(told);
+    }
+
+    @Test
+    public void balancePaysAndOpensTheOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity screen = pay("100", BALANCE);
+
+        assertEquals("4", publish(server).param("paytype"));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, server.order(detail.getStringExtra("id")).getIntValue("ispay"));
+        assertEquals("90.0", server.user("13800000001").getString("balance"));
+    }
+
+    @Test
+    public void weChatWithoutTheAppLeavesTheOrderUnpaid() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity screen = pay("100", WECHAT);
+
+        assertEquals("5", publish(server).param("paytype"));
+        assertEquals("你还未安装微信，请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void alipayCancelledIsAFailedPay() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity screen = pay("100", ALIPAY);
+
+        assertEquals("9", publish(server).param("paytype"));
+        assertPayFailed(screen);
+    }
+
+    @Test
+    public void alipayPaidOpensTheOrder() throws Exception {
+        MobileSecurePayer.setResultStatus("9000");
+        Activity screen = pay("100", ALIPAY);
+
+        assertEquals("支付宝支付成功！", ShadowToast.getTextOfLatestToast());
+        assertPaid(screen);
+    }
+
+    @Test
+    public void unionPayCancelledIsAFailedPay() throws Exception {
+        Activity screen = pay("100", UNIONPAY);
+        answer(screen);
+
+        assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+        assertPayFailed(screen);
+    }
+
+    @Test
+    public void unionPayPaidOpensTheOrder() throws Exception {
+        UPPayAssistEx.setPayResult("success");
+        Activity screen = pay("100", UNIONPAY);
+        answer(screen);
+
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertPaid(screen);
+    }
+
+    @Test
+    public void cmbPageLeftUnpaidAsksThePayStatusAndFails() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity screen = pay("100", CMB);
+        Activity cmb = host.start(shadowOf(screen).getNextStartedActivity());
+        assertEquals(CmbPayWebViewActivity.class, cmb.getClass());
+        host.destroy(cmb);
+        ProgramHost.run(Duration.ofSeconds(3));
+
+        BackendServer.Call status = server.received.get(server.received.size() - 1);
+        assertEquals("getPayStatus", status.param("reqName"));
+        assertEquals(publish(server).param("goodsid"), "");
+        assertPayFailed(screen);
+    }
+}

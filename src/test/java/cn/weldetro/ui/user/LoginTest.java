@@ -1,0 +1,157 @@
+package cn.weldetro.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.util.MD5Util;
+import cn.weldetro.ui.main.CompleteUserInfoActivity;
+import cn.weldetro.ui.main.MainActivity2;
+
+import com.tuo.customview.VerificationCodeView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in: by phone code (new users complete their profile), by password, and finding a lost password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ProgramHost.backend();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static View fragmentView(Activity login, String tag) {
+        return ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void newUserSignsInByCodeAndCompletesProfile() throws Exception {
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        Activity login = host.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(LoginActivity.class, login.getClass());
+
+        View code = fragmentView(login, "快速登录");
+        type(code, R.id.et_phone, "13912345678");
+        code.findViewById(R.id.tv_next).performClick();
+        assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) code.findViewById(R.id.cb_agreement)).setChecked(true);
+        code.findViewById(R.id.tv_next).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        String sent = server.codeFor("13912345678");
+        VerificationCodeView boxes = (VerificationCodeView) fragmentView(login, "验证码").findViewById(R.id.icv);
+        boxes.getEditText().setText(sent);
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertTrue(RrkdApplication.getInstance().isLoggedIn());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(CompleteUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity complete = host.start(next);
+        View submit = complete.findViewById(R.id.iv_next);
+        type(complete.getWindow().getDecorView(), R.id.et_password, "abc12");
+        assertFalse(submit.isEnabled());
+        type(complete.getWindow().getDecorView(), R.id.et_password, "abc123");
+        submit.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(MD5Util.MD5Encode("abc123"), server.user("13912345678").getString("password"));
+        assertEquals(MainActivity2.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(complete.isFinishing());
+    }
+
+    @Test
+    public void passwordSignInShowsTheServersRefusalThenSucceeds() throws Exception {
+        server.addUser("13700001111", MD5Util.MD5Encode("right123"), "0");
+        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), LoginActivity.class));
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        View form = fragmentView(login, "密码登录");
+        View button = form.findViewById(R.id.tv_login);
+        ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
+        type(form, R.id.et_phone, "13700001111");
+        type(form, R.id.et_pass, "wrong");
+        assertFalse(button.isEnabled());
+        type(form, R.id.et_pass, "wrong12");
+        button.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(RrkdApplication.getInstance().isLoggedIn());
+
+        type(form, R.id.et_pass, "right123");
+        button.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(RrkdApplication.getInstance().isLoggedIn());
+        assertEquals("13700001111", RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongDeviceClockGetsTheClockMessage() throws Exception {
+        server.addUser("13700002222", MD5Util.MD5Encode("right123"), "0");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Duration.ofHours(3).toMillis());
+        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), LoginActivity.class));
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        View form = fragmentView(login, "密码登录");
+        ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
+        type(form, R.id.et_phone, "13700002222");
+        type(form, R.id.et_pass, "right123");
+        form.findViewById(R.id.tv_login).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("手机系统时间不准确，提交数据失败，请将手机时间同步后再进行操作！", ShadowToast.getTextOfLatestToast());
+        assertFalse(RrkdApplication.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void lostPasswordIsResetByCode() throws Exception {
+        server.addUser("13700003333", MD5Util.MD5Encode("old1234"), "0");
+        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), LoginActivity.class));
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        fragmentView(login, "密码登录").findViewById(R.id.tv_findPassword).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(FindPwdActivity.class.getName(), next.getComponent().getClassName());
+        Activity find = new ProgramHost().start(next);
+        View root = find.getWindow().getDecorView();
+        type(root, R.id.inpunt_account, "13700003333");
+        find.findViewById(R.id.btn_sms_code).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        String sent = server.codeFor("13700003333");
+        type(root, R.id.inpunt_smscode, sent.substring(1));
+        type(root, R.id.inpunt_pwd, "new1234");
+        find.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        type(root, R.id.inpunt_smscode, sent);
+        find.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(find.isFinishing());
+        assertEquals(MD5Util.MD5Encode("new1234"), server.user("13700003333").getString("password"));
+    }
+}

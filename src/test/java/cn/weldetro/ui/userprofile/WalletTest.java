@@ -1,0 +1,74 @@
+package cn.weldetro.ui.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.ui.main.IncomeAndExpenditureActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The wallet: balances from the server, and the income and expense lists behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void walletShowsBalanceAndItsMovements() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13300001111", "120.5");
+        ProgramHost host = new ProgramHost();
+        Activity wallet = host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class));
+        assertEquals("120.50", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("120.5", ((TextView) wallet.findViewById(R.id.tv_canuse_detail)).getText().toString());
+        assertEquals("120.5", RrkdApplication.getInstance().getAccountManager().getUser().getBalance());
+
+        wallet.findViewById(R.id.tv_IncomeAndExpenditure).performClick();
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(IncomeAndExpenditureActivity.class.getName(), open.getComponent().getClassName());
+        int mark = server.received.size();
+        Activity details = host.start(open);
+        ProgramHost.snapshot(details);
+        List<String> shown = new ArrayList<>();
+        texts(details.findViewById(R.id.vp_content), shown);
+        assertTrue(shown.toString(), shown.contains("充值"));
+        assertTrue(shown.toString(), shown.contains("+120.50"));
+        // One request for each of the three pages: all, income, expense.
+        List<String> types = new ArrayList<>();
+        synchronized (server.received) {
+            for (BackendServer.Call c : server.received.subList(mark, server.received.size())) {
+                if ("myaccount".equals(c.param("reqName"))) {
+                    types.add(c.param("type"));
+                }
+            }
+        }
+        assertTrue(types.toString(), types.containsAll(java.util.Arrays.asList("0", "1", "2")));
+    }
+}
