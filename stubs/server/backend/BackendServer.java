@@ -173,6 +173,9 @@ public class BackendServer {
         byReqName.put("billValidate", this::serviceArea);
         byReqName.put("getNearCourier", c -> ok().fluentPut("count", 0).fluentPut("clickable", 0).fluentPut("list", new JSONArray()));
         byReqName.put("getLastSendInfo", this::lastSender);
+        byReqName.put("getpunish", this::cancelTerms);
+        byReqName.put("senderRecallGoods", this::cancelOrder);
+        byReqName.put("ordertrack", this::track);
         // ---- profile jobs: ad, version, feedback, sign-up, password, settings, profile, wallet ----
         byReqName.put("adStatistics", c -> ok().fluentPut("adid", c.param("adid")));
         byReqName.put("androidversion", this::latestRelease);
@@ -190,6 +193,7 @@ public class BackendServer {
         // ---- infra: the HTTPDNS lookup (the fixed 119.29.29.29 that weldetro.fixed.host points here) ----
         byPath.put("/d", this::resolveHost);
         byReqName.put("userLocate", this::locate);
+        byReqName.put("getSameCity", c -> ok().fluentPut("rangeversion", cityVersion).fluentPut("data", cityRows));
     }
 
     private JSONObject config() {
@@ -198,7 +202,7 @@ public class BackendServer {
         r.put("androidversion", "4.3.5");
         r.put("androidversioncode", "435");
         r.put("isforcedupdate", 0);
-        r.put("rangeversion", 1);
+        r.put("rangeversion", cityVersion);
         r.put("addMoneyConfig", JSON.parseArray("[\"50\",\"100\",\"200\",\"500\"]"));
         r.put("maxAddMoney", "5000");
         r.put("orderRemarkLists", JSON.parseArray("[]"));
@@ -307,10 +311,12 @@ public class BackendServer {
                 o.putAll(c.params);
                 o.remove("reqName");
                 o.put("goodsid", goodsid);
+                o.put("goodsnum", "S" + goodsid);
+                o.put("track", new JSONArray());
                 o.put("username", u.getString("username"));
                 o.put("allmoney", priced.getDoubleValue("allmoney"));
                 o.put("distance", priced.getDoubleValue("distance"));
-                o.put("status", 1);
+                o.put("status", 200); // the client's codes: 200 unpaid, 1 paid and waiting, 3/4 taken/picked up, 5 cancelled
                 o.put("ispay", 0);
                 o.put("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 orders.put(goodsid, o);
@@ -327,7 +333,7 @@ public class BackendServer {
     private JSONObject showOrder(Call c) {
         return withUser(c, u -> {
             JSONObject o = ownOrder(u, c.param("goodsid"));
-            return o == null ? fail("订单不存在") : ok().fluentPutAll(o);
+            return o == null ? fail("订单不存在") : ok().fluentPutAll(o).fluentPut("share_order_config", new JSONObject());
         });
     }
 
@@ -387,7 +393,7 @@ public class BackendServer {
                 u.put("balance", String.valueOf(balance));
                 record(u.getString("username"), "支付订单" + o.getString("goodsid"), -money);
                 o.put("ispay", 1);
-                o.put("status", 2);
+                o.put("status", 1);
                 JSONObject r = ok();
                 r.put("goodsid", o.getString("goodsid"));
                 r.put("allmoney", money);
@@ -539,6 +545,15 @@ public class BackendServer {
         }
     }
 
+    private volatile int cityVersion = 1;
+    private volatile String cityRows = "";
+
+    /** Publishes a same-city range: its version (announced in dataConfig) and rows "ID,CID,Code,Province,City,Country|...". */
+    public void setSameCity(int version, String rows) {
+        cityVersion = version;
+        cityRows = rows;
+    }
+
     /** The courier-app location upload: the user's last position, city and online state. */
     private JSONObject locate(Call c) {
         return withUser(c, u -> {
@@ -600,6 +615,55 @@ public class BackendServer {
         });
     }
 
+    /** The courier's fixes on the order (goodsnum); none until a courier takes it. */
+    private JSONObject track(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                for (JSONObject o : orders.values()) {
+                    if (c.param("goodsnum").equals(o.getString("goodsnum")) && u.getString("username").equals(o.getString("username"))) {
+                        return ok().fluentPut("trackdata", o.getJSONArray("track")).fluentPut("flowdata", new JSONArray());
+                    }
+                }
+            }
+            return fail("订单不存在");
+        });
+    }
+
+    /** What cancelling costs: nothing while no courier has taken the order. */
+    private JSONObject cancelTerms(Call c) {
+        return withUser(c, u -> {
+            JSONObject o = ownOrder(u, c.param("goodsid"));
+            if (o == null) {
+                return fail("订单不存在");
+            }
+            boolean taken = o.getIntValue("status") == 3 || o.getIntValue("status") == 4;
+            return ok().fluentPut("isaccept", String.valueOf(taken)).fluentPut("punish_enabled", String.valueOf(taken))
+                    .fluentPut("deduct_money", taken ? "5" : "0").fluentPut("avoid_num", "0").fluentPut("minutes", "0")
+                    .fluentPut("isclaimpickup", "false");
+        });
+    }
+
+    /** Cancels an order in a state that offers it; a paid one is refunded to the balance. */
+    private JSONObject cancelOrder(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                JSONObject o = ownOrder(u, c.param("goodsid"));
+                if (o == null) {
+                    return fail("订单不存在");
+                }
+                if (!java.util.Arrays.asList(0, 1, 3, 4, 200).contains(o.getIntValue("status"))) {
+                    return fail(o.getIntValue("status") == 5 ? "订单已取消" : "订单当前状态不能取消");
+                }
+                if (o.getIntValue("ispay") == 1) {
+                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + o.getDoubleValue("allmoney")) * 100) / 100.0));
+                }
+                o.put("status", 5);
+                o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
+                return ok().fluentPut("msg", "订单已取消");
+            }
+        });
+    }
+
     /**
      * The pay step of a new order: the balance (4) pays it at once when it holds enough, else state 4 asks to pay
      * the rest; WeChat (5), Alipay (9), CMB (10) and UnionPay (12, 15) get what their SDK needs to start.
@@ -611,7 +675,7 @@ public class BackendServer {
         if (paytype == 4 && balance >= money) {
             u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
             o.put("ispay", 1);
-            o.put("status", 2);
+            o.put("status", 1);
             return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
         } else if (paytype == 4) {
             return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);

@@ -72,6 +72,7 @@ public class RrkdApplication extends RrkdBaseApplication {
         instance = this;
         super.onCreate();
         ImageLoader.getInstance().init(ImageConfigs.createConfig(this));
+        cn.weldetro.player.PlayerManager.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         accountManager = new RrkdAccountManager(this);
         accountInfoManager = new AccountInfoManager(this);

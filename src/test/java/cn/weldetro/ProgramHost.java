@@ -59,7 +59,7 @@ public class ProgramHost {
             }
         });
         login.send(null);
-        run(Duration.ofSeconds(1));
+        until(() -> RrkdApplication.getInstance().isLoggedIn());
         return RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
@@ -131,6 +131,13 @@ public class ProgramHost {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Lets the looper run until the condition holds (the backend's answer has come), for at most ten seconds of real time. */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            run(Duration.ofMillis(100));
         }
     }
 

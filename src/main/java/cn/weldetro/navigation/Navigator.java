@@ -54,7 +54,7 @@ public class Navigator {
     public static void openAddMoney(Context context, String orderno,
                                     int addmoneyType) {
         Intent intent = new Intent(context, AddMoneyActivity.class);
-        intent.putExtra("", orderno);
+        intent.putExtra("id", orderno);
         intent.putExtra("type", addmoneyType);
         intent.putExtra("mode", 1);
         context.startActivity(intent);
@@ -63,7 +63,7 @@ public class Navigator {
     public static void openAddMoney2(Context context, String orderno,
                                      int addmoneyType) {
         Intent intent = new Intent(context, AddMoneyActivity.class);
-        intent.putExtra("", orderno);
+        intent.putExtra("id", orderno);
         intent.putExtra("type", addmoneyType);
         context.startActivity(intent);
     }
@@ -203,7 +203,7 @@ public class Navigator {
                                              int goodstype) {
         Intent intent = new Intent(context,
                 ServiceEvaluationWebViewActivity.class);
-        intent.putExtra("", orderno);
+        intent.putExtra("id", orderno);
         intent.putExtra("type", goodstype);
         context.startActivity(intent);
     }
@@ -282,7 +282,7 @@ public class Navigator {
     }
     public static void openHelpFightOrderList(Context context, String orderId, int sourcePage) {
         Intent i = new Intent(context, HelpFightOrderListActivity.class);
-        i.putExtra("", orderId);
+        i.putExtra("id", orderId);
         i.putExtra("type",sourcePage);
         context.startActivity(i);
     }
@@ -292,14 +292,14 @@ public class Navigator {
         Intent it = new Intent(context, CancleOrderActivity.class);
         it.putExtra("type", goodsType);
         it.putExtra("status", status);
-        it.putExtra("", goodsid);
+        it.putExtra("id", goodsid);
         context.startActivity(it);
     }
 
     public static void openCancelBuyOrder(Context context, int goodsType, String goodsid) {
         Intent it = new Intent(context, CancleBuyOrderActivity.class);
         it.putExtra("type", goodsType);
-        it.putExtra("", goodsid);
+        it.putExtra("id", goodsid);
         context.startActivity(it);
     }
 

@@ -121,6 +121,11 @@ public class RrkdAccountManager extends Observable {
 		return getUser().getMobile();
 	}
 
+	/** Name of the preferences kept for the signed-in user, such as the last send address; null when logged out. */
+	public String getStorageKey() {
+		return isLoggedIn() ? "user_" + currentUser.getUsername() : null;
+	}
+
 	/** The user name of the last login, kept after logout. */
 	public String getLastLoginUsername() {
 		return getPreference("user_username");

@@ -28,6 +28,14 @@ public class RequestUtils {
         RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "cancelExpressOrder", params, null, handler);
     }
 
+    public static void acceptOrder(Context context, Object client, Object params, ResponseHandlerInterface handler) {
+        RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "acceptOrder", params, null, handler);
+    }
+
+    public static void rejectOrder(Context context, Object client, Object params, ResponseHandlerInterface handler) {
+        RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "rejectOrder", params, null, handler);
+    }
+
     public static void cancelOrder(Context context, Object client, Object params, ResponseHandlerInterface handler) {
         RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "cancelOrder", params, null, handler);
     }
@@ -258,6 +266,10 @@ public class RequestUtils {
 
     public static void requestBuyOrderDetail(Context context, Object client, Object params, ResponseHandlerInterface handler) {
         RrkdHttpTools.send(context, client, AppUrls.AGENT_URL, "buyOrderDetail", params, null, handler);
+    }
+
+    public static void requestCanSongList(Context context, Object client, Object params, ResponseHandlerInterface handler) {
+        RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "canSongList", params, null, handler);
     }
 
     public static void requestCanSongDetail(Context context, Object client, Object params, ResponseHandlerInterface handler) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.User;
 
@@ -110,5 +112,31 @@ public class ServiceTest {
         Cursor rows = app.getContentResolver().query(MessageColumn.MESSAGE_URI, null, "msg_id=?", new String[] {"78"}, null);
         assertEquals(0, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void newerCityRangeAnnouncedAtStartIsDownloadedIntoTheCityDatabase() throws Exception {
+        Context app = RrkdApplication.getInstance();
+        server.setSameCity(2, "101,2,310101,上海市,上海市,黄浦区|102,2,310104,上海市,上海市,徐汇区");
+        try {
+            shadowOf(RrkdApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            new ProgramHost().start(app.getPackageManager().getLaunchIntentForPackage("cn.weldetro"));
+            Intent download;
+            do {
+                download = shadowOf(RrkdApplication.getInstance()).getNextStartedService();
+            } while (!DownloadCityService.class.getName().equals(download.getComponent().getClassName()));
+            assertEquals(2, download.getIntExtra("sameCityVerion", -1));
+
+            Robolectric.buildService(DownloadCityService.class, download).create().startCommand(0, 1);
+            CitydbHelper cities = CitydbHelper.getCitydbHelper(app);
+            for (int i = 0; i < 100 && cities.getSameCityVersion() != 2; i++) {
+                ProgramHost.run(Duration.ofMillis(100));
+            }
+            assertEquals(2, cities.getSameCityVersion());
+            assertEquals(2, cities.getCountryByParentName("上海市", "上海市").size());
+        } finally {
+            server.setSameCity(1, "");
+        }
     }
 }

@@ -91,6 +91,10 @@ public class MapSimpleActivity extends BaiMapSimpleActivity {
         }
     }
 
+    /** The screen's address changed; screens whose fee or distance follow it override this. */
+    public void onAddressChanged(boolean needToApplyAddress) {
+    }
+
     protected void setMapListener(MapListener listener) {
         mapListener = listener;
     }

@@ -3,12 +3,14 @@ package cn.weldetro.ui.map;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.map.CoordinateConverter;
 import cn.weldetro.model.LocationOrder;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.LocationOrderDialog;
 import cn.weldetro.utils.RequestUtils;
@@ -26,6 +28,9 @@ import com.amap.api.maps2d.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 
@@ -129,7 +134,7 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
         }
 
         // getLastLocation's result is dereferenced with no null check.
-        AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationManager().getLastLocation(); // 初始化用户位置
+        AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationManager().getLocation(); // 初始化用户位置
         markerInfos.add(new LocationMarkerInfo(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()),
                 R.drawable.icon_location, null));
 
@@ -297,5 +302,131 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
+    }
+
+    /** A point to mark: position, icon, and the order's remaining seconds (null for the user's own position). */
+    static class LocationMarkerInfo {
+        private final LatLng position;
+        private final int iconRes;
+        private final String remainTime;
+
+        LocationMarkerInfo(LatLng position, int iconRes, String remainTime) {
+            this.position = position;
+            this.iconRes = iconRes;
+            this.remainTime = remainTime;
+        }
+
+        LatLng getPosition() {
+            return position;
+        }
+
+        int getIconRes() {
+            return iconRes;
+        }
+
+        String getRemainTime() {
+            return remainTime;
+        }
+    }
+
+    static class TitleBarBackListener implements View.OnClickListener {
+        private final LocationMarkersActivity activity;
+
+        TitleBarBackListener(LocationMarkersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** An order's marker opens its order in a dialog; the user's own marker does nothing. */
+    static class MarkerClickListener implements AMap.OnMarkerClickListener {
+        private final LocationMarkersActivity activity;
+
+        MarkerClickListener(LocationMarkersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            Object index = marker.getObject();
+            if (!(index instanceof Integer) || activity.orders == null || (Integer) index >= activity.orders.size())
+                return false;
+            if (activity.orderDialog != null)
+                activity.orderDialog.dismiss();
+            LocationOrder order = activity.orders.get((Integer) index);
+            activity.orderDialog = new LocationOrderDialog(activity, order, activity.formatRemainTime(order.getRemaintimes()));
+            activity.orderDialog.show();
+            return true;
+        }
+    }
+
+    /** The info window of an order's marker opens the order like the marker does. */
+    static class InfoWindowClickListener implements AMap.OnInfoWindowClickListener {
+        private final LocationMarkersActivity activity;
+
+        InfoWindowClickListener(LocationMarkersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onInfoWindowClick(Marker marker) {
+            new MarkerClickListener(activity).onMarkerClick(marker);
+        }
+    }
+
+    /** The info window shows the time left of the order (the marker's title holds its seconds). */
+    static class InfoWindowAdapter implements AMap.InfoWindowAdapter {
+        private final LocationMarkersActivity activity;
+
+        InfoWindowAdapter(LocationMarkersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public View getInfoWindow(Marker marker) {
+            TextView text = new TextView(activity);
+            text.setBackgroundColor(0xffffffff);
+            text.setPadding(12, 6, 12, 6);
+            text.setText(activity.formatRemainTime(marker.getTitle()));
+            return text;
+        }
+
+        @Override
+        public View getInfoContents(Marker marker) {
+            return null;
+        }
+    }
+
+    /** The courier's orders with their remaining times ("data"): kept and marked on the map. */
+    static class RemainTimesCallback extends RrkdHttpStringResponse {
+        private final LocationMarkersActivity activity;
+
+        RemainTimesCallback(LocationMarkersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONArray data = new JSONObject(responseString).optJSONArray("data");
+                activity.orders = data == null ? new ArrayList<LocationOrder>() : JSON.parseArray(data.toString(), LocationOrder.class);
+                activity.loadLocationMarkers(activity.orders);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.showToast(responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
     }
 }

@@ -49,6 +49,9 @@ public class MessageBoxNewActivity extends SimpleActivity {
 
     @Override
     protected void initViews() {
+        // No view binding is generated for this screen, so its two views are looked up here.
+        SlidingTabStrip = (SlidingTabLayout) findViewById(R.id.SlidingTabStrip);
+        vpContent = (ViewPager) findViewById(R.id.vp_content);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(MessageListFragment.onLoadFinished(0));
         fragments.add(MessageListFragment.onLoadFinished(1));

@@ -2,6 +2,8 @@ package cn.weldetro.ui.myorder;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -10,6 +12,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,6 +30,8 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.BitmapUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.ImageEntity;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.ui.image.ImageDetailActivity;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.RequestUtils;
@@ -413,10 +418,11 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
 
         // 检查是否已保存了照片，若不存在，打开照相机；否则，打开图片查看的对话框
         if (null != photoFiles[photoIndex - 1]) {
-            createDialog(R.string.photo_choose_dialog_title, new TakePhotoListener(FillSignCodeActivity.this),
-                    R.string.camera_cancel,
-                    new TakePhotoCancelListener(FillSignCodeActivity.this), R.string.camera_view,
-                    R.string.camera_delete).show();
+            TakePhotoListener takePhotoListener = new TakePhotoListener(FillSignCodeActivity.this);
+            buildConfirmDialog(R.string.camera_view, takePhotoListener, R.string.camera_cancel,
+                    new TakePhotoCancelListener(FillSignCodeActivity.this),
+                    getString(R.string.photo_choose_dialog_title), 0)
+                    .setNeutralButton(R.string.camera_delete, takePhotoListener).show();
         }
         else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -428,10 +434,11 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
     }
 
     private void showPhotoSourceDialog(int selectedPhotoIndex2) {
-        createDialog(R.string.photo_choose_dialog_title, new GalleryPickListener(FillSignCodeActivity.this,
-                selectedPhotoIndex2), R.string.camera_cancel, new GalleryCancelListener(
-                        FillSignCodeActivity.this), R.string.camera_get, R.string.camera_delete)
-                                .show();
+        GalleryPickListener galleryPickListener = new GalleryPickListener(FillSignCodeActivity.this,
+                selectedPhotoIndex2);
+        buildConfirmDialog(R.string.camera_get, galleryPickListener, R.string.camera_cancel, new GalleryCancelListener(
+                        FillSignCodeActivity.this), getString(R.string.photo_choose_dialog_title), 0)
+                                .setNeutralButton(R.string.camera_delete, galleryPickListener).show();
     }
 
     /**
@@ -652,4 +659,302 @@ public class FillSignCodeActivity extends SimpleActivity implements View.OnClick
 
     }
 
+
+    /**
+     * Sign data of the order: type 2 sends the sign code to the receiver and starts the resend
+     * countdown; type 1 fetches the receiver's signature ("signimg") and shows it.
+     */
+    static class ListLoadCallback extends RrkdHttpStringResponse {
+        private final FillSignCodeActivity activity;
+        private final boolean showProgress;
+        private final int type;
+
+        ListLoadCallback(FillSignCodeActivity activity, boolean showProgress, int type) {
+            this.activity = activity;
+            this.showProgress = showProgress;
+            this.type = type;
+        }
+
+        @Override
+        public void onStart() {
+            if (showProgress)
+                activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            if (showProgress)
+                activity.hideLoading();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            if (type == activity.signType) {
+                activity.showToast("确认码已发送");
+                activity.submitButton.setEnabled(false);
+                activity.handler.sendEmptyMessage(1);
+            } else {
+                try {
+                    activity.signImageUrl = new JSONObject(responseString).optString("signimg");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                activity.uiState = 18874369;
+                activity.updateUiState();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The goods of the order: name and the money to collect on delivery (the section hides without it). */
+    static class SignInfoCallback extends RrkdHttpStringResponse {
+        private final FillSignCodeActivity activity;
+
+        SignInfoCallback(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONObject json = new JSONObject(responseString);
+                String money = json.optString("goodscost");
+                if (activity.goodsNameView != null)
+                    activity.goodsNameView.setText(json.optString("goodsname"));
+                if (activity.goodsPriceView != null)
+                    activity.goodsPriceView.setText(money);
+                if (activity.signLayout != null)
+                    activity.signLayout.setVisibility(TextUtils.isEmpty(money) || "0".equals(money) ? View.GONE : View.VISIBLE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The signature of the order ("signimg"): kept and shown, or a note that there is none yet. */
+    static class SignCodeCallback extends RrkdHttpStringResponse {
+        private final FillSignCodeActivity activity;
+
+        SignCodeCallback(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                activity.signImageUrl = new JSONObject(responseString).optString("signimg");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (TextUtils.isEmpty(activity.signImageUrl)) {
+                activity.signStatusView.setText("收货人还没有签名");
+            } else {
+                activity.loadSignImage(activity.signImageUrl);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The order is signed for: the lists are told and the screen closes with RESULT_OK. */
+    static class SubmitSignCallback extends RrkdHttpStringResponse {
+        private final FillSignCodeActivity activity;
+
+        SubmitSignCallback(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            activity.showToast("签收成功");
+            RrkdApplication.getInstance().notifyOrderChanged();
+            activity.setResult(RESULT_OK);
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** A taken photo: the positive button shows it large, the neutral one deletes it. */
+    static class TakePhotoListener implements DialogInterface.OnClickListener {
+        private final FillSignCodeActivity activity;
+
+        TakePhotoListener(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int index = activity.selectedPhotoIndex;
+            if (which == DialogInterface.BUTTON_NEUTRAL) {
+                deletePhoto(activity, index);
+                return;
+            }
+            File file = activity.photoFiles[index - 1];
+            if (file == null)
+                return;
+            ArrayList<String> urls = new ArrayList<String>();
+            urls.add(Uri.fromFile(file).toString());
+            Intent intent = new Intent(activity, ImageDetailActivity.class);
+            intent.putExtra("extra_image_index", 0);
+            intent.putExtra("extra_image_urls", urls);
+            intent.putExtra("extra_can_delete", false);
+            activity.startActivity(intent);
+        }
+
+        /** Empties photo slot index (1 to 4): no file to upload, no picture, no thumbnail. */
+        static void deletePhoto(FillSignCodeActivity activity, int index) {
+            activity.photoFiles[index - 1] = null;
+            ImageView[] photos = {activity.photoView1, activity.photoView2, activity.photoView3, activity.photoView4};
+            ImageView[] thumbs = {activity.thumbView1, activity.thumbView2, activity.thumbView3, activity.thumbView4};
+            photos[index - 1].setImageBitmap(null);
+            thumbs[index - 1].setVisibility(View.GONE);
+            switch (index) {
+                case 1:
+                    activity.photoPath1 = "";
+                    break;
+                case 2:
+                    activity.photoPath2 = "";
+                    break;
+                case 3:
+                    activity.photoPath3 = "";
+                    break;
+                case 4:
+                    activity.photoPath4 = "";
+                    break;
+            }
+        }
+    }
+
+    static class TakePhotoCancelListener implements DialogInterface.OnClickListener {
+        private final FillSignCodeActivity activity;
+
+        TakePhotoCancelListener(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The thumbnail of slot index: the positive button takes its photo again, the neutral one deletes it. */
+    static class GalleryPickListener implements DialogInterface.OnClickListener {
+        private final FillSignCodeActivity activity;
+        private final int index;
+
+        GalleryPickListener(FillSignCodeActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_NEUTRAL) {
+                TakePhotoListener.deletePhoto(activity, index);
+                return;
+            }
+            activity.selectedPhotoIndex = index;
+            activity.photoFiles[index - 1] = null;
+            activity.showPhotoChooser(index);
+        }
+    }
+
+    static class GalleryCancelListener implements DialogInterface.OnClickListener {
+        private final FillSignCodeActivity activity;
+
+        GalleryCancelListener(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A scanned sign code ("code" of "action_scan_code") goes into the code box, in code-entry mode. */
+    static class ScanCodeReceiver extends BroadcastReceiver {
+        private final FillSignCodeActivity activity;
+
+        ScanCodeReceiver(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String code = intent.getStringExtra("code");
+            if (TextUtils.isEmpty(code))
+                return;
+            activity.uiState = 18874370;
+            activity.updateUiState();
+            activity.signCodeInput.setText(code);
+        }
+    }
+
+    /** Message 1 counts the resend wait down by a second; at 0 the send button works again. */
+    static class SignHandler extends Handler {
+        private final FillSignCodeActivity activity;
+
+        SignHandler(FillSignCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 1 || activity.isFinishing())
+                return;
+            if (activity.countdownSeconds > 0) {
+                activity.submitButton.setText(activity.countdownSeconds + "秒后重发");
+                activity.countdownSeconds--;
+                sendEmptyMessageDelayed(1, 1000);
+            } else {
+                activity.countdownSeconds = 60;
+                activity.submitButton.setText("重新发送");
+                activity.submitButton.setEnabled(true);
+            }
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -13,6 +14,10 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
@@ -35,6 +40,8 @@ import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.model.Roler;
+import cn.weldetro.model.User;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.exceptionreport.CancelPickupActivity;
 import cn.weldetro.ui.exceptionreport.DeclareExceptionActivity;
@@ -56,10 +63,12 @@ import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.Tools;
+import cn.weldetro.utils.JsonUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.wxapi.PayRequest;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 import cn.weldetro.wxapi.WxPayCallback;
+import cn.weldetro.model.PayPackage;
 
 import com.amap.api.location.AMapLocation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -348,7 +357,11 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	}
 
 	private void showAddressOnMap(Address address) {
-		openAddressMap(DelayQueryCallback, address);
+		address.translateToGCJ_02();
+		MapMarkerList markers = new MapMarkerList();
+		markers.markers = new ArrayList<MapMarker>();
+		markers.markers.add(new MapMarker(address.getLat(), address.getLng(), R.drawable.icon_place));
+		showLocationsInBaiDuMap(markers);
 	}
 
 	private void startWxPay(PayRequest request, double fee) {
@@ -735,7 +748,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 		tvOrderNum.setText("订单编号：" + order.getGoodsnum());
 
-		titleView.bindOrder(order, packsType);
+		titleView.setOrder(order, packsType);
 
 		refreshDelayTime(true);
 
@@ -1023,7 +1036,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 					}
 				}
 				if (flag) {
-					createAlertDialog(2131165809, new WarningConfirmListener(this, goodsId2),
+					createMessageDialog(2131165809, new WarningConfirmListener(this, goodsId2), 0, null,
 							"5分钟内未完成预授权,该订单将重新发布到平台并推送给其它快递人!", 2131165521).show();
 				}
 				btnPrimary.setText("取消");
@@ -1490,7 +1503,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				MapMarker carMarker = new MapMarker(aMapLocation.getLatitude(), aMapLocation.getLongitude(), 2130837933, true);
 				markerList.add(carMarker);
 			}
-			openMarkerMap(markerPoints);
+			showLocationsInBaiDuMap(markerPoints);
 			break;
 		}
 		default:
@@ -1584,7 +1597,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 			// The exception entry is shown only when the role passed in the intent matches the
 			// deliver role.
-			if (roler != null && Roler.DELIVER_ROLE.toString().equalsIgnoreCase(roler)) {
+			if (roler != null && String.valueOf(Roler.DELIVER_ROLE).equalsIgnoreCase(roler)) {
 				// 显示：异常申报
 				tvException.setVisibility(View.VISIBLE);
 			} else {
@@ -1693,7 +1706,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("goodsid", orderEntry.getGoodsid());
-			addCommonParams(jsonObject);
+			fillLocation(jsonObject);
 			RequestUtils.requestSignOrder(MyOrderActivity.this, apiUrl, jsonObject, payResultCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1757,4 +1770,406 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 	}
 
+
+	/** An entry of the title-bar menu: what it does and what it reads. */
+	static class MenuItem {
+		final int action;
+		final String title;
+
+		MenuItem(MyOrderActivity activity, int action, String title) {
+			this.action = action;
+			this.title = title;
+		}
+	}
+
+	/** The menu entries, one line of text each. */
+	static class MenuAdapter extends BaseAdapter {
+		private final MyOrderActivity activity;
+
+		MenuAdapter(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.menuItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.menuItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+			int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+			text.setPadding(padding, padding, padding, padding);
+			text.setText(activity.menuItems.get(position).title);
+			return text;
+		}
+	}
+
+	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyOrderActivity activity;
+
+		MenuItemClickListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.popupMenu.dismiss();
+			activity.handleMenuAction(activity.menuItems.get(position).action);
+		}
+	}
+
+	/** The cancel from the menu is confirmed: the cancel screen opens. */
+	static class MenuCancelConfirmListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		MenuCancelConfirmListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.openCancelSendOrder();
+		}
+	}
+
+	/** The WeChat payment is chosen: the pay package of the order is fetched and paid. */
+	static class PaymentCallback implements PaymentConfirmDialog.PaymentConfirmListener {
+		private final MyOrderActivity activity;
+		private final String goodsId;
+
+		PaymentCallback(MyOrderActivity activity, String goodsId) {
+			this.activity = activity;
+			this.goodsId = goodsId;
+		}
+
+		@Override
+		public void onCancel() {
+		}
+
+		@Override
+		public void onConfirm(PaymentType paymentType, final double pay) {
+			if (paymentType != PaymentType.WX)
+				return;
+			WXPayEntryActivity.fetchPayPackage(activity, goodsId, new WXPayEntryActivity.PayPackageListener() {
+				@Override
+				public void onPayPackageReady(String goodsid, PayPackage prePayOrder) {
+					PayRequest request = JsonUtils.parseObject(JsonUtils.toJson(prePayOrder), PayRequest.class);
+					if (request != null)
+						request.identification = goodsid;
+					activity.startWxPay(request, pay);
+				}
+			});
+		}
+	}
+
+	/** After the payment the order is published: this screen closes and the list reloads. */
+	static class PaySuccessDialogListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+		private final String goodsId;
+
+		PaySuccessDialogListener(MyOrderActivity activity, String goodsId) {
+			this.activity = activity;
+			this.goodsId = goodsId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.setResult(20001);
+			activity.finish();
+		}
+	}
+
+	static class PayAgreementCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final MyOrderActivity activity;
+
+		PayAgreementCheckListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.payAgreed = isChecked;
+		}
+	}
+
+	/** The order, loaded: kept with its state, then shown. */
+	static class OrderLoadCallback extends RrkdHttpStringResponse {
+		final MyOrderActivity activity;
+
+		OrderLoadCallback(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				OrderEntryEx entry = OrderEntryEx.parserFromJSONObject(new JSONObject(responseString));
+				activity.order = entry;
+				activity.orderState = entry.getStatus();
+				activity.showOrderDetail();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The order's detail in the same way, with a loading dialog; showAlert reports a refusal in the exception dialog. */
+	static class OrderRequestCallback extends OrderLoadCallback {
+		private final boolean showAlert;
+
+		OrderRequestCallback(MyOrderActivity activity, boolean showAlert) {
+			super(activity);
+			this.showAlert = showAlert;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			if (showAlert && statusCode == -200)
+				activity.showExceptionDialog(responseString);
+			else
+				super.onFailure(statusCode, responseString);
+		}
+	}
+
+	/** Dials the number. */
+	static class CallPhoneListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+		private final String mobile;
+
+		CallPhoneListener(MyOrderActivity activity, String mobile) {
+			this.activity = activity;
+			this.mobile = mobile;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
+		}
+	}
+
+	/** The pre-authorisation warning of this order is read: it is remembered so that it shows once. */
+	static class WarningConfirmListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+		private final String warnedIds;
+
+		WarningConfirmListener(MyOrderActivity activity, String warnedIds) {
+			this.activity = activity;
+			this.warnedIds = warnedIds;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			User user = RrkdApplication.getInstance().getAccountManager().getUser();
+			user.setWarnGoodsid(TextUtils.isEmpty(warnedIds) ? activity.goodsId : warnedIds + "," + activity.goodsId);
+			RrkdApplication.getInstance().getAccountManager().saveUser(user);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Paying for an unpaid order: the payment dialog with the balance ("balance") and what is
+	 * still to pay ("waitpayfee").
+	 */
+	static class PayOrderCallback extends RrkdHttpStringResponse {
+		private final MyOrderActivity activity;
+
+		PayOrderCallback(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				double balance = json.optDouble("balance", 0.0);
+				double waitPay = json.optDouble("waitpayfee", 0.0);
+				Bundle bundle = new Bundle();
+				bundle.putDouble("totalAmountOfOrder", balance + waitPay);
+				bundle.putDouble("accountUseableAmount", balance);
+				bundle.putDouble("needExtraPayment", waitPay);
+				activity.createPaymentDialog(activity, activity.order.getGoodsid(), bundle).show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The delivery is confirmed: the order is loaded again. */
+	static class ConfirmArrivedCallback extends RrkdHttpStringResponse {
+		private final MyOrderActivity activity;
+
+		ConfirmArrivedCallback(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("已确认送达");
+			RrkdApplication.getInstance().notifyOrderChanged();
+			activity.loadOrder();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The sender's cancel is confirmed: the cancel screen opens. */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		CancelClickListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.openCancelSendOrder();
+		}
+	}
+
+	static class PayCancelListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		PayCancelListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The punished courier still cancels the pickup. */
+	static class ReceiveOrderListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		ReceiveOrderListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.openCancelPickup();
+		}
+	}
+
+	/** The sign request is taken: the sign code screen opens with its resend countdown. */
+	static class PayResultCallback extends RrkdHttpStringResponse {
+		private final MyOrderActivity activity;
+		private final OrderEntryEx orderEntry;
+
+		PayResultCallback(MyOrderActivity activity, OrderEntryEx orderEntry) {
+			this.activity = activity;
+			this.orderEntry = orderEntry;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.openFillSignCode(orderEntry, true);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Goes on to declare the exception of the order. */
+	static class ExceptionConfirmListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		ExceptionConfirmListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.openDeclareException();
+		}
+	}
+
+	static class ExceptionDismissListener implements DialogInterface.OnClickListener {
+		private final MyOrderActivity activity;
+
+		ExceptionDismissListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,6 +1,8 @@
 package cn.weldetro.ui.myorder;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,7 +19,11 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.CanSongEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
+import cn.weldetro.ui.map.LbsMapUtil;
+import cn.weldetro.ui.map.MapMarker;
+import cn.weldetro.ui.map.MapMarkerList;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.utils.RequestUtils;
 
@@ -26,7 +32,9 @@ import com.amap.api.location.AMapLocation;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -72,7 +80,8 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 	private String goodsType = "";
 
 	private void showAddress(Address address) {
-		locateAddress(map, address);
+		LbsMapUtil.getInstance().geocodeAddress(this, address.getCounty() + address.getAddress(), address.getCity(),
+				new AddressMapCallback(this));
 	}
 
 	/**
@@ -269,8 +278,8 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 	}
 
 	private void showCallDialog(String number) {
-		createDialog(R.string.call_phone_message, new CallDialogClickListener(this, number), R.string.cancel, new CallDialogCancelListener(this), R.string.call_phone,
-				R.string.call_cancel).show();
+		createMessageDialog(R.string.call_phone, new CallDialogClickListener(this, number), R.string.call_cancel,
+				new CallDialogCancelListener(this), R.string.call_phone_message, 0).show();
 	}
 
 	/**
@@ -307,7 +316,7 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 	 * screen.
 	 */
 	private void goToList() {
-		Intent i = new Intent(MyOrderCanSongActivity.this, MyoederCanSongListActivity.class);
+		Intent i = new Intent(MyOrderCanSongActivity.this, MyOrderListCanSongActivity.class);
 		i.putExtra("bid", this.businessId);
 		i.putExtra("goodstype", goodsType);
 		startActivity(i);
@@ -389,12 +398,12 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 			// Only state "1" opens the phone confirmation screen and only state "2" opens the code
 			// screen. Any other state makes this click do nothing.
 			if (this.entry.getState().equals("1")) {
-				Intent intent = new Intent(MyOrderCanSongActivity.this, MyorderCansongPhone.class);
+				Intent intent = new Intent(MyOrderCanSongActivity.this, ReceiveOrderActivity.class);
 				intent.putExtra("goodsid", this.goodsId);
 				intent.putExtra("jump", this.jumpType);
 				startActivityForResult(intent, 10002);
 			} else if (this.entry.getState().equals("2")) {
-				Intent intent = new Intent(MyOrderCanSongActivity.this, MyorderCansongCodeActivity.class);
+				Intent intent = new Intent(MyOrderCanSongActivity.this, CodeActivity.class);
 				intent.putExtra("extral_id", this.goodsId);
 				intent.putExtra("jump", this.jumpType);
 				startActivityForResult(intent, 10002);
@@ -522,4 +531,112 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 		countdownSeconds--;
 	}
 
+
+	/** The place found for the address text is shown on the map. */
+	static class AddressMapCallback implements LbsMapUtil.GeocodeCallback {
+		private final MyOrderCanSongActivity activity;
+
+		AddressMapCallback(MyOrderCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGeocoded(List<Address> addresses) {
+			if (addresses == null || addresses.isEmpty() || activity.isFinishing())
+				return;
+			MapMarkerList markers = new MapMarkerList();
+			markers.markers = new ArrayList<MapMarker>();
+			markers.markers.add(new MapMarker(addresses.get(0).getLat(), addresses.get(0).getLng(), R.drawable.icon_place));
+			activity.showLocationsInBaiDuMap(markers);
+		}
+
+		@Override
+		public void onGeocodeFailed(int rCode) {
+			activity.showToast("没有找到该地址");
+		}
+	}
+
+	/** Dials the number. */
+	static class CallDialogClickListener implements DialogInterface.OnClickListener {
+		private final MyOrderCanSongActivity activity;
+		private final String number;
+
+		CallDialogClickListener(MyOrderCanSongActivity activity, String number) {
+			this.activity = activity;
+			this.number = number;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		}
+	}
+
+	static class CallDialogCancelListener implements DialogInterface.OnClickListener {
+		private final MyOrderCanSongActivity activity;
+
+		CallDialogCancelListener(MyOrderCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The order's detail: kept with its shop id and countdown, then shown. */
+	static class DetailResponseCallback extends RrkdHttpStringResponse {
+		private final MyOrderCanSongActivity activity;
+
+		DetailResponseCallback(MyOrderCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				CanSongEntry entry = CanSongEntry.parseJson(new JSONObject(responseString));
+				activity.entry = entry;
+				activity.businessId = entry.getBid();
+				activity.bindEntry(entry);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** One tick of the countdown of the action button. */
+	static class CountdownTask implements Runnable {
+		private final MyOrderCanSongActivity activity;
+
+		CountdownTask(MyOrderCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.tickCountdown();
+		}
+	}
 }

@@ -2,6 +2,10 @@ package cn.weldetro.ui.myorder;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,5 +133,48 @@ public class MyOrderListCanSongActivity extends SimpleActivity implements ViewPa
 
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	}
+
+	/** The two list pages, titled by their list type. */
+	static class CanSongPagerAdapter extends FragmentPagerAdapter {
+		private final ArrayList<String> names;
+		private final ArrayList<MyOrderCanSongListFragment> fragments;
+
+		CanSongPagerAdapter(FragmentManager fm, ArrayList<String> names, ArrayList<MyOrderCanSongListFragment> fragments) {
+			super(fm);
+			this.names = names;
+			this.fragments = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return names.get(position);
+		}
+	}
+
+	/** A posted page index (0 pending, 1 completed) shows that page. */
+	static class CanSongMessageHandler extends Handler {
+		private final MyOrderListCanSongActivity activity;
+
+		CanSongMessageHandler(MyOrderListCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what >= 0 && msg.what < activity.fragments.size()) {
+				activity.pager.setCurrentItem(msg.what, true);
+			}
+		}
 	}
 }

@@ -553,12 +553,29 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         }
     }
 
-    /** The goods order's detail: shows its two tabs and the menu for its state. */
-    static class GoodsStateCallback extends RrkdHttpStringResponse {
+
+    /** A reply about the order: a failure is shown as the others are. */
+    abstract static class OrderCallback extends RrkdHttpStringResponse {
         final MySendFragmentActivity activity;
 
-        GoodsStateCallback(MySendFragmentActivity activity) {
+        OrderCallback(MySendFragmentActivity activity) {
             this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The goods order's detail: shows its two tabs and the menu for its state. */
+    static class GoodsStateCallback extends OrderCallback {
+        GoodsStateCallback(MySendFragmentActivity activity) {
+            super(activity);
         }
 
         @Override
@@ -572,24 +589,14 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
                 e.printStackTrace();
             }
         }
-
-        @Override
-        public void onFailure(int statusCode, String responseString) {
-            activity.dispFailMsg(statusCode, responseString);
-        }
-
-        @Override
-        public void onResponseProgress(int bytesWritten, int totalSize) {
-        }
     }
 
     /** The goods order's current state: updates the menu, and with reset publishes the order again. */
-    static class OrderStateCallback extends RrkdHttpStringResponse {
-        private final MySendFragmentActivity activity;
+    static class OrderStateCallback extends OrderCallback {
         private final boolean reset;
 
         OrderStateCallback(MySendFragmentActivity activity, boolean reset) {
-            this.activity = activity;
+            super(activity);
             this.reset = reset;
         }
 
@@ -606,24 +613,14 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
                 activity.showOperationMenu(1, activity.orderEntry.getStatus());
             }
         }
-
-        @Override
-        public void onFailure(int statusCode, String responseString) {
-            activity.dispFailMsg(statusCode, responseString);
-        }
-
-        @Override
-        public void onResponseProgress(int bytesWritten, int totalSize) {
-        }
     }
 
     /** Cancel ("0") or delete ("1") of the buy order: the lists are told and the screen closes. */
-    static class DeleteOrderCallback extends RrkdHttpStringResponse {
-        private final MySendFragmentActivity activity;
+    static class DeleteOrderCallback extends OrderCallback {
         private final String isDel;
 
         DeleteOrderCallback(MySendFragmentActivity activity, String isDel) {
-            this.activity = activity;
+            super(activity);
             this.isDel = isDel;
         }
 
@@ -632,23 +629,12 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
             activity.showToast("1".equals(isDel) ? "订单已删除" : "订单已取消");
             activity.finishWithBroadcast();
         }
-
-        @Override
-        public void onFailure(int statusCode, String responseString) {
-            activity.dispFailMsg(statusCode, responseString);
-        }
-
-        @Override
-        public void onResponseProgress(int bytesWritten, int totalSize) {
-        }
     }
 
     /** The buy order's detail: shows its two tabs and the menu for its state. */
-    static class OrderDetailCallback extends RrkdHttpStringResponse {
-        final MySendFragmentActivity activity;
-
+    static class OrderDetailCallback extends OrderCallback {
         OrderDetailCallback(MySendFragmentActivity activity) {
-            this.activity = activity;
+            super(activity);
         }
 
         @Override
@@ -661,15 +647,6 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-
-        @Override
-        public void onFailure(int statusCode, String responseString) {
-            activity.dispFailMsg(statusCode, responseString);
-        }
-
-        @Override
-        public void onResponseProgress(int bytesWritten, int totalSize) {
         }
     }
 

@@ -615,10 +615,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     @SuppressWarnings("deprecation")
     private void setupTitleBar() {
         setTitleText(R.string.myshop_page_title);
-        // These ids come from the com.wireless.exception R class, not this app's R, so onClick
-        // sees them under the same values.
-        findViewById(com.wireless.exception.R.id.localtion_btn_back).setOnClickListener(this);
-        exceptionButton = (TextView) findViewById(com.wireless.exception.R.id.localtion_btn_point);
+        findViewById(R.id.localtion_btn_back).setOnClickListener(this);
+        exceptionButton = (TextView) findViewById(R.id.localtion_btn_point);
         exceptionButton.setOnClickListener(this);
         exceptionButton.setVisibility(View.INVISIBLE);
         exceptionButton.setText("异常申报");
@@ -626,8 +624,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
 
     private void findViews() {
         mInflater = LayoutInflater.from(this);
-        topBlock = findViewById(com.wireless.exception.R.id.top_block);
-        bottomBlock = findViewById(com.wireless.exception.R.id.buttom_block);
+        topBlock = findViewById(R.id.top_block);
+        bottomBlock = findViewById(R.id.buttom_block);
 
         mContentScrollView = (BounceScrollView) findViewById(R.id.sv_main);
         // Hidden until bindOrderDetail runs, so a half-filled page is never shown.

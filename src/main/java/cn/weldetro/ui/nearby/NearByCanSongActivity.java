@@ -2,6 +2,7 @@ package cn.weldetro.ui.nearby;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,10 +15,11 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.b.BankAuthDialog;
+import cn.weldetro.dialog.BankAuthDialog;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.CanSongEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.login.LoginNoteActivity;
 import cn.weldetro.ui.widget.PlayerButton;
@@ -315,7 +317,7 @@ View.OnClickListener {
 				showBankAuthDialog();
 				return;
 			}
-			orderDialog = createConfirmDialog(R.string.alert_title,new AcceptOrderListener(this),
+			orderDialog = createMessageDialog(R.string.alert_title,new AcceptOrderListener(this),
 					R.string.action_ignore, new CancelOrderListener(this), "是否接单", 0);
 			orderDialog.show();
 		}else{
@@ -337,7 +339,7 @@ View.OnClickListener {
 	protected void showErrorDialog(String msg) {
 		// Empty messages produce no dialog.
 		if (!TextUtils.isEmpty(msg)) {
-			Dialog errorDialog = createMessageDialog(R.string.info,	new ErrorDialogListener(this), msg, R.string.str_cancel);
+			Dialog errorDialog = createMessageDialog(R.string.str_cancel, new ErrorDialogListener(this), 0, null, msg, R.string.info);
 			errorDialog.show();
 		}
 	}
@@ -411,4 +413,122 @@ View.OnClickListener {
 		return !"0".equals(RrkdApplication.getInstance().getAccountManager().getUser().getIscourierpunish());
 	}
 	
+
+	/** One tick of the grab countdown. */
+	static class CountdownTask implements Runnable {
+		private final NearByCanSongActivity activity;
+
+		CountdownTask(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.updateGrabButton();
+		}
+	}
+
+	/** Yes to "是否接单": the grab is sent. */
+	static class AcceptOrderListener implements DialogInterface.OnClickListener {
+		private final NearByCanSongActivity activity;
+
+		AcceptOrderListener(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.requestGrabOrder();
+		}
+	}
+
+	static class CancelOrderListener implements DialogInterface.OnClickListener {
+		private final NearByCanSongActivity activity;
+
+		CancelOrderListener(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ErrorDialogListener implements DialogInterface.OnClickListener {
+		private final NearByCanSongActivity activity;
+
+		ErrorDialogListener(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The grab: taken, or the server's reason in a dialog. */
+	static class AcceptOrderCallback extends RrkdHttpStringResponse {
+		private final NearByCanSongActivity activity;
+
+		AcceptOrderCallback(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.updateAcceptState(0);
+			RrkdApplication.getInstance().notifyOrderChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.showErrorDialog(responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The order's detail: kept and shown. */
+	static class GrabOrderCallback extends RrkdHttpStringResponse {
+		private final NearByCanSongActivity activity;
+
+		GrabOrderCallback(NearByCanSongActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				activity.entry = CanSongEntry.parseJson(new JSONObject(responseString));
+				activity.bindEntry(activity.entry);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +28,7 @@ import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.model.ImageEntity;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.image.ImageDetailActivity;
@@ -39,6 +41,7 @@ import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.ui.widget.StepDistanceView;
+import cn.weldetro.utils.DistanceUtils;
 import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
@@ -637,14 +640,14 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 			AcceptOrderRequest request = new AcceptOrderRequest(this);
 			// The first argument 1 is the same value that rejectOrder passes to reject.
 			request.setParams(1, goodsid, "", sendtel, iscp, goodscost, "", frozenMoney, preference);
-			request.setListener(new AcceptResultCallback(this));
-			request.accept();
+			request.setCallback(new AcceptResultCallback(this));
+			request.send();
 		}
 	}
 
 	private void rejectOrder() {
 		AcceptOrderRequest request = new AcceptOrderRequest(this);
-		request.setListener(new RejectResultCallback(this));
+		request.setCallback(new RejectResultCallback(this));
 		// Uses orderEntry directly, so the reject button depends on orderEntry being set before it
 		// is clicked.
 		request.reject(1, orderEntry.getGoodsid());
@@ -681,7 +684,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	}
 
 	private NearOrderEntry nearOrder;
-	DistanceHelper distanceHelper;
+	DistanceUtils distanceHelper;
 	private DeviceInfo deviceInfo;
 	private String preference;
 
@@ -799,13 +802,13 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 				markers.add(curLocMark);
 			}
 			
-			showMap(markerList);
+			showLocationsInBaiDuMap(markerList);
 		}
 	}
 
 	private void setupTitleBar() {
 		ActionBarCommonLayout actionBar = (ActionBarCommonLayout) findViewById(R.id.layout_lay_actionbar);
-		actionBar.setupTitle(R.string.messageLayButActive, new AcceptClickListener(this));
+		actionBar.setTitleAndLeftAction(R.string.messageLayButActive, new AcceptClickListener(this));
 	}
 
 	@Override
@@ -881,4 +884,191 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		return uploadedImageUrls;
 	}
 	
+
+	static class ShowMapListener implements View.OnClickListener {
+		private final NearByExpressActivity activity;
+
+		ShowMapListener(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showMarkers();
+		}
+	}
+
+	/** A new fix is kept for the next detail request. */
+	static class ActivityCallback implements LocationCallback {
+		private final NearByExpressActivity activity;
+
+		ActivityCallback(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (success) {
+				activity.latitude = lat;
+				activity.longitude = lng;
+			}
+		}
+	}
+
+	/** The order's detail: kept and shown. */
+	static class OrderDetailCallback extends RrkdHttpStringResponse {
+		private final NearByExpressActivity activity;
+
+		OrderDetailCallback(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				OrderEntryEx entry = OrderEntryEx.parserFromJSONObject(new JSONObject(responseString));
+				activity.orderEntry = entry;
+				activity.preferMoneyFlag = TextUtils.isEmpty(entry.getPrefermoney()) ? "0" : "1";
+				activity.bindOrder(entry);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Runs the countdown ticks posted to it; message 1 ends the screen's waiting for a taken order. */
+	static class RefreshHandler extends Handler {
+		private final NearByExpressActivity activity;
+
+		RefreshHandler(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && !activity.isFinishing())
+				activity.showAcceptSuccess();
+		}
+	}
+
+	/** One tick of the countdown before the order can be taken. */
+	static class CountdownTask2 implements Runnable {
+		private final NearByExpressActivity activity;
+
+		CountdownTask2(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.startCountdown();
+		}
+	}
+
+	/**
+	 * The acceptance: taken at once, or (bank-card orders) the UnionPay pre-authorisation of the
+	 * transaction "tn" the server answers with, whose outcome comes back in onActivityResult.
+	 */
+	static class AcceptResultCallback extends RrkdHttpStringResponse {
+		private final NearByExpressActivity activity;
+
+		AcceptResultCallback(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String tn = null;
+			try {
+				tn = new JSONObject(responseString).optString("tn");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			RrkdApplication.getInstance().notifyOrderChanged();
+			if (TextUtils.isEmpty(tn)) {
+				activity.refreshHandler.sendEmptyMessage(1);
+			} else {
+				new AcceptOrderRequest(activity).requestCreditAuth(activity.orderEntry.getGoodscost(), tn);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The order is rejected: the lists are told and the screen closes. */
+	static class RejectResultCallback extends RrkdHttpStringResponse {
+		private final NearByExpressActivity activity;
+
+		RejectResultCallback(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("已拒绝该订单");
+			RrkdApplication.getInstance().notifyOrderChanged();
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Back from the title bar. */
+	static class AcceptClickListener implements View.OnClickListener {
+		private final NearByExpressActivity activity;
+
+		AcceptClickListener(NearByExpressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -2,9 +2,12 @@ package cn.weldetro.ui.nearby;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -25,6 +28,7 @@ import cn.weldetro.dialog.BankAuthDialog;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.PacksEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.model.PacksEntry.GoodsInfo;
 import cn.weldetro.model.Roler;
 import cn.weldetro.ui.adapter.PackAdapter;
@@ -199,7 +203,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 	private void setupTitleBar() {
 		ActionBarCommonLayout commonLayout = (ActionBarCommonLayout) findViewById(R.id.title_bar);
-		commonLayout.setTitle(2131165674,
+		commonLayout.setTitleAndLeftAction(2131165674,
 				new ActionBarClickListener(NearByPinDanActivity.this));
 	}
 
@@ -374,7 +378,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		listView.setOnItemClickListener(this);
 		adapter.notifyDataSetChanged();
 		
-		adapter.setCallback(new AdapterItemCallback(this));
+		adapter.setOnButtonClickListener(new AdapterItemCallback(this));
 
 	}
 
@@ -415,7 +419,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 		// 检测是否绑卡
 		if (!RrkdApplication.getInstance().getAccountManager().getUser().isCardBound()) {
-			new BankAuthDialog(this).showDialog();
+			new BankAuthDialog(this).show();
 			return;
 		}
 
@@ -429,7 +433,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 			AcceptOrderRequest request = new AcceptOrderRequest(this);
 			// The leading 4 is the same type value that rejectOrder passes.
-			request.setOrderInfo(4, "", tranId, certNo, payType, sId, "", iscpmoney,preference);
+			request.setParams(4, "", tranId, certNo, payType, sId, "", iscpmoney,preference);
 			request.setCallback(new PayCallback(this));
 			// Status 12 goes through credit authorisation with the goods cost and tn; every other
 			// status submits a normal accept.
@@ -438,7 +442,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 				request.requestCreditAuth(packsEntry.getGoodscost(), packsEntry.getTn());
 
 			} else {
-				request.submit();
+				request.send();
 			}
 		}
 	}
@@ -479,7 +483,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 					myLocation.getLongitude(), R.drawable.order_location, true);
 			markers.add(mapMarker);
 		}
-		showMarkers(listData);
+		showLocationsInBaiDuMap(listData);
 	}
 
 	final void onGrabSuccess() {
@@ -495,8 +499,8 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 	// 弹出确认对话框
 	protected void showConfirmDialog(final int what, final String id, String tip) {
-		dialog = createDialog(R.string.btn_ok, new DialogCancelListener(NearByPinDanActivity.this), R.string.btn_cancel,
-				new DialogConfirmListener(NearByPinDanActivity.this, what, id),tip, R.string.activity_moringorder_goods_report);
+		dialog = createMessageDialog(R.string.btn_ok, new DialogConfirmListener(NearByPinDanActivity.this, what, id), R.string.btn_cancel,
+				new DialogCancelListener(NearByPinDanActivity.this),tip, R.string.activity_moringorder_goods_report);
 				
 		// Showing a dialog on a finishing activity can fail with a window token error, so it is
 		// skipped in that case.
@@ -511,7 +515,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("goodsid", item.getGoodsid());
-			addCommonParams(jsonObject);
+			fillLocation(jsonObject);
 			RequestUtils.requestGoodsAccept(this, httpClient, jsonObject, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -623,7 +627,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 				intent.putExtra("extral_id", item.getGoodsid());
 				intent.putExtra("usertype", "3");
 				intent.putExtra("state", item.getStatus());
-				intent.putExtra("roler", Roler.DELIVER_ROLE.toString());
+				intent.putExtra("roler", String.valueOf(Roler.DELIVER_ROLE));
 				intent.putExtra("ispin", true);
 				intent.putExtra("packstype", packsEntry.packstype);
 				// Status 12 opens the order page with its buttons hidden, as rows in statuses 1 to
@@ -643,7 +647,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 				intent.putExtra("extral_id", item.getGoodsid());
 				intent.putExtra("usertype", "3");
 				intent.putExtra("state", item.getStatus());
-				intent.putExtra("roler", Roler.DELIVER_ROLE.toString());
+				intent.putExtra("roler", String.valueOf(Roler.DELIVER_ROLE));
 				intent.putExtra("packstype", packsEntry.packstype);
 				startActivityForResult(intent, 11983);
 				break;
@@ -677,4 +681,247 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		}
 	}
 	
+
+	/** Runs the countdown ticks posted to it. */
+	static class CountdownHandler extends Handler {
+		private final NearByPinDanActivity activity;
+
+		CountdownHandler(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (!activity.isFinishing())
+				activity.tickCountdown();
+		}
+	}
+
+	/** One tick of the countdown before the pack can be taken. */
+	static class CountdownRunnable implements Runnable {
+		private final NearByPinDanActivity activity;
+
+		CountdownRunnable(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.tickCountdown();
+		}
+	}
+
+	/** Back from the title bar. */
+	static class ActionBarClickListener implements View.OnClickListener {
+		private final NearByPinDanActivity activity;
+
+		ActionBarClickListener(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The pack's state: kept and shown. */
+	static class GetPackStatusRequestCallback extends RrkdHttpStringResponse {
+		private final NearByPinDanActivity activity;
+
+		GetPackStatusRequestCallback(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				activity.packsEntry = PacksEntry.parserFromJSONObject(new JSONObject(responseString));
+				activity.refreshStatus();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/**
+	 * The button of an order in the pack: waiting for pickup (4, 6) confirms the pickup; on the way
+	 * (7, 8, 9, 11) opens the sign code, to be filled in once the courier has arrived.
+	 */
+	static class AdapterItemCallback implements PackAdapter.OnButtonClickListener {
+		private final NearByPinDanActivity activity;
+
+		AdapterItemCallback(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onButtonClick(PacksEntry.GoodsInfo goodsInfo) {
+			String status = goodsInfo.getStatus();
+			if ("4".equals(status) || "6".equals(status)) {
+				activity.acceptGoods(goodsInfo);
+			} else {
+				activity.openSignCode(goodsInfo.getGoodsid(), goodsInfo.isReached());
+			}
+		}
+	}
+
+	/**
+	 * The acceptance of the pack: taken at once, or the UnionPay pre-authorisation of the
+	 * transaction "tn" the server answers with.
+	 */
+	static class PayCallback extends RrkdHttpStringResponse {
+		private final NearByPinDanActivity activity;
+
+		PayCallback(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			String tn = null;
+			try {
+				tn = new JSONObject(responseString).optString("tn");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			RrkdApplication.getInstance().notifyOrderChanged();
+			if (TextUtils.isEmpty(tn)) {
+				activity.onGrabSuccess();
+				activity.requestNearbyStatus();
+			} else {
+				new AcceptOrderRequest(activity).requestCreditAuth(activity.packsEntry.getGoodscost(), tn);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The pack is rejected: the lists are told and the screen closes. */
+	static class OrderCallback extends RrkdHttpStringResponse {
+		private final NearByPinDanActivity activity;
+
+		OrderCallback(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("已拒绝该订单");
+			RrkdApplication.getInstance().notifyOrderChanged();
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	static class DialogCancelListener implements DialogInterface.OnClickListener {
+		private final NearByPinDanActivity activity;
+
+		DialogCancelListener(NearByPinDanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Goes on to report the goods' exception. */
+	static class DialogConfirmListener implements DialogInterface.OnClickListener {
+		private final NearByPinDanActivity activity;
+		private final int what;
+		private final String id;
+
+		DialogConfirmListener(NearByPinDanActivity activity, int what, String id) {
+			this.activity = activity;
+			this.what = what;
+			this.id = id;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.startExceptionReport(what, id);
+		}
+	}
+
+	/**
+	 * The pickup of one order: the pack's state is loaded again; a refusal by the server offers to
+	 * report the goods.
+	 */
+	static class GoodsAcceptCallback extends RrkdHttpStringResponse {
+		private final NearByPinDanActivity activity;
+		private final PacksEntry.GoodsInfo item;
+
+		GoodsAcceptCallback(NearByPinDanActivity activity, PacksEntry.GoodsInfo item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("取货成功");
+			RrkdApplication.getInstance().notifyOrderChanged();
+			activity.requestNearbyStatus();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			if (statusCode == -200) {
+				activity.showConfirmDialog(4, item.getGoodsid(), responseString);
+			} else {
+				activity.dispFailMsg(statusCode, responseString);
+			}
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -20,12 +20,13 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.AcceptOrderRequest;
-import cn.weldetro.common.BankAuthDialog;
-import cn.weldetro.format.OrderFormatter;
+import cn.weldetro.dialog.AcceptOrderRequest;
+import cn.weldetro.dialog.BankAuthDialog;
+import cn.weldetro.helper.OrderFormatter;
 import cn.weldetro.map.LocationHelper;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.PlayStateModle;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.login.LoginNoteActivity;
 import cn.weldetro.ui.map.MapMarker;
@@ -172,7 +173,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 
 	private void setupTitleBar() {
         ActionBarCommonLayout actionbar = (ActionBarCommonLayout)findViewById(R.id.wanna_actionbar);
-        actionbar.setLeftButton(R.string.action_back, new ActionBarBackListener(this));
+        actionbar.setLeftBtClickListener(new ActionBarBackListener(this));
 	}
 
 	private void showVoice(int type, String voiceSrc, String voiceTime, String other) {
@@ -377,7 +378,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 					loction.getLongitude(), R.drawable.map_ic_me, true);
             markerItemList.add(meMarkerItem);
 		}
-        showMarkers(markerList);
+        showLocationsInBaiDuMap(markerList);
 	}
 
 	// acceptButton
@@ -411,7 +412,7 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 					request.setParams(2, buyNum, "", phone, payType,
 							allMoney, "", freezingMoney, isPreference);
 					request.setCallback(new RemainTimesCallback(NearByShoppingDetailActivity.this));
-					request.start();
+					request.send();
 				}
 			}
 		}
@@ -575,4 +576,122 @@ public class NearByShoppingDetailActivity extends MapSimpleActivity implements
 		super.onDestroy();
 	}
 
+
+	/** One tick of the accept countdown. */
+	static class TitleBarBackListener implements Runnable {
+		private final NearByShoppingDetailActivity activity;
+
+		TitleBarBackListener(NearByShoppingDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.updateAcceptButton();
+		}
+	}
+
+	static class ActionBarBackListener implements View.OnClickListener {
+		private final NearByShoppingDetailActivity activity;
+
+		ActionBarBackListener(NearByShoppingDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class ShowMapClickListener implements View.OnClickListener {
+		private final NearByShoppingDetailActivity activity;
+
+		ShowMapClickListener(NearByShoppingDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.buyEntry != null)
+				activity.showMapMarkers();
+		}
+	}
+
+	/** The buy order's detail: kept with its three distances, then shown. */
+	static class RequestDetailCallback extends RrkdHttpStringResponse {
+		private final NearByShoppingDetailActivity activity;
+
+		RequestDetailCallback(NearByShoppingDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				BuyEntry entry = BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject(responseString));
+				activity.buyEntry = entry;
+				activity.sendDistance = entry.getSenddistance();
+				activity.receiveDistance = entry.getReceivedistance();
+				activity.deliveryDistance = entry.getDeliverydistance();
+				activity.showDetail(entry);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The order is accepted: the button says so and the order lists are told. */
+	static class RemainTimesCallback extends RrkdHttpStringResponse {
+		private final NearByShoppingDetailActivity activity;
+
+		RemainTimesCallback(NearByShoppingDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showAcceptSuccess();
+			RrkdApplication.getInstance().notifyOrderChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

@@ -1,11 +1,15 @@
 package cn.weldetro.ui.pay;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +22,7 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.manager.VerifyCodeManager;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
 import cn.weldetro.ui.widget.PayInfo;
@@ -207,7 +212,7 @@ public class ReachPayActivity extends SimpleActivity implements
 			if (payInfo != null && !TextUtils.isEmpty(payInfo.qrCodeUrl)
 					&& qrImage.getDrawable() == null) {
 				RrkdApplication.getInstance().getImageLoader()
-						.a(payInfo.qrCodeUrl, qrImage);
+						.displayImage(payInfo.qrCodeUrl, qrImage);
 			}
 		}
 		if (completed) {
@@ -320,5 +325,224 @@ public class ReachPayActivity extends SimpleActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterSmsReceiver();
+	}
+
+	/** When a code of some type was last sent, for the 60-second resend wait. */
+	static class CodeRecord {
+		final int type;
+		final long time;
+
+		CodeRecord(ReachPayActivity activity, int type, long time) {
+			this.type = type;
+			this.time = time;
+		}
+	}
+
+	/**
+	 * One second of the resend wait of request type msg.what: the resend text (type 1) or the
+	 * confirm button (type 2) counts down, and works again at 0.
+	 */
+	static class CountdownHandler extends Handler {
+		private final ReachPayActivity activity;
+
+		CountdownHandler(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.isFinishing() || activity.verified)
+				return;
+			TextView label = msg.what == activity.codeTypeResend ? activity.resendText : activity.confirmButton;
+			if (activity.countdown > 0) {
+				label.setEnabled(false);
+				label.setText(activity.countdown + "秒后重发");
+				activity.countdown--;
+				sendEmptyMessageDelayed(msg.what, 1000);
+			} else {
+				activity.countdown = 60;
+				label.setEnabled(true);
+				label.setText(msg.what == activity.codeTypeResend ? "重新发送" : "获取确认码");
+			}
+		}
+	}
+
+	/** The order's payment: whether it is paid ("ispay" 1), its id ("payid") and QR code ("qrcode"). */
+	static class RequestSignCodeCallback extends RrkdHttpStringResponse {
+		final ReachPayActivity activity;
+
+		RequestSignCodeCallback(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				activity.paidState = "1".equals(json.optString("ispay"));
+				if (activity.payInfo == null)
+					activity.payInfo = new PayInfo();
+				if (json.has("payid"))
+					activity.payInfo.id = json.optString("payid");
+				if (json.has("qrcode"))
+					activity.payInfo.qrCodeUrl = json.optString("qrcode");
+				activity.refreshView();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The pay code asked for: the payment is shown again. */
+	static class RequestPayCodeCallback extends RequestSignCodeCallback {
+		RequestPayCodeCallback(ReachPayActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+	}
+
+	/** A verification code went to the phone. */
+	static class SendVerifyCodeCallback extends RrkdHttpStringResponse {
+		private final ReachPayActivity activity;
+
+		SendVerifyCodeCallback(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.codeSent = true;
+			activity.showToast("验证码已发送");
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** A typed confirmation code of six characters is checked at once. */
+	static class CodeTextWatcher implements TextWatcher {
+		private final ReachPayActivity activity;
+
+		CodeTextWatcher(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() == 6)
+				activity.onSignCodeReceived(s.toString());
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final ReachPayActivity activity;
+
+		BackClickListener(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The receiver scanned and paid ("actionScanQRCodeSuccess"); a code it carries ("code") is checked. */
+	static class SmsReceiver extends BroadcastReceiver {
+		private final ReachPayActivity activity;
+
+		SmsReceiver(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.paidState = true;
+			activity.refreshView();
+			activity.onSignCodeReceived(intent.getStringExtra("code"));
+		}
+	}
+
+	/** The confirmation code is right: the order can be completed. */
+	static class VerifySignCallback extends RrkdHttpStringResponse {
+		private final ReachPayActivity activity;
+
+		VerifySignCallback(ReachPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.verified = true;
+			activity.refreshView();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The confirmation code went to the receiver by SMS: the resend wait starts. */
+	static class SmsCodeCallback extends RrkdHttpStringResponse {
+		private final ReachPayActivity activity;
+		private final int requestType;
+
+		SmsCodeCallback(ReachPayActivity activity, int requestType) {
+			this.activity = activity;
+			this.requestType = requestType;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.codeSent = true;
+			activity.showToast("确认码已发送");
+			activity.sendWithCooldown(requestType, activity.goodsId);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

@@ -42,6 +42,7 @@ import cn.weldetro.camera.Util;
 import cn.weldetro.model.ContactEntry;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.model.PayPackage;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
@@ -59,6 +60,7 @@ import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.utils.RrkdHttpTools;
 import cn.weldetro.utils.DialogUtil;
+import cn.weldetro.utils.JsonUtils;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
 import cn.weldetro.common.util.MD5Util;
@@ -75,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConfirmOrderActivity extends SimpleActivity implements
-		OnClickListener, OnLongClickListener, WXPayEntryActivity.PaymentResultHandler {
+		OnClickListener, OnLongClickListener, WXPayEntryActivity.PayResultHandler {
 	
 	private EditText et_sender;
 	private EditText et_sender_telnum;
@@ -817,11 +819,13 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 										goodsid, mBundle).show();
 							} else if (resultState == STATE_PENDING_WX && payType == PAY_BY_WX_ONLY) {
 								JSONObject prepayJson = json.optJSONObject("paypackage");
-								WXPayEntryActivity.PrePayOrder mPrepayOrder = WXPayEntryActivity.combinePrepayOrderFromJson(prepayJson, goodsid);
+								PayPackage mPrepayOrder = prepayJson == null ? null : JsonUtils.parseObject(prepayJson.toString(), PayPackage.class);
+								if (mPrepayOrder != null)
+									mPrepayOrder.identification = goodsid;
 								
 								if (mPrepayOrder != null) {
 									//启动微信支付流程.
-									WXPayEntryActivity.launchWXPaymentTask(ConfirmOrderActivity.this, ConfirmOrderActivity.this, mPrepayOrder);
+									WXPayEntryActivity.sendPayRequest(ConfirmOrderActivity.this, ConfirmOrderActivity.this, mPrepayOrder);
 								} else {
 									displayMsg("获取微信预支付订单失败！");
 								}
@@ -1112,7 +1116,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			confirmData();
 			break;
 		case R.id.tv_login:
-			startActivity(this, LoginActivity.class);
+			openActivity(LoginActivity.class);
 			break;
 		case R.id.iv_sender:
 			intent = new Intent(this, ContactListActivity.class);
@@ -1191,14 +1195,14 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	}
 	
 	private void startWXPayWorkflow(final String goodsid, final double payAmt) {
-		WXPayEntryActivity.OnGetPayPackageListener listener = new WXPayEntryActivity.OnGetPayPackageListener() {
+		WXPayEntryActivity.PayPackageListener listener = new WXPayEntryActivity.PayPackageListener() {
 			@Override
-			public void onGetPayPackage(String goodsId,
-					WXPayEntryActivity.PrePayOrder prePayOrder) {
+			public void onPayPackageReady(String goodsId,
+					PayPackage prePayOrder) {
 				processWXPayment(prePayOrder, payAmt);
 			}
 		};
-		WXPayEntryActivity.requestWXPrepayOrder(this, progressDialog, goodsid, listener);
+		WXPayEntryActivity.fetchPayPackage(this, goodsid, listener);
 	}
 	
 	private void showMyOrder() {
@@ -1206,13 +1210,13 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		startActivity(intent1);
 	}
 	
-	private void processWXPayment(WXPayEntryActivity.PrePayOrder prePayOrder, double payAmt) {
+	private void processWXPayment(PayPackage prePayOrder, double payAmt) {
 		if (prePayOrder == null) {
 			Toast.makeText(this, "生成预支付订单失败！", Toast.LENGTH_LONG) .show();
 		} else {
 			if (preConditionCheck(payAmt)) {
 				//微信支付启动/重启的情况.
-				WXPayEntryActivity.launchWXPaymentTask(this, this, prePayOrder);
+				WXPayEntryActivity.sendPayRequest(this, this, prePayOrder);
 			}
 		}
 	}
@@ -1594,24 +1598,24 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	}
 	
 	@Override
-	public void onWXPaymentSuccess(String goodsId) {
+	public void onPaySuccess(String goodsId) {
 		Toast.makeText(this, "微信支付成功！", Toast.LENGTH_LONG).show();
 		String msg = "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!";
 		publicSuccessProcess(goodsId, msg);
 	}
 
 	@Override
-	public void onWXPaymentFailed(String goodsId) {
-		WXPayEntryActivity.clearCallerInfo();
+	public void onPayError(String goodsId) {
+		WXPayEntryActivity.resetPendingPayment();
 		Toast.makeText(this, "微信支付失败！", Toast.LENGTH_LONG).show();
 		showMyOrder();
 		finish();
 	}
 
 	@Override
-	public void onWXPaymentCanceled(String goodsId) {
+	public void onPayCancel(String goodsId) {
 		Toast.makeText(this, "你取消了微信支付！", Toast.LENGTH_LONG).show();
-		WXPayEntryActivity.clearCallerInfo();
+		WXPayEntryActivity.resetPendingPayment();
 		showMyOrder();
 		finish();
 	}

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,19 +22,25 @@ import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.GoodsEntry;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.map.LbsMapUtil;
+import cn.weldetro.ui.map.OnLbsRoutePlanResultListener;
 import cn.weldetro.ui.dialog.NewDateDialog;
 import cn.weldetro.ui.widget.TransToolsDialog;
 import cn.weldetro.ui.widget.DialogSource;
+import cn.weldetro.ui.widget.TransToolsListener;
+import cn.weldetro.ui.widget.TransportTypeTag;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 import cn.weldetro.widget.expandablelayout.ExpandableRelativeLayout;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -102,6 +110,9 @@ public class SendOrderActivity extends MapSimpleActivity implements
     int selectedIndex;
 
     private LocationCallback locationCallback = new SendOrderLocationCallback(this);
+
+    /** The location answer once it has come; null before. */
+    SendOrderLocationCallback delayQueryCallback;
 
     // 提交订单到服务器
     final void submitOrder() {
@@ -765,6 +776,237 @@ public class SendOrderActivity extends MapSimpleActivity implements
         if (needsMapRefresh) {
             needsMapRefresh = false;
             refreshMap();
+        }
+    }
+
+    /** The located city: kept for isSameCity, and shown as the order city when none is chosen yet. */
+    static class SendOrderLocationCallback implements LocationCallback {
+        private final SendOrderActivity activity;
+        private String city;
+
+        SendOrderLocationCallback(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        String getCity() {
+            return city;
+        }
+
+        @Override
+        public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+                String errDetail, String address, String city) {
+            if (!success || TextUtils.isEmpty(city))
+                return;
+            this.city = city;
+            activity.delayQueryCallback = this;
+            TextView cityView = activity.actionBar.getRightTextButotn();
+            if (TextUtils.isEmpty(cityView.getText()) || "城市".equals(cityView.getText().toString()))
+                cityView.setText(city);
+        }
+    }
+
+    /** The order is taken: its id and money go to the order, then the pay screen opens. */
+    static class SubmitOrderCallback extends RrkdHttpStringResponse {
+        private final SendOrderActivity activity;
+
+        SubmitOrderCallback(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                JSONObject json = new JSONObject(responseString);
+                activity.orderEntry.setGoodsid(json.optString("goodsid"));
+                if (json.has("allmoney"))
+                    activity.orderEntry.setAllmoney(json.optString("allmoney"));
+                activity.couponCount = json.optInt("couponcounts", 0);
+                JSONObject items = json.optJSONObject("items");
+                activity.itemsMap.clear();
+                if (items != null) {
+                    Iterator<String> keys = items.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        activity.itemsMap.put(key, items.optString(key));
+                    }
+                }
+                activity.showSummary();
+                activity.goToPay();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.submitPending = false;
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    static class TitleBackClickListener implements View.OnClickListener {
+        private final SendOrderActivity activity;
+
+        TitleBackClickListener(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Opens the city list; the chosen city comes back as CHOOSE_START_CITY. */
+    static class CityClickListener implements View.OnClickListener {
+        private final SendOrderActivity activity;
+
+        CityClickListener(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, CityListActivity.class), CHOOSE_START_CITY);
+        }
+    }
+
+    /** The plus and minus buttons follow the typed weight: minus off at 1 or less, plus off at the maximum. */
+    static class WeightTextWatcher implements TextWatcher {
+        private final SendOrderActivity activity;
+
+        WeightTextWatcher(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            int weight = activity.getWeight();
+            if (weight <= 1)
+                activity.disableMinus();
+            else
+                activity.enableMinus();
+            if (weight >= activity.maxWeight)
+                activity.disablePlus();
+            else
+                activity.enablePlus();
+        }
+    }
+
+    /** The typed handling cost goes into the order as it is typed. */
+    static class CostTextWatcher implements TextWatcher {
+        private final SendOrderActivity activity;
+
+        CostTextWatcher(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.orderEntry.setGoodscost(s.toString().trim());
+        }
+    }
+
+    /** The pickup time picked: shown, and sent as "yyyy-MM-dd HH:mm". */
+    static class DateSelectListener implements NewDateDialog.OnBtnClickListener {
+        private final SendOrderActivity activity;
+
+        DateSelectListener(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOkClickListener(int year, int month, int day, String hour, String minute) {
+            activity.pickupStartTime = String.format(Locale.CHINA, "%04d-%02d-%02d %s:%s", year, month, day, hour, minute);
+            activity.dateView.setText(activity.pickupStartTime);
+            activity.dateDialog.dismiss();
+        }
+
+        @Override
+        public void onCancelClickListener() {
+            activity.dateDialog.dismiss();
+        }
+    }
+
+    /** The chosen means of transport, named by the tag of its item in the dialog. */
+    static class TransToolsSelectListener implements TransToolsListener {
+        private final SendOrderActivity activity;
+
+        TransToolsSelectListener(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel() {
+            activity.transToolsDialog.dismiss();
+        }
+
+        @Override
+        public void onConfirm(int selectedId) {
+            View item = activity.transToolsDialog.findViewById(selectedId);
+            if (item != null && item.getTag() instanceof TransportTypeTag) {
+                TransportTypeTag tag = (TransportTypeTag) item.getTag();
+                activity.transportView.setText(tag.getName());
+                activity.orderEntry.setTransportname(tag.getName());
+            }
+            activity.transToolsDialog.dismiss();
+        }
+    }
+
+    /**
+     * The planned route gives the distance (km, two decimals) and the time of the order; with a
+     * submit pending, the order is sent next.
+     */
+    static class RouteDistanceCallback implements OnLbsRoutePlanResultListener {
+        private final SendOrderActivity activity;
+
+        RouteDistanceCallback(SendOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void routePlanResultListener(int result, double distance, double duration) {
+            activity.dismissProgressDialog();
+            if (result != LbsMapUtil.RET_SUCCESS) {
+                activity.submitPending = false;
+                activity.showToast("路线规划失败，请重新选择地址");
+                return;
+            }
+            activity.orderEntry.setDistance(String.format(Locale.CHINA, "%.2f", distance / 1000));
+            activity.orderEntry.setTimetext(Math.max(1, Math.round(duration / 60)) + "分钟");
+            activity.showSummary();
+            if (activity.submitPending)
+                activity.submitOrder();
         }
     }
 }

@@ -196,7 +196,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
         mMapView.setInfoWindowAdapter(new MapView.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(RrkdMarker marker) {
-                Context context = ATHIS;
+                Context context = SendOrderMapActivity.this;
                 View view = LayoutInflater.from(context).inflate(R.layout.layout_map_infowindow, null);
                 TextView tv = (TextView) view.findViewById(R.id.title);
                 tv.setText(marker.getTitle());
@@ -346,7 +346,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 SendOrderMapActivity.this.showToast("距离计算参数错误！");
             }
         };
-        LbsMapUtils.requestDistance(ATHIS, mOrderEntry.sendlat, mOrderEntry.sendlon, mOrderEntry.receivelat, mOrderEntry.receivelon, distanceSearchListener);
+        LbsMapUtils.requestDistance(SendOrderMapActivity.this, mOrderEntry.sendlat, mOrderEntry.sendlon, mOrderEntry.receivelat, mOrderEntry.receivelon, distanceSearchListener);
     }
 
     private void httpCountMoney() {
@@ -573,7 +573,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
             for (int i = 0; i < size; i++) {
                 NearCourierResponse.Courier courier = couriers.get(i);
                 RrkdLatLng ll = new RrkdLatLng(courier.lat, courier.lon);
-                RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOption(ATHIS, ll,
+                RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOption(SendOrderMapActivity.this, ll,
                         R.drawable.publish_courier, null, 2);
                 RrkdMarker marker = mMapView.addMarker(options);
                 marker.hideInfoWindow();
@@ -587,7 +587,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
 
     private void drawCenterMarker(RrkdLatLng ll, CharSequence text, boolean animaCamera) {
 
-        RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOptionInTitle(ATHIS, ll,
+        RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOptionInTitle(SendOrderMapActivity.this, ll,
                 R.drawable.icon_m_fa, text, 1);
         // Only one send marker exists at a time; the old one is removed before the new one is
         // added.
@@ -596,8 +596,8 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
 
         mSendMarker = mMapView.addMarker(options);
         if (animaCamera) {
-            RrkdCameraUpdateFactory.RrkdCameraUpdate update = RrkdCameraUpdateFactory.changeLatLng(ll);
-            mMapView.animaCamerate(update);
+            RrkdCameraUpdateFactory.CameraUpdate update = RrkdCameraUpdateFactory.newLatLng(ll);
+            mMapView.applyCameraUpdate(update);
         }
 
         // Any drawn route no longer matches once a marker moves, so it is removed.
@@ -608,7 +608,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
     }
 
     private void drawReceiveMarker(RrkdLatLng ll, CharSequence text, boolean animaCamera) {
-        RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOptionInTitle(ATHIS, ll,
+        RrkdMarker.RrkdMarkerOptions options = RrkdMapUtils.createMarkerOptionInTitle(SendOrderMapActivity.this, ll,
                 R.drawable.icon_m_shou, text, 1);
         if (mReceiveMarker != null)
             mReceiveMarker.remove();
@@ -618,8 +618,8 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
         // clearing the map.
         mReceiveMarker.setTitle(text.toString());
         if (animaCamera) {
-            RrkdCameraUpdateFactory.RrkdCameraUpdate update = RrkdCameraUpdateFactory.changeLatLng(ll);
-            mMapView.animaCamerate(update);
+            RrkdCameraUpdateFactory.CameraUpdate update = RrkdCameraUpdateFactory.newLatLng(ll);
+            mMapView.applyCameraUpdate(update);
         }
 
         if (mWalkingRouteOverlay != null) {
@@ -691,7 +691,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                             BesselEarth besselEarth = new BesselEarth();
                             besselEarth.setAzimuthA1(0);
                             besselEarth.setAzimuthA2(0);
-                            besselEarth.setLineLength(DensityUtils.getScreenHeight(ATHIS)
+                            besselEarth.setLineLength(DensityUtils.getScreenHeight(SendOrderMapActivity.this)
                                     / 2 * height);
                             besselEarth.setStartLatitude(ell.latitude);
                             besselEarth.setStartLongitude(ell.longitude);
@@ -704,7 +704,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                             BesselEarth besselEarth = new BesselEarth();
                             besselEarth.setAzimuthA1(0);
                             besselEarth.setAzimuthA2(0);
-                            besselEarth.setLineLength(DensityUtils.getScreenHeight(ATHIS)
+                            besselEarth.setLineLength(DensityUtils.getScreenHeight(SendOrderMapActivity.this)
                                     * height / 2);
                             besselEarth.setStartLatitude(sll.latitude);
                             besselEarth.setStartLongitude(sll.longitude);
@@ -821,7 +821,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 mCalendarBegin.add(Calendar.HOUR_OF_DAY, 1);
                 Calendar mCalendarEnd = Calendar.getInstance();
                 mCalendarEnd.add(Calendar.HOUR_OF_DAY, 48);
-                mCpdateDialog = new SendOrderNewDateDialog(ATHIS,
+                mCpdateDialog = new SendOrderNewDateDialog(SendOrderMapActivity.this,
                         mCalendarBegin.getTime(), mCalendarEnd.getTime(), "立即取货",
 
                         new SendOrderNewDateDialog.OnBtnClickListener() {
@@ -919,7 +919,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 }
                 // 显示预计取货时间
                 String str = getEstimateDatetime(expect_pickupdate);
-                mCpdateDialog = new SendOrderNewDateDialog(ATHIS,
+                mCpdateDialog = new SendOrderNewDateDialog(SendOrderMapActivity.this,
                         mCalendarBegin.getTime(), mCalendarEnd.getTime(), "随时取货", str, true, new SendOrderNewDateDialog.OnBtnClickListener() {
                     @Override
                     public void onOkClickListener(int year,
@@ -996,7 +996,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 Calendar mCalendarEnd = Calendar.getInstance();
                 mCalendarEnd.add(Calendar.MINUTE, pickUpTime + sendTime + dispatchTime);
                 mCalendarEnd.add(Calendar.HOUR_OF_DAY, 48);
-                mReceiveTimeDialog = new SendOrderNewDateDialog(ATHIS,
+                mReceiveTimeDialog = new SendOrderNewDateDialog(SendOrderMapActivity.this,
                         mCalendarBegin.getTime(), mCalendarEnd.getTime(),
                         "尽快取送", new SendOrderNewDateDialog.OnBtnClickListener() {
                     @Override
@@ -1077,7 +1077,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
      * 物品选择
      */
     private void onClickSelectGoodsInfo() {
-        Intent intent = new Intent(ATHIS, GoodsInfoActivity.class);
+        Intent intent = new Intent(SendOrderMapActivity.this, GoodsInfoActivity.class);
         intent.putExtra("GoodsInfo_Transmit", mGoodsTransmit);
         startActivityForResult(intent, REQUEST_CODE_GOODS_TRANSMIT);
     }
@@ -1127,7 +1127,7 @@ public class SendOrderMapActivity extends MapSimpleActivity implements View.OnCl
                 toActivityForResult(LoginNoteActivity.class, null, REQUEST_CODE_LOGIN);
 
             } else {
-                Intent intent = new Intent(ATHIS, SendOrderPayActivity.class);
+                Intent intent = new Intent(SendOrderMapActivity.this, SendOrderPayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("order_entry", mOrderEntry);
                 bundle.putSerializable("priceList", mPriceLists);

@@ -39,7 +39,7 @@ public class ActionBarLayout extends ActionBarCommonLayout {
         extraRightImageButton = new ImageView(context);
         extraRightImageButton.setVisibility(View.GONE);
         extraRightImageButton.setPadding(dp(8), 0, dp(8), 0);
-        LayoutParams extraParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LayoutParams extraParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48));
         if (getRightImageButton().getId() != View.NO_ID) {
             extraParams.addRule(RelativeLayout.LEFT_OF, getRightImageButton().getId());
         }
@@ -60,14 +60,15 @@ public class ActionBarLayout extends ActionBarCommonLayout {
         leftTipsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         leftTipsText.setVisibility(View.GONE);
         LayoutParams leftTipsParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        leftTipsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        leftTipsParams.addRule(RelativeLayout.ALIGN_BOTTOM, getTitleTextView().getId());
         leftTipsParams.setMargins(dp(8), 0, 0, dp(2));
         addView(leftTipsText, leftTipsParams);
 
         actionbarLine = new View(context);
         actionbarLine.setBackgroundColor(Color.parseColor("#E5E5E5"));
         LayoutParams lineParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // Aligned to the 48dp title, not the parent's bottom: the bar wraps its content.
+        lineParams.addRule(RelativeLayout.ALIGN_BOTTOM, getTitleTextView().getId());
         addView(actionbarLine, lineParams);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.modules.activity.AppActivityManager;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.data.task.AccountIndexRequest;
@@ -131,6 +132,7 @@ public class ApiRequestTest {
 
     @Test
     public void staleSessionLogsOutAndOpensLogin() throws Exception {
+        AppActivityManager.getInstance().exit(); // no screen in front (a static one may stay from an earlier test)
         login("13800000013");
         assertTrue(RrkdApplication.getInstance().isLoggedIn());
         server.user("13800000013").put("token", "logged-in-elsewhere");

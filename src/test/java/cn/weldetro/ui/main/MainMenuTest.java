@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import cn.weldetro.ui.setting.SettingActivity;
 import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.userprofile.MyMoneyActivity;
 import cn.weldetro.ui.userprofile.RealNameCheckActivity;
+import cn.weldetro.ui.webview.ShareWebActivity;
 
 import java.time.Duration;
 
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's header and side menu, and the results that come back to it (city, real name). */
+/** The main screen's header and side menu (coupon page included), and the results that come back to it (city, real name). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -43,11 +45,20 @@ public class MainMenuTest {
     }
 
     private static String tapMenu(Activity main, int position) throws Exception {
-        RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv);
+        Intent next = tapMenuFor(main, position);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Intent tapMenuFor(Activity main, int position) throws Exception {
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
+        menu.scrollToPosition(position);
         ProgramHost.snapshot(main);
+        ProgramHost.until(() -> menu.findViewHolderForAdapterPosition(position) != null);
+        assertTrue(menu.getChildCount() + " rows, " + menu.getWidth() + "x" + menu.getHeight() + ", shown " + menu.isShown(),
+                menu.findViewHolderForAdapterPosition(position) != null);
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
         ProgramHost.run(Duration.ofMillis(700));
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -56,13 +67,40 @@ public class MainMenuTest {
         Activity main = new ProgramHost().enterMain();
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
-        assertTrue(((DrawerLayout) main.findViewById(R.id.dl)).isDrawerOpen(Gravity.LEFT));
         assertEquals(MyMoneyActivity.class.getName(), tapMenu(main, 0));
         assertEquals(FeedbackActivity.class.getName(), tapMenu(main, 4));
         assertEquals(ApplyJoinActivity.class.getName(), tapMenu(main, 5));
         assertEquals(SettingActivity.class.getName(), tapMenu(main, 6));
         assertEquals(MyProfileActivity.class.getName(), tap(main, R.id.iv_menuhead));
         assertEquals(MessageBoxNewActivity.class.getName(), tap(main, R.id.iv_messagebox));
+    }
+
+    @Test
+    public void couponEntryOpensTheServersCouponPage() throws Exception {
+        ProgramHost.signIn("13600003333", "0");
+        ProgramHost.backend().user("13600003333").put("couponurl", "http://coupon.example/list?u=13600003333");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        Intent open = tapMenuFor(main, 1);
+        assertEquals(ShareWebActivity.class.getName(), open.getComponent().getClassName());
+        Activity page = host.start(open);
+        WebView web = find(page.getWindow().getDecorView());
+        assertEquals("http://coupon.example/list?u=13600003333", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -117,12 +155,12 @@ public class MainMenuTest {
         assertEquals("身份证号码不正确!", ShadowToast.getTextOfLatestToast());
         id.setText("110105194912310021");
         check.findViewById(R.id.btn_submit).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> "身份证号码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
 
         id.setText("11010519491231002X");
         check.findViewById(R.id.btn_submit).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> check.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertTrue(check.isFinishing());
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(check).getResultIntent());

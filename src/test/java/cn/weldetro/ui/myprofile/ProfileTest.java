@@ -51,7 +51,7 @@ public class ProfileTest {
         Activity modify = new ProgramHost().start(edit);
         ((EditText) modify.findViewById(R.id.inpunt_value)).setText("  小王  ");
         modify.findViewById(R.id.btn_submit).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> modify.isFinishing());
         assertEquals("小王", server.user("13200001111").getString("nick"));
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertTrue(modify.isFinishing());
@@ -70,8 +70,8 @@ public class ProfileTest {
                 R.id.et_apply_join_size, R.id.et_apply_join_money, R.id.et_apply_join_introduce};
         String[] values = {"杭州", "李四", "1380013800", "12", "50万", "有三年同城配送经验"};
         for (int i = 0; i < fields.length; i++) {
-            assertFalse(submit.isEnabled());
             ((EditText) apply.findViewById(fields[i])).setText(values[i]);
+            assertEquals(i == fields.length - 1, submit.isEnabled());
         }
         assertTrue(submit.isEnabled());
         submit.performClick();
@@ -82,7 +82,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, apply.findViewById(R.id.cl_apply_join_input_root).getVisibility());
         ((EditText) apply.findViewById(R.id.et_apply_join_phone)).setText("13800138000");
         submit.performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> apply.findViewById(R.id.cl_apply_join_done).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, apply.findViewById(R.id.cl_apply_join_done).getVisibility());
         assertEquals(View.GONE, apply.findViewById(R.id.cl_apply_join_input_root).getVisibility());
         assertEquals("13800138000", server.applications.get(server.applications.size() - 1).getString("userphone"));

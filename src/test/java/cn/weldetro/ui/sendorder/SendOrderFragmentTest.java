@@ -1,7 +1,8 @@
 package cn.weldetro.ui.sendorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.OrderEntry;
 import cn.weldetro.ui.main.CompleteInfoActivity;
-import cn.weldetro.ui.main.CompleteThingInfoActivity;
 
 import backend.BackendServer;
 
@@ -99,5 +99,32 @@ public class SendOrderFragmentTest {
         assertEquals("李四", order.receivename);
         assertEquals("张三", order.sendname);
         assertEquals(10.0, order.allmoney, 0);
+    }
+
+    @Test
+    public void payWithoutAReceiveAddressIsRefused() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        main.findViewById(R.id.tv_2_pay).performClick();
+
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void receiveAddressOutsideTheServiceAreaIsDropped() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        int before = server.received.size();
+        giveAddress(main, false, address("天安门", 39.9087, 116.3975, "李四", "13900000002"));
+
+        assertEquals("收货地址未开通业务！", ShadowToast.getTextOfLatestToast());
+        for (BackendServer.Call call : server.received.subList(before, server.received.size())) {
+            assertNotEquals("selcost", call.param("reqName"));
+        }
+        main.findViewById(R.id.tv_2_pay).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
@@ -47,11 +46,10 @@ public class SendOrderPayActivityTest {
     private Activity pay(String balance, int row) throws Exception {
         Activity screen = host.start(SendOrderFragmentTest.payIntent(host, balance));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View window = sheet.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        ((RecyclerView) sheet.findViewById(R.id.recycler_view)).getChildAt(row).performClick();
+        RecyclerView rows = (RecyclerView) sheet.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(row);
+        ProgramHost.run(Duration.ofMillis(300));
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         sheet.findViewById(R.id.btn_submit).performClick();
         ProgramHost.run(Duration.ofSeconds(2));
         return screen;
@@ -161,7 +159,7 @@ public class SendOrderPayActivityTest {
 
         BackendServer.Call status = server.received.get(server.received.size() - 1);
         assertEquals("getPayStatus", status.param("reqName"));
-        assertEquals(publish(server).param("goodsid"), "");
+        assertEquals(0, server.order(status.param("orderid")).getIntValue("ispay"));
         assertPayFailed(screen);
     }
 }

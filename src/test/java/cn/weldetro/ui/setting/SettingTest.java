@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.session.RrkdAccountManager;
 import cn.weldetro.ui.download.DownloadActivity;
 import cn.weldetro.ui.more.AboutRRKDActivity;
 
@@ -48,11 +48,11 @@ public class SettingTest {
         ProgramHost.run(Duration.ofMillis(200));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialogRightBtn).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> "".equals(server.user("13500001111").getString("token")) && setting.isFinishing());
 
         assertEquals("", server.user("13500001111").getString("token"));
         assertFalse(RrkdApplication.getInstance().isLoggedIn());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(ProgramHost.app()).contains("AccountCache"));
+        assertFalse(new RrkdAccountManager(ProgramHost.app()).isLoggedIn());
         assertEquals("13500001111", RrkdApplication.getInstance().getAccountManager().getLastLoginUsername());
         boolean announced = false;
         for (Intent sent : shadowOf(ProgramHost.app()).getBroadcastIntents()) {
@@ -70,7 +70,7 @@ public class SettingTest {
         CheckBox push = (CheckBox) setting.findViewById(R.id.switch_notify);
         assertFalse(push.isChecked());
         push.setChecked(true);
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> "打开推送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("打开推送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.user("13500002222").getString("ispush"));
     }

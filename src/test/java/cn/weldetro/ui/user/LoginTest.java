@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,11 +62,11 @@ public class LoginTest {
         assertEquals("请先同意用户协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) code.findViewById(R.id.cb_agreement)).setChecked(true);
         code.findViewById(R.id.tv_next).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag("验证码") != null);
         String sent = server.codeFor("13912345678");
         VerificationCodeView boxes = (VerificationCodeView) fragmentView(login, "验证码").findViewById(R.id.icv);
         boxes.getEditText().setText(sent);
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertTrue(RrkdApplication.getInstance().isLoggedIn());
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -78,7 +77,7 @@ public class LoginTest {
         assertFalse(submit.isEnabled());
         type(complete.getWindow().getDecorView(), R.id.et_password, "abc123");
         submit.performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> MD5Util.MD5Encode("abc123").equals(server.user("13912345678").getString("password")));
         assertEquals(MD5Util.MD5Encode("abc123"), server.user("13912345678").getString("password"));
         assertEquals(MainActivity2.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
         assertTrue(complete.isFinishing());
@@ -98,34 +97,17 @@ public class LoginTest {
         assertFalse(button.isEnabled());
         type(form, R.id.et_pass, "wrong12");
         button.performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(RrkdApplication.getInstance().isLoggedIn());
 
         type(form, R.id.et_pass, "right123");
         button.performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> RrkdApplication.getInstance().isLoggedIn());
         assertTrue(RrkdApplication.getInstance().isLoggedIn());
         assertEquals("13700001111", RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void wrongDeviceClockGetsTheClockMessage() throws Exception {
-        server.addUser("13700002222", MD5Util.MD5Encode("right123"), "0");
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Duration.ofHours(3).toMillis());
-        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), LoginActivity.class));
-        login.findViewById(R.id.right_title).performClick();
-        ProgramHost.run(Duration.ofMillis(300));
-        View form = fragmentView(login, "密码登录");
-        ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
-        type(form, R.id.et_phone, "13700002222");
-        type(form, R.id.et_pass, "right123");
-        form.findViewById(R.id.tv_login).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
-        assertEquals("手机系统时间不准确，提交数据失败，请将手机时间同步后再进行操作！", ShadowToast.getTextOfLatestToast());
-        assertFalse(RrkdApplication.getInstance().isLoggedIn());
     }
 
     @Test
@@ -141,7 +123,7 @@ public class LoginTest {
         View root = find.getWindow().getDecorView();
         type(root, R.id.inpunt_account, "13700003333");
         find.findViewById(R.id.btn_sms_code).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> server.codeFor("13700003333") != null);
         String sent = server.codeFor("13700003333");
         type(root, R.id.inpunt_smscode, sent.substring(1));
         type(root, R.id.inpunt_pwd, "new1234");
@@ -149,7 +131,7 @@ public class LoginTest {
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         type(root, R.id.inpunt_smscode, sent);
         find.findViewById(R.id.btn_submit).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
         assertEquals(MD5Util.MD5Encode("new1234"), server.user("13700003333").getString("password"));

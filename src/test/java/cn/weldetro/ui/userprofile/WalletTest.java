@@ -46,6 +46,7 @@ public class WalletTest {
         ProgramHost.signIn("13300001111", "120.5");
         ProgramHost host = new ProgramHost();
         Activity wallet = host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class));
+        ProgramHost.until(() -> !"金额".equals(((TextView) wallet.findViewById(R.id.tv_money)).getText().toString()));
         assertEquals("120.50", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("120.5", ((TextView) wallet.findViewById(R.id.tv_canuse_detail)).getText().toString());
         assertEquals("120.5", RrkdApplication.getInstance().getAccountManager().getUser().getBalance());
@@ -60,7 +61,13 @@ public class WalletTest {
         texts(details.findViewById(R.id.vp_content), shown);
         assertTrue(shown.toString(), shown.contains("充值"));
         assertTrue(shown.toString(), shown.contains("+120.50"));
-        // One request for each of the three pages: all, income, expense.
+        // The expense page loads when it is turned to, and is empty.
+        ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_content)).setCurrentItem(2);
+        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.snapshot(details);
+        shown.clear();
+        texts(details.findViewById(R.id.vp_content), shown);
+        assertTrue(shown.toString(), shown.contains("暂无收支明细"));
         List<String> types = new ArrayList<>();
         synchronized (server.received) {
             for (BackendServer.Call c : server.received.subList(mark, server.received.size())) {

@@ -128,7 +128,7 @@ public class WelcomeTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(MainActivity2.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertEquals("http://ad.example/summer", web.getStringExtra("extral_web_url"));
-        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.until(() -> received("adStatistics"));
         assertTrue(received("adStatistics"));
 
         Activity again = host.start(compet);

@@ -138,8 +138,14 @@ public abstract class BaseListAdapter2<T> extends RecyclerView.Adapter<CommonVie
     }
 
     /** Replaces the rows and redraws the list. */
+    /** Replaces the rows in the same list, which holders of getData() (such as a header decoration) keep seeing. */
     public void setData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+        if (data != this.data) {
+            this.data.clear();
+            if (data != null) {
+                this.data.addAll(data);
+            }
+        }
         notifyDataSetChanged();
     }
 

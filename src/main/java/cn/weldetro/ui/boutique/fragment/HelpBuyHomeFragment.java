@@ -42,7 +42,7 @@ import cn.weldetro.ui.base.MapSimpleFragment;
 import cn.weldetro.ui.boutique.GoodsListActivity;
 import cn.weldetro.ui.boutique.ShopListActivity;
 import cn.weldetro.ui.city.CityListActivity;
-import cn.weldetro.ui.message.MessageBoxActivity;
+import cn.weldetro.ui.message.MessageBoxNewActivity;
 import cn.weldetro.ui.publish.myshop.PubliShopFeeTextOrVoiceActivity;
 import cn.weldetro.ui.search.SearchActivity;
 import cn.weldetro.ui.user.LoginNoteActivity;
@@ -154,15 +154,23 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
         getFragmentManager().beginTransaction().replace(R.id.iv_ad, mBannerFragment).commit();
         tv_shopname.setOnClickListener(this);
 
-        btn_voice_publish.setCallBack(new VoiceImageButton.CallBack() {
+        btn_voice_publish.setCallBack(new VoiceImageButton.Callback() {
             @Override
-            public void onResultForRecord(String mFilePath, long mRecordTime) {
+            public void onStart() {
+            }
+
+            @Override
+            public void onRecordFinished(String mFilePath, long mRecordTime) {
                 startPublishVoice(mFilePath, mRecordTime);
             }
 
             @Override
-            public void onRecordTimeCallBack(long recordTime) {
+            public void onProgress(long recordTime) {
 
+            }
+
+            @Override
+            public void onRecordFailed() {
             }
         });
 
@@ -296,7 +304,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         if (!isDetached()) {
-                            Intent intent = new Intent(getActivity(), MessageBoxActivity.class);
+                            Intent intent = new Intent(getActivity(), MessageBoxNewActivity.class);
                             startActivityForResult(intent, REQUEST_CODE_CASELIST);
                         }
                     }
@@ -306,7 +314,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         if (!isDetached()) {
-                            Intent intent = new Intent(getActivity(), MessageBoxActivity.class);
+                            Intent intent = new Intent(getActivity(), MessageBoxNewActivity.class);
                             startActivityForResult(intent, REQUEST_CODE_CASELIST);
                         }
                     }

@@ -2,6 +2,7 @@ package cn.weldetro.ui.publish.myshop;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,7 +34,6 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
-import cn.weldetro.ui.dialog.DialogResultListener;
 import cn.weldetro.ui.dialog.LoginVerifyDialog;
 import cn.weldetro.ui.dialog.PaymentTypeDialog;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
@@ -41,22 +42,28 @@ import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.Tools;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.recorder.AmrRecorder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 代购悬赏费
  */
 public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
-		View.OnClickListener, DialogResultListener, PaymentTypeDialog.PaymentSubmitListener {
+		View.OnClickListener, LoginVerifyDialog.OnLoginVerifyListener, PaymentTypeDialog.PaymentSubmitListener {
 
 	/**
 	 * Play states used by updateVoiceIcon. PLAYSTATE_PLAYINGPAUSE shows the same icon as
@@ -278,7 +285,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		// Dialogs are created up front because the listener callbacks and SelectPayment use them
 		// directly.
 		this.loginDialog = new LoginVerifyDialog(this);
-		this.loginDialog.setOnVerifyListener(this);
+		this.loginDialog.setOnLoginVerifyListener(this);
 
 		// 付款方式Dialog
 		mPaymentTypeDialog = new PaymentTypeDialog(this);
@@ -559,7 +566,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 * Opens payment selection only when the flag is true; paramInt is ignored.
 	 */
 	@Override
-	public void SelectPayment(int paramInt, boolean paramBoolean) {
+	public void onLoginVerify(int paramInt, boolean paramBoolean) {
 		if (paramBoolean) {
 			mPaymentTypeDialog.show();
 		}
@@ -1009,5 +1016,324 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** The located position becomes the receive address; its fee is then asked for. */
+	static class ReceiveLocationCallback implements LocationCallback {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		ReceiveLocationCallback(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (!success) {
+				return;
+			}
+			activity.receiveAddress.setLat(lat);
+			activity.receiveAddress.setLng(lng);
+			activity.receiveAddress.setCity(city);
+			activity.receiveAddress.setAddress(address);
+			Message msg = activity.handler.obtainMessage();
+			msg.arg1 = 0;
+			activity.handler.sendMessage(msg);
+			activity.fetchDeliveryFee();
+		}
+	}
+
+	static class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		VoiceCompletionListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			activity.stopPlayback();
+		}
+	}
+
+	/** arg1 0 redraws the city and address labels from receiveAddress. */
+	static class AddressHandler extends Handler {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		AddressHandler(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.arg1 != 0) {
+				return;
+			}
+			Address address = activity.receiveAddress;
+			activity.cityText.setText(address.getCity() == null ? "" : address.getCity());
+			activity.addressText.setText(address.getAddress() == null ? ""
+					: address.getProvince() + address.getCity() + address.getCounty() + address.getAddress());
+		}
+	}
+
+	static class FeeSeekListener implements MyFeeSeekBar.OnProgressChangeListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		FeeSeekListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(int progress) {
+			activity.freight = progress;
+		}
+	}
+
+	/**
+	 * The reward settings of the server (as the config's dgnightconfig: isnight, min, max, start)
+	 * and whether this is a promotion order (dgpromotion, with its text dgpromotionmsg).
+	 */
+	static class GetConfigListener extends RequestCallback {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		GetConfigListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type != RequestTask.RESULT_OK || activity.checkResponseState(response) != 1) {
+				return;
+			}
+			try {
+				JSONObject json = new JSONObject(response);
+				int start = json.optInt("start", activity.freight);
+				activity.updateFreight(json.optBoolean("isnight"), start, json.optInt("min", start),
+						json.optInt("max", 50));
+				activity.showPromotion(json.optBoolean("dgpromotion"), json.optString("dgpromotionmsg"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	static class CheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		CheckListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.agree = isChecked;
+		}
+	}
+
+	/** Confirmed: a logged-in user picks the payment; otherwise the login check comes first. */
+	static class SubmitConfirmListener implements View.OnClickListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		SubmitConfirmListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+			if (RrkdApplication.getInstance().isLoggedIn()) {
+				activity.onLoginVerify(0, true);
+			} else {
+				activity.loginDialog.show(0);
+			}
+		}
+	}
+
+	static class SubmitCancelListener implements View.OnClickListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		SubmitCancelListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+
+	/** State 1: the voice order is published, the success page opens with its id. */
+	static class EntitiListener extends RequestCallback {
+		final PubliMyshopFeeVoiceActivity activity;
+
+		EntitiListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type != RequestTask.RESULT_OK) {
+				activity.showToast(response);
+			} else if (activity.checkResponseState(response) == 1) {
+				try {
+					activity.openOrderSuccess(new JSONObject(response).optString("id"), activity.remark);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** The same for the text order. */
+	static class RoundListener extends EntitiListener {
+		RoundListener(PubliMyshopFeeVoiceActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class StopPlaybackRunnable implements Runnable {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		StopPlaybackRunnable(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.resetPlayState();
+		}
+	}
+
+	/** The reward the server asks for between the two regions: the range runs from it to 100. */
+	static class DeliveryFeeListener extends RequestCallback {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		DeliveryFeeListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type != RequestTask.RESULT_OK || activity.checkResponseState(response) != 1) {
+				return;
+			}
+			try {
+				int fee = new JSONObject(response).getInt("freight");
+				activity.updateFreight(true, fee, fee, 100);
+			} catch (JSONException e) {
+				activity.showToast(R.string.get_freight_fail);
+			}
+		}
+	}
+
+	/** Fetches a voice (params: its URL and the file name under expressDir) and plays it. */
+	static class AudioDownloadTask extends AsyncTask<String, Integer, File> {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		AudioDownloadTask(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.setPlayState(1);
+		}
+
+		@Override
+		protected File doInBackground(String... params) {
+			File file = new File(activity.expressDir, params[1]);
+			InputStream in = null;
+			FileOutputStream out = null;
+			try {
+				in = new URL(params[0]).openStream();
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+				return file;
+			} catch (Exception e) {
+				e.printStackTrace();
+				file.delete();
+				return null;
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		@Override
+		protected void onPostExecute(File file) {
+			activity.resetPlayState();
+			if (file != null && !activity.isFinishing()) {
+				activity.audioFile = file;
+				try {
+					activity.playAudio(file);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** The voice of the order is loaded (from the cache or the network) when the screen opens. */
+	static class RouteResultListener implements Runnable {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		RouteResultListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadAudio(activity.audioUrl);
+		}
+	}
+
+	/** A picked delivery time: its minutes go with the order as expectedtime. */
+	static class ExpectedTimeClickListener implements DialogInterface.OnClickListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+		private final String[] minutes;
+
+		ExpectedTimeClickListener(PubliMyshopFeeVoiceActivity activity, String[] minutes) {
+			this.activity = activity;
+			this.minutes = minutes;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.setExpectedTime(minutes[which]);
+			activity.shopAddressText.setText(minutes[which] + "分钟内送达");
+			dialog.dismiss();
+		}
+	}
+
+	/** This screen sends no transport type, so a pick only closes the list. */
+	static class TranstypeClickListener implements DialogInterface.OnClickListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		TranstypeClickListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -50,10 +51,15 @@ import cn.weldetro.ui.widget.LoginDialogFragment;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.Tools;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.recorder.AmrRecorder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -1033,6 +1039,255 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /** The located position becomes the delivery address; its price is then asked for. */
+    static class DeliveryLocationCallback implements LocationCallback {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        DeliveryLocationCallback(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+                                String errDetail, String address, String city) {
+            if (!success) {
+                return;
+            }
+            activity.deliveryAddress.setLat(lat);
+            activity.deliveryAddress.setLng(lng);
+            activity.deliveryAddress.setCity(city);
+            activity.deliveryAddress.setAddress(address);
+            Message msg = activity.handler.obtainMessage();
+            msg.arg1 = 0;
+            activity.handler.sendMessage(msg);
+            activity.loadPriceByAddress();
+        }
+    }
+
+    /** The tip picked on the seek bar. */
+    static class FeeSeekListener implements MyFeeSeekBar.OnProgressChangeListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        FeeSeekListener(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            activity.freightAmount = progress;
+        }
+    }
+
+    /** The tip picked on the seek bar once the server's range is set; kept in the order too. */
+    static class PromotionFeeSeekListener implements MyFeeSeekBar.OnProgressChangeListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        PromotionFeeSeekListener(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            activity.freightAmount = progress;
+            if (activity.buyEntry != null) {
+                activity.buyEntry.setFreight(progress + ".00");
+            }
+        }
+    }
+
+    /**
+     * The tip settings of the server (as the config's dgnightconfig: isnight, min, max, start)
+     * and whether this is a promotion order (dgpromotion, with its text dgpromotionmsg).
+     */
+    static class FreightConfigCallback extends RequestCallback {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        FreightConfigCallback(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK || activity.parseResponse(response) != 1) {
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(response);
+                activity.minFreight = json.optInt("start", activity.minFreight);
+                activity.updateFreight(json.optBoolean("isnight"), activity.minFreight,
+                        json.optInt("min", activity.minFreight), json.optInt("max", 50));
+                activity.setPromotion(json.optBoolean("dgpromotion"), json.optString("dgpromotionmsg"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The tip the server suggests for the delivery address: the range runs from it to 100. */
+    static class PriceCallback extends RequestCallback {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        PriceCallback(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK || activity.parseResponse(response) != 1) {
+                return;
+            }
+            try {
+                int freight = new JSONObject(response).getInt("freight");
+                activity.updateFreight(false, freight, freight, 100);
+            } catch (JSONException e) {
+                activity.showToast(R.string.get_freight_fail);
+            }
+        }
+    }
+
+    /** State 1: the order is published, the success page opens with its id. */
+    static class VoiceOrderCallback extends RequestCallback {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        VoiceOrderCallback(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK) {
+                activity.showToast(response);
+            } else if (activity.parseResponse(response) == 1) {
+                try {
+                    activity.startSendOrderSuccess(new JSONObject(response).optString("id"), activity.extraText);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    static class TextOrderCallback extends VoiceOrderCallback {
+        TextOrderCallback(PubliMyshopFeeVoiceMangActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The confirm dialog's OK: the voice order (mode 0) or the text order (mode 1) is sent. */
+    static class ConfirmSubmitListener implements View.OnClickListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        ConfirmSubmitListener(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+            if (activity.mode == 0) {
+                activity.submitVoiceOrder();
+            } else if (activity.mode == 1) {
+                activity.submitTextOrder();
+            }
+        }
+    }
+
+    /** A picked delivery time: its minutes go with the order as expectedtime. */
+    static class DeliveryTimeClickListener implements DialogInterface.OnClickListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+        private final String[] itemTime;
+
+        DeliveryTimeClickListener(PubliMyshopFeeVoiceMangActivity activity, String[] itemTime) {
+            this.activity = activity;
+            this.itemTime = itemTime;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.setExpectedTime(itemTime[which]);
+            activity.timeView.setText(itemTime[which] + "分钟内送达");
+            dialog.dismiss();
+        }
+    }
+
+    /** This screen sends no transport type, so a pick only closes the list. */
+    static class TransTypeClickListener implements DialogInterface.OnClickListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        TransTypeClickListener(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Fetches the voice of the order (params: its URL and the file name under expressDir) and
+     * plays it once it is there.
+     */
+    static class UploadVoiceTask extends AsyncTask<String, Integer, File> {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        UploadVoiceTask(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.setPlayState(1);
+        }
+
+        @Override
+        protected File doInBackground(String... params) {
+            File file = new File(activity.expressDir, params[1]);
+            InputStream in = null;
+            FileOutputStream out = null;
+            try {
+                in = new URL(params[0]).openStream();
+                out = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return file;
+            } catch (Exception e) {
+                e.printStackTrace();
+                file.delete();
+                return null;
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            activity.resetPlayState();
+            if (file != null && !activity.isFinishing()) {
+                activity.voiceFile = file;
+                activity.playFile(file);
+            }
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.weldetro.ui.publish.myshop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,10 +30,13 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.SettingDataConfig;
+import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.ProgressWheelStyle2;
 import cn.weldetro.ui.widget.RecordVoiceView;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 
 import com.amap.api.location.AMapLocation;
@@ -40,6 +44,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PubliMyshopMangActivity extends MapSimpleActivity implements View.OnClickListener{
@@ -359,7 +364,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
         // otherwise the nearby request goes out at once.
         if (cachedAddress == null)
         {
-            startLocate(addressCheckCallback);
+            startLocation(addressCheckCallback);
         }
         else
         {
@@ -424,4 +429,269 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
     int currentCount = 0;
     int interval = 100;
     int step = 1;
+
+    /** Counts the nearby couriers up: each message shows the value it carries. */
+    static class CountHandler extends Handler {
+        private final PubliMyshopMangActivity activity;
+
+        CountHandler(Context context, PubliMyshopMangActivity activity) {
+            super(context.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.animateNearbyCount(msg.what);
+        }
+    }
+
+    /** The wheels sweep one after another: four, five, one, two, three. Set on wheel four. */
+    static class AnimStateThree implements ProgressWheelStyle2.ProgressAnimStateListener {
+        private final PubliMyshopMangActivity activity;
+
+        AnimStateThree(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimFinished() {
+            if (!activity.wheelFive.getForceStop())
+                activity.wheelFive.postDelayed(new RestartAnimTaskTwo(activity), 50L);
+        }
+    }
+
+    /** Set on wheel five. */
+    static class AnimStateFour implements ProgressWheelStyle2.ProgressAnimStateListener {
+        private final PubliMyshopMangActivity activity;
+
+        AnimStateFour(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimFinished() {
+            if (!activity.wheelOne.getForceStop())
+                activity.wheelOne.postDelayed(new RestartAnimTaskThree(activity), 50L);
+        }
+    }
+
+    /** Set on wheel one. */
+    static class AnimStateOne implements ProgressWheelStyle2.ProgressAnimStateListener {
+        private final PubliMyshopMangActivity activity;
+
+        AnimStateOne(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimFinished() {
+            if (!activity.wheelTwo.getForceStop())
+                activity.wheelTwo.postDelayed(new RestartAnimTaskFour(activity), 50L);
+        }
+    }
+
+    /** Set on wheel two; wheel three ends the round. */
+    static class AnimStateTwo implements ProgressWheelStyle2.ProgressAnimStateListener {
+        private final PubliMyshopMangActivity activity;
+
+        AnimStateTwo(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimFinished() {
+            if (!activity.wheelThree.getForceStop())
+                activity.wheelThree.postDelayed(new RestartAnimTaskFive(activity), 50L);
+        }
+    }
+
+    static class RestartAnimTask implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        RestartAnimTask(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.wheelFour.setAnimProgress(100);
+        }
+    }
+
+    static class RestartAnimTaskTwo implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        RestartAnimTaskTwo(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.wheelFive.setAnimProgress(100);
+        }
+    }
+
+    static class RestartAnimTaskThree implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        RestartAnimTaskThree(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.wheelOne.setAnimProgress(100);
+        }
+    }
+
+    static class RestartAnimTaskFour implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        RestartAnimTaskFour(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.wheelTwo.setAnimProgress(100);
+        }
+    }
+
+    static class RestartAnimTaskFive implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        RestartAnimTaskFive(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.wheelThree.setAnimProgress(100);
+        }
+    }
+
+    /** With the location known, the nearby request goes out; the courier count follows it. */
+    static class LocationLoadTask implements Runnable {
+        private final PubliMyshopMangActivity activity;
+
+        LocationLoadTask(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.submitNearbyRequest();
+        }
+    }
+
+    /** Message 100: the location was not there yet, try again. */
+    static class TimeoutHandler extends Handler {
+        private final PubliMyshopMangActivity activity;
+
+        TimeoutHandler(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 100 && !activity.isFinishing()) {
+                activity.startConfigLoad();
+            }
+        }
+    }
+
+    /** A located position starts the nearby request; a failed location is told to the user. */
+    static class AddressCheckCallback implements LocationCallback {
+        private final PubliMyshopMangActivity activity;
+
+        AddressCheckCallback(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+                                String errDetail, String address, String city) {
+            if (success) {
+                activity.submitNearbyRequest();
+            } else if (!TextUtils.isEmpty(errDetail)) {
+                activity.showToast(errDetail);
+            }
+        }
+    }
+
+    static class NearbyAddressCallback extends RequestCallback {
+        private final PubliMyshopMangActivity activity;
+
+        NearbyAddressCallback(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            activity.submitLocationInfo();
+        }
+    }
+
+    /** The nearby courier count ("count") starts the count-up from zero. */
+    static class LocationInfoCallback extends RequestCallback {
+        private final PubliMyshopMangActivity activity;
+
+        LocationInfoCallback(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK) {
+                return;
+            }
+            try {
+                activity.maxCount = new JSONObject(response).optInt("count");
+                activity.currentCount = 0;
+                activity.animateNearbyCount(0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A finished recording goes to the fee screen as a voice order (index 0). */
+    static class RecordVoiceListener implements RecordVoiceView.RecordListener {
+        private final PubliMyshopMangActivity activity;
+
+        RecordVoiceListener(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgress(long progress) {
+        }
+
+        @Override
+        public void onRecordFinished(String amrFile, long duration) {
+            Intent intent = new Intent(activity, PubliMyshopFeeVoiceMangActivity.class);
+            intent.putExtra("index", 0);
+            intent.putExtra("path", amrFile);
+            intent.putExtra("len", duration);
+            if (activity.buyEntry != null)
+                intent.putExtra("INTENT_EXTRAL_DATAS", activity.buyEntry);
+            activity.startActivityForResult(intent, 1000);
+        }
+    }
+
+    /** arg1 10: the fee screen came back with its address, which goes into the order to buy. */
+    static class AddressHandler extends Handler {
+        private final PubliMyshopMangActivity activity;
+
+        AddressHandler(PubliMyshopMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.arg1 == 10 && msg.obj != null && activity.buyEntry != null) {
+                activity.buyEntry.setAddress(msg.obj.toString());
+            }
+        }
+    }
 }

@@ -2,8 +2,10 @@ package cn.weldetro.ui.publish.myshop;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,9 +24,12 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.ui.base.MapSimpleActivity;
+import cn.weldetro.ui.myshop.MyShoppingListActivity;
 import cn.weldetro.ui.myshop.MyshopActivity;
 import cn.weldetro.utils.LineBreakFilter;
 import cn.weldetro.utils.NetworkUtils;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.recorder.MyRecorder;
 import cn.weldetro.widget.recorder.RecordListener;
@@ -584,5 +589,195 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         }
         // Every touch event is reported as consumed.
         return true;
+    }
+
+    /** Each change of the count refreshes the subtotal and the total. */
+    static class TextChangeWatcher implements TextWatcher {
+        private final PubliMyshopRcomActivity activity;
+
+        TextChangeWatcher(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            access$3400(activity, s.toString());
+        }
+    }
+
+    /** The order settings of the server: freight, shop id and expected time of the order. */
+    static class OrderResponseListener extends RequestCallback {
+        private final PubliMyshopRcomActivity activity;
+
+        OrderResponseListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK) {
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.optInt("state", -1) != 1) {
+                    return;
+                }
+                activity.freight = json.optString("freight", activity.freight);
+                activity.shopId = json.optString("shopid", activity.shopId);
+                activity.setExpectedTime(json.optString("expectedtime"));
+                access$3400(activity, activity.countEdit.getText().toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** State 1: the order is saved and its UnionPay transaction number ("tn") is paid. */
+    static class PublishResponseListener extends RequestCallback {
+        private final PubliMyshopRcomActivity activity;
+
+        PublishResponseListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void callback(int type, String response) {
+            if (type != RequestTask.RESULT_OK) {
+                activity.showToast(R.string.network_disconnect);
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(response);
+                if (json.optInt("state", -1) == 1) {
+                    activity.payByUnionPay(json.optString("tn"));
+                } else {
+                    activity.showToast(json.optString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** This screen sends no transport type, so a pick only closes the list. */
+    static class TransTypeListener implements DialogInterface.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        TransTypeListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The confirm dialog's cancel. */
+    static class ConfirmDialogCancelListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        ConfirmDialogCancelListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+        }
+    }
+
+    /** The confirm dialog's OK: the order is sent. */
+    static class ConfirmDialogOkListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        ConfirmDialogOkListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+            activity.publishOrder();
+        }
+    }
+
+    /** Paid, "返回首页": the screen closes. */
+    static class SuccessDialogOkListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        SuccessDialogOkListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.successDialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    /** Paid, "查看订单": the shop order list opens. */
+    static class SuccessDialogCancelListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        SuccessDialogCancelListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.successDialog.dismiss();
+            activity.startActivity(new Intent(activity, MyShoppingListActivity.class));
+            activity.finish();
+        }
+    }
+
+    /** The delete-recording dialog's cancel. */
+    static class VoiceDialogCancelListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        VoiceDialogCancelListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.voiceDialog.dismiss();
+        }
+    }
+
+    /** The delete-recording dialog's OK: the recording is dropped. */
+    static class VoiceDialogConfirmListener implements View.OnClickListener {
+        private final PubliMyshopRcomActivity activity;
+
+        VoiceDialogConfirmListener(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.voiceDialog.dismiss();
+            activity.cancelRecording();
+        }
     }
 }

@@ -1,15 +1,22 @@
 package cn.weldetro.ui.publish.myshop;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,13 +32,17 @@ import cn.weldetro.ui.widget.AddressAllDialog;
 import cn.weldetro.ui.widget.AddressAllSameCityDialog;
 import cn.weldetro.ui.widget.AddressSelectDialog;
 import cn.weldetro.ui.widget.ClearableEditText;
+import cn.weldetro.utils.RequestCallback;
+import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -390,7 +401,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 			return;
 		}
 
-		LbsMapUtil.getInstance().searchAmapPlaces(this, null, key, new PoiSearchCallback(this));
+		LbsMapUtil.getInstance().searchPoi(this, null, key, new PoiSearchCallback(this));
 	}
 
 	protected void setCountyText(String countyText) {
@@ -554,5 +565,210 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 		}
 
 		
+	}
+
+	/** The addresses found: each row shows the street and the region, and keeps its Address as tag. */
+	static class PoiResultAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<Address> addresses;
+
+		PoiResultAdapter(Context context, List<Address> addresses) {
+			this.context = context;
+			this.addresses = addresses;
+		}
+
+		@Override
+		public int getCount() {
+			return addresses.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return addresses.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = (LinearLayout) convertView;
+			if (row == null) {
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.VERTICAL);
+				int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(padding, padding, padding, padding);
+				row.addView(new TextView(context));
+				row.addView(new TextView(context));
+			}
+			Address address = addresses.get(position);
+			((TextView) row.getChildAt(0)).setText(address.getAddress());
+			((TextView) row.getChildAt(1)).setText((address.getCity() == null ? "" : address.getCity())
+					+ (address.getCounty() == null ? "" : address.getCounty()));
+			row.setTag(2131165291, address);
+			return row;
+		}
+	}
+
+	/** Nothing is posted to this handler; it only lives with the screen. */
+	static class MainHandler extends Handler {
+		private final PublishSelectAddressActivity activity;
+
+		MainHandler(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+		}
+	}
+
+	/** The address is saved with the server; then it goes back to the caller. */
+	static class AddressUploadCallback extends RequestCallback {
+		private final PublishSelectAddressActivity activity;
+
+		AddressUploadCallback(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void callback(int type, String response) {
+			if (type == RequestTask.RESULT_OK) {
+				activity.returnResult();
+			} else {
+				activity.showToast(R.string.message_no_network);
+			}
+		}
+	}
+
+	/** Each change of the typed address searches for places matching it. */
+	static class AddressTextWatcher implements TextWatcher {
+		private final PublishSelectAddressActivity activity;
+
+		AddressTextWatcher(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.searchAddress(s.toString());
+		}
+	}
+
+	/** The located position is the current address of the card (and the former one when none came in). */
+	static class LocationListener implements LocationCallback {
+		private final PublishSelectAddressActivity activity;
+
+		LocationListener(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocResult(boolean success, double lat, double lng, String fullAddress, int errType,
+				String errDetail, String address, String city) {
+			if (!success) {
+				return;
+			}
+			Address located = new Address();
+			located.setLat(lat);
+			located.setLng(lng);
+			located.setCity(city);
+			located.setAddress(address);
+			activity.tempAddress = located;
+			if (activity.formerAddress == null) {
+				activity.formerAddress = new Address(located);
+			}
+			activity.showCurrentAddress();
+		}
+	}
+
+	/** A tap on the current address card takes it as the address. */
+	static class AddressCardClickListener implements View.OnClickListener {
+		private final PublishSelectAddressActivity activity;
+
+		AddressCardClickListener(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Address current = activity.tempAddress;
+			if (current == null) {
+				return;
+			}
+			if (!TextUtils.isEmpty(current.getProvince())) activity.province = current.getProvince();
+			if (!TextUtils.isEmpty(current.getCity())) activity.city = current.getCity();
+			if (!TextUtils.isEmpty(current.getCounty())) {
+				activity.county = current.getCounty();
+				activity.setCountyText(activity.county);
+			}
+			activity.addressInput.setTextKeepState(current.getAddress());
+		}
+	}
+
+	/** The address outside the county is taken anyway. */
+	static class ConfirmDialogListener implements DialogInterface.OnClickListener {
+		private final PublishSelectAddressActivity activity;
+
+		ConfirmDialogListener(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.returnResult();
+		}
+	}
+
+	static class CancelDialogListener implements DialogInterface.OnClickListener {
+		private final PublishSelectAddressActivity activity;
+
+		CancelDialogListener(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class PoiSearchCallback implements PoiSearch.OnPoiSearchListener {
+		private final PublishSelectAddressActivity activity;
+
+		PoiSearchCallback(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPoiSearched(PoiResult result, int rCode) {
+			activity.onPoiSearched(result);
+		}
+
+		@Override
+		public void onPoiItemSearched(PoiItem item, int rCode) {
+		}
 	}
 }

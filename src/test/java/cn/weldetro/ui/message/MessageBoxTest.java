@@ -1,0 +1,88 @@
+package cn.weldetro.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.userprofile.MyMoneyActivity;
+
+import com.igexin.sdk.PushManager;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message centre: a pushed system message is listed under its tab and opens its target. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxTest {
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String dump(View v) {
+        String s = v.getClass().getSimpleName() + "(" + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ",hidden")
+                + (v instanceof TextView ? ",'" + ((TextView) v).getText() + "'" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += " " + dump(((ViewGroup) v).getChildAt(i));
+        }
+        return s + ")";
+    }
+
+    @Test
+    public void pushedSystemMessageIsListedAndOpensTheWallet() throws Exception {
+        ProgramHost.signIn("13100001111", "0");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        String push = "{\"method\":1,\"params\":{\"content\":\"您的钱包到账10元\",\"msg_id\":5,"
+                + "\"expand\":\"{\\\"jt\\\":6,\\\"msgt\\\":1,\\\"gn\\\":\\\"w1\\\",\\\"gid\\\":\\\"0\\\"}\"}}";
+        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+
+        main.findViewById(R.id.iv_messagebox).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        Activity box = host.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(MessageBoxNewActivity.class, box.getClass());
+        ViewPager pages = (ViewPager) box.findViewById(R.id.vp_content);
+        pages.setCurrentItem(1);
+        ProgramHost.run(Duration.ofMillis(300));
+        ProgramHost.snapshot(box);
+        ProgramHost.until(() -> {
+            try {
+                ProgramHost.snapshot(box);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return shown(pages, "您的钱包到账10元") != null;
+        });
+        View row = shown(pages, "您的钱包到账10元");
+        assertNotNull(new cn.weldetro.ui.message.dao.MessageDao(box).loadMessages(1).size() + " stored " + dump(pages), row);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(box).getNextStartedActivity();
+        assertEquals(MyMoneyActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

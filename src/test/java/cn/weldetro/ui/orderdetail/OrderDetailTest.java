@@ -1,0 +1,164 @@
+package cn.weldetro.ui.orderdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.SendOrderRequest;
+import cn.weldetro.model.OrderEntry;
+import cn.weldetro.model.SendOrderResponse;
+import cn.weldetro.navigation.Navigator;
+import cn.weldetro.ui.widget.ActionBarLayout;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A send order's detail, opened as the order list does, and its cancel screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** Publishes a send order paid from the balance (100 before) through the program's own request; its id. */
+    static String paidOrder() throws Exception {
+        ProgramHost.signIn("13800000001", "100");
+        OrderEntry e = new OrderEntry();
+        e.sendname = "张三";
+        e.sendmobile = "13800000001";
+        e.sendcity = e.receivecity = "上海市";
+        e.sendaddress = "人民广场";
+        e.sendlat = 31.2304;
+        e.sendlon = 121.4737;
+        e.receivename = "李四";
+        e.receivemobile = "13900000002";
+        e.receiveaddress = "外滩";
+        e.receivelat = 31.24;
+        e.receivelon = 121.49;
+        e.goodstype = "1";
+        e.goodstypename = "文件";
+        e.paytype = 4;
+        e.sendType = 1;
+        final String[] id = new String[1];
+        SendOrderRequest publish = new SendOrderRequest(e, null);
+        publish.setHandler(new ResponseCallback<SendOrderResponse>() {
+            @Override public void onSuccess(SendOrderResponse r) {
+                id[0] = r.goodsid;
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        publish.send(null);
+        ProgramHost.run(Duration.ofSeconds(1));
+        return id[0];
+    }
+
+    /** The last request of this name the backend received. */
+    static BackendServer.Call last(BackendServer server, String reqName) {
+        for (int i = server.received.size() - 1; i >= 0; i--) {
+            if (reqName.equals(server.received.get(i).param("reqName"))) {
+                return server.received.get(i);
+            }
+        }
+        throw new AssertionError("no " + reqName + " request");
+    }
+
+    static ActionBarLayout actionBar(View view) {
+        if (view instanceof ActionBarLayout) {
+            return (ActionBarLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ActionBarLayout found = actionBar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The order list's way in: Navigator.openOrderDetailTransit from a screen, followed to the detail. */
+    private Activity openDetail(String id) throws Exception {
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, id, 1);
+        return host.follow(main, host.screens.size() + 2);
+    }
+
+    @Test
+    public void detailShowsTheSendOrderWithItsCancelAction() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        Activity detail = openDetail(id);
+
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        assertEquals(id, last(server, "lookOrder").param("goodsid"));
+        ActionBarLayout bar = actionBar(detail.getWindow().getDecorView());
+        assertEquals(detail.getString(R.string.Title_SendOrder), bar.getTitleTextView().getText().toString());
+        assertEquals("取消订单", bar.getRightTextButotn().getText().toString());
+    }
+
+    @Test
+    public void unknownOrderShowsTheServersMessage() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity last = openDetail("999999");
+
+        assertEquals(OrderDetailTransitActivity.class, last.getClass());
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelWithAReasonCancelsTheOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        Activity detail = openDetail(id);
+        actionBar(detail.getWindow().getDecorView()).getRightTextButotn().performClick();
+        Activity cancel = host.follow(detail, host.screens.size() + 1);
+        assertEquals(CancleOrderActivity.class, cancel.getClass());
+
+        ViewGroup reasons = (ViewGroup) cancel.findViewById(R.id.view_cancle_order_selected);
+        reasons.getChildAt(0).performClick();
+        cancel.findViewById(R.id.cb_ok).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("无人接单", last(server, "senderRecallGoods").param("recalltype"));
+        assertEquals(5, server.order(id).getIntValue("status"));
+        assertEquals("100.0", server.user("13800000001").getString("balance"));
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(cancel.isFinishing());
+    }
+
+    @Test
+    public void cancelWithoutAReasonIsRefused() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        Activity detail = openDetail(id);
+        actionBar(detail.getWindow().getDecorView()).getRightTextButotn().performClick();
+        Activity cancel = host.follow(detail, host.screens.size() + 1);
+        cancel.findViewById(R.id.cb_ok).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(cancel.isFinishing());
+        assertEquals(1, server.order(id).getIntValue("status"));
+    }
+}
