@@ -144,6 +144,15 @@ public class BackendServer {
         return orders.get(goodsid);
     }
 
+    /** A courier's quote on a help order (what the courier app would send); the quote's id. */
+    public synchronized String quote(String orderId, String courier, double price) {
+        String id = "Q" + sequence.incrementAndGet();
+        orders.get(orderId).getJSONArray("quotes").add(new JSONObject().fluentPut("quoteId", id).fluentPut("courierId", "C" + id)
+                .fluentPut("name", courier).fluentPut("price", String.valueOf(price)).fluentPut("headImgUrl", "").fluentPut("age", "30")
+                .fluentPut("sex", "1").fluentPut("distance", "1.2").fluentPut("userIntegrity", 5).fluentPut("evaluate", "100%"));
+        return id;
+    }
+
     // ---- routes ----
 
     private void routes() {
@@ -176,6 +185,18 @@ public class BackendServer {
         byReqName.put("getpunish", this::cancelTerms);
         byReqName.put("senderRecallGoods", this::cancelOrder);
         byReqName.put("ordertrack", this::track);
+        byReqName.put("userAddressLists", this::addresses);
+        byReqName.put("userAddressUpdate", this::saveAddress);
+        byReqName.put("userAddressDelete", this::deleteAddress);
+        byReqName.put("getShareRedBag", c -> withUser(c, u -> ok().fluentPut("redBagCode", "RB" + sequence.incrementAndGet()).fluentPut("redBagMoney", "2")));
+        // ---- help orders: service area and types, publish, courier quotes, the chosen courier, pay ----
+        byReqName.put("agentHelpIndexConfig", c -> ok().fluentPut("isOpen", String.valueOf(served(c.number("lat"), c.number("lon"))))
+                .fluentPut("helpType", JSON.parseArray(HELP_TYPES)));
+        byReqName.put("agentHelpPublishOrder", this::publishHelp);
+        byReqName.put("agentHelpQuoteLists", this::helpQuotes);
+        byReqName.put("agentHelpCourierInfo", this::helpCourier);
+        byReqName.put("choiceCourier", this::chooseCourier);
+        byReqName.put("agentHelpOrderPay", this::payHelp);
         // ---- profile jobs: ad, version, feedback, sign-up, password, settings, profile, wallet ----
         byReqName.put("adStatistics", c -> ok().fluentPut("adid", c.param("adid")));
         byReqName.put("androidversion", this::latestRelease);
@@ -299,6 +320,9 @@ public class BackendServer {
         r.put("priceLists", new JSONArray().fluentAdd(new JSONObject().fluentPut("description", "起步价").fluentPut("money", 10))
                 .fluentAdd(new JSONObject().fluentPut("description", "里程费").fluentPut("money", money - 10)));
         r.put("optimalCouponConfig", new JSONObject());
+        r.put("isOpenShareRedBag", true); // sharing the order gives a red packet (getShareRedBag)
+        r.put("shareRedBagConfig", new JSONObject().fluentPut("title", "红包").fluentPut("content", "分享领红包")
+                .fluentPut("icon", "").fluentPut("target_url", baseUrl() + "redbag"));
         return r;
     }
 
@@ -344,7 +368,7 @@ public class BackendServer {
             List<JSONObject> mine = new ArrayList<JSONObject>();
             synchronized (this) {
                 for (JSONObject o : orders.values()) {
-                    if (u.getString("username").equals(o.getString("username"))) {
+                    if (u.getString("username").equals(o.getString("username")) && listed((int) c.number("type"), o)) {
                         mine.add(0, o);
                     }
                 }
@@ -363,6 +387,8 @@ public class BackendServer {
                 e.put("ispay", o.getIntValue("ispay"));
                 e.put("insertdate", o.getString("insertdate"));
                 e.put("usertype", 0);
+                e.put("datatype", o.containsKey("quotes") ? 10 : 1); // 10 help orders, 1 send/take
+                e.put("order_type", o.getIntValue("order_type"));
                 page.add(e);
             }
             JSONObject r = ok();
@@ -690,6 +716,178 @@ public class BackendServer {
             return r.fluentPut("state", 10).fluentPut("payurl", baseUrl() + "cmbpay?orderid=" + id);
         }
         return r.fluentPut("state", paytype == 15 ? 15 : 12).fluentPut("tn", "tn" + id);
+    }
+
+    /** The order list's filter: 0 all, 1 to pay, 2 waiting for a courier, 3 under way, 4 done, 5 cancelled. */
+    private static boolean listed(int type, JSONObject o) {
+        int[][] statuses = {{}, {200}, {1, 2}, {3, 4, 6, 7, 8, 9, 11}, {10}, {5}};
+        boolean in = type <= 0 || type >= statuses.length;
+        for (int i = 0; !in && i < statuses[type].length; i++) {
+            in = o.getIntValue("status") == statuses[type][i];
+        }
+        return in;
+    }
+
+    // ---- order jobs: the address book ----
+
+    private final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
+
+    /** The user's saved addresses, a page of them; with "type" only those of that type (0 common, 1 home, 2 office). */
+    private JSONObject addresses(Call c) {
+        return withUser(c, u -> {
+            JSONArray kept = new JSONArray();
+            synchronized (this) {
+                for (JSONObject a : addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
+                    if (c.param("type").isEmpty() || c.param("type").equals(a.getString("addressType"))) {
+                        kept.add(a);
+                    }
+                }
+            }
+            return ok().fluentPut("pageindex", 1).fluentPut("pagecount", 1).fluentPut("data", kept);
+        });
+    }
+
+    /** Adds an address (no addressid) or replaces the one of that id. */
+    private JSONObject saveAddress(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                List<JSONObject> book = addressBooks.computeIfAbsent(u.getString("username"), k -> new ArrayList<JSONObject>());
+                String id = c.param("addressid").isEmpty() ? "A" + sequence.incrementAndGet() : c.param("addressid");
+                book.removeIf(a -> id.equals(a.getString("addressId")));
+                JSONObject a = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("addressId", id);
+                for (String key : new String[]{"title", "province", "city", "county", "address", "additionaladdress", "mobile", "addressType"}) {
+                    a.put(key, c.param(key));
+                }
+                a.fluentPut("ContactMan", c.param("contactman")).fluentPut("name", c.param("contactman"))
+                        .fluentPut("latitude", c.number("latitude")).fluentPut("longitude", c.number("longitude"));
+                book.add(a);
+                return ok().fluentPut("addressid", id);
+            }
+        });
+    }
+
+    private JSONObject deleteAddress(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                List<JSONObject> book = addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>());
+                return book.removeIf(a -> c.param("addressid").equals(a.getString("addressId"))) ? ok() : fail("地址不存在");
+            }
+        });
+    }
+
+    // ---- help orders ----
+
+    private static final String HELP_TYPES = "[{typeId:'1',typeName:'排队'},{typeId:'2',typeName:'搬运'},{typeId:'3',typeName:'其他'}]";
+
+    private JSONObject publishHelp(Call c) {
+        return withUser(c, u -> {
+            if (!served(c.number("appointLat"), c.number("appointLon"))) {
+                return fail("当前城市暂未开通帮忙业务");
+            }
+            synchronized (this) {
+                String id = String.valueOf(sequence.incrementAndGet());
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+                o.putAll(c.params);
+                o.remove("reqName");
+                o.put("goodsid", id);
+                o.put("username", u.getString("username"));
+                o.put("status", 1); // 1 quoting, 2 courier chosen (to pay); paid as the other orders
+                o.put("ispay", 0);
+                o.put("quotes", new JSONArray());
+                o.put("until", System.currentTimeMillis() + 600_000);
+                orders.put(id, o);
+                return ok().fluentPut("orderId", id);
+            }
+        });
+    }
+
+    private JSONObject helpQuotes(Call c) {
+        return withUser(c, u -> {
+            JSONObject o = ownOrder(u, c.param("orderId"));
+            if (o == null || !o.containsKey("quotes")) {
+                return fail("订单不存在");
+            }
+            synchronized (this) {
+                return ok().fluentPut("orderId", c.param("orderId")).fluentPut("agentHelpStatus", o.getIntValue("status"))
+                        .fluentPut("limitTime", Math.max(0, (o.getLongValue("until") - System.currentTimeMillis()) / 1000))
+                        .fluentPut("userheadImgUrl", "").fluentPut("quotePriceCount", o.getJSONArray("quotes").size())
+                        .fluentPut("quotePriceLists", o.getJSONArray("quotes"));
+            }
+        });
+    }
+
+    private synchronized JSONObject quoteOf(JSONObject o, String quoteId) {
+        for (Object q : o == null || !o.containsKey("quotes") ? new JSONArray() : o.getJSONArray("quotes")) {
+            if (quoteId.equals(((JSONObject) q).getString("quoteId"))) {
+                return (JSONObject) q;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject helpCourier(Call c) {
+        return withUser(c, u -> {
+            JSONObject q = quoteOf(ownOrder(u, c.param("orderId")), c.param("quoteId"));
+            if (q == null) {
+                return fail("报价不存在");
+            }
+            return ok().fluentPut("price", q.getString("price")).fluentPut("lifePhotos", new JSONArray())
+                    .fluentPut("skillTags", new JSONArray()).fluentPut("impressionTags", new JSONArray())
+                    .fluentPut("authInfo", new JSONObject().fluentPut("badge", "").fluentPut("card", ""))
+                    .fluentPut("basicInfo", new JSONObject().fluentPut("headImgUrl", "").fluentPut("name", q.getString("name"))
+                            .fluentPut("sex", q.getString("sex")).fluentPut("age", q.getString("age")).fluentPut("integrity", "5")
+                            .fluentPut("distance", q.getString("distance")).fluentPut("evaluate", q.getString("evaluate")).fluentPut("idCard", ""));
+        });
+    }
+
+    /** Chooses the quote: its price becomes the order's, and the order waits for its pay. */
+    private JSONObject chooseCourier(Call c) {
+        return withUser(c, u -> {
+            JSONObject o = ownOrder(u, c.param("orderId"));
+            JSONObject q = quoteOf(o, c.param("quoteId"));
+            if (q == null) {
+                return fail("报价不存在");
+            }
+            synchronized (this) {
+                if (o.getIntValue("status") != 1) {
+                    return fail("订单已选择服务者");
+                }
+                o.put("status", 2);
+                o.put("allmoney", q.getDoubleValue("price"));
+                String type = "";
+                for (Object t : JSON.parseArray(HELP_TYPES)) {
+                    type = ((JSONObject) t).getString("typeId").equals(o.getString("helpType")) ? ((JSONObject) t).getString("typeName") : type;
+                }
+                return ok().fluentPut("payLimitTime", 900).fluentPut("referencePrice", "30")
+                        .fluentPut("courierInfo", new JSONObject().fluentPut("headImgUrl", "").fluentPut("name", q.getString("name"))
+                                .fluentPut("sex", 1).fluentPut("age", q.getString("age")).fluentPut("integrity", "5")
+                                .fluentPut("distance", q.getString("distance")).fluentPut("evaluate", q.getString("evaluate")))
+                        .fluentPut("orderInfo", new JSONObject().fluentPut("orderId", o.getString("goodsid")).fluentPut("content", o.getString("content"))
+                                .fluentPut("appointTime", o.getString("appointStartDate")).fluentPut("address", o.getString("address"))
+                                .fluentPut("sex", "0").fluentPut("age", "不限").fluentPut("helpType", type)
+                                .fluentPut("contactPhone", o.getString("contactPhone")).fluentPut("city", o.getString("city"))
+                                .fluentPut("price", q.getDoubleValue("price")).fluentPut("orginPrice", q.getDoubleValue("price"))
+                                .fluentPut("couponCount", 0).fluentPut("preferMoney", 0));
+            }
+        });
+    }
+
+    private JSONObject payHelp(Call c) {
+        return withUser(c, u -> {
+            synchronized (this) {
+                JSONObject o = ownOrder(u, c.param("orderId"));
+                if (o == null || o.getIntValue("status") != 2) {
+                    return fail(o == null ? "订单不存在" : "请先选择服务者");
+                }
+                if (o.getIntValue("ispay") == 1) {
+                    return fail("订单已支付");
+                }
+                JSONObject r = ok().fluentPut("buyid", o.getString("goodsid")).fluentPut("balance", u.getString("balance"));
+                charge(u, o, r, (int) c.number("paytype"));
+                o.put("status", o.getIntValue("ispay") == 1 ? 3 : 2); // paid: the courier serves it
+                return r;
+            }
+        });
     }
 
     // ---- helpers ----

@@ -13,6 +13,7 @@ public class PushMessage {
     private int method;
     private MessageEntry msg;
     private int count;
+    private String parms;
 
     /**
      * Returns null only when the text is not valid JSON. A message with no params object still
@@ -30,6 +31,8 @@ public class PushMessage {
             pushMessage.setMsgType(jsonObject.optInt("method", 1));
             pushMessage.setId(jsonObject.optInt("id", 0));
             pushMessage.setJsonrpc(jsonObject.optString("jsonrpc"));
+            // A group message (method 99) carries its messages as an array in params.
+            pushMessage.parms = jsonObject.optString("params");
             JSONObject params = jsonObject.optJSONObject("params");
             if (params != null) {
                 MessageEntry msg = MessageEntry.parseFromJSONObject(params);
@@ -90,5 +93,9 @@ public class PushMessage {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getParms() {
+        return parms;
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,13 +19,15 @@ import android.widget.Toast;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.MessageFilter;
+import cn.weldetro.session.PushMsgFilter;
 import cn.weldetro.db.ChatContentColumn;
 import cn.weldetro.db.DbTools;
 import cn.weldetro.db.MessageColumn;
 import cn.weldetro.model.MessageEntry;
 import cn.weldetro.model.PushMessage;
-import cn.weldetro.net.http.RequestParams;
+import cn.weldetro.net.http.RrkdHttpAudioFileResponse;
+import cn.weldetro.net.http.RrkdHttpClient;
+import cn.weldetro.receiver.PushReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessageService extends Service {
-    private RequestParams fileDownloader = new RequestParams();
+    private RrkdHttpClient fileDownloader = new RrkdHttpClient();
 
     static final String chatDirName = "cn.weldetro" + File.separator + "chat";
 
@@ -109,22 +112,22 @@ public class MessageService extends Service {
             junkSize = 1;
         }
         msg.setCount(junkSize);
-        MessageFilter filter = RrkdApplication.getInstance().getMessageFilter();
-        if (filter == null || (!filter.intercept(msg.getMsgType()))) {
+        PushMsgFilter filter = PushMsgFilter.getPushFilter();
+        if (filter == null || filter.filter(msg.getMsgType())) {
             if (count > 0) {
                 // 拉取消息
                 if (count == 1) {
                     // 如果只有一条消息，则在按顺序排列的消息尾部提示
                     if (sequence == amount - 1) {
-                        RrkdApplication.getInstance().getNotificationHelper().showNotification(msg);
+                        RrkdApplication.getInstance().getRrkdMessageHandleManager().handlePushMessage(msg);
                     }
                 } else {
-                    RrkdApplication.getInstance().getNotificationHelper().showNotification(msg);
+                    RrkdApplication.getInstance().getRrkdMessageHandleManager().handlePushMessage(msg);
                 }
                 Logger.log("MessageService", " pull notify msg to user");
             } else {
                 // 推送消息
-                RrkdApplication.getInstance().getNotificationHelper().showNotification(msg);
+                RrkdApplication.getInstance().getRrkdMessageHandleManager().handlePushMessage(msg);
                 Logger.log("MessageService", " push notify msg to user");
             }
             Intent newmsgIntent = new Intent();
@@ -160,7 +163,7 @@ public class MessageService extends Service {
     private boolean isMessageExists(Uri contentUri, MessageEntry msgEntry) {
         Cursor c = null;
         boolean flag = false;
-        String[] selectionArgs = new String[]{String.valueOf(msgEntry.getMsgId())};
+        String[] selectionArgs = new String[]{String.valueOf(msgEntry.getMsgid())};
         if (contentUri.equals(MessageColumn.MESSAGE_URI)) {
             c = getContentResolver().query(contentUri, null, "msg_id=?", selectionArgs,
                     null);
@@ -193,7 +196,7 @@ public class MessageService extends Service {
         chatContent.setContent_d(expandObj.getString("cont"));
         String voiceLHlength = expandObj.getString("second");
         int davd = !TextUtils.isEmpty(voiceLHlength) && TextUtils.isDigitsOnly(voiceLHlength) ? Integer.parseInt(voiceLHlength) : 0;
-        chatContent.setMsg_id_d(String.valueOf(msg.getMsg().getMsgId()));
+        chatContent.setMsg_id_d(String.valueOf(msg.getMsg().getMsgid()));
         chatContent.setVoiceLength_d(davd);
         chatContent.setTime_d(entry.getReceiverTime());
         chatContent.settoName_d(RrkdApplication.getInstance().getAccountManager().getUser().getUserName());
@@ -213,7 +216,7 @@ public class MessageService extends Service {
         boolean enviromentOK = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (enviromentOK) {
             MediaDownloadCallback callback = new MediaDownloadCallback(this, context, context, chatContent);
-            fileDownloader.download(context, chatContent.getContent_d(), callback);
+            fileDownloader.get(context, chatContent.getContent_d(), callback);
             return;
         }
         chatContent.setDownloaded_d(1);
@@ -279,5 +282,70 @@ public class MessageService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * Handles each start intent on the worker thread, then lets the receiver's wake lock go and
+     * stops the service for that start id.
+     */
+    static class MessageWorkerHandler extends Handler {
+        private final MessageService service;
+
+        MessageWorkerHandler(MessageService service, Looper looper) {
+            super(looper);
+            this.service = service;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            service.handlePushIntent((Intent) msg.obj);
+            PushReceiver.releaseWakeLock(service, msg.arg1);
+            service.stopSelf(msg.arg1);
+        }
+    }
+
+    /**
+     * Downloads the voice file of a received chat message into the chat folder on external
+     * storage and records the local path and the download state (2 done, 1 failed) in the row.
+     */
+    static class MediaDownloadCallback extends RrkdHttpAudioFileResponse {
+        private final MessageService service;
+        private final Context context;
+        private final ChatContentColumn chatContent;
+
+        MediaDownloadCallback(MessageService service, Context requestContext, Context context, ChatContentColumn chatContent) {
+            super(requestContext);
+            this.service = service;
+            this.context = context;
+            this.chatContent = chatContent;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, File file) {
+            File dir = new File(Environment.getExternalStorageDirectory(), chatDirName);
+            String url = chatContent.getContent_d();
+            File dest = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+            try {
+                dir.mkdirs();
+                service.copyFile(file, dest);
+                file.delete();
+                chatContent.setContent_d(dest.getAbsolutePath());
+                chatContent.setDownloaded_d(2);
+            } catch (IOException e) {
+                e.printStackTrace();
+                chatContent.setDownloaded_d(1);
+            }
+            DbTools.updateFromDb(context, chatContent);
+        }
+
+        @Override
+        public void onFailure(int statusCode, File file) {
+            chatContent.setDownloaded_d(1);
+            DbTools.updateFromDb(context, chatContent);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
     }
 }

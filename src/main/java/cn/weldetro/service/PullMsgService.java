@@ -11,19 +11,22 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.weldetro.AppManager;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.modules.ModuleManager;
 import cn.weldetro.data.model.MsgPullState;
-import cn.weldetro.utils.RequestHelper;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.utils.RequestUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +79,7 @@ public class PullMsgService extends Service {
 	static void pullMessages(PullMsgService service) {
 		JSONObject object = new JSONObject();
 		PullMsgCallback callback = new PullMsgCallback(service);
-		RequestHelper.requestPullMessage(service, service.pullState, object, callback);
+		RequestUtils.requestPullMessage(service, service.pullState, object, callback);
 	}
 
 	// Broadcasts a pulled message, then lets the device sleep again
@@ -129,7 +132,8 @@ public class PullMsgService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Logger.debug(TAG, "onCreate ===========-----------------");
-		AppManager.getInstance().init(getApplicationContext());
+		ModuleManager.getInstance().init(getApplicationContext(), new ModuleManager.InitObserver() {
+		});
 		HandlerThread thread = new HandlerThread("PullMsgService.Service");
 		thread.start();
 		threadId = thread.getId();
@@ -203,5 +207,83 @@ public class PullMsgService extends Service {
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * Runs a pull on the worker thread for each alarm tick (message 9529).
+	 */
+	static class PullWorkerHandler extends Handler {
+		private final PullMsgService service;
+
+		PullWorkerHandler(PullMsgService service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 9529) {
+				pullMessages(service);
+			}
+		}
+	}
+
+	/**
+	 * Broadcasts, on the main thread, each pulled message handed over by the callback: arg1 is its
+	 * place in the batch and arg2 the batch size.
+	 */
+	static class MessageHandler extends Handler {
+		private final PullMsgService service;
+
+		MessageHandler(PullMsgService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			sendPushMessage(service, (String) msg.obj, msg.arg1, msg.arg2);
+		}
+	}
+
+	/**
+	 * Counts the answered pull, remembers its time and hands each message of "data" to the main
+	 * handler; with no message (or on failure) the wake lock is let go at once.
+	 */
+	static class PullMsgCallback extends RrkdHttpStringResponse {
+		private final PullMsgService service;
+
+		PullMsgCallback(PullMsgService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			service.pullCount++;
+			service.pullState.setLastPullTime(System.currentTimeMillis());
+			JSONArray messages = null;
+			try {
+				messages = new JSONObject(responseString).optJSONArray("data");
+			} catch (Exception e) {
+				Logger.error(TAG, e.getMessage());
+			}
+			if (messages == null || messages.length() == 0) {
+				releaseWakeLock();
+				return;
+			}
+			int sum = messages.length();
+			for (int i = 0; i < sum; i++) {
+				service.handler.obtainMessage(0, i, sum, messages.optString(i)).sendToTarget();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			Logger.debug(TAG, "pull failed: " + statusCode + " " + responseString);
+			releaseWakeLock();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

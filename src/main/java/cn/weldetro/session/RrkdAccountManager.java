@@ -68,6 +68,7 @@ public class RrkdAccountManager extends Observable {
 
 	public void loginUser(User user) {
 		bindPushClient(user);
+		PushMsgFilter.getPushFilter().login();
 
 		updateUser(user, true);
 	}
@@ -234,6 +235,7 @@ public class RrkdAccountManager extends Observable {
 		// Clears the in-memory user and the cached JSON, but the saved username, udid and push
 		// client id stay.
 		currentUser = null;
+		PushMsgFilter.getPushFilter().logout();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("AccountCache");
 		SharedPrefs.saveBoolean(context, "is_login_ad_show",

@@ -43,7 +43,7 @@ import cn.weldetro.ui.user.LoginActivity;
 import cn.weldetro.ui.message.MyCaseListV2Activity;
 import cn.weldetro.ui.myorder.MyOrderCanSongActivity;
 import cn.weldetro.ui.nearby.BaiMapSimpleFragment;
-import cn.weldetro.ui.nearby.FightOrderActivity;
+import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.nearby.NearByPinDanActivity;
 import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
@@ -591,7 +591,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 		// list can reload on return.
 		if(express.getDatatype() == 1){
 			if(!isDetached()){
-				Intent intent = new Intent(getActivity(), FightOrderActivity.class);
+				Intent intent = new Intent(getActivity(), NearByExpressActivity.class);
 				intent.putExtra("extral_id", express.getGoodsId());
 				intent.putExtra("ReceiveDistance", express.getReceiveDistance());
 				intent.putExtra("SendDistance", express.getSendDistance());

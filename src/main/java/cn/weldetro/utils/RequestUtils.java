@@ -3,8 +3,12 @@ package cn.weldetro.utils;
 import android.content.Context;
 
 import cn.weldetro.api.AppUrls;
+import cn.weldetro.data.model.MsgPullState;
 
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 按用途命名的接口：都经 RrkdHttpTools.send 在 net.http.RrkdHttpClient 上发送（同一签名方式）。
@@ -384,6 +388,18 @@ public class RequestUtils {
         RrkdHttpTools.send(context, client, RrkdHttpTools.LBS_URL + "place", null, params, null, handler);
     }
 
+    /**
+     * Pulls the messages pushed since the last answered pull (state.getLastPullTime(), 0 for all).
+     */
+    public static void requestPullMessage(Context context, MsgPullState state, JSONObject params, ResponseHandlerInterface handler) {
+        try {
+            params.put("lasttime", state.getLastPullTime());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RrkdHttpTools.send(context, null, AppUrls.URL_MESSAGE, "pullMessage", params, null, handler);
+    }
+
     public static void requestProductList(Context context, Object client, Object params, ResponseHandlerInterface handler) {
         RrkdHttpTools.send(context, client, RrkdHttpTools.SHOP_URL, "productList", params, null, handler);
     }
@@ -466,6 +482,10 @@ public class RequestUtils {
 
     public static void sendLoginCode(Context context, Object client, Object params, ResponseHandlerInterface handler) {
         RrkdHttpTools.send(context, client, AppUrls.ACCOUNT_URL, "getMobileCode", params, null, handler);
+    }
+
+    public static void sendInvitation(Context context, Object client, Object params, ResponseHandlerInterface handler) {
+        RrkdHttpTools.send(context, client, AppUrls.USER_URL, "sendInvitation", params, null, handler);
     }
 
     public static void sendSmsCode(Context context, Object client, Object params, ResponseHandlerInterface handler) {

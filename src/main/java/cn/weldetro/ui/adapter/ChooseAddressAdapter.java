@@ -43,8 +43,8 @@ public class ChooseAddressAdapter extends BaseRecyclerAdapter<Address> {
         if (is_service) { //服务类的才需要以下判断
 
             // Click listeners are only attached in service mode.
-            helper.setOnClickListener(R.id.address_layout, new OnAdapterItemChildClickListener());
-            helper.setOnClickListener(R.id.address_edit, new OnAdapterItemChildClickListener());
+            helper.setOnClickListener(R.id.address_layout, new ChildViewClickListener());
+            helper.setOnClickListener(R.id.address_edit, new ChildViewClickListener());
 
             // With no chosen id, every row is reset to unselected so recycled rows carry no
             // highlight.

@@ -1,10 +1,10 @@
 package cn.weldetro.ui.adapter;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.weldetro.ui.MainFragmentFactory;
-import cn.weldetro.ui.adapter.base.FragmentPagerAdapter;
 
 /**
  * Main page pager. Both the fragments and their count come from MainFragmentFactory, so these two

@@ -28,9 +28,9 @@ public class MyAddressAdapter extends BaseRecyclerAdapter<Address> {
         helper.setText(R.id.address_user, item.getContactMan());
         helper.setText(R.id.address_phone, item.getMobile());
         helper.setText(R.id.address_content, ShopOrderHelper.getDetailAdditionAddress(item));
-        helper.setOnClickListener(R.id.address_default, new OnAdapterItemChildClickListener());
-        helper.setOnClickListener(R.id.address_edit, new OnAdapterItemChildClickListener());
-        helper.setOnClickListener(R.id.address_delete, new OnAdapterItemChildClickListener());
+        helper.setOnClickListener(R.id.address_default, new ChildViewClickListener());
+        helper.setOnClickListener(R.id.address_edit, new ChildViewClickListener());
+        helper.setOnClickListener(R.id.address_delete, new ChildViewClickListener());
 
         TextView defaultTv = (TextView) helper.getView(R.id.address_default);
         // Only isdefault == 1 counts as the default address; any other value shows the "set as

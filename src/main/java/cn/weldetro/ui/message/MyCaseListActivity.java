@@ -9,28 +9,32 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.entity.MessageRecord;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.db.DbOpenHelper;
 import cn.weldetro.db.MessageColumn;
-import cn.weldetro.http.ChatApi;
+import cn.weldetro.model.MessageEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.adapter.MessageAdapter;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.courier.CourierInfoActivity;
 import cn.weldetro.ui.myprofile.PrivilegeActivity;
-import cn.weldetro.ui.nearby.NearByExpressDetail;
+import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearBypressCanSong;
 import cn.weldetro.ui.nearby.NearbyDiscountActivityDetail;
 import cn.weldetro.ui.userprofile.MyAccountActivity;
 import cn.weldetro.ui.webview.WebViewActivity;
 import cn.weldetro.ui.widget.SwipeListView;
+import cn.weldetro.utils.RequestUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,11 +131,11 @@ public class MyCaseListActivity extends SimpleActivity implements
 					new String[] { String.valueOf(userId) });
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					MessageRecord message = MessageRecord.fromCursor(cursor);
+					MessageEntry message = MessageEntry.parseFromCursor(cursor);
 					messages.add(message);
 				}
 			}
-			// The cursor and database are closed right after copying, so MessageRecord.fromCursor
+			// The cursor and database are closed right after copying, so MessageEntry.fromCursor
 			// must read everything it needs during the loop.
 			cursor.close();
 			db.close();
@@ -142,7 +146,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 			if (adapter.getCount() <= 0)
 				listView.setEmptyView(emptyView);
 			// 回调删除
-			adapter.setDeleteCallback(new DeleteCallback(this));
+			adapter.setOnRightItemClickListener(new DeleteCallback(this));
 			listView.setOnItemClickListener(new ItemClickListener(this));
 			listView.setOnTouchListener(new TouchListener(this));
 		}
@@ -152,7 +156,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 	 * 点击消息：按跳转类型打开对应页面，未读消息标记为已读
 	 */
 	void onMessageClicked(int position) {
-		MessageRecord item = (MessageRecord) adapter.getItem(position);
+		MessageEntry item = (MessageEntry) adapter.getItem(position);
 		String content = item.getContent();
 		if (!TextUtils.isEmpty(content)) {
 			try {
@@ -174,7 +178,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 					openWebPage(R.string.message_detail, json.optString("url"));
 					break;
 				case 3: {
-					Intent intent = new Intent(this, NearByExpressDetail.class);
+					Intent intent = new Intent(this, NearByExpressActivity.class);
 					intent.putExtra("extral_id", gid);
 					startActivity(intent);
 					break;
@@ -234,10 +238,10 @@ public class MyCaseListActivity extends SimpleActivity implements
 	/**
 	 * 删除整个群组的消息
 	 */
-	void deleteGroup(MessageRecord record) {
+	void deleteGroup(MessageEntry record) {
 		// Deletion is scoped to both group and owner mobile, so the same gid under another account
 		// is untouched.
-		String[] args = { String.valueOf(record.getGroupId()), record.getMobile() };
+		String[] args = { record.getGid(), record.getUsername() };
 		getContentResolver().delete(MessageColumn.MESSAGE_URI,
 				"gid = ? and mb = ?", args);
 	}
@@ -246,12 +250,12 @@ public class MyCaseListActivity extends SimpleActivity implements
 	 * 打开群组消息详情
 	 */
 	void openGroupDetail(int position) {
-		MessageRecord record = (MessageRecord) listView.getItemAtPosition(position);
+		MessageEntry record = (MessageEntry) listView.getItemAtPosition(position);
 		Intent intent = new Intent(this, CaseMsgDetailListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putLong("gid", record.getGroupId());
-		bundle.putString("gn", record.getGroupName());
-		bundle.putInt("type", record.getType());
+		bundle.putString("gid", record.getGid());
+		bundle.putString("gn", record.getGn());
+		bundle.putInt("type", record.getMsgt());
 		bundle.putInt("isread", record.getIsRead());
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -260,9 +264,9 @@ public class MyCaseListActivity extends SimpleActivity implements
 	/**
 	 * 删除单条消息
 	 */
-	void deleteMessage(MessageRecord record) {
+	void deleteMessage(MessageEntry record) {
 		// Single deletes match msg_id rather than the local _id.
-		String[] args = { String.valueOf(record.getMsgId()), record.getMobile() };
+		String[] args = { String.valueOf(record.getMsgid()), record.getUsername() };
 		getContentResolver().delete(MessageColumn.MESSAGE_URI,
 				"msg_id = ? and mb = ?", args);
 	}
@@ -325,7 +329,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 						new String[] { String.valueOf(userId) });
 				if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						MessageRecord message = MessageRecord.fromCursor(cursor);
+						MessageEntry message = MessageEntry.parseFromCursor(cursor);
 						messages.add(message);
 					}
 				}
@@ -343,7 +347,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 					StringBuffer sb = new StringBuffer()
 							.append("{\"reqName\":\"pushverification\",\"data\":");
 					for (int i = 0; i < messages.size(); i++) {
-						MessageRecord msgs = (MessageRecord) messages.get(i);
+						MessageEntry msgs = (MessageEntry) messages.get(i);
 						try {
 							// A message whose content lacks "jt" or is not JSON is skipped, not
 							// sent. A null content would throw NullPointerException, which this
@@ -353,8 +357,8 @@ public class MyCaseListActivity extends SimpleActivity implements
 							String jt = jsonTem.getString("jt");
 							JSONObject json = new JSONObject();
 							json.put("jt", jt);
-							json.put("gid", msgs.getGroupId());
-							json.put("msgid", msgs.getMsgId());
+							json.put("gid", msgs.getGid());
+							json.put("msgid", msgs.getMsgid());
 							jsonArray.put(json);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -365,7 +369,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 					PushCallback call = new PushCallback(this);
 					try {
 						// Any failure to post is only logged, so the list then stays unloaded.
-						ChatApi.post(this, httpClient, str, call);
+						RequestUtils.postJson(this, AppUrls.URL_MESSAGE, new JSONObject(str), call);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -389,5 +393,126 @@ public class MyCaseListActivity extends SimpleActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/** Reloads the list whenever the message table changes. */
+	static class MessageObserver extends ContentObserver {
+		private final MyCaseListActivity activity;
+
+		MessageObserver(MyCaseListActivity activity, Handler handler) {
+			super(handler);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			activity.loadMessages();
+		}
+	}
+
+	/** The row's delete button: a whole group in the group list, else the single message. */
+	static class DeleteCallback implements MessageAdapter.onRightItemClickListener {
+		private final MyCaseListActivity activity;
+
+		DeleteCallback(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRightItemClick(View v, int position) {
+			MessageEntry record = (MessageEntry) activity.adapter.getItem(position);
+			if (activity.listType == TYPE_GROUP) {
+				activity.deleteGroup(record);
+			} else {
+				activity.deleteMessage(record);
+			}
+		}
+	}
+
+	/** A group row opens the group's messages; any other row opens what the message points at. */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyCaseListActivity activity;
+
+		ItemClickListener(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.listType == TYPE_GROUP) {
+				activity.openGroupDetail(position);
+			} else {
+				activity.onMessageClicked(position);
+			}
+		}
+	}
+
+	/** Leaves every touch to the list, which swipes the delete button in and out itself. */
+	static class TouchListener implements View.OnTouchListener {
+		private final MyCaseListActivity activity;
+
+		TouchListener(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return false;
+		}
+	}
+
+	/** Clears every message of this list for the signed-in user; the observer reloads. */
+	static class ConfirmListener implements View.OnClickListener {
+		private final MyCaseListActivity activity;
+
+		ConfirmListener(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!RrkdApplication.getInstance().isLoggedIn()) {
+				return;
+			}
+			String types = activity.listType == TYPE_PUSH ? "(5)" : activity.listType == TYPE_GROUP ? "(2,3)" : "(1)";
+			String[] args = { RrkdApplication.getInstance().getAccountManager().getUser().getMobile() };
+			activity.getContentResolver().delete(MessageColumn.MESSAGE_URI, "mb = ? and type in " + types, args);
+		}
+	}
+
+	/** The dialog closes itself; nothing is cleared. */
+	static class CancelListener implements View.OnClickListener {
+		private final MyCaseListActivity activity;
+
+		CancelListener(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Once the server has checked today's push messages, the list is shown. */
+	static class PushCallback extends RrkdHttpStringResponse {
+		private final MyCaseListActivity activity;
+
+		PushCallback(MyCaseListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.loadMessages();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.loadMessages();
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
 	}
 }

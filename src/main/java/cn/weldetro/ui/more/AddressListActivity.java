@@ -1,20 +1,28 @@
 package cn.weldetro.ui.more;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.AddressEntry;
 import cn.weldetro.model.Addresses;
-import cn.weldetro.ui.adapter.AddressAdapter;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSwipeListActivity;
+import cn.weldetro.ui.widget.AddressView;
 import cn.weldetro.ui.widget.SwipePullRefreshListView;
 import cn.weldetro.utils.RequestUtils;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +58,7 @@ public class AddressListActivity extends
 	}
 
 	@Override
-	protected void loadMore() {
+	protected void loadMoreData() {
 
 		// The next page is taken from the page count the model last recorded, not from pageIndex,
 		// so a request that fails does not skip a page.
@@ -62,7 +70,7 @@ public class AddressListActivity extends
 
 	protected void showDeleteConfirm(AddressEntry entry) {
 
-		buildDialog(R.string.ok,
+		createSimpleOkCacelDialog(R.string.ok,
 
 				new AddressDeleteConfirmListener(this, entry),
 
@@ -74,7 +82,7 @@ public class AddressListActivity extends
 	}
 
 	@Override
-	protected void refreshList() {
+	protected void loadNewData() {
 
 		// Resets paging so the first response after a refresh starts from page 1.
 		pageIndex = 1;
@@ -180,8 +188,190 @@ public class AddressListActivity extends
 		
 		// Refreshing in onResume also reloads the list after coming back from adding or editing an
 		// address.
-		refreshList();
+		loadNewData();
 		
 	}
 
+
+	/** Address-book rows: an AddressView each, with the delete button of the given width. */
+	static class AddressAdapter extends BaseAdapter {
+		private final Context context;
+		private final ArrayList<AddressEntry> entries;
+		private final int rightWidth;
+		private AddressView.onRightItemClickListener rightListener;
+
+		AddressAdapter(Context context, ArrayList<AddressEntry> entries, int rightWidth) {
+			this.context = context;
+			this.entries = entries;
+			this.rightWidth = rightWidth;
+		}
+
+		void setOnRightViewClickListener(AddressView.onRightItemClickListener listener) {
+			rightListener = listener;
+		}
+
+		@Override
+		public int getCount() {
+			return entries.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return entries.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			AddressView view = convertView instanceof AddressView ? (AddressView) convertView : new AddressView(context);
+			view.setData(entries.get(position), rightWidth);
+			view.setOnRightItemClickListener(rightListener);
+			return view;
+		}
+	}
+
+	/** A page of addresses ("data": addressid, name, mobile, province, city, county, address). */
+	static class AddressListCallback extends RrkdHttpStringResponse {
+		private final AddressListActivity activity;
+
+		AddressListCallback(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			activity.onFinishedRefresh();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				JSONArray array = json.optJSONArray("data");
+				ArrayList<AddressEntry> list = new ArrayList<AddressEntry>();
+				for (int i = 0; array != null && i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					AddressEntry entry = new AddressEntry();
+					entry.setAddressid(item.optInt("addressid"));
+					entry.setName(item.optString("name"));
+					entry.setMobile(item.optString("mobile"));
+					entry.setProvince(item.optString("province"));
+					entry.setCity(item.optString("city"));
+					entry.setCounty(item.optString("county"));
+					entry.setAddress(item.optString("address"));
+					list.add(entry);
+				}
+				activity.addresses.addList(list, json.optInt("pagecount", 0), json.optInt("pageindex", activity.pageIndex));
+				activity.adapter.notifyDataSetChanged();
+				activity.footerRefresher.sendEmptyMessage(activity.addresses.getCurrentStat());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Confirmed: the address is deleted. */
+	static class AddressDeleteConfirmListener implements View.OnClickListener {
+		private final AddressListActivity activity;
+		private final AddressEntry entry;
+
+		AddressDeleteConfirmListener(AddressListActivity activity, AddressEntry entry) {
+			this.activity = activity;
+			this.entry = entry;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteAddress(entry);
+		}
+	}
+
+	/** Not confirmed: the dialog closes and the address stays. */
+	static class AddressDeleteCancelListener implements View.OnClickListener {
+		private final AddressListActivity activity;
+
+		AddressDeleteCancelListener(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** A deleted address: the list is loaded again from page 1. */
+	static class AddressDeleteCallback extends RrkdHttpStringResponse {
+		private final AddressListActivity activity;
+
+		AddressDeleteCallback(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.loadNewData();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Opened to pick ("isReturn"), a tap returns the address as "entry"; else it opens for editing. */
+	static class AddressItemClickListener implements AdapterView.OnItemClickListener {
+		private final AddressListActivity activity;
+
+		AddressItemClickListener(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (!(item instanceof AddressEntry)) {
+				return;
+			}
+			Intent intent = new Intent();
+			intent.putExtra("entry", (AddressEntry) item);
+			if (activity.isReturn) {
+				activity.setResult(RESULT_OK, intent);
+				activity.finish();
+			} else {
+				intent.setClass(activity, AddressEditActivity.class);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/** The row's delete button asks before deleting. */
+	static class AddressRightViewClickListener implements AddressView.onRightItemClickListener {
+		private final AddressListActivity activity;
+
+		AddressRightViewClickListener(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRightItemClick(View v, AddressEntry entry) {
+			activity.showDeleteConfirm(entry);
+		}
+	}
 }

@@ -2,6 +2,7 @@ package cn.weldetro.ui.more;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.camera.CropImage;
 import cn.weldetro.helper.PathConfigruationHelper;
 import cn.weldetro.model.SettingDataConfig;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.RecyclingImageView;
 import cn.weldetro.utils.RequestUtils;
@@ -222,7 +224,7 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 
 		if (photoFiles[photoIndex - 1] != null) {
 
-			buildDialog(R.string.ok, new ReplacePhotoConfirmListener(this),
+			createSimpleOkCacelDialog(R.string.ok, new ReplacePhotoConfirmListener(this),
 					R.string.cancel, new ReplacePhotoCancelListener(this),
 					R.string.is_replace_photo, R.string.tip).show();
 
@@ -470,4 +472,129 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 		super.onSaveInstanceState(outState);
 	}
 
+
+	/** The left button of the submit dialog only closes it. */
+	static class SubmitDialogCancelListener implements View.OnClickListener {
+		private final GoodsActivity activity;
+
+		SubmitDialogCancelListener(GoodsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+
+	/** The right button closes the dialog and sends the goods. */
+	static class SubmitDialogConfirmListener implements View.OnClickListener {
+		private final GoodsActivity activity;
+
+		SubmitDialogConfirmListener(GoodsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+			activity.submitGoods();
+		}
+	}
+
+	/** Saved goods close the form; a failure shows the server's message. */
+	static class GoodsSubmitCallback extends RrkdHttpStringResponse {
+		private final GoodsActivity activity;
+
+		GoodsSubmitCallback(GoodsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** Replacing the slot's photo: the camera writes over the slot's temp file. */
+	static class ReplacePhotoConfirmListener implements View.OnClickListener {
+		private final GoodsActivity activity;
+
+		ReplacePhotoConfirmListener(GoodsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.currentPhotoPath)));
+			activity.startActivityForResult(intent, 10003);
+		}
+	}
+
+	/** Keeping the photo: the dialog closes and nothing else happens. */
+	static class ReplacePhotoCancelListener implements View.OnClickListener {
+		private final GoodsActivity activity;
+
+		ReplacePhotoCancelListener(GoodsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** The chosen goods type is shown. */
+	static class GoodsTypeItemListener implements DialogInterface.OnClickListener {
+		private final GoodsActivity activity;
+		private final String[] goods;
+
+		GoodsTypeItemListener(GoodsActivity activity, String[] goods) {
+			this.activity = activity;
+			this.goods = goods;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.typeView.setText(goods[which]);
+		}
+	}
+
+	/** The chosen transport mode is shown. */
+	static class TransportItemListener implements DialogInterface.OnClickListener {
+		private final GoodsActivity activity;
+		private final String[] transports;
+
+		TransportItemListener(GoodsActivity activity, String[] transports) {
+			this.activity = activity;
+			this.transports = transports;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.transportView.setText(transports[which]);
+		}
+	}
 }

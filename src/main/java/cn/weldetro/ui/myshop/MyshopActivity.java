@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myshop;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import cn.weldetro.AppConstants;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.SystemConfig;
 import cn.weldetro.helper.OrderFormatter;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
@@ -27,6 +29,9 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.Roler;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.exceptionreport.ExceptionRreportActivity;
+import cn.weldetro.ui.map.TraceOrderMapActivity;
+import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
+import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopFeeTextActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopFeeVoiceActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopRcomActivity;
@@ -34,6 +39,7 @@ import cn.weldetro.ui.widget.BounceScrollView;
 import cn.weldetro.ui.widget.OrderTitleView;
 import cn.weldetro.ui.widget.PlayerButton;
 import cn.weldetro.common.math.DateUtils;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.utils.RequestUtils;
 
 import com.unionpay.UPPayAssistEx;
@@ -69,17 +75,17 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
 
     private String role = null;
 
-    private OnClickListener orderActionListener = new sendAddress(this);
-    private OnClickListener cancelOrderListener = new NavigationStartCallback(this);
+    private OnClickListener orderActionListener = new CancelOrderClickListener(this);
+    private OnClickListener cancelOrderListener = new DeleteOrderClickListener(this);
     private OnClickListener trackOrderListener = new TrackOrderClickListener(this);
     private OnClickListener confirmDeliveryListener = new ConfirmDeliveryClickListener(this);
     private OnClickListener evaluateListener = new EvaluateClickListener(this);
     private OnClickListener callShopListener = new CallShopClickListener(this);
     private OnClickListener payListener = new PayClickListener(this);
-    private OnClickListener receiptListener = new ReceiptClickListener(this);
-    private OnClickListener creditAuthListener = new CancelConfirmListener(this);
-    private OnClickListener editOrderListener = new shopId(this);
-    private OnClickListener viewReviewListener = new RouteResultListener(this);
+    private OnClickListener receiptListener = new RequestSignClickListener(this);
+    private OnClickListener creditAuthListener = new PayClickListener(this);
+    private OnClickListener editOrderListener = new EditOrderClickListener(this);
+    private OnClickListener viewReviewListener = new ViewReviewClickListener(this);
     private OnClickListener writeReviewListener = new WriteReviewClickListener(this);
 
     /**
@@ -126,7 +132,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     }
 
     private void navigateToAddress(Address address) {
-        showOnMap(mapMode, address);
+        onNavigate(null, address);
     }
 
     private void bindContactInfo(BuyEntry order, int isRecomProd, String contactName, String contactPhone, String address, String time) {
@@ -542,7 +548,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
 
     // type 1 calls the shop, type 2 the contact
     private void showCallDialog(int type) {
-        createDialog(R.string.confirm_call_phone, new LocationMarkerInfo(this, type), 2131165705, new RouteTypeCheckedListener(
+        createMessageDialog(R.string.confirm_call_phone, new CallConfirmListener(this, type), 2131165705, new DialogCancelListener(
                 this), 2131165744, R.string.title_call).show();
     }
 
@@ -551,12 +557,12 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
      * feedback.
      */
     final void requestCancelOrder(String buyid) {
-        TitleBarBackListener listener = new TitleBarBackListener(this);
+        OrderActionCallback listener = new OrderActionCallback(this);
         
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("buyid", buyid);
-            putCommonParams(jobj);
+            fillLocation(jobj);
             RequestUtils.cancelBuyOrder(this, httpClient, jobj, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,11 +573,11 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
      * A JSON error here is only printed, and the content stays hidden until a response arrives.
      */
     private void requestOrderInfo(String id) {
-        RouteSelectListener listener = new RouteSelectListener(this);
+        OrderDetailCallback listener = new OrderDetailCallback(this);
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("buyid", id);
-            putCommonParams(jobj);
+            fillLocation(jobj);
             RequestUtils.getBuyOrderDetail(this, httpClient, jobj, listener);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -589,11 +595,11 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
      * Uses orderId from the launching intent rather than the loaded order.
      */
     final void requestConfirmReceipt() {
-        flag listener = new flag(this);
+        OrderActionCallback listener = new OrderActionCallback(this);
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("buyid", orderId);
-            putCommonParams(jobj);
+            fillLocation(jobj);
             RequestUtils.confirmBuyOrder(this, httpClient, jobj, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -601,11 +607,11 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     }
 
     final void requestSignOff() {
-        SignOffCallback listener = new SignOffCallback(this);
+        OrderActionCallback listener = new OrderActionCallback(this);
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("buyid", orderId);
-            putCommonParams(jobj);
+            fillLocation(jobj);
             RequestUtils.operateBuyOrder(this, httpClient, jobj, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,16 +946,16 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     }
 
     /**
-     * isdel is sent as given alongside the order id; the response goes to RemainTimesCallback with
+     * isdel is sent as given alongside the order id; the response goes to DeleteOrderCallback with
      * the same value.
      */
     protected void requestDeleteOrder(String isdel) {
-        RemainTimesCallback c = new RemainTimesCallback(this, isdel);
+        DeleteOrderCallback c = new DeleteOrderCallback(this, isdel);
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("buyid", orderId);
             jobj.put("isdel", isdel);
-            putCommonParams(jobj);
+            fillLocation(jobj);
             RequestUtils.operateBuyOrder(this, httpClient, jobj, c);
         } catch (Exception e) {
             e.printStackTrace();
@@ -957,8 +963,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
     }
 
     protected void showCancelDialog(String content) {
-        dlg = createMessageDialog(R.string.confirm, new InfoWindowClickListener(this), R.string.cancel,
-                new InfoWindowAdapter(this), content, R.string.delete_test);
+        dlg = createMessageDialog(R.string.confirm, new DeleteConfirmListener(this), R.string.cancel,
+                new DialogCancelListener(this), content, R.string.delete_test);
         // Showing a dialog on a finishing activity can throw a window token error, so it is
         // skipped then.
         if (!isFinishing()) {
@@ -972,5 +978,338 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
         // Pairs with the push-up entry animation set in onCreate. It must come after
         // super.finish() to apply to this exit.
         overridePendingTransition(R.anim.stay, R.anim.push_down_out);
+    }
+
+    /** "取消订单": asks first, with the punishment warning when it applies, then cancels. */
+    static class CancelOrderClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        CancelOrderClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int messageId = activity.isSendPunishEnabled() ? 2131165496 : 2131165306;
+            activity.createMessageDialog(2131165881, new CancelConfirmListener(activity), 2131165705,
+                    new DialogCancelListener(activity), messageId, 2131165308).show();
+        }
+    }
+
+    static class CancelConfirmListener implements DialogInterface.OnClickListener {
+        private final MyshopActivity activity;
+
+        CancelConfirmListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.requestCancelOrder(activity.orderId);
+        }
+    }
+
+    /** An order nobody took yet is withdrawn (isdel "0") after a confirmation. */
+    static class DeleteOrderClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        DeleteOrderClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCancelDialog("确定要取消该订单吗？");
+        }
+    }
+
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final MyshopActivity activity;
+
+        DeleteConfirmListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.requestDeleteOrder("0");
+        }
+    }
+
+    /** Editing withdraws the order (isdel "1") and then opens it again in its publish screen. */
+    static class EditOrderClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        EditOrderClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.requestDeleteOrder("1");
+        }
+    }
+
+    static class DialogCancelListener implements DialogInterface.OnClickListener {
+        private final MyshopActivity activity;
+
+        DialogCancelListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** type 1 calls the shop, type 2 the contact. */
+    static class CallConfirmListener implements DialogInterface.OnClickListener {
+        private final MyshopActivity activity;
+        private final int type;
+
+        CallConfirmListener(MyshopActivity activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            String phone = type == 1 ? activity.order.getShopphone() : activity.order.getContactphone();
+            if (!TextUtils.isEmpty(phone)) {
+                activity.phoneMmp(phone);
+            }
+        }
+    }
+
+    static class CallShopClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        CallShopClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCallDialog(1);
+        }
+    }
+
+    /** The courier's way on the map. */
+    static class TrackOrderClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        TrackOrderClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, TraceOrderMapActivity.class);
+            intent.putExtra("extral_id", activity.order.getBuynum());
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The buyer confirms the delivered order. */
+    static class ConfirmDeliveryClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        ConfirmDeliveryClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.requestConfirmReceipt();
+        }
+    }
+
+    /** The courier reports the goods delivered ("确认送达") or asks the receiver to sign ("请求签收"). */
+    static class RequestSignClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        RequestSignClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.requestSignOff();
+        }
+    }
+
+    /** Pays the order's UnionPay trade number. */
+    static class PayClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        PayClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.order != null && !TextUtils.isEmpty(activity.order.getTn())) {
+                activity.payByUnionPay(activity.order.getTn());
+            }
+        }
+    }
+
+    /** The credit authorisation pays the trade number the order had when the buttons were bound. */
+    static class CreditAuthPayClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+        private final String tn;
+
+        CreditAuthPayClickListener(MyshopActivity activity, String tn) {
+            this.activity = activity;
+            this.tn = tn;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!TextUtils.isEmpty(tn)) {
+                activity.payByUnionPay(tn);
+            }
+        }
+    }
+
+    /** An evaluated order shows its review, another one opens the evaluation form. */
+    static class EvaluateClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        EvaluateClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if ("true".equals(activity.order.getIsevaluate())) {
+                activity.viewReviewListener.onClick(v);
+            } else {
+                activity.writeReviewListener.onClick(v);
+            }
+        }
+    }
+
+    static class ViewReviewClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        ViewReviewClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Types other than 1 and 2 show a buy order's detail.
+            Intent intent = new Intent(activity, ServiceEvaluationWebViewActivity.class);
+            intent.putExtra("type", 3);
+            intent.putExtra("id", activity.orderId);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class WriteReviewClickListener implements OnClickListener {
+        private final MyshopActivity activity;
+
+        WriteReviewClickListener(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, ServiceEvaluationActivity.class);
+            intent.putExtra("extral_id", activity.orderId);
+            intent.putExtra("extral_open_mode", SystemConfig.MODE_BUY);
+            intent.putExtra("isrecomprod", activity.order.getIsRecomProd());
+            // The buyer (user state 1) rates the courier; the courier rates the other side.
+            intent.putExtra("extral_role", activity.order.getUserstate() == 1 ? "1" : "3");
+            activity.startActivity(intent);
+        }
+    }
+
+    abstract static class OrderCallback extends RrkdHttpStringResponse {
+        final MyshopActivity activity;
+
+        OrderCallback(MyshopActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** The order's detail fills the page. */
+    static class OrderDetailCallback extends OrderCallback {
+        OrderDetailCallback(MyshopActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                activity.order = BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject(responseString));
+                activity.bindOrderDetail(activity.order);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Cancel, confirm and sign-off: the server's message shows and the order is read again. */
+    static class OrderActionCallback extends OrderCallback {
+        OrderActionCallback(MyshopActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onStart() {
+            activity.showLoading();
+        }
+
+        @Override
+        public void onFinish() {
+            activity.hideLoading();
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                String msg = new JSONObject(responseString).optString("msg");
+                if (!TextUtils.isEmpty(msg)) {
+                    activity.showToast(msg);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            activity.requestOrderInfo(activity.orderId);
+        }
+    }
+
+    /** isdel "0": the withdrawn order is read again; any other value opens it for editing. */
+    static class DeleteOrderCallback extends OrderActionCallback {
+        private final String isdel;
+
+        DeleteOrderCallback(MyshopActivity activity, String isdel) {
+            super(activity);
+            this.isdel = isdel;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            if ("0".equals(isdel)) {
+                super.onSuccess200(statusCode, responseString);
+            } else {
+                activity.openEditActivity();
+            }
+        }
     }
 }

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
-import cn.weldetro.http.HttpApi;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 
 import org.json.JSONException;
@@ -81,7 +82,7 @@ public class InviteToDownloadActivity extends SimpleActivity implements
 			json.put("mobile", invitation.mobile);
 			// The invite code is read from the view, so it is the value shown to the user.
 			json.put("invitecode", inviteCodeView.getText().toString());
-			HttpApi.sendInvitation(this, httpClient,
+			RequestUtils.sendInvitation(this, httpClient,
 					json,callback);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -101,4 +102,52 @@ public class InviteToDownloadActivity extends SimpleActivity implements
 		}
 	}
 
+	/** The action bar's back button closes the page. */
+	static class LoginCallback implements View.OnClickListener {
+		private final InviteToDownloadActivity activity;
+
+		LoginCallback(InviteToDownloadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The invitation was sent: say so and close; a failure shows the server's message. */
+	static class OnLoginSuccessListener extends RrkdHttpStringResponse {
+		private final InviteToDownloadActivity activity;
+
+		OnLoginSuccessListener(InviteToDownloadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			activity.showToast("邀请已发送");
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
 }

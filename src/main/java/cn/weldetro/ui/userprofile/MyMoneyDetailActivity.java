@@ -1,8 +1,12 @@
 package cn.weldetro.ui.userprofile;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
@@ -11,9 +15,16 @@ import android.widget.RadioGroup;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.model.MoneyInfoEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
+import cn.weldetro.utils.RrkdHttpTools;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyMoneyDetailActivity extends SimpleActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener,
@@ -191,6 +202,118 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 				month.setChecked(true);
 			}
 
+		}
+	}
+
+	/** A tap on the dimmed panel around the period menu closes the menu. */
+	static class PanelTouchListener implements View.OnTouchListener {
+		private final MyMoneyDetailActivity activity;
+
+		PanelTouchListener(MyMoneyDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				activity.hideMenu();
+			}
+			return true;
+		}
+	}
+
+	/** The two list pages, in the order they were added. */
+	static class DetailPagerAdapter extends FragmentPagerAdapter {
+		private final List fragments;
+
+		DetailPagerAdapter(FragmentManager fm, List fragments) {
+			super(fm);
+			this.fragments = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return (Fragment) fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+	}
+
+	/**
+	 * One money list (type "paylist" or "rechargelist") for a period: 2 the last week (the default),
+	 * 3 the last month; a new period reloads the list.
+	 */
+	public static class DetailFragment extends ListFragment {
+		private final ArrayList<MoneyInfoEntry> entries = new ArrayList<MoneyInfoEntry>();
+		private MoneyDetailAdapter adapter;
+		private String type;
+		private int period = 2;
+
+		public static DetailFragment newInstance(String type) {
+			DetailFragment fragment = new DetailFragment();
+			Bundle args = new Bundle();
+			args.putString("type", type);
+			fragment.setArguments(args);
+			return fragment;
+		}
+
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			type = getArguments().getString("type");
+			adapter = new MoneyDetailAdapter(getActivity(), entries, type);
+			setListAdapter(adapter);
+			load();
+		}
+
+		public int getPeriod() {
+			return period;
+		}
+
+		public void setPeriod(int period) {
+			this.period = period;
+			if (adapter != null) {
+				load();
+			}
+		}
+
+		private void load() {
+			JSONObject json = new JSONObject();
+			try {
+				json.put("listtype", type);
+				json.put("period", period);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			RrkdHttpTools.C34_MyIncomeExpendDetail(getActivity(), null, json, new RrkdHttpStringResponse() {
+				@Override
+				public void onSuccess200(int statusCode, String responseString) {
+					if (!isAdded()) {
+						return;
+					}
+					try {
+						entries.clear();
+						entries.addAll(MoneyInfoEntry.parseJson(new JSONObject(responseString).optJSONArray("data")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					adapter.notifyDataSetChanged();
+				}
+
+				@Override
+				public void onFailure(int statusCode, String responseString) {
+					if (isAdded()) {
+						setEmptyText(responseString);
+					}
+				}
+
+				@Override
+				public void onResponseProgress(int bytesWritten, int totalSize) {
+				}
+			});
 		}
 	}
 }

@@ -12,8 +12,12 @@ import android.view.Window;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.db.CityDatabase;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
+import cn.weldetro.model.DlgCity;
+import cn.weldetro.ui.widget.wheel.OnWheelChangedListener;
+import cn.weldetro.ui.widget.wheel.OnWheelScrollListener;
 import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -29,9 +33,9 @@ public class AddressAllSameCityDialog extends Dialog {
     protected WheelView cityWheel;
     protected WheelView countyWheel;
 
-    protected SameCityWheelAdapter provinceAdapter;
-    protected SameCityWheelAdapter cityAdapter;
-    protected SameCityWheelAdapter countyAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter provinceAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter cityAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter countyAdapter;
 
     private Address initialAddress;
 
@@ -41,13 +45,13 @@ public class AddressAllSameCityDialog extends Dialog {
 
     private CitydbHelper dbHelper;
 
-    protected ArrayList<CityItem> provinces = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> cities = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> counties = new ArrayList<CityItem>();
+    protected ArrayList<DlgCity> provinces = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> cities = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> counties = new ArrayList<DlgCity>();
 
-    SameCityAddressListener selectListener;
+    AddressSelectListener2 selectListener;
 
-    public AddressAllSameCityDialog(Context context, int theme, SameCityAddressListener listener, Address address) {
+    public AddressAllSameCityDialog(Context context, int theme, AddressSelectListener2 listener, Address address) {
         super(context, theme);
         this.selectListener = listener;
         this.initialAddress = address;
@@ -56,7 +60,7 @@ public class AddressAllSameCityDialog extends Dialog {
     /**
      * Position of the address's county by exact name, or 0 when absent or unmatched.
      */
-    private int indexOfCounty(List<CityItem> tempCities) {
+    private int indexOfCounty(List<DlgCity> tempCities) {
         int index = 0;
         if(initialAddress != null) {
             if(!TextUtils.isEmpty(initialAddress.getCounty())) {
@@ -90,7 +94,7 @@ public class AddressAllSameCityDialog extends Dialog {
     /**
      * Position of the address's city in the given list, or 0.
      */
-    private int indexOfCity(List<CityItem> tempCities) {
+    private int indexOfCity(List<DlgCity> tempCities) {
         int index = 0;
         if(initialAddress != null) {
             if(!TextUtils.isEmpty(initialAddress.getCity())) {
@@ -109,17 +113,17 @@ public class AddressAllSameCityDialog extends Dialog {
      * to counties.
      */
     private void loadCities(int pos) {
-        CityItem province = provinces.get(pos);
+        DlgCity province = provinces.get(pos);
         Logger.info("AddressAllSameCityDialog", province.toString());
         cities.clear();
         counties.clear();
         if (dbHelper == null) {
             dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
         }
-        List<CityItem> tempCities = dbHelper.getAllCityByParentId_City(province.id);
+        List<DlgCity> tempCities = dbHelper.getAllCityByParentId_City(province.id);
         int cityIndex = indexOfCity(tempCities);
         cities.addAll(tempCities);
-        cityAdapter = new SameCityWheelAdapter(this, getContext(), cities);
+        cityAdapter = new AddressAllDialog.AddressAllWheelAdapter(this, getContext(), cities);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCurrentItem(cityIndex);
         loadCounties(cityWheel.getCurrentItem());
@@ -139,27 +143,24 @@ public class AddressAllSameCityDialog extends Dialog {
         }
     }
 
-    /**
-     * dbHelper is used at 518 before its null check, so it relies on onCreate having set it.
-     */
     protected void loadCounties(int pos1) {
         if(cities.size() == 0) {
             counties.clear();
         } else {
-            CityItem city = cities.get(pos1);
+            DlgCity city = cities.get(pos1);
             Logger.info("AddressAllSameCityDialog", city.toString());
-            dbHelper.getsame_city(cities.get(cityWheel.getCurrentItem()).name);
+            CityDatabase.getSameCity(cities.get(cityWheel.getCurrentItem()).name);
             counties.clear();
             if (dbHelper == null) {
                 dbHelper = CitydbHelper.getCitydbHelper(getContext()
                         .getApplicationContext());
             }
             // The lookup uses province and city names rather than ids.
-            List<CityItem> tempCounty = dbHelper.getAllCityByParentName(provinces.get(provinceWheel.getCurrentItem()).name,city.name);
+            List<DlgCity> tempCounty = dbHelper.getAllCityByParentName(provinces.get(provinceWheel.getCurrentItem()).name,city.name);
             counties.addAll(tempCounty);
         }
         int countyIndex = indexOfCounty(counties);
-        countyAdapter = new SameCityWheelAdapter(this, getContext(), counties);
+        countyAdapter = new AddressAllDialog.AddressAllWheelAdapter(this, getContext(), counties);
         countyWheel.setViewAdapter(countyAdapter);
         countyWheel.setCurrentItem(countyIndex);
         notifySelection();
@@ -181,12 +182,12 @@ public class AddressAllSameCityDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
-        List<CityItem> t = dbHelper.getAllSameCityProvince();
+        List<DlgCity> t = dbHelper.getAllSameCityProvince();
         provinces.addAll(t);
         provinceWheel = (WheelView) v.findViewById(R.id.addr_wheel_province_id);
         cityWheel = (WheelView) v.findViewById(R.id.addr_wheel_city_id);
         countyWheel = (WheelView) v.findViewById(R.id.addr_wheel_county_id);
-        provinceAdapter = new SameCityWheelAdapter(this,getContext(),provinces);
+        provinceAdapter = new AddressAllDialog.AddressAllWheelAdapter(this,getContext(),provinces);
         provinceWheel.setViewAdapter(provinceAdapter);
         provinceWheel.setVisibility(3);
         cityWheel.setVisibility(3);
@@ -201,5 +202,102 @@ public class AddressAllSameCityDialog extends Dialog {
         int index = indexOfProvince();
         provinceWheel.setCurrentItem(index);
         loadCities(index);
+    }
+
+    /** Confirm: reports the shown address once more and closes. */
+    static class SameCityConfirmListener implements View.OnClickListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityConfirmListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.notifySelection();
+            dialog.dismiss();
+        }
+    }
+
+    static class SameCityCancelListener implements View.OnClickListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityCancelListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A province picked without a fling reloads its cities at once; during a fling, when it ends. */
+    static class SameCityProvinceChangedListener implements OnWheelChangedListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityProvinceChangedListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressProvinceEvent) {
+                dialog.loadCities(newValue);
+            }
+        }
+    }
+
+    static class SameCityProvinceScrollingListener implements OnWheelScrollListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityProvinceScrollingListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressProvinceEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressProvinceEvent = false;
+            dialog.loadCities(wheel.getCurrentItem());
+        }
+    }
+
+    static class SameCityCityChangedListener implements OnWheelChangedListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityCityChangedListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressCityEvent) {
+                dialog.loadCounties(newValue);
+            }
+        }
+    }
+
+    static class SameCityCityScrollingListener implements OnWheelScrollListener {
+        private final AddressAllSameCityDialog dialog;
+
+        SameCityCityScrollingListener(AddressAllSameCityDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressCityEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressCityEvent = false;
+            dialog.loadCounties(wheel.getCurrentItem());
+        }
     }
 }

@@ -13,6 +13,9 @@ import android.widget.Toast;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.db.CitydbHelper;
+import cn.weldetro.model.DlgCity;
+import cn.weldetro.ui.widget.wheel.OnWheelChangedListener;
+import cn.weldetro.ui.widget.wheel.OnWheelScrollListener;
 import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
@@ -28,9 +31,9 @@ public class AddressSelectDialog extends Dialog {
     protected WheelView cityWheel;
     protected WheelView countyWheel;
 
-    protected AddressWheelAdapter provinceAdapter;
-    protected AddressWheelAdapter cityAdapter;
-    protected AddressWheelAdapter countyAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter provinceAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter cityAdapter;
+    protected AddressAllDialog.AddressAllWheelAdapter countyAdapter;
 
     boolean suppressProvinceEvent = false;
     boolean suppressCityEvent = false;
@@ -38,15 +41,15 @@ public class AddressSelectDialog extends Dialog {
 
     private CitydbHelper dbHelper;
 
-    protected ArrayList<CityItem> provinces = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> cities = new ArrayList<CityItem>();
-    protected ArrayList<CityItem> counties = new ArrayList<CityItem>();
+    protected ArrayList<DlgCity> provinces = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> cities = new ArrayList<DlgCity>();
+    protected ArrayList<DlgCity> counties = new ArrayList<DlgCity>();
 
-    AddressSelectListener selectListener;
+    AddressSelectListener2 selectListener;
     private String provinceName;
     private String cityName;
 
-    public AddressSelectDialog(Context context, int theme, AddressSelectListener listener,String provinceName,String cityName) {
+    public AddressSelectDialog(Context context, int theme, AddressSelectListener2 listener,String provinceName,String cityName) {
         super(context, theme);
         this.selectListener = listener;
         this.cityName = cityName;
@@ -59,15 +62,15 @@ public class AddressSelectDialog extends Dialog {
      */
     final void loadCities(int pos) {
         if(pos<provinces.size()&&provinces.size()!=0){
-        CityItem province = provinces.get(pos);
+        DlgCity province = provinces.get(pos);
         Logger.info("AddressSelectDialog", province.toString());
         cities.clear();
         if (dbHelper == null) {
             dbHelper = CitydbHelper.getCitydbHelper(getContext()
                     .getApplicationContext());
         }
-        cities.addAll(dbHelper.getCityByParentId(province.code,province.name));
-        cityAdapter = new AddressWheelAdapter(this, getContext(), cities);
+        cities.addAll(dbHelper.getCityByParentId(province.CID,province.name));
+        cityAdapter = new AddressAllDialog.AddressAllWheelAdapter(this, getContext(), cities);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCurrentItem(0);
         loadCounties(cityWheel.getCurrentItem());}
@@ -92,7 +95,7 @@ public class AddressSelectDialog extends Dialog {
      */
     protected void loadCounties(int pos1) {
         if(pos1<cities.size()&&cities.size()!=0){
-        CityItem city = cities.get(pos1);
+        DlgCity city = cities.get(pos1);
         Logger.info("AddressSelectDialog", city.toString());
         counties.clear();
         if (dbHelper == null)
@@ -102,7 +105,7 @@ public class AddressSelectDialog extends Dialog {
             counties.addAll(dbHelper.getCountryByParentName(provinces.get(provinceWheel.getCurrentItem()).name, city.name));
 
         int countyIndex = 0;
-        countyAdapter = new AddressWheelAdapter(this, getContext(),counties);
+        countyAdapter = new AddressAllDialog.AddressAllWheelAdapter(this, getContext(),counties);
         countyWheel.setViewAdapter(countyAdapter);
         countyWheel.setCurrentItem(countyIndex);
         notifySelection();
@@ -127,7 +130,7 @@ public class AddressSelectDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
-        List<CityItem> t = dbHelper.getAllProviceCity(provinceName, cityName);
+        List<DlgCity> t = dbHelper.getAllProviceCity(provinceName, cityName);
         provinces.addAll(t);
         if(provinces.size()==0)
             Toast.makeText(getContext(), "您所在地区暂不支持该业务！", Toast.LENGTH_SHORT).show();
@@ -135,7 +138,7 @@ public class AddressSelectDialog extends Dialog {
         cityWheel = (WheelView) v.findViewById(R.id.addr_wheel_city_id);
         countyWheel = (WheelView) v.findViewById(R.id.addr_wheel_county_id);
 
-        provinceAdapter = new AddressWheelAdapter(this,getContext(),provinces);
+        provinceAdapter = new AddressAllDialog.AddressAllWheelAdapter(this,getContext(),provinces);
         provinceWheel.setViewAdapter(provinceAdapter);
         provinceWheel.setVisibility(3);
         cityWheel.setVisibility(3);
@@ -173,5 +176,102 @@ public class AddressSelectDialog extends Dialog {
         // the dialog is visible.
         if(provinces.size()==0)
             Toast.makeText(getContext(), "您所在地区暂不支持该业务！", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Confirm: reports the shown address once more and closes. */
+    static class SelectConfirmListener implements View.OnClickListener {
+        private final AddressSelectDialog dialog;
+
+        SelectConfirmListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.notifySelection();
+            dialog.dismiss();
+        }
+    }
+
+    static class SelectCancelListener implements View.OnClickListener {
+        private final AddressSelectDialog dialog;
+
+        SelectCancelListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** A province picked without a fling reloads its cities at once; during a fling, when it ends. */
+    static class SelectProvinceChangedListener implements OnWheelChangedListener {
+        private final AddressSelectDialog dialog;
+
+        SelectProvinceChangedListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressProvinceEvent) {
+                dialog.loadCities(newValue);
+            }
+        }
+    }
+
+    static class SelectProvinceScrollingListener implements OnWheelScrollListener {
+        private final AddressSelectDialog dialog;
+
+        SelectProvinceScrollingListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressProvinceEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressProvinceEvent = false;
+            dialog.loadCities(wheel.getCurrentItem());
+        }
+    }
+
+    static class SelectCityChangedListener implements OnWheelChangedListener {
+        private final AddressSelectDialog dialog;
+
+        SelectCityChangedListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            if (!dialog.suppressCityEvent) {
+                dialog.loadCounties(newValue);
+            }
+        }
+    }
+
+    static class SelectCityScrollingListener implements OnWheelScrollListener {
+        private final AddressSelectDialog dialog;
+
+        SelectCityScrollingListener(AddressSelectDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+            dialog.suppressCityEvent = true;
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            dialog.suppressCityEvent = false;
+            dialog.loadCounties(wheel.getCurrentItem());
+        }
     }
 }

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.model.FreeReminModle;
-import cn.weldetro.widget.ImageClickListener;
-import cn.weldetro.widget.ImagesAverageLinealayout;
+import cn.weldetro.ui.widget.ImagesAverageLinealayout;
 
 public class PhotoesSignOrderView extends RelativeLayout {
 
@@ -68,7 +67,7 @@ public class PhotoesSignOrderView extends RelativeLayout {
      *
      * @param listener
      */
-    public void setOnCheckedImgListener(ImageClickListener listener) {
+    public void setOnCheckedImgListener(ImagesAverageLinealayout.OnImageClickListener listener) {
         imagesLayout.setOnClickImgListener(listener);
     }
 

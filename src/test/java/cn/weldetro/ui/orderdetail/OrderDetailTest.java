@@ -40,6 +40,11 @@ public class OrderDetailTest {
 
     /** Publishes a send order paid from the balance (100 before) through the program's own request; its id. */
     static String paidOrder() throws Exception {
+        return order(4);
+    }
+
+    /** Publishes a send order with this pay type (4 balance: paid; another: left to pay) signed in with 100; its id. */
+    public static String order(int paytype) throws Exception {
         ProgramHost.signIn("13800000001", "100");
         OrderEntry e = new OrderEntry();
         e.sendname = "张三";
@@ -55,7 +60,7 @@ public class OrderDetailTest {
         e.receivelon = 121.49;
         e.goodstype = "1";
         e.goodstypename = "文件";
-        e.paytype = 4;
+        e.paytype = paytype;
         e.sendType = 1;
         final String[] id = new String[1];
         SendOrderRequest publish = new SendOrderRequest(e, null);
@@ -74,7 +79,7 @@ public class OrderDetailTest {
     }
 
     /** The last request of this name the backend received. */
-    static BackendServer.Call last(BackendServer server, String reqName) {
+    public static BackendServer.Call last(BackendServer server, String reqName) {
         for (int i = server.received.size() - 1; i >= 0; i--) {
             if (reqName.equals(server.received.get(i).param("reqName"))) {
                 return server.received.get(i);

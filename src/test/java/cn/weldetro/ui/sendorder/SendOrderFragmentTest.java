@@ -37,7 +37,7 @@ public class SendOrderFragmentTest {
         host.close();
     }
 
-    static Address address(String title, double lat, double lon, String name, String mobile) {
+    public static Address address(String title, double lat, double lon, String name, String mobile) {
         Address a = new Address();
         a.setTitle(title);
         a.setAddress(title);

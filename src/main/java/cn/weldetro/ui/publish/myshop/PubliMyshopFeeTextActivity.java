@@ -47,7 +47,7 @@ import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
-import cn.weldetro.widget.recorder.VUMeter;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 
 import java.util.Locale;
 
@@ -716,12 +716,22 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
 
     private AddressAllShopDialog createShopDialog() {
         return new AddressAllShopDialog(this, R.style.ShopAllDialog,
-                new AddressAllShopDialog.AllShopCallback() {
+                new AddressAllShopDialog.OnAddressListener() {
                     @Override
-                    public void onSelectedPartener(IMAccount account) {
-                        String ad = RrkdApplication.getInstance().getSettingDataConfig()
-                                .getTranstypeName(account.getTransport());
-                        shopAllView.setText(ad);
+                    public void onOkListener(int index) {
+                        // The wheel lists 15-minute steps: index 0 is 15 minutes, index 11 is 3
+                        // hours. The minutes go with the order as expectedtime.
+                        String minutes = String.valueOf((index + 1) * 15);
+                        setExpectedTime(minutes);
+                        shopAllView.setText(minutes + "分钟内送达");
+                    }
+
+                    @Override
+                    public void onScrollingListener(String province, String city, String country) {
+                    }
+
+                    @Override
+                    public void onCancelListener() {
                     }
                 });
 

@@ -45,7 +45,7 @@ import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.widget.recorder.AmrRecorder;
+import cn.weldetro.ui.widget.recorder.AudioRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +106,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	LocalBroadcastManager localBroadcastManager;
 	AudioDownloadTask audioDownloadTask;
 	private ImageView backBtn;
-	private AmrRecorder recorder;
+	private AudioRecorder recorder;
 	String audioUrl;
 	private MediaPlayer mediaPlayer;
 	private TextView voiceTimeText;
@@ -949,7 +949,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			this.textContent.setText(this.remark);
 		}
 
-		this.recorder = new AmrRecorder();
+		this.recorder = new AudioRecorder();
 		setTitleText(R.string.sub);
 		this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		this.localBroadcastManager.registerReceiver(
@@ -1334,6 +1334,31 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
+		}
+	}
+
+	/** A picked delivery time: its minutes (15-minute steps from index 0) go with the order as
+	 * expectedtime. */
+	static class ShopDialogListener implements AddressAllShopDialog.OnAddressListener {
+		private final PubliMyshopFeeVoiceActivity activity;
+
+		ShopDialogListener(PubliMyshopFeeVoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOkListener(int index) {
+			String minutes = String.valueOf((index + 1) * 15);
+			activity.setExpectedTime(minutes);
+			activity.shopAddressText.setText(minutes + "分钟内送达");
+		}
+
+		@Override
+		public void onScrollingListener(String province, String city, String country) {
+		}
+
+		@Override
+		public void onCancelListener() {
 		}
 	}
 }

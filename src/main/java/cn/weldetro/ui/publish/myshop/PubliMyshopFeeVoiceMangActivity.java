@@ -41,20 +41,20 @@ import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
+import cn.weldetro.ui.dialog.LoginVerifyDialog;
 import cn.weldetro.ui.dialog.PaymentTypeDialog;
 import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.sendorder.SendOrderSucessActivity;
 import cn.weldetro.ui.webview.CouponWebViewActivity;
 import cn.weldetro.ui.widget.AddressAllShopDialog;
 import cn.weldetro.ui.widget.AddressChangeListener;
-import cn.weldetro.ui.widget.LoginDialogFragment;
 import cn.weldetro.ui.widget.MyFeeSeekBar;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.widget.recorder.AmrRecorder;
+import cn.weldetro.ui.widget.recorder.AudioRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +73,8 @@ import org.json.JSONObject;
  * text, and any other value shows neither layout.
  */
 public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
-        implements View.OnClickListener, PaymentTypeDialog.PaymentSubmitListener, AddressChangeListener {
+        implements View.OnClickListener, PaymentTypeDialog.PaymentSubmitListener, AddressChangeListener,
+        LoginVerifyDialog.OnLoginVerifyListener {
     private static int couponRequestCode = 112; //优惠券
     String voiceFileName;
     String expressDir;
@@ -121,7 +122,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     Dialog alertDialog;
     UploadVoiceTask voiceTask;
     File voiceFile;
-    private AmrRecorder amrRecorder;
+    private AudioRecorder amrRecorder;
     private CitydbHelper cityDbHelper;
     Drawable drawable = null;
     Address deliveryAddress = new Address();
@@ -317,7 +318,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             playLayout.setVisibility(View.VISIBLE);
             textContentView.setText(extraText);
         }
-        amrRecorder = new AmrRecorder();
+        amrRecorder = new AudioRecorder();
         setTitleRes(2131165765);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Receives addresses picked in ConfirmAddressActivity. It is unregistered in onDestroy.
@@ -408,7 +409,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     }
 
     /**
-     * Remembers which action needs login (1 coupon, 2 submit) so onLoginChecked can continue it.
+     * Remembers which action needs login (1 coupon, 2 submit) so onLoginVerify can continue it.
      * Any old login fragment is removed first, so only one is shown at a time.
      */
     private void showLoginFragment(int fromType) {
@@ -418,8 +419,9 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         if (loginFragment != null) {
             ft.remove(loginFragment);
         }
-        LoginDialogFragment newFragment = new LoginDialogFragment();
-        newFragment.show(ft, "loginFragment");
+        LoginVerifyDialog loginDialog = new LoginVerifyDialog(this);
+        loginDialog.setOnLoginVerifyListener(this);
+        loginDialog.show(fromType);
     }
 
     private void setVoiceFile(String fileName) {
@@ -741,7 +743,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
      * built once and then reused.
      */
     @Override
-    public void onLoginChecked(boolean loggedIn) {
+    public void onLoginVerify(int flag, boolean loggedIn) {
         if (loggedIn) {
             if (pendingType == 2) {
                 if (confirmDialog == null) {
@@ -1290,4 +1292,28 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         }
     }
 
+    /** A picked delivery time: its minutes (15-minute steps from index 0) go with the order as
+     * expectedtime. */
+    static class TimeDialogListener implements AddressAllShopDialog.OnAddressListener {
+        private final PubliMyshopFeeVoiceMangActivity activity;
+
+        TimeDialogListener(PubliMyshopFeeVoiceMangActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOkListener(int index) {
+            String minutes = String.valueOf((index + 1) * 15);
+            activity.setExpectedTime(minutes);
+            activity.timeView.setText(minutes + "分钟内送达");
+        }
+
+        @Override
+        public void onScrollingListener(String province, String city, String country) {
+        }
+
+        @Override
+        public void onCancelListener() {
+        }
+    }
 }

@@ -31,9 +31,9 @@ import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
-import cn.weldetro.widget.recorder.MyRecorder;
-import cn.weldetro.widget.recorder.RecordListener;
-import cn.weldetro.widget.recorder.VUMeter;
+import cn.weldetro.ui.widget.MyRecorder;
+import cn.weldetro.ui.widget.MyRecorder.OnRcorderListener;
+import cn.weldetro.ui.widget.recorder.VUMeter;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -73,7 +73,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     private String expectedTime = "";
     private boolean flag = false;
     String freight = "0"; // 默认运费为0
-    private RecordListener recordListener = new RecorderCallback(this);
+    private OnRcorderListener recordListener = new RecorderCallback(this);
     private TextWatcher textWatcher = new TextChangeWatcher(this);
 
     /**
@@ -261,7 +261,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         recorder = (MyRecorder) findViewById(R.id.recorder);
         recorder.setOnLongClickListener(this);
         recorder.setOnRcorderListener(recordListener);
-        recorder.setVuMeter(volumeMeter);
+        recorder.uvMeter(volumeMeter);
         // Assumes a logged-in user; the name is read without a null check.
         ownerView.setText(RrkdApplication.getInstance().getAccountManager().getUser().getName());
     }
@@ -407,7 +407,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
 
     protected void cancelRecording() {
         if (recorder != null) {
-            recorder.cancelRecording();
+            recorder.deleteVoiceFile();
         }
     }
 
@@ -570,7 +570,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     @Override
     protected void onPause() {
         if (recorder != null) {
-            recorder.resumePlayer();
+            recorder.onPause();
         }
         super.onPause();
     }
@@ -578,7 +578,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     @Override
     protected void onResume() {
         if (recorder != null) {
-            recorder.pausePlayer();
+            recorder.onResume();
         }
         super.onResume();
     }
@@ -778,6 +778,37 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         public void onClick(View v) {
             activity.voiceDialog.dismiss();
             activity.cancelRecording();
+        }
+    }
+
+    /** While the button is held the level meter shows in a dialog; a too short take is dropped. */
+    static class RecorderCallback implements OnRcorderListener {
+        private final PubliMyshopRcomActivity activity;
+
+        RecorderCallback(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRecordStarted() {
+            if (activity.alertDialog == null) {
+                activity.alertDialog = new AlertDialog.Builder(activity).create();
+                activity.alertDialog.show();
+                activity.alertDialog.setCanceledOnTouchOutside(false);
+                activity.alertDialog.setContentView(activity.recorderView);
+            } else {
+                activity.alertDialog.show();
+            }
+        }
+
+        @Override
+        public void onRecordFinished(long time) {
+            if (activity.alertDialog != null && activity.alertDialog.isShowing()) {
+                activity.alertDialog.dismiss();
+            }
+            if (time < 1) {
+                activity.showToast("还是多说点吧！");
+            }
         }
     }
 }

@@ -31,6 +31,7 @@ import cn.weldetro.ui.map.LbsMapUtil;
 import cn.weldetro.ui.widget.AddressAllDialog;
 import cn.weldetro.ui.widget.AddressAllSameCityDialog;
 import cn.weldetro.ui.widget.AddressSelectDialog;
+import cn.weldetro.ui.widget.AddressSelectListener2;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
@@ -89,17 +90,17 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 
 	private AddressAllSameCityDialog createSameCityDialog(Address addr) {
 		return new AddressAllSameCityDialog(PublishSelectAddressActivity.this,
-				R.style.dialog, new SameCityDialogListener(this), addr);
+				R.style.dialog, new RegionDialogListener(this), addr);
 	}
 
 	private AddressAllDialog createAllDialog(Address addr) {
 		return new AddressAllDialog(PublishSelectAddressActivity.this,
-				R.style.dialog, new AllDialogListener(this), addr);
+				R.style.dialog, new RegionDialogListener(this), addr);
 	}
 
 	private AddressSelectDialog createSelectDialog(String city, String county) {
 		return new AddressSelectDialog(PublishSelectAddressActivity.this,
-				R.style.dialog, new SelectDialogListener(this), city, county);
+				R.style.dialog, new RegionDialogListener(this), city, county);
 	}
 
 	private void uploadAddress(String province, String county, String city,
@@ -769,6 +770,23 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 
 		@Override
 		public void onPoiItemSearched(PoiItem item, int rCode) {
+		}
+	}
+
+	/** The region shown on any of the three address dialogs: kept for the upload and shown. */
+	static class RegionDialogListener implements AddressSelectListener2 {
+		private final PublishSelectAddressActivity activity;
+
+		RegionDialogListener(PublishSelectAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAddressSelected(String province, String city, String county) {
+			activity.province = province;
+			activity.city = city;
+			activity.county = county;
+			activity.setCountyText(county);
 		}
 	}
 }

@@ -1,0 +1,135 @@
+package cn.weldetro.ui.bmang;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.AgentHelpPublishOrderRequest;
+import cn.weldetro.data.task.SelectCourierRequest;
+import cn.weldetro.model.BMSelectCourierResponse;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.HelpPublishAgentResponse;
+import cn.weldetro.navigation.Navigator;
+import cn.weldetro.ui.orderdetail.OrderDetailActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A published help order with a courier's quote chosen: paying for it on BPayActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class BPayActivityTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** Publishes a text help order through the program's own request (signed in with this balance); its id. */
+    static String helpOrder(String balance) throws Exception {
+        ProgramHost.signIn("13800000001", balance);
+        BuyEntry e = new BuyEntry();
+        e.textOrVoiceOrder = 0;
+        e.ordertext = "帮我排队";
+        e.bmangType = "1";
+        e.ContactPhone = "13800000001";
+        e.province = e.city = "上海市";
+        e.agreedAddr = "人民广场";
+        e.agreedAddrLat = "31.2304";
+        e.agreedAddrLon = "121.4737";
+        final String[] id = new String[1];
+        AgentHelpPublishOrderRequest publish = new AgentHelpPublishOrderRequest(e);
+        publish.setHandler(new ResponseCallback<HelpPublishAgentResponse>() {
+            @Override public void onSuccess(HelpPublishAgentResponse r) {
+                id[0] = r.getOrderId();
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        publish.send(null);
+        ProgramHost.until(() -> id[0] != null);
+        return id[0];
+    }
+
+    /**
+     * The chosen quote's pay screen, opened as the quote list and the courier's profile do (Navigator.openPay with the
+     * choiceCourier answer): both screens are blocked, the list by its layout, the profile by the theme without an
+     * action bar that it hides before super.onCreate.
+     */
+    private Activity choose(String balance) throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = helpOrder(balance);
+        String quote = server.quote(id, "王五", 30);
+        Activity main = host.enterMain();
+        final BMSelectCourierResponse[] chosen = new BMSelectCourierResponse[1];
+        SelectCourierRequest select = new SelectCourierRequest(id, quote);
+        select.setHandler(new ResponseCallback<BMSelectCourierResponse>() {
+            @Override public void onSuccess(BMSelectCourierResponse r) {
+                chosen[0] = r;
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        select.send(null);
+        ProgramHost.until(() -> chosen[0] != null);
+        Navigator.openPay(main, chosen[0]);
+        return host.follow(main, host.screens.size() + 1);
+    }
+
+    @Test
+    public void chosenCourierIsPaidFromTheBalance() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity pay = choose("100");
+        assertEquals(BPayActivity.class, pay.getClass());
+        assertEquals("30.0元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+
+        pay.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        BackendServer.Call paid = OrderDetailTest.last(server, "agentHelpOrderPay");
+        assertEquals("4", paid.param("paytype"));
+        Intent detail = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("type", 0));
+        assertEquals(1, server.order(detail.getStringExtra("id")).getIntValue("ispay"));
+        assertEquals("70.0", server.user("13800000001").getString("balance"));
+    }
+
+    @Test
+    public void shortBalanceCannotBePickedAndTheSheetPaysByItsDefault() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity pay = choose("10");
+        pay.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = (RecyclerView) sheet.findViewById(R.id.recycler_view);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        assertEquals("5", OrderDetailTest.last(server, "agentHelpOrderPay").param("paytype"));
+        assertEquals("10", server.user("13800000001").getString("balance"));
+    }
+}

@@ -1,0 +1,110 @@
+package cn.weldetro.ui.bmang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.TakeOrderTabTest;
+import cn.weldetro.ui.main.CompleteInfoActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.sendorder.HelpFightOrderListActivity;
+import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tab 3 of the main screen: publish a help order (text, help type, contact) and wait for the couriers' quotes. */
+@RunWith(RobolectricTestRunner.class)
+public class BangmangOrderFragmentTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** Opens the help tab, gives the contact and types the request (the keyboard's go key). */
+    private View fillForm(Activity main, String text) throws Exception {
+        View tab = TakeOrderTabTest.openTab(main, 3);
+        tab.findViewById(R.id.cl_address).performClick();
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompleteInfoActivity.class.getName(), form.getComponent().getClassName());
+        shadowOf(main).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("extra_object_data",
+                SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "张三", "13800000001")));
+        ProgramHost.run(Duration.ofSeconds(1));
+        EditText content = (EditText) tab.findViewById(R.id.edit_content);
+        content.setText(text);
+        content.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ProgramHost.run(Duration.ofSeconds(1));
+        return tab;
+    }
+
+    @Test
+    public void textHelpOrderIsPublishedAndWaitsForQuotes() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        View tab = fillForm(main, "帮我排队买票");
+        tab.findViewById(R.id.tv_bangmang_goods_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        assertEquals("排队", ((TextView) tab.findViewById(R.id.tv_bangmang_goods_show)).getText().toString());
+        tab.findViewById(R.id.tv_bmang_order_publish).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        BackendServer.Call publish = OrderDetailTest.last(server, "agentHelpPublishOrder");
+        assertEquals("帮我排队买票", publish.param("content"));
+        assertEquals("1", publish.param("helpType"));
+        assertEquals("13800000001", publish.param("contactPhone"));
+        Intent quotes = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpFightOrderListActivity.class.getName(), quotes.getComponent().getClassName());
+        assertEquals(1, server.order(quotes.getStringExtra("id")).getIntValue("status"));
+        assertEquals("", ((TextView) tab.findViewById(R.id.tv_bangmang_goods_show)).getText().toString());
+    }
+
+    @Test
+    public void helpOrderWithoutAHelpTypeIsRefused() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        View tab = fillForm(main, "帮我搬家");
+        int before = server.received.size();
+        tab.findViewById(R.id.tv_bmang_order_publish).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("请选择帮忙类型", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        for (BackendServer.Call call : server.received.subList(before, server.received.size())) {
+            assertTrue(!"agentHelpPublishOrder".equals(call.param("reqName")));
+        }
+    }
+
+    @Test
+    public void cityWithoutTheHelpServiceIsToldSo() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        System.setProperty("weldetro.location.lat", "39.9087");
+        System.setProperty("weldetro.location.lng", "116.3975");
+        System.setProperty("weldetro.location.city", "北京市");
+        host.enterMain();
+
+        assertEquals(39.9087, Double.parseDouble(OrderDetailTest.last(server, "agentHelpIndexConfig").param("lat")), 0.001);
+        assertTrue(ShadowToast.showedToast("抱歉，当前城市暂未开通新帮忙业务！"));
+    }
+}

@@ -1,0 +1,105 @@
+package cn.weldetro.ui.myprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.pay.PayOrderActivity;
+import cn.weldetro.ui.pay.PayOrderViewModel;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The order list of the side menu: its rows, paying an unpaid order, and the status filter. */
+@RunWith(RobolectricTestRunner.class)
+public class MySendListTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** The view under root showing this text, or null. */
+    static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The main screen's side menu, row 2 (订单列表), followed to the list. */
+    private Activity openList() throws Exception {
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        Activity list = host.follow(main, host.screens.size() + 1);
+        assertEquals(MySendListActivity.class, list.getClass());
+        return list;
+    }
+
+    @Test
+    public void listShowsTheOrdersAndPaysAnUnpaidOne() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        OrderDetailTest.order(4);
+        String unpaid = OrderDetailTest.order(5);
+        Activity list = openList();
+        View root = list.getWindow().getDecorView();
+
+        assertEquals("0", OrderDetailTest.last(server, "myFastAgentList").param("type"));
+        assertNotNull(shown(root, "待接单"));
+        assertNotNull(shown(root, "待支付"));
+        shown(root, "去支付").performClick();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        PayOrderViewModel.Extra extra = (PayOrderViewModel.Extra) pay.getSerializableExtra("extra");
+        assertEquals(unpaid, extra.goodsId);
+        assertEquals(1, extra.businessType);
+    }
+
+    @Test
+    public void filterShowsOnlyTheOrdersOfTheChosenStatus() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        OrderDetailTest.order(4);
+        OrderDetailTest.order(5);
+        Activity list = openList();
+        list.findViewById(R.id.tv_orderType).performClick();
+        PopupWindow popup = shadowOf(ProgramHost.app()).getLatestPopupWindow();
+        RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.rv_orderType);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+        View root = list.getWindow().getDecorView();
+
+        assertEquals("1", OrderDetailTest.last(server, "myFastAgentList").param("type"));
+        assertEquals("待支付", ((TextView) list.findViewById(R.id.tv_orderType)).getText().toString());
+        assertNotNull(shown(root, "去支付"));
+        assertNull(shown(root, "待接单"));
+    }
+}
