@@ -33,7 +33,6 @@ import cn.weldetro.session.RrkdMessageHandleManager;
 import cn.weldetro.session.RrkdSettingConfigManager;
 import cn.weldetro.session.SettingManager;
 import cn.weldetro.session.SystemCache;
-import cn.weldetro.ui.boutique.bean.LocationInfo;
 import cn.weldetro.utils.AppUtils;
 import cn.weldetro.utils.ImageCache;
 import cn.weldetro.utils.ImageConfigs;
@@ -57,7 +56,6 @@ public class RrkdApplication extends RrkdBaseApplication {
     private SystemCache systemCache;
     private DatabaseManager databaseManager;
     private LocationHelper locationHelper;
-    private LocationInfo locationInfo;
     private GeoCoder geoCoder;
     private RxErrorHandler errorHandler;
     private Address selectedAddress;
@@ -175,14 +173,6 @@ public class RrkdApplication extends RrkdBaseApplication {
             locationHelper.start();
         }
         return locationHelper;
-    }
-
-    /** 精品购物用的收货位置信息 */
-    public LocationInfo getLocationInfo() {
-        if (locationInfo == null) {
-            locationInfo = new LocationInfo();
-        }
-        return locationInfo;
     }
 
     public GeoCoder getRrkdGeoCoder() {

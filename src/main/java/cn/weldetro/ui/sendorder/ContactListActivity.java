@@ -68,7 +68,7 @@ public class ContactListActivity extends SimpleActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         contacts.clear();
         contacts.addAll(loadContacts());
         adapter.notifyDataSetChanged();

@@ -68,6 +68,7 @@ public class MySendListTest {
     @Test
     public void listShowsTheOrdersAndPaysAnUnpaidOne() throws Exception {
         BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
         OrderDetailTest.order(4);
         String unpaid = OrderDetailTest.order(5);
         Activity list = openList();
@@ -87,11 +88,16 @@ public class MySendListTest {
     @Test
     public void filterShowsOnlyTheOrdersOfTheChosenStatus() throws Exception {
         BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
         OrderDetailTest.order(4);
         OrderDetailTest.order(5);
         Activity list = openList();
         list.findViewById(R.id.tv_orderType).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
         PopupWindow popup = shadowOf(ProgramHost.app()).getLatestPopupWindow();
+        popup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        popup.getContentView().layout(0, 0, 480, popup.getContentView().getMeasuredHeight());
         RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.rv_orderType);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
         ProgramHost.run(Duration.ofSeconds(2));

@@ -40,12 +40,12 @@ public class OrderDetailTest {
 
     /** Publishes a send order paid from the balance (100 before) through the program's own request; its id. */
     static String paidOrder() throws Exception {
+        ProgramHost.signIn("13800000001", "100");
         return order(4);
     }
 
-    /** Publishes a send order with this pay type (4 balance: paid; another: left to pay) signed in with 100; its id. */
+    /** Publishes a send order of the signed-in user with this pay type (4 balance: paid; another: left to pay); its id. */
     public static String order(int paytype) throws Exception {
-        ProgramHost.signIn("13800000001", "100");
         OrderEntry e = new OrderEntry();
         e.sendname = "张三";
         e.sendmobile = "13800000001";
@@ -119,6 +119,21 @@ public class OrderDetailTest {
         ActionBarLayout bar = actionBar(detail.getWindow().getDecorView());
         assertEquals(detail.getString(R.string.Title_SendOrder), bar.getTitleTextView().getText().toString());
         assertEquals("取消订单", bar.getRightTextButotn().getText().toString());
+    }
+
+    @Test
+    public void staleSessionOnTheOrderRequestLogsOutAndOpensLogin() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        Activity main = host.enterMain();
+        server.user("13800000001").put("token", "logged-in-elsewhere");
+        Navigator.openOrderDetailTransit(main, id, 1);
+        Activity transit = host.start(shadowOf(main).getNextStartedActivity());
+
+        assertEquals(OrderDetailTransitActivity.class, transit.getClass());
+        assertFalse(cn.weldetro.RrkdApplication.getInstance().isLoggedIn());
+        assertEquals(cn.weldetro.ui.user.LoginActivity.class.getName(), shadowOf(transit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(transit.isFinishing());
     }
 
     @Test

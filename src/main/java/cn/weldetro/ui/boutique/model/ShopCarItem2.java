@@ -1,7 +1,0 @@
-package cn.weldetro.ui.boutique.model;
-
-/**
- * A line of the shopping cart (ShopCarFragment).
- */
-public class ShopCarItem2 {
-}

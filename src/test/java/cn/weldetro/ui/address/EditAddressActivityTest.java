@@ -1,0 +1,79 @@
+package cn.weldetro.ui.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.model.Address;
+import cn.weldetro.ui.main.CompleteInfoActivityTest;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.sendorder.SelectedOrderAddressActivity;
+import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Setting a saved address (here the empty home slot of the contact form) in the address editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EditAddressActivityTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /**
+     * The contact form's tap on its empty home slot sends this intent (openActivityForResult with addressType 1,
+     * SET_COMMON_1); the slot itself can't be tapped while adapter_common_address_userdefined_list.xml is empty.
+     */
+    @Test
+    public void emptyHomeSlotIsSetWithAPickedPlaceAndContact() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity form = CompleteInfoActivityTest.openForm(host);
+        Intent open = new Intent(form, EditAddressActivity.class).putExtra("addressType", 1);
+        form.startActivityForResult(open, 101);
+        Activity editor = host.follow(form, host.screens.size() + 1);
+        assertEquals(EditAddressActivity.class, editor.getClass());
+        editor.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+        CompleteInfoActivityTest.field(editor, R.id.item_address).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectedOrderAddressActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("extra_result_key", SendOrderFragmentTest.address("外滩", 31.24, 121.49, null, null)));
+        CompleteInfoActivityTest.field(editor, R.id.item_name).setText("李四");
+        CompleteInfoActivityTest.field(editor, R.id.item_phonenum).setText("1390000000");
+        editor.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        CompleteInfoActivityTest.field(editor, R.id.item_phonenum).setText("13900000002");
+        editor.findViewById(R.id.tv_confirm).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        BackendServer.Call saved = OrderDetailTest.last(server, "userAddressUpdate");
+        assertEquals("1", saved.param("addressType"));
+        assertEquals("李四", saved.param("contactman"));
+        assertEquals("外滩", saved.param("title"));
+        assertTrue(editor.isFinishing());
+        Address home = (Address) shadowOf(editor).getResultIntent().getSerializableExtra("EDIT_ADDRESS");
+        assertFalse(home.getAddressId().isEmpty());
+        assertEquals(1, home.getAddressType());
+    }
+}

@@ -1,0 +1,143 @@
+package cn.weldetro.ui.sendorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.webview.CouponWebViewActivity;
+import cn.weldetro.ui.widget.RedPacketView2;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The send tab's discounts: the red packet got by sharing the order, and a coupon chosen on the coupon page. */
+@RunWith(RobolectricTestRunner.class)
+public class SendOrderDiscountsTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+        ShareSDK.setSharesComplete(false);
+    }
+
+    /** A send tab with both addresses and the goods given, priced at 10. */
+    private Activity pricedTab() throws Exception {
+        Activity main = host.enterMain();
+        SendOrderFragmentTest.giveAddress(main, true, SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "张三", "13800000001"));
+        SendOrderFragmentTest.giveAddress(main, false, SendOrderFragmentTest.address("外滩", 31.2400, 121.4900, "李四", "13900000002"));
+        SendOrderFragmentTest.fillGoods(host, main);
+        assertEquals("￥10.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+        return main;
+    }
+
+    /** Taps the tab's share entry and starts the red packet screen it opens. */
+    private Activity openRedPacket(Activity main) throws Exception {
+        main.findViewById(R.id.cl_share).performClick();
+        Activity packet = host.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(RedPacketActivity.class, packet.getClass());
+        return packet;
+    }
+
+    @Test
+    public void sharedRedPacketLowersThePrice() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        ShareSDK.setSharesComplete(true);
+        Activity main = pricedTab();
+        Activity packet = openRedPacket(main);
+        RedPacketView2 card = (RedPacketView2) packet.findViewById(R.id.RedPacketView);
+        card.openButton.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(card.isShared());
+        assertEquals("上海市", OrderDetailTest.last(server, "getShareRedBag").param("city"));
+        card.openButton.performClick();
+
+        assertTrue(packet.isFinishing());
+        assertEquals("2", shadowOf(packet).getResultIntent().getStringExtra("redbacket_money"));
+        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, shadowOf(packet).getResultCode(),
+                shadowOf(packet).getResultIntent());
+        ProgramHost.run(Duration.ofMillis(500));
+        assertEquals("￥8.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void cancelledShareGivesNoRedPacket() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity packet = openRedPacket(pricedTab());
+        RedPacketView2 card = (RedPacketView2) packet.findViewById(R.id.RedPacketView);
+        card.openButton.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("分享被取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(card.isShared());
+        assertFalse(packet.isFinishing());
+        for (BackendServer.Call call : server.received) {
+            assertFalse("getShareRedBag".equals(call.param("reqName")));
+        }
+    }
+
+    @Test
+    public void couponChosenOnTheCouponPageLowersThePrice() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        server.user("13800000001").put("couponurl", "http://coupon.example/list");
+        Activity main = pricedTab();
+        main.findViewById(R.id.tv_coupon).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity page = host.start(open);
+        assertEquals(CouponWebViewActivity.class, page.getClass());
+        WebView web = find(page.getWindow().getDecorView());
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("10.0", loaded.getQueryParameter("fright"));
+        assertEquals("上海市", loaded.getQueryParameter("city"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("myObj");
+        Method choose = bridge.getClass().getDeclaredMethod("fun1FromAndroid_coupon", String.class);
+        choose.setAccessible(true);
+        choose.invoke(bridge, "{\"coupon_number\":\"C1\",\"coupon_money\":3,\"pay_type\":0}");
+        ProgramHost.run(Duration.ofMillis(300));
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        ProgramHost.run(Duration.ofMillis(500));
+
+        assertEquals("￥7.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("已优惠3.0元", ((TextView) main.findViewById(R.id.tv_coupon_show)).getText().toString());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
