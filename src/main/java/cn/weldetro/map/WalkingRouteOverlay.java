@@ -10,6 +10,8 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
 import java.util.ArrayList;
@@ -49,13 +51,19 @@ public class WalkingRouteOverlay extends OverlayLayer {
 
     @Override
     public List<OverlayOptions> buildOptions() {
+        return routeOptions(routeLine, getStartMarker(), getTerminalMarker());
+    }
+
+    /** The route's way points as one line, and a marker at the start and at the end (null icons: plain markers). */
+    public static List<OverlayOptions> routeOptions(RouteLine<? extends RouteStep> routeLine,
+            BitmapDescriptor startIcon, BitmapDescriptor terminalIcon) {
         List<OverlayOptions> options = new ArrayList<>();
         if (routeLine == null) {
             return options;
         }
         List<LatLng> points = new ArrayList<>();
         if (routeLine.getAllStep() != null) {
-            for (WalkingRouteLine.WalkingStep step : routeLine.getAllStep()) {
+            for (RouteStep step : routeLine.getAllStep()) {
                 if (step.getWayPoints() != null) {
                     points.addAll(step.getWayPoints());
                 }
@@ -66,11 +74,11 @@ public class WalkingRouteOverlay extends OverlayLayer {
         }
         if (routeLine.getStarting() != null && routeLine.getStarting().getLocation() != null) {
             options.add(new MarkerOptions().position(routeLine.getStarting().getLocation())
-                    .icon(getStartMarker()).zIndex(10));
+                    .icon(startIcon).zIndex(10));
         }
         if (routeLine.getTerminal() != null && routeLine.getTerminal().getLocation() != null) {
             options.add(new MarkerOptions().position(routeLine.getTerminal().getLocation())
-                    .icon(getTerminalMarker()).zIndex(10));
+                    .icon(terminalIcon).zIndex(10));
         }
         return options;
     }

@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -83,28 +84,10 @@ public class DbCarGoodsDao extends AbstractDao<DbCarGoods, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, DbCarGoods entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        bindText(stmt, 2, entity.getComment());
-        bindText(stmt, 3, entity.getGoodId());
-        bindText(stmt, 4, entity.getGoodName());
-        bindText(stmt, 5, entity.getGoodPicture());
-        bindText(stmt, 6, entity.getShopId());
-        stmt.bindLong(7, entity.getNumber());
-        stmt.bindDouble(8, entity.getPrice());
-        stmt.bindLong(9, entity.getStatus());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     private static void bindText(DatabaseStatement stmt, int index, String value) {
-        if (value != null) {
-            stmt.bindString(index, value);
-        }
-    }
-
-    private static void bindText(SQLiteStatement stmt, int index, String value) {
         if (value != null) {
             stmt.bindString(index, value);
         }

@@ -2,14 +2,12 @@ package cn.weldetro.map.overlay;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.BikingRouteLine;
 
-import java.util.ArrayList;
+import cn.weldetro.map.WalkingRouteOverlay;
+
 import java.util.List;
 
 /**
@@ -33,28 +31,7 @@ public class BikingRouteOverlay extends OverlayLayer {
 
     @Override
     public List<OverlayOptions> buildOptions() {
-        List<OverlayOptions> options = new ArrayList<>();
-        if (routeLine == null) {
-            return options;
-        }
-        List<LatLng> points = new ArrayList<>();
-        if (routeLine.getAllStep() != null) {
-            for (BikingRouteLine.BikingStep step : routeLine.getAllStep()) {
-                if (step.getWayPoints() != null) {
-                    points.addAll(step.getWayPoints());
-                }
-            }
-        }
-        if (points.size() >= 2) {
-            options.add(new PolylineOptions().points(points).width(10).color(0xff2b7de9).zIndex(0));
-        }
-        if (routeLine.getStarting() != null && routeLine.getStarting().getLocation() != null) {
-            options.add(new MarkerOptions().position(routeLine.getStarting().getLocation()).zIndex(10));
-        }
-        if (routeLine.getTerminal() != null && routeLine.getTerminal().getLocation() != null) {
-            options.add(new MarkerOptions().position(routeLine.getTerminal().getLocation()).zIndex(10));
-        }
-        return options;
+        return WalkingRouteOverlay.routeOptions(routeLine, null, null);
     }
 
     @Override

@@ -404,77 +404,17 @@ public class LoginActivity extends SimpleActivity
     }
   }
 
-  /** Login result of a third-party account: the reply is the account, which is stored and closes the screen. */
-  static class DelayQueryCallback extends RrkdHttpStringResponse {
-    private final LoginActivity activity;
-
+  /** Login result of a third-party account: the reply is the account, handled as a password login's. */
+  static class DelayQueryCallback extends LoginCallback {
     DelayQueryCallback(LoginActivity activity, ThirdLoginInfo info) {
-      this.activity = activity;
-    }
-
-    @Override
-    public void onStart() {
-      activity.showLoading();
-    }
-
-    @Override
-    public void onFinish() {
-      activity.hideLoading();
-    }
-
-    @Override
-    public void onSuccess200(int statusCode, String responseString) {
-      try {
-        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
-      } catch (JSONException e) {
-        activity.showToast("登录失败");
-      }
-    }
-
-    @Override
-    public void onFailure(int statusCode, String responseString) {
-      activity.dispFailMsg(statusCode, responseString);
-    }
-
-    @Override
-    public void onResponseProgress(int bytesWritten, int totalSize) {
+      super(activity, null);
     }
   }
 
-  /** Login result of binding a third-party account: the reply is the account, which is stored and closes the screen. */
-  static class BindCallback extends RrkdHttpStringResponse {
-    private final LoginActivity activity;
-
+  /** Login result of binding a third-party account: the reply is the account, handled as a password login's. */
+  static class BindCallback extends LoginCallback {
     BindCallback(LoginActivity activity, ThirdLoginInfo info) {
-      this.activity = activity;
-    }
-
-    @Override
-    public void onStart() {
-      activity.showLoading();
-    }
-
-    @Override
-    public void onFinish() {
-      activity.hideLoading();
-    }
-
-    @Override
-    public void onSuccess200(int statusCode, String responseString) {
-      try {
-        activity.onLoginSuccess(MyAccount.parserJson(new JSONObject(responseString)));
-      } catch (JSONException e) {
-        activity.showToast("登录失败");
-      }
-    }
-
-    @Override
-    public void onFailure(int statusCode, String responseString) {
-      activity.dispFailMsg(statusCode, responseString);
-    }
-
-    @Override
-    public void onResponseProgress(int bytesWritten, int totalSize) {
+      super(activity, null);
     }
   }
 }
