@@ -254,6 +254,25 @@ public class BackendServer {
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
 
+    // ---- main screen: banners (dataConfig's "banner"), the pictures they show, push receipts ----
+
+    /** Banners by type: 1 the popup ad, 2 to 5 page banners, 6 the notices (and home pop-ups by position). */
+    final Map<Integer, JSONArray> banners = new HashMap<Integer, JSONArray>();
+    final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    /** Every push receipt the phone sent (goodsId, pushId, username, log), oldest first. */
+    public final List<JSONObject> pushReceipts = new ArrayList<JSONObject>();
+
+    /** Sets the banners of one type that dataConfig announces from now on; none clears the type. */
+    public synchronized void setBanners(int type, JSONObject... entries) {
+        banners.put(type, new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(entries))));
+    }
+
+    /** Serves the bytes as a picture (a banner's imgurl); its URL. */
+    public synchronized String serveImage(String name, byte[] bytes) {
+        images.put(name, bytes);
+        return baseUrl() + "images/" + name;
+    }
+
     // ---- helpers ----
 
     synchronized JSONObject ownOrder(JSONObject u, String goodsid) {

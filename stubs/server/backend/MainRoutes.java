@@ -7,26 +7,61 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import backend.BackendServer.Call;
 
-/** The main screen's requests: the config, HTTP-DNS, positions, the same-city range, couriers nearby. */
+/**
+ * The main screen's requests: the config with its banners, HTTP-DNS, reverse geocoding, positions, the same-city
+ * range, couriers nearby, privileges and push receipts.
+ */
 final class MainRoutes {
+    /** The radius of "couriers nearby" (NearCourierResponse: couriers within 4 km). */
+    private static final double NEAR_KM = 4;
+    /** A courier's speed for the arrival estimate, km/h. */
+    private static final double COURIER_KMH = 15;
+
     private final BackendServer s;
+    /** Places for reverse geocoding and the couriers of the data files (no request writes them). */
+    private final JSONArray places = data("places.json"), couriers = data("couriers.json");
 
     MainRoutes(BackendServer s) {
         this.s = s;
         s.byReqName.put("dataConfig", c -> config());
         s.byPath.put("/api/config", c -> config());
-        s.byReqName.put("getNearCourier", c -> ok().fluentPut("count", 0).fluentPut("clickable", 0).fluentPut("list", new JSONArray()));
+        s.byReqName.put("getNearCourier", this::nearCouriers);
+        s.byReqName.put("locationanaly", this::analyse);
         s.byReqName.put("adStatistics", c -> ok().fluentPut("adid", c.param("adid")));
+        s.byReqName.put("privilegeList", this::privileges);
         s.byPath.put("/d", this::resolveHost);
+        s.byPath.put("/images/", this::image);
+        s.byPath.put("/external/phone/receiptCollect", this::receipt);
         s.byReqName.put("userLocate", this::locate);
         s.byReqName.put("getSameCity", c -> ok().fluentPut("rangeversion", s.cityVersion).fluentPut("data", s.cityRows));
+    }
+
+    /** A data file of this package: from the classpath, else from the source root stubs/server. */
+    static JSONArray data(String name) {
+        try {
+            URL url = MainRoutes.class.getResource(name);
+            Path file = url != null ? Paths.get(url.toURI()) : Paths.get("stubs/server/backend", name);
+            return JSON.parseArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("data file " + name, e);
+        }
     }
 
     private JSONObject config() {
@@ -44,7 +79,95 @@ final class MainRoutes {
         r.put("transporttype", JSON.parseArray("[]"));
         r.put("paytypes", JSON.parseArray("[{paytype:1,payname:'余额支付'},{paytype:5,payname:'微信支付',isdefault:true},"
                 + "{paytype:9,payname:'支付宝'},{paytype:10,payname:'一网通'},{paytype:12,payname:'银联'}]"));
+        // every type goes out, so that a type the server emptied is cleared on the phone too
+        JSONArray banner = new JSONArray();
+        synchronized (s) {
+            for (int type = 1; type <= 6; type++) {
+                banner.add(new JSONObject().fluentPut("type", type).fluentPut("data", s.banners.getOrDefault(type, new JSONArray())));
+            }
+        }
+        return r.fluentPut("banner", banner);
+    }
+
+    /** Reverse geocoding: the place of the data file nearest to lat/lon, with its city. */
+    private JSONObject analyse(Call c) {
+        if (c.number("lat") == 0 && c.number("lon") == 0) {
+            return fail("定位失败");
+        }
+        JSONObject place = nearest(places, c.number("lat"), c.number("lon")).get(0);
+        JSONObject r = ok();
+        for (String k : new String[] {"province", "city", "county", "address", "title"}) {
+            r.put(k, place.getString(k));
+        }
         return r;
+    }
+
+    /** Couriers within NEAR_KM of lat/lon, nearest first: the data file's and every courier account's last fix. */
+    private JSONObject nearCouriers(Call c) {
+        JSONArray all = new JSONArray();
+        all.addAll(couriers);
+        synchronized (s) {
+            for (JSONObject u : s.users.values()) {
+                if ("1".equals(u.getString("courier")) && u.getDoubleValue("lat") != 0) {
+                    all.add(new JSONObject().fluentPut("lat", u.getDoubleValue("lat")).fluentPut("lon", u.getDoubleValue("lon"))
+                            .fluentPut("headImgUrl", u.getString("headimgurl")).fluentPut("UserName", u.getString("name")));
+                }
+            }
+        }
+        JSONArray near = new JSONArray();
+        double km = 0;
+        for (JSONObject e : nearest(all, c.number("lat"), c.number("lon"))) {
+            if (e.getDoubleValue("km") <= NEAR_KM) {
+                km += e.getDoubleValue("km");
+                near.add(new JSONObject().fluentPut("lat", e.getDouble("lat")).fluentPut("lon", e.getDouble("lon"))
+                        .fluentPut("headImgUrl", e.getString("headImgUrl")).fluentPut("UserName", e.getString("UserName")));
+            }
+        }
+        int minute = near.isEmpty() ? 0 : (int) Math.max(1, Math.round(km / near.size() / COURIER_KMH * 60));
+        return ok().fluentPut("count", near.size()).fluentPut("clickable", near.isEmpty() ? 0 : 1)
+                .fluentPut("minute", minute).fluentPut("list", near);
+    }
+
+    /** The entries (with "lat"/"lon") ordered by their distance from lat/lon, each a copy with "km" set. */
+    private static List<JSONObject> nearest(JSONArray entries, double lat, double lon) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < entries.size(); i++) {
+            JSONObject e = new JSONObject(new HashMap<String, Object>(entries.getJSONObject(i)));
+            e.put("km", distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
+                    .fluentPut("receivelat", e.get("lat")).fluentPut("receivelon", e.get("lon")), new HashMap<String, String>())));
+            out.add(e);
+        }
+        out.sort(Comparator.comparingDouble(e -> e.getDoubleValue("km")));
+        return out;
+    }
+
+    /** The user's privilege records ("privileges" of the user's state), a page of them. */
+    private JSONObject privileges(Call c) {
+        return s.withUser(c, u -> {
+            JSONArray mine = u.containsKey("privileges") ? u.getJSONArray("privileges") : new JSONArray();
+            int index = Math.max(1, (int) c.number("pageindex"));
+            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
+            return ok().fluentPut("pageindex", index).fluentPut("pagecount", (mine.size() + size - 1) / size)
+                    .fluentPut("data", new JSONArray(mine.subList(Math.min(mine.size(), (index - 1) * size), Math.min(mine.size(), index * size))));
+        });
+    }
+
+    /** The pictures that banners point at (BackendServer.serveImage). */
+    private JSONObject image(Call c) {
+        byte[] bytes;
+        synchronized (s) {
+            bytes = s.images.get(c.path.substring("/images/".length()));
+        }
+        return bytes == null ? fail("no image " + c.path) : new JSONObject().fluentPut("bytes", bytes).fluentPut("contentType", "image/png");
+    }
+
+    /** A push's receipt (goodsId, pushId, username, log): kept in the order it came. */
+    private JSONObject receipt(Call c) {
+        synchronized (s.pushReceipts) {
+            s.pushReceipts.add(new JSONObject().fluentPut("goodsId", c.param("goodsId")).fluentPut("pushId", c.param("pushId"))
+                    .fluentPut("username", c.param("username")).fluentPut("log", c.param("log")));
+        }
+        return ok();
     }
 
     /** HTTPDNS: every domain ("dn") resolves to this server; the plain-text answer is DES-hex of "host:port,ttl". */
@@ -66,11 +189,28 @@ final class MainRoutes {
         }
     }
 
-    /** The courier-app location upload: the user's last position, city and online state. */
+    /**
+     * The location upload: the user's last position, city and online state; a courier's fix also goes on the
+     * track of every order it holds under way (3 taken, 4 picked up).
+     */
     private JSONObject locate(Call c) {
         return s.withUser(c, u -> {
             for (String k : new String[] {"lat", "lon", "city", "isonline", "onlinetime"}) {
                 u.put(k, c.param(k));
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    int status = o.getIntValue("status");
+                    if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)) {
+                        JSONArray track = o.getJSONArray("track");
+                        if (track == null) {
+                            o.put("track", track = new JSONArray());
+                        }
+                        track.add(new JSONObject().fluentPut("lat", c.number("lat"))
+                                .fluentPut("lon", c.number("lon")).fluentPut("time", now));
+                    }
+                }
             }
             return ok();
         });

@@ -172,6 +172,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
         sendAddressLayout = (SendOrderAddressLayout) findView(R.id.sendOrderAddressLayout);
         sendAddressLayout.setSendAddressIcon(R.drawable.icon_fa_small);
         countText = (TextView) findView(R.id.ziyouren_num);
+        findView(R.id.ov_person).setOnClickListener(this);
         defaultImage = (ImageView) findView(R.id.iv_default);
         sendAddressLayout.setSendAddressHintBQ();
 

@@ -25,8 +25,9 @@ public class BitmapDescriptorFactory {
         return new BitmapDescriptor(BitmapFactory.decodeFile(path), 0, null, null);
     }
 
+    /** Keeps a copy, as the SDK does: the caller may recycle its bitmap once the icon is made. */
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, 0, null, null);
+        return new BitmapDescriptor(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false), 0, null, null);
     }
 
     /** Draws the view (measured at its wanted size) into a bitmap. */

@@ -1,5 +1,6 @@
 package cn.weldetro.data.task;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.api.AppUrls;
 
@@ -47,8 +48,8 @@ public class Requests {
 
         @Override
         public String getUrl() {
-            // A full URL outside AppUrls, so changes to the app base URL do not move it.
-            return "http://pushservice.example/external/phone/receiptCollect";
+            // The push service's own host, outside AppUrls; the weldetro.fixed.host setting replaces it.
+            return "http://" + RrkdConfig.host("pushservice.example") + "/external/phone/receiptCollect";
         }
 
         @Override

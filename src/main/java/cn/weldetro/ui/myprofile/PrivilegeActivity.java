@@ -76,9 +76,7 @@ public class PrivilegeActivity extends SimpleActivity {
     @Override
     protected void bindData() {
 
-        // This replaces the adapter from setupList, and the list still shows the old one, so these
-        // listeners never reach the visible list.
-        adapter = new PrivilegeAdapter(this);
+        // The listeners go on the adapter that setupList gave the list; the first page loads at once.
         adapter.setListener(new PrivilegeAdapter.PrivilegeListener() {
             @Override
             public void onBidSelected(String bid) {
@@ -97,6 +95,7 @@ public class PrivilegeActivity extends SimpleActivity {
                 startActivity(intent);
             }
         });
+        loadPage(1);
     }
 
     @Override

@@ -219,6 +219,7 @@ public class SendOrderFragment extends BaseFragment2 implements View.OnClickList
         moneyDetailText = this.findView(R.id.tv_money_detail);
         moneyRuleButton = this.findView(R.id.btn_money_rule);
         courierCountText = this.findView(R.id.ziyouren_num);
+        this.findView(R.id.ov_person).setOnClickListener(this);
         moneyDetailText.setOnClickListener(this);
         moneyRuleButton.setOnClickListener(this);
 

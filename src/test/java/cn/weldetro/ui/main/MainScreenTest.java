@@ -1,0 +1,76 @@
+package cn.weldetro.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.test.InstrumentationRegistry;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.map.MapView;
+import cn.weldetro.model.NearCourierResponse;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The main screen's map part: the located city and address, the couriers nearby and their map; a second start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void locatedCityAddressAndCouriersNearbyComeFromTheBackend() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        // A courier account whose last upload (userLocate) put it 250 m from the fix: nearer than the data file's.
+        server.addUser("13900009999", "", "0");
+        server.user("13900009999").fluentPut("courier", "1").fluentPut("name", "钱师傅").fluentPut("lat", "31.2306").put("lon", "121.4763");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        assertEquals("上海市", text(main, R.id.tv_city_name));
+        // The nearest place of the backend's places, not the fix's own address.
+        assertEquals("人民广场", text(main, R.id.tv_send_address));
+        assertEquals("附近有4位空闲跑腿员", text(main, R.id.ziyouren_num));
+
+        main.findViewById(R.id.ov_person).performClick();
+        Activity map = host.start(shadowOf(main).getNextStartedActivity());
+        NearCourierResponse near = (NearCourierResponse) map.getIntent().getSerializableExtra("nearCourier");
+        assertEquals("钱师傅", near.list.get(0).UserName);
+        LatLngBounds shanghai = new LatLngBounds.Builder().include(new LatLng(31, 121)).include(new LatLng(32, 122)).build();
+        // four couriers and the centre
+        assertEquals(5, ((MapView) map.findViewById(R.id.mapview)).getBaiduMap().getMarkersInBounds(shanghai).size());
+    }
+
+    @Test
+    public void secondStartReachesTheLiveScreenWithItsOrderForm() throws Exception {
+        ProgramHost.signIn("13900008888", "0");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        Activity complete = host.start(new Intent(main, CompleteUserInfoActivity.class));
+        complete.findViewById(R.id.tv_jump).performClick();
+        Intent skip = shadowOf(complete).getNextStartedActivity();
+        ActivityInfo target = main.getPackageManager().getActivityInfo(skip.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        // singleTask: the start reaches the live main screen as a new intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, skip);
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(main.findViewById(R.id.sendOrderAddressLayout).isShown());
+    }
+}
