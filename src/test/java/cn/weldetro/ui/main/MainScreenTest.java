@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.test.InstrumentationRegistry;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -22,6 +23,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -42,7 +50,6 @@ public class MainScreenTest {
         // A courier account whose last upload (userLocate) put it 250 m from the fix: nearer than the data file's.
         server.addUser("13900009999", "", "0");
         server.user("13900009999").fluentPut("courier", "1").fluentPut("name", "钱师傅").fluentPut("lat", "31.2306").put("lon", "121.4763");
-        ProgramHost host = new ProgramHost();
         Activity main = host.enterMain();
         assertEquals("上海市", text(main, R.id.tv_city_name));
         // The nearest place of the backend's places, not the fix's own address.
@@ -61,7 +68,6 @@ public class MainScreenTest {
     @Test
     public void secondStartReachesTheLiveScreenWithItsOrderForm() throws Exception {
         ProgramHost.signIn("13900008888", "0");
-        ProgramHost host = new ProgramHost();
         Activity main = host.enterMain();
         Activity complete = host.start(new Intent(main, CompleteUserInfoActivity.class));
         complete.findViewById(R.id.tv_jump).performClick();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSONObject;
+
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
@@ -48,13 +50,17 @@ public class WelcomeTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         settings = RrkdApplication.getInstance().getSettingsManager();
         mark = server.received.size();
+        server.setBanners(1);
     }
 
     /** The popup the server configured on an earlier start: type-1 banner with its skip page and countdown. */
     private void savePopup(int showTime, int showType, boolean imageCached) throws Exception {
+        JSONObject popup = new JSONObject().fluentPut("imgurl", AD_IMAGE).fluentPut("skip", "http://ad.example/summer")
+                .fluentPut("adid", "77").fluentPut("show_time", showTime).fluentPut("show_type", showType);
+        // the server announces it (dataConfig) and an earlier start saved it
+        server.setBanners(1, popup);
         SettingConfig config = new SettingConfig();
-        config.setBanner("[{\"type\":1,\"data\":[{\"imgurl\":\"" + AD_IMAGE + "\",\"skip\":\"http://ad.example/summer\","
-                + "\"adid\":\"77\",\"show_time\":" + showTime + ",\"show_type\":" + showType + "}]}]");
+        config.setBanner("[{\"type\":1,\"data\":[" + popup + "]}]");
         settings.setSettingConfig(config);
         File image = PathConfigruationHelper.getFile(ProgramHost.app(), PathConfigruationHelper.Module.Activity,
                 PathConfigruationHelper.getFileName(AD_IMAGE));
@@ -134,6 +140,34 @@ public class WelcomeTest {
         Activity again = host.start(compet);
         again.findViewById(R.id.tv_close_time).performClick();
         assertEquals(MainActivity2.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serversPopupIsDownloadedThenShownWithItsCountdown() throws Exception {
+        settings.isAppVersionChanged();
+        String image = server.serveImage("spring.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        server.setBanners(1, new JSONObject().fluentPut("imgurl", image).fluentPut("adid", "81")
+                .fluentPut("skip", "http://ad.example/spring").fluentPut("show_time", 5).fluentPut("show_type", 1));
+        // The first start learns of the popup from dataConfig and downloads its picture.
+        assertEquals(MainActivity2.class, launch(2).getClass());
+        Intent download;
+        do {
+            download = shadowOf(ProgramHost.app()).getNextStartedService();
+        } while (!DownloadImageService.class.getName().equals(download.getComponent().getClassName()));
+        assertEquals(image, download.getStringExtra("welcomeurl"));
+        org.robolectric.Robolectric.buildService(DownloadImageService.class, download).create().startCommand(0, 1);
+        ProgramHost.until(settings::shouldShowPopup);
+
+        // The next start shows it and counts down.
+        ProgramHost host = new ProgramHost();
+        Activity splash = host.start(ProgramHost.app().getPackageManager().getLaunchIntentForPackage("cn.weldetro"));
+        Activity ad = host.start(shadowOf(splash).getNextStartedActivity());
+        assertEquals(CompetActivity.class, ad.getClass());
+        android.graphics.drawable.BitmapDrawable shown =
+                (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) ad.findViewById(R.id.iv_image)).getDrawable();
+        assertNotNull(shown.getBitmap());
+        assertEquals("2s 跳过", ((TextView) ad.findViewById(R.id.tv_close_time)).getText().toString());
     }
 
     @Test
