@@ -100,6 +100,10 @@ public class ServiceTest {
         assertEquals(1, shown.size());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("1001", open.getStringExtra("id"));
+        // the receipt reaches the backend (weldetro.fixed.host stands for the push service's host)
+        ProgramHost.until(() -> !server.pushReceipts.isEmpty());
+        assertEquals("77", server.pushReceipts.get(0).getString("pushId"));
+        assertEquals("13800000052", server.pushReceipts.get(0).getString("username"));
     }
 
     @Test

@@ -65,8 +65,13 @@ public class MainMenuTest {
     public void signedInHeaderAndMenuOpenTheirScreens() throws Exception {
         ProgramHost.signIn("13600001111", "20");
         Activity main = new ProgramHost().enterMain();
+        // the drawer's toggle sits in the top bar, the profile's avatar in the drawer
+        assertTrue(main.findViewById(R.id.rl_top).findViewById(R.id.iv_head) != null);
+        assertTrue(main.findViewById(R.id.rl_top).findViewById(R.id.iv_menuhead) == null);
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
+        ProgramHost.snapshot(main);
+        assertTrue(((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawerLayout)).isDrawerVisible(android.view.Gravity.LEFT));
         assertEquals(MyMoneyActivity.class.getName(), tapMenu(main, 0));
         assertEquals(FeedbackActivity.class.getName(), tapMenu(main, 4));
         assertEquals(ApplyJoinActivity.class.getName(), tapMenu(main, 5));

@@ -52,6 +52,21 @@ public class MessageBoxTest {
     }
 
     @Test
+    public void serversNoticesAreListedUnderTheFirstTab() throws Exception {
+        ProgramHost.backend().setBanners(6, new com.alibaba.fastjson.JSONObject().fluentPut("adid", "91")
+                .fluentPut("title", "春节期间配送安排").fluentPut("start_time", "2024-02-01").fluentPut("skip", "http://notice.example/91"));
+        ProgramHost.signIn("13100002222", "0");
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_messagebox).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        Activity box = host.start(shadowOf(main).getNextStartedActivity());
+        ViewPager pages = (ViewPager) box.findViewById(R.id.vp_content);
+        ProgramHost.until(() -> shown(pages, "春节期间配送安排") != null);
+        assertNotNull(dump(pages), shown(pages, "春节期间配送安排"));
+    }
+
+    @Test
     public void pushedSystemMessageIsListedAndOpensTheWallet() throws Exception {
         ProgramHost.signIn("13100001111", "0");
         ProgramHost host = new ProgramHost();
