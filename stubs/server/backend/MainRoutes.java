@@ -49,6 +49,7 @@ final class MainRoutes {
         s.byPath.put("/d", this::resolveHost);
         s.byPath.put("/images/", this::image);
         s.byPath.put("/external/phone/receiptCollect", this::receipt);
+        s.byPath.put("/external/phone/setUserClient", this::bindClient);
         s.byReqName.put("userLocate", this::locate);
         s.byReqName.put("getSameCity", c -> ok().fluentPut("rangeversion", s.cityVersion).fluentPut("data", s.cityRows));
     }
@@ -166,6 +167,18 @@ final class MainRoutes {
         synchronized (s.pushReceipts) {
             s.pushReceipts.add(new JSONObject().fluentPut("goodsId", c.param("goodsId")).fluentPut("pushId", c.param("pushId"))
                     .fluentPut("username", c.param("username")).fluentPut("log", c.param("log")));
+        }
+        return ok();
+    }
+
+    /** The push client id (clientId) that the app binds to the signed-in user (username). */
+    private JSONObject bindClient(Call c) {
+        synchronized (s) {
+            JSONObject u = s.users.get(c.param("username"));
+            if (u == null || c.param("clientId").isEmpty()) {
+                return fail("用户不存在");
+            }
+            u.put("clientId", c.param("clientId"));
         }
         return ok();
     }

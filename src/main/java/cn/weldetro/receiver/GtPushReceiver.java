@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.data.task.Requests;
@@ -134,7 +135,7 @@ public class GtPushReceiver extends BroadcastReceiver {
         task.addParam("clientId", clientid);
         task.addParam("username", username);
 
-        task.setUrl("http://pushservice.courier.example/external/phone/setUserClient");
+        task.setUrl("http://" + RrkdConfig.host("pushservice.courier.example") + "/external/phone/setUserClient");
         task.execute(context, false);
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
@@ -147,7 +148,7 @@ public class GtPushIntentService extends GTIntentService {
 
         task.putParam("clientId", clientId);
         task.putParam("username", username);
-        task.setUrl("http://pushservice.example/external/phone/setUserClient");
+        task.setUrl("http://" + RrkdConfig.host("pushservice.example") + "/external/phone/setUserClient");
         task.execute(this, false);
 
     }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.app.AppHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
@@ -286,7 +287,7 @@ public class RrkdAccountManager extends Observable {
 			});
 			task.addParam("clientId", clientid);
 			task.addParam("username", username);
-			task.setUrl("http://pushservice.example/external/phone/setUserClient");
+			task.setUrl("http://" + RrkdConfig.host("pushservice.example") + "/external/phone/setUserClient");
 			task.execute(context, false);
 		}
 	}

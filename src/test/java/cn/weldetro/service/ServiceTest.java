@@ -104,6 +104,10 @@ public class ServiceTest {
         ProgramHost.until(() -> !server.pushReceipts.isEmpty());
         assertEquals("77", server.pushReceipts.get(0).getString("pushId"));
         assertEquals("13800000052", server.pushReceipts.get(0).getString("username"));
+        // the push client id is bound to the signed-in user on the push service
+        Robolectric.buildService(GtPushIntentService.class).create().get().onReceiveClientId(app, "cid-52");
+        ProgramHost.until(() -> "cid-52".equals(server.user("13800000052").getString("clientId")));
+        assertEquals("cid-52", server.user("13800000052").getString("clientId"));
     }
 
     @Test
