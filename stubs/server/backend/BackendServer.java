@@ -108,6 +108,8 @@ public class BackendServer {
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);
+        new WelcomeRoutes(this);
+        new GoodsBookRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -253,6 +255,11 @@ public class BackendServer {
     }
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
+
+    // ---- goods book (ui.more goods list) and chat ----
+
+    /** Each user's goods book (GoodsBookRoutes), newest first. */
+    final Map<String, List<JSONObject>> goodsBooks = new HashMap<String, List<JSONObject>>();
 
     // ---- helpers ----
 

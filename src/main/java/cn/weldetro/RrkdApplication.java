@@ -130,6 +130,16 @@ public class RrkdApplication extends RrkdBaseApplication {
         AppController.sendBroadcastToAccount(this);
     }
 
+    /** 旧版启动页：已登录时启动即同步账户数据 */
+    public boolean needsDataSync() {
+        return isLoggedIn();
+    }
+
+    /** 旧版启动页的数据同步：重新拉取账户信息(C9) */
+    public void syncData() {
+        getC9();
+    }
+
     /** 注册旧版账户变更监听 */
     public void revicerBroadcastMyaccout() {
         accountInfoManager.regAccountListener();

@@ -416,6 +416,11 @@ public class RequestUtils {
         RrkdHttpTools.send(context, client, AppUrls.URL_ORDER, "repealApply", params, null, handler);
     }
 
+    /** The cities with discounts of a city range ("rangeversion"): "data" [{province, pinyin}]. */
+    public static void requestDiscountCity(Context context, Object client, Object params, ResponseHandlerInterface handler) {
+        RrkdHttpTools.send(context, client, AppUrls.URL_LOCATION, "getDiscountCity", params, null, handler);
+    }
+
     public static void requestSameCity(Context context, Object client, Object params, ResponseHandlerInterface handler) {
         RrkdHttpTools.send(context, client, AppUrls.URL_LOCATION, "getSameCity", params, null, handler);
     }

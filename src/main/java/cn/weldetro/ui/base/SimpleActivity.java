@@ -322,6 +322,10 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         return DialogUtil.createSimpleOkCacelDialog(this, okTextRes, okListener, cancelTextRes, cancelListener, contentRes, titleRes);
     }
 
+    protected Dialog buildDialog(int okTextRes, View.OnClickListener okListener, int cancelTextRes, View.OnClickListener cancelListener, int contentRes, int titleRes) {
+        return createSimpleOkCacelDialog(okTextRes, okListener, cancelTextRes, cancelListener, contentRes, titleRes);
+    }
+
     /** An AlertDialog builder with the message, the title (0: none) and the two buttons (a text of 0 leaves one out). */
     protected android.app.AlertDialog.Builder buildConfirmDialog(int okTextRes, DialogInterface.OnClickListener okListener, int cancelTextRes, DialogInterface.OnClickListener cancelListener, String message, int titleRes) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this).setMessage(message);

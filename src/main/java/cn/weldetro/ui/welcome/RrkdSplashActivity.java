@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
@@ -19,10 +20,14 @@ import cn.weldetro.net.http.RequestParams;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.SettingDataConfig;
+import cn.weldetro.navigation.Navigator;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.service.DiscountCityService;
 import cn.weldetro.service.SameCityService;
+import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.RrkdHttpTools;
 
 import com.amap.api.location.AMapLocation;
 import com.igexin.sdk.PushManager;
@@ -74,8 +79,8 @@ public class RrkdSplashActivity extends MapSimpleActivity {
           String lon = "0.0";
           String lat = "0.0";
           if(addr!=null) {
-             lon = addr.getLat()+"";
-             lat = addr.getLng()+"";
+             lon = addr.getLng()+"";
+             lat = addr.getLat()+"";
           }
           object.put("lon", lon);
           object.put("lat", lat);
@@ -85,7 +90,7 @@ public class RrkdSplashActivity extends MapSimpleActivity {
              object.put("username", myAccount.getUsername());
           }
 
-          AMapLocation location = RrkdApplication.getInstance().getLocationManager().getLastLocation();
+          AMapLocation location = RrkdApplication.getInstance().getLocationManager().getLocation();
           if(location != null) {
              object.put("cityCode", location.getCityCode());
           }
@@ -221,5 +226,117 @@ public class RrkdSplashActivity extends MapSimpleActivity {
         super.onResume();
         // Location is requested on every resume, not just once.
         requestLocation(new SplashLocationCallback(this));
+    }
+
+    /** The address stored by the last located position (null before the first fix). */
+    static class LocationCache {
+        static Address getAddress() {
+            return RrkdApplication.getInstance().getLocationManager().getCachedAddress();
+        }
+    }
+
+    /** After the splash's wait: the guide pages (GO_GUID), else the welcome ad when its image is cached, else the main screen. */
+    static class SplashHandler extends Handler {
+        private final RrkdSplashActivity activity;
+
+        SplashHandler(RrkdSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (msg.what == GO_GUID) {
+                activity.startActivity(new Intent(activity, GuideActivity.class));
+                activity.finish();
+            } else if (msg.what == GO_HOME) {
+                if (activity.hasCachedWelcomeImage()) {
+                    activity.startActivity(new Intent(activity, CompetActivity.class));
+                    activity.finish();
+                } else {
+                    Navigator.openMainAndFinish(activity);
+                }
+            }
+        }
+    }
+
+    /** Asks the server's config (A7, with the cached position): the welcome image's config and the city ranges. */
+    static class WelcomeTask extends RrkdHttpStringResponse implements Runnable {
+        private final RrkdSplashActivity activity;
+
+        WelcomeTask(RrkdSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                JSONObject json = new JSONObject();
+                Address addr = LocationCache.getAddress();
+                json.put("lon", addr != null ? addr.getLng() + "" : "0.0");
+                json.put("lat", addr != null ? addr.getLat() + "" : "0.0");
+                RrkdHttpTools.A7_requestSysConfig(activity, activity.requestParams, json, this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            activity.applyWelcomeConfig(responseString);
+            activity.startCityServices(responseString);
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            Logger.debug("RrkdSplashActivity", "config failed: " + statusCode + " " + responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** Once the located position has been looked up (found or not), the cached position is reported to the server. */
+    static class SplashLocationCallback implements RrkdLocationManager.SearchCallback {
+        private final RrkdSplashActivity activity;
+
+        SplashLocationCallback(RrkdSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSearchStart() {
+        }
+
+        @Override
+        public void onSearchResult(Address add) {
+        }
+
+        @Override
+        public void onSearchEnd() {
+            activity.reportLocation();
+        }
+    }
+
+    /** The report's answer is not used; a failure is only logged so the splash goes on. */
+    static class LocationReportCallback extends RrkdHttpStringResponse {
+        LocationReportCallback(RrkdSplashActivity activity) {
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            Logger.debug("RrkdSplashActivity", "location report failed: " + statusCode + " " + responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
     }
 }
