@@ -110,6 +110,7 @@ public class BackendServer {
         new WalletRoutes(this);
         new WelcomeRoutes(this);
         new GoodsBookRoutes(this);
+        new ChatRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -260,6 +261,8 @@ public class BackendServer {
 
     /** Each user's goods book (GoodsBookRoutes), newest first. */
     final Map<String, List<JSONObject>> goodsBooks = new HashMap<String, List<JSONObject>>();
+    /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
+    public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
     // ---- helpers ----
 

@@ -7,7 +7,7 @@ public class UtilConfig {
 	public static final String DB_TAG = "_d";
 	public static final String Provider = "cn.weldetro.providers.chat";
 	/**
-	 * Currently empty, so no reflected tables are created.
+	 * The chat's messages (ChatContentColumn, through ChatProvider and DbTools) have their table here.
 	 */
-	public static final Class[] classes = { 	};
+	public static final Class[] classes = { ChatContentColumn.class };
 }

@@ -3,21 +3,27 @@ package cn.weldetro.ui.chat;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,6 +40,7 @@ import cn.weldetro.db.ChatContentColumn;
 import cn.weldetro.db.DbTools;
 import cn.weldetro.entity.ProfileInfo;
 import cn.weldetro.net.ChatApi;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.ui.base.SimpleActivity;
 
@@ -793,5 +800,392 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
        
     }
 
-    
+
+    static final int MSG_VOLUME = 1, MSG_RECORD_LIMIT = 2;
+
+    /** 222: the list was reloaded; MSG_VOLUME: a new sound level; MSG_RECORD_LIMIT: the longest recording is reached and sent. */
+    static class ChatHandler extends Handler {
+        private final ChatActivity activity;
+
+        ChatHandler(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 222 && activity.chatAdapter != null) {
+                activity.chatAdapter.notifyDataSetChanged();
+                activity.messageList.setSelection(activity.chatAdapter.getCount() - 1);
+            } else if (msg.what == MSG_VOLUME && activity.volumeImage != null) {
+                activity.updateVolumeImage();
+            } else if (msg.what == MSG_RECORD_LIMIT) {
+                VoiceButtonTouchListener.finishRecording(activity);
+            }
+        }
+    }
+
+    /** While recording: samples the sound level every 100 ms and counts the seconds, up to MAX_RECORD_SECONDS. */
+    static class VolumeTask implements Runnable {
+        private final ChatActivity activity;
+
+        VolumeTask(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            while (activity.isRecording) {
+                volume = activity.voiceRecorder.getMaxAmplitude();
+                activity.uiHandler.sendEmptyMessage(MSG_VOLUME);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                recordSeconds += 0.1F;
+                if (recordSeconds >= MAX_RECORD_SECONDS) {
+                    activity.uiHandler.sendEmptyMessage(MSG_RECORD_LIMIT);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Hold to talk: pressing starts a recording with its volume dialog, releasing sends it (or tells it was too short). */
+    static class VoiceButtonTouchListener implements View.OnTouchListener {
+        private final ChatActivity activity;
+
+        VoiceButtonTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.vibrate();
+                activity.voiceRecorder = new VoiceRecorder(activity);
+                activity.voiceRecorder.start();
+                if (activity.voiceRecorder.isRecording()) {
+                    activity.isRecording = true;
+                    recordSeconds = 0.0F;
+                    volume = 0.0;
+                    activity.showRecordingDialog();
+                    activity.startVolumeThread();
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                finishRecording(activity);
+            }
+            return true;
+        }
+
+        static void finishRecording(ChatActivity activity) {
+            if (!activity.isRecording) {
+                return;
+            }
+            activity.isRecording = false;
+            if (activity.recordingDialog != null) {
+                activity.recordingDialog.dismiss();
+            }
+            if (recordSeconds < 1) {
+                activity.voiceRecorder.discard();
+                activity.showRecordTooShortToast();
+            } else {
+                activity.sendVoiceMessage();
+            }
+        }
+    }
+
+    /** The text box: empty shows the voice button (STATE_TEXT), typed text the send button (state 2). */
+    static class InputWatcher implements TextWatcher {
+        private final ChatActivity activity;
+
+        InputWatcher(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateUiState(s.toString().trim().length() == 0 ? STATE_TEXT : 2);
+        }
+    }
+
+    /** The send button sends the typed text. */
+    static class SendClickListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        SendClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.inputEdit.getText().toString().trim().length() > 0) {
+                activity.sendTextMessage();
+            }
+        }
+    }
+
+    /** The server's answer to a sent message: its row is marked sent (2) with the server's id, or failed (1, resend offered). */
+    static class SendCallback extends RrkdHttpStringResponse {
+        private final ChatActivity activity;
+        private final ChatContentColumn row;
+
+        SendCallback(ChatActivity activity, ChatContentColumn row) {
+            this.activity = activity;
+            this.row = row;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                row.setMsg_id_d(new JSONObject(responseString).optString("msgid", row.getMsg_id_d()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            row.setUploaded_d(2);
+            DbTools.updateFromDb(activity, row);
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            row.setUploaded_d(1);
+            DbTools.updateFromDb(activity, row);
+            activity.dispFailMsg(statusCode, responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** A change in the stored messages (sent, received, marked) reloads the list. */
+    static class MessageObserver extends ContentObserver {
+        private final ChatActivity activity;
+
+        MessageObserver(ChatActivity activity, Handler handler) {
+            super(handler);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            activity.refreshMessages();
+        }
+    }
+
+    /** The other user's profile (opened from a push): its head image replaces the one of the intent. */
+    static class GetProfileInfoCallback extends RrkdHttpStringResponse {
+        private final ChatActivity activity;
+
+        GetProfileInfoCallback(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess200(int statusCode, String responseString) {
+            try {
+                ProfileInfo pi = new ProfileInfo();
+                pi.headUrl = new JSONObject(responseString).optString("headimgurl");
+                activity.applyProfileInfo(pi);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, String responseString) {
+            Logger.debug(TAG, "profile failed: " + responseString);
+        }
+
+        @Override
+        public void onResponseProgress(int bytesWritten, int totalSize) {
+        }
+    }
+
+    /** Touching the messages closes the face panel and the keyboard. */
+    static class ListTouchListener implements View.OnTouchListener {
+        private final ChatActivity activity;
+
+        ListTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                ToggleClickListener.hideKeyboard(activity);
+                if (activity.facePanel.getVisibility() == View.VISIBLE) {
+                    new FaceClickListener(activity).onClick(v);
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A long press on a message that can be resent opens the resend menu; on any other it offers to clear the conversation. */
+    static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final ChatActivity activity;
+
+        ItemLongClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            ChatContentColumn msg = (ChatContentColumn) activity.messages.get(position);
+            if (msg.getUploaded_d() == 1 && msg.getName_d() != null && msg.getName_d().equals(
+                    RrkdApplication.getInstance().getAccountManager().getUser().getUserName())) {
+                return false;
+            }
+            activity.showDialog(10023);
+            return true;
+        }
+    }
+
+    /** Clearing confirmed: every message of this conversation is deleted. */
+    static class ClearConfirmListener implements DialogInterface.OnClickListener {
+        private final ChatActivity activity;
+
+        ClearConfirmListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            for (Object msg : new ArrayList(activity.messages)) {
+                DbTools.deleteFromDb(activity, msg);
+            }
+            activity.refreshMessages();
+        }
+    }
+
+    static class ClearCancelListener implements DialogInterface.OnClickListener {
+        ClearCancelListener(ChatActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The voice button next to the text box: switches to hold-to-talk. */
+    static class RecordTouchListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        RecordTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ToggleClickListener.showVoiceInput(activity, true);
+        }
+    }
+
+    /** The keyboard button (shown while talking): back to the text box. */
+    static class ToggleClickListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        ToggleClickListener(ChatActivity activity, int state) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showVoiceInput(activity, activity.inputEdit.getVisibility() == View.VISIBLE);
+        }
+
+        /** Hold-to-talk (with the keyboard button) in place of the text box and its voice button, or back. */
+        static void showVoiceInput(ChatActivity activity, boolean voice) {
+            activity.inputEdit.setVisibility(voice ? View.GONE : View.VISIBLE);
+            activity.recordButton.setVisibility(voice ? View.GONE : View.VISIBLE);
+            activity.voiceButton.setVisibility(voice ? View.VISIBLE : View.GONE);
+            activity.switchButton.setVisibility(voice ? View.VISIBLE : View.GONE);
+            if (voice) {
+                activity.facePanel.setVisibility(View.GONE);
+                hideKeyboard(activity);
+            }
+            activity.updateUiState(activity.inputEdit.getText().toString().trim().length() == 0 ? STATE_TEXT : 2);
+        }
+
+        static void hideKeyboard(ChatActivity activity) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(activity.inputEdit.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /** The keyboard button while the faces show: the faces close and the text box comes back. */
+    static class FaceToggleListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        FaceToggleListener(ChatActivity activity, int state) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.facePanel.setVisibility(View.GONE);
+            ToggleClickListener.showVoiceInput(activity, false);
+        }
+    }
+
+    /** The face button while the faces are hidden: they open under the text box (leaving hold-to-talk). */
+    static class ButtonClickListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        ButtonClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.facePanel.setVisibility(View.VISIBLE);
+            ToggleClickListener.hideKeyboard(activity);
+            ToggleClickListener.showVoiceInput(activity, false);
+        }
+    }
+
+    /** The face button while the faces show: they close. */
+    static class FaceClickListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        FaceClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.facePanel.setVisibility(View.GONE);
+            activity.updateUiState(activity.inputEdit.getText().toString().trim().length() == 0 ? STATE_TEXT : 2);
+        }
+    }
+
+    /** Opens or closes the faces, as the face button does. */
+    static class FaceTouchListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        FaceTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.facePanel.getVisibility() == View.VISIBLE) {
+                new FaceClickListener(activity).onClick(v);
+            } else {
+                new ButtonClickListener(activity).onClick(v);
+            }
+        }
+    }
 }

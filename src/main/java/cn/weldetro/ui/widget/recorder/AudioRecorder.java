@@ -89,6 +89,12 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener,
         return sampleFile;
     }
 
+    /** The loudest level (0 to 32767) since the last call while recording, else 0 (the chat's volume image). */
+    public int getMaxAmplitude()
+    {
+        return mediaRecorder != null && state == STATE_RECORDING ? mediaRecorder.getMaxAmplitude() : 0;
+    }
+
     /**
      * 停止录音，删除文件
      */
