@@ -108,6 +108,9 @@ public class BackendServer {
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);
+        new WelcomeRoutes(this);
+        new GoodsBookRoutes(this);
+        new ChatRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -272,6 +275,13 @@ public class BackendServer {
         images.put(name, bytes);
         return baseUrl() + "images/" + name;
     }
+
+    // ---- goods book (ui.more goods list) and chat ----
+
+    /** Each user's goods book (GoodsBookRoutes), newest first. */
+    final Map<String, List<JSONObject>> goodsBooks = new HashMap<String, List<JSONObject>>();
+    /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
+    public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
     // ---- helpers ----
 
