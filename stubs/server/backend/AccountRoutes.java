@@ -3,12 +3,17 @@ package backend;
 
 import static backend.BackendServer.*;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import backend.BackendServer.Call;
 
-/** The account's requests: codes, sign-in and sign-up, password, profile, settings, version, feedback, applications. */
+/** The account's requests: codes, sign-in and sign-up, password, profile, settings, version, feedback, applications;
+ * password change, points, sincerity and credit records. */
 final class AccountRoutes {
     private final BackendServer s;
 
@@ -20,7 +25,7 @@ final class AccountRoutes {
         s.byReqName.put("login", this::login);
         s.byReqName.put("login_quick", this::loginByCode);
         s.byReqName.put("reg", this::register);
-        s.byReqName.put("accountindex", c -> s.withUser(c, u -> ok().fluentPutAll(publicUser(u))));
+        s.byReqName.put("accountindex", c -> s.withUser(c, u -> ok().fluentPutAll(publicUser(hold(u)))));
         s.byReqName.put("userInfoState", c -> s.withUser(c, u -> ok()));
         s.byReqName.put("pdaLoginOut", c -> s.withUser(c, u -> {
             u.put("token", "");
@@ -38,6 +43,94 @@ final class AccountRoutes {
         s.byReqName.put("modifymymeans", this::modifyProfile);
         s.byReqName.put("certification", this::certify);
         s.byPath.put("/api/business", this::applyJoin);
+        s.byReqName.put("modifypassword", this::changePassword);
+        s.byReqName.put("userscorelist", c -> s.withUser(c, u -> page(c, records(u, false), "data")));
+        s.byReqName.put("userSincerityList", c -> s.withUser(c, u -> page(c, records(u, true), "data")));
+        s.byReqName.put("creditrecord", this::creditRecords);
+    }
+
+    /**
+     * The account index's fields, held on the user: points and sincerity summed from the records below, the real-name
+     * state (certify sets "1"), the user's own invite code, and the coupon and invoice pages this server serves.
+     */
+    private JSONObject hold(JSONObject u) {
+        synchronized (s) {
+            int points = 0, sincerity = 0;
+            for (JSONObject r : records(u, false)) {
+                points += r.getIntValue("score");
+            }
+            for (JSONObject r : records(u, true)) {
+                sincerity += r.getIntValue("score");
+            }
+            u.put("integration", String.valueOf(points));
+            u.put("sincerity", String.valueOf(Math.max(0, sincerity)));
+            u.putIfAbsent("certificationStatus", "0");
+            u.putIfAbsent("invitecode", "Y" + s.sequence.incrementAndGet());
+            u.putIfAbsent("couponurl", s.baseUrl() + "More/Coupon.htm?username=" + u.getString("username"));
+            u.putIfAbsent("invoice_url", s.baseUrl() + "More/Invoice.htm?username=" + u.getString("username"));
+            return u;
+        }
+    }
+
+    /**
+     * The user's orders as point records (a point a yuan of each finished order) or as sincerity records (+2 for a
+     * finished order, -1 for a cancelled one), newest first.
+     */
+    private List<JSONObject> records(JSONObject u, boolean sincerity) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                int status = o.getIntValue("status");
+                if (!u.getString("username").equals(o.getString("username")) || (status != 10 && (status != 5 || !sincerity))) {
+                    continue;
+                }
+                int score = !sincerity ? (int) o.getDoubleValue("allmoney") : status == 10 ? 2 : -1;
+                list.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("ordernum", o.getString("goodsnum"))
+                        .fluentPut("date", status == 10 && o.containsKey("finishtime") ? o.getString("finishtime") : o.getString("insertdate"))
+                        .fluentPut("remark", status == 10 ? "完成订单" : "取消订单").fluentPut("score", score));
+            }
+        }
+        return list;
+    }
+
+    /** Credit records: the user's paid orders (goodsnum, price, date); what the unfinished ones hold counts as used. */
+    private JSONObject creditRecords(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> paid = new ArrayList<JSONObject>();
+            double used = 0;
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    if (u.getString("username").equals(o.getString("username")) && o.getIntValue("ispay") == 1) {
+                        paid.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsnum", o.getString("goodsnum"))
+                                .fluentPut("price", o.getDoubleValue("allmoney")).fluentPut("date", o.getString("insertdate")));
+                        used += o.getIntValue("status") == 10 || o.getIntValue("status") == 5 ? 0 : o.getDoubleValue("allmoney");
+                    }
+                }
+            }
+            return page(c, paid, "detail").fluentPut("usedceprice", used);
+        });
+    }
+
+    /** One page (pageindex, pagesize) of the list under the given key, with pageindex and pagecount. */
+    private static JSONObject page(Call c, List<JSONObject> list, String key) {
+        int index = Math.max(1, (int) c.number("pageindex"));
+        int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
+        return ok().fluentPut("pageindex", index).fluentPut("pagecount", Math.max(1, (list.size() + size - 1) / size))
+                .fluentPut(key, new JSONArray(new ArrayList<Object>(list.subList(Math.min(list.size(), (index - 1) * size),
+                        Math.min(list.size(), index * size)))));
+    }
+
+    /** The login password: the old one (hashed by the client) must match; the new one is kept and a new session answered. */
+    private JSONObject changePassword(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                if (!u.getString("password").equals(c.param("oldpwd"))) {
+                    return fail("原密码错误");
+                }
+                u.put("password", c.param("newpwd"));
+                return s.session(u, c);
+            }
+        });
     }
 
     private JSONObject sendCode(Call c) {
@@ -57,7 +150,7 @@ final class AccountRoutes {
             if (u == null || !u.getString("password").equals(c.param("pwd"))) {
                 return fail("用户名或密码错误");
             }
-            return s.session(u, c);
+            return s.session(hold(u), c);
         }
     }
 
@@ -75,7 +168,7 @@ final class AccountRoutes {
                 u = newUser(mobile);
                 s.users.put(mobile, u);
             }
-            return s.session(u, c).fluentPut("old", old ? 1 : 0);
+            return s.session(hold(u), c).fluentPut("old", old ? 1 : 0);
         }
     }
 
@@ -93,7 +186,7 @@ final class AccountRoutes {
             JSONObject u = newUser(account);
             u.put("password", c.param("pwd"));
             s.users.put(account, u);
-            return s.session(u, c);
+            return s.session(hold(u), c);
         }
     }
 
@@ -129,8 +222,9 @@ final class AccountRoutes {
                 return fail("密码不能为空");
             }
             u.put("password", c.param("pwd"));
-            u.put("invitecode", c.param("invitecode"));
+            u.put("inviter", c.param("invitecode"));
             u.put("headimgurl", c.param("headImgUrl"));
+            u.put("headbigimgurl", c.param("headImgUrl"));
             return ok().fluentPut("token", u.getString("token"));
         });
     }

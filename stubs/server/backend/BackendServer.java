@@ -108,6 +108,7 @@ public class BackendServer {
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);
+        new FileRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -253,6 +254,9 @@ public class BackendServer {
     }
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
+
+    // ---- account area: uploaded files (head images, order pictures), by path under this server ----
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     // ---- helpers ----
 

@@ -103,10 +103,21 @@ public class RrkdApplication extends RrkdBaseApplication {
         accountManager.sendLoginSuccessBroadcast();
     }
 
-    /** 旧版账号登录成功 */
+    /** 旧版账号登录成功：旧账号对象照存，同一账号也交给 RrkdAccountManager，isLoggedIn() 与请求头读的是它 */
     public void setAccount(MyAccount account) {
         accountInfoManager.save(account);
-        accountManager.sendLoginSuccessBroadcast();
+        User user = new User();
+        user.setUsername(account.getUsername());
+        user.setToken(account.getToken());
+        user.setMobile(account.getMobile());
+        user.setName(account.getName());
+        user.setNick(account.getNick());
+        user.setHeadimgurl(account.getHeadimgurl());
+        user.setHeadbigimgurl(account.getHeadbigimgurl());
+        user.setBalance(account.getBalance());
+        user.setIntegration(account.getIntegration());
+        user.setSincerity(account.getSincerity());
+        setUser(user);
     }
 
     /** 新账号保存之前清掉上一个会话的账号 */

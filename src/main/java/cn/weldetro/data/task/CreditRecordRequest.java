@@ -3,6 +3,7 @@ package cn.weldetro.data.task;
 import cn.weldetro.api.AppUrls;
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.model.CreditRecordResponse;
+import cn.weldetro.utils.JsonUtils;
 
 /**
  * 获取信用记录
@@ -27,6 +28,6 @@ public class CreditRecordRequest extends ApiRequest<CreditRecordResponse> {
 
     @Override
     public CreditRecordResponse appendParams(String json) {
-        return null;
+        return JsonUtils.parseObject(json, CreditRecordResponse.class);
     }
 }

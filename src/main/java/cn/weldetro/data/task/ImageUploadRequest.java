@@ -2,6 +2,7 @@ package cn.weldetro.data.task;
 
 import android.text.TextUtils;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.base.HttpState;
@@ -48,7 +49,7 @@ public class ImageUploadRequest extends ApiRequest<HttpState> {
         // the order changes the signature.
         String signData = channelId + timestamp + encode;
         String sign = MD5Util.getMD5(signData.getBytes());
-        return "http://upload.example/upload/returnurl" + "?sign=" + sign + "&channel=" + channelId + "&timestamp="
+        return RrkdConfig.BASE_URL + "upload/returnurl" + "?sign=" + sign + "&channel=" + channelId + "&timestamp="
                 + timestamp;
     }
 }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.weldetro.R;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.LoginRequest;
@@ -123,7 +124,7 @@ public class LoginByPasswordFragment extends BaseFragment2 {
         SpannableStringBuilder span = SpanBuilder.from("已阅读并同意").append("《用户协议》").setForegroundColor(getResources().getColor(R.color.agreement_color)).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Navigator.openWebPage(getActivity(), R.string.login_regist_tishi, "http://interface.courier.example/CourierInterface/More/Agreement.htm");
+                Navigator.openWebPage(getActivity(), R.string.login_regist_tishi, AppUrls.REGISTER_AGREEMENT_URL);
             }
         }
         ).build();
