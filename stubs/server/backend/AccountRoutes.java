@@ -93,21 +93,25 @@ final class AccountRoutes {
         return list;
     }
 
-    /** Credit records: the user's paid orders (goodsnum, price, date); what the unfinished ones hold counts as used. */
+    /**
+     * Credit records: the orders the user took as a courier ("courier"), each freezing its money while under way
+     * (goodsnum, price, date taken); usedceprice is what the orders still under way (3, 4) hold.
+     */
     private JSONObject creditRecords(Call c) {
         return s.withUser(c, u -> {
-            List<JSONObject> paid = new ArrayList<JSONObject>();
+            List<JSONObject> taken = new ArrayList<JSONObject>();
             double used = 0;
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
-                    if (u.getString("username").equals(o.getString("username")) && o.getIntValue("ispay") == 1) {
-                        paid.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsnum", o.getString("goodsnum"))
-                                .fluentPut("price", o.getDoubleValue("allmoney")).fluentPut("date", o.getString("insertdate")));
-                        used += o.getIntValue("status") == 10 || o.getIntValue("status") == 5 ? 0 : o.getDoubleValue("allmoney");
+                    if (u.getString("username").equals(o.getString("courier"))) {
+                        taken.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsnum", o.getString("goodsnum"))
+                                .fluentPut("price", o.getDoubleValue("allmoney"))
+                                .fluentPut("date", o.containsKey("takentime") ? o.getString("takentime") : o.getString("insertdate")));
+                        used += o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? o.getDoubleValue("allmoney") : 0;
                     }
                 }
             }
-            return page(c, paid, "detail").fluentPut("usedceprice", used);
+            return page(c, taken, "detail").fluentPut("usedceprice", used);
         });
     }
 

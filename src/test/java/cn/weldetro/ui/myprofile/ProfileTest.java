@@ -1,5 +1,6 @@
 package cn.weldetro.ui.myprofile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -16,6 +21,19 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.helper.PathConfigruationHelper;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.setting.SettingTest;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.time.Duration;
 
@@ -25,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** My profile and its nickname editor; the franchise application form. */
+/** My profile: the nickname editor, the head image, points, sincerity and credit; the franchise application form. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private BackendServer server;
@@ -60,6 +81,88 @@ public class ProfileTest {
         profile.restart().resume();
         assertEquals("小王", ((TextView) profile.get().findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("小王", RrkdApplication.getInstance().getAccountManager().getUser().getNick());
+    }
+
+    /** Checks that the row shows with a size and its label, taps it, and gives the screen it starts (null for none). */
+    public static Intent row(Activity screen, int id, String label) throws InterruptedException {
+        View row = screen.findViewById(id);
+        assertTrue(label + ": " + row.getWidth() + "x" + row.getHeight(), row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        assertTrue(label, MySendListTest.shown(row, label) != null);
+        row.performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Opens the profile as a user does: the main screen's avatar opens the side menu, its head the profile. */
+    private static Activity openProfile(ProgramHost host) throws Exception {
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        main.findViewById(R.id.iv_menuhead).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        return host.start(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headImageIsUploadedServedAndShownInProfileAndMenu() throws Exception {
+        ProgramHost.signIn("13200002222", "0");
+        ProgramHost host = new ProgramHost();
+        Activity profile = openProfile(host);
+        Activity main = host.screens.get(host.screens.size() - 2);
+        profile.findViewById(R.id.iv_head_edit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ProgramHost.until(() -> RrkdApplication.getInstance().getAccountManager().getUser().getHeadimgurl() != null);
+
+        String url = server.user("13200002222").getString("headimgurl");
+        assertTrue(url, url.startsWith(server.baseUrl() + "Upload/UserHeadImg/"));
+        assertEquals(url, RrkdApplication.getInstance().getAccountManager().getUser().getHeadimgurl());
+        byte[] saved = Files.readAllBytes(Paths.get(PathConfigruationHelper.getFilePath(profile, PathConfigruationHelper.Module.temp, "head.jpg")));
+        assertArrayEquals(saved, SettingTest.download(url));
+        MemoryCache shown = ImageLoader.getInstance().getMemoryCache();
+        ProgramHost.until(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, shown).isEmpty());
+        assertEquals(40, MemoryCacheUtils.findCachedBitmapsForImageUri(url, shown).get(0).getWidth());
+
+        // back on the main screen, the side menu's head shows it
+        ImageView menuHead = (ImageView) main.findViewById(R.id.iv_menuhead);
+        assertFalse(menuHead.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ProgramHost.until(() -> menuHead.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        assertTrue(menuHead.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+    }
+
+    @Test
+    public void pointsSincerityAndCreditListWhatTheServerHolds() throws Exception {
+        ProgramHost.signIn("13200004444", "100");
+        String taken = OrderDetailTest.order(4); // another user's order, which this user takes as a courier
+        RrkdApplication.getInstance().logout();
+        ProgramHost.signIn("13200003333", "100");
+        String done = OrderDetailTest.order(4), cancelled = OrderDetailTest.order(4);
+        // what the courier side writes as it moves the orders
+        server.order(done).fluentPut("status", 10).fluentPut("finishtime", "2024-05-01 10:00:00");
+        server.order(cancelled).put("status", 5);
+        server.order(taken).fluentPut("status", 3).fluentPut("courier", "13200003333").fluentPut("takentime", "2024-05-02 09:30:00");
+        int points = (int) server.order(done).getDoubleValue("allmoney");
+
+        ProgramHost host = new ProgramHost();
+        Activity profile = openProfile(host);
+        assertEquals(String.valueOf(points), ((TextView) profile.findViewById(R.id.tv_mp_point_score)).getText().toString());
+        assertEquals("1", ((TextView) profile.findViewById(R.id.tv_score)).getText().toString()); // +2 finished, -1 cancelled
+
+        View scores = host.start(row(profile, R.id.ll_mp_point, "积分")).getWindow().getDecorView();
+        assertTrue(MySendListTest.shown(scores, "订单号" + server.order(done).getString("goodsnum")) != null);
+        assertTrue(MySendListTest.shown(scores, "+" + points) != null);
+        View sincerity = host.start(row(profile, R.id.ll_iv_sincerity, "诚信等级")).getWindow().getDecorView();
+        assertTrue(MySendListTest.shown(sincerity, "完成订单") != null && MySendListTest.shown(sincerity, "-1") != null);
+        View credit = host.start(row(profile, R.id.rl_creditmoney, "授信额度")).getWindow().getDecorView();
+        assertTrue(MySendListTest.shown(credit, server.order(taken).getString("goodsnum")) != null);
+        assertTrue(MySendListTest.shown(credit, "2024-05-02 09:30:00") != null);
+        assertEquals(ModifyContactActivity.class.getName(), row(profile, R.id.rl_contact, "紧急联系人").getComponent().getClassName());
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -19,6 +22,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.ui.main.CompleteUserInfoActivity;
 import cn.weldetro.ui.main.MainActivity2;
+import cn.weldetro.ui.setting.SettingTest;
 
 import com.tuo.customview.VerificationCodeView;
 
@@ -30,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in: by phone code (new users complete their profile), by password, and finding a lost password. */
+/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;
@@ -46,6 +50,17 @@ public class LoginTest {
 
     private static View fragmentView(Activity login, String tag) {
         return ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private BackendServer.Call sentSince(int from, String reqName) {
+        synchronized (server.received) {
+            for (int i = from; i < server.received.size(); i++) {
+                if (reqName.equals(server.received.get(i).param("reqName"))) {
+                    return server.received.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -101,6 +116,13 @@ public class LoginTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(RrkdApplication.getInstance().isLoggedIn());
 
+        // the agreement link opens the replacement's page
+        TextView agreement = (TextView) form.findViewById(R.id.tv_agreenment);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        String page = shadowOf(login).getNextStartedActivity().getStringExtra("extral_web_url");
+        assertEquals(server.baseUrl() + "More/Agreement.htm", page);
+        assertTrue(SettingTest.fetch(page).contains("用户协议"));
+
         type(form, R.id.et_pass, "right123");
         button.performClick();
         ProgramHost.until(() -> RrkdApplication.getInstance().isLoggedIn());
@@ -108,6 +130,27 @@ public class LoginTest {
         assertEquals("13700001111", RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void olderLoginScreenSignsInWithTheTokenItsRequestsCarry() throws Exception {
+        server.addUser("13700002222", MD5Util.MD5Encode("pass1234"), "0");
+        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_account, "13700002222");
+        type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_password, "pass1234");
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        ProgramHost.until(() -> login.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(RrkdApplication.getInstance().isLoggedIn());
+        String token = server.user("13700002222").getString("token");
+        assertEquals(token, RrkdApplication.getInstance().getAccountManager().getUser().getToken());
+
+        int sent = server.received.size();
+        RrkdApplication.getInstance().getC9(); // the account refresh the program asks for after a payment
+        ProgramHost.until(() -> sentSince(sent, "accountindex") != null);
+        BackendServer.Call refresh = sentSince(sent, "accountindex");
+        assertEquals("13700002222", refresh.headers.get("username"));
+        assertEquals(token, refresh.headers.get("token"));
     }
 
     @Test
