@@ -63,8 +63,7 @@ public class ProfileTest {
         ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
         ProgramHost.run(Duration.ofMillis(500));
         assertEquals("13200001111", ((TextView) profile.get().findViewById(R.id.tv_telnum)).getText().toString());
-        profile.get().findViewById(R.id.rl_nickname).performClick();
-        Intent edit = shadowOf(profile.get()).getNextStartedActivity();
+        Intent edit = row(profile.get(), R.id.rl_nickname, "昵称");
         assertEquals(ModifyProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("type", 0));
 
@@ -110,6 +109,7 @@ public class ProfileTest {
         ProgramHost host = new ProgramHost();
         Activity profile = openProfile(host);
         Activity main = host.screens.get(host.screens.size() - 2);
+        assertTrue(profile.findViewById(R.id.iv_head_edit).isShown() && profile.findViewById(R.id.iv_head_edit).getHeight() > 0);
         profile.findViewById(R.id.iv_head_edit).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();

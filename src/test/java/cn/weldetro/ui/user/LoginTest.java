@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
 import android.text.Spanned;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
@@ -52,10 +54,11 @@ public class LoginTest {
         return ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private BackendServer.Call sentSince(int from, String reqName) {
+    /** The first request since the given one with this reqName or path. */
+    private BackendServer.Call sentSince(int from, String name) {
         synchronized (server.received) {
             for (int i = from; i < server.received.size(); i++) {
-                if (reqName.equals(server.received.get(i).param("reqName"))) {
+                if (name.equals(server.received.get(i).param("reqName")) || name.equals(server.received.get(i).path)) {
                     return server.received.get(i);
                 }
             }
@@ -87,6 +90,13 @@ public class LoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(CompleteUserInfoActivity.class.getName(), next.getComponent().getClassName());
         Activity complete = host.start(next);
+        // a head image, uploaded through the base-URL setting; the replacement's address goes with the sign-up
+        complete.findViewById(R.id.iv_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        ProgramHost.until(() -> sentSince(0, "/upload/returnurl") != null);
+        ProgramHost.run(Duration.ofMillis(500));
         View submit = complete.findViewById(R.id.iv_next);
         type(complete.getWindow().getDecorView(), R.id.et_password, "abc12");
         assertFalse(submit.isEnabled());
@@ -94,6 +104,7 @@ public class LoginTest {
         submit.performClick();
         ProgramHost.until(() -> MD5Util.MD5Encode("abc123").equals(server.user("13912345678").getString("password")));
         assertEquals(MD5Util.MD5Encode("abc123"), server.user("13912345678").getString("password"));
+        assertTrue(server.user("13912345678").getString("headimgurl").startsWith(server.baseUrl() + "Upload/Picture/"));
         assertEquals(MainActivity2.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
         assertTrue(complete.isFinishing());
     }
@@ -106,6 +117,9 @@ public class LoginTest {
         ProgramHost.run(Duration.ofMillis(300));
         View form = fragmentView(login, "密码登录");
         View button = form.findViewById(R.id.tv_login);
+        for (int shown : new int[] {R.id.et_pass, R.id.tv_login, R.id.tv_agreenment, R.id.cb_agreement}) {
+            assertTrue(form.findViewById(shown).isShown() && form.findViewById(shown).getHeight() > 0);
+        }
         ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
         type(form, R.id.et_phone, "13700001111");
         type(form, R.id.et_pass, "wrong");
