@@ -111,6 +111,7 @@ public class BackendServer {
         new WelcomeRoutes(this);
         new GoodsBookRoutes(this);
         new ChatRoutes(this);
+        new FileRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -282,6 +283,9 @@ public class BackendServer {
     final Map<String, List<JSONObject>> goodsBooks = new HashMap<String, List<JSONObject>>();
     /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
     public final List<JSONObject> chats = new ArrayList<JSONObject>();
+
+    // ---- account area: uploaded files (head images, order pictures), by path under this server ----
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     // ---- helpers ----
 

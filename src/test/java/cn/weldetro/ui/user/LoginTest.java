@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -19,6 +23,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.ui.main.CompleteUserInfoActivity;
 import cn.weldetro.ui.main.MainActivity2;
+import cn.weldetro.ui.setting.SettingTest;
 
 import com.tuo.customview.VerificationCodeView;
 
@@ -28,9 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in: by phone code (new users complete their profile), by password, and finding a lost password. */
+/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;
@@ -46,6 +52,18 @@ public class LoginTest {
 
     private static View fragmentView(Activity login, String tag) {
         return ((LoginActivity) login).getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The first request since the given one with this reqName or path. */
+    private BackendServer.Call sentSince(int from, String name) {
+        synchronized (server.received) {
+            for (int i = from; i < server.received.size(); i++) {
+                if (name.equals(server.received.get(i).param("reqName")) || name.equals(server.received.get(i).path)) {
+                    return server.received.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -72,6 +90,13 @@ public class LoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(CompleteUserInfoActivity.class.getName(), next.getComponent().getClassName());
         Activity complete = host.start(next);
+        // a head image, uploaded through the base-URL setting; the replacement's address goes with the sign-up
+        complete.findViewById(R.id.iv_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        ProgramHost.until(() -> sentSince(0, "/upload/returnurl") != null);
+        ProgramHost.run(Duration.ofMillis(500));
         View submit = complete.findViewById(R.id.iv_next);
         type(complete.getWindow().getDecorView(), R.id.et_password, "abc12");
         assertFalse(submit.isEnabled());
@@ -79,6 +104,7 @@ public class LoginTest {
         submit.performClick();
         ProgramHost.until(() -> MD5Util.MD5Encode("abc123").equals(server.user("13912345678").getString("password")));
         assertEquals(MD5Util.MD5Encode("abc123"), server.user("13912345678").getString("password"));
+        assertTrue(server.user("13912345678").getString("headimgurl").startsWith(server.baseUrl() + "Upload/Picture/"));
         assertEquals(MainActivity2.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
         assertTrue(complete.isFinishing());
     }
@@ -91,6 +117,9 @@ public class LoginTest {
         ProgramHost.run(Duration.ofMillis(300));
         View form = fragmentView(login, "密码登录");
         View button = form.findViewById(R.id.tv_login);
+        for (int shown : new int[] {R.id.et_pass, R.id.tv_login, R.id.tv_agreenment, R.id.cb_agreement}) {
+            assertTrue(form.findViewById(shown).isShown() && form.findViewById(shown).getHeight() > 0);
+        }
         ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
         type(form, R.id.et_phone, "13700001111");
         type(form, R.id.et_pass, "wrong");
@@ -101,6 +130,13 @@ public class LoginTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(RrkdApplication.getInstance().isLoggedIn());
 
+        // the agreement link opens the replacement's page
+        TextView agreement = (TextView) form.findViewById(R.id.tv_agreenment);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        String page = shadowOf(login).getNextStartedActivity().getStringExtra("extral_web_url");
+        assertEquals(server.baseUrl() + "More/Agreement.htm", page);
+        assertTrue(SettingTest.fetch(page).contains("用户协议"));
+
         type(form, R.id.et_pass, "right123");
         button.performClick();
         ProgramHost.until(() -> RrkdApplication.getInstance().isLoggedIn());
@@ -108,6 +144,27 @@ public class LoginTest {
         assertEquals("13700001111", RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void olderLoginScreenSignsInWithTheTokenItsRequestsCarry() throws Exception {
+        server.addUser("13700002222", MD5Util.MD5Encode("pass1234"), "0");
+        Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_account, "13700002222");
+        type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_password, "pass1234");
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        ProgramHost.until(() -> login.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(RrkdApplication.getInstance().isLoggedIn());
+        String token = server.user("13700002222").getString("token");
+        assertEquals(token, RrkdApplication.getInstance().getAccountManager().getUser().getToken());
+
+        int sent = server.received.size();
+        RrkdApplication.getInstance().getC9(); // the account refresh the program asks for after a payment
+        ProgramHost.until(() -> sentSince(sent, "accountindex") != null);
+        BackendServer.Call refresh = sentSince(sent, "accountindex");
+        assertEquals("13700002222", refresh.headers.get("username"));
+        assertEquals(token, refresh.headers.get("token"));
     }
 
     @Test
