@@ -1,0 +1,272 @@
+// Stand-in for the delivery backend: the courier app's requests (nearby orders, grab, pick-up, sign code, exceptions, rankings, courier status).
+package backend;
+
+import static backend.BackendServer.*;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer.Call;
+
+/**
+ * The courier app: orders waiting near the courier, the grab (status 3 and the courier's fields), the pick-up (4),
+ * the sign code that finishes the order (10), exceptions and delays, the courier's application and status, rankings.
+ */
+final class CourierRoutes {
+    private final BackendServer s;
+
+    CourierRoutes(BackendServer s) {
+        this.s = s;
+        s.byReqName.put("nearbyExpressList", this::nearby);
+        s.byReqName.put("nearbyList", this::nearby);
+        s.byReqName.put("goodsDetail", this::detail);
+        s.byReqName.put("acceptOrder", this::grab);
+        s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
+        s.byReqName.put("grabGoods", this::grab);
+        s.byReqName.put("rejectOrder", this::reject);
+        s.byReqName.put("goodsAccept", c -> move(c, 3, 4, "pickuptime"));
+        s.byReqName.put("courierarrivegoods", c -> move(c, 3, 4, "pickuptime"));
+        s.byReqName.put("signCode", this::sendSignCode);
+        s.byReqName.put("courierPushSignCode", this::sendSignCode);
+        s.byReqName.put("getSendCode", this::sendSignCode);
+        s.byReqName.put("uploadSignCode", this::sign);
+        s.byReqName.put("fillSignCode", this::sign);
+        s.byReqName.put("signInfo", c -> carried(c, o -> ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg"))));
+        s.byReqName.put("goodsInfo", c -> carried(c, o -> ok().fluentPut("goodsname", o.getString("goodsname"))
+                .fluentPut("goodscost", o.getString("goodscost") == null ? "0" : o.getString("goodscost"))));
+        s.byReqName.put("reportGoodsException", this::report);
+        s.byReqName.put("reportBuyException", this::report);
+        s.byReqName.put("applyException", this::report);
+        s.byReqName.put("recallPickup", this::giveBack);
+        s.byReqName.put("userranking", this::ranking);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        return distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat1).fluentPut("sendlon", lon1)
+                .fluentPut("receivelat", lat2).fluentPut("receivelon", lon2), new HashMap<String, String>()));
+    }
+
+    static boolean courier(JSONObject u) {
+        return "1".equals(u.getString("courier"));
+    }
+
+    /** The order as the courier app shows it: its fields, the distances from the courier and the grab state. */
+    private static JSONObject view(JSONObject o, double lat, double lon) {
+        JSONObject e = new JSONObject(new LinkedHashMap<String, Object>(o));
+        e.remove("track");
+        e.put("senddistance", lat == 0 ? "" : km(lat, lon, o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon")) + "km");
+        e.put("receivedistance", o.getDoubleValue("distance") + "km");
+        e.put("deliverydistance", o.getDoubleValue("distance") + "km");
+        e.put("datatype", 1);
+        e.put("countdown", 0);
+        e.put("iscp", "0");
+        e.put("iscreditfreeze", false);
+        e.put("isgrab", o.getIntValue("status") != 1);
+        e.put("showdate", o.getString("insertdate"));
+        e.put("title", o.getString("goodsname"));
+        if (!e.containsKey("goodscost")) {
+            e.put("goodscost", "0");
+        }
+        return e;
+    }
+
+    /** Paid send orders waiting for a courier in the courier's city, nearest first; pages of 10. */
+    private JSONObject nearby(Call c) {
+        return s.withUser(c, u -> {
+            double lat = c.number("lat"), lon = c.number("lon");
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    if (o.getIntValue("status") == 1 && !o.containsKey("quotes") && !u.getString("username").equals(o.getString("username"))
+                            && (c.param("city").isEmpty() || c.param("city").equals(o.getString("sendcity")))) {
+                        found.add(view(o, lat, lon));
+                    }
+                }
+            }
+            found.sort((a, b) -> Double.compare(km(lat, lon, a.getDoubleValue("sendlat"), a.getDoubleValue("sendlon")),
+                    km(lat, lon, b.getDoubleValue("sendlat"), b.getDoubleValue("sendlon"))));
+            int index = Math.max(1, (int) c.number("pageindex"));
+            JSONArray page = new JSONArray();
+            page.addAll(found.subList(Math.min(found.size(), (index - 1) * 10), Math.min(found.size(), index * 10)));
+            return ok().fluentPut("pageindex", index).fluentPut("pagecount", (found.size() + 9) / 10).fluentPut("data", page);
+        });
+    }
+
+    private JSONObject detail(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                return o == null ? fail("订单不存在") : ok().fluentPutAll(view(o, c.number("lat"), c.number("lon")));
+            }
+        });
+    }
+
+    /** The courier takes a waiting order: status 3, the courier's fields, and the code the receiver will give. */
+    private JSONObject grab(Call c) {
+        return s.withUser(c, u -> {
+            if (!courier(u)) {
+                return fail("您还不是跑腿员，请先申请");
+            }
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                if (o == null) {
+                    return fail("订单不存在");
+                }
+                if (o.getIntValue("status") != 1) {
+                    return fail("该订单已被接收");
+                }
+                if (u.getString("username").equals(o.getString("username"))) {
+                    return fail("不能接自己发的订单");
+                }
+                o.put("status", 3);
+                o.put("courier", u.getString("username"));
+                o.put("couriername", u.getString("name"));
+                o.put("couriermobile", u.getString("mobile"));
+                o.put("takentime", now());
+                o.put("signcode", String.format("%06d", s.random.nextInt(1000000)));
+                return ok().fluentPut("goodsid", o.getString("goodsid"));
+            }
+        });
+    }
+
+    /** A designated order the courier turns down goes back to every courier. */
+    private JSONObject reject(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                if (o == null || o.getIntValue("status") != 1) {
+                    return fail("订单不存在");
+                }
+                o.remove("designated");
+                return ok();
+            }
+        });
+    }
+
+    /** Runs the route on an order this courier carries. */
+    private JSONObject carried(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                String id = c.param("goodsid").isEmpty() ? c.param("buyid") : c.param("goodsid");
+                JSONObject o = s.orders.get(id);
+                if (o == null || !u.getString("username").equals(o.getString("courier"))) {
+                    return fail("订单不存在");
+                }
+                return route.apply(o);
+            }
+        });
+    }
+
+    /** Moves a carried order from one status to the next, stamping the time field. */
+    private JSONObject move(Call c, int from, int to, String stamp) {
+        return carried(c, o -> {
+            if (o.getIntValue("status") != from) {
+                return fail("订单当前状态不能操作");
+            }
+            o.put("status", to);
+            o.put(stamp, now());
+            return ok();
+        });
+    }
+
+    /** Sends the sign code to the receiver's phone (type 2); type 1 asks for the receiver's signature. */
+    private JSONObject sendSignCode(Call c) {
+        return carried(c, o -> {
+            if ("1".equals(c.param("type"))) {
+                return ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg"));
+            }
+            o.put("signcodesent", now());
+            return ok().fluentPut("mobile", o.getString("receivemobile"));
+        });
+    }
+
+    /** The code the receiver gave finishes a picked-up order: status 10 and its finish time. */
+    private JSONObject sign(Call c) {
+        return carried(c, o -> {
+            if (o.getIntValue("status") != 4) {
+                return fail(o.getIntValue("status") == 10 ? "订单已签收" : "请先确认取货");
+            }
+            if (!c.param("signcode").equals(o.getString("signcode"))) {
+                return fail("签收码错误");
+            }
+            o.put("status", 10);
+            o.put("finishtime", now());
+            return ok();
+        });
+    }
+
+    /** An exception the courier reports on a carried order: kept on the order with its place. */
+    private JSONObject report(Call c) {
+        return carried(c, o -> {
+            if (c.param("abtype").isEmpty()) {
+                return fail("请选择异常类型");
+            }
+            JSONArray list = o.containsKey("exceptions") ? o.getJSONArray("exceptions") : new JSONArray();
+            list.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("abtype", c.param("abtype"))
+                    .fluentPut("remark", c.param("remark")).fluentPut("lat", c.param("lat")).fluentPut("lon", c.param("lon"))
+                    .fluentPut("delaytime", c.param("delaytime")).fluentPut("time", now()));
+            o.put("exceptions", list);
+            o.put("abnormaltype", c.param("abtype"));
+            o.put("abnormalremark", c.param("remark"));
+            return ok().fluentPut("msg", "异常申报已提交");
+        });
+    }
+
+    /** The courier gives a taken order back before pick-up: it waits for a courier again. */
+    private JSONObject giveBack(Call c) {
+        return carried(c, o -> {
+            if (o.getIntValue("status") != 3) {
+                return fail("订单当前状态不能取消");
+            }
+            for (String k : new String[] {"courier", "couriername", "couriermobile", "takentime", "signcode"}) {
+                o.remove(k);
+            }
+            o.put("status", 1);
+            return ok();
+        });
+    }
+
+    /** Senders by orders published, couriers by orders finished; the asking user marked "isme". */
+    private JSONObject ranking(Call c) {
+        String me = c.headers.getOrDefault("username", "");
+        Map<String, Integer> senders = new HashMap<String, Integer>(), couriers = new HashMap<String, Integer>();
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                if (o.getIntValue("ispay") == 1) {
+                    senders.merge(o.getString("username"), 1, Integer::sum);
+                }
+                if (o.getIntValue("status") == 10 && o.containsKey("courier")) {
+                    couriers.merge(o.getString("courier"), 1, Integer::sum);
+                }
+            }
+        }
+        return ok().fluentPut("sendrank", ranks(senders, me)).fluentPut("courierrank", ranks(couriers, me));
+    }
+
+    private JSONArray ranks(Map<String, Integer> counts, String me) {
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < sorted.size(); i++) {
+            String name = sorted.get(i).getKey();
+            JSONObject u = s.user(name);
+            list.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("Rank", i + 1)
+                    .fluentPut("UserName", u == null ? name : u.getString("name")).fluentPut("DeliveryAmount", sorted.get(i).getValue())
+                    .fluentPut("headimgurl", u == null || u.getString("headimgurl") == null ? "" : u.getString("headimgurl"))
+                    .fluentPut("isme", name.equals(me) ? 1 : 0));
+        }
+        return list;
+    }
+}
