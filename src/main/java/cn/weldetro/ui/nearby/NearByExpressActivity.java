@@ -648,9 +648,8 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	private void rejectOrder() {
 		AcceptOrderRequest request = new AcceptOrderRequest(this);
 		request.setCallback(new RejectResultCallback(this));
-		// Uses orderEntry directly, so the reject button depends on orderEntry being set before it
-		// is clicked.
-		request.reject(1, orderEntry.getGoodsid());
+		// The order id of the intent, so that a reject works also when the detail never loaded.
+		request.reject(1, orderId);
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,15 +46,22 @@ public class CourierTest {
         host.close();
     }
 
+    /** Signs in over the user signed in before, waiting for the program to hold the new one. */
+    static void signIn(String mobile) throws Exception {
+        ProgramHost.signIn(mobile, "0");
+        ProgramHost.until(() -> mobile.equals(RrkdApplication.getInstance().getAccountManager().getUser().getUsername()));
+    }
+
     /** A customer's paid send order (published through the program's request), then the courier signed in and approved. */
     static String orderForCourier(BackendServer server) throws Exception {
         ProgramHost.signIn(CUSTOMER, "100");
         String id = OrderDetailTest.order(4);
-        ProgramHost.signIn(COURIER, "0");
+        signIn(COURIER);
         // the service's staff approve the courier (no request of the app does it); the app reloads its account
         server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6").fluentPut("bankbound", true);
         AppController.sendBroadcastToAccount(ProgramHost.app());
         ProgramHost.until(() -> RrkdApplication.getInstance().getAccountManager().getUser().isBankCardBound());
+        assertTrue(RrkdApplication.getInstance().getAccountManager().getUser().isBankCardBound());
         return id;
     }
 
@@ -66,15 +75,26 @@ public class CourierTest {
         rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
         Activity detail = host.follow(list, host.screens.size() + 1);
         assertEquals(NearByExpressActivity.class, detail.getClass());
+        ProgramHost.until(() -> detail.findViewById(R.id.biddingInvitationSuccess).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.nearbyBankLicense).performClick();
         detail.findViewById(R.id.offerPrice_biddingInvitation).performClick();
-        ProgramHost.run(Duration.ofSeconds(1));
+        TextView done = (TextView) detail.findViewById(R.id.giveUpBill_biddingInvitation);
+        ProgramHost.until(() -> "接单成功".equals(done.getText().toString()));
         return detail;
     }
 
-    static void dump(android.view.View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+    /** The view under root showing this text, or null. */
+    static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -86,5 +106,74 @@ public class CourierTest {
         assertEquals("接单成功", ((TextView) detail.findViewById(R.id.giveUpBill_biddingInvitation)).getText().toString());
         assertEquals(3, server.order(id).getIntValue("status"));
         assertEquals(COURIER, server.order(id).getString("courier"));
+    }
+
+    /** The delivering list's report (excep 2, state of a send order): a type needs its option, then the report is kept. */
+    @Test
+    public void courierReportsAnException() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        grab(id);
+        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.exceptionreport.ExceptionRreportActivity.class);
+        intent.putExtra("extral_id", id);
+        intent.putExtra("excep", 2);
+        intent.putExtra("state", 1);
+        Activity report = host.start(intent);
+        report.findViewById(R.id.contact_user_fail).performClick();
+        report.findViewById(R.id.exception_report_submit).performClick();
+        assertEquals("请选择异常类型！", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.RadioGroup) report.findViewById(R.id.receiver_group)).check(R.id.location_exception);
+        ((TextView) report.findViewById(R.id.edittext_remark)).setText("门牌号不存在");
+        report.findViewById(R.id.exception_report_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("411", server.order(id).getString("abnormaltype"));
+        assertEquals("门牌号不存在", server.order(id).getString("abnormalremark"));
+        assertTrue(report.isFinishing());
+    }
+
+    /** Pick-up, then the code the receiver gives: the customer's order is finished. */
+    @Test
+    public void signCodeFinishesTheCustomersOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        grab(id);
+        Activity pickup = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.ReceiveOrderActivity.class).putExtra("goodsid", id));
+        shown(pickup.getWindow().getDecorView(), "确认取货").performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(4, server.order(id).getIntValue("status"));
+
+        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.FillSignCodeActivity.class);
+        intent.putExtra("extral_id", id);
+        intent.putExtra("isCount", false);
+        Activity sign = host.start(intent);
+        sign.findViewById(R.id.filliccode_fillin_sigh_tv).performClick();
+        ((TextView) sign.findViewById(R.id.filliccode_input_et)).setText("000000".equals(server.order(id).getString("signcode")) ? "111111" : "000000");
+        sign.findViewById(R.id.filliccode_sub_bt).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("签收码错误", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) sign.findViewById(R.id.filliccode_input_et)).setText(server.order(id).getString("signcode"));
+        sign.findViewById(R.id.filliccode_sub_bt).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(sign.isFinishing());
+
+        signIn(CUSTOMER);
+        final cn.weldetro.model.OrderDetailResponse[] seen = new cn.weldetro.model.OrderDetailResponse[1];
+        cn.weldetro.data.task.OrderDetailRequest look = new cn.weldetro.data.task.OrderDetailRequest(id, 1);
+        look.setHandler(new cn.weldetro.common.modules.http.ResponseCallback<cn.weldetro.model.OrderDetailResponse>() {
+            @Override public void onSuccess(cn.weldetro.model.OrderDetailResponse r) {
+                seen[0] = r;
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        look.send(null);
+        ProgramHost.until(() -> seen[0] != null);
+        assertEquals(10, seen[0].status);
+        assertEquals(COURIER, seen[0].couriername);
     }
 }
