@@ -176,4 +176,17 @@ public class CourierTest {
         assertEquals(10, seen[0].status);
         assertEquals(COURIER, seen[0].couriername);
     }
+
+    /** The rankings (nothing in the program opens them; started as declared): senders by paid orders, the user marked. */
+    @Test
+    public void rankingsListTheSenders() throws Exception {
+        ProgramHost.signIn(CUSTOMER, "100");
+        OrderDetailTest.order(4);
+        Activity ranks = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myprofile.TopListActivity.class));
+        ProgramHost.until(() -> shown(ranks.getWindow().getDecorView(), CUSTOMER) != null);
+        TextView me = (TextView) ((ViewGroup) shown(ranks.getWindow().getDecorView(), CUSTOMER).getParent()).findViewById(R.id.tv_id);
+
+        assertEquals("1", me.getText().toString());
+        assertEquals(ranks.getResources().getColor(R.color.orange), me.getCurrentTextColor());
+    }
 }
