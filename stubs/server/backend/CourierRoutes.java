@@ -28,6 +28,13 @@ final class CourierRoutes {
         s.byReqName.put("nearbyExpressList", this::nearby);
         s.byReqName.put("nearbyList", this::nearby);
         s.byReqName.put("goodsDetail", this::detail);
+        s.byReqName.put("buyDetail", this::detail);
+        s.byReqName.put("getGoodsDetail", c -> s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                return o == null ? fail("订单不存在") : ok().fluentPutAll(canSong(o));
+            }
+        }));
         s.byReqName.put("acceptOrder", this::grab);
         s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
         s.byReqName.put("grabGoods", this::grab);
@@ -47,6 +54,35 @@ final class CourierRoutes {
         s.byReqName.put("applyException", this::report);
         s.byReqName.put("recallPickup", this::giveBack);
         s.byReqName.put("userranking", this::ranking);
+        // ---- delays, the courier's orders as the "can send" screens show them, itineraries ----
+        s.byReqName.put("queryDelay", c -> carried(c, o -> o.containsKey("crulestime") ? fail("该订单已申请过延时")
+                : o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? ok() : fail("订单当前状态不能申请延时")));
+        s.byReqName.put("submitException", c -> carried(c, o -> {
+            o.put("crulestime", c.param("delaytime"));
+            return report(c);
+        }));
+        s.byReqName.put("canSongList", this::canSongList);
+        s.byReqName.put("canSongDetail", c -> carried(c, o -> ok().fluentPutAll(canSong(o))));
+        s.byReqName.put("submitItinerary", c -> s.withUser(c, u -> {
+            JSONArray lines = u.containsKey("itineraries") ? u.getJSONArray("itineraries") : new JSONArray();
+            JSONObject line = new JSONObject(new LinkedHashMap<String, Object>(c.params));
+            line.remove("reqName");
+            lines.add(line);
+            u.put("itineraries", lines);
+            return ok();
+        }));
+        // ---- the courier's application, information and status ----
+        s.byPath.put("/AppInterface/Courier/Apply", this::apply);
+        s.byReqName.put("answer", c -> s.withUser(c, u -> {
+            u.put("isanswer", c.param("isanswer"));
+            u.put("score", c.param("fraction"));
+            return ok();
+        }));
+        s.byReqName.put("courierInfo", c -> s.withUser(c, u -> courierInfo(u)));
+        s.byReqName.put("logoutCourier", c -> s.withUser(c, u -> courierInfo(u))); // the service's name of the courier's info (B2)
+        s.byReqName.put("quitCourier", c -> s.withUser(c, u -> leave(u, c, "1")));
+        s.byReqName.put("cancelCourier", c -> s.withUser(c, u -> leave(u, c, "1")));
+        s.byReqName.put("repealApply", c -> s.withUser(c, u -> leave(u, c, null)));
     }
 
     static String now() {
@@ -107,7 +143,7 @@ final class CourierRoutes {
     private JSONObject detail(Call c) {
         return s.withUser(c, u -> {
             synchronized (s) {
-                JSONObject o = s.orders.get(c.param("goodsid"));
+                JSONObject o = s.orders.get(c.param("goodsid").isEmpty() ? c.param("buyid") : c.param("goodsid"));
                 return o == null ? fail("订单不存在") : ok().fluentPutAll(view(o, c.number("lat"), c.number("lon")));
             }
         });
@@ -236,6 +272,111 @@ final class CourierRoutes {
             o.put("status", 1);
             return ok();
         });
+    }
+
+    /** The client's states of a "can send" order: 1 taken (to pick up), 2 picked up (to sign), 3 signed, 4 cancelled. */
+    private static String canSongState(JSONObject o) {
+        int i = java.util.Arrays.asList(3, 4, 10, 5).indexOf(o.getIntValue("status"));
+        return String.valueOf(i < 0 ? 0 : i + 1);
+    }
+
+    private static JSONObject canSong(JSONObject o) {
+        JSONObject e = new JSONObject(new LinkedHashMap<String, Object>());
+        e.put("goodsid", o.getString("goodsid"));
+        e.put("bid", o.getString("username"));
+        e.put("state", canSongState(o));
+        e.put("business", o.getString("sendname"));
+        e.put("sendprovince", o.getString("sendprovince") == null ? "" : o.getString("sendprovince"));
+        e.put("sendcity", o.getString("sendcity"));
+        e.put("sendcounty", o.getString("sendcounty") == null ? "" : o.getString("sendcounty"));
+        e.put("sendaddress", o.getString("sendaddress"));
+        e.put("address", o.getString("sendaddress"));
+        e.put("freight", o.getString("allmoney"));
+        e.put("distance", o.getDoubleValue("distance") + "km");
+        e.put("customertelephone", o.getString("sendmobile"));
+        e.put("receivemobile", o.getString("receivemobile"));
+        e.put("ordernum", o.getString("goodsnum"));
+        e.put("sendtime", o.getString("insertdate"));
+        e.put("time", o.getString("takentime"));
+        e.put("orderstime", o.getString("takentime"));
+        e.put("pickuptime", o.getString("pickuptime") == null ? "" : o.getString("pickuptime"));
+        e.put("signtime", o.getString("finishtime") == null ? "" : o.getString("finishtime"));
+        e.put("voiceurl", "");
+        e.put("voicetime", "");
+        return e;
+    }
+
+    /** The courier's orders, newest first: goodstype 1 those under way, 2 those finished or cancelled; pages of 10. */
+    private JSONObject canSongList(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> mine = new ArrayList<JSONObject>();
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    String state = canSongState(o);
+                    if (u.getString("username").equals(o.getString("courier")) && ("2".equals(c.param("goodstype")) == state.compareTo("3") >= 0)) {
+                        mine.add(0, canSong(o));
+                    }
+                }
+            }
+            int index = Math.max(1, (int) c.number("pageindex"));
+            JSONArray page = new JSONArray();
+            page.addAll(mine.subList(Math.min(mine.size(), (index - 1) * 10), Math.min(mine.size(), index * 10)));
+            return ok().fluentPut("pageindex", index).fluentPut("pagecount", (mine.size() + 9) / 10).fluentPut("data", page);
+        });
+    }
+
+    /** The courier application: without a name, the one sent before; with one, kept and waiting for the staff's review. */
+    private JSONObject apply(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject sent = u.containsKey("courierapply") ? u.getJSONObject("courierapply") : new JSONObject();
+            if (c.param("name").isEmpty()) {
+                return ok().fluentPutAll(sent);
+            }
+            if (courier(u)) {
+                return fail("您已经是跑腿员");
+            }
+            JSONObject form = new JSONObject(new LinkedHashMap<String, Object>(c.params));
+            form.remove("reqName");
+            form.put("time", now());
+            u.put("courierapply", form);
+            u.put("userstatus", "5"); // waiting for the review; the staff's approval makes it 6 and "courier" 1
+            return ok();
+        });
+    }
+
+    private static JSONObject courierInfo(JSONObject u) {
+        JSONObject form = u.containsKey("courierapply") ? u.getJSONObject("courierapply") : new JSONObject();
+        JSONObject r = ok().fluentPutAll(publicUser(u));
+        for (String k : new String[] {"emergency_contact", "emergency_phone", "name"}) {
+            r.put(k, form.containsKey(k) ? form.getString(k) : u.getString(k));
+        }
+        r.put("idcard", form.getString("pid"));
+        r.put("status", courier(u) ? "1" : "0");
+        r.put("userstatus", u.getString("userstatus") == null ? "0" : u.getString("userstatus"));
+        r.put("couriernum", courier(u) ? "C" + u.getString("username") : "");
+        return r;
+    }
+
+    /** Leaving the courier service (quit or cancel: only without orders under way) or withdrawing the application (no "courier" to clear). */
+    private JSONObject leave(JSONObject u, Call c, String wasCourier) {
+        synchronized (s) {
+            if (wasCourier != null && !courier(u)) {
+                return fail("您还不是跑腿员");
+            }
+            if (wasCourier == null && !u.containsKey("courierapply")) {
+                return fail("没有待审核的申请");
+            }
+            for (JSONObject o : s.orders.values()) {
+                if (u.getString("username").equals(o.getString("courier")) && (o.getIntValue("status") == 3 || o.getIntValue("status") == 4)) {
+                    return fail("您还有未完成的订单");
+                }
+            }
+            u.remove("courierapply");
+            u.put("courier", "0");
+            u.put("userstatus", "0");
+            u.put("leaveremark", c.param("remark"));
+            return ok().fluentPut("msg", wasCourier != null ? "已提交注销申请" : "已撤销申请");
+        }
     }
 
     /** Senders by orders published, couriers by orders finished; the asking user marked "isme". */

@@ -139,7 +139,13 @@ public class CourierTest {
         BackendServer server = ProgramHost.backend();
         String id = orderForCourier(server);
         grab(id);
-        Activity pickup = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.ReceiveOrderActivity.class).putExtra("goodsid", id));
+        // the courier's order list opens the order with its id and type 1 (under way); its action asks to confirm the pick-up
+        Intent open = new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.MyOrderCanSongActivity.class);
+        Activity order = host.start(open.putExtra("extral_id", id).putExtra("goodstype", "1"));
+        TextView action = (TextView) order.findViewById(R.id.cansong_btn_action);
+        assertEquals("确认取货", action.getText().toString());
+        action.performClick();
+        Activity pickup = host.follow(order, host.screens.size() + 1);
         shown(pickup.getWindow().getDecorView(), "确认取货").performClick();
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals(4, server.order(id).getIntValue("status"));
