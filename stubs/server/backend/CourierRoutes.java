@@ -270,6 +270,7 @@ final class CourierRoutes {
                 o.remove(k);
             }
             o.put("status", 1);
+            o.put("recallreason", c.param("recalltype"));
             return ok();
         });
     }

@@ -71,8 +71,12 @@ public class CourierTest {
         ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
         ProgramHost.until(() -> rows.getAdapter().getCount() > 1);
         ProgramHost.snapshot(list);
-        assertEquals("人民广场", ((TextView) rows.getChildAt(0).findViewById(R.id.express_address_start)).getText().toString());
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        int row = 0;
+        while (!id.equals(((cn.weldetro.model.NearOrderEntry) rows.getAdapter().getItem(row)).getGoodsId())) {
+            row++; // orders of the other tests wait at the same place
+        }
+        assertEquals("人民广场", ((TextView) rows.getChildAt(row).findViewById(R.id.express_address_start)).getText().toString());
+        rows.performItemClick(rows.getChildAt(row), row, rows.getAdapter().getItemId(row));
         Activity detail = host.follow(list, host.screens.size() + 1);
         assertEquals(NearByExpressActivity.class, detail.getClass());
         ProgramHost.until(() -> detail.findViewById(R.id.biddingInvitationSuccess).getVisibility() == View.VISIBLE);
@@ -194,5 +198,18 @@ public class CourierTest {
 
         assertEquals("1", me.getText().toString());
         assertEquals(ranks.getResources().getColor(R.color.orange), me.getCurrentTextColor());
+    }
+
+    /** The lessons before applying (the grab list's callers open them without extras), then the application form. */
+    @Test
+    public void lessonsLeadToTheApplication() throws Exception {
+        ProgramHost.signIn(COURIER, "0");
+        Activity study = host.start(new Intent(ProgramHost.app(), StudyActivity.class));
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) study.findViewById(R.id.vp_guide);
+        assertEquals(8, pages.getAdapter().getCount());
+        study.findViewById(R.id.button_left_one).performClick();
+        Activity apply = host.follow(study, host.screens.size() + 1);
+
+        assertEquals(ApplyCourierActivity.class, apply.getClass());
     }
 }
