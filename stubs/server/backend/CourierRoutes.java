@@ -62,6 +62,17 @@ final class CourierRoutes {
             return report(c);
         }));
         s.byReqName.put("canSongList", this::canSongList);
+        s.byReqName.put("takeDeliveryList", c -> s.withUser(c, u -> { // the courier's orders under way, as the nearby rows
+            JSONArray rows = new JSONArray();
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    if (u.getString("username").equals(o.getString("courier")) && (o.getIntValue("status") == 3 || o.getIntValue("status") == 4)) {
+                        rows.add(view(o, c.number("lat"), c.number("lon")));
+                    }
+                }
+            }
+            return ok().fluentPut("pageindex", 1).fluentPut("pagecount", 1).fluentPut("data", rows);
+        }));
         s.byReqName.put("canSongDetail", c -> carried(c, o -> ok().fluentPutAll(canSong(o))));
         s.byReqName.put("submitItinerary", c -> s.withUser(c, u -> {
             JSONArray lines = u.containsKey("itineraries") ? u.getJSONArray("itineraries") : new JSONArray();
