@@ -112,6 +112,7 @@ public class BackendServer {
         new GoodsBookRoutes(this);
         new ChatRoutes(this);
         new FileRoutes(this);
+        new CourierRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
