@@ -59,7 +59,8 @@ public class ProgramHost {
             }
         });
         login.send(null);
-        until(() -> RrkdApplication.getInstance().isLoggedIn());
+        until(() -> RrkdApplication.getInstance().isLoggedIn()
+                && mobile.equals(RrkdApplication.getInstance().getAccountManager().getUser().getUsername()));
         return RrkdApplication.getInstance().getAccountManager().getUser();
     }
 
