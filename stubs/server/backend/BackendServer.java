@@ -108,6 +108,7 @@ public class BackendServer {
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);
+        new LegacyRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

@@ -73,4 +73,35 @@ public class OrderEntry implements Serializable {
         sendname = address.getName();
         sendmobile = address.getMobile();
     }
+
+    /** The older send form's order (OrderEntryEx, text fields) as the pay screen reads it. */
+    public static OrderEntry of(OrderEntryEx e) {
+        OrderEntry o = new OrderEntry();
+        o.sendprovince = e.getSendprovince();
+        o.sendcity = e.getSendcity();
+        o.sendcounty = e.getSendcounty();
+        o.sendaddress = e.getSendaddress();
+        o.sendadditionaladdress = e.getSendadditionaladdress();
+        o.sendname = e.getSendname();
+        o.sendmobile = e.getSendmobile();
+        o.receiveprovince = e.getReceiveprovince();
+        o.receivecity = e.getReceivecity();
+        o.receivecounty = e.getReceivecounty();
+        o.receiveaddress = e.getReceiveaddress();
+        o.receiveaddtionaladdress = e.getReceiveadditionaladdress();
+        o.receivename = e.getReceivename();
+        o.receivemobile = e.getReceivemobile();
+        o.sendlat = cn.weldetro.utils.MoneyUtils.toDouble(e.getSendlat());
+        o.sendlon = cn.weldetro.utils.MoneyUtils.toDouble(e.getSendlon());
+        o.receivelat = cn.weldetro.utils.MoneyUtils.toDouble(e.getReceivelat());
+        o.receivelon = cn.weldetro.utils.MoneyUtils.toDouble(e.getReceivelon());
+        o.goodsweight = e.getGoodsweight();
+        o.goodscost = cn.weldetro.utils.MoneyUtils.toDouble(e.getGoodscost());
+        o.goodstype = String.valueOf(e.getGoodstype());
+        o.goodstypename = e.getGoodstypename();
+        o.allmoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getAllmoney());
+        o.prefermoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getPrefermoney());
+        o.distance = cn.weldetro.utils.MoneyUtils.toDouble(e.getDistance());
+        return o;
+    }
 }

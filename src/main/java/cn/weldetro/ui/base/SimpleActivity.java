@@ -76,6 +76,8 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         context = this;
         activityState = ActivityState.CREATE;
         progressDialog = DialogUtil.createProgressDlg(this, R.string.loading);
+        // such a screen's view hooks would run before its layout is set: none runs here
+        if (setsUpItself()) return;
         onPrepare(); readExtras(); readIntentExtras(); readIntent(); readIntentData(); initIntentData(); initFromIntent(); parseIntent(); handleLaunchIntent(); loadUser();
         boolean dataFirst = extrasHooksLeft == 2;
         if (dataFirst) initData();
@@ -86,6 +88,24 @@ public class SimpleActivity extends AppCompatActivity implements ActivityLifecyc
         initView(); initViews(); setupViews(); initPage(); initPages(); initFragments(); populateViews();
         if (!dataFirst) initData();
         initEvents(); initEvent(); initListeners(); bindListeners(); registerLoginReceivers(); bindData(); bindOrderData(); loadIntentData(); loadExtraData(); scheduleValidation(); loadData(); initLoad(); onStartShow();
+    }
+
+    /**
+     * A screen with its own onCreate, no layout yet and none of the content or title hooks sets its layout in its
+     * onCreate, after this one, and then its views itself (RechargeSuccessActivity, WithdrawalSuccessActivity).
+     */
+    private boolean setsUpItself() {
+        boolean ownOnCreate = false;
+        for (Class<?> c = getClass(); c != SimpleActivity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                if (m.getParameterTypes().length == 0 && (m.getReturnType() == View.class
+                        || m.getName().matches("setupContentView|setContentLayout|initContentView|setLayout|initActionBar"))) {
+                    return false;
+                }
+                ownOnCreate |= m.getName().equals("onCreate");
+            }
+        }
+        return ownOnCreate && contentView == null;
     }
 
     private static View firstNonNull(View... views) {

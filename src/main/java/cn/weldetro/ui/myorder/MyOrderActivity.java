@@ -151,9 +151,9 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 	private void openServiceEvaluation() {
 		Intent intent = new Intent(this, ServiceEvaluationWebViewActivity.class);
-		intent.putExtra("extral_id", goodsId);
+		intent.putExtra("id", goodsId);
 
-		intent.putExtra("extral_type", 1);
+		intent.putExtra("type", 1);
 		startActivity(intent);
 	}
 
@@ -200,6 +200,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		intent.putExtra("paytype", order.getPaytypenum());
 		intent.putExtra("usertype", userType);
 		intent.putExtra("paymoneytype", order.getPaymoneytype());
+		intent.putExtra("orderEntry", order);
 		startActivityForResult(intent, 10004);
 	}
 
@@ -1691,8 +1692,8 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 */
 	private void openEvaluationPage() {
 		Intent intent = new Intent(this, ServiceEvaluationWebViewActivity.class);
-		intent.putExtra("extral_id", goodsId);
-		intent.putExtra("extral_type", 1);
+		intent.putExtra("id", goodsId);
+		intent.putExtra("type", 1);
 		startActivity(intent);
 	}
 

@@ -21,6 +21,7 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.db.CitydbHelper;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.GoodsEntry;
+import cn.weldetro.model.OrderEntry;
 import cn.weldetro.model.OrderEntryEx;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
@@ -513,7 +514,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putSerializable("entryEx", orderEntry);
+        bundle.putSerializable("order_entry", OrderEntry.of(orderEntry));
         bundle.putSerializable("itemsSparseArray", itemsMap);
         bundle.putInt("coupon_counts", couponCount);
         payIntent.putExtras(bundle);

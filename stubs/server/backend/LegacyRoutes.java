@@ -1,0 +1,462 @@
+// Stand-in for the delivery backend: the older customer screens' requests (older order screens, wallet and cash
+// password, address book, goods, invites).
+package backend;
+
+import static backend.BackendServer.*;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.function.Predicate;
+
+import backend.BackendServer.Call;
+
+/** The older customer screens: orders, wallet and cash password, address book, goods, invites. */
+final class LegacyRoutes {
+    private final BackendServer s;
+
+    LegacyRoutes(BackendServer s) {
+        this.s = s;
+        // ---- older order screens ----
+        s.byReqName.put("orderInfo", this::orderInfo);
+        s.byReqName.put("orderDetail", this::orderInfo);
+        s.byReqName.put("myOrderList", this::myOrders);
+        s.byReqName.put("cancelSendOrder", this::cancel);
+        s.byReqName.put("queryRefundInfo", this::refundInfo);
+        s.byReqName.put("submitGoodsEvaluation", this::rate);
+        s.byReqName.put("submitSenderEvaluation", this::rate);
+        s.byReqName.put("submitBuyEvaluation", this::rate);
+        s.byReqName.put("getCourierInfo", this::courierInfo);
+        s.byReqName.put("historyEvaluations", this::evaluations);
+        // ---- wallet and cash password ----
+        s.byReqName.put("getverificationcode", this::sendCode);
+        s.byReqName.put("addwdpassword", this::setCashPassword);
+        s.byReqName.put("modifyPassword", this::setCashPassword);
+        s.byReqName.put("changeLoginPwd", this::setCashPassword);
+        s.byReqName.put("modifywithdrawpwd", this::changeCashPassword);
+        s.byReqName.put("withdrawconfig", c -> s.withUser(c, u -> ok().fluentPut("iswithdrawpwd", u.containsKey("cashpwd") ? "1" : "0")
+                .fluentPut("withdrawalamount", u.getDoubleValue("balance")).fluentPut("minamount", MIN_WITHDRAWAL)));
+        s.byReqName.put("getBankCardList", this::bankCards);
+        s.byReqName.put("withdrawapply", c -> withdraw(c, true));
+        s.byReqName.put("getMoney", c -> withdraw(c, false));
+        // ---- address book and goods ----
+        s.byReqName.put("getAddressList", this::addresses);
+        s.byReqName.put("saveAddress", this::saveAddress);
+        s.byReqName.put("deleteAddress", c -> s.withUser(c, u -> {
+            synchronized (s) {
+                return book(u).removeIf(a -> ("A" + c.param("addressid")).equals(a.getString("addressId"))) ? ok() : fail("地址不存在");
+            }
+        }));
+        s.byReqName.put("addGoods", this::addGoods);
+        s.byReqName.put("getGoodsList", c -> s.withUser(c, u -> page(c, goods(u), g -> true)));
+        s.byReqName.put("deleteGoods", c -> s.withUser(c, u -> {
+            synchronized (s) {
+                return goods(u).removeIf(g -> c.param("id").equals(g.getString("id"))) ? ok() : fail("商品不存在");
+            }
+        }));
+        // ---- invites ----
+        s.byReqName.put("invitelist", this::invite);
+        s.byReqName.put("getInviteStatus", this::inviteStatus);
+        s.byReqName.put("sendInvitation", this::sendInvitation);
+    }
+
+    static final double MIN_WITHDRAWAL = 1;
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A page (pageindex, pagesize) of the items kept by the filter, newest first. */
+    private JSONObject page(Call c, List<JSONObject> items, Predicate<JSONObject> keep) {
+        List<JSONObject> kept = new ArrayList<JSONObject>();
+        synchronized (s) {
+            for (JSONObject item : items) {
+                if (keep.test(item)) {
+                    kept.add(0, item);
+                }
+            }
+        }
+        int index = Math.max(1, (int) c.number("pageindex"));
+        int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
+        return ok().fluentPut("pageindex", index).fluentPut("pagecount", Math.max(1, (kept.size() + size - 1) / size))
+                .fluentPut("data", new JSONArray(new ArrayList<Object>(kept.subList(Math.min(kept.size(), (index - 1) * size),
+                        Math.min(kept.size(), index * size)))));
+    }
+
+    // ---- older order screens ----
+
+    /** The older screens' state of an order: 3 waiting for a courier, 4 taken, 7 picked up; 200, 5 and 10 as they stand. */
+    static int olderState(JSONObject o) {
+        int status = o.getIntValue("status");
+        return status == 1 ? 3 : status == 3 ? 4 : status == 4 ? 7 : status;
+    }
+
+    /** The order as the older screens read it (OrderEntryEx): the order's fields, its older state, the user's part in it. */
+    private JSONObject orderInfo(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                boolean sender = o != null && u.getString("username").equals(o.getString("username"));
+                if (o == null || !sender && !u.getString("username").equals(o.getString("courier"))) {
+                    return fail("订单不存在");
+                }
+                return ok().fluentPutAll(o).fluentPut("status", olderState(o)).fluentPut("usertype", sender ? 1 : 3)
+                        .fluentPut("ispay", o.getString("ispay")).fluentPut("paytypenum", o.getString("paytype"))
+                        .fluentPut("goodscost", o.containsKey("goodscost") ? o.getString("goodscost") : "0")
+                        .fluentPut("courierid", o.getString("courier")).fluentPut("isevaluate", String.valueOf(o.containsKey("evaluation")));
+            }
+        });
+    }
+
+    /** The user's sent orders: goodstype 1 under way, 2 finished, 0 cancelled. */
+    private JSONObject myOrders(Call c) {
+        return s.withUser(c, u -> {
+            String type = c.param("goodstype");
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    int state = olderState(o);
+                    boolean listed = "2".equals(type) ? state == 10 : "0".equals(type) ? state == 5 : state != 10 && state != 5;
+                    if (listed && u.getString("username").equals(o.getString("username")) && !o.containsKey("quotes")) {
+                        rows.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", o.getString("goodsid"))
+                                .fluentPut("goodsid", o.getString("goodsid")).fluentPut("goodsnum", o.getString("goodsnum"))
+                                .fluentPut("goodsname", o.getString("goodsname")).fluentPut("sendaddress", o.getString("sendaddress"))
+                                .fluentPut("receiveaddress", o.getString("receiveaddress")).fluentPut("state", String.valueOf(state))
+                                .fluentPut("usertype", "1").fluentPut("ordertype", "1").fluentPut("pickupdate", o.getString("insertdate")));
+                    }
+                }
+            }
+            return page(c, rows, r -> true);
+        });
+    }
+
+    /** Cancels the user's order while no courier has picked it up; a paid one goes back to the balance. */
+    private JSONObject cancel(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.param("goodsid"));
+                if (o == null) {
+                    return fail("订单不存在");
+                }
+                int state = olderState(o);
+                if (state != 200 && state != 3 && state != 4) {
+                    return fail(state == 5 ? "订单已取消" : "订单当前状态不能取消");
+                }
+                if (o.getIntValue("ispay") == 1) {
+                    double money = o.getDoubleValue("allmoney");
+                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + money) * 100) / 100.0));
+                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), money);
+                    o.put("refund", money);
+                }
+                o.put("status", 5);
+                o.put("canceltime", now());
+                o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
+                return ok().fluentPut("msg", "订单已取消");
+            }
+        });
+    }
+
+    /** Where a cancelled order's money went: all of it back to the balance (paymode 0). */
+    private JSONObject refundInfo(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject o = s.ownOrder(u, c.param("goodsid"));
+            if (o == null || o.getIntValue("status") != 5) {
+                return fail("订单未取消");
+            }
+            double money = o.getDoubleValue("refund");
+            return ok().fluentPut("paymode", 0).fluentPut("totalamount", money).fluentPut("balanceamount", money)
+                    .fluentPut("wxamount", 0).fluentPut("refundable", money > 0);
+        });
+    }
+
+    /** An evaluation of a finished order by its sender (goodsid, or buyid for a buy order); the courier's record keeps it. */
+    private JSONObject rate(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.params.containsKey("buyid") ? c.param("buyid") : c.param("goodsid"));
+                if (o == null || olderState(o) != 10) {
+                    return fail(o == null ? "订单不存在" : "订单完成后才能评价");
+                }
+                if (o.containsKey("evaluation")) {
+                    return fail("订单已评价");
+                }
+                int score = Math.max(1, Math.min(5, (int) c.number("score")));
+                o.put("evaluation", new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("couriernum", o.getString("courier"))
+                        .fluentPut("score", String.valueOf(score)).fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3)
+                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", now()));
+                return ok().fluentPut("msg", "评价成功");
+            }
+        });
+    }
+
+    /** The evaluations of the courier's finished orders. */
+    private List<JSONObject> evaluationsOf(String courier) {
+        List<JSONObject> all = new ArrayList<JSONObject>();
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                if (courier.equals(o.getString("courier")) && o.containsKey("evaluation")) {
+                    all.add(o.getJSONObject("evaluation"));
+                }
+            }
+        }
+        return all;
+    }
+
+    private JSONObject evaluations(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> all = evaluationsOf(c.param("courierid"));
+            for (JSONObject e : all) {
+                e.put("allnum", String.valueOf(all.size()));
+            }
+            return page(c, all, e -> true);
+        });
+    }
+
+    /** A courier's card: name, mobile, and the share of good evaluations of the orders they finished. */
+    private JSONObject courierInfo(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject courier;
+            synchronized (s) {
+                courier = s.users.get(c.param("userid"));
+            }
+            if (courier == null) {
+                return fail("快递人不存在");
+            }
+            List<JSONObject> all = evaluationsOf(c.param("userid"));
+            int good = 0;
+            for (JSONObject e : all) {
+                good += e.getIntValue("evatype") == 1 ? 1 : 0;
+            }
+            return ok().fluentPut("username", courier.getString("username")).fluentPut("name", courier.getString("name"))
+                    .fluentPut("nick", courier.getString("nick")).fluentPut("mobile", courier.getString("mobile"))
+                    .fluentPut("headimgurl", courier.getString("headimgurl")).fluentPut("couriernum", courier.getString("username"))
+                    .fluentPut("evaluationscale", all.isEmpty() ? "100%" : good * 100 / all.size() + "%")
+                    .fluentPut("status", courier.getString("courier")).fluentPut("myalbum", "");
+        });
+    }
+
+    // ---- wallet and cash password ----
+
+    /** A code to the signed-in user's mobile (type 1 sets, 2 changes the cash password); the test reads it with codeFor. */
+    private JSONObject sendCode(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                s.codes.put(u.getString("mobile"), String.format("%05d", s.random.nextInt(100000)));
+                return ok();
+            }
+        });
+    }
+
+    /**
+     * The cash password (hashed by the client), set with the code sent to the user's mobile and the login password;
+     * changeLoginPwd with a type other than 1 changes the login password instead.
+     */
+    private JSONObject setCashPassword(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                String code = s.codes.get(u.getString("mobile"));
+                String newPassword = c.params.containsKey("newpwd") ? c.param("newpwd") : c.param("pwd");
+                if (code == null || !code.equals(c.param("code"))) {
+                    return fail("验证码错误");
+                }
+                if (!u.getString("password").equalsIgnoreCase(c.param("loginpwd"))) {
+                    return fail("登录密码错误");
+                }
+                if (newPassword.isEmpty()) {
+                    return fail("密码不能为空");
+                }
+                s.codes.remove(u.getString("mobile"));
+                u.put("changeLoginPwd".equals(c.param("reqName")) && !"1".equals(c.param("type")) ? "password" : "cashpwd", newPassword);
+                u.put("iswithdrawpwd", "1");
+                return ok();
+            }
+        });
+    }
+
+    private JSONObject changeCashPassword(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                if (!c.param("oldpwd").equalsIgnoreCase(u.getString("cashpwd"))) {
+                    return fail("原提现密码错误");
+                }
+                u.put("cashpwd", c.param("newpwd"));
+                return ok();
+            }
+        });
+    }
+
+    /** The cards the user has withdrawn to. */
+    private JSONObject bankCards(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONArray cards = u.getJSONArray("bankcards");
+                return ok().fluentPut("data", cards == null ? new JSONArray() : cards);
+            }
+        });
+    }
+
+    /**
+     * A withdrawal of "amount" from the balance: withdrawapply checks the cash password and keeps the card for the next
+     * time; getMoney is the older form's application to an Alipay account or a card.
+     */
+    private JSONObject withdraw(Call c, boolean withPassword) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                double amount = Math.round(c.number("amount") * 100) / 100.0;
+                double balance = u.getDoubleValue("balance");
+                if (withPassword && !c.param("pwd").equalsIgnoreCase(u.getString("cashpwd"))) {
+                    return fail(u.containsKey("cashpwd") ? "提现密码错误" : "请先设置提现密码");
+                }
+                if (amount < MIN_WITHDRAWAL) {
+                    return fail("提现金额不能少于" + MIN_WITHDRAWAL + "元");
+                }
+                if (amount > balance) {
+                    return fail("可提现余额不足");
+                }
+                String to = withPassword ? c.param("cardno") : c.param("accounts");
+                if (to.isEmpty() && !(withPassword || c.param("method").contains("支付宝"))) {
+                    return fail("请填写收款账户");
+                }
+                u.put("balance", String.valueOf(Math.round((balance - amount) * 100) / 100.0));
+                s.record(u.getString("username"), "提现", -amount);
+                if (withPassword) {
+                    JSONArray cards = u.containsKey("bankcards") ? u.getJSONArray("bankcards") : new JSONArray();
+                    cards.removeIf(card -> to.equals(((JSONObject) card).getString("cardno")));
+                    cards.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("bankcode", c.param("bankcode"))
+                            .fluentPut("bankname", c.param("bankname")).fluentPut("acctname", c.param("acctname")).fluentPut("cardno", to));
+                    u.put("bankcards", cards);
+                }
+                return ok().fluentPut("balance", u.getString("balance")).fluentPut("amount", amount);
+            }
+        });
+    }
+
+    // ---- address book and goods ----
+
+    private List<JSONObject> book(JSONObject u) {
+        return s.addressBooks.computeIfAbsent(u.getString("username"), k -> new ArrayList<JSONObject>());
+    }
+
+    /** The address book (shared with userAddressLists) as the older list reads it: a number for an id. */
+    private JSONObject addresses(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            synchronized (s) {
+                for (JSONObject a : book(u)) {
+                    rows.add(0, new JSONObject(new LinkedHashMap<String, Object>(a))
+                            .fluentPut("addressid", Integer.parseInt(a.getString("addressId").substring(1))));
+                }
+            }
+            // page() lists newest first: hand it the book oldest first
+            java.util.Collections.reverse(rows);
+            return page(c, rows, a -> true);
+        });
+    }
+
+    /** Adds an address (addressid 0) or replaces the one of that id, in the book userAddressLists lists. */
+    private JSONObject saveAddress(Call c) {
+        return s.withUser(c, u -> {
+            if (c.param("name").trim().isEmpty() || !c.param("mobile").matches("1\\d{10}")) {
+                return fail(c.param("name").trim().isEmpty() ? "请填写联系人" : "请输入正确的手机号码");
+            }
+            synchronized (s) {
+                String id = c.number("addressid") > 0 ? "A" + c.param("addressid") : "A" + s.sequence.incrementAndGet();
+                book(u).removeIf(a -> id.equals(a.getString("addressId")));
+                JSONObject a = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("addressId", id);
+                for (String key : new String[] {"province", "city", "county", "address", "mobile", "name"}) {
+                    a.put(key, c.param(key));
+                }
+                a.fluentPut("title", c.param("address")).fluentPut("ContactMan", c.param("name")).fluentPut("addressType", "0");
+                book(u).add(a);
+                return ok().fluentPut("addressid", Integer.parseInt(id.substring(1)));
+            }
+        });
+    }
+
+    private List<JSONObject> goods(JSONObject u) {
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        for (Object g : u.containsKey("goods") ? u.getJSONArray("goods") : new JSONArray()) {
+            goods.add((JSONObject) g);
+        }
+        return goods;
+    }
+
+    /** A goods entry of the user's list (name, price, weight; the photo as sent). */
+    private JSONObject addGoods(Call c) {
+        return s.withUser(c, u -> {
+            if (c.param("goodsname").trim().isEmpty()) {
+                return fail("请输入商品名称");
+            }
+            synchronized (s) {
+                JSONArray goods = u.containsKey("goods") ? u.getJSONArray("goods") : new JSONArray();
+                String id = String.valueOf(s.sequence.incrementAndGet());
+                goods.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", id).fluentPut("goodsname", c.param("goodsname"))
+                        .fluentPut("goodscost", c.param("goodscost")).fluentPut("goodsweight", c.param("goodsweight"))
+                        .fluentPut("imgurl", c.param("ImgUrl")).fluentPut("insertdate", now()));
+                u.put("goods", goods);
+                return ok().fluentPut("id", id);
+            }
+        });
+    }
+
+    // ---- invites ----
+
+    /** An invited number's state: 6 already a courier, 3 signed up since, 2 invited. */
+    private int stateOf(String phone) {
+        JSONObject invited = s.users.get(phone);
+        return invited == null ? 2 : "1".equals(invited.getString("courier")) ? 6 : 3;
+    }
+
+    /** Invites a contact (name, phone): kept on the user's invites, answered with its state. */
+    private JSONObject invite(Call c) {
+        return s.withUser(c, u -> {
+            String phone = c.param("phone").replace(" ", "").replace("+86", "");
+            if (!phone.matches("1\\d{10}")) {
+                return fail("请输入正确的手机号码");
+            }
+            synchronized (s) {
+                JSONObject invites = u.containsKey("invites") ? u.getJSONObject("invites") : new JSONObject();
+                invites.put(phone, c.param("name"));
+                u.put("invites", invites);
+                return ok().fluentPut("status", stateOf(phone));
+            }
+        });
+    }
+
+    /** The state of every number the user invited ("data": number to state). */
+    private JSONObject inviteStatus(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject data = new JSONObject();
+            synchronized (s) {
+                for (String phone : u.containsKey("invites") ? u.getJSONObject("invites").keySet() : new java.util.HashSet<String>()) {
+                    data.put(phone, String.valueOf(stateOf(phone)));
+                }
+            }
+            return ok().fluentPut("data", data);
+        });
+    }
+
+    /** The order's receiver is invited to download with the user's invite code. */
+    private JSONObject sendInvitation(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.param("goodsid"));
+                if (o == null) {
+                    return fail("订单不存在");
+                }
+                if (!c.param("invitecode").equals(u.getString("invitecode"))) {
+                    return fail("邀请码错误");
+                }
+                JSONObject invites = u.containsKey("invites") ? u.getJSONObject("invites") : new JSONObject();
+                invites.put(c.param("mobile"), o.getString("receivename"));
+                u.put("invites", invites);
+                return ok();
+            }
+        });
+    }
+}
