@@ -1,0 +1,64 @@
+package cn.weldetro.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.Button;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+
+/** Inviting a phone contact: the invite is kept, and the list shows each invited number's state. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteListTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private InviteListActivity open() throws Exception {
+        InviteListActivity list = (InviteListActivity) host.start(new Intent(ProgramHost.app(), InviteListActivity.class));
+        ProgramHost.until(() -> list.adapter != null);
+        list.contactList.measure(480, 800);
+        list.contactList.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String button(InviteListActivity list) {
+        return ((Button) list.adapter.getView(0, null, list.contactList).findViewById(R.id.btn_invite)).getText().toString().trim();
+    }
+
+    @Test
+    public void invitedContactShowsItsState() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000301", "0");
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList("display_name", "data1", "photo_id", "contact_id", "sort_key"));
+        contacts.setResults(new Object[][] {{"赵六", "+86 139 0000 0004", 0L, 7, "zhao"}});
+        shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+
+        InviteListActivity list = open();
+        assertEquals("发送邀请", button(list));
+        list.adapter.getView(0, null, list.contactList).findViewById(R.id.btn_invite).performClick();
+        ProgramHost.until(() -> "继续邀请".equals(button(list)));
+        assertEquals("13900000004", cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "invitelist").param("phone"));
+
+        server.addUser("13900000004", "x", "0");
+        contacts.moveToPosition(-1);
+        assertEquals("邀请成功", button(open()));
+    }
+}
