@@ -109,6 +109,7 @@ public class BackendServer {
         new OrderRoutes(this);
         new WalletRoutes(this);
         new LegacyRoutes(this);
+        new LegacyPublishRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

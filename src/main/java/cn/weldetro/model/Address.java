@@ -30,11 +30,12 @@ public class Address implements Serializable {
     private String name;
     private String mobile;
     private String title;
-    private String province;
-    private String city;
-    private String county;
-    private String address;
-    private String additionaladdress;
+    // the place's texts start empty, not null: the older forms trim them as they stand (a shop address not chosen)
+    private String province = "";
+    private String city = "";
+    private String county = "";
+    private String address = "";
+    private String additionaladdress = "";
     private double latitude;
     private double longitude;
     private int isdefault;
