@@ -63,4 +63,25 @@ public class BuyFormsTest {
         String id = OrderDetailTest.last(server, "myshoplisting").param("title");
         assertEquals("奶茶", id);
     }
+
+    @Test
+    public void voiceFormPublishesTheRecordingWithTheQuotedFee() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000502", "0");
+        java.io.File recording = java.io.File.createTempFile("voice", ".amr");
+        java.nio.file.Files.write(recording.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceActivity.class).putExtra("index", 0)
+                .putExtra("path", recording.getPath()).putExtra("len", 6L));
+        pickReceiveAddress(form);
+        form.findViewById(R.id.ibvoice).performClick(); // listened to before it is sent
+        form.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+        BackendServer.Call sent = OrderDetailTest.last(server, "publishVoiceBuyOrder");
+        assertEquals("6", sent.param("voicetime"));
+        assertEquals(OrderDetailTest.last(server, "getDeliveryFee").param("county"), sent.param("county"));
+        assertTrue(new String(sent.body, "ISO-8859-1").contains("#!AMR"));
+    }
 }
