@@ -113,6 +113,8 @@ public class BackendServer {
         new ChatRoutes(this);
         new FileRoutes(this);
         new CourierRoutes(this);
+        new LegacyRoutes(this);
+        new LegacyPublishRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
