@@ -254,6 +254,24 @@ public class BackendServer {
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
 
+    // ---- wallet and order detail (WalletRoutes) ----
+
+    /**
+     * What the courier side would send (tests, until its routes stand): the courier takes (3), picks up (4) or delivers (10)
+     * the order, setting the CONTRACT fields, and the fix it uploads joins the order's track.
+     */
+    public synchronized void courierStep(String goodsid, String courier, int status, double lat, double lon) {
+        JSONObject o = orders.get(goodsid);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        o.put("status", status);
+        o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now);
+        if (status == 3) {
+            o.fluentPut("courier", courier).fluentPut("couriername", "跑腿" + courier.substring(courier.length() - 4))
+                    .fluentPut("couriermobile", courier).fluentPut("signcode", String.valueOf(1000 + random.nextInt(9000)));
+        }
+        o.getJSONArray("track").add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));
+    }
+
     // ---- helpers ----
 
     synchronized JSONObject ownOrder(JSONObject u, String goodsid) {

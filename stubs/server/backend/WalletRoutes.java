@@ -1,4 +1,5 @@
-// Stand-in for the delivery backend: the wallet and the order list (records, order detail and list, track, cancel).
+// Stand-in for the delivery backend: the wallet and the order list (records, top-up, tips, order detail and list,
+// track, cancel, rating).
 package backend;
 
 import static backend.BackendServer.*;
@@ -6,13 +7,18 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer.Call;
 
-/** The wallet and the order list: account records, order detail and list, track, cancel. */
+/** The wallet and the order list: account records, top-up, tips, order detail and list, track, cancel, rating. */
 final class WalletRoutes {
+    /** The tips offered on an order (yuan). */
+    static final String[] TIPS = {"2", "5", "10", "20"};
     private final BackendServer s;
 
     WalletRoutes(BackendServer s) {
@@ -22,7 +28,24 @@ final class WalletRoutes {
         s.byReqName.put("myFastAgentList", this::listOrders);
         s.byReqName.put("getpunish", this::cancelTerms);
         s.byReqName.put("senderRecallGoods", this::cancelOrder);
-        s.byReqName.put("ordertrack", this::track);
+        s.byReqName.put("ordertrack", c -> track(c, "Latitude", "Longitude"));
+        s.byReqName.put("getOrderTrace", c -> track(c, "lat", "lon"));
+        s.byReqName.put("getExpressTrace", c -> track(c, "lat", "lon"));
+        s.byPath.put("/comment/", this::commentPage);
+        s.byReqName.put("submitGoodsEvaluation", c -> rate(c, "evaluation"));
+        s.byReqName.put("submitSenderEvaluation", c -> rate(c, "senderevaluation"));
+        s.byReqName.put("wxtrade", c -> topUp(c, 5));
+        s.byReqName.put("trade", c -> topUp(c, 9));
+        s.byReqName.put("unionpaypurchase", c -> topUp(c, 12));
+        s.byReqName.put("getRechargeAd", c -> ok().fluentPut("adImgUrl", "").fluentPut("targetUrl", ""));
+        s.byReqName.put("secondAddMoney", this::tipTerms);
+        s.byReqName.put("addMoneyPay", this::payTip);
+        s.byReqName.put("myIncomeExpendDetail", this::moneyDetail);
+        s.byReqName.put("userMoneyInfo", this::monthInfo);
+    }
+
+    static String money(double amount) {
+        return String.format("%.2f", amount);
     }
 
     private JSONObject account(Call c) {
@@ -53,8 +76,67 @@ final class WalletRoutes {
     private JSONObject showOrder(Call c) {
         return s.withUser(c, u -> {
             JSONObject o = s.ownOrder(u, c.param("goodsid"));
-            return o == null ? fail("订单不存在") : ok().fluentPutAll(o).fluentPut("share_order_config", new JSONObject());
+            return o == null ? fail("订单不存在") : detail(o);
         });
+    }
+
+    /** The order as the detail reads it: fees, addresses, the pay type, the courier, status steps, rating. */
+    private JSONObject detail(JSONObject o) {
+        synchronized (s) {
+            JSONObject r = ok().fluentPutAll(o).fluentPut("share_order_config", new JSONObject());
+            double tips = o.getDoubleValue("secondAddMoney");
+            r.fluentPut("allmoney", money(o.getDoubleValue("allmoney"))).fluentPut("frightFee", money(o.getDoubleValue("allmoney") - tips))
+                    .fluentPut("prefermoney", money(0)).fluentPut("addmoney", money(0)).fluentPut("secondAddMoney", tips)
+                    .fluentPut("paytypenum", o.getIntValue("ispay") == 1 ? o.getIntValue("paytype") : 0);
+            for (String k : new String[] {"sendadditionaladdress", "receiveadditionaladdress", "transportname", "promptcontent"}) {
+                r.put(k, o.getString(k) == null ? "" : o.getString(k));
+            }
+            String courier = o.getString("courier");
+            if (courier != null) {
+                int done = 0;
+                for (JSONObject other : s.orders.values()) {
+                    done += courier.equals(other.getString("courier")) && other.getIntValue("status") == 10 ? 1 : 0;
+                }
+                JSONArray track = o.getJSONArray("track");
+                JSONObject last = track == null || track.isEmpty() ? new JSONObject() : track.getJSONObject(track.size() - 1);
+                r.fluentPut("courierid", courier).fluentPut("name", o.getString("couriername")).fluentPut("count", String.valueOf(done))
+                        .fluentPut("courierlat", last.getString("lat")).fluentPut("courierlon", last.getString("lon"))
+                        .fluentPut("pickupdate", o.getString("pickuptime")).fluentPut("cpdate", o.getString("pickuptime"))
+                        .fluentPut("receivetime", o.getString("finishtime")).fluentPut("signdate", o.getString("finishtime"));
+            }
+            r.put("order_process", steps(o));
+            if (o.getIntValue("status") == 5 && o.getIntValue("ispay") == 1) {
+                r.put("onlinepay_refund_process", new JSONObject().fluentPut("process1", step("申请退款", "订单已取消", o.getString("canceldate")))
+                        .fluentPut("process2", step("退款成功", "￥" + money(o.getDoubleValue("allmoney")) + " 已退回余额", o.getString("canceldate"))));
+            }
+            boolean rated = o.containsKey("evaluation");
+            return r.fluentPut("isevaluate", rated).fluentPut("wouldevaluate", !rated && o.getIntValue("status") == 10)
+                    .fluentPut("commenturl", s.baseUrl() + "comment/" + o.getString("goodsid") + "?key=" + commentKey(o));
+        }
+    }
+
+    /** The status steps from the order's times: placed, paid, taken, picked up, delivered. */
+    private static JSONObject steps(JSONObject o) {
+        boolean paid = o.getIntValue("ispay") == 1;
+        String courier = o.getString("couriername");
+        return new JSONObject().fluentPut("process1", step("订单已提交", "", o.getString("insertdate")))
+                .fluentPut("process2", step(paid ? "支付成功" : "待支付", paid ? "等待跑腿接单" : "请尽快支付",
+                        paid ? o.getOrDefault("paytime", o.getString("insertdate")).toString() : ""))
+                .fluentPut("process3", step("接单成功", courier == null ? "" : "跑腿 " + courier + " 已接单", o.getString("takentime")))
+                .fluentPut("process4", step("已取货", "跑腿正在配送", o.getString("pickuptime")))
+                .fluentPut("process5", step("已送达", "收件人已签收", o.getString("finishtime")));
+    }
+
+    private static JSONObject step(String title, String info, String time) {
+        return new JSONObject().fluentPut("title", title).fluentPut("info", info).fluentPut("time", time == null ? "" : time);
+    }
+
+    /** The key in the order's rating page address, so that only the page the detail opens can rate it. */
+    private String commentKey(JSONObject o) {
+        if (!o.containsKey("commentkey")) {
+            o.put("commentkey", Long.toHexString(s.random.nextLong()));
+        }
+        return o.getString("commentkey");
     }
 
     private JSONObject listOrders(Call c) {
@@ -77,8 +159,10 @@ final class WalletRoutes {
                 e.put("goodsname", o.getString("goodsname"));
                 e.put("sendaddress", o.getString("sendaddress"));
                 e.put("receiveaddress", o.getString("receiveaddress"));
-                e.put("payfee", o.getString("allmoney"));
-                e.put("waitpayfee", o.getIntValue("ispay") == 1 ? "0" : o.getString("allmoney"));
+                e.put("payfee", money(o.getDoubleValue("allmoney")));
+                e.put("waitpayfee", money(o.getIntValue("ispay") == 1 ? 0 : o.getDoubleValue("allmoney")));
+                e.put("isevaluate", o.containsKey("evaluation"));
+                e.put("wouldevaluate", !o.containsKey("evaluation") && o.getIntValue("status") == 10);
                 e.put("status", o.getIntValue("status"));
                 e.put("ispay", o.getIntValue("ispay"));
                 e.put("insertdate", o.getString("insertdate"));
@@ -105,13 +189,27 @@ final class WalletRoutes {
         return in;
     }
 
-    /** The courier's fixes on the order (goodsnum); none until a courier takes it. */
-    private JSONObject track(Call c) {
+    /** The courier's fixes on the order (goodsnum, or buyid = its id) under the names the caller reads, and its steps. */
+    private JSONObject track(Call c, String latKey, String lonKey) {
         return s.withUser(c, u -> {
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
-                    if (c.param("goodsnum").equals(o.getString("goodsnum")) && u.getString("username").equals(o.getString("username"))) {
-                        return ok().fluentPut("trackdata", o.getJSONArray("track")).fluentPut("flowdata", new JSONArray());
+                    if ((c.param("goodsnum").equals(o.getString("goodsnum")) || c.param("buyid").equals(o.getString("goodsid")))
+                            && u.getString("username").equals(o.getString("username"))) {
+                        JSONArray fixes = new JSONArray(), flow = new JSONArray();
+                        for (Object f : o.getJSONArray("track")) {
+                            JSONObject fix = (JSONObject) f;
+                            fixes.add(new JSONObject().fluentPut("insertdate", fix.getString("time"))
+                                    .fluentPut(latKey, fix.getDoubleValue("lat")).fluentPut(lonKey, fix.getDoubleValue("lon")));
+                        }
+                        for (Object p : steps(o).values()) {
+                            JSONObject step = (JSONObject) p;
+                            if (!step.getString("time").isEmpty()) {
+                                flow.add(new JSONObject().fluentPut("handeldate", step.getString("time")).fluentPut("content", step.getString("title"))
+                                        .fluentPut("person", o.getString("couriername") == null ? "" : o.getString("couriername")));
+                            }
+                        }
+                        return ok().fluentPut("trackdata", fixes).fluentPut("flowdata", flow);
                     }
                 }
             }
@@ -146,11 +244,169 @@ final class WalletRoutes {
                 }
                 if (o.getIntValue("ispay") == 1) {
                     u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + o.getDoubleValue("allmoney")) * 100) / 100.0));
+                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), o.getDoubleValue("allmoney"));
                 }
                 o.put("status", 5);
+                o.put("canceldate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
+        });
+    }
+
+    /** The rating page of commenturl (GET: the form, or the rating given); its form's POST rates the order and hands back to the app. */
+    private JSONObject commentPage(Call c) {
+        synchronized (s) {
+            JSONObject o = s.orders.get(c.path.substring("/comment/".length()));
+            String page;
+            if (o == null || !c.param("key").equals(o.getString("commentkey"))) {
+                page = "<p>订单不存在</p>";
+            } else if (o.containsKey("evaluation")) {
+                JSONObject e = o.getJSONObject("evaluation");
+                page = "<p>您的评价：" + e.getString("score") + " 星</p><p>" + escape(e.getString("content")) + "</p>";
+            } else if (!c.param("score").matches("[1-5]") || o.getIntValue("status") != 10) {
+                page = "<h3>评价跑腿 " + escape(o.getString("couriername")) + "</h3><form method=\"post\" action=\"" + c.path + "?key=" + c.param("key") + "\">"
+                        + "<p>评分 <select name=\"score\"><option>5</option><option>4</option><option>3</option><option>2</option><option>1</option></select> 星</p>"
+                        + "<p><textarea name=\"content\" placeholder=\"说说这次服务\"></textarea></p><button type=\"submit\">提交评价</button></form>";
+            } else {
+                o.put("evaluation", new JSONObject().fluentPut("score", c.param("score")).fluentPut("content", c.param("content")));
+                page = "<p>评价成功</p><script>myObj.fun1FromAndroid_order('" + o.getString("goodsid") + "')</script>";
+            }
+            String html = "<html><head><meta charset=\"utf-8\"><title>服务评价</title></head><body>" + page + "</body></html>";
+            return new JSONObject().fluentPut("bytes", html.getBytes(StandardCharsets.UTF_8)).fluentPut("contentType", "text/html; charset=utf-8");
+        }
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A rating of a finished order from the app's own form: the sender rates the courier, or the courier the sender. */
+    private JSONObject rate(Call c, String key) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.orders.get(c.param("goodsid"));
+                String me = u.getString("username");
+                if (o == null || !(me.equals(o.getString("username")) || me.equals(o.getString("courier")))) {
+                    return fail("订单不存在");
+                }
+                if (o.getIntValue("status") != 10 || o.containsKey(key) || !c.param("score").matches("[1-5]")) {
+                    return fail(o.containsKey(key) ? "订单已评价" : "订单当前不能评价");
+                }
+                o.put(key, new JSONObject().fluentPut("score", c.param("score")).fluentPut("firstitem", c.param("firstitem"))
+                        .fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")).fluentPut("content", ""));
+                return ok().fluentPut("msg", "评价成功");
+            }
+        });
+    }
+
+    /** A top-up of total_fee through WeChat (5), Alipay (9) or UnionPay (12): what the pay SDK needs; the balance grows once it is paid. */
+    private JSONObject topUp(Call c, int paytype) {
+        return s.withUser(c, u -> {
+            if (c.number("total_fee") < 0.01) {
+                return fail("请输入正确的充值金额");
+            }
+            JSONObject trade = new JSONObject().fluentPut("goodsid", "R" + s.sequence.incrementAndGet()).fluentPut("allmoney", c.number("total_fee"));
+            JSONObject r = s.charge(u, trade, ok(), paytype);
+            return r.containsKey("paypackage") ? r.fluentPutAll(r.getJSONObject("paypackage")) : r;
+        });
+    }
+
+    /** What a tip on the order may be: the amounts offered, any pay type (0), the balance. */
+    private JSONObject tipTerms(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject o = tippable(u, c.param("orderid"));
+            return o == null ? fail("订单当前不能加价") : ok().fluentPut("orderid", o.getString("goodsid")).fluentPut("ordertype", c.param("ordertype"))
+                    .fluentPut("paytype", "0").fluentPut("moneyconfig", JSONArray.parseArray(JSONArray.toJSONString(TIPS))).fluentPut("balance", u.getString("balance"));
+        });
+    }
+
+    private JSONObject tippable(JSONObject u, String goodsid) {
+        JSONObject o = s.ownOrder(u, goodsid);
+        return o != null && o.getIntValue("ispay") == 1 && java.util.Arrays.asList(1, 2, 3, 4).contains(o.getIntValue("status")) ? o : null;
+    }
+
+    /** Pays a tip: from the balance at once (answered as pay type 1), else what the pay SDK needs (left to pay). */
+    private JSONObject payTip(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = tippable(u, c.param("orderid"));
+                double tip = c.number("money");
+                if (o == null || tip < 0.01) {
+                    return fail(o == null ? "订单当前不能加价" : "请输入加价金额");
+                }
+                JSONObject r = ok().fluentPut("orderid", o.getString("goodsid")).fluentPut("ordertype", c.param("ordertype"));
+                if ((int) c.number("paytype") != 4) {
+                    JSONObject trade = new JSONObject().fluentPut("goodsid", "T" + s.sequence.incrementAndGet()).fluentPut("allmoney", tip);
+                    return s.charge(u, trade, r, (int) c.number("paytype")).fluentPut("paytype", c.param("paytype"));
+                }
+                if (u.getDoubleValue("balance") < tip) {
+                    return fail("余额不足");
+                }
+                u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") - tip) * 100) / 100.0));
+                o.put("secondAddMoney", o.getDoubleValue("secondAddMoney") + tip);
+                o.put("allmoney", o.getDoubleValue("allmoney") + tip);
+                s.record(u.getString("username"), "订单加价" + o.getString("goodsid"), -tip);
+                return r.fluentPut("paytype", "1").fluentPut("balance", u.getString("balance"));
+            }
+        });
+    }
+
+    /** The payments (paylist) or top-ups and refunds (rechargelist) of the last week (period 2) or month (3). */
+    private JSONObject moneyDetail(Call c) {
+        return s.withUser(c, u -> {
+            String since = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()
+                    - (c.number("period") == 3 ? 30L : 7L) * 24 * 3600 * 1000));
+            JSONArray data = new JSONArray();
+            synchronized (s) {
+                for (JSONObject e : s.ledgers.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
+                    if (e.getString("date").compareTo(since) >= 0 && "paylist".equals(c.param("listtype")) == e.getDoubleValue("amount") < 0) {
+                        data.add(0, new JSONObject().fluentPut("typename", e.getString("description")).fluentPut("money", e.getString("amount"))
+                                .fluentPut("handeldate", e.getString("date")).fluentPut("month", e.getString("months")));
+                    }
+                }
+            }
+            return ok().fluentPut("data", data);
+        });
+    }
+
+    /** A month's figures (querydate "yyyy-MM", "0" this month): orders sent and paid, orders carried as courier and earned. */
+    private JSONObject monthInfo(Call c) {
+        return s.withUser(c, u -> {
+            String month = c.param("querydate").matches("\\d{4}-\\d{2}") ? c.param("querydate") : new SimpleDateFormat("yyyy-MM").format(new Date());
+            String me = u.getString("username");
+            int sent = 0, carried = 0;
+            double spent = 0, earned = 0;
+            java.util.TreeSet<String> months = new java.util.TreeSet<String>(java.util.Collections.reverseOrder());
+            months.add(month);
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    String at = String.valueOf(o.getString("insertdate"));
+                    boolean mine = me.equals(o.getString("username")) && o.getIntValue("ispay") == 1 && o.getIntValue("status") != 5;
+                    boolean courier = me.equals(o.getString("courier")) && o.getIntValue("status") == 10;
+                    if ((mine || courier) && at.length() >= 7) {
+                        months.add(at.substring(0, 7));
+                    }
+                    if (mine && at.startsWith(month)) {
+                        sent++;
+                        spent += o.getDoubleValue("allmoney");
+                    }
+                    if (courier && at.startsWith(month)) {
+                        carried++;
+                        earned += o.getDoubleValue("allmoney");
+                    }
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (String m : months) {
+                list.add(new JSONObject().fluentPut("id", m).fluentPut("value", m.replace("-", "年") + "月"));
+            }
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.set(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5)) - 1, 1);
+            return ok().fluentPut("timestart", month + "-01").fluentPut("timeend", month + "-" + end.getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
+                    .fluentPut("assignnum", String.valueOf(carried)).fluentPut("sendnum", String.valueOf(sent))
+                    .fluentPut("assignallprice", String.format("%.0f", earned)).fluentPut("sendallprice", String.format("%.0f", spent))
+                    .fluentPut("senderpay", "0").fluentPut("recepay", "0").fluentPut("onlinepay", String.format("%.0f", earned)).fluentPut("month", list);
         });
     }
 }

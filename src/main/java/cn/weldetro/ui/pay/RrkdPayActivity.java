@@ -143,6 +143,8 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
     @Override
     protected void setLayout() {
         setContentView(R.layout.activity_pay);
+        // The recharge ad's view, which requestRechargeAd shows or hides.
+        adImageView = (ImageView) findViewById(R.id.iv_ad);
     }
 
     @SuppressLint("ObjectAnimatorBinding")

@@ -39,7 +39,7 @@ public class MySendListTest {
     }
 
     /** The view under root showing this text, or null. */
-    static TextView shown(View root, String text) {
+    public static TextView shown(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return (TextView) root;
         }

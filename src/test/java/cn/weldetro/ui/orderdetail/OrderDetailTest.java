@@ -2,7 +2,9 @@ package cn.weldetro.ui.orderdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.weldetro.ui.myprofile.MySendListTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import cn.weldetro.data.task.SendOrderRequest;
 import cn.weldetro.model.OrderEntry;
 import cn.weldetro.model.SendOrderResponse;
 import cn.weldetro.navigation.Navigator;
+import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
 
 import backend.BackendServer;
@@ -180,5 +183,33 @@ public class OrderDetailTest {
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
         assertFalse(cancel.isFinishing());
         assertEquals(1, server.order(id).getIntValue("status"));
+    }
+
+    @Test
+    public void unpaidOrderDetailShowsItsFeesAndOffersToPay() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        String id = order(5);
+        Activity detail = openDetail(id);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_orderdetail_viewpager);
+        pager.setCurrentItem(2);
+        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.snapshot(detail);
+        pager.setCurrentItem(0);
+        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.snapshot(detail);
+        View root = detail.getWindow().getDecorView();
+        dump(root, "");
+
+        assertNotNull(shown(root, "￥10.00"));
+        shown(root, "去支付").performClick();
+        assertEquals(PayOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
     }
 }

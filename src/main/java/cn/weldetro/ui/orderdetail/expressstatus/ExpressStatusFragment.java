@@ -132,6 +132,8 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
             // the same Bundle does not reopen the share dialog a second time.
             args.remove("flag");
         }
+        // An order that reached refreshData before this view existed is bound now.
+        bindOrder();
         return rootView;
     }
 
@@ -151,9 +153,12 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
 
         // Payloads that are not an OrderDetailResponse are ignored, and the last bound order is
         // kept.
+        // The pager adapter may hand the order over before createView has run; the order is then
+        // kept and createView binds it.
         if (pojo != null && pojo instanceof OrderDetailResponse) {
             orderDetail = (OrderDetailResponse) pojo;
-            bindOrder();
+            if (rootView != null)
+                bindOrder();
         }
     }
 
