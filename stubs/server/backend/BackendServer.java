@@ -266,7 +266,7 @@ public class BackendServer {
         o.put("status", status);
         o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now);
         if (status == 3) {
-            o.fluentPut("courier", courier).fluentPut("couriername", "跑腿" + courier.substring(courier.length() - 4))
+            o.fluentPut("courier", courier).fluentPut("couriername", "骑手" + courier.substring(courier.length() - 4))
                     .fluentPut("couriermobile", courier).fluentPut("signcode", String.valueOf(1000 + random.nextInt(9000)));
         }
         o.getJSONArray("track").add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));

@@ -106,8 +106,10 @@ final class WalletRoutes {
             }
             r.put("order_process", steps(o));
             if (o.getIntValue("status") == 5 && o.getIntValue("ispay") == 1) {
-                r.put("onlinepay_refund_process", new JSONObject().fluentPut("process1", step("申请退款", "订单已取消", o.getString("canceldate")))
-                        .fluentPut("process2", step("退款成功", "￥" + money(o.getDoubleValue("allmoney")) + " 已退回余额", o.getString("canceldate"))));
+                String at = o.getString("canceldate");
+                r.put("onlinepay_refund_process", new JSONObject().fluentPut("process1", step("订单已取消", o.getString("cancelreason"), at))
+                        .fluentPut("process2", step("申请退款", "退款 ￥" + money(o.getDoubleValue("allmoney")), at))
+                        .fluentPut("process3", step("退款成功", "已退回余额", at)));
             }
             boolean rated = o.containsKey("evaluation");
             return r.fluentPut("isevaluate", rated).fluentPut("wouldevaluate", !rated && o.getIntValue("status") == 10)
@@ -122,7 +124,7 @@ final class WalletRoutes {
         return new JSONObject().fluentPut("process1", step("订单已提交", "", o.getString("insertdate")))
                 .fluentPut("process2", step(paid ? "支付成功" : "待支付", paid ? "等待跑腿接单" : "请尽快支付",
                         paid ? o.getOrDefault("paytime", o.getString("insertdate")).toString() : ""))
-                .fluentPut("process3", step("接单成功", courier == null ? "" : "跑腿 " + courier + " 已接单", o.getString("takentime")))
+                .fluentPut("process3", step("接单成功", courier == null ? "" : courier + " 已接单", o.getString("takentime")))
                 .fluentPut("process4", step("已取货", "跑腿正在配送", o.getString("pickuptime")))
                 .fluentPut("process5", step("已送达", "收件人已签收", o.getString("finishtime")));
     }

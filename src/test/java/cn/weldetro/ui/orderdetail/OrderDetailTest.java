@@ -16,7 +16,9 @@ import cn.weldetro.R;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.SendOrderRequest;
 import cn.weldetro.model.OrderEntry;
-import cn.weldetro.model.SendOrderResponse;
+import cn.weldetro.data.task.OrderTrackRequest;
+import cn.weldetro.model.OrderTrackModule;
+import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
@@ -65,20 +67,24 @@ public class OrderDetailTest {
         e.goodstypename = "文件";
         e.paytype = paytype;
         e.sendType = 1;
-        final String[] id = new String[1];
-        SendOrderRequest publish = new SendOrderRequest(e, null);
-        publish.setHandler(new ResponseCallback<SendOrderResponse>() {
-            @Override public void onSuccess(SendOrderResponse r) {
-                id[0] = r.goodsid;
+        return send(new SendOrderRequest(e, null)).goodsid;
+    }
+
+    /** Sends the program's own request and returns its parsed answer (a failure fails the test). */
+    public static <T> T send(cn.weldetro.api.request.ApiRequest<T> request) throws InterruptedException {
+        final java.util.List<T> answer = new java.util.ArrayList<>();
+        request.setHandler(new ResponseCallback<T>() {
+            @Override public void onSuccess(T r) {
+                answer.add(r);
             }
 
             @Override public void onFailure(int statusCode, String error) {
                 throw new AssertionError(error);
             }
         });
-        publish.send(null);
-        ProgramHost.run(Duration.ofSeconds(1));
-        return id[0];
+        request.send(null);
+        ProgramHost.until(() -> !answer.isEmpty());
+        return answer.get(0);
     }
 
     /** The last request of this name the backend received. */
@@ -122,6 +128,70 @@ public class OrderDetailTest {
         ActionBarLayout bar = actionBar(detail.getWindow().getDecorView());
         assertEquals(detail.getString(R.string.Title_SendOrder), bar.getTitleTextView().getText().toString());
         assertEquals("取消订单", bar.getRightTextButotn().getText().toString());
+        View root = detail.getWindow().getDecorView();
+        assertNotNull(shown(root, "支付成功"));
+        assertNotNull(shown(root, "外滩"));
+        assertNotNull(shown(root, "余额支付: "));
+        assertNotNull(shown(root, "跑腿费用 "));
+    }
+
+    @Test
+    public void unpaidOrderDetailShowsItsTotalAndOffersToPay() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity detail = openDetail(order(5));
+        View root = detail.getWindow().getDecorView();
+
+        assertNotNull(shown(root, "请尽快支付"));
+        assertNotNull(shown(root, "未支付: "));
+        assertNotNull(shown(root, "￥10.00"));
+        shown(root, "去支付").performClick();
+        assertEquals(PayOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void courierStepsAndTrackReachTheDetail() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(id, "13700001234", 4, 31.235, 121.48);
+        View root = openDetail(id).getWindow().getDecorView();
+
+        assertNotNull(shown(root, "骑手1234 已接单"));
+        assertNotNull(shown(root, server.order(id).getString("pickuptime")));
+        OrderTrackModule track = send(new OrderTrackRequest(server.order(id).getString("goodsnum")));
+        assertEquals(2, track.trackdata.size());
+        assertEquals(121.48, track.trackdata.get(1).Longitude, 1e-9);
+    }
+
+    @Test
+    public void deliveredOrderIsRatedOnTheServersPage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidOrder();
+        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(id, "13700001234", 10, 31.24, 121.49);
+        Activity detail = openDetail(id);
+        ((View) shown(detail.getWindow().getDecorView(), "写个评价").getParent()).performClick();
+        Activity rating = host.follow(detail, host.screens.size() + 1);
+        assertEquals(ServiceEvaluationWebViewActivity.class, rating.getClass());
+        android.webkit.WebView web = (android.webkit.WebView) rating.findViewById(R.id.rrkd_webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        // the page's form, as the user sends it; its answer calls the app's bridge
+        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write("score=4&content=%E5%87%86%E6%97%B6".getBytes("UTF-8"));
+        String answer = new java.util.Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(answer, answer.contains("myObj.fun1FromAndroid_order('" + id + "')"));
+        Object bridge = shadowOf(web).getJavascriptInterface("myObj");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("fun1FromAndroid_order", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, id);
+        ProgramHost.run(Duration.ofMillis(500));
+
+        assertTrue(rating.isFinishing());
+        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
+        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
     }
 
     @Test
@@ -183,33 +253,5 @@ public class OrderDetailTest {
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
         assertFalse(cancel.isFinishing());
         assertEquals(1, server.order(id).getIntValue("status"));
-    }
-
-    @Test
-    public void unpaidOrderDetailShowsItsFeesAndOffersToPay() throws Exception {
-        ProgramHost.backend();
-        ProgramHost.signIn("13800000001", "100");
-        String id = order(5);
-        Activity detail = openDetail(id);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_orderdetail_viewpager);
-        pager.setCurrentItem(2);
-        ProgramHost.run(Duration.ofSeconds(1));
-        ProgramHost.snapshot(detail);
-        pager.setCurrentItem(0);
-        ProgramHost.run(Duration.ofSeconds(1));
-        ProgramHost.snapshot(detail);
-        View root = detail.getWindow().getDecorView();
-        dump(root, "");
-
-        assertNotNull(shown(root, "￥10.00"));
-        shown(root, "去支付").performClick();
-        assertEquals(PayOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
     }
 }
