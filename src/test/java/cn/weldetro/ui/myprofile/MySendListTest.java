@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.pay.AddMoneyActivity;
+import cn.weldetro.ui.pay.AddMoneySuccessActivity;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.pay.PayOrderViewModel;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The order list of the side menu: its rows, paying an unpaid order, and the status filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +78,11 @@ public class MySendListTest {
         View root = list.getWindow().getDecorView();
 
         assertEquals("0", OrderDetailTest.last(server, "myFastAgentList").param("type"));
+        assertEquals("我的订单", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(shown(root, "待接单"));
+        assertNotNull(shown(root, "支付金额 ¥ 10.00"));
         assertNotNull(shown(root, "待支付"));
+        assertNotNull(shown(root, "待支付 ¥ 10.00"));
         shown(root, "去支付").performClick();
         Intent pay = shadowOf(list).getNextStartedActivity();
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
@@ -107,5 +113,26 @@ public class MySendListTest {
         assertEquals("待支付", ((TextView) list.findViewById(R.id.tv_orderType)).getText().toString());
         assertNotNull(shown(root, "去支付"));
         assertNull(shown(root, "待接单"));
+    }
+
+    @Test
+    public void tipFromARowIsPaidFromTheBalance() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        String id = OrderDetailTest.order(4);
+        Activity list = openList();
+        shown(list.getWindow().getDecorView(), "加价").performClick();
+        Activity tip = host.follow(list, host.screens.size() + 1);
+        assertEquals(AddMoneyActivity.class, tip.getClass());
+        tip.findViewById(R.id.cb_2).performClick();
+        tip.findViewById(R.id.submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("4", OrderDetailTest.last(server, "addMoneyPay").param("paytype"));
+        assertEquals(5.0, server.order(id).getDoubleValue("secondAddMoney"), 1e-9);
+        assertEquals("85.0", server.user("13800000001").getString("balance"));
+        assertEquals(AddMoneySuccessActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,7 +15,12 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.data.task.AddMoneyPayRequest;
+import cn.weldetro.data.task.RecallGoodsRequest;
+import cn.weldetro.data.task.SelcostPayRequest;
 import cn.weldetro.ui.main.IncomeAndExpenditureActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.pay.RrkdPayActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +51,7 @@ public class WalletTest {
         ProgramHost.signIn("13300001111", "120.5");
         ProgramHost host = new ProgramHost();
         Activity wallet = host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class));
-        ProgramHost.until(() -> !"金额".equals(((TextView) wallet.findViewById(R.id.tv_money)).getText().toString()));
+        ProgramHost.until(() -> !"".equals(((TextView) wallet.findViewById(R.id.tv_money)).getText().toString()));
         assertEquals("120.50", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("120.5", ((TextView) wallet.findViewById(R.id.tv_canuse_detail)).getText().toString());
         assertEquals("120.5", RrkdApplication.getInstance().getAccountManager().getUser().getBalance());
@@ -77,5 +82,49 @@ public class WalletTest {
             }
         }
         assertTrue(types.toString(), types.containsAll(java.util.Arrays.asList("0", "1", "2")));
+    }
+
+    /** The income and expense list's page of all movements, as the wallet opens it. */
+    private static List<String> allMovements(ProgramHost host, Activity wallet) throws Exception {
+        wallet.findViewById(R.id.tv_IncomeAndExpenditure).performClick();
+        Activity details = host.start(shadowOf(wallet).getNextStartedActivity());
+        List<String> shown = new ArrayList<>();
+        texts(details.findViewById(R.id.vp_content), shown);
+        return shown;
+    }
+
+    @Test
+    public void paymentTipAndRefundShowAsMovements() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13300002222", "100");
+        String id = OrderDetailTest.order(5);
+        OrderDetailTest.send(new SelcostPayRequest(id));
+        OrderDetailTest.send(new AddMoneyPayRequest(id, "1", "5.0", "4"));
+        OrderDetailTest.send(new RecallGoodsRequest(id, "", "", "无人接单"));
+        ProgramHost host = new ProgramHost();
+        List<String> shown = allMovements(host, host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class)));
+
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("支付订单" + id, "-10.00",
+                "订单加价" + id, "-5.00", "取消订单退款" + id, "+15.00")));
+    }
+
+    @Test
+    public void topUpHandsTheTradeToUnionPayAndLeavesTheBalance() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13300003333", "20");
+        ProgramHost host = new ProgramHost();
+        Activity wallet = host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class));
+        wallet.findViewById(R.id.tv_charge).performClick();
+        Activity pay = host.follow(wallet, host.screens.size() + 1);
+        assertEquals(RrkdPayActivity.class, pay.getClass());
+        pay.findViewById(R.id.rb_yl).performClick();
+        pay.findViewById(R.id.tv_confirm).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals("200.0", OrderDetailTest.last(server, "unionpaypurchase").param("total_fee"));
+        Intent upPay = shadowOf(pay).getNextStartedActivity();
+        assertEquals(com.unionpay.uppay.PayActivity.class.getName(), upPay.getComponent().getClassName());
+        assertTrue(upPay.getStringExtra("tn").startsWith("tnR"));
+        assertEquals("20", server.user("13300003333").getString("balance"));
     }
 }
