@@ -283,13 +283,13 @@ final class WalletRoutes {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** A rating of a finished order from the app's own form: the sender rates the courier, or the courier the sender. */
+    /** A rating of a finished order from the app's own form: the sender rates the courier, or the receiver or courier the sender. */
     private JSONObject rate(Call c, String key) {
         return s.withUser(c, u -> {
             synchronized (s) {
                 JSONObject o = s.orders.get(c.param("goodsid"));
                 String me = u.getString("username");
-                if (o == null || !(me.equals(o.getString("username")) || me.equals(o.getString("courier")))) {
+                if (o == null || !java.util.Arrays.asList(o.getString("username"), o.getString("courier"), o.getString("receivemobile")).contains(me)) {
                     return fail("订单不存在");
                 }
                 if (o.getIntValue("status") != 10 || o.containsKey(key) || !c.param("score").matches("[1-5]")) {
