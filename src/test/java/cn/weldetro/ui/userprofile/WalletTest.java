@@ -127,4 +127,21 @@ public class WalletTest {
         assertTrue(upPay.getStringExtra("tn").startsWith("tnR"));
         assertEquals("20", server.user("13300003333").getString("balance"));
     }
+
+    @Test
+    public void weekPaymentsAndMonthFiguresCountAPaidOrder() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13300004444", "100");
+        String id = OrderDetailTest.order(5);
+        OrderDetailTest.send(new SelcostPayRequest(id));
+        ProgramHost host = new ProgramHost();
+        Activity payments = host.start(new Intent(ProgramHost.app(), MyMoneyDetailActivity.class));
+        Activity month = host.start(new Intent(ProgramHost.app(), MyMoneyMonthActivity.class));
+        List<String> shown = new ArrayList<>();
+        texts(payments.findViewById(R.id.mymoneydetailus_pager), shown);
+
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("支付订单" + id, "-10.00")));
+        assertEquals("1单", ((TextView) month.findViewById(R.id.sendnum)).getText().toString());
+        assertEquals("10元", ((TextView) month.findViewById(R.id.sendallprice)).getText().toString());
+    }
 }
