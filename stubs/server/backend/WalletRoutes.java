@@ -113,7 +113,7 @@ final class WalletRoutes {
             }
             boolean rated = o.containsKey("evaluation");
             return r.fluentPut("isevaluate", rated).fluentPut("wouldevaluate", !rated && o.getIntValue("status") == 10)
-                    .fluentPut("commenturl", s.baseUrl() + "comment/" + o.getString("goodsid") + "?key=" + commentKey(o));
+                    .fluentPut("commenturl", commentUrl(o));
         }
     }
 
@@ -133,12 +133,14 @@ final class WalletRoutes {
         return new JSONObject().fluentPut("title", title).fluentPut("info", info).fluentPut("time", time == null ? "" : time);
     }
 
-    /** The key in the order's rating page address, so that only the page the detail opens can rate it. */
-    private String commentKey(JSONObject o) {
-        if (!o.containsKey("commentkey")) {
-            o.put("commentkey", Long.toHexString(s.random.nextLong()));
+    /** The order's rating page; its key lets only the holder of the address rate the order. */
+    private String commentUrl(JSONObject o) {
+        synchronized (s) {
+            if (!o.containsKey("commentkey")) {
+                o.put("commentkey", Long.toHexString(s.random.nextLong()));
+            }
+            return s.baseUrl() + "comment/" + o.getString("goodsid") + "?key=" + o.getString("commentkey");
         }
-        return o.getString("commentkey");
     }
 
     private JSONObject listOrders(Call c) {
@@ -165,6 +167,7 @@ final class WalletRoutes {
                 e.put("waitpayfee", money(o.getIntValue("ispay") == 1 ? 0 : o.getDoubleValue("allmoney")));
                 e.put("isevaluate", o.containsKey("evaluation"));
                 e.put("wouldevaluate", !o.containsKey("evaluation") && o.getIntValue("status") == 10);
+                e.put("commenturl", commentUrl(o));
                 e.put("status", o.getIntValue("status"));
                 e.put("ispay", o.getIntValue("ispay"));
                 e.put("insertdate", o.getString("insertdate"));
