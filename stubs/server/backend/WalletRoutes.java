@@ -202,7 +202,7 @@ final class WalletRoutes {
                     if ((c.param("goodsnum").equals(o.getString("goodsnum")) || c.param("buyid").equals(o.getString("goodsid")))
                             && u.getString("username").equals(o.getString("username"))) {
                         JSONArray fixes = new JSONArray(), flow = new JSONArray();
-                        for (Object f : o.getJSONArray("track")) {
+                        for (Object f : o.containsKey("track") ? o.getJSONArray("track") : new JSONArray()) {
                             JSONObject fix = (JSONObject) f;
                             fixes.add(new JSONObject().fluentPut("insertdate", fix.getString("time"))
                                     .fluentPut(latKey, fix.getDoubleValue("lat")).fluentPut(lonKey, fix.getDoubleValue("lon")));
@@ -322,7 +322,7 @@ final class WalletRoutes {
         return s.withUser(c, u -> {
             JSONObject o = tippable(u, c.param("orderid"));
             return o == null ? fail("订单当前不能加价") : ok().fluentPut("orderid", o.getString("goodsid")).fluentPut("ordertype", c.param("ordertype"))
-                    .fluentPut("paytype", "0").fluentPut("moneyconfig", JSONArray.parseArray(JSONArray.toJSONString(TIPS))).fluentPut("balance", u.getString("balance"));
+                    .fluentPut("paytype", "0").fluentPut("moneyconfig", JSONArray.toJSON(TIPS)).fluentPut("balance", u.getString("balance"));
         });
     }
 

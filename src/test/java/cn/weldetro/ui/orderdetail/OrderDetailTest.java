@@ -254,4 +254,17 @@ public class OrderDetailTest {
         assertFalse(cancel.isFinishing());
         assertEquals(1, server.order(id).getIntValue("status"));
     }
+
+    @Test
+    public void statusPageBindsAnOrderHandedOverBeforeItsView() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        String id = order(5);
+        OrderDetailActivity detail = (OrderDetailActivity) host.start(new android.content.Intent(ProgramHost.app(), OrderDetailActivity.class).putExtra("id", id));
+        cn.weldetro.ui.orderdetail.expressstatus.ExpressStatusFragment page = new cn.weldetro.ui.orderdetail.expressstatus.ExpressStatusFragment();
+        page.refreshData(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)));
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertNotNull(shown(page.getView(), "去支付"));
+    }
 }
