@@ -19,6 +19,8 @@ import backend.BackendServer.Call;
 final class WalletRoutes {
     /** The tips offered on an order (yuan). */
     static final String[] TIPS = {"2", "5", "10", "20"};
+    /** What cancelling costs once a courier has taken the order (yuan). */
+    static final int PUNISH = 5;
     private final BackendServer s;
 
     WalletRoutes(BackendServer s) {
@@ -121,7 +123,7 @@ final class WalletRoutes {
     private static JSONObject steps(JSONObject o) {
         boolean paid = o.getIntValue("ispay") == 1;
         String courier = o.getString("couriername");
-        return new JSONObject().fluentPut("process1", step("订单已提交", "", o.getString("insertdate")))
+        return new JSONObject(true).fluentPut("process1", step("订单已提交", "", o.getString("insertdate")))
                 .fluentPut("process2", step(paid ? "支付成功" : "待支付", paid ? "等待跑腿接单" : "请尽快支付",
                         paid ? o.getOrDefault("paytime", o.getString("insertdate")).toString() : ""))
                 .fluentPut("process3", step("接单成功", courier == null ? "" : courier + " 已接单", o.getString("takentime")))
@@ -231,12 +233,12 @@ final class WalletRoutes {
             }
             boolean taken = o.getIntValue("status") == 3 || o.getIntValue("status") == 4;
             return ok().fluentPut("isaccept", String.valueOf(taken)).fluentPut("punish_enabled", String.valueOf(taken))
-                    .fluentPut("deduct_money", taken ? "5" : "0").fluentPut("avoid_num", "0").fluentPut("minutes", "0")
+                    .fluentPut("deduct_money", taken ? String.valueOf(PUNISH) : "0").fluentPut("avoid_num", "0").fluentPut("minutes", "0")
                     .fluentPut("isclaimpickup", "false");
         });
     }
 
-    /** Cancels an order in a state that offers it; a paid one is refunded to the balance. */
+    /** Cancels an order in a state that offers it; a paid one is refunded to the balance, less the deduction once taken. */
     private JSONObject cancelOrder(Call c) {
         return s.withUser(c, u -> {
             synchronized (s) {
@@ -248,8 +250,9 @@ final class WalletRoutes {
                     return fail(o.getIntValue("status") == 5 ? "订单已取消" : "订单当前状态不能取消");
                 }
                 if (o.getIntValue("ispay") == 1) {
-                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + o.getDoubleValue("allmoney")) * 100) / 100.0));
-                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), o.getDoubleValue("allmoney"));
+                    double refund = o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0);
+                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + refund) * 100) / 100.0));
+                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), refund);
                 }
                 o.put("status", 5);
                 o.put("canceldate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
