@@ -110,7 +110,7 @@ final class WalletRoutes {
             if (o.getIntValue("status") == 5 && o.getIntValue("ispay") == 1) {
                 String at = o.getString("canceldate");
                 r.put("onlinepay_refund_process", new JSONObject().fluentPut("process1", step("订单已取消", o.getString("cancelreason"), at))
-                        .fluentPut("process2", step("申请退款", "退款 ￥" + money(o.getDoubleValue("allmoney")), at))
+                        .fluentPut("process2", step("申请退款", "退款 ￥" + money(o.getDoubleValue("refund")), at))
                         .fluentPut("process3", step("退款成功", "已退回余额", at)));
             }
             boolean rated = o.containsKey("evaluation");
@@ -253,6 +253,7 @@ final class WalletRoutes {
                     double refund = o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0);
                     u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + refund) * 100) / 100.0));
                     s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), refund);
+                    o.put("refund", refund);
                 }
                 o.put("status", 5);
                 o.put("canceldate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
