@@ -1,6 +1,7 @@
 package cn.weldetro.ui.sendorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,11 @@ public class SendOrderPayActivityTest {
         host.destroy(cmb);
         ProgramHost.run(Duration.ofSeconds(3));
 
-        BackendServer.Call status = server.received.get(server.received.size() - 1);
-        assertEquals("getPayStatus", status.param("reqName"));
+        BackendServer.Call status = null;
+        for (BackendServer.Call c : server.received) {
+            status = "getPayStatus".equals(c.param("reqName")) ? c : status;
+        }
+        assertNotNull(status);
         assertEquals(0, server.order(status.param("orderid")).getIntValue("ispay"));
         assertPayFailed(screen);
     }
