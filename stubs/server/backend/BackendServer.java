@@ -108,6 +108,7 @@ public class BackendServer {
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);
+        new ShopRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -236,6 +237,7 @@ public class BackendServer {
             u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
             o.put("ispay", 1);
             o.put("status", 1);
+            record(u.getString("username"), "支付订单" + id, -money);
             return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
         } else if (paytype == 4) {
             return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);
@@ -253,6 +255,9 @@ public class BackendServer {
     }
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
+
+    // ---- shops (ShopRoutes): the stock left of each goods, by goods id ----
+    final Map<Integer, Integer> stock = new HashMap<Integer, Integer>();
 
     // ---- helpers ----
 

@@ -28,7 +28,8 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        int count = Math.min(state.getItemCount(), maxVisibleItems);
+        // the adapter's count: a list emptied before its next layout still shows the old count in the state
+        int count = Math.min(Math.min(state.getItemCount(), getItemCount()), maxVisibleItems);
         if (count == 0) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;

@@ -1,0 +1,427 @@
+// Stand-in for the delivery backend: the shops (search, detail, stock, the old business lists, buy orders from a cart).
+package backend;
+
+import static backend.BackendServer.*;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import backend.BackendServer.Call;
+
+/**
+ * Shops and their goods come from shops.json (what a real server would hold); the stock left and the purchase records
+ * are written by the buy orders published here. Buy orders go into the shared orders and are paid through charge().
+ */
+final class ShopRoutes {
+    private final BackendServer s;
+    private final JSONObject data;
+
+    ShopRoutes(BackendServer s) {
+        this.s = s;
+        try {
+            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/backend/shops.json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("shops.json: " + e, e);
+        }
+        for (JSONObject g : allGoods()) {
+            s.stock.put(g.getInteger("id"), g.getIntValue("stock"));
+        }
+        s.byPath.put("/api/shop/search", this::search);
+        s.byPath.put("/api/shop/detail", this::detail);
+        s.byPath.put("/api/shop/confirm", this::confirm);
+        s.byPath.put("/api/shop/records", this::records);
+        s.byPath.put("/api/shop/advertisings", this::advertisings);
+        s.byPath.put("/shop/ad/", this::adPage);
+        s.byReqName.put("bizShopList", this::bizShopList);
+        s.byReqName.put("bizShopDetail", this::bizShopDetail);
+        s.byReqName.put("orderConfig", c -> ok().fluentPut("nearbynum", couriers()));
+        s.byReqName.put("dgCost", this::buyCost);
+        s.byReqName.put("agentpublishinordinary", this::publishBuy);
+        // the older screens read the shop categories (agenttype) from the config the main screen's routes answer
+        Route config = s.byReqName.get("dataConfig");
+        Route withShops = c -> withCategories(config.handle(c));
+        s.byReqName.put("dataConfig", withShops);
+        s.byPath.put("/api/config", withShops);
+    }
+
+    private JSONObject withCategories(JSONObject r) {
+        JSONArray agent = new JSONArray();
+        for (Object k : data.getJSONArray("categories")) {
+            agent.add(new JSONObject().fluentPut("name", ((JSONObject) k).getString("name")).fluentPut("img", ""));
+        }
+        r.putIfAbsent("banner", new JSONArray());
+        r.putIfAbsent("professionconfig", new JSONArray());
+        r.putIfAbsent("agenttype", agent);
+        return r;
+    }
+
+    // ---- data ----
+
+    private List<JSONObject> shops() {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (Object o : data.getJSONArray("shops")) {
+            list.add((JSONObject) o);
+        }
+        return list;
+    }
+
+    private List<JSONObject> allGoods() {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject shop : shops()) {
+            for (Object g : shop.getJSONArray("goods")) {
+                list.add(((JSONObject) g).fluentPut("shopid", shop.getString("id")));
+            }
+        }
+        return list;
+    }
+
+    private JSONObject shop(String id) {
+        for (JSONObject shop : shops()) {
+            if (shop.getString("id").equals(id)) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject goods(String id) {
+        for (JSONObject g : allGoods()) {
+            if (g.getString("id").equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private int stockOf(JSONObject g) {
+        synchronized (s) {
+            return s.stock.getOrDefault(g.getInteger("id"), 0);
+        }
+    }
+
+    /** Whether the shop serves now: flagged open and the clock inside its hours (a close of 00:00 is midnight). */
+    private static boolean inHours(JSONObject shop) {
+        Calendar now = Calendar.getInstance();
+        String nowTime = String.format("%02d:%02d:00", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        String close = "00:00:00".equals(shop.getString("closeTime")) ? "24:00:00" : shop.getString("closeTime");
+        return shop.getBooleanValue("isOpen") && nowTime.compareTo(shop.getString("openTime")) >= 0 && nowTime.compareTo(close) < 0;
+    }
+
+    private static String hours(JSONObject shop) {
+        return shop.getString("openTime").substring(0, 5) + "-" + shop.getString("closeTime").substring(0, 5);
+    }
+
+    /** The text matches the shop's name, category or address, or one of its goods' names. */
+    private static boolean matches(JSONObject shop, String text) {
+        if (text.isEmpty() || (shop.getString("shopName") + shop.getString("category") + shop.getString("address")).contains(text)) {
+            return true;
+        }
+        for (Object g : shop.getJSONArray("goods")) {
+            if (((JSONObject) g).getString("goodName").contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Kilometres from the point the request sends (else the user's last fix) to the shop; 0 when neither is known. */
+    private double distance(Call c, JSONObject shop) {
+        double lat = c.number("lat"), lon = c.number("lon");
+        JSONObject u;
+        synchronized (s) {
+            u = s.users.get(c.headers.get("username"));
+        }
+        if (lat == 0 && u != null && u.containsKey("lat")) {
+            lat = u.getDoubleValue("lat");
+            lon = u.getDoubleValue("lon");
+        }
+        return lat == 0 ? 0 : distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
+                .fluentPut("receivelat", shop.getDoubleValue("lat")).fluentPut("receivelon", shop.getDoubleValue("lgt")), new HashMap<String, String>()));
+    }
+
+    private static <T> List<T> page(List<T> all, Call c, JSONObject r, int defaultSize) {
+        int size = c.param("pagesize").isEmpty() ? defaultSize : (int) c.number("pagesize");
+        int index = Math.max(1, (int) c.number("pageindex"));
+        r.put("pageindex", index);
+        r.put("pagecount", (all.size() + size - 1) / size);
+        return all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size));
+    }
+
+    // ---- the current shop screens (ShopSearchRequest, SearchMateRequest, ShopDetailRequest, ConfirmGoodsCanBuyRequest) ----
+
+    /** ShopDetailBean: the shop, its hours for each weekday, and the given goods. */
+    private JSONObject shopBean(Call c, JSONObject shop, List<JSONObject> goods) {
+        JSONObject time = new JSONObject().fluentPut("id", 1).fluentPut("oID", shop.getIntValue("id"))
+                .fluentPut("openTime", shop.getString("openTime")).fluentPut("closeTime", shop.getString("closeTime"));
+        JSONArray week = new JSONArray();
+        for (int d = 1; d <= 7; d++) {
+            week.add(new JSONObject().fluentPut("week", d).fluentPut("isRestDay", false).fluentPut("businessHoursDetails", new JSONArray().fluentAdd(time)));
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject g : goods) {
+            JSONObject spec = new JSONObject().fluentPut("comment", g.getString("spec")).fluentPut("price", g.getDoubleValue("price"))
+                    .fluentPut("originalPrice", g.get("originalPrice"));
+            list.add(new JSONObject().fluentPut("id", g.getInteger("id")).fluentPut("goodId", g.getString("id")).fluentPut("sid", shop.getString("id"))
+                    .fluentPut("goodName", g.getString("goodName")).fluentPut("price", g.getString("price")).fluentPut("sellCount", g.getString("sellCount"))
+                    .fluentPut("goodPicture", "").fluentPut("status", stockOf(g) > 0 ? 1 : 3).fluentPut("comments", new JSONArray().fluentAdd(spec)));
+        }
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", shop.getString("id")).fluentPut("shopName", shop.getString("shopName"))
+                .fluentPut("address", shop.getString("address")).fluentPut("addressDetail", shop.getString("addressDetail"))
+                .fluentPut("district", shop.getString("district")).fluentPut("lat", shop.getDoubleValue("lat")).fluentPut("lgt", shop.getDoubleValue("lgt"))
+                .fluentPut("logoPic", "").fluentPut("banner", "").fluentPut("stars", shop.getFloatValue("stars"))
+                .fluentPut("reachetime", shop.getIntValue("reachetime")).fluentPut("isOpen", shop.getBooleanValue("isOpen"))
+                .fluentPut("distance", distance(c, shop)).fluentPut("realCommentNum", 0)
+                .fluentPut("businessHoursDetails", new JSONArray().fluentAdd(time)).fluentPut("businessHours", week).fluentPut("goodsList", list);
+    }
+
+    /** Shops of the city matching the search text; "intellisense" holds their names for the search box. */
+    private JSONObject search(Call c) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject shop : shops()) {
+            if ((c.param("shopcity").isEmpty() || shop.getString("city").equals(c.param("shopcity"))) && matches(shop, c.param("searchcontent"))) {
+                found.add(shop);
+            }
+        }
+        JSONObject map = new JSONObject();
+        JSONArray list = new JSONArray(), names = new JSONArray();
+        for (JSONObject shop : page(found, c, map, 10)) {
+            list.add(shopBean(c, shop, new ArrayList<JSONObject>(shop.getJSONArray("goods").toJavaList(JSONObject.class))));
+            names.add(shop.getString("shopName"));
+        }
+        return ok().fluentPut("resultMap", map.fluentPut("shopList", list).fluentPut("intellisense", names));
+    }
+
+    private JSONObject detail(Call c) {
+        JSONObject shop = shop(c.param("shopid"));
+        if (shop == null) {
+            return fail("店铺不存在");
+        }
+        JSONObject map = new JSONObject();
+        List<JSONObject> goods = page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, map, 10);
+        return ok().fluentPut("resultMap", map.fluentPut("shopDetail", shopBean(c, shop, goods)));
+    }
+
+    /** For each goods id: 1 can buy, 2 off the shelves (not in this shop), 3 sold out, 4 shop closed now (unless booked ahead), 6 no such shop. */
+    private JSONObject confirm(Call c) {
+        JSONObject shop = shop(c.param("shopid"));
+        JSONArray info = new JSONArray();
+        Object ids = c.params.get("goodsis");
+        for (Object id : ids instanceof JSONArray ? (JSONArray) ids : new JSONArray()) {
+            JSONObject g = goods(String.valueOf(id));
+            int status = shop == null ? 6 : g == null || !shop.getString("id").equals(g.getString("shopid")) ? 2
+                    : stockOf(g) <= 0 ? 3 : !inHours(shop) && !"true".equals(c.param("subscribe")) ? 4 : 1;
+            info.add(new JSONObject().fluentPut("id", Integer.parseInt(String.valueOf(id))).fluentPut("status", status));
+        }
+        return ok().fluentPut("resultMap", new JSONObject().fluentPut("info", info));
+    }
+
+    // ---- the older business screens (RrkdHttpTools K1..K5, A11) ----
+
+    /** GoodsEntry as parserFromK2Json reads it. */
+    private JSONObject goodsEntry(Call c, JSONObject g) {
+        JSONObject shop = shop(g.getString("shopid"));
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("commodityid", g.getString("id")).fluentPut("title", g.getString("goodName"))
+                .fluentPut("price", g.getString("price")).fluentPut("originalprice", g.containsKey("originalPrice") ? g.getString("originalPrice") : "")
+                .fluentPut("imgurl", "").fluentPut("dgtypeinfo", shop.getString("category")).fluentPut("describes", g.getString("describes"))
+                .fluentPut("distance", String.valueOf(distance(c, shop))).fluentPut("shopid", shop.getString("id"))
+                .fluentPut("shopname", shop.getString("shopName")).fluentPut("brand", "").fluentPut("logo", "").fluentPut("company", g.getString("spec"))
+                .fluentPut("shopphone", shop.getString("phone")).fluentPut("isinshophours", inHours(shop) ? "1" : "0")
+                .fluentPut("openinghours", hours(shop)).fluentPut("province", shop.getString("province")).fluentPut("city", shop.getString("city"))
+                .fluentPut("county", shop.getString("district")).fluentPut("address", shop.getString("address"));
+    }
+
+    /**
+     * One request for three lists: with "shopid" the goods of that shop (and the shop's fields), with "agenttypename"
+     * or a "province" the shops of a category or name, else the goods of the city matching "name" / "agenttype".
+     */
+    private JSONObject bizShopList(Call c) {
+        JSONObject r = ok();
+        JSONArray out = new JSONArray();
+        JSONObject shop = shop(c.param("shopid"));
+        if (!c.param("shopid").isEmpty()) {
+            if (shop == null) {
+                return fail("店铺不存在");
+            }
+            for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10)) {
+                out.add(goodsEntry(c, g.fluentPut("shopid", shop.getString("id"))));
+            }
+            r.fluentPutAll(shopEntry(shop)).fluentPut("shoplogo", "").fluentPut("shopcount", String.valueOf(shop.getJSONArray("goods").size()))
+                    .fluentPut("isinshophours", inHours(shop) ? "1" : "0");
+        } else if (c.params.containsKey("agenttypename") || c.params.containsKey("province")) {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject sh : shops()) {
+                if (sh.getString("city").equals(c.param("city")) && sh.getString("category").contains(c.param("agenttypename"))
+                        && sh.getString("shopName").contains(c.param("name"))) {
+                    found.add(sh);
+                }
+            }
+            for (JSONObject sh : page(found, c, r, 10)) {
+                out.add(new JSONObject().fluentPut("shopid", sh.getString("id")).fluentPut("shopname", sh.getString("shopName"))
+                        .fluentPut("address", sh.getString("address")).fluentPut("city", sh.getString("city")).fluentPut("county", sh.getString("district"))
+                        .fluentPut("distance", String.valueOf(distance(c, sh))).fluentPut("logo", "").fluentPut("openinghours", hours(sh))
+                        .fluentPut("spcount", String.valueOf(sh.getJSONArray("goods").size())));
+            }
+        } else {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject g : allGoods()) {
+                JSONObject sh = shop(g.getString("shopid"));
+                if ((c.param("city").isEmpty() || sh.getString("city").equals(c.param("city"))) && g.getString("goodName").contains(c.param("name"))
+                        && sh.getString("category").contains(c.param("agenttype"))) {
+                    found.add(g);
+                }
+            }
+            for (JSONObject g : page(found, c, r, 10)) {
+                out.add(goodsEntry(c, g));
+            }
+        }
+        return r.fluentPut("data", out);
+    }
+
+    /** ShopEntry as parserFormK4Json reads it. */
+    private static JSONObject shopEntry(JSONObject shop) {
+        return new JSONObject().fluentPut("shopid", shop.getString("id")).fluentPut("shopname", shop.getString("shopName"))
+                .fluentPut("phone", shop.getString("phone")).fluentPut("openinghours", hours(shop)).fluentPut("describes", shop.getString("introduce"))
+                .fluentPut("introduce", shop.getString("introduce")).fluentPut("province", shop.getString("province"))
+                .fluentPut("city", shop.getString("city")).fluentPut("county", shop.getString("district")).fluentPut("address", shop.getString("address"));
+    }
+
+    /** With "commodityid" the goods' detail; with "shopid" the shop's. */
+    private JSONObject bizShopDetail(Call c) {
+        JSONObject g = goods(c.param("commodityid")), shop = shop(c.param("shopid"));
+        if (g != null) {
+            return ok().fluentPutAll(goodsEntry(c, g));
+        }
+        return shop == null ? fail("商品不存在") : ok().fluentPutAll(shopEntry(shop)).fluentPut("shoplogo", "");
+    }
+
+    /** Couriers: the users approved as couriers. */
+    private int couriers() {
+        int n = 0;
+        synchronized (s) {
+            for (JSONObject u : s.users.values()) {
+                n += "1".equals(u.getString("courier")) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    // ---- buy orders ----
+
+    /** The delivery cost from the shop (buylat/buylon) to the receiver, priced as a send order of that leg. */
+    private JSONObject buyCost(Call c) {
+        JSONObject leg = new JSONObject().fluentPut("sendlat", c.param("buylat")).fluentPut("sendlon", c.param("buylon"))
+                .fluentPut("receivelat", c.param("receivelat")).fluentPut("receivelon", c.param("receivelon")).fluentPut("distance", c.param("distance"));
+        JSONObject r = s.byReqName.get("selcost").handle(new Call("", leg, c.headers));
+        int minutes = 20 + (int) Math.ceil(r.getDoubleValue("distance")) * 5;
+        return r.fluentPut("timevalue", minutes / 60.0f).fluentPut("timetext", minutes + "分钟").fluentPut("coupon_counts", 0);
+    }
+
+    /**
+     * A buy order: the goods at the shop's prices (each in stock), the delivery cost and the tip make the total; the
+     * answer's state echoes the pay type (4 balance, with ispay 1 once paid).
+     */
+    private JSONObject publishBuy(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                double goodsMoney = 0;
+                Object items = c.params.get("commoditydata");
+                for (Object o : items instanceof JSONArray ? (JSONArray) items : new JSONArray()) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject g = goods(item.getString("commodityid"));
+                    if (g == null || stockOf(g) < item.getIntValue("agentcount")) {
+                        return fail("您购买的商品太火爆，部分已售罄");
+                    }
+                    goodsMoney += g.getDoubleValue("price") * item.getIntValue("agentcount");
+                }
+                String id = String.valueOf(s.sequence.incrementAndGet());
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+                o.putAll(c.params);
+                o.remove("reqName");
+                c.params.fluentPut("buylat", c.param("sendlat")).put("buylon", c.param("sendlon"));
+                double delivery = buyCost(c).getDoubleValue("allmoney");
+                double total = Math.round((delivery + goodsMoney + c.number("addprice")) * 100) / 100.0;
+                o.fluentPut("goodsid", id).fluentPut("buyid", id).fluentPut("goodsnum", "B" + id).fluentPut("ordertype", "buy")
+                        .fluentPut("username", u.getString("username")).fluentPut("track", new JSONArray()).fluentPut("goodsmoney", goodsMoney)
+                        .fluentPut("allmoney", total).fluentPut("status", 200).fluentPut("ispay", 0)
+                        .fluentPut("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                s.orders.put(id, o);
+                for (Object i : items instanceof JSONArray ? (JSONArray) items : new JSONArray()) {
+                    s.stock.merge(((JSONObject) i).getInteger("commodityid"), -((JSONObject) i).getIntValue("agentcount"), Integer::sum);
+                }
+                JSONObject r = ok().fluentPut("buyid", id).fluentPut("allmoney", total).fluentPut("prefermoney", 0);
+                int paytype = (int) c.number("paytype");
+                s.charge(u, o, r, paytype);
+                return r.fluentPut("state", paytype).fluentPut("ispay", o.getIntValue("ispay")).fluentPut("balance", u.getString("balance"))
+                        .fluentPut("msg", o.getIntValue("ispay") == 1 || paytype != 4 ? "succ" : "余额不足，请选择其他支付方式");
+            }
+        });
+    }
+
+    // ---- the shop's home (HelpBuyHomeFragment) ----
+
+    /** The latest buy orders of the city as purchase records, the categories and their tags, and whether the city has shops. */
+    private JSONObject records(Call c) {
+        JSONArray records = new JSONArray();
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                JSONArray items = o.getJSONArray("commoditydata");
+                if ("buy".equals(o.getString("ordertype")) && items != null && c.param("shopcity").equals(o.getString("city")) && o.getIntValue("ispay") == 1) {
+                    String buyer = o.getString("username");
+                    records.add(0, new JSONObject().fluentPut("pic", "").fluentPut("name", buyer.substring(0, 3) + "****" + buyer.substring(buyer.length() - 4))
+                            .fluentPut("description", "买了" + items.getJSONObject(0).getString("commodityname")).fluentPut("rechetime", o.getString("insertdate")));
+                }
+            }
+        }
+        boolean hasShop = false;
+        for (JSONObject shop : shops()) {
+            hasShop |= shop.getString("city").equals(c.param("shopcity"));
+        }
+        JSONArray categories = new JSONArray(), tags = new JSONArray();
+        for (Object o : data.getJSONArray("categories")) {
+            JSONObject k = (JSONObject) o;
+            categories.add(new JSONObject().fluentPut("id", k.getIntValue("id")).fluentPut("channel", 1).fluentPut("type", 1).fluentPut("status", 1)
+                    .fluentPut("name", k.getString("name")).fluentPut("tags", k.getString("tags")).fluentPut("imgUrl", ""));
+            tags.add(new JSONObject().fluentPut("title", k.getString("name")).fluentPut("content", k.getString("name")).fluentPut("pic", "").fluentPut("prodType", k.getString("id")));
+        }
+        tags.add(new JSONObject().fluentPut("title", "购买更多").fluentPut("content", "").fluentPut("pic", "").fluentPut("prodType", "0"));
+        JSONObject map = new JSONObject().fluentPut("hasShop", hasShop).fluentPut("categorys", categories).fluentPut("taglist", hasShop ? tags : new JSONArray());
+        return ok().fluentPut("resultMap", map.fluentPut("records", page(records, c, new JSONObject(), 10)));
+    }
+
+    /** An advertising's page: its title and its shop. */
+    private JSONObject adPage(Call c) {
+        for (Object o : data.getJSONArray("advertisings")) {
+            JSONObject a = (JSONObject) o, shop = shop(a.getString("shopid"));
+            if (c.path.endsWith("/" + a.getString("id"))) {
+                String page = "<html><body><h2>" + a.getString("title") + "</h2><p>" + shop.getString("shopName") + " " + shop.getString("address") + "</p></body></html>";
+                return new JSONObject().fluentPut("bytes", page.getBytes(StandardCharsets.UTF_8)).fluentPut("contentType", "text/html; charset=utf-8");
+            }
+        }
+        return fail("广告不存在");
+    }
+
+    /** The advertisings of the city, each opening its shop. */
+    private JSONObject advertisings(Call c) {
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("advertisings")) {
+            JSONObject a = (JSONObject) o;
+            if (a.getString("city").equals(c.param("shopcity"))) {
+                list.add(new JSONObject().fluentPut("id", a.getString("id")).fluentPut("adid", a.getString("id")).fluentPut("title", a.getString("title"))
+                        .fluentPut("advertisingUrl", s.baseUrl() + "shop/ad/" + a.getString("id")).fluentPut("androidUrl", "").fluentPut("iosUrl", "")
+                        .fluentPut("shopUrl", ""));
+            }
+        }
+        return ok().fluentPut("resultMap", new JSONObject().fluentPut("advertisings", list));
+    }
+}
