@@ -46,6 +46,7 @@ public class HttpRequestClient {
     public static final String SHOP_DETAIL_URL = AppUrls.URL_SHOP_DETAIL;
     public static final String SHOP_CONFIRMGOODSCANBUY = AppUrls.URL_CONFIRM_GOODS;
     public static final String SHOP_LATESTPURCHASERECORDS = RrkdConfig.BASE_URL + "api/shop/records";
+    public static final String SHOP_ADVERTISINGLIST = RrkdConfig.BASE_URL + "api/shop/advertisings";
     // 网页
     public static final String URL_G1 = AppUrls.HELP_URL;
     public static final String URL_COUPON_LIST = RrkdConfig.BASE_URL + "More/Coupon.htm";

@@ -41,7 +41,7 @@ public class ShopActivityTest {
     }
 
     /** The first list under the view. */
-    static RecyclerView list(View view) {
+    public static RecyclerView list(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

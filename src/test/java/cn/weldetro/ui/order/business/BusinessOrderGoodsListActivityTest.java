@@ -1,0 +1,63 @@
+package cn.weldetro.ui.order.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.ui.HomeActivity;
+import cn.weldetro.ui.publish.myshop.PubliMyshopActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older goods catalogue that the home screen opens: the city's goods, one goods' detail, and its buy button. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessOrderGoodsListActivityTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void goodsOfTheCityOpenTheirDetailAndItsBuyButtonOpensTheBuyForm() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        host.enterMain();
+        // the home screen loads the config (with the shop categories) as it opens
+        FragmentActivity hostScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeActivity home = new HomeActivity();
+        hostScreen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        Activity list = host.start(new Intent(hostScreen, BusinessOrderGoodsListActivity.class));
+        ListView goods = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.mylist)).getRefreshableView();
+        // the list's header, then the six goods of the shops of 上海市
+        assertEquals(7, goods.getAdapter().getCount());
+        goods.performItemClick(goods.getChildAt(1), 1, 1);
+        Activity info = host.follow(list, host.screens.size() + 1);
+        assertEquals(BusinessOrderGoodInfoActivity.class, info.getClass());
+        assertEquals("红富士苹果", ((TextView) info.findViewById(R.id.biz_shop_name)).getText().toString());
+        assertEquals("鲜果坊", ((TextView) info.findViewById(R.id.tv_shop_name)).getText().toString());
+        info.findViewById(R.id.detail_good_gnna_buy).performClick();
+        Intent buy = shadowOf(info).getNextStartedActivity();
+        assertEquals(PubliMyshopActivity.class.getName(), buy.getComponent().getClassName());
+        BuyEntry entry = (BuyEntry) buy.getSerializableExtra("extral_data");
+        assertEquals("红富士苹果", entry.title);
+        assertEquals("南京东路100号", entry.getBuyaddress());
+    }
+}
