@@ -256,8 +256,16 @@ public class BackendServer {
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
 
-    // ---- shops (ShopRoutes): the stock left of each goods, by goods id ----
+    // ---- shops (ShopRoutes): the stock left of each goods (by goods id), the boutique carts (by user, goods id to
+    // count) and the goods' evaluations (by goods id) ----
     final Map<Integer, Integer> stock = new HashMap<Integer, Integer>();
+    final Map<String, Map<String, Integer>> carts = new HashMap<String, Map<String, Integer>>();
+    final Map<String, List<JSONObject>> evaluations = new HashMap<String, List<JSONObject>>();
+
+    /** An order paid outside the balance (WeChat, Alipay, CMB, UnionPay): tests stand in for the payer's notice. */
+    public synchronized void paidOutside(String goodsid) {
+        orders.get(goodsid).fluentPut("ispay", 1).put("status", 1);
+    }
 
     // ---- helpers ----
 

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer.Call;
 
@@ -48,6 +49,27 @@ final class ShopRoutes {
         s.byReqName.put("orderConfig", c -> ok().fluentPut("nearbynum", couriers()));
         s.byReqName.put("dgCost", this::buyCost);
         s.byReqName.put("agentpublishinordinary", this::publishBuy);
+        // the old boutique mall
+        s.byReqName.put("nearbyCount", c -> ok().fluentPut("count", couriers()));
+        s.byReqName.put("productList", this::productList);
+        s.byReqName.put("nearbyShops", c -> productList(c));
+        s.byReqName.put("getGoodsList", this::shopGoods);
+        s.byReqName.put("shopServices", c -> shop(c.param("sid")) == null ? fail("店铺不存在") : ok().fluentPut("data", shop(c.param("sid")).getJSONArray("services")));
+        s.byReqName.put("goodsByIds", this::goodsByIds);
+        s.byReqName.put("comments", this::goodsComments);
+        s.byReqName.put("getShopStatus", c -> ok().fluentPut("cartcount", cartCount(c)));
+        s.byReqName.put("userLocation", this::userPlace);
+        s.byReqName.put("addToCart", c -> changeCart(c, true));
+        s.byReqName.put("updateShopCar", c -> changeCart(c, false));
+        s.byReqName.put("getShopCar", this::cart);
+        s.byReqName.put("getConsignorList", this::consignors);
+        s.byReqName.put("getClearingInfo", c -> shop(c.param("shoplogid")) == null ? fail("店铺不存在")
+                : ok().fluentPut("servicecost", serviceCost(c.param("shoplogid"), c.param("LatB"), c.param("LonB"))));
+        s.byReqName.put("submitOrder", this::submitOrder);
+        s.byReqName.put("orders", this::boutiqueOrders);
+        s.byReqName.put("orderAction", this::orderAction);
+        s.byReqName.put("evaluation", this::evaluation);
+        s.byReqName.put("submitEvaluation", this::submitEvaluation);
         // the older screens read the shop categories (agenttype) from the config the main screen's routes answer
         Route config = s.byReqName.get("dataConfig");
         Route withShops = c -> withCategories(config.handle(c));
@@ -423,5 +445,313 @@ final class ShopRoutes {
             }
         }
         return ok().fluentPut("resultMap", new JSONObject().fluentPut("advertisings", list));
+    }
+
+    // ---- the old boutique mall (RequestUtils: products, shop goods, cart, clearing, orders, evaluations) ----
+
+    /** The signed-in user of the request, or null for a visitor. */
+    private JSONObject userOf(Call c) {
+        synchronized (s) {
+            JSONObject u = s.users.get(c.headers.get("username"));
+            return u != null && !c.headers.getOrDefault("token", "").isEmpty() && c.headers.get("token").equals(u.getString("token")) ? u : null;
+        }
+    }
+
+    /** A cart belongs to the signed-in user, else to the device (wxopenid). */
+    private Map<String, Integer> cartOf(Call c) {
+        JSONObject u = userOf(c);
+        synchronized (s) {
+            return s.carts.computeIfAbsent(u != null ? u.getString("username") : "wx:" + c.param("wxopenid"), k -> new LinkedHashMap<String, Integer>());
+        }
+    }
+
+    private int cartCount(Call c) {
+        int n = 0;
+        for (int count : cartOf(c).values()) {
+            n += count;
+        }
+        return n;
+    }
+
+    /** Shops within 50 km of the point sent (as lat and lon or lgt), nearest first. */
+    private List<JSONObject> near(Call c) {
+        c.params.putIfAbsent("lon", c.param("lgt"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject shop : shops()) {
+            if (distance(c, shop) <= 50) {
+                found.add(shop);
+            }
+        }
+        found.sort((a, b) -> Double.compare(distance(c, a), distance(c, b)));
+        return found;
+    }
+
+    private static String hhmm(JSONObject shop, String key) {
+        String t = shop.getString(key).substring(0, 5);
+        return "closeTime".equals(key) && "00:00".equals(t) ? "23:59" : t;
+    }
+
+    private JSONObject productList(Call c) {
+        JSONObject r = ok();
+        JSONArray data = new JSONArray();
+        String open = "23:59", close = "00:00";
+        for (JSONObject shop : page(near(c), c, r, 10)) {
+            StringBuilder names = new StringBuilder();
+            for (Object g : shop.getJSONArray("goods")) {
+                names.append(names.length() > 0 ? "、" : "").append(((JSONObject) g).getString("goodName"));
+            }
+            open = hhmm(shop, "openTime").compareTo(open) < 0 ? hhmm(shop, "openTime") : open;
+            close = hhmm(shop, "closeTime").compareTo(close) > 0 ? hhmm(shop, "closeTime") : close;
+            data.add(new JSONObject().fluentPut("id", shop.getString("id")).fluentPut("name", shop.getString("shopName"))
+                    .fluentPut("address", shop.getString("address")).fluentPut("phone", shop.getString("phone"))
+                    .fluentPut("distance", String.format("%.1f", distance(c, shop))).fluentPut("logo", "").fluentPut("bglogo", "")
+                    .fluentPut("lat", shop.getString("lat")).fluentPut("lgt", shop.getString("lgt")).fluentPut("products", names.toString()));
+        }
+        return r.fluentPut("data", data).fluentPut("servicetime", data.isEmpty() ? "" : "服务时间 " + open + "-" + close);
+    }
+
+    private JSONObject shopGoods(Call c) {
+        JSONObject shop = shop(c.param("shopid"));
+        if (shop == null) {
+            return fail("店铺不存在");
+        }
+        JSONObject r = ok();
+        JSONArray data = new JSONArray();
+        for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10)) {
+            data.add(new JSONObject().fluentPut("id", g.getString("id")).fluentPut("name", g.getString("goodName"))
+                    .fluentPut("price", g.getDoubleValue("price")).fluentPut("sold", g.getIntValue("sellCount")).fluentPut("image", ""));
+        }
+        return r.fluentPut("data", data);
+    }
+
+    private JSONObject goodsByIds(Call c) {
+        JSONArray data = new JSONArray();
+        for (Object id : c.params.getJSONArray("pids")) {
+            JSONObject g = goods(String.valueOf(id));
+            if (g != null) {
+                JSONObject shop = shop(g.getString("shopid"));
+                data.add(new JSONObject().fluentPut("id", g.getString("id")).fluentPut("name", g.getString("goodName"))
+                        .fluentPut("price", g.getDoubleValue("price")).fluentPut("stock", stockOf(g)).fluentPut("describes", g.getString("describes"))
+                        .fluentPut("shop", new JSONObject().fluentPut("id", shop.getString("id")).fluentPut("name", shop.getString("shopName"))
+                                .fluentPut("address", shop.getString("address")).fluentPut("phone", shop.getString("phone")).fluentPut("hours", hours(shop))));
+            }
+        }
+        return ok().fluentPut("data", data);
+    }
+
+    private JSONObject goodsComments(Call c) {
+        List<JSONObject> all;
+        synchronized (s) {
+            all = new ArrayList<JSONObject>(s.evaluations.getOrDefault(c.param("pid"), new ArrayList<JSONObject>()));
+        }
+        JSONObject r = ok().fluentPut("total", all.size());
+        return r.fluentPut("data", page(all, c, new JSONObject(), 10));
+    }
+
+    /** The cart, by shop. */
+    /** Where the user's goods are sent (the first saved address, else the city of the last fix) and the cart's count. */
+    private JSONObject userPlace(Call c) {
+        JSONObject u = userOf(c);
+        String place = "";
+        synchronized (s) {
+            List<JSONObject> book = u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>());
+            place = !book.isEmpty() ? book.get(0).getString("address") + book.get(0).getString("additionaladdress") : u != null && u.containsKey("city") ? u.getString("city") : "";
+        }
+        return ok().fluentPut("address", place).fluentPut("cartcount", cartCount(c));
+    }
+
+    private JSONObject cart(Call c) {
+        JSONArray data = new JSONArray();
+        synchronized (s) {
+            for (JSONObject shop : shops()) {
+                JSONArray lines = new JSONArray();
+                for (Map.Entry<String, Integer> e : cartOf(c).entrySet()) {
+                    JSONObject g = goods(e.getKey());
+                    if (g != null && g.getString("shopid").equals(shop.getString("id"))) {
+                        lines.add(new JSONObject().fluentPut("id", g.getIntValue("id")).fluentPut("name", g.getString("goodName"))
+                                .fluentPut("price", g.getDoubleValue("price")).fluentPut("quantity", e.getValue()).fluentPut("image", ""));
+                    }
+                }
+                if (!lines.isEmpty()) {
+                    data.add(new JSONObject().fluentPut("shopid", shop.getIntValue("id")).fluentPut("shopname", shop.getString("shopName"))
+                            .fluentPut("opentime", hhmm(shop, "openTime")).fluentPut("closetime", hhmm(shop, "closeTime")).fluentPut("goods", lines));
+                }
+            }
+        }
+        return ok().fluentPut("data", data);
+    }
+
+    /** addToCart adds the counts sent; updateShopCar sets them (0 removes the goods). */
+    private JSONObject changeCart(Call c, boolean add) {
+        JSONObject counts = c.params.getJSONObject("data");
+        synchronized (s) {
+            Map<String, Integer> cart = cartOf(c);
+            for (String id : counts == null ? new java.util.HashSet<String>() : counts.keySet()) {
+                if (goods(id) == null) {
+                    return fail("商品不存在");
+                }
+                int n = counts.getIntValue(id) + (add ? cart.getOrDefault(id, 0) : 0);
+                if (n > 0) {
+                    cart.put(id, n);
+                } else {
+                    cart.remove(id);
+                }
+            }
+        }
+        return ok().fluentPut("cartcount", cartCount(c));
+    }
+
+    /** The user's saved addresses that have a consignee, as the clearing screen's consignees. */
+    private JSONObject consignors(Call c) {
+        JSONObject u = userOf(c);
+        JSONArray data = new JSONArray();
+        synchronized (s) {
+            for (JSONObject a : u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
+                if (!a.getString("mobile").isEmpty()) {
+                    data.add(new JSONObject().fluentPut("id", a.getString("addressId")).fluentPut("name", a.getString("name"))
+                            .fluentPut("phone", a.getString("mobile")).fluentPut("address", a.getString("address") + a.getString("additionaladdress")));
+                }
+            }
+        }
+        return ok().fluentPut("data", data);
+    }
+
+    /** The delivery cost from the shop to the point (LatB, LonB). */
+    private double serviceCost(String shopid, String lat, String lon) {
+        JSONObject shop = shop(shopid);
+        Call leg = new Call("", new JSONObject().fluentPut("buylat", shop.getString("lat")).fluentPut("buylon", shop.getString("lgt"))
+                .fluentPut("receivelat", lat).fluentPut("receivelon", lon), new HashMap<String, String>());
+        return buyCost(leg).getDoubleValue("allmoney");
+    }
+
+    /** A boutique order of the goods sent (product: id to count) from one shop, priced here and paid through WeChat. */
+    private JSONObject submitOrder(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject info = c.params.getJSONObject("info"), products = c.params.getJSONObject("product");
+            JSONObject shop = shop(info.getString("shop_id"));
+            if (shop == null || products == null || products.isEmpty()) {
+                return fail("请选择商品");
+            }
+            synchronized (s) {
+                JSONArray items = new JSONArray();
+                double goodsMoney = 0;
+                for (String id : products.keySet()) {
+                    JSONObject g = goods(id);
+                    int n = products.getIntValue(id);
+                    if (g == null || !g.getString("shopid").equals(shop.getString("id")) || stockOf(g) < n) {
+                        return fail("您购买的商品太火爆，部分已售罄");
+                    }
+                    goodsMoney += g.getDoubleValue("price") * n;
+                    items.add(new JSONObject().fluentPut("pid", id).fluentPut("name", g.getString("goodName")).fluentPut("price", g.getDoubleValue("price")).fluentPut("quantity", n));
+                }
+                double service = serviceCost(shop.getString("id"), info.getString("end_lat"), info.getString("end_lgt"));
+                String id = String.valueOf(s.sequence.incrementAndGet());
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", id).fluentPut("goodsnum", "J" + id)
+                        .fluentPut("ordertype", "boutique").fluentPut("username", u.getString("username")).fluentPut("shopid", shop.getString("id"))
+                        .fluentPut("items", items).fluentPut("consignee", info).fluentPut("servicecost", service)
+                        .fluentPut("allmoney", Math.round((goodsMoney + service) * 100) / 100.0).fluentPut("status", 200).fluentPut("ispay", 0)
+                        .fluentPut("track", new JSONArray())
+                        .fluentPut("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                s.orders.put(id, o);
+                for (Object i : items) {
+                    s.stock.merge(((JSONObject) i).getInteger("pid"), -((JSONObject) i).getIntValue("quantity"), Integer::sum);
+                    s.carts.getOrDefault(u.getString("username"), new HashMap<String, Integer>()).remove(((JSONObject) i).getString("pid"));
+                }
+                return s.charge(u, o, ok().fluentPut("orderid", id).fluentPut("total", o.getDoubleValue("allmoney")), 5);
+            }
+        });
+    }
+
+    private static final Map<Integer, String> STATES = new HashMap<Integer, String>();
+
+    static {
+        STATES.put(200, "待付款");
+        STATES.put(1, "待收货");
+        STATES.put(5, "已取消");
+        STATES.put(10, "已完成");
+    }
+
+    private JSONObject boutiqueOrders(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> mine = new ArrayList<JSONObject>();
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    if ("boutique".equals(o.getString("ordertype")) && u.getString("username").equals(o.getString("username"))) {
+                        mine.add(0, o);
+                    }
+                }
+            }
+            JSONObject r = ok();
+            c.params.put("pageindex", c.param("page"));
+            JSONArray data = new JSONArray();
+            for (JSONObject o : page(mine, c, r, 20)) {
+                StringBuilder goods = new StringBuilder();
+                for (Object i : o.getJSONArray("items")) {
+                    goods.append(goods.length() > 0 ? "、" : "").append(((JSONObject) i).getString("name")).append("x").append(((JSONObject) i).getIntValue("quantity"));
+                }
+                data.add(new JSONObject().fluentPut("orderno", o.getString("goodsid")).fluentPut("shopname", shop(o.getString("shopid")).getString("shopName"))
+                        .fluentPut("goods", goods.toString()).fluentPut("total", o.getDoubleValue("allmoney")).fluentPut("status", o.getIntValue("status"))
+                        .fluentPut("statustext", o.getBooleanValue("evaluated") ? "已评价" : STATES.get(o.getIntValue("status"))).fluentPut("time", o.getString("insertdate")));
+            }
+            return r.fluentPut("data", data);
+        });
+    }
+
+    /** The one action an order has in its state: an unpaid one is cancelled (its stock back), a paid one received. */
+    private JSONObject orderAction(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.param("order_id"));
+                if (o == null || (o.getIntValue("status") != 200 && o.getIntValue("status") != 1)) {
+                    return fail(o == null ? "订单不存在" : "订单状态已变更");
+                }
+                if (o.getIntValue("status") == 200) {
+                    for (Object i : o.getJSONArray("items")) {
+                        s.stock.merge(((JSONObject) i).getInteger("pid"), ((JSONObject) i).getIntValue("quantity"), Integer::sum);
+                    }
+                }
+                o.put("status", o.getIntValue("status") == 200 ? 5 : 10);
+                o.put("finishtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                return ok().fluentPut("status", o.getIntValue("status"));
+            }
+        });
+    }
+
+    /** A finished order's products to evaluate. */
+    private JSONObject evaluation(Call c) {
+        return s.withUser(c, u -> {
+            JSONObject o = s.ownOrder(u, c.param("orderid"));
+            if (o == null || o.getIntValue("status") != 10) {
+                return fail(o == null ? "订单不存在" : "订单完成后才能评价");
+            }
+            JSONArray data = new JSONArray();
+            for (Object i : o.getJSONArray("items")) {
+                data.add(new JSONObject().fluentPut("pid", ((JSONObject) i).getString("pid")).fluentPut("name", ((JSONObject) i).getString("name")).fluentPut("evaluation", ""));
+            }
+            return ok().fluentPut("data", data);
+        });
+    }
+
+    /** Keeps each product's evaluation of a finished order, newest first, under the buyer's masked name. */
+    private JSONObject submitEvaluation(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.param("oid")), texts = c.params.getJSONObject("pidarr");
+                if (o == null || o.getIntValue("status") != 10 || o.getBooleanValue("evaluated")) {
+                    return fail(o == null ? "订单不存在" : "订单不能评价");
+                }
+                if (texts == null || texts.isEmpty()) {
+                    return fail("请填写评价");
+                }
+                String name = u.getString("username");
+                for (String pid : texts.keySet()) {
+                    s.evaluations.computeIfAbsent(pid, k -> new ArrayList<JSONObject>()).add(0, new JSONObject()
+                            .fluentPut("user", name.substring(0, 3) + "****" + name.substring(name.length() - 4)).fluentPut("content", texts.getString(pid))
+                            .fluentPut("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
+                }
+                o.put("evaluated", true);
+                return ok();
+            }
+        });
     }
 }

@@ -195,6 +195,31 @@ public class RrkdApplication extends RrkdBaseApplication {
         selectedAddress = null;
     }
 
+    private cn.weldetro.ui.boutique.bean.LocationInfo locationInfo;
+
+    /** The boutique shop's place of the user (where goods are sent); the located address until the user changes it. */
+    public cn.weldetro.ui.boutique.bean.LocationInfo getLocationInfo() {
+        if (locationInfo == null) {
+            locationInfo = new cn.weldetro.ui.boutique.bean.LocationInfo();
+            Address located = getLocationManager().getCurrentAddress();
+            if (located != null) {
+                locationInfo.setLat(String.valueOf(located.getLatitude()));
+                locationInfo.setLon(String.valueOf(located.getLongitude()));
+                locationInfo.setProvince(located.getProvince());
+                locationInfo.setCity(located.getCity());
+                locationInfo.setArea(located.getCounty());
+                locationInfo.setAddress(located.getAddress());
+                locationInfo.setAddressDetail("");
+                locationInfo.setLocation(located.getAddress());
+                locationInfo.setAddressType("");
+            }
+        }
+        if (isLoggedIn()) {
+            locationInfo.setUserId(getAccountManager().getUser().getUsername());
+        }
+        return locationInfo;
+    }
+
     public void startLocationUpload() {
         LocationUploadService.startLocationService(this);
     }

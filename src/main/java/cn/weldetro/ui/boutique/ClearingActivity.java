@@ -275,4 +275,120 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 		requestDefaultAddress(userInfo.getUserId());
 		showUserInfo();	
 	}
+
+	/** The user's first saved consignee fills an empty consignee. */
+	static class DefaultAddressCallback extends BoutiqueCallback<ClearingActivity> {
+		DefaultAddressCallback(ClearingActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			if (data.length() > 0 && TextUtils.isEmpty(screen.nameEdit.getText())) {
+				JSONObject first = data.getJSONObject(0);
+				screen.consignorId = first.optString("id");
+				screen.nameEdit.setText(first.optString("name"));
+				screen.phoneEdit.setText(first.optString("phone"));
+			}
+		}
+	}
+
+	/** The delivery cost from the shop: the total to pay. */
+	static class ShopInfoCallback extends BoutiqueCallback<ClearingActivity> {
+		ShopInfoCallback(ClearingActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			screen.serviceCost = answer.optDouble("servicecost");
+			screen.totalPrice = new BigDecimal(String.valueOf(screen.goodsTotal)).add(new BigDecimal(String.valueOf(screen.serviceCost))).doubleValue();
+			screen.costText.setText("配送费：￥" + screen.serviceCost);
+			screen.totalText.setText("合计：￥" + screen.totalPrice);
+		}
+	}
+
+	/** The order is placed: it is paid through WeChat. */
+	static class SubmitOrderCallback extends BoutiqueCallback<ClearingActivity> {
+		SubmitOrderCallback(ClearingActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			JSONObject pay = answer.getJSONObject("paypackage");
+			PayRequest request = new PayRequest();
+			request.appid = pay.optString("appid");
+			request.partnerid = pay.optString("partnerid");
+			request.prepayid = pay.optString("prepayid");
+			request.noncestr = pay.optString("noncestr");
+			request.timestamp = pay.optInt("timestamp");
+			request.sign = pay.optString("sign");
+			request.packageStr = "Sign=WXPay";
+			request.identification = answer.optString("orderid");
+			screen.payByWeixin(request);
+			// the order stands unpaid in the order list until WeChat's answer
+			screen.startActivity(new Intent(screen, OrderActivity.class));
+			screen.finish();
+		}
+	}
+
+	/** WeChat's answer on the order's payment. */
+	static class PayCallback implements cn.weldetro.wxapi.WxPayCallback {
+		private final ClearingActivity screen;
+
+		PayCallback(ClearingActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onPaySuccess(String identification) {
+			Toast.makeText(screen, "支付成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onPayFailed(String identification) {
+			Toast.makeText(screen, "支付失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onPayCancelled(String identification) {
+			Toast.makeText(screen, "支付已取消", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The goods to check out: name, count and price. */
+	static class GoodsListAdapter extends android.widget.BaseAdapter {
+		private final ClearingActivity screen;
+
+		GoodsListAdapter(ClearingActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public int getCount() {
+			return screen.cartItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return screen.cartItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_clearing, null);
+			CartItem item = (CartItem) screen.cartItems.get(position);
+			((TextView) view.findViewById(R.id.tv_goods_name)).setText(item.name);
+			((TextView) view.findViewById(R.id.tv_number)).setText("x" + item.quantity);
+			((TextView) view.findViewById(R.id.tv_goods_price)).setText("￥" + item.price);
+			return view;
+		}
+	}
 }

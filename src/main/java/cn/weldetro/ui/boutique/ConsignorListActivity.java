@@ -65,4 +65,93 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 		requestConsignors(userInfo.getUserId());
 	}
 
+	/** The back button. */
+	static class BackClickListener implements View.OnClickListener {
+		private final ConsignorListActivity screen;
+
+		BackClickListener(ConsignorListActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(View v) {
+			screen.finish();
+		}
+	}
+
+	/** The chosen consignee goes back to the clearing screen. */
+	static class ConsignorItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ConsignorListActivity screen;
+
+		ConsignorItemClickListener(ConsignorListActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			ConsignorItem item = screen.consignors.get(position);
+			android.content.Intent data = new android.content.Intent();
+			data.putExtra("consignor_id", item.id);
+			data.putExtra("consignor", item.name);
+			data.putExtra("phone", item.phone);
+			screen.setResult(RESULT_OK, data);
+			screen.finish();
+		}
+	}
+
+	/** The user's saved consignees, listed. */
+	static class ConsignorListCallback extends BoutiqueCallback<ConsignorListActivity> {
+		ConsignorListCallback(ConsignorListActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			screen.consignors.clear();
+			for (int i = 0; i < data.length(); i++) {
+				ConsignorItem item = new ConsignorItem();
+				item.id = data.getJSONObject(i).optString("id");
+				item.name = data.getJSONObject(i).optString("name");
+				item.phone = data.getJSONObject(i).optString("phone");
+				item.address = data.getJSONObject(i).optString("address");
+				screen.consignors.add(item);
+			}
+			screen.adapter = new ConsignorAdapter(screen);
+			screen.consignorListView.setAdapter(screen.adapter);
+		}
+	}
+
+	/** The consignees: name, phone, address. */
+	static class ConsignorAdapter extends android.widget.BaseAdapter {
+		private final ConsignorListActivity screen;
+
+		ConsignorAdapter(ConsignorListActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public int getCount() {
+			return screen.consignors.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return screen.consignors.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_consignor, null);
+			ConsignorItem item = screen.consignors.get(position);
+			((android.widget.TextView) view.findViewById(R.id.tv_name)).setText(item.name + "  " + item.phone);
+			((android.widget.TextView) view.findViewById(R.id.tv_address)).setText(item.address);
+			return view;
+		}
+	}
 }

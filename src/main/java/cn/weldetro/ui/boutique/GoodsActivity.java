@@ -239,4 +239,82 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 		refreshShopStatus();
 	}
 
+	/** The shop's goods, listed; a goods opens its detail. */
+	static class GoodsListCallback extends BoutiqueCallback<GoodsActivity> {
+		GoodsListCallback(GoodsActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			screen.goodsList = new java.util.ArrayList<GoodsItem>();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject o = data.getJSONObject(i);
+				GoodsItem item = new GoodsItem();
+				item.id = o.optString("id");
+				item.name = o.optString("name");
+				item.price = o.optDouble("price");
+				item.sold = o.optInt("sold");
+				item.image = o.optString("image");
+				screen.goodsList.add(item);
+			}
+			screen.goodsAdapter = new GoodsAdapter(screen);
+			screen.goodsListView.setAdapter(screen.goodsAdapter);
+			screen.goodsListView.setOnItemClickListener(screen.goodsAdapter);
+		}
+	}
+
+	/** The user's boutique state: how many goods the cart holds. */
+	static class ShopStatusCallback extends BoutiqueCallback<GoodsActivity> {
+		ShopStatusCallback(GoodsActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			int count = answer.optInt("cartcount");
+			screen.cartCountText.setText(String.valueOf(count));
+			screen.cartCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The rows of the shop's goods: name, price, sold; a row opens the goods' detail. */
+	static class GoodsAdapter extends android.widget.BaseAdapter implements android.widget.AdapterView.OnItemClickListener {
+		private final GoodsActivity screen;
+
+		GoodsAdapter(GoodsActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public int getCount() {
+			return screen.goodsList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return screen.goodsList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_goods, null);
+			GoodsItem item = screen.goodsList.get(position);
+			((TextView) view.findViewById(R.id.tv_goods_name)).setText(item.name);
+			((TextView) view.findViewById(R.id.tv_goods_price)).setText("￥" + item.price);
+			((TextView) view.findViewById(R.id.tv_goods_sold)).setText("已售" + item.sold);
+			return view;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			screen.startActivity(new Intent(screen, GoodsDetailsActivity.class).putExtra("id", screen.goodsList.get(position).id));
+		}
+	}
 }

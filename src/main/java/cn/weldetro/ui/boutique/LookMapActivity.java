@@ -125,7 +125,7 @@ public class LookMapActivity extends SimpleActivity {
 
 	//对设置的城市地址进行地理编码
 	public void searchCity(String city){
-		LbsMapUtil.getInstance().geocode(this,city,city, new CityGeocodeCallback(this));
+		LbsMapUtil.getInstance().geocodeAddress(this,city,city, new CityGeocodeCallback(this));
 	}
 
 	@Override
@@ -177,5 +177,107 @@ public class LookMapActivity extends SimpleActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mapView.onSaveInstanceState(outState);
+	}
+
+	/** The back title. */
+	static class BackListener implements android.view.View.OnClickListener {
+		private final LookMapActivity screen;
+
+		BackListener(LookMapActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			screen.finish();
+		}
+	}
+
+	/** The boutique shops near the user, marked on the map. */
+	static class NearbyShopsCallback extends BoutiqueCallback<LookMapActivity> {
+		NearbyShopsCallback(LookMapActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			List<BoutiqueItem> items = new java.util.ArrayList<BoutiqueItem>();
+			for (int i = 0; i < data.length(); i++) {
+				BoutiqueItem item = new BoutiqueItem();
+				item.latitude = data.getJSONObject(i).optDouble("lat");
+				item.longitude = data.getJSONObject(i).optDouble("lgt");
+				item.name = data.getJSONObject(i).optString("name");
+				item.address = data.getJSONObject(i).optString("address");
+				items.add(item);
+			}
+			screen.addShopMarkers(items);
+		}
+	}
+
+	/** A shop's marker shows its name and address. */
+	static class ShopInfoWindowAdapter implements AMap.InfoWindowAdapter {
+		private final LookMapActivity screen;
+		private final HashMap<Marker, BoutiqueItem> shops = new HashMap<Marker, BoutiqueItem>();
+
+		ShopInfoWindowAdapter(LookMapActivity screen) {
+			this.screen = screen;
+		}
+
+		void bindMarker(Marker marker, BoutiqueItem item) {
+			shops.put(marker, item);
+		}
+
+		@Override
+		public android.view.View getInfoWindow(Marker marker) {
+			BoutiqueItem item = shops.get(marker);
+			android.widget.TextView view = new android.widget.TextView(screen);
+			view.setBackgroundColor(0xffffffff);
+			view.setPadding(16, 8, 16, 8);
+			view.setText(item == null ? "" : item.name + "\n" + item.address);
+			return view;
+		}
+
+		@Override
+		public android.view.View getInfoContents(Marker marker) {
+			return null;
+		}
+	}
+
+	/** A tapped shop shows its window. */
+	static class MarkerClickListener implements AMap.OnMarkerClickListener {
+		private final LookMapActivity screen;
+
+		MarkerClickListener(LookMapActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public boolean onMarkerClick(Marker marker) {
+			if (screen.markerMap.containsKey(marker)) {
+				marker.showInfoWindow();
+			}
+			return true;
+		}
+	}
+
+	/** The chosen city's place: the map is centred on it. */
+	static class CityGeocodeCallback implements LbsMapUtil.GeocodeCallback {
+		private final LookMapActivity screen;
+
+		CityGeocodeCallback(LookMapActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onGeocoded(List<cn.weldetro.model.Address> addresses) {
+			if (!addresses.isEmpty()) {
+				screen.aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude())));
+			}
+		}
+
+		@Override
+		public void onGeocodeFailed(int rCode) {
+		}
 	}
 }

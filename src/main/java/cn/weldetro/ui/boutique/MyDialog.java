@@ -64,4 +64,38 @@ public class MyDialog extends Dialog {
 	
 	
 
+	/** The shop's services, listed. */
+	static class ServiceListCallback extends BoutiqueCallback<MyDialog> {
+		ServiceListCallback(MyDialog screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(org.json.JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			screen.serviceItems = new java.util.ArrayList<ServiceItem>();
+			for (int i = 0; i < data.length(); i++) {
+				ServiceItem item = new ServiceItem();
+				item.name = data.getJSONObject(i).optString("name");
+				item.description = data.getJSONObject(i).optString("description");
+				screen.serviceItems.add(item);
+			}
+			screen.serviceAdapter = new ServiceAdapter(screen.context, screen.serviceItems);
+			screen.serviceList.setAdapter(screen.serviceAdapter);
+		}
+	}
+
+	/** The close button. */
+	static class DialogCloseListener implements android.view.View.OnClickListener {
+		private final Dialog dialog;
+
+		DialogCloseListener(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -106,4 +106,116 @@ public class OrderActivity extends SimpleActivity {
 	}
 	
 	
+
+	/** An order opens its detail. */
+	static class OrderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final OrderActivity screen;
+
+		OrderItemClickListener(OrderActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			screen.startActivity(new android.content.Intent(screen, OrderDetailsActivity.class).putExtra("order_no", screen.orders.get(position).orderNo));
+		}
+	}
+
+	/** Pulling down loads the first page again. */
+	static class HeaderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
+		private final OrderActivity screen;
+
+		HeaderRefreshListener(OrderActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onHeaderRefresh(PullToRefreshView view) {
+			screen.orders.clear();
+			screen.currentPage = 1;
+			screen.loadOrders(screen.currentPage);
+		}
+	}
+
+	/** Pulling up loads the next page while there is one. */
+	static class FooterRefreshListener implements PullToRefreshView.OnFooterRefreshListener {
+		private final OrderActivity screen;
+
+		FooterRefreshListener(OrderActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onFooterRefresh(PullToRefreshView view) {
+			if (screen.currentPage < screen.pageCount) {
+				screen.loadOrders(++screen.currentPage);
+			} else {
+				view.onFooterRefreshComplete();
+			}
+		}
+	}
+
+	/** The back button. */
+	static class OrderBackListener implements android.view.View.OnClickListener {
+		private final OrderActivity screen;
+
+		OrderBackListener(OrderActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			screen.finish();
+		}
+	}
+
+	/** A page of the user's boutique orders. */
+	static class OrderListCallback extends BoutiqueCallback<OrderActivity> {
+		OrderListCallback(OrderActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		public void onFinish() {
+			screen.refreshView.onHeaderRefreshComplete();
+			screen.refreshView.onFooterRefreshComplete();
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			screen.pageCount = answer.optInt("pagecount");
+			org.json.JSONArray data = answer.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject o = data.getJSONObject(i);
+				OrderItem item = new OrderItem();
+				item.orderNo = o.optString("orderno");
+				item.shopName = o.optString("shopname");
+				item.goods = o.optString("goods");
+				item.total = o.optDouble("total");
+				item.status = o.optInt("status");
+				item.statusText = o.optString("statustext");
+				item.time = o.optString("time");
+				screen.orders.add(item);
+			}
+			screen.orderAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** An order cancelled (action 1) or received (action 2): the list is loaded again. */
+	static class OrderActionCallback extends BoutiqueCallback<OrderActivity> {
+		private final int action;
+
+		OrderActionCallback(OrderActivity screen, int action) {
+			super(screen);
+			this.action = action;
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			android.widget.Toast.makeText(screen, action == 1 ? "订单已取消" : "已确认收货", android.widget.Toast.LENGTH_SHORT).show();
+			screen.orders.clear();
+			screen.currentPage = 1;
+			screen.loadOrders(screen.currentPage);
+		}
+	}
 }

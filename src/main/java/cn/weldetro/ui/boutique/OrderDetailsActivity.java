@@ -156,5 +156,39 @@ public class OrderDetailsActivity extends FragmentActivity implements ViewPager.
 		}
 	}
 
+	/** Swiping the pages checks their tabs. */
+	static class OrderPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final OrderDetailsActivity screen;
 
+		OrderPageChangeListener(OrderDetailsActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			screen.onPageSelected(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** The back title. */
+	static class OrderDetailBackListener implements android.view.View.OnClickListener {
+		private final OrderDetailsActivity screen;
+
+		OrderDetailBackListener(OrderDetailsActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			screen.finish();
+		}
+	}
 }

@@ -131,4 +131,37 @@ public class OrderPingjiaActivity extends SimpleActivity implements View.OnClick
 
 	}
 
+	/** The order's products, each with a box for its evaluation. */
+	static class EvaluateLoadCallback extends BoutiqueCallback<OrderPingjiaActivity> {
+		EvaluateLoadCallback(OrderPingjiaActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			EvaluateGroup group = new EvaluateGroup();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject o = data.getJSONObject(i);
+				group.getItems().add(new EvaluateItem(o.optString("pid"), o.optString("name"), o.optString("evaluation")));
+			}
+			screen.commentGroups = new ArrayList<EvaluateGroup>();
+			screen.commentGroups.add(group);
+			screen.evaluateAdapter = new EvaluateAdapter(screen, group.getItems());
+			screen.evaluateList.setAdapter(screen.evaluateAdapter);
+		}
+	}
+
+	/** The evaluation is kept: the screen closes. */
+	static class EvaluateSubmitCallback extends BoutiqueCallback<OrderPingjiaActivity> {
+		EvaluateSubmitCallback(OrderPingjiaActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			android.widget.Toast.makeText(screen, "评价成功", android.widget.Toast.LENGTH_SHORT).show();
+			screen.finish();
+		}
+	}
 }

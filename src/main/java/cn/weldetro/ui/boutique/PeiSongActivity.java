@@ -268,4 +268,56 @@ public class PeiSongActivity extends Activity implements AMapLocationListener {
 		mapView.onSaveInstanceState(outState);
 	}
 	
+
+	/** The back title. */
+	static class BackClickListener2 implements android.view.View.OnClickListener {
+		private final PeiSongActivity screen;
+
+		BackClickListener2(PeiSongActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			screen.finish();
+		}
+	}
+
+	/** A tapped marker of the route shows its window. */
+	static class MarkerClickListener2 implements AMap.OnMarkerClickListener {
+		private final PeiSongActivity screen;
+
+		MarkerClickListener2(PeiSongActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public boolean onMarkerClick(Marker marker) {
+			marker.showInfoWindow();
+			return true;
+		}
+	}
+
+	/** The delivery markers' window: the delivery tip of the screen's title. */
+	static class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
+		private final PeiSongActivity screen;
+
+		MarkerInfoAdapter(PeiSongActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public android.view.View getInfoWindow(Marker marker) {
+			TextView view = new TextView(screen);
+			view.setBackgroundColor(0xffffffff);
+			view.setPadding(16, 8, 16, 8);
+			view.setText(screen.titleText.getText());
+			return view;
+		}
+
+		@Override
+		public android.view.View getInfoContents(Marker marker) {
+			return null;
+		}
+	}
 }

@@ -305,4 +305,153 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 		// login screen.
 		loadUserInfo();
 	}
+
+	/** The number of couriers near the user: counted up on the tip line. */
+	static class ShopCountCallback extends BoutiqueCallback<ProductActivity> {
+		ShopCountCallback(ProductActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			screen.maxProgress = answer.optInt("count");
+			screen.step = Math.max(1, screen.maxProgress / 20);
+			screen.progress = 0;
+			screen.animateCount(0);
+		}
+	}
+
+	/** A page of the shops near the user; the service hours of the shops on the time line. */
+	static class ProductCallback extends BoutiqueCallback<ProductActivity> {
+		ProductCallback(ProductActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		public void onFinish() {
+			screen.refreshView.onHeaderRefreshComplete();
+			screen.refreshView.onFooterRefreshComplete();
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			screen.lastPage = answer.optInt("pagecount");
+			screen.timeText.setText(answer.optString("servicetime"));
+			org.json.JSONArray data = answer.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject o = data.getJSONObject(i);
+				ShopItem item = new ShopItem();
+				item.id = o.optString("id");
+				item.name = o.optString("name");
+				item.address = o.optString("address");
+				item.phone = o.optString("phone");
+				item.distance = o.optString("distance");
+				item.logo = o.optString("logo");
+				item.bgLogo = o.optString("bglogo");
+				item.lat = o.optString("lat");
+				item.lgt = o.optString("lgt");
+				item.products = o.optString("products");
+				screen.items.add(item);
+			}
+			screen.productAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The signed-in user: the consignee of the boutique place. */
+	static class UserInfoCallback extends BoutiqueCallback<ProductActivity> {
+		UserInfoCallback(ProductActivity screen) {
+			super(screen);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			// a visitor has no account to show
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			LocationInfo info = RrkdApplication.getInstance().getLocationInfo();
+			info.setUserId(answer.optString("username"));
+			if (android.text.TextUtils.isEmpty(info.getConsigneeName())) {
+				info.setConsigneeName(answer.optString("name"));
+				info.setConsigneePhone(answer.optString("mobile"));
+			}
+		}
+	}
+
+	/** A shop of the list opens its page. */
+	static class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ProductActivity screen;
+
+		ItemClickListener(ProductActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			ShopItem shop = screen.items.get(position);
+			Intent intent = new Intent(screen, GoodsActivity.class);
+			intent.putExtra("id", shop.id);
+			intent.putExtra("name", shop.name);
+			intent.putExtra("address", shop.address);
+			intent.putExtra("dist", shop.distance);
+			intent.putExtra("phone", shop.phone);
+			intent.putExtra("logo", shop.logo);
+			intent.putExtra("bg_logo", shop.bgLogo);
+			intent.putExtra("lat", shop.lat);
+			intent.putExtra("lgt", shop.lgt);
+			screen.startActivity(intent);
+		}
+	}
+
+	/** Pulling down loads the first page again. */
+	static class HeaderRefreshListener2 implements PullToRefreshView.OnHeaderRefreshListener {
+		private final ProductActivity screen;
+
+		HeaderRefreshListener2(ProductActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onHeaderRefresh(PullToRefreshView view) {
+			LocationInfo info = RrkdApplication.getInstance().getLocationInfo();
+			screen.currentPage = 1;
+			screen.items.clear();
+			screen.loadProducts(screen.currentPage, info.getLat(), info.getLon());
+		}
+	}
+
+	/** Pulling up loads the next page while there is one. */
+	static class FooterRefreshListener2 implements PullToRefreshView.OnFooterRefreshListener {
+		private final ProductActivity screen;
+
+		FooterRefreshListener2(ProductActivity screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onFooterRefresh(PullToRefreshView view) {
+			if (screen.currentPage < screen.lastPage) {
+				LocationInfo info = RrkdApplication.getInstance().getLocationInfo();
+				screen.loadProducts(++screen.currentPage, info.getLat(), info.getLon());
+			} else {
+				view.onFooterRefreshComplete();
+			}
+		}
+	}
+
+	/** Each step of the count-up arrives here on the main thread. */
+	static class RefreshHandler extends android.os.Handler {
+		private final ProductActivity screen;
+
+		RefreshHandler(Activity context, ProductActivity screen) {
+			super(context.getMainLooper());
+			this.screen = screen;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			screen.animateCount(msg.what);
+		}
+	}
 }

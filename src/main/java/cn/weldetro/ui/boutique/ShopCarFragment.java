@@ -154,4 +154,218 @@ public class ShopCarFragment extends BaseShopCarActivity implements View.OnClick
 				break;
 		}
 	}
+
+	/** The cart, grouped by shop: the empty layout or the checkout. */
+	static class ShopCarListCallback extends BoutiqueCallback<ShopCarFragment> {
+		ShopCarListCallback(ShopCarFragment screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) throws JSONException {
+			org.json.JSONArray data = answer.getJSONArray("data");
+			screen.shopCarItems.clear();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject o = data.getJSONObject(i);
+				ShopCarItem2 shop = new ShopCarItem2();
+				shop.shopId = o.optInt("shopid");
+				shop.shopName = o.optString("shopname");
+				shop.openTime = o.optString("opentime");
+				shop.closeTime = o.optString("closetime");
+				org.json.JSONArray goods = o.getJSONArray("goods");
+				for (int j = 0; j < goods.length(); j++) {
+					ShopCarItem2.Goods line = new ShopCarItem2.Goods();
+					line.productId = goods.getJSONObject(j).optInt("id");
+					line.name = goods.getJSONObject(j).optString("name");
+					line.price = goods.getJSONObject(j).optDouble("price");
+					line.quantity = goods.getJSONObject(j).optInt("quantity");
+					line.image = goods.getJSONObject(j).optString("image");
+					shop.goods.add(line);
+				}
+				screen.shopCarItems.add(shop);
+			}
+			boolean empty = screen.shopCarItems.isEmpty();
+			screen.emptyCartLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+			screen.checkoutLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+			screen.adapter.notifyDataSetChanged();
+			for (int i = 0; i < screen.shopCarItems.size(); i++) {
+				screen.expandableList.expandGroup(i);
+			}
+		}
+	}
+
+	/** A changed count: the cart is loaded again. */
+	static class CartUpdateCallback extends BoutiqueCallback<ShopCarFragment> {
+		CartUpdateCallback(ShopCarFragment screen) {
+			super(screen);
+		}
+
+		@Override
+		protected void onAnswer(JSONObject answer) {
+			screen.refreshShopCar();
+		}
+	}
+
+	/** A goods picture is shown only in the row it was asked for (the view's tag), since rows are reused. */
+	static class CartImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+		private final ShopCarFragment screen;
+
+		CartImageLoadListener(ShopCarFragment screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap bitmap) {
+			if (view.getTag() != null && imageUri.endsWith((String) view.getTag()) && !screen.isFinishing()) {
+				((ImageView) view).setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** The shops stay open: a tap on a shop does not fold its goods. */
+	static class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+		private final ShopCarFragment screen;
+
+		GroupClickListener(ShopCarFragment screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+			return true;
+		}
+	}
+
+	/** A goods of the cart opens its detail. */
+	static class ChildClickListener implements ExpandableListView.OnChildClickListener {
+		private final ShopCarFragment screen;
+
+		ChildClickListener(ShopCarFragment screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+			ShopCarItem2.Goods goods = screen.shopCarItems.get(groupPosition).goods.get(childPosition);
+			screen.startActivity(new android.content.Intent(screen, GoodsDetailsActivity.class).putExtra("id", String.valueOf(goods.productId)));
+			return true;
+		}
+	}
+
+	/** Checks out the first shop of the cart while it is open: its goods go to the clearing screen. */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final ShopCarFragment screen;
+
+		SubmitClickListener(ShopCarFragment screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (screen.shopCarItems.isEmpty()) {
+				return;
+			}
+			ShopCarItem2 shop = screen.shopCarItems.get(0);
+			if (!screen.isInTimeRange(shop.openTime, shop.closeTime)) {
+				android.widget.Toast.makeText(screen, shop.shopName + "已打烊，营业时间" + shop.openTime + "-" + shop.closeTime, android.widget.Toast.LENGTH_LONG).show();
+				return;
+			}
+			ArrayList<cn.weldetro.ui.boutique.bean.CartItem> items = new ArrayList<cn.weldetro.ui.boutique.bean.CartItem>();
+			for (ShopCarItem2.Goods goods : shop.goods) {
+				cn.weldetro.ui.boutique.bean.CartItem item = new cn.weldetro.ui.boutique.bean.CartItem();
+				item.productId = goods.productId;
+				item.name = goods.name;
+				item.quantity = goods.quantity;
+				item.price = goods.price;
+				items.add(item);
+			}
+			android.content.Intent intent = new android.content.Intent(screen, ClearingActivity.class);
+			intent.putParcelableArrayListExtra("clearing", items);
+			intent.putExtra("slogid", shop.shopId);
+			screen.startActivity(intent);
+		}
+	}
+
+	/** The cart's shops and, under each, its goods with their counts (the minus and plus change them). */
+	static class ShopCarAdapter extends android.widget.BaseExpandableListAdapter {
+		private final ShopCarFragment screen;
+
+		ShopCarAdapter(ShopCarFragment screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public int getGroupCount() {
+			return screen.shopCarItems.size();
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			return screen.shopCarItems.get(groupPosition).goods.size();
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			return screen.shopCarItems.get(groupPosition);
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			return screen.shopCarItems.get(groupPosition).goods.get(childPosition);
+		}
+
+		@Override
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
+
+		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_cart_shop, null);
+			ShopCarItem2 shop = screen.shopCarItems.get(groupPosition);
+			((TextView) view.findViewById(R.id.tv_shopname)).setText(shop.shopName);
+			((TextView) view.findViewById(R.id.tv_open)).setText(shop.openTime + "-" + shop.closeTime);
+			return view;
+		}
+
+		@Override
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, android.view.ViewGroup parent) {
+			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_cart_goods, null);
+			final ShopCarItem2.Goods goods = screen.shopCarItems.get(groupPosition).goods.get(childPosition);
+			((TextView) view.findViewById(R.id.tv_goods_name)).setText(goods.name);
+			((TextView) view.findViewById(R.id.tv_goods_price)).setText("￥" + goods.price);
+			((TextView) view.findViewById(R.id.tv_number)).setText(String.valueOf(goods.quantity));
+			if (!TextUtils.isEmpty(goods.image)) {
+				screen.loadImage((ImageView) view.findViewById(R.id.iv_goods_logo), goods.image);
+			}
+			view.findViewById(R.id.tv_subtract).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					screen.updateCartCount(goods.quantity - 1, goods.productId);
+				}
+			});
+			view.findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					screen.updateCartCount(goods.quantity + 1, goods.productId);
+				}
+			});
+			return view;
+		}
+	}
 }

@@ -160,6 +160,12 @@ public class LbsMapUtil {
 		}
 	}
 
+	/** The boutique maps' settings: zoom buttons and scale shown, the map not rotated. */
+	public void configureMap(AMap map) {
+		map.getUiSettings().setZoomControlsEnabled(true);
+		map.getUiSettings().setScaleControlsEnabled(true);
+	}
+
 	public void moveToCurrentLocation(AMap map) {
 		AMapLocation location = RrkdApplication.getInstance().getLocationManager()
 				.getLocation();

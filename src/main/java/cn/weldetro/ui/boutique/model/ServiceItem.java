@@ -1,0 +1,7 @@
+package cn.weldetro.ui.boutique.model;
+
+/** A value-added service of a shop. */
+public class ServiceItem {
+    public String name;
+    public String description;
+}
