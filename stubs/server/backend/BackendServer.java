@@ -115,6 +115,7 @@ public class BackendServer {
         new CourierRoutes(this);
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
+        new ShopRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -243,6 +244,7 @@ public class BackendServer {
             u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
             o.put("ispay", 1);
             o.put("status", 1);
+            record(u.getString("username"), "支付订单" + id, -money);
             return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
         } else if (paytype == 4) {
             return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);
@@ -306,6 +308,16 @@ public class BackendServer {
                     .fluentPut("couriermobile", courier).fluentPut("signcode", String.valueOf(1000 + random.nextInt(9000)));
         }
         o.getJSONArray("track").add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));
+
+    // ---- shops (ShopRoutes): the stock left of each goods (by goods id), the boutique carts (by user, goods id to
+    // count) and the goods' evaluations (by goods id) ----
+    final Map<Integer, Integer> stock = new HashMap<Integer, Integer>();
+    final Map<String, Map<String, Integer>> carts = new HashMap<String, Map<String, Integer>>();
+    final Map<String, List<JSONObject>> evaluations = new HashMap<String, List<JSONObject>>();
+
+    /** An order paid outside the balance (WeChat, Alipay, CMB, UnionPay): tests stand in for the payer's notice. */
+    public synchronized void paidOutside(String goodsid) {
+        orders.get(goodsid).fluentPut("ispay", 1).put("status", 1);
     }
 
     // ---- helpers ----
