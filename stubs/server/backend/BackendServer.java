@@ -308,6 +308,7 @@ public class BackendServer {
                     .fluentPut("couriermobile", courier).fluentPut("signcode", String.valueOf(1000 + random.nextInt(9000)));
         }
         o.getJSONArray("track").add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));
+    }
 
     // ---- shops (ShopRoutes): the stock left of each goods (by goods id), the boutique carts (by user, goods id to
     // count) and the goods' evaluations (by goods id) ----
