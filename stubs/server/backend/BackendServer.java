@@ -225,19 +225,21 @@ public class BackendServer {
     }
 
     /**
-     * The pay step of a new order: the balance (4) pays it at once when it holds enough, else state 4 asks to pay
-     * the rest; WeChat (5), Alipay (9), CMB (10) and UnionPay (12, 15) get what their SDK needs to start.
+     * The pay step of an order: the balance (4, or 1 as the pay screen's list names it) pays it at once when it holds
+     * enough (recorded in the wallet), else state 4 asks to pay the rest; WeChat (5), Alipay (9), CMB (10) and
+     * UnionPay (12, 15) get what their SDK needs to start.
      */
     JSONObject charge(JSONObject u, JSONObject o, JSONObject r, int paytype) {
         double money = o.getDoubleValue("allmoney"), balance = u.getDoubleValue("balance");
         String id = o.getString("goodsid");
         o.put("paytype", paytype);
-        if (paytype == 4 && balance >= money) {
+        if ((paytype == 4 || paytype == 1) && balance >= money) {
             u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
+            record(u.getString("username"), "支付订单" + id, -money);
             o.put("ispay", 1);
             o.put("status", 1);
             return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
-        } else if (paytype == 4) {
+        } else if (paytype == 4 || paytype == 1) {
             return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);
         } else if (paytype == 5) {
             return r.fluentPut("state", 5).fluentPut("paypackage", new JSONObject().fluentPut("appid", "wx-test")
@@ -253,6 +255,12 @@ public class BackendServer {
     }
 
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
+
+    // ---- publishing and paying orders: coupons and shared red packets ----
+    /** Each user's coupons (number, name, money, minFright, payType, ordertype, used): coupons.json's offers, given on first look. */
+    final Map<String, List<JSONObject>> coupons = new HashMap<String, List<JSONObject>>();
+    /** Red packets got by sharing an order, by code: {username, money, used}. */
+    final Map<String, JSONObject> redBags = new HashMap<String, JSONObject>();
 
     // ---- helpers ----
 

@@ -7,6 +7,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,14 +26,24 @@ final class OrderRoutes {
         s.byReqName.put("selcost", c -> price(c));
         s.byReqName.put("sendOrder", this::publish);
         s.byReqName.put("agentpublishinordinary", this::publish);
-        s.byReqName.put("selcost_pay", this::pay);
+        s.byReqName.put("selcost_pay", this::payInfo);
+        s.byReqName.put("selcost_agent_pay", this::payInfo);
+        s.byReqName.put("onlinePaydetail", this::payOrder);
+        s.byReqName.put("onlinePaydetail_agent", this::payOrder);
+        s.byReqName.put("coupons", this::couponPage);
         s.byReqName.put("getPayStatus", this::payStatus);
         s.byReqName.put("billValidate", this::serviceArea);
         s.byReqName.put("getLastSendInfo", this::lastSender);
         s.byReqName.put("userAddressLists", this::addresses);
         s.byReqName.put("userAddressUpdate", this::saveAddress);
         s.byReqName.put("userAddressDelete", this::deleteAddress);
-        s.byReqName.put("getShareRedBag", c -> s.withUser(c, u -> ok().fluentPut("redBagCode", "RB" + s.sequence.incrementAndGet()).fluentPut("redBagMoney", "2")));
+        s.byReqName.put("getShareRedBag", c -> s.withUser(c, u -> {
+            synchronized (s) {
+                String code = "RB" + s.sequence.incrementAndGet();
+                s.redBags.put(code, new JSONObject().fluentPut("username", u.getString("username")).fluentPut("money", 2));
+                return ok().fluentPut("redBagCode", code).fluentPut("redBagMoney", "2");
+            }
+        }));
         // ---- help orders: service area and types, publish, courier quotes, the chosen courier, pay ----
         s.byReqName.put("agentHelpIndexConfig", c -> ok().fluentPut("isOpen", String.valueOf(served(c.number("lat"), c.number("lon"))))
                 .fluentPut("helpType", JSON.parseArray(HELP_TYPES)));
@@ -41,6 +55,18 @@ final class OrderRoutes {
     }
 
     static final String HELP_TYPES = "[{typeId:'1',typeName:'排队'},{typeId:'2',typeName:'搬运'},{typeId:'3',typeName:'其他'}]";
+    /** The coupons every user is given (coupons.json): name, money, minFright, payType (0 any), ordertype ("1" send/take, "10" help). */
+    private static final JSONArray OFFERS = JSON.parseArray(read("coupons.json"));
+    /** Seconds an unpaid order waits for its pay. */
+    private static final int PAY_SECONDS = 1800;
+
+    static String read(String dataFile) {
+        try {
+            return new String(Files.readAllBytes(Paths.get("stubs/server/backend", dataFile)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Price: 10 for the first 3 km, 2 a km after; the distance is the two points' (else the "distance" sent, in km). */
     private JSONObject price(Call c) {
@@ -52,7 +78,9 @@ final class OrderRoutes {
         r.put("distance", km);
         r.put("priceLists", new JSONArray().fluentAdd(new JSONObject().fluentPut("description", "起步价").fluentPut("money", 10))
                 .fluentAdd(new JSONObject().fluentPut("description", "里程费").fluentPut("money", money - 10)));
-        r.put("optimalCouponConfig", new JSONObject());
+        r.put("optimalCouponConfig", new JSONObject()); // none chosen for the user: the coupon row offers the usable ones
+        JSONObject u = s.users.get(c.headers.get("username"));
+        r.put("coupon_counts", u == null ? 0 : usableCoupons(u, "1", money).size());
         r.put("isOpenShareRedBag", true); // sharing the order gives a red packet (getShareRedBag)
         r.put("shareRedBagConfig", new JSONObject().fluentPut("title", "红包").fluentPut("content", "分享领红包")
                 .fluentPut("icon", "").fluentPut("target_url", s.baseUrl() + "redbag"));
@@ -64,6 +92,20 @@ final class OrderRoutes {
             synchronized (s) {
                 JSONObject priced = price(c);
                 String goodsid = String.valueOf(s.sequence.incrementAndGet());
+                JSONObject coupon = coupon(u, c.param("couponnumber"), priced.getDoubleValue("allmoney"), "1", goodsid);
+                JSONObject bag = s.redBags.get(c.param("redBagCode"));
+                if (coupon == null && !c.param("couponnumber").isEmpty()) {
+                    return fail("优惠券不可用");
+                }
+                if (!c.param("redBagCode").isEmpty() && (bag == null || bag.containsKey("used") || !u.getString("username").equals(bag.getString("username")))) {
+                    return fail("红包不可用");
+                }
+                // the total as the client shows it: price less coupon and red packet (not below 0), plus the tip
+                JSONArray lines = priced.getJSONArray("priceLists");
+                double rest = Math.max(0, priced.getDoubleValue("allmoney") - take(lines, "优惠券", coupon, goodsid) - take(lines, "红包", bag, goodsid));
+                if (c.number("servicefees") > 0) {
+                    lines.add(new JSONObject().fluentPut("description", "小费").fluentPut("money", c.number("servicefees")));
+                }
                 JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
                 o.putAll(c.params);
                 o.remove("reqName");
@@ -71,7 +113,10 @@ final class OrderRoutes {
                 o.put("goodsnum", "S" + goodsid);
                 o.put("track", new JSONArray());
                 o.put("username", u.getString("username"));
-                o.put("allmoney", priced.getDoubleValue("allmoney"));
+                o.put("allmoney", Math.round((rest + c.number("servicefees")) * 100) / 100.0);
+                o.put("priceDetail", lines);
+                o.put("limitPayType", coupon == null ? 0 : coupon.getIntValue("payType"));
+                o.put("payuntil", System.currentTimeMillis() + PAY_SECONDS * 1000L);
                 o.put("distance", priced.getDoubleValue("distance"));
                 o.put("status", 200); // the client's s.codes: 200 unpaid, 1 paid and waiting, 3/4 taken/picked up, 5 cancelled
                 o.put("ispay", 0);
@@ -87,37 +132,115 @@ final class OrderRoutes {
         });
     }
 
-    /** Pays an order from the balance. */
-    private JSONObject pay(Call c) {
+    /** The pay info of an unpaid order (selcost_pay, selcost_agent_pay): what is left to pay, the time left, the price lines. */
+    private JSONObject payInfo(Call c) {
         return s.withUser(c, u -> {
             synchronized (s) {
-                JSONObject o = s.ownOrder(u, c.param("goodsid"));
-                if (o == null) {
-                    return fail("订单不存在");
+                JSONObject o = s.ownOrder(u, orderId(c));
+                if (o == null || o.getIntValue("ispay") == 1) {
+                    return fail(o == null ? "订单不存在" : "订单已支付");
                 }
-                double money = o.getDoubleValue("allmoney");
-                double balance = u.getDoubleValue("balance");
-                if (o.getIntValue("ispay") == 1) {
-                    return fail("订单已支付");
-                }
-                if (balance < money) {
-                    return fail("余额不足");
-                }
-                balance = Math.round((balance - money) * 100) / 100.0;
-                u.put("balance", String.valueOf(balance));
-                s.record(u.getString("username"), "支付订单" + o.getString("goodsid"), -money);
-                o.put("ispay", 1);
-                o.put("status", 1);
-                JSONObject r = ok();
-                r.put("goodsid", o.getString("goodsid"));
-                r.put("allmoney", money);
-                r.put("prefermoney", 0);
-                r.put("balance", balance);
-                r.put("waitpayfee", 0);
-                r.put("paytype", 1);
-                return r;
+                double money = o.getDoubleValue("allmoney"), balance = u.getDoubleValue("balance");
+                int paytype = o.getIntValue("paytype") == 4 || o.getIntValue("paytype") == 1 ? (balance >= money ? 1 : 0) : o.getIntValue("paytype");
+                long left = o.containsKey("payuntil") ? (o.getLongValue("payuntil") - System.currentTimeMillis()) / 1000 : PAY_SECONDS;
+                return ok().fluentPut("goodsid", o.getString("goodsid")).fluentPut("buyid", o.getString("goodsid"))
+                        .fluentPut("allmoney", money).fluentPut("prefermoney", 0).fluentPut("balance", balance).fluentPut("waitpayfee", money)
+                        .fluentPut("paytype", paytype).fluentPut("waitPayTime", Math.max(0, left)).fluentPut("ischange", 0)
+                        .fluentPut("limitPayType", o.getIntValue("limitPayType")).fluentPut("priceDetail", o.getJSONArray("priceDetail"));
             }
         });
+    }
+
+    /**
+     * Pays an unpaid order by the pay type chosen on the pay screen (onlinePaydetail, onlinePaydetail_agent; none:
+     * WeChat's package): the balance pays at once (state 0), the others get their SDK's data and the order stays unpaid.
+     */
+    private JSONObject payOrder(Call c) {
+        return s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, orderId(c));
+                if (o == null || o.getIntValue("ispay") == 1) {
+                    return fail(o == null ? "订单不存在" : "订单已支付");
+                }
+                int paytype = c.param("paytype").isEmpty() ? 5 : (int) c.number("paytype");
+                JSONObject r = s.charge(u, o, ok().fluentPut("goodsid", o.getString("goodsid")).fluentPut("buyid", o.getString("goodsid"))
+                        .fluentPut("paytype", paytype).fluentPut("waitpayfee", o.getDoubleValue("allmoney")), paytype);
+                if (r.getIntValue("state") == 4) {
+                    return fail("余额不足");
+                }
+                return o.getIntValue("ispay") == 1 ? r.fluentPut("state", 0).fluentPut("ispay", 1).fluentPut("msg", "支付成功") : r;
+            }
+        });
+    }
+
+    private static String orderId(Call c) {
+        return c.param("goodsid").isEmpty() ? c.param("buyid") : c.param("goodsid");
+    }
+
+    /** Takes a coupon or red packet for the order: marks it used and adds its line; the money it takes off (0 for none). */
+    private static double take(JSONArray lines, String description, JSONObject discount, String orderId) {
+        if (discount == null) {
+            return 0;
+        }
+        discount.put("used", orderId);
+        lines.add(new JSONObject().fluentPut("description", description).fluentPut("money", discount.getDoubleValue("money")).fluentPut("reduce", true));
+        return discount.getDoubleValue("money");
+    }
+
+    /** The user's coupons, coupons.json's offers given on the first look. */
+    private List<JSONObject> held(JSONObject u) {
+        synchronized (s) {
+            return s.coupons.computeIfAbsent(u.getString("username"), k -> {
+                List<JSONObject> given = new ArrayList<JSONObject>();
+                for (Object offer : OFFERS) {
+                    given.add(new JSONObject(new LinkedHashMap<String, Object>((JSONObject) offer)).fluentPut("number", "CP" + s.sequence.incrementAndGet()));
+                }
+                return given;
+            });
+        }
+    }
+
+    /** The user's unused coupons for this kind of order ("" any) and fright (below 0: any). */
+    private List<JSONObject> usableCoupons(JSONObject u, String ordertype, double fright) {
+        List<JSONObject> kept = new ArrayList<JSONObject>();
+        for (JSONObject cp : held(u)) {
+            if (!cp.containsKey("used") && (ordertype.isEmpty() || ordertype.equals(cp.getString("ordertype")))
+                    && (fright < 0 || fright >= cp.getDoubleValue("minFright"))) {
+                kept.add(cp);
+            }
+        }
+        return kept;
+    }
+
+    /** The user's coupon of this number when it fits the order (kind, fright) and no other order used it; else null. */
+    private JSONObject coupon(JSONObject u, String number, double fright, String ordertype, String orderId) {
+        for (JSONObject cp : held(u)) {
+            if (cp.getString("number").equals(number) && ordertype.equals(cp.getString("ordertype"))
+                    && fright >= cp.getDoubleValue("minFright") && orderId.equals(cp.getOrDefault("used", orderId))) {
+                return cp;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The coupon page (the user's couponurl with reqName=coupons, the user in the session headers or the "u" parameter):
+     * the unused coupons fitting the order's kind and fright, each handing its coupon to the page's bridge.
+     */
+    private JSONObject couponPage(Call c) {
+        JSONObject u = s.users.get(c.headers.containsKey("username") ? c.headers.get("username") : c.param("u"));
+        if (u == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        StringBuilder page = new StringBuilder("<html><body><p><a href=\"javascript:myObj.fun1FromAndroid_coupon('')\">不使用优惠券</a></p>");
+        for (JSONObject cp : usableCoupons(u, c.param("ordertype"), c.param("fright").isEmpty() ? -1 : c.number("fright"))) {
+            String chosen = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("coupon_number", cp.getString("number"))
+                    .fluentPut("coupon_money", cp.getDoubleValue("money")).fluentPut("pay_type", cp.getIntValue("payType")).toJSONString();
+            page.append("<p><a href=\"javascript:myObj.fun1FromAndroid_coupon('").append(chosen.replace("\"", "&quot;")).append("')\">")
+                    .append(cp.getString("name")).append(" ￥").append(cp.getDoubleValue("money")).append(" 满").append(cp.getDoubleValue("minFright")).append("元可用</a></p>");
+        }
+        return new JSONObject().fluentPut("bytes", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8))
+                .fluentPut("contentType", "text/html; charset=utf-8");
     }
 
     private JSONObject payStatus(Call c) {
@@ -268,6 +391,7 @@ final class OrderRoutes {
                 }
                 o.put("status", 2);
                 o.put("allmoney", q.getDoubleValue("price"));
+                o.put("quoteprice", q.getDoubleValue("price"));
                 String type = "";
                 for (Object t : JSON.parseArray(HELP_TYPES)) {
                     type = ((JSONObject) t).getString("typeId").equals(o.getString("helpType")) ? ((JSONObject) t).getString("typeName") : type;
@@ -281,7 +405,7 @@ final class OrderRoutes {
                                 .fluentPut("sex", "0").fluentPut("age", "不限").fluentPut("helpType", type)
                                 .fluentPut("contactPhone", o.getString("contactPhone")).fluentPut("city", o.getString("city"))
                                 .fluentPut("price", q.getDoubleValue("price")).fluentPut("orginPrice", q.getDoubleValue("price"))
-                                .fluentPut("couponCount", 0).fluentPut("preferMoney", 0));
+                                .fluentPut("couponCount", usableCoupons(u, "10", q.getDoubleValue("price")).size()).fluentPut("preferMoney", 0));
             }
         });
     }
@@ -296,6 +420,13 @@ final class OrderRoutes {
                 if (o.getIntValue("ispay") == 1) {
                     return fail("订单已支付");
                 }
+                // the chosen courier's price less the coupon chosen on the pay screen, as the client shows it
+                JSONObject coupon = coupon(u, c.param("couponNumber"), o.getDoubleValue("quoteprice"), "10", o.getString("goodsid"));
+                if (coupon == null && !c.param("couponNumber").isEmpty()) {
+                    return fail("优惠券不可用");
+                }
+                JSONArray lines = new JSONArray();
+                o.put("allmoney", Math.max(0, o.getDoubleValue("quoteprice") - take(lines, "优惠券", coupon, o.getString("goodsid"))));
                 JSONObject r = ok().fluentPut("buyid", o.getString("goodsid")).fluentPut("balance", u.getString("balance"));
                 s.charge(u, o, r, (int) c.number("paytype"));
                 o.put("status", o.getIntValue("ispay") == 1 ? 3 : 2); // paid: the courier serves it

@@ -18,6 +18,7 @@ import cn.weldetro.R;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.pay.PayOrderViewModel;
+import cn.weldetro.ui.webview.CmbPayWebViewActivity;
 
 import backend.BackendServer;
 
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The order list of the side menu: its rows, paying an unpaid order, and the status filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,46 @@ public class MySendListTest {
         PayOrderViewModel.Extra extra = (PayOrderViewModel.Extra) pay.getSerializableExtra("extra");
         assertEquals(unpaid, extra.goodsId);
         assertEquals(1, extra.businessType);
+
+        Activity screen = host.start(pay);
+        assertEquals("￥10.0", ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("90.0", server.user("13800000001").getString("balance"));
+        submit(screen, 0);
+        assertEquals("1", OrderDetailTest.last(server, "onlinePaydetail").param("paytype"));
+        assertEquals(1, server.order(unpaid).getIntValue("ispay"));
+        assertEquals("80.0", server.user("13800000001").getString("balance"));
+    }
+
+    /** Picks the pay type at this row of the pay screen and taps 确认支付. */
+    private static void submit(Activity screen, int row) throws Exception {
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(row);
+        ProgramHost.run(Duration.ofMillis(300));
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        screen.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void eachPaymentStandInIsHandedTheOrderAndLeavesItUnpaid() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        String unpaid = OrderDetailTest.order(5);
+        Activity list = openList();
+        shown(list.getWindow().getDecorView(), "去支付").performClick();
+        Activity screen = host.start(shadowOf(list).getNextStartedActivity());
+
+        submit(screen, 1);
+        assertEquals("你还未安装微信，请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        submit(screen, 2);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        submit(screen, 3);
+        assertEquals(CmbPayWebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        submit(screen, 4);
+        assertEquals("tn" + unpaid, shadowOf(screen).getNextStartedActivity().getStringExtra("tn"));
+        assertEquals(0, server.order(unpaid).getIntValue("ispay"));
+        assertEquals("100", server.user("13800000001").getString("balance"));
     }
 
     @Test
