@@ -257,8 +257,8 @@ public class BackendServer {
     final Map<String, List<JSONObject>> addressBooks = new HashMap<String, List<JSONObject>>();
 
     // ---- publishing and paying orders: coupons and shared red packets ----
-    /** Each user's coupons (number, name, money, minFright, payType, ordertype, used): coupons.json's offers, given on first look. */
-    final Map<String, List<JSONObject>> coupons = new HashMap<String, List<JSONObject>>();
+    /** Each account's coupons (number, name, money, minFright, payType, ordertype, used), by its user object: coupons.json's offers, given on first look. */
+    final Map<JSONObject, List<JSONObject>> coupons = new java.util.IdentityHashMap<JSONObject, List<JSONObject>>();
     /** Red packets got by sharing an order, by code: {username, money, used}. */
     final Map<String, JSONObject> redBags = new HashMap<String, JSONObject>();
 

@@ -81,6 +81,7 @@ final class OrderRoutes {
         r.put("optimalCouponConfig", new JSONObject()); // none chosen for the user: the coupon row offers the usable ones
         JSONObject u = s.users.get(c.headers.get("username"));
         r.put("coupon_counts", u == null ? 0 : usableCoupons(u, "1", money).size());
+        r.put("estimateTime", (int) (30 + Math.ceil(km) * 3) + "分钟");
         r.put("isOpenShareRedBag", true); // sharing the order gives a red packet (getShareRedBag)
         r.put("shareRedBagConfig", new JSONObject().fluentPut("title", "红包").fluentPut("content", "分享领红包")
                 .fluentPut("icon", "").fluentPut("target_url", s.baseUrl() + "redbag"));
@@ -190,7 +191,7 @@ final class OrderRoutes {
     /** The user's coupons, coupons.json's offers given on the first look. */
     private List<JSONObject> held(JSONObject u) {
         synchronized (s) {
-            return s.coupons.computeIfAbsent(u.getString("username"), k -> {
+            return s.coupons.computeIfAbsent(u, k -> {
                 List<JSONObject> given = new ArrayList<JSONObject>();
                 for (Object offer : OFFERS) {
                     given.add(new JSONObject(new LinkedHashMap<String, Object>((JSONObject) offer)).fluentPut("number", "CP" + s.sequence.incrementAndGet()));

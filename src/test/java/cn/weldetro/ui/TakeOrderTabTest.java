@@ -15,10 +15,13 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.OrderEntry;
+import cn.weldetro.ui.dialog.WheelDialog;
 import cn.weldetro.ui.main.CompleteInfoActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
 import cn.weldetro.ui.sendorder.SendOrderPayActivity;
+import cn.weldetro.ui.sendorder.SendOrderPayActivityTest;
+import cn.weldetro.ui.widget.wheelview.AbstractWheel;
 
 import backend.BackendServer;
 
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 1 of the main screen: publish a take order (the pickup address given, the receive address the user's own). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +51,7 @@ public class TakeOrderTabTest {
     }
 
     @Test
-    public void pickupAddressAndGoodsGivePriceAndPayOpensTheConfirmScreenAsATakeOrder() throws Exception {
+    public void pickupAddressGoodsAndTipArePaidAsATakeOrderAtTheConfirmScreensTotal() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
@@ -71,6 +75,11 @@ public class TakeOrderTabTest {
 
         assertEquals("￥10.0", ((TextView) tab.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("2", OrderDetailTest.last(server, "selcost").param("goodstype"));
+        tab.findViewById(R.id.tv_fee).performClick();
+        WheelDialog tip = (WheelDialog) ShadowDialog.getLatestDialog();
+        ((AbstractWheel) tip.findViewById(R.id.wheelview)).setCurrentItem(2);
+        tip.findViewById(R.id.btn_ensure).performClick();
+        assertEquals("￥12.0", ((TextView) tab.findViewById(R.id.tv_money)).getText().toString());
         tab.findViewById(R.id.tv_2_pay).performClick();
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(SendOrderPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -82,5 +91,10 @@ public class TakeOrderTabTest {
         assertEquals("人民大道200号", order.receiveaddress);
         assertEquals("13800000001", order.receivemobile);
         assertEquals(300.0, order.goodscost, 0);
+
+        Activity confirm = SendOrderPayActivityTest.pay(host, pay, 0);
+        assertEquals("￥12.0", ((TextView) confirm.findViewById(R.id.tv_payment_money)).getText().toString());
+        assertEquals("2", OrderDetailTest.last(server, "sendOrder").param("order_type"));
+        assertEquals("88.0", server.user("13800000001").getString("balance"));
     }
 }

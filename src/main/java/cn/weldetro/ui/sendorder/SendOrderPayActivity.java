@@ -204,6 +204,21 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
             floatingDragger=new FloatingDragger(this,shareClickListener);
             dragContainer.addView(floatingDragger.getDraggedView());
         }
+        // the order handed in: who, where, what, and what it costs
+        senderNameView.setText(orderEntry.sendname);
+        senderContactView.setText(orderEntry.sendmobile);
+        sendAddressView.setText(orderEntry.sendaddress);
+        receiverNameView.setText(orderEntry.receivename);
+        receiverContactView.setText(orderEntry.receivemobile);
+        receiveAddressView.setText(orderEntry.receiveaddress);
+        pickTimeView.setText(TextUtils.isEmpty(orderEntry.cpdate) ? "立即取件" : orderEntry.cpdate);
+        goodsInfoView.setText(orderEntry.goodstypename);
+        distanceTipView.setText(orderEntry.distance + "公里");
+        timeTipView.setText(orderEntry.estimateTime);
+        remarkEdit.setText(orderEntry.promptcontent);
+        surchargeView.setText(serviceFee > 0 ? serviceFee + "元" : "");
+        refreshCouponHint();
+        refreshPriceText();
     }
 
     @Override
@@ -335,6 +350,10 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
             case R.id.btn_realname:
                 Intent intent = new Intent(this, RealNameCheckActivity.class);
                 startActivityForResult(intent, 102);
+                break;
+
+            case R.id.btn_submit:
+                validateAndPay();
                 break;
         }
     }
@@ -670,6 +689,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
             paytpye = 12;
         }
         orderEntry.couponnumber = couponNumber;
+        orderEntry.promptcontent = remarkEdit.getText().toString().trim();
         orderEntry.paytype = paytpye;
         orderEntry.servicefees = serviceFee;
         SendOrderRequest task = new SendOrderRequest(orderEntry,uploadedUrls);

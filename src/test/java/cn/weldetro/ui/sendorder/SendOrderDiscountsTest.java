@@ -11,25 +11,36 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.dialog.WheelDialog;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.webview.CouponWebViewActivity;
 import cn.weldetro.ui.widget.RedPacketView2;
+import cn.weldetro.ui.widget.wheelview.AbstractWheel;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSON;
+
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The send tab's discounts: the red packet got by sharing the order, and a coupon chosen on the coupon page. */
@@ -62,7 +73,7 @@ public class SendOrderDiscountsTest {
     }
 
     @Test
-    public void sharedRedPacketLowersThePrice() throws Exception {
+    public void sharedRedPacketAndTipMakeTheTotalChargedFromTheBalance() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         ShareSDK.setSharesComplete(true);
@@ -81,6 +92,20 @@ public class SendOrderDiscountsTest {
                 shadowOf(packet).getResultIntent());
         ProgramHost.run(Duration.ofMillis(500));
         assertEquals("￥8.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+
+        main.findViewById(R.id.tv_fee).performClick();
+        WheelDialog tip = (WheelDialog) ShadowDialog.getLatestDialog();
+        ((AbstractWheel) tip.findViewById(R.id.wheelview)).setCurrentItem(3);
+        tip.findViewById(R.id.btn_ensure).performClick();
+        ((EditText) main.findViewById(R.id.edit_remarks)).setText("轻拿轻放");
+        assertEquals("￥11.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+        main.findViewById(R.id.tv_2_pay).performClick();
+        Activity confirm = SendOrderPayActivityTest.pay(host, shadowOf(main).getNextStartedActivity(), 0);
+
+        assertEquals("￥11.0", ((TextView) confirm.findViewById(R.id.tv_payment_money)).getText().toString());
+        assertEquals("3.0元", ((TextView) confirm.findViewById(R.id.tv_jiajia)).getText().toString());
+        assertEquals("轻拿轻放", OrderDetailTest.last(server, "sendOrder").param("promptcontent"));
+        assertEquals("89.0", server.user("13800000001").getString("balance"));
     }
 
     @Test
@@ -101,11 +126,12 @@ public class SendOrderDiscountsTest {
     }
 
     @Test
-    public void couponChosenOnTheCouponPageLowersThePrice() throws Exception {
+    public void couponChosenOnTheServersCouponPageLowersTheTotalCharged() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
-        server.user("13800000001").put("couponurl", "http://coupon.example/list");
+        server.user("13800000001").put("couponurl", server.baseUrl() + "coupon?u=13800000001");
         Activity main = pricedTab();
+        assertEquals("请选择优惠劵", ((TextView) main.findViewById(R.id.tv_coupon_show)).getText().toString());
         main.findViewById(R.id.tv_coupon).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         Activity page = host.start(open);
@@ -115,10 +141,17 @@ public class SendOrderDiscountsTest {
         assertEquals("10.0", loaded.getQueryParameter("fright"));
         assertEquals("上海市", loaded.getQueryParameter("city"));
 
+        // the page lists the user's one coupon fitting a fright of 10 (coupons.json); tapping it hands it to the bridge
+        String html = new Scanner(new URL(new URI(shadowOf(web).getLastLoadedUrl()).toASCIIString()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher coupons = Pattern.compile("fun1FromAndroid_coupon\\('([^']+)'\\)").matcher(html);
+        assertTrue(coupons.find());
+        assertTrue(html.contains("跑腿立减券"));
+        String chosen = coupons.group(1).replace("&quot;", "\"");
+        assertFalse(coupons.find());
         Object bridge = shadowOf(web).getJavascriptInterface("myObj");
         Method choose = bridge.getClass().getDeclaredMethod("fun1FromAndroid_coupon", String.class);
         choose.setAccessible(true);
-        choose.invoke(bridge, "{\"coupon_number\":\"C1\",\"coupon_money\":3,\"pay_type\":0}");
+        choose.invoke(bridge, chosen);
         ProgramHost.run(Duration.ofMillis(300));
         assertTrue(page.isFinishing());
         shadowOf(main).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -126,6 +159,11 @@ public class SendOrderDiscountsTest {
 
         assertEquals("￥7.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("已优惠3.0元", ((TextView) main.findViewById(R.id.tv_coupon_show)).getText().toString());
+        main.findViewById(R.id.tv_2_pay).performClick();
+        Activity confirm = SendOrderPayActivityTest.pay(host, shadowOf(main).getNextStartedActivity(), 0);
+        assertEquals("￥7.0", ((TextView) confirm.findViewById(R.id.tv_payment_money)).getText().toString());
+        assertEquals(JSON.parseObject(chosen).getString("coupon_number"), OrderDetailTest.last(server, "sendOrder").param("couponnumber"));
+        assertEquals("93.0", server.user("13800000001").getString("balance"));
     }
 
     private static WebView find(View view) {

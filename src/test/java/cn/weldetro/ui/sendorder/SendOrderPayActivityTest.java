@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
@@ -44,7 +45,12 @@ public class SendOrderPayActivityTest {
 
     /** Opens the pay screen from the send tab and submits the pay type at this row of the pay sheet. */
     private Activity pay(String balance, int row) throws Exception {
-        Activity screen = host.start(SendOrderFragmentTest.payIntent(host, balance));
+        return pay(host, SendOrderFragmentTest.payIntent(host, balance), row);
+    }
+
+    /** Opens the confirm screen of the intent a tab sent and submits the pay type at this row of the pay sheet. */
+    public static Activity pay(ProgramHost host, Intent confirm, int row) throws Exception {
+        Activity screen = host.start(confirm);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView rows = (RecyclerView) sheet.findViewById(R.id.recycler_view);
         rows.scrollToPosition(row);
@@ -94,6 +100,9 @@ public class SendOrderPayActivityTest {
         BackendServer server = ProgramHost.backend();
         Activity screen = pay("100", BALANCE);
 
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_fahuoren)).getText().toString());
+        assertEquals("外滩", ((TextView) screen.findViewById(R.id.tv_receive_address)).getText().toString());
+        assertEquals("￥10.0", ((TextView) screen.findViewById(R.id.tv_payment_money)).getText().toString());
         assertEquals("4", publish(server).param("paytype"));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
