@@ -50,19 +50,22 @@ final class OrderRoutes {
         s.byReqName.put("agentHelpPublishOrder", this::publishHelp);
         s.byReqName.put("agentHelpQuoteLists", this::helpQuotes);
         s.byReqName.put("agentHelpCourierInfo", this::helpCourier);
+        s.byPath.put("/courier/", c -> new JSONObject().fluentPut("bytes", COURIER_PHOTO).fluentPut("contentType", "image/png"));
         s.byReqName.put("choiceCourier", this::chooseCourier);
         s.byReqName.put("agentHelpOrderPay", this::payHelp);
     }
 
     static final String HELP_TYPES = "[{typeId:'1',typeName:'排队'},{typeId:'2',typeName:'搬运'},{typeId:'3',typeName:'其他'}]";
     /** The coupons every user is given (coupons.json): name, money, minFright, payType (0 any), ordertype ("1" send/take, "10" help). */
-    private static final JSONArray OFFERS = JSON.parseArray(read("coupons.json"));
+    private static final JSONArray OFFERS = JSON.parseArray(new String(read("coupons.json"), StandardCharsets.UTF_8));
+    /** The photo a courier's profile shows (courier.png, a plain placeholder). */
+    private static final byte[] COURIER_PHOTO = read("courier.png");
     /** Seconds an unpaid order waits for its pay. */
     private static final int PAY_SECONDS = 1800;
 
-    static String read(String dataFile) {
+    static byte[] read(String dataFile) {
         try {
-            return new String(Files.readAllBytes(Paths.get("stubs/server/backend", dataFile)), StandardCharsets.UTF_8);
+            return Files.readAllBytes(Paths.get("stubs/server/backend", dataFile));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -372,7 +375,7 @@ final class OrderRoutes {
             return ok().fluentPut("price", q.getString("price")).fluentPut("lifePhotos", new JSONArray())
                     .fluentPut("skillTags", new JSONArray()).fluentPut("impressionTags", new JSONArray())
                     .fluentPut("authInfo", new JSONObject().fluentPut("badge", "").fluentPut("card", ""))
-                    .fluentPut("basicInfo", new JSONObject().fluentPut("headImgUrl", "").fluentPut("name", q.getString("name"))
+                    .fluentPut("basicInfo", new JSONObject().fluentPut("headImgUrl", s.baseUrl() + "courier/" + q.getString("courierId") + ".png").fluentPut("name", q.getString("name"))
                             .fluentPut("sex", q.getString("sex")).fluentPut("age", q.getString("age")).fluentPut("integrity", "5")
                             .fluentPut("distance", q.getString("distance")).fluentPut("evaluate", q.getString("evaluate")).fluentPut("idCard", ""));
         });

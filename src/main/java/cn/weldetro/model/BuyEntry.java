@@ -47,7 +47,8 @@ public class BuyEntry implements Serializable {
     public String couponnumber;
     public String expectedtime;
     public List<String> imgs;
-    public Long voicetime;
+    /** Seconds of the recorded voice; 0 until one is recorded (the help form compares it before any recording). */
+    public Long voicetime = 0L;
     public String voicePath;
     public int textOrVoiceOrder;
     public String bmangType;

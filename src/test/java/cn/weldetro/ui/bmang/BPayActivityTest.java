@@ -1,6 +1,7 @@
 package cn.weldetro.ui.bmang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,6 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.AgentHelpPublishOrderRequest;
-import cn.weldetro.data.task.SelectCourierRequest;
-import cn.weldetro.model.BMSelectCourierResponse;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.HelpPublishAgentResponse;
 import cn.weldetro.navigation.Navigator;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A published help order with a courier's quote chosen: paying for it on BPayActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,30 +70,26 @@ public class BPayActivityTest {
     }
 
     /**
-     * The chosen quote's pay screen, opened as the quote list and the courier's profile do (Navigator.openPay with the
-     * choiceCourier answer): both screens are blocked, the list by its layout, the profile by the theme without an
-     * action bar that it hides before super.onCreate.
+     * The chosen quote's pay screen, reached as the user does: the quote list (opened as the help tab does after
+     * publishing), the courier's profile from its row, and the profile's 确定 (choiceCourier).
      */
     private Activity choose(String balance) throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = helpOrder(balance);
-        String quote = server.quote(id, "王五", 30);
+        server.quote(id, "王五", 30);
         Activity main = host.enterMain();
-        final BMSelectCourierResponse[] chosen = new BMSelectCourierResponse[1];
-        SelectCourierRequest select = new SelectCourierRequest(id, quote);
-        select.setHandler(new ResponseCallback<BMSelectCourierResponse>() {
-            @Override public void onSuccess(BMSelectCourierResponse r) {
-                chosen[0] = r;
-            }
-
-            @Override public void onFailure(int statusCode, String error) {
-                throw new AssertionError(error);
-            }
-        });
-        select.send(null);
-        ProgramHost.until(() -> chosen[0] != null);
-        Navigator.openPay(main, chosen[0]);
-        return host.follow(main, host.screens.size() + 1);
+        Navigator.openHelpFightOrderList(main, id, 1);
+        Activity list = host.follow(main, host.screens.size() + 1);
+        RecyclerView quotes = (RecyclerView) list.findViewById(R.id.rv_free_list);
+        quotes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity profile = host.follow(list, host.screens.size() + 1);
+        assertEquals("王五", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("￥30.0", ((TextView) profile.findViewById(R.id.tv_payment_money)).getText().toString());
+        assertNull(ShadowToast.getLatestToast());
+        profile.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+        assertEquals(2, server.order(id).getIntValue("status"));
+        return host.follow(profile, host.screens.size() + 1);
     }
 
     @Test

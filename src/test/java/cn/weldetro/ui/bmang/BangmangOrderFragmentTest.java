@@ -50,6 +50,7 @@ public class BangmangOrderFragmentTest {
         shadowOf(main).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("extra_object_data",
                 SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "张三", "13800000001")));
         ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(View.GONE, tab.findViewById(R.id.voice_show).getVisibility()); // a contact alone leaves the text form
         EditText content = (EditText) tab.findViewById(R.id.edit_content);
         content.setText(text);
         content.onEditorAction(EditorInfo.IME_ACTION_GO);
@@ -80,12 +81,15 @@ public class BangmangOrderFragmentTest {
     }
 
     @Test
-    public void helpOrderWithoutAHelpTypeIsRefused() throws Exception {
+    public void emptyFormAndFormWithoutAHelpTypeAreRefused() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
-        View tab = fillForm(main, "帮我搬家");
         int before = server.received.size();
+        TakeOrderTabTest.openTab(main, 3).findViewById(R.id.tv_bmang_order_publish).performClick();
+        assertEquals("请选择帮忙类型", ShadowToast.getTextOfLatestToast());
+        View tab = fillForm(main, "帮我搬家");
+        ShadowToast.reset();
         tab.findViewById(R.id.tv_bmang_order_publish).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
 
