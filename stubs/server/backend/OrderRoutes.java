@@ -31,6 +31,8 @@ final class OrderRoutes {
         s.byReqName.put("onlinePaydetail", this::payOrder);
         s.byReqName.put("onlinePaydetail_agent", this::payOrder);
         s.byReqName.put("coupons", this::couponPage);
+        // the CMB stand-in's pay page (charge's payurl): it shows the order and leaves it unpaid
+        s.byPath.put("/cmbpay", c -> page("<p>一网通支付</p><p>订单 " + c.param("orderid") + "</p><p>未支付</p>"));
         s.byReqName.put("getPayStatus", this::payStatus);
         s.byReqName.put("billValidate", this::serviceArea);
         s.byReqName.put("getLastSendInfo", this::lastSender);
@@ -236,14 +238,18 @@ final class OrderRoutes {
         if (u == null) {
             return fail("登录已失效，请重新登录");
         }
-        StringBuilder page = new StringBuilder("<html><body><p><a href=\"javascript:myObj.fun1FromAndroid_coupon('')\">不使用优惠券</a></p>");
+        StringBuilder page = new StringBuilder("<p><a href=\"javascript:myObj.fun1FromAndroid_coupon('')\">不使用优惠券</a></p>");
         for (JSONObject cp : usableCoupons(u, c.param("ordertype"), c.param("fright").isEmpty() ? -1 : c.number("fright"))) {
             String chosen = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("coupon_number", cp.getString("number"))
                     .fluentPut("coupon_money", cp.getDoubleValue("money")).fluentPut("pay_type", cp.getIntValue("payType")).toJSONString();
             page.append("<p><a href=\"javascript:myObj.fun1FromAndroid_coupon('").append(chosen.replace("\"", "&quot;")).append("')\">")
                     .append(cp.getString("name")).append(" ￥").append(cp.getDoubleValue("money")).append(" 满").append(cp.getDoubleValue("minFright")).append("元可用</a></p>");
         }
-        return new JSONObject().fluentPut("bytes", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8))
+        return page(page.toString());
+    }
+
+    private static JSONObject page(String body) {
+        return new JSONObject().fluentPut("bytes", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8))
                 .fluentPut("contentType", "text/html; charset=utf-8");
     }
 
