@@ -18,6 +18,10 @@ import cn.sharesdk.framework.ShareSDK;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.common.modules.http.ResponseCallback;
+import cn.weldetro.data.task.SendOrderRequest;
+import cn.weldetro.model.OrderEntry;
+import cn.weldetro.model.SendOrderResponse;
 import cn.weldetro.ui.dialog.WheelDialog;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.webview.CouponWebViewActivity;
@@ -100,12 +104,29 @@ public class SendOrderDiscountsTest {
         ((EditText) main.findViewById(R.id.edit_remarks)).setText("轻拿轻放");
         assertEquals("￥11.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
         main.findViewById(R.id.tv_2_pay).performClick();
-        Activity confirm = SendOrderPayActivityTest.pay(host, shadowOf(main).getNextStartedActivity(), 0);
+        Intent confirmed = shadowOf(main).getNextStartedActivity();
+        Activity confirm = SendOrderPayActivityTest.pay(host, confirmed, 0);
 
         assertEquals("￥11.0", ((TextView) confirm.findViewById(R.id.tv_payment_money)).getText().toString());
         assertEquals("3.0元", ((TextView) confirm.findViewById(R.id.tv_jiajia)).getText().toString());
         assertEquals("轻拿轻放", OrderDetailTest.last(server, "sendOrder").param("promptcontent"));
         assertEquals("89.0", server.user("13800000001").getString("balance"));
+
+        // the red packet served that order: the same order sent again is refused
+        final String[] answer = new String[1];
+        SendOrderRequest again = new SendOrderRequest((OrderEntry) confirmed.getSerializableExtra("order_entry"), null);
+        again.setHandler(new ResponseCallback<SendOrderResponse>() {
+            @Override public void onSuccess(SendOrderResponse r) {
+                answer[0] = "published " + r.goodsid;
+            }
+
+            @Override public void onFailure(int statusCode, String error) {
+                answer[0] = error;
+            }
+        });
+        again.send(null);
+        ProgramHost.until(() -> answer[0] != null);
+        assertEquals("红包不可用", answer[0]);
     }
 
     @Test
