@@ -17,7 +17,6 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.AddMoneyPayRequest;
 import cn.weldetro.data.task.RecallGoodsRequest;
-import cn.weldetro.data.task.SelcostPayRequest;
 import cn.weldetro.ui.main.IncomeAndExpenditureActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.RrkdPayActivity;
@@ -97,8 +96,7 @@ public class WalletTest {
     public void paymentTipAndRefundShowAsMovements() throws Exception {
         ProgramHost.backend();
         ProgramHost.signIn("13300002222", "100");
-        String id = OrderDetailTest.order(5);
-        OrderDetailTest.send(new SelcostPayRequest(id));
+        String id = OrderDetailTest.order(4);
         OrderDetailTest.send(new AddMoneyPayRequest(id, "1", "5.0", "4"));
         OrderDetailTest.send(new RecallGoodsRequest(id, "", "", "无人接单"));
         ProgramHost host = new ProgramHost();
@@ -132,8 +130,7 @@ public class WalletTest {
     public void weekPaymentsAndMonthFiguresCountAPaidOrder() throws Exception {
         ProgramHost.backend();
         ProgramHost.signIn("13300004444", "100");
-        String id = OrderDetailTest.order(5);
-        OrderDetailTest.send(new SelcostPayRequest(id));
+        String id = OrderDetailTest.order(4);
         ProgramHost host = new ProgramHost();
         Activity payments = host.start(new Intent(ProgramHost.app(), MyMoneyDetailActivity.class));
         Activity month = host.start(new Intent(ProgramHost.app(), MyMoneyMonthActivity.class));
