@@ -66,7 +66,7 @@ final class AccountRoutes {
             u.put("sincerity", String.valueOf(Math.max(0, sincerity)));
             u.putIfAbsent("certificationStatus", "0");
             u.putIfAbsent("invitecode", "Y" + s.sequence.incrementAndGet());
-            u.putIfAbsent("couponurl", s.baseUrl() + "More/Coupon.htm?username=" + u.getString("username"));
+            u.putIfAbsent("couponurl", s.baseUrl() + "More/Coupon.htm?u=" + u.getString("username"));
             u.putIfAbsent("invoice_url", s.baseUrl() + "More/Invoice.htm?username=" + u.getString("username"));
             return u;
         }

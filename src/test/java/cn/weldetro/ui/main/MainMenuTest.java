@@ -83,7 +83,6 @@ public class MainMenuTest {
     @Test
     public void couponEntryOpensTheServersCouponPage() throws Exception {
         ProgramHost.signIn("13600003333", "0");
-        ProgramHost.backend().user("13600003333").put("couponurl", "http://coupon.example/list?u=13600003333");
         ProgramHost host = new ProgramHost();
         Activity main = host.enterMain();
         main.findViewById(R.id.iv_head).performClick();
@@ -92,7 +91,7 @@ public class MainMenuTest {
         assertEquals(ShareWebActivity.class.getName(), open.getComponent().getClassName());
         Activity page = host.start(open);
         WebView web = find(page.getWindow().getDecorView());
-        assertEquals("http://coupon.example/list?u=13600003333", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ProgramHost.backend().baseUrl() + "More/Coupon.htm?u=13600003333", shadowOf(web).getLastLoadedUrl());
     }
 
     private static WebView find(View view) {

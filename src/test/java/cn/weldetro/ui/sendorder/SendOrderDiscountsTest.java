@@ -150,7 +150,6 @@ public class SendOrderDiscountsTest {
     public void couponChosenOnTheServersCouponPageLowersTheTotalCharged() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
-        server.user("13800000001").put("couponurl", server.baseUrl() + "coupon?u=13800000001");
         Activity main = pricedTab();
         assertEquals("请选择优惠劵", ((TextView) main.findViewById(R.id.tv_coupon_show)).getText().toString());
         main.findViewById(R.id.tv_coupon).performClick();
