@@ -109,13 +109,13 @@ public class BackendServer {
         new OrderRoutes(this);
         new WalletRoutes(this);
         new WelcomeRoutes(this);
-        new GoodsBookRoutes(this);
         new ChatRoutes(this);
         new FileRoutes(this);
         new CourierRoutes(this);
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
-        new ShopRoutes(this);
+        new ShopRoutes(this); // after the older forms: its submitOrder hands theirs on
+        new GoodsBookRoutes(this); // after the shops: its getGoodsList hands a shop's goods on to theirs
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

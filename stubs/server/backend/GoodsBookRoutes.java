@@ -13,7 +13,7 @@ import backend.BackendServer.Call;
 
 /**
  * The goods book of ui.more (GoodsActivity adds, GoodsListActivity lists and deletes). Its list shares the name
- * getGoodsList with a shop's goods: a request with a "shopid" goes on to the shop's route registered before.
+ * getGoodsList with a shop's goods: a request with a "shopid" goes on to the shop's route (ShopRoutes, registered before).
  */
 final class GoodsBookRoutes {
     private final BackendServer s;

@@ -1,5 +1,5 @@
 // Stand-in for the delivery backend: the older customer screens' requests (older order screens, wallet and cash
-// password, address book, goods, invites).
+// password, address book, invites).
 package backend;
 
 import static backend.BackendServer.*;
@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 
 import backend.BackendServer.Call;
 
-/** The older customer screens: orders, wallet and cash password, address book, goods, invites. */
+/** The older customer screens: orders, wallet and cash password, address book, invites. */
 final class LegacyRoutes {
     private final BackendServer s;
 
@@ -28,9 +28,6 @@ final class LegacyRoutes {
         s.byReqName.put("myOrderList", this::myOrders);
         s.byReqName.put("cancelSendOrder", this::cancel);
         s.byReqName.put("queryRefundInfo", this::refundInfo);
-        s.byReqName.put("submitGoodsEvaluation", this::rate);
-        s.byReqName.put("submitSenderEvaluation", this::rate);
-        s.byReqName.put("submitBuyEvaluation", this::rate);
         s.byReqName.put("getCourierInfo", this::courierInfo);
         s.byReqName.put("historyEvaluations", this::evaluations);
         // ---- wallet and cash password ----
@@ -44,19 +41,12 @@ final class LegacyRoutes {
         s.byReqName.put("getBankCardList", this::bankCards);
         s.byReqName.put("withdrawapply", c -> withdraw(c, true));
         s.byReqName.put("getMoney", c -> withdraw(c, false));
-        // ---- address book and goods ----
+        // ---- address book ----
         s.byReqName.put("getAddressList", this::addresses);
         s.byReqName.put("saveAddress", this::saveAddress);
         s.byReqName.put("deleteAddress", c -> s.withUser(c, u -> {
             synchronized (s) {
                 return book(u).removeIf(a -> ("A" + c.param("addressid")).equals(a.getString("addressId"))) ? ok() : fail("地址不存在");
-            }
-        }));
-        s.byReqName.put("addGoods", this::addGoods);
-        s.byReqName.put("getGoodsList", c -> s.withUser(c, u -> page(c, goods(u), g -> true)));
-        s.byReqName.put("deleteGoods", c -> s.withUser(c, u -> {
-            synchronized (s) {
-                return goods(u).removeIf(g -> c.param("id").equals(g.getString("id"))) ? ok() : fail("商品不存在");
             }
         }));
         // ---- invites ----
@@ -171,26 +161,6 @@ final class LegacyRoutes {
             double money = o.getDoubleValue("refund");
             return ok().fluentPut("paymode", 0).fluentPut("totalamount", money).fluentPut("balanceamount", money)
                     .fluentPut("wxamount", 0).fluentPut("refundable", money > 0);
-        });
-    }
-
-    /** An evaluation of a finished order by its sender (goodsid, or buyid for a buy order); the courier's record keeps it. */
-    private JSONObject rate(Call c) {
-        return s.withUser(c, u -> {
-            synchronized (s) {
-                JSONObject o = s.ownOrder(u, c.params.containsKey("buyid") ? c.param("buyid") : c.param("goodsid"));
-                if (o == null || olderState(o) != 10) {
-                    return fail(o == null ? "订单不存在" : "订单完成后才能评价");
-                }
-                if (o.containsKey("evaluation")) {
-                    return fail("订单已评价");
-                }
-                int score = Math.max(1, Math.min(5, (int) c.number("score")));
-                o.put("evaluation", new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("couriernum", o.getString("courier"))
-                        .fluentPut("score", String.valueOf(score)).fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3)
-                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", now()));
-                return ok().fluentPut("msg", "评价成功");
-            }
         });
     }
 
@@ -374,32 +344,6 @@ final class LegacyRoutes {
                 a.fluentPut("title", c.param("address")).fluentPut("ContactMan", c.param("name")).fluentPut("addressType", "0");
                 book(u).add(a);
                 return ok().fluentPut("addressid", Integer.parseInt(id.substring(1)));
-            }
-        });
-    }
-
-    private List<JSONObject> goods(JSONObject u) {
-        List<JSONObject> goods = new ArrayList<JSONObject>();
-        for (Object g : u.containsKey("goods") ? u.getJSONArray("goods") : new JSONArray()) {
-            goods.add((JSONObject) g);
-        }
-        return goods;
-    }
-
-    /** A goods entry of the user's list (name, price, weight; the photo as sent). */
-    private JSONObject addGoods(Call c) {
-        return s.withUser(c, u -> {
-            if (c.param("goodsname").trim().isEmpty()) {
-                return fail("请输入商品名称");
-            }
-            synchronized (s) {
-                JSONArray goods = u.containsKey("goods") ? u.getJSONArray("goods") : new JSONArray();
-                String id = String.valueOf(s.sequence.incrementAndGet());
-                goods.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", id).fluentPut("goodsname", c.param("goodsname"))
-                        .fluentPut("goodscost", c.param("goodscost")).fluentPut("goodsweight", c.param("goodsweight"))
-                        .fluentPut("imgurl", c.param("ImgUrl")).fluentPut("insertdate", now()));
-                u.put("goods", goods);
-                return ok().fluentPut("id", id);
             }
         });
     }

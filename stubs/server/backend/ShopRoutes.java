@@ -46,7 +46,6 @@ final class ShopRoutes {
         s.byPath.put("/shop/ad/", this::adPage);
         s.byReqName.put("bizShopList", this::bizShopList);
         s.byReqName.put("bizShopDetail", this::bizShopDetail);
-        s.byReqName.put("orderConfig", c -> ok().fluentPut("nearbynum", couriers()));
         s.byReqName.put("dgCost", this::buyCost);
         s.byReqName.put("agentpublishinordinary", this::publishBuy);
         // the old boutique mall
@@ -65,7 +64,8 @@ final class ShopRoutes {
         s.byReqName.put("getConsignorList", this::consignors);
         s.byReqName.put("getClearingInfo", c -> shop(c.param("shoplogid")) == null ? fail("店铺不存在")
                 : ok().fluentPut("servicecost", serviceCost(c.param("shoplogid"), c.param("LatB"), c.param("LonB"))));
-        s.byReqName.put("submitOrder", this::submitOrder);
+        BackendServer.Route olderForms = s.byReqName.get("submitOrder");
+        s.byReqName.put("submitOrder", c -> c.params.containsKey("info") || olderForms == null ? submitOrder(c) : olderForms.handle(c));
         s.byReqName.put("orders", this::boutiqueOrders);
         s.byReqName.put("orderAction", this::orderAction);
         s.byReqName.put("evaluation", this::evaluation);

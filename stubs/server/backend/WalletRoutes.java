@@ -36,6 +36,7 @@ final class WalletRoutes {
         s.byPath.put("/comment/", this::commentPage);
         s.byReqName.put("submitGoodsEvaluation", c -> rate(c, "evaluation"));
         s.byReqName.put("submitSenderEvaluation", c -> rate(c, "senderevaluation"));
+        s.byReqName.put("submitBuyEvaluation", c -> rate(c, "evaluation"));
         s.byReqName.put("wxtrade", c -> topUp(c, 5));
         s.byReqName.put("trade", c -> topUp(c, 9));
         s.byReqName.put("unionpaypurchase", c -> topUp(c, 12));
@@ -294,16 +295,20 @@ final class WalletRoutes {
     private JSONObject rate(Call c, String key) {
         return s.withUser(c, u -> {
             synchronized (s) {
-                JSONObject o = s.orders.get(c.param("goodsid"));
+                JSONObject o = s.orders.get(c.params.containsKey("buyid") ? c.param("buyid") : c.param("goodsid"));
                 String me = u.getString("username");
                 if (o == null || !java.util.Arrays.asList(o.getString("username"), o.getString("courier"), o.getString("receivemobile")).contains(me)) {
                     return fail("订单不存在");
                 }
-                if (o.getIntValue("status") != 10 || o.containsKey(key) || !c.param("score").matches("[1-5]")) {
-                    return fail(o.containsKey(key) ? "订单已评价" : "订单当前不能评价");
+                int score = (int) c.number("score"); // the express form sends the rating bar's "4.0"
+                if (o.containsKey(key) || o.getIntValue("status") != 10 || score < 1 || score > 5) {
+                    return fail(o.containsKey(key) ? "订单已评价" : o.getIntValue("status") != 10 ? "订单完成后才能评价" : "订单当前不能评价");
                 }
-                o.put(key, new JSONObject().fluentPut("score", c.param("score")).fluentPut("firstitem", c.param("firstitem"))
-                        .fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")).fluentPut("content", ""));
+                // what the courier's evaluations list (historyEvaluations) reads too: couriernum, evatype, evaluatetxt, evaluatetime
+                o.put(key, new JSONObject().fluentPut("score", String.valueOf(score)).fluentPut("firstitem", c.param("firstitem"))
+                        .fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")).fluentPut("content", "")
+                        .fluentPut("couriernum", o.getString("courier")).fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3)
+                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", CourierRoutes.now()));
                 return ok().fluentPut("msg", "评价成功");
             }
         });
