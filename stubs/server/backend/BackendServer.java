@@ -293,19 +293,17 @@ public class BackendServer {
     // ---- wallet and order detail (WalletRoutes) ----
 
     /**
-     * What the courier side would send (tests, until its routes stand): the courier takes (3), picks up (4) or delivers (10)
-     * the order, setting the CONTRACT fields, and the fix it uploads joins the order's track.
+     * What the courier side does (tests), through the courier routes' own steps: the courier takes (3), picks up (4) or
+     * delivers (10) the order, setting the CONTRACT fields, and the fix it uploads joins the order's track as userLocate's does.
      */
     public synchronized void courierStep(String goodsid, String courier, int status, double lat, double lon) {
         JSONObject o = orders.get(goodsid);
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        o.put("status", status);
-        o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now);
         if (status == 3) {
-            o.fluentPut("courier", courier).fluentPut("couriername", "骑手" + courier.substring(courier.length() - 4))
-                    .fluentPut("couriermobile", courier).fluentPut("signcode", String.valueOf(1000 + random.nextInt(9000)));
+            CourierRoutes.take(this, o, courier, "骑手" + courier.substring(courier.length() - 4), courier);
+        } else {
+            CourierRoutes.step(o, status);
         }
-        o.getJSONArray("track").add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));
+        MainRoutes.joinTrack(this, courier, lat, lon);
     }
 
     // ---- helpers ----
@@ -352,6 +350,9 @@ public class BackendServer {
     static JSONObject publicUser(JSONObject u) {
         JSONObject p = new JSONObject(new LinkedHashMap<String, Object>(u));
         p.remove("password");
+        p.remove("cashpwd");
+        p.put("capital", u.getString("balance")); // what can be withdrawn: the whole balance (as withdrawconfig says)
+        p.putIfAbsent("myalbum", new JSONArray()); // the user's album (the older account reads its fields after it)
         return p;
     }
 

@@ -39,8 +39,8 @@ final class CourierRoutes {
         s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
         s.byReqName.put("grabGoods", this::grab);
         s.byReqName.put("rejectOrder", this::reject);
-        s.byReqName.put("goodsAccept", c -> move(c, 3, 4, "pickuptime"));
-        s.byReqName.put("courierarrivegoods", c -> move(c, 3, 4, "pickuptime"));
+        s.byReqName.put("goodsAccept", c -> move(c, 3, 4));
+        s.byReqName.put("courierarrivegoods", c -> move(c, 3, 4));
         s.byReqName.put("signCode", this::sendSignCode);
         s.byReqName.put("courierPushSignCode", this::sendSignCode);
         s.byReqName.put("getSendCode", this::sendSignCode);
@@ -177,12 +177,7 @@ final class CourierRoutes {
                 if (u.getString("username").equals(o.getString("username"))) {
                     return fail("不能接自己发的订单");
                 }
-                o.put("status", 3);
-                o.put("courier", u.getString("username"));
-                o.put("couriername", u.getString("name"));
-                o.put("couriermobile", u.getString("mobile"));
-                o.put("takentime", now());
-                o.put("signcode", String.format("%06d", s.random.nextInt(1000000)));
+                take(s, o, u.getString("username"), u.getString("name"), u.getString("mobile"));
                 return ok().fluentPut("goodsid", o.getString("goodsid"));
             }
         });
@@ -216,14 +211,28 @@ final class CourierRoutes {
         });
     }
 
-    /** Moves a carried order from one status to the next, stamping the time field. */
-    private JSONObject move(Call c, int from, int to, String stamp) {
+    /** The courier takes the order (CONTRACT): status 3, the courier's fields and the code the receiver will give. */
+    static void take(BackendServer s, JSONObject o, String courier, String name, String mobile) {
+        o.put("courier", courier);
+        o.put("couriername", name);
+        o.put("couriermobile", mobile);
+        o.put("signcode", String.format("%06d", s.random.nextInt(1000000)));
+        step(o, 3);
+    }
+
+    /** The order's next status and its time: 3 takentime, 4 pickuptime, 10 finishtime. */
+    static void step(JSONObject o, int status) {
+        o.put("status", status);
+        o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now());
+    }
+
+    /** Moves a carried order from one status to the next. */
+    private JSONObject move(Call c, int from, int to) {
         return carried(c, o -> {
             if (o.getIntValue("status") != from) {
                 return fail("订单当前状态不能操作");
             }
-            o.put("status", to);
-            o.put(stamp, now());
+            step(o, to);
             return ok();
         });
     }
@@ -248,8 +257,7 @@ final class CourierRoutes {
             if (!c.param("signcode").equals(o.getString("signcode"))) {
                 return fail("签收码错误");
             }
-            o.put("status", 10);
-            o.put("finishtime", now());
+            step(o, 10);
             return ok();
         });
     }

@@ -290,12 +290,20 @@ final class LegacyRoutes {
         });
     }
 
-    /** The cards the user has withdrawn to. */
+    /** The banks one can withdraw to (data file banks.json), code to name. */
+    private final JSONObject banks = new JSONObject(new LinkedHashMap<String, Object>());
+    {
+        for (Object bank : MainRoutes.data("banks.json")) {
+            banks.put(((JSONObject) bank).getString("bankcode"), ((JSONObject) bank).getString("bankname"));
+        }
+    }
+
+    /** The cards the user has withdrawn to, and the banks to pick a new one's from. */
     private JSONObject bankCards(Call c) {
         return s.withUser(c, u -> {
             synchronized (s) {
                 JSONArray cards = u.getJSONArray("bankcards");
-                return ok().fluentPut("data", cards == null ? new JSONArray() : cards);
+                return ok().fluentPut("data", cards == null ? new JSONArray() : cards).fluentPut("banks", banks);
             }
         });
     }
@@ -322,16 +330,21 @@ final class LegacyRoutes {
                 if (to.isEmpty() && !(withPassword || c.param("method").contains("支付宝"))) {
                     return fail("请填写收款账户");
                 }
+                String bank = withPassword ? banks.getString(c.param("bankcode")) : c.param("bank");
+                if (withPassword && bank == null) {
+                    return fail("请选择开户行");
+                }
                 u.put("balance", String.valueOf(Math.round((balance - amount) * 100) / 100.0));
                 s.record(u.getString("username"), "提现", -amount);
                 if (withPassword) {
                     JSONArray cards = u.containsKey("bankcards") ? u.getJSONArray("bankcards") : new JSONArray();
                     cards.removeIf(card -> to.equals(((JSONObject) card).getString("cardno")));
                     cards.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("bankcode", c.param("bankcode"))
-                            .fluentPut("bankname", c.param("bankname")).fluentPut("acctname", c.param("acctname")).fluentPut("cardno", to));
+                            .fluentPut("bankname", bank).fluentPut("acctname", c.param("acctname")).fluentPut("cardno", to));
                     u.put("bankcards", cards);
                 }
-                return ok().fluentPut("balance", u.getString("balance")).fluentPut("amount", amount);
+                return ok().fluentPut("balance", u.getString("balance")).fluentPut("amount", String.format("%.2f", amount))
+                        .fluentPut("bankname", bank);
             }
         });
     }

@@ -202,30 +202,31 @@ final class MainRoutes {
         }
     }
 
-    /**
-     * The location upload: the user's last position, city and online state; a courier's fix also goes on the
-     * track of every order it holds under way (3 taken, 4 picked up).
-     */
+    /** The location upload: the user's last position, city and online state; a courier's fix also joins the tracks. */
     private JSONObject locate(Call c) {
         return s.withUser(c, u -> {
             for (String k : new String[] {"lat", "lon", "city", "isonline", "onlinetime"}) {
                 u.put(k, c.param(k));
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            synchronized (s) {
-                for (JSONObject o : s.orders.values()) {
-                    int status = o.getIntValue("status");
-                    if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)) {
-                        JSONArray track = o.getJSONArray("track");
-                        if (track == null) {
-                            o.put("track", track = new JSONArray());
-                        }
-                        track.add(new JSONObject().fluentPut("lat", c.number("lat"))
-                                .fluentPut("lon", c.number("lon")).fluentPut("time", now));
-                    }
-                }
-            }
+            joinTrack(s, u.getString("username"), c.number("lat"), c.number("lon"));
             return ok();
         });
+    }
+
+    /** The courier's fix goes on the track of every order it holds under way (3 taken, 4 picked up). */
+    static void joinTrack(BackendServer s, String courier, double lat, double lon) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                int status = o.getIntValue("status");
+                if (courier.equals(o.getString("courier")) && (status == 3 || status == 4)) {
+                    JSONArray track = o.getJSONArray("track");
+                    if (track == null) {
+                        o.put("track", track = new JSONArray());
+                    }
+                    track.add(new JSONObject().fluentPut("lat", lat).fluentPut("lon", lon).fluentPut("time", now));
+                }
+            }
+        }
     }
 }

@@ -3,12 +3,15 @@ package cn.weldetro.ui.userprofile;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -16,8 +19,10 @@ import android.widget.TextView;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.model.BankInfo;
 import cn.weldetro.model.Commonlybank;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.dialog.BankInfoAllShopDialog;
 import cn.weldetro.ui.widget.ClearableEditText;
@@ -329,7 +334,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 	}
 	
 	protected void showNoticeDialog(){
-		noticeDialog = createDialog(2131165296, new NoticeConfirmListener(this), 
+		noticeDialog = createConfirmDialog(2131165296, new NoticeConfirmListener(this), 
 			R.string.actionbar_text_cancel, new NoticeCancelListener(this), R.string.message_getmoney2_notice1, R.string.actionbar_text_notice);
 		View leftBack = noticeDialog.findViewById(R.id.leftback);
 		leftBack.setOnClickListener(new NoticeClickListener(this));
@@ -446,4 +451,280 @@ public class NoBankInfoActivity extends SimpleActivity{
 	}
 
 	RadioButton selectedRadio;
+
+	/** A click handler of this screen. */
+	private abstract static class ScreenClickListener implements View.OnClickListener {
+		protected final NoBankInfoActivity activity;
+
+		ScreenClickListener(NoBankInfoActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/** The back image, the next button (check the input, then set a cash password first or confirm with it) and the bank picker. */
+	private static class ActionClickListener extends ScreenClickListener {
+		ActionClickListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.leftimage:
+				activity.finish();
+				break;
+			case R.id.getmoney2_cashbank:
+				if (activity.shopDialog != null) {
+					activity.shopDialog.show();
+				}
+				break;
+			case R.id.getmoney2_next:
+				boolean savedCard = activity.accountTypeGroup.getVisibility() == View.VISIBLE && activity.savedCardRadio.isChecked();
+				if (savedCard && activity.getDouble(activity.amountInput.getText().toString().trim()) <= 0) {
+					activity.showToast("请输入正确提现金额！");
+				} else if (savedCard || activity.validateInput()) {
+					if ("0".equals(pwdSetFlag)) {
+						activity.showNoticeDialog();
+						// the notice asks for no password
+						activity.noticeDialog.findViewById(R.id.getmoney_dialog_pwd).setVisibility(View.GONE);
+					} else {
+						activity.showAmountConfirm();
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	/** No cash password yet: the notice's OK opens the screen that sets one; its result sets pwdSetFlag. */
+	private static class NoticeConfirmListener extends ScreenClickListener {
+		NoticeConfirmListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, cn.weldetro.SettingsCashPwdActivity.class);
+			intent.putExtra("type", cn.weldetro.SettingsCashPwdActivity.Type.settingCashpwd);
+			activity.startActivityForResult(intent, activity.requestCode);
+		}
+	}
+
+	/** The notice's back arrow closes it. */
+	private static class NoticeClickListener extends ScreenClickListener {
+		NoticeClickListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.noticeDialog.dismiss();
+		}
+	}
+
+	/** Leaving the password dialog (already dismissed) leaves its keyboard too. */
+	private static class PasswordCancelListener extends ScreenClickListener {
+		PasswordCancelListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideSoftInput();
+		}
+	}
+
+	/** The notice's cancel: as the password dialog's. */
+	private static class NoticeCancelListener extends PasswordCancelListener {
+		NoticeCancelListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Withdraws with the cash password typed in the confirm dialog. */
+	private static class PasswordConfirmListener extends ScreenClickListener {
+		PasswordConfirmListener(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideSoftInput();
+			activity.submitWithdraw(activity.payPwdInput.getText().toString());
+		}
+	}
+
+	/** A button of createConfirmDialog: closes the dialog, then runs the screen's listener. */
+	private static class DialogLeftClickListener implements View.OnClickListener {
+		private final Dialog dialog;
+		private final View.OnClickListener listener;
+
+		DialogLeftClickListener(NoBankInfoActivity activity, Dialog dialog, View.OnClickListener listener) {
+			this.dialog = dialog;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (listener != null) {
+				listener.onClick(v);
+			}
+		}
+	}
+
+	private static class DialogRightClickListener extends DialogLeftClickListener {
+		DialogRightClickListener(NoBankInfoActivity activity, Dialog dialog, View.OnClickListener listener) {
+			super(activity, dialog, listener);
+		}
+	}
+
+	/** The bank picked in the picker: its name shown, its code kept as the tag that validateInput and submitWithdraw read. */
+	private static class ShopSelectListener implements BankInfoAllShopDialog.OnAddressListener {
+		private final NoBankInfoActivity activity;
+
+		ShopSelectListener(NoBankInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOkListener(int position) {
+			String code = activity.bankObject.names().optString(position);
+			activity.bankCodeView.setText(activity.bankObject.optString(code));
+			activity.bankCodeView.setTag(code);
+		}
+
+		@Override
+		public void onCancelListener() {
+		}
+
+		@Override
+		public void onScrollingListener(String province, String city, String country) {
+		}
+	}
+
+	/** Keeps the amount to two decimals and shows the card number in groups of four (submitWithdraw strips the spaces). */
+	private static class InputWatcher implements TextWatcher {
+		private final NoBankInfoActivity activity;
+
+		InputWatcher(NoBankInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString();
+			String shown = s == activity.cardNoInput.getText() ? text.replaceAll(" ", "").replaceAll("(\\d{4})(?=\\d)", "$1 ")
+					: text.replaceAll("(\\.\\d{2}).+", "$1");
+			if (!shown.equals(text)) {
+				s.replace(0, s.length(), shown);
+			}
+		}
+	}
+
+	/** The account chosen: 1 the saved card, 2 and 3 show the manual entry. */
+	private static class AccountTypeChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final NoBankInfoActivity activity;
+
+		AccountTypeChangeListener(NoBankInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.selectedRadio = (RadioButton) buttonView;
+				activity.cardType = buttonView == activity.savedCardRadio ? 1 : buttonView == activity.thirdRadio ? 2 : 3;
+				activity.updateCardViews();
+			}
+		}
+	}
+
+	/** An answer of this screen's requests; a failure shows the server's message. */
+	private abstract static class ScreenCallback extends RrkdHttpStringResponse {
+		protected final NoBankInfoActivity activity;
+
+		ScreenCallback(NoBankInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFailure(int statusCode, String responseString) {
+			activity.dispFailMsg(statusCode, responseString);
+		}
+
+		@Override
+		public void onResponseProgress(int bytesWritten, int totalSize) {
+		}
+	}
+
+	/** The saved cards ("data") and the banks one can withdraw to ("banks", code to name). */
+	private static class LoadBankListCallback extends ScreenCallback {
+		LoadBankListCallback(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				activity.bankArray = json.optJSONArray("data");
+				activity.bankObject = json.optJSONObject("banks");
+				activity.hasBankCards = activity.bankArray != null && activity.bankArray.length() > 0;
+				if (activity.hasBankCards) {
+					activity.showSelectedBank(com.alibaba.fastjson.JSON.parseObject(activity.bankArray.getString(0), Commonlybank.class));
+				}
+				JSONArray codes = activity.bankObject.names();
+				String[] names = new String[codes.length()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = activity.bankObject.getString(codes.getString(i));
+				}
+				activity.shopDialog = activity.createShopDialog(names);
+				activity.updateCardViews();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The withdrawal applied: the older account keeps the new balance, and the result page shows the card and amount. */
+	private static class WithdrawCallback extends ScreenCallback {
+		WithdrawCallback(NoBankInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+
+		@Override
+		public void onSuccess200(int statusCode, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				activity.account.setBalance(json.optString("balance"));
+				BankInfo bankInfo = new BankInfo();
+				bankInfo.setBankName(json.optString("bankname"));
+				bankInfo.setCardno(activity.params.optString("cardno"));
+				bankInfo.setCashAmount(json.optString("amount"));
+				activity.startActivity(new Intent(activity, WithdrawalSuccessActivity.class).putExtra("data", bankInfo));
+				activity.finish();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -47,6 +47,11 @@ public class ClearableEditText extends AppCompatEditText implements View.OnFocus
         this.focusChangeListener = listener;
     }
 
+    /** Told of every change of the text. */
+    public void setListener(TextWatcher listener) {
+        addTextChangedListener(listener);
+    }
+
     public void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawables(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);

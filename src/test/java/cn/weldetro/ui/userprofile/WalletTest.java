@@ -85,7 +85,7 @@ public class WalletTest {
     }
 
     /** The income and expense list's page of all movements, as the wallet opens it. */
-    private static List<String> allMovements(ProgramHost host, Activity wallet) throws Exception {
+    static List<String> allMovements(ProgramHost host, Activity wallet) throws Exception {
         wallet.findViewById(R.id.tv_IncomeAndExpenditure).performClick();
         Activity details = host.start(shadowOf(wallet).getNextStartedActivity());
         List<String> shown = new ArrayList<>();
