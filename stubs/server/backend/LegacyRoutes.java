@@ -188,7 +188,8 @@ final class LegacyRoutes {
                 int score = Math.max(1, Math.min(5, (int) c.number("score")));
                 o.put("evaluation", new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("couriernum", o.getString("courier"))
                         .fluentPut("score", String.valueOf(score)).fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3)
-                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", now()));
+                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", now())
+                        .fluentPut("firstitem", c.param("firstitem")).fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")));
                 return ok().fluentPut("msg", "评价成功");
             }
         });
