@@ -95,7 +95,8 @@ public class OlderOrderScreensTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("订单完成后才能评价", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        server.order(id).fluentPut("status", 10).fluentPut("courier", "13900000009");
+        server.courierStep(id, "13900000009", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000009", 10, 31.24, 121.49);
         Activity screen = host.start(rate);
         assertEquals("差很多", ((RadioButton) screen.findViewById(R.id.radio3)).getText().toString());
         ((RadioButton) screen.findViewById(R.id.radio3)).setChecked(true);
