@@ -3,7 +3,6 @@ package backend;
 
 import static backend.BackendServer.*;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -44,8 +43,8 @@ final class AccountRoutes {
         s.byReqName.put("certification", this::certify);
         s.byPath.put("/api/business", this::applyJoin);
         s.byReqName.put("modifypassword", this::changePassword);
-        s.byReqName.put("userscorelist", c -> s.withUser(c, u -> page(c, records(u, false), "data")));
-        s.byReqName.put("userSincerityList", c -> s.withUser(c, u -> page(c, records(u, true), "data")));
+        s.byReqName.put("userscorelist", c -> s.withUser(c, u -> listed(c, records(u, false), "data")));
+        s.byReqName.put("userSincerityList", c -> s.withUser(c, u -> listed(c, records(u, true), "data")));
         s.byReqName.put("creditrecord", this::creditRecords);
     }
 
@@ -111,17 +110,14 @@ final class AccountRoutes {
                     }
                 }
             }
-            return page(c, taken, "detail").fluentPut("usedceprice", used);
+            return listed(c, taken, "detail").fluentPut("usedceprice", used);
         });
     }
 
     /** One page (pageindex, pagesize) of the list under the given key, with pageindex and pagecount. */
-    private static JSONObject page(Call c, List<JSONObject> list, String key) {
-        int index = Math.max(1, (int) c.number("pageindex"));
-        int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
-        return ok().fluentPut("pageindex", index).fluentPut("pagecount", Math.max(1, (list.size() + size - 1) / size))
-                .fluentPut(key, new JSONArray(new ArrayList<Object>(list.subList(Math.min(list.size(), (index - 1) * size),
-                        Math.min(list.size(), index * size)))));
+    private static JSONObject listed(Call c, List<JSONObject> list, String key) {
+        JSONObject r = ok();
+        return r.fluentPut(key, page(list, c, r, 10, 1));
     }
 
     /** The login password: the old one (hashed by the client) must match; the new one is kept and a new session answered. */

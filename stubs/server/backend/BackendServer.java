@@ -109,12 +109,14 @@ public class BackendServer {
         new OrderRoutes(this);
         new WalletRoutes(this);
         new WelcomeRoutes(this);
-        new GoodsBookRoutes(this);
         new ChatRoutes(this);
         new FileRoutes(this);
         new CourierRoutes(this);
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
+        // the goods book answers addGoods, deleteGoods and getGoodsList (after LegacyRoutes' older forms of them);
+        // the shops answer getGoodsList with a shopid
+        new GoodsBookRoutes(this);
         new ShopRoutes(this);
     }
 
@@ -181,7 +183,7 @@ public class BackendServer {
         }
         java.util.Date now = new java.util.Date();
         ledgers.computeIfAbsent(username, k -> new ArrayList<JSONObject>()).add(new JSONObject(new LinkedHashMap<String, Object>())
-                .fluentPut("description", description).fluentPut("amount", String.format("%.2f", amount))
+                .fluentPut("description", description).fluentPut("amount", money(amount))
                 .fluentPut("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(now))
                 .fluentPut("months", new java.text.SimpleDateFormat("yyyy-MM").format(now)));
     }
@@ -223,9 +225,7 @@ public class BackendServer {
 
     static boolean served(double lat, double lon) {
         for (Object[] city : SERVED) {
-            Call between = new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
-                    .fluentPut("receivelat", city[1]).fluentPut("receivelon", city[2]), new HashMap<String, String>());
-            if (lat != 0 && distanceKm(between) <= (Double) city[3]) {
+            if (lat != 0 && km(lat, lon, (Double) city[1], (Double) city[2]) <= (Double) city[3]) {
                 return true;
             }
         }
@@ -242,13 +242,12 @@ public class BackendServer {
         String id = o.getString("goodsid");
         o.put("paytype", paytype);
         if ((paytype == 4 || paytype == 1) && balance >= money) {
-            u.put("balance", String.valueOf(Math.round((balance - money) * 100) / 100.0));
-            record(u.getString("username"), "支付订单" + id, -money);
+            moveBalance(u, "支付订单" + id, -money);
             o.put("ispay", 1);
             o.put("status", 1);
             return r.fluentPut("state", 1).fluentPut("paymoney", String.valueOf(money)).fluentPut("waitpayfee", 0);
         } else if (paytype == 4 || paytype == 1) {
-            return r.fluentPut("state", 4).fluentPut("waitpayfee", Math.round((money - balance) * 100) / 100.0);
+            return r.fluentPut("state", 4).fluentPut("waitpayfee", fen(money - balance));
         } else if (paytype == 5) {
             return r.fluentPut("state", 5).fluentPut("paypackage", new JSONObject().fluentPut("appid", "wx-test")
                     .fluentPut("partnerid", "p1").fluentPut("prepayid", "wx" + id).fluentPut("noncestr", id)
@@ -268,7 +267,6 @@ public class BackendServer {
 
     /** Banners by type: 1 the popup ad, 2 to 5 page banners, 6 the notices (and home pop-ups by position). */
     final Map<Integer, JSONArray> banners = new HashMap<Integer, JSONArray>();
-    final Map<String, byte[]> images = new HashMap<String, byte[]>();
     /** Every push receipt the phone sent (goodsId, pushId, username, log), oldest first. */
     public final List<JSONObject> pushReceipts = new ArrayList<JSONObject>();
 
@@ -277,10 +275,9 @@ public class BackendServer {
         banners.put(type, new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(entries))));
     }
 
-    /** Serves the bytes as a picture (a banner's imgurl); its URL. */
+    /** Serves the bytes as a picture (a banner's imgurl) among the kept files (FileRoutes); its URL. */
     public synchronized String serveImage(String name, byte[] bytes) {
-        images.put(name, bytes);
-        return baseUrl() + "images/" + name;
+        return keep("Upload/Banner/" + name, bytes);
     }
 
     // ---- goods book (ui.more goods list) and chat ----
@@ -290,8 +287,14 @@ public class BackendServer {
     /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
     public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
-    // ---- account area: uploaded files (head images, order pictures), by path under this server ----
+    // ---- files: uploads (head images, order pictures, chat voices) and banners' pictures, by path under this server ----
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    /** Keeps the file under this path (Upload/...), which FileRoutes serves; its address. */
+    synchronized String keep(String path, byte[] file) {
+        files.put(path, file);
+        return baseUrl() + path;
+    }
 
     // ---- wallet and order detail (WalletRoutes) ----
 
@@ -301,7 +304,7 @@ public class BackendServer {
      */
     public synchronized void courierStep(String goodsid, String courier, int status, double lat, double lon) {
         JSONObject o = orders.get(goodsid);
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        String now = now();
         o.put("status", status);
         o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now);
         if (status == 3) {
@@ -330,6 +333,64 @@ public class BackendServer {
 
     // ---- helpers ----
 
+    /** Now, as orders and records write their times: yyyy-MM-dd HH:mm:ss. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** An amount of money rounded to the fen. */
+    static double fen(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    /** An amount of money as lists show it: two decimals. */
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    /** Moves the user's balance by the amount (negative: a payment) and records the movement. */
+    synchronized void moveBalance(JSONObject u, String description, double amount) {
+        u.put("balance", String.valueOf(fen(u.getDoubleValue("balance") + amount)));
+        record(u.getString("username"), description, amount);
+    }
+
+    /**
+     * One page of the list (pageindex from 1, pagesize or else defaultSize items): pageindex and pagecount (at least
+     * leastPages) go into r; the page's items come back.
+     */
+    static <T> List<T> page(List<T> all, Call c, JSONObject r, int defaultSize, int leastPages) {
+        int index = Math.max(1, (int) c.number("pageindex"));
+        int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : defaultSize;
+        r.put("pageindex", index);
+        r.put("pagecount", Math.max(leastPages, (all.size() + size - 1) / size));
+        return new ArrayList<T>(all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size)));
+    }
+
+    /** A file or page to serve: its bytes and their content type. */
+    static JSONObject served(byte[] bytes, String contentType) {
+        return new JSONObject().fluentPut("bytes", bytes).fluentPut("contentType", contentType);
+    }
+
+    /** An HTML page to serve. */
+    static JSONObject served(String html) {
+        return served(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** A data file of this package (what a real server holds and no request writes): from the classpath, else from stubs/server/backend. */
+    static byte[] dataFile(String name) {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return in != null ? readAll(in) : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/backend", name));
+        } catch (IOException e) {
+            throw new IllegalStateException("data file " + name + ": " + e, e);
+        }
+    }
+
+    /** A JSON data file, parsed: a JSONObject or a JSONArray. */
+    @SuppressWarnings("unchecked")
+    static <T> T data(String name) {
+        return (T) JSON.parse(new String(dataFile(name), StandardCharsets.UTF_8));
+    }
+
     synchronized JSONObject ownOrder(JSONObject u, String goodsid) {
         JSONObject o = orders.get(goodsid);
         return o != null && u.getString("username").equals(o.getString("username")) ? o : null;
@@ -343,7 +404,13 @@ public class BackendServer {
         double dLat = lat2 - lat1, dLon = Math.toRadians(c.number("receivelon") - c.number("sendlon"));
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+        return fen(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+    }
+
+    /** Kilometres between two points (0 when either is unknown). */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        return distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat1).fluentPut("sendlon", lon1)
+                .fluentPut("receivelat", lat2).fluentPut("receivelon", lon2), new HashMap<String, String>()));
     }
 
     static JSONObject newUser(String username) {
@@ -375,14 +442,17 @@ public class BackendServer {
         return p;
     }
 
+    /** The user whose session the USERNAME/TOKEN headers hold; null for a visitor or a stale session. */
+    synchronized JSONObject signedIn(Call c) {
+        JSONObject u = users.get(c.headers.get("username"));
+        String token = c.headers.get("token");
+        return u != null && token != null && !token.isEmpty() && token.equals(u.getString("token")) ? u : null;
+    }
+
     /** Runs the route for the user of the USERNAME/TOKEN headers; a stale session is logged out. */
     JSONObject withUser(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
-        JSONObject u;
-        synchronized (this) {
-            u = users.get(c.headers.get("username"));
-        }
-        String token = c.headers.get("token");
-        if (u == null || token == null || token.isEmpty() || !token.equals(u.getString("token"))) {
+        JSONObject u = signedIn(c);
+        if (u == null) {
             return fail("登录已失效，请重新登录").fluentPut("UD_OnlineStatus", 0);
         }
         return route.apply(u);
@@ -452,7 +522,7 @@ public class BackendServer {
         String body = new String(raw, StandardCharsets.UTF_8);
         String type = headers.containsKey("content-type") ? headers.get("content-type") : "";
         if (type.startsWith("multipart/")) {
-            String json = multipartField(body, type.substring(type.indexOf("boundary=") + 9), "json");
+            String json = multipartField(body, boundary(type), "json");
             if (json != null) {
                 params.putAll(signed(json));
             }
@@ -504,13 +574,30 @@ public class BackendServer {
         return m;
     }
 
+    private static String boundary(String contentType) {
+        return contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+    }
+
     private static String multipartField(String body, String boundary, String name) {
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
+        return part(body, boundary, "name=\"" + name + "\"");
+    }
+
+    /** The bytes of the multipart body's first file part (the one with a filename), null when it has none or it is empty. */
+    static byte[] uploaded(Call c) {
+        String type = c.headers.containsKey("content-type") ? c.headers.get("content-type") : "";
+        if (!type.contains("boundary=")) {
+            return null;
         }
+        // ISO-8859-1 maps each byte to one char and back, so the file's bytes come out as they were sent
+        String file = part(new String(c.body, StandardCharsets.ISO_8859_1), boundary(type), "filename=");
+        return file == null || file.isEmpty() ? null : file.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The content of the first part whose headers hold the mark, without the line break closing it; null when none does. */
+    private static String part(String body, String boundary, String mark) {
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains(mark)) {
                 String value = part.substring(headerEnd + 4);
                 return value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
             }

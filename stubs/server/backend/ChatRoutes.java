@@ -5,15 +5,13 @@ import static backend.BackendServer.*;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import backend.BackendServer.Call;
 
 /**
  * The chat's requests: a sent message is kept (sender, receiver, order, text or voice file) in BackendServer.chats;
- * a voice is served under /chat/voice/; a user's profile gives the nick and head image the chat shows.
+ * a voice is kept among the files (served under Upload/Voice/); a user's profile gives the nick and head image the chat shows.
  */
 final class ChatRoutes {
     private final BackendServer s;
@@ -26,16 +24,6 @@ final class ChatRoutes {
             return other == null ? fail("用户不存在") : ok().fluentPut("userid", c.param("userid"))
                     .fluentPut("nick", other.getString("name")).fluentPut("headimgurl", other.getString("headimgurl"));
         }));
-        s.byPath.put("/chat/voice/", c -> {
-            synchronized (s) {
-                for (JSONObject m : s.chats) {
-                    if (c.path.endsWith("/" + m.getString("msgid") + ".amr") && m.get("voice") instanceof byte[]) {
-                        return new JSONObject().fluentPut("bytes", m.get("voice")).fluentPut("contentType", "audio/amr");
-                    }
-                }
-            }
-            return fail("no voice " + c.path);
-        });
     }
 
     /** chattype 2: a text (charword); 1: a voice of "second" seconds, its file the upload's part. */
@@ -49,11 +37,11 @@ final class ChatRoutes {
                 .fluentPut("receiveid", c.param("receiveid")).fluentPut("goodsid", c.param("goodsid"))
                 .fluentPut("chattype", c.param("chattype")).fluentPut("time", System.currentTimeMillis());
         if ("1".equals(c.param("chattype"))) {
-            byte[] voice = filePart(c.body);
+            byte[] voice = uploaded(c);
             if (voice == null) {
                 return fail("语音文件为空");
             }
-            m.fluentPut("second", c.param("second")).fluentPut("voice", voice).fluentPut("cont", s.baseUrl() + "chat/voice/" + id + ".amr");
+            m.fluentPut("second", c.param("second")).fluentPut("cont", s.keep("Upload/Voice/" + id + ".amr", voice));
         } else {
             m.fluentPut("cont", c.param("charword"));
         }
@@ -61,17 +49,5 @@ final class ChatRoutes {
             s.chats.add(m);
         }
         return ok().fluentPut("msgid", id).fluentPut("time", m.get("time")).fluentPut("cont", m.get("cont"));
-    }
-
-    /** The bytes of the first file part of a multipart body, or null. */
-    private static byte[] filePart(byte[] body) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int firstLine = text.indexOf("\r\n"), name = text.indexOf("filename=\"");
-        if (firstLine < 0 || name < 0) {
-            return null;
-        }
-        int start = text.indexOf("\r\n\r\n", name) + 4;
-        int end = text.indexOf("\r\n" + text.substring(0, firstLine), start);
-        return start < 4 || end < 0 ? null : Arrays.copyOfRange(body, start, end);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the delivery backend: the pages and files it serves (help pages, uploaded images, the update package).
+// Stand-in for the delivery backend: the pages and files it serves (help pages, kept files, the update package).
 package backend;
 
 import static backend.BackendServer.*;
@@ -11,13 +11,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import backend.BackendServer.Call;
 
-/** Uploads (head images, pictures) kept and served back, the pages under More/ and the update package. */
+/** Kept files (uploads, banners' pictures) served back, the pages under More/ and the update package. */
 final class FileRoutes {
     /** The pages stand as files here, relative to the project's root (where the tests and the server run). */
     private static final Path PAGES = Paths.get("stubs", "server", "pages").toAbsolutePath().normalize();
@@ -35,7 +34,8 @@ final class FileRoutes {
             synchronized (s) {
                 file = s.files.get(c.path.substring(1));
             }
-            return file == null ? fail("文件不存在") : served(file, "image/jpeg");
+            String type = java.net.URLConnection.guessContentTypeFromName(c.path);
+            return file == null ? fail("文件不存在") : served(file, type != null ? type : c.path.endsWith(".amr") ? "audio/amr" : "application/octet-stream");
         });
         s.byPath.put("/More/", this::page);
         s.byPath.put("/download/", this::updatePackage);
@@ -55,31 +55,9 @@ final class FileRoutes {
         });
     }
 
-    /** Keeps the file under a new name beginning with prefix; its address on this server. */
-    private String store(String prefix, byte[] file) {
-        synchronized (s) {
-            String path = prefix + s.sequence.incrementAndGet() + ".jpg";
-            s.files.put(path, file);
-            return s.baseUrl() + path;
-        }
-    }
-
-    /** The bytes of the multipart body's first file part (the one with a filename), null when it has none or it is empty. */
-    private static byte[] uploaded(Call c) {
-        String type = c.headers.containsKey("content-type") ? c.headers.get("content-type") : "";
-        if (!type.contains("boundary=")) {
-            return null;
-        }
-        String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
-        // ISO-8859-1 maps each byte to one char and back, so the file's bytes come out as they were sent
-        for (String part : new String(c.body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd > 0 && part.substring(0, headerEnd).contains("filename=")) {
-                String data = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                return data.isEmpty() ? null : data.getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
+    /** Keeps the image under a new name beginning with prefix; its address on this server. */
+    private String store(String prefix, byte[] image) {
+        return s.keep(prefix + s.sequence.incrementAndGet() + ".jpg", image);
     }
 
     /** A page under More/ (Question, Help, Product, ScoreRules, Agreement, Coupon, Invoice), from the pages folder. */
@@ -121,9 +99,5 @@ final class FileRoutes {
             return fail(String.valueOf(e));
         }
         return served(out.toByteArray(), "application/vnd.android.package-archive");
-    }
-
-    private static JSONObject served(byte[] bytes, String contentType) {
-        return new JSONObject().fluentPut("bytes", bytes).fluentPut("contentType", contentType);
     }
 }

@@ -13,7 +13,7 @@ import backend.BackendServer.Call;
 
 /**
  * The goods book of ui.more (GoodsActivity adds, GoodsListActivity lists and deletes). Its list shares the name
- * getGoodsList with a shop's goods: a request with a "shopid" goes on to the shop's route registered before.
+ * getGoodsList with a shop's goods: ShopRoutes, registered after, answers a request with a "shopid".
  */
 final class GoodsBookRoutes {
     private final BackendServer s;
@@ -26,9 +26,12 @@ final class GoodsBookRoutes {
                 return book(u).removeIf(g -> g.getString("id").equals(c.param("id"))) ? ok() : fail("物品不存在");
             }
         }));
-        BackendServer.Route shopGoods = s.byReqName.get("getGoodsList");
-        s.byReqName.put("getGoodsList", c -> shopGoods != null && !c.param("shopid").isEmpty()
-                ? shopGoods.handle(c) : s.withUser(c, u -> page(u, c)));
+        s.byReqName.put("getGoodsList", c -> s.withUser(c, u -> {
+            synchronized (s) {
+                JSONObject r = ok();
+                return r.fluentPut("data", page(book(u), c, r, 10, 0));
+            }
+        }));
     }
 
     private List<JSONObject> book(JSONObject u) {
@@ -48,16 +51,6 @@ final class GoodsBookRoutes {
             book(u).add(0, g);
         }
         return ok().fluentPut("id", g.getString("id"));
-    }
-
-    private JSONObject page(JSONObject u, Call c) {
-        int size = Math.max(1, (int) c.number("pagesize")), index = Math.max(1, (int) c.number("pageindex"));
-        synchronized (s) {
-            List<JSONObject> all = book(u);
-            JSONArray data = new JSONArray();
-            data.addAll(all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size)));
-            return ok().fluentPut("pageindex", index).fluentPut("pagecount", (all.size() + size - 1) / size).fluentPut("data", data);
-        }
     }
 
     private static String name(JSONArray list, String idKey, String nameKey, String id) {

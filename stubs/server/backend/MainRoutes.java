@@ -7,15 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,6 +31,10 @@ final class MainRoutes {
     private final BackendServer s;
     /** Places for reverse geocoding and the couriers of the data files (no request writes them). */
     private final JSONArray places = data("places.json"), couriers = data("couriers.json");
+    /** The config's catalogs (config.json): goods types, travel modes, professions. */
+    private final JSONObject catalogs = data("config.json");
+    /** The shop categories (shops.json), the config's agenttype. */
+    private final JSONArray categories = BackendServer.<JSONObject>data("shops.json").getJSONArray("categories");
 
     MainRoutes(BackendServer s) {
         this.s = s;
@@ -47,22 +45,10 @@ final class MainRoutes {
         s.byReqName.put("adStatistics", c -> ok().fluentPut("adid", c.param("adid")));
         s.byReqName.put("privilegeList", this::privileges);
         s.byPath.put("/d", this::resolveHost);
-        s.byPath.put("/images/", this::image);
         s.byPath.put("/external/phone/receiptCollect", this::receipt);
         s.byPath.put("/external/phone/setUserClient", this::bindClient);
         s.byReqName.put("userLocate", this::locate);
         s.byReqName.put("getSameCity", c -> ok().fluentPut("rangeversion", s.cityVersion).fluentPut("data", s.cityRows));
-    }
-
-    /** A data file of this package: from the classpath, else from the source root stubs/server. */
-    static JSONArray data(String name) {
-        try {
-            URL url = MainRoutes.class.getResource(name);
-            Path file = url != null ? Paths.get(url.toURI()) : Paths.get("stubs/server/backend", name);
-            return JSON.parseArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException("data file " + name, e);
-        }
     }
 
     private JSONObject config() {
@@ -75,9 +61,12 @@ final class MainRoutes {
         r.put("addMoneyConfig", JSON.parseArray("[\"50\",\"100\",\"200\",\"500\"]"));
         r.put("maxAddMoney", "5000");
         r.put("orderRemarkLists", JSON.parseArray("[]"));
-        r.put("goodstype", JSON.parseArray("[{goodstypeid:'1',goodstype:'文件'},{goodstypeid:'2',goodstype:'食品'},"
-                + "{goodstypeid:'3',goodstype:'其他'}]"));
-        r.put("transporttype", JSON.parseArray("[]"));
+        r.putAll(catalogs);
+        JSONArray agent = new JSONArray();
+        for (Object k : categories) {
+            agent.add(new JSONObject().fluentPut("name", ((JSONObject) k).getString("name")).fluentPut("img", ""));
+        }
+        r.put("agenttype", agent);
         r.put("paytypes", JSON.parseArray("[{paytype:1,payname:'余额支付'},{paytype:5,payname:'微信支付',isdefault:true},"
                 + "{paytype:9,payname:'支付宝'},{paytype:10,payname:'一网通'},{paytype:12,payname:'银联'}]"));
         // every type goes out, so that a type the server emptied is cleared on the phone too
@@ -134,8 +123,7 @@ final class MainRoutes {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = 0; i < entries.size(); i++) {
             JSONObject e = new JSONObject(new HashMap<String, Object>(entries.getJSONObject(i)));
-            e.put("km", distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
-                    .fluentPut("receivelat", e.get("lat")).fluentPut("receivelon", e.get("lon")), new HashMap<String, String>())));
+            e.put("km", km(lat, lon, e.getDoubleValue("lat"), e.getDoubleValue("lon")));
             out.add(e);
         }
         out.sort(Comparator.comparingDouble(e -> e.getDoubleValue("km")));
@@ -146,20 +134,9 @@ final class MainRoutes {
     private JSONObject privileges(Call c) {
         return s.withUser(c, u -> {
             JSONArray mine = u.containsKey("privileges") ? u.getJSONArray("privileges") : new JSONArray();
-            int index = Math.max(1, (int) c.number("pageindex"));
-            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
-            return ok().fluentPut("pageindex", index).fluentPut("pagecount", (mine.size() + size - 1) / size)
-                    .fluentPut("data", new JSONArray(mine.subList(Math.min(mine.size(), (index - 1) * size), Math.min(mine.size(), index * size))));
+            JSONObject r = ok();
+            return r.fluentPut("data", page(mine, c, r, 10, 0));
         });
-    }
-
-    /** The pictures that banners point at (BackendServer.serveImage). */
-    private JSONObject image(Call c) {
-        byte[] bytes;
-        synchronized (s) {
-            bytes = s.images.get(c.path.substring("/images/".length()));
-        }
-        return bytes == null ? fail("no image " + c.path) : new JSONObject().fluentPut("bytes", bytes).fluentPut("contentType", "image/png");
     }
 
     /** A push's receipt (goodsId, pushId, username, log): kept in the order it came. */
@@ -211,7 +188,7 @@ final class MainRoutes {
             for (String k : new String[] {"lat", "lon", "city", "isonline", "onlinetime"}) {
                 u.put(k, c.param(k));
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = now();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     int status = o.getIntValue("status");

@@ -7,10 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,31 +48,23 @@ final class OrderRoutes {
         s.byReqName.put("agentHelpPublishOrder", this::publishHelp);
         s.byReqName.put("agentHelpQuoteLists", this::helpQuotes);
         s.byReqName.put("agentHelpCourierInfo", this::helpCourier);
-        s.byPath.put("/courier/", c -> new JSONObject().fluentPut("bytes", COURIER_PHOTO).fluentPut("contentType", "image/png"));
+        s.byPath.put("/courier/", c -> served(COURIER_PHOTO, "image/png"));
         s.byReqName.put("choiceCourier", this::chooseCourier);
         s.byReqName.put("agentHelpOrderPay", this::payHelp);
     }
 
     static final String HELP_TYPES = "[{typeId:'1',typeName:'排队'},{typeId:'2',typeName:'搬运'},{typeId:'3',typeName:'其他'}]";
     /** The coupons every user is given (coupons.json): name, money, minFright, payType (0 any), ordertype ("1" send/take, "10" help). */
-    private static final JSONArray OFFERS = JSON.parseArray(new String(read("coupons.json"), StandardCharsets.UTF_8));
+    private static final JSONArray OFFERS = data("coupons.json");
     /** The photo a courier's profile shows (courier.png, a plain placeholder). */
-    private static final byte[] COURIER_PHOTO = read("courier.png");
+    private static final byte[] COURIER_PHOTO = dataFile("courier.png");
     /** Seconds an unpaid order waits for its pay. */
     private static final int PAY_SECONDS = 1800;
-
-    static byte[] read(String dataFile) {
-        try {
-            return Files.readAllBytes(Paths.get("stubs/server/backend", dataFile));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Price: 10 for the first 3 km, 2 a km after; the distance is the two points' (else the "distance" sent, in km). */
     private JSONObject price(Call c) {
         double km = distanceKm(c);
-        double money = Math.round((10 + Math.max(0, Math.ceil(km) - 3) * 2) * 100) / 100.0;
+        double money = fen(10 + Math.max(0, Math.ceil(km) - 3) * 2);
         JSONObject r = ok();
         r.put("allmoney", money);
         r.put("prefermoney", 0);
@@ -119,14 +107,14 @@ final class OrderRoutes {
                 o.put("goodsnum", "S" + goodsid);
                 o.put("track", new JSONArray());
                 o.put("username", u.getString("username"));
-                o.put("allmoney", Math.round((rest + c.number("servicefees")) * 100) / 100.0);
+                o.put("allmoney", fen(rest + c.number("servicefees")));
                 o.put("priceDetail", lines);
                 o.put("limitPayType", coupon == null ? 0 : coupon.getIntValue("payType"));
                 o.put("payuntil", System.currentTimeMillis() + PAY_SECONDS * 1000L);
                 o.put("distance", priced.getDoubleValue("distance"));
                 o.put("status", 200); // the client's s.codes: 200 unpaid, 1 paid and waiting, 3/4 taken/picked up, 5 cancelled
                 o.put("ispay", 0);
-                o.put("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                o.put("insertdate", now());
                 s.orders.put(goodsid, o);
                 JSONObject r = ok();
                 r.put("goodsid", goodsid);
@@ -249,8 +237,7 @@ final class OrderRoutes {
     }
 
     private static JSONObject page(String body) {
-        return new JSONObject().fluentPut("bytes", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8))
-                .fluentPut("contentType", "text/html; charset=utf-8");
+        return served("<html><body>" + body + "</body></html>");
     }
 
     private JSONObject payStatus(Call c) {

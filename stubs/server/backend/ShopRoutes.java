@@ -3,14 +3,9 @@ package backend;
 
 import static backend.BackendServer.*;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -26,15 +21,10 @@ import backend.BackendServer.Call;
  */
 final class ShopRoutes {
     private final BackendServer s;
-    private final JSONObject data;
+    private final JSONObject data = data("shops.json");
 
     ShopRoutes(BackendServer s) {
         this.s = s;
-        try {
-            data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/backend/shops.json")), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("shops.json: " + e, e);
-        }
         for (JSONObject g : allGoods()) {
             s.stock.put(g.getInteger("id"), g.getIntValue("stock"));
         }
@@ -53,7 +43,9 @@ final class ShopRoutes {
         s.byReqName.put("nearbyCount", c -> ok().fluentPut("count", couriers()));
         s.byReqName.put("productList", this::productList);
         s.byReqName.put("nearbyShops", c -> productList(c));
-        s.byReqName.put("getGoodsList", this::shopGoods);
+        // getGoodsList with a shopid lists a shop's goods; without one it is the goods book's list, registered before
+        Route goodsBook = s.byReqName.get("getGoodsList");
+        s.byReqName.put("getGoodsList", c -> c.param("shopid").isEmpty() && goodsBook != null ? goodsBook.handle(c) : shopGoods(c));
         s.byReqName.put("shopServices", c -> shop(c.param("sid")) == null ? fail("店铺不存在") : ok().fluentPut("data", shop(c.param("sid")).getJSONArray("services")));
         s.byReqName.put("goodsByIds", this::goodsByIds);
         s.byReqName.put("comments", this::goodsComments);
@@ -70,22 +62,6 @@ final class ShopRoutes {
         s.byReqName.put("orderAction", this::orderAction);
         s.byReqName.put("evaluation", this::evaluation);
         s.byReqName.put("submitEvaluation", this::submitEvaluation);
-        // the older screens read the shop categories (agenttype) from the config the main screen's routes answer
-        Route config = s.byReqName.get("dataConfig");
-        Route withShops = c -> withCategories(config.handle(c));
-        s.byReqName.put("dataConfig", withShops);
-        s.byPath.put("/api/config", withShops);
-    }
-
-    private JSONObject withCategories(JSONObject r) {
-        JSONArray agent = new JSONArray();
-        for (Object k : data.getJSONArray("categories")) {
-            agent.add(new JSONObject().fluentPut("name", ((JSONObject) k).getString("name")).fluentPut("img", ""));
-        }
-        r.putIfAbsent("banner", new JSONArray());
-        r.putIfAbsent("professionconfig", new JSONArray());
-        r.putIfAbsent("agenttype", agent);
-        return r;
     }
 
     // ---- data ----
@@ -140,6 +116,11 @@ final class ShopRoutes {
         return shop.getBooleanValue("isOpen") && nowTime.compareTo(shop.getString("openTime")) >= 0 && nowTime.compareTo(close) < 0;
     }
 
+    /** A buyer's mobile as others see it: 138****0001. */
+    private static String masked(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+    }
+
     private static String hours(JSONObject shop) {
         return shop.getString("openTime").substring(0, 5) + "-" + shop.getString("closeTime").substring(0, 5);
     }
@@ -168,16 +149,7 @@ final class ShopRoutes {
             lat = u.getDoubleValue("lat");
             lon = u.getDoubleValue("lon");
         }
-        return lat == 0 ? 0 : distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat).fluentPut("sendlon", lon)
-                .fluentPut("receivelat", shop.getDoubleValue("lat")).fluentPut("receivelon", shop.getDoubleValue("lgt")), new HashMap<String, String>()));
-    }
-
-    private static <T> List<T> page(List<T> all, Call c, JSONObject r, int defaultSize) {
-        int size = c.param("pagesize").isEmpty() ? defaultSize : (int) c.number("pagesize");
-        int index = Math.max(1, (int) c.number("pageindex"));
-        r.put("pageindex", index);
-        r.put("pagecount", (all.size() + size - 1) / size);
-        return all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size));
+        return lat == 0 ? 0 : km(lat, lon, shop.getDoubleValue("lat"), shop.getDoubleValue("lgt"));
     }
 
     // ---- the current shop screens (ShopSearchRequest, SearchMateRequest, ShopDetailRequest, ConfirmGoodsCanBuyRequest) ----
@@ -217,7 +189,7 @@ final class ShopRoutes {
         }
         JSONObject map = new JSONObject();
         JSONArray list = new JSONArray(), names = new JSONArray();
-        for (JSONObject shop : page(found, c, map, 10)) {
+        for (JSONObject shop : page(found, c, map, 10, 0)) {
             list.add(shopBean(c, shop, new ArrayList<JSONObject>(shop.getJSONArray("goods").toJavaList(JSONObject.class))));
             names.add(shop.getString("shopName"));
         }
@@ -230,7 +202,7 @@ final class ShopRoutes {
             return fail("店铺不存在");
         }
         JSONObject map = new JSONObject();
-        List<JSONObject> goods = page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, map, 10);
+        List<JSONObject> goods = page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, map, 10, 0);
         return ok().fluentPut("resultMap", map.fluentPut("shopDetail", shopBean(c, shop, goods)));
     }
 
@@ -275,7 +247,7 @@ final class ShopRoutes {
             if (shop == null) {
                 return fail("店铺不存在");
             }
-            for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10)) {
+            for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10, 0)) {
                 out.add(goodsEntry(c, g.fluentPut("shopid", shop.getString("id"))));
             }
             r.fluentPutAll(shopEntry(shop)).fluentPut("shoplogo", "").fluentPut("shopcount", String.valueOf(shop.getJSONArray("goods").size()))
@@ -288,7 +260,7 @@ final class ShopRoutes {
                     found.add(sh);
                 }
             }
-            for (JSONObject sh : page(found, c, r, 10)) {
+            for (JSONObject sh : page(found, c, r, 10, 0)) {
                 out.add(new JSONObject().fluentPut("shopid", sh.getString("id")).fluentPut("shopname", sh.getString("shopName"))
                         .fluentPut("address", sh.getString("address")).fluentPut("city", sh.getString("city")).fluentPut("county", sh.getString("district"))
                         .fluentPut("distance", String.valueOf(distance(c, sh))).fluentPut("logo", "").fluentPut("openinghours", hours(sh))
@@ -303,7 +275,7 @@ final class ShopRoutes {
                     found.add(g);
                 }
             }
-            for (JSONObject g : page(found, c, r, 10)) {
+            for (JSONObject g : page(found, c, r, 10, 0)) {
                 out.add(goodsEntry(c, g));
             }
         }
@@ -372,11 +344,11 @@ final class ShopRoutes {
                 o.remove("reqName");
                 c.params.fluentPut("buylat", c.param("sendlat")).put("buylon", c.param("sendlon"));
                 double delivery = buyCost(c).getDoubleValue("allmoney");
-                double total = Math.round((delivery + goodsMoney + c.number("addprice")) * 100) / 100.0;
+                double total = fen(delivery + goodsMoney + c.number("addprice"));
                 o.fluentPut("goodsid", id).fluentPut("buyid", id).fluentPut("goodsnum", "B" + id).fluentPut("ordertype", "buy")
                         .fluentPut("username", u.getString("username")).fluentPut("track", new JSONArray()).fluentPut("goodsmoney", goodsMoney)
                         .fluentPut("allmoney", total).fluentPut("status", 200).fluentPut("ispay", 0)
-                        .fluentPut("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                        .fluentPut("insertdate", now());
                 s.orders.put(id, o);
                 for (Object i : items instanceof JSONArray ? (JSONArray) items : new JSONArray()) {
                     s.stock.merge(((JSONObject) i).getInteger("commodityid"), -((JSONObject) i).getIntValue("agentcount"), Integer::sum);
@@ -400,7 +372,7 @@ final class ShopRoutes {
                 JSONArray items = o.getJSONArray("commoditydata");
                 if ("buy".equals(o.getString("ordertype")) && items != null && c.param("shopcity").equals(o.getString("city")) && o.getIntValue("ispay") == 1) {
                     String buyer = o.getString("username");
-                    records.add(0, new JSONObject().fluentPut("pic", "").fluentPut("name", buyer.substring(0, 3) + "****" + buyer.substring(buyer.length() - 4))
+                    records.add(0, new JSONObject().fluentPut("pic", "").fluentPut("name", masked(buyer))
                             .fluentPut("description", "买了" + items.getJSONObject(0).getString("commodityname")).fluentPut("rechetime", o.getString("insertdate")));
                 }
             }
@@ -418,7 +390,7 @@ final class ShopRoutes {
         }
         tags.add(new JSONObject().fluentPut("title", "购买更多").fluentPut("content", "").fluentPut("pic", "").fluentPut("prodType", "0"));
         JSONObject map = new JSONObject().fluentPut("hasShop", hasShop).fluentPut("categorys", categories).fluentPut("taglist", hasShop ? tags : new JSONArray());
-        return ok().fluentPut("resultMap", map.fluentPut("records", page(records, c, new JSONObject(), 10)));
+        return ok().fluentPut("resultMap", map.fluentPut("records", page(records, c, new JSONObject(), 10, 0)));
     }
 
     /** An advertising's page: its title and its shop. */
@@ -427,7 +399,7 @@ final class ShopRoutes {
             JSONObject a = (JSONObject) o, shop = shop(a.getString("shopid"));
             if (c.path.endsWith("/" + a.getString("id"))) {
                 String page = "<html><body><h2>" + a.getString("title") + "</h2><p>" + shop.getString("shopName") + " " + shop.getString("address") + "</p></body></html>";
-                return new JSONObject().fluentPut("bytes", page.getBytes(StandardCharsets.UTF_8)).fluentPut("contentType", "text/html; charset=utf-8");
+                return served(page);
             }
         }
         return fail("广告不存在");
@@ -449,17 +421,9 @@ final class ShopRoutes {
 
     // ---- the old boutique mall (RequestUtils: products, shop goods, cart, clearing, orders, evaluations) ----
 
-    /** The signed-in user of the request, or null for a visitor. */
-    private JSONObject userOf(Call c) {
-        synchronized (s) {
-            JSONObject u = s.users.get(c.headers.get("username"));
-            return u != null && !c.headers.getOrDefault("token", "").isEmpty() && c.headers.get("token").equals(u.getString("token")) ? u : null;
-        }
-    }
-
     /** A cart belongs to the signed-in user, else to the device (wxopenid). */
     private Map<String, Integer> cartOf(Call c) {
-        JSONObject u = userOf(c);
+        JSONObject u = s.signedIn(c);
         synchronized (s) {
             return s.carts.computeIfAbsent(u != null ? u.getString("username") : "wx:" + c.param("wxopenid"), k -> new LinkedHashMap<String, Integer>());
         }
@@ -495,7 +459,7 @@ final class ShopRoutes {
         JSONObject r = ok();
         JSONArray data = new JSONArray();
         String open = "23:59", close = "00:00";
-        for (JSONObject shop : page(near(c), c, r, 10)) {
+        for (JSONObject shop : page(near(c), c, r, 10, 0)) {
             StringBuilder names = new StringBuilder();
             for (Object g : shop.getJSONArray("goods")) {
                 names.append(names.length() > 0 ? "、" : "").append(((JSONObject) g).getString("goodName"));
@@ -517,7 +481,7 @@ final class ShopRoutes {
         }
         JSONObject r = ok();
         JSONArray data = new JSONArray();
-        for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10)) {
+        for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10, 0)) {
             data.add(new JSONObject().fluentPut("id", g.getString("id")).fluentPut("name", g.getString("goodName"))
                     .fluentPut("price", g.getDoubleValue("price")).fluentPut("sold", g.getIntValue("sellCount")).fluentPut("image", ""));
         }
@@ -545,13 +509,13 @@ final class ShopRoutes {
             all = new ArrayList<JSONObject>(s.evaluations.getOrDefault(c.param("pid"), new ArrayList<JSONObject>()));
         }
         JSONObject r = ok().fluentPut("total", all.size());
-        return r.fluentPut("data", page(all, c, new JSONObject(), 10));
+        return r.fluentPut("data", page(all, c, new JSONObject(), 10, 0));
     }
 
     /** The cart, by shop. */
     /** Where the user's goods are sent (the first saved address, else the city of the last fix) and the cart's count. */
     private JSONObject userPlace(Call c) {
-        JSONObject u = userOf(c);
+        JSONObject u = s.signedIn(c);
         String place = "";
         synchronized (s) {
             List<JSONObject> book = u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>());
@@ -603,7 +567,7 @@ final class ShopRoutes {
 
     /** The user's saved addresses that have a consignee, as the clearing screen's consignees. */
     private JSONObject consignors(Call c) {
-        JSONObject u = userOf(c);
+        JSONObject u = s.signedIn(c);
         JSONArray data = new JSONArray();
         synchronized (s) {
             for (JSONObject a : u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
@@ -649,9 +613,9 @@ final class ShopRoutes {
                 JSONObject o = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", id).fluentPut("goodsnum", "J" + id)
                         .fluentPut("ordertype", "boutique").fluentPut("username", u.getString("username")).fluentPut("shopid", shop.getString("id"))
                         .fluentPut("items", items).fluentPut("consignee", info).fluentPut("servicecost", service)
-                        .fluentPut("allmoney", Math.round((goodsMoney + service) * 100) / 100.0).fluentPut("status", 200).fluentPut("ispay", 0)
+                        .fluentPut("allmoney", fen(goodsMoney + service)).fluentPut("status", 200).fluentPut("ispay", 0)
                         .fluentPut("track", new JSONArray())
-                        .fluentPut("insertdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                        .fluentPut("insertdate", now());
                 s.orders.put(id, o);
                 for (Object i : items) {
                     s.stock.merge(((JSONObject) i).getInteger("pid"), -((JSONObject) i).getIntValue("quantity"), Integer::sum);
@@ -684,7 +648,7 @@ final class ShopRoutes {
             JSONObject r = ok();
             c.params.put("pageindex", c.param("page"));
             JSONArray data = new JSONArray();
-            for (JSONObject o : page(mine, c, r, 20)) {
+            for (JSONObject o : page(mine, c, r, 20, 0)) {
                 StringBuilder goods = new StringBuilder();
                 for (Object i : o.getJSONArray("items")) {
                     goods.append(goods.length() > 0 ? "、" : "").append(((JSONObject) i).getString("name")).append("x").append(((JSONObject) i).getIntValue("quantity"));
@@ -711,7 +675,7 @@ final class ShopRoutes {
                     }
                 }
                 o.put("status", o.getIntValue("status") == 200 ? 5 : 10);
-                o.put("finishtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                o.put("finishtime", now());
                 return ok().fluentPut("status", o.getIntValue("status"));
             }
         });
@@ -746,7 +710,7 @@ final class ShopRoutes {
                 String name = u.getString("username");
                 for (String pid : texts.keySet()) {
                     s.evaluations.computeIfAbsent(pid, k -> new ArrayList<JSONObject>()).add(0, new JSONObject()
-                            .fluentPut("user", name.substring(0, 3) + "****" + name.substring(name.length() - 4)).fluentPut("content", texts.getString(pid))
+                            .fluentPut("user", masked(name)).fluentPut("content", texts.getString(pid))
                             .fluentPut("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
                 }
                 o.put("evaluated", true);

@@ -7,7 +7,6 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,10 +45,6 @@ final class WalletRoutes {
         s.byReqName.put("userMoneyInfo", this::monthInfo);
     }
 
-    static String money(double amount) {
-        return String.format("%.2f", amount);
-    }
-
     private JSONObject account(Call c) {
         return s.withUser(c, u -> {
             JSONObject r = ok().fluentPutAll(publicUser(u));
@@ -66,12 +61,7 @@ final class WalletRoutes {
                     }
                 }
             }
-            int index = Math.max(1, (int) c.number("pageindex"));
-            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
-            r.put("pageindex", index);
-            r.put("pagecount", Math.max(1, (kept.size() + size - 1) / size));
-            r.put("data", new JSONArray(new ArrayList<Object>(kept.subList(Math.min(kept.size(), (index - 1) * size), Math.min(kept.size(), index * size)))));
-            return r;
+            return r.fluentPut("data", page(kept, c, r, 10, 1));
         });
     }
 
@@ -147,8 +137,6 @@ final class WalletRoutes {
 
     private JSONObject listOrders(Call c) {
         return s.withUser(c, u -> {
-            int index = Math.max(1, (int) c.number("pageindex"));
-            int size = c.number("pagesize") > 0 ? (int) c.number("pagesize") : 10;
             List<JSONObject> mine = new ArrayList<JSONObject>();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
@@ -157,9 +145,9 @@ final class WalletRoutes {
                     }
                 }
             }
-            JSONArray page = new JSONArray();
-            for (int i = (index - 1) * size; i < Math.min(mine.size(), index * size); i++) {
-                JSONObject o = mine.get(i);
+            JSONObject r = ok();
+            JSONArray rows = new JSONArray();
+            for (JSONObject o : page(mine, c, r, 10, 1)) {
                 JSONObject e = new JSONObject();
                 e.put("goodsid", o.getString("goodsid"));
                 e.put("goodsname", o.getString("goodsname"));
@@ -176,13 +164,9 @@ final class WalletRoutes {
                 e.put("usertype", 0);
                 e.put("datatype", o.containsKey("quotes") ? 10 : 1); // 10 help s.orders, 1 send/take
                 e.put("order_type", o.getIntValue("order_type"));
-                page.add(e);
+                rows.add(e);
             }
-            JSONObject r = ok();
-            r.put("pageindex", index);
-            r.put("pagecount", Math.max(1, (mine.size() + size - 1) / size));
-            r.put("data", page);
-            return r;
+            return r.fluentPut("data", rows);
         });
     }
 
@@ -251,12 +235,11 @@ final class WalletRoutes {
                 }
                 if (o.getIntValue("ispay") == 1) {
                     double refund = o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0);
-                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + refund) * 100) / 100.0));
-                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), refund);
+                    s.moveBalance(u, "取消订单退款" + o.getString("goodsid"), refund);
                     o.put("refund", refund);
                 }
                 o.put("status", 5);
-                o.put("canceldate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                o.put("canceldate", now());
                 o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
@@ -281,8 +264,7 @@ final class WalletRoutes {
                 o.put("evaluation", new JSONObject().fluentPut("score", c.param("score")).fluentPut("content", c.param("content")));
                 page = "<p>评价成功</p><script>myObj.fun1FromAndroid_order('" + o.getString("goodsid") + "')</script>";
             }
-            String html = "<html><head><meta charset=\"utf-8\"><title>服务评价</title></head><body>" + page + "</body></html>";
-            return new JSONObject().fluentPut("bytes", html.getBytes(StandardCharsets.UTF_8)).fluentPut("contentType", "text/html; charset=utf-8");
+            return served("<html><head><meta charset=\"utf-8\"><title>服务评价</title></head><body>" + page + "</body></html>");
         }
     }
 
@@ -352,10 +334,9 @@ final class WalletRoutes {
                 if (u.getDoubleValue("balance") < tip) {
                     return fail("余额不足");
                 }
-                u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") - tip) * 100) / 100.0));
+                s.moveBalance(u, "订单加价" + o.getString("goodsid"), -tip);
                 o.put("secondAddMoney", o.getDoubleValue("secondAddMoney") + tip);
                 o.put("allmoney", o.getDoubleValue("allmoney") + tip);
-                s.record(u.getString("username"), "订单加价" + o.getString("goodsid"), -tip);
                 return r.fluentPut("paytype", "1").fluentPut("balance", u.getString("balance"));
             }
         });

@@ -3,40 +3,29 @@ package backend;
 
 import static backend.BackendServer.*;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import backend.BackendServer.Call;
 
 /** The old splash's requests: the position it reports and the cities with discounts (data file discountcities.json). */
 final class WelcomeRoutes {
     private final BackendServer s;
+    private final JSONArray discountCities = data("discountcities.json");
 
     WelcomeRoutes(BackendServer s) {
         this.s = s;
         s.byReqName.put("postLocation", this::postLocation);
-        s.byReqName.put("getDiscountCity", c -> ok().fluentPut("rangeversion", s.cityVersion).fluentPut("data", discountCities()));
+        s.byReqName.put("getDiscountCity", c -> ok().fluentPut("rangeversion", s.cityVersion).fluentPut("data", discountCities));
     }
 
     /** The signed-in user's position is kept (lat/lon, as userLocate keeps it); an anonymous device's report is taken and not kept. */
     private JSONObject postLocation(Call c) {
-        JSONObject u = s.user(c.headers.get("username"));
-        if (u != null && !u.getString("token").isEmpty() && u.getString("token").equals(c.headers.get("token"))) {
+        JSONObject u = s.signedIn(c);
+        if (u != null) {
             u.put("lat", c.param("lat"));
             u.put("lon", c.param("lon"));
         }
         return ok();
-    }
-
-    private static Object discountCities() {
-        try {
-            return JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/backend/discountcities.json")), "UTF-8"));
-        } catch (IOException e) {
-            throw new IllegalStateException("discountcities.json: " + e, e);
-        }
     }
 }

@@ -74,7 +74,7 @@ public class TakeOrderTabTest {
         ProgramHost.run(Duration.ofSeconds(2));
 
         assertEquals("￥10.0", ((TextView) tab.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("2", OrderDetailTest.last(server, "selcost").param("goodstype"));
+        assertEquals("16", OrderDetailTest.last(server, "selcost").param("goodstype")); // the second: 生鲜果蔬
         tab.findViewById(R.id.tv_fee).performClick();
         WheelDialog tip = (WheelDialog) ShadowDialog.getLatestDialog();
         ((AbstractWheel) tip.findViewById(R.id.wheelview)).setCurrentItem(2);

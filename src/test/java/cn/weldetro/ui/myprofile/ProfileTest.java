@@ -137,6 +137,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void travelModeChosenInTheDialogIsSavedAsTheConfigsIdAndShown() throws Exception {
+        ProgramHost.signIn("13200005555", "0");
+        Activity profile = openProfile(new ProgramHost());
+        assertEquals(null, row(profile, R.id.rl_transtools, "出行方式"));
+        android.app.Dialog modes = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        modes.findViewById(R.id.tt_bike).performClick();
+        modes.findViewById(R.id.button_ok).performClick();
+        ProgramHost.until(() -> !modes.isShowing());
+        assertEquals("1", server.user("13200005555").getString("travelmode")); // 自行车 in the config's transporttype
+        assertEquals("自行车", ((TextView) profile.findViewById(R.id.tv_transtools)).getText().toString());
+    }
+
+    @Test
     public void pointsSincerityAndCreditListWhatTheServerHolds() throws Exception {
         ProgramHost.signIn("13200004444", "100");
         String taken = OrderDetailTest.order(4); // another user's order, which this user takes as a courier

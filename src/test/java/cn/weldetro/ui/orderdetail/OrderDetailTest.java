@@ -63,8 +63,8 @@ public class OrderDetailTest {
         e.receiveaddress = "外滩";
         e.receivelat = 31.24;
         e.receivelon = 121.49;
-        e.goodstype = "1";
-        e.goodstypename = "文件";
+        e.goodstype = "18";
+        e.goodstypename = "休闲食品";
         e.paytype = paytype;
         e.sendType = 1;
         return send(new SendOrderRequest(e, null)).goodsid;

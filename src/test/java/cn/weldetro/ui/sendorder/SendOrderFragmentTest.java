@@ -93,7 +93,7 @@ public class SendOrderFragmentTest {
         assertEquals("￥10.0", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
         BackendServer.Call price = server.received.get(server.received.size() - 1);
         assertEquals("selcost", price.param("reqName"));
-        assertEquals("1", price.param("goodstype"));
+        assertEquals("18", price.param("goodstype")); // the first goods type of the config: 休闲食品
         assertEquals(SendOrderPayActivity.class.getName(), pay.getComponent().getClassName());
         OrderEntry order = (OrderEntry) pay.getSerializableExtra("order_entry");
         assertEquals("李四", order.receivename);
