@@ -6,9 +6,7 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,9 +94,6 @@ final class CourierRoutes {
         s.byReqName.put("repealApply", c -> s.withUser(c, u -> leave(u, c, null)));
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
         return distanceKm(new Call("", new JSONObject().fluentPut("sendlat", lat1).fluentPut("sendlon", lon1)

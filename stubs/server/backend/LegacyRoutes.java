@@ -7,9 +7,7 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
@@ -57,9 +55,6 @@ final class LegacyRoutes {
 
     static final double MIN_WITHDRAWAL = 1;
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** A page (pageindex, pagesize) of the items kept by the filter, newest first. */
     private JSONObject page(Call c, List<JSONObject> items, Predicate<JSONObject> keep) {
@@ -263,7 +258,7 @@ final class LegacyRoutes {
     /** The banks one can withdraw to (data file banks.json), code to name. */
     private final JSONObject banks = new JSONObject(new LinkedHashMap<String, Object>());
     {
-        for (Object bank : MainRoutes.data("banks.json")) {
+        for (Object bank : BackendServer.<JSONArray>data("banks.json")) {
             banks.put(((JSONObject) bank).getString("bankcode"), ((JSONObject) bank).getString("bankname"));
         }
     }
