@@ -116,9 +116,8 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
         @Override
         public void onReceive(Context context, Intent intent) {
             String fromwhere = intent.getStringExtra("from");
-            // Only broadcasts whose "from" extra matches this tag are handled; the address picker
-            // launched from this screen is given a different "from" value, so its reply is not
-            // matched by this check.
+            // Only broadcasts whose "from" extra matches this tag (the one the address picker
+            // launched from this screen is given) are handled.
             if("daigoushouhuodi".equalsIgnoreCase(fromwhere)){
                 receiveAddress.setAddress(intent.getStringExtra("address"));
                 receiveAddress.setCity(intent.getStringExtra("city"));
@@ -435,9 +434,8 @@ public class PubliMyshopActivityOrder extends BaiMapSimpleActivity implements On
                 CitydbHelper cityDbHelper = CitydbHelper.getCitydbHelper(PubliMyshopActivityOrder.this);
                 String province = cityDbHelper.getCityProvince(tv_my_city_name.getText().toString());
                 intent.putExtra("province", province);
-                // This "from" value differs from the one the local receiver accepts, so a reply
-                // carrying it is ignored there.
-                intent.putExtra("from", "daigoudaigoushouhuodi");
+                // The picker's reply carries this tag back to the local receiver.
+                intent.putExtra("from", "daigoushouhuodi");
                 startActivity(intent);
                 break;
             default:
