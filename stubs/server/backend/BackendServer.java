@@ -115,6 +115,7 @@ public class BackendServer {
         new CourierRoutes(this);
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
+        new BuyCourierRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

@@ -62,11 +62,13 @@ final class CourierRoutes {
             return report(c);
         }));
         s.byReqName.put("canSongList", this::canSongList);
-        s.byReqName.put("takeDeliveryList", c -> s.withUser(c, u -> { // the courier's orders under way, as the nearby rows
+        s.byReqName.put("takeDeliveryList", c -> s.withUser(c, u -> { // the courier's orders under way (listtype 1 taken, 2 picked up)
             JSONArray rows = new JSONArray();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
-                    if (u.getString("username").equals(o.getString("courier")) && (o.getIntValue("status") == 3 || o.getIntValue("status") == 4)) {
+                    int status = o.getIntValue("status");
+                    if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)
+                            && !c.param("listtype").equals(status == 3 ? "2" : "1")) {
                         rows.add(view(o, c.number("lat"), c.number("lon")));
                     }
                 }
@@ -113,10 +115,10 @@ final class CourierRoutes {
     private static JSONObject view(JSONObject o, double lat, double lon) {
         JSONObject e = new JSONObject(new LinkedHashMap<String, Object>(o));
         e.remove("track");
-        e.put("senddistance", lat == 0 ? "" : km(lat, lon, o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon")) + "km");
+        e.put("senddistance", lat == 0 ? "" : km(lat, lon, start(o)[0], start(o)[1]) + "km");
         e.put("receivedistance", o.getDoubleValue("distance") + "km");
         e.put("deliverydistance", o.getDoubleValue("distance") + "km");
-        e.put("datatype", 1);
+        e.put("datatype", o.getBooleanValue("buy") ? 2 : 1); // 2: a buy order, its id sent as buyid
         e.put("countdown", 0);
         e.put("iscp", "0");
         e.put("iscreditfreeze", false);
@@ -129,7 +131,13 @@ final class CourierRoutes {
         return e;
     }
 
-    /** Paid send orders waiting for a courier in the courier's city, nearest first; pages of 10. */
+    /** Where the courier goes first: the sender's (or shop's) place, else the receiver's (a buy order from any shop). */
+    private static double[] start(JSONObject o) {
+        return o.getDoubleValue("sendlat") != 0 ? new double[] {o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon")}
+                : new double[] {o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon")};
+    }
+
+    /** Paid send orders and buy orders waiting for a courier in the courier's city, nearest first; pages of 10. */
     private JSONObject nearby(Call c) {
         return s.withUser(c, u -> {
             double lat = c.number("lat"), lon = c.number("lon");
@@ -137,13 +145,12 @@ final class CourierRoutes {
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     if (o.getIntValue("status") == 1 && !o.containsKey("quotes") && !u.getString("username").equals(o.getString("username"))
-                            && (c.param("city").isEmpty() || c.param("city").equals(o.getString("sendcity")))) {
+                            && (c.param("city").isEmpty() || c.param("city").equals(o.getString(o.getBooleanValue("buy") ? "city" : "sendcity")))) {
                         found.add(view(o, lat, lon));
                     }
                 }
             }
-            found.sort((a, b) -> Double.compare(km(lat, lon, a.getDoubleValue("sendlat"), a.getDoubleValue("sendlon")),
-                    km(lat, lon, b.getDoubleValue("sendlat"), b.getDoubleValue("sendlon"))));
+            found.sort((a, b) -> Double.compare(km(lat, lon, start(a)[0], start(a)[1]), km(lat, lon, start(b)[0], start(b)[1])));
             int index = Math.max(1, (int) c.number("pageindex"));
             JSONArray page = new JSONArray();
             page.addAll(found.subList(Math.min(found.size(), (index - 1) * 10), Math.min(found.size(), index * 10)));

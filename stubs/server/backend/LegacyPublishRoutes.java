@@ -66,7 +66,8 @@ final class LegacyPublishRoutes {
 
     /**
      * A buy order: what to buy (title or the text or voice sent), where to deliver it, the runner's fee (at least the
-     * fee for its addresses); it waits for a courier, the fee paid on delivery.
+     * fee for its addresses); it waits for a courier, the fee paid on delivery. A shop's goods ("price" times
+     * "agentcount") are paid first: the order waits unpaid (200) with its UnionPay transaction number ("tn").
      */
     private JSONObject publish(Call c) {
         return s.withUser(c, u -> {
@@ -88,14 +89,18 @@ final class LegacyPublishRoutes {
                 o.put("goodsname", c.param("title").isEmpty() ? (c.param("other").isEmpty() ? "代购" : c.param("other")) : c.param("title"));
                 o.put("buy", true);
                 o.put("username", u.getString("username"));
-                o.put("allmoney", c.params.containsKey("freight") ? fee : freight(c));
-                o.put("status", 1);
+                double goods = c.number("price") * Math.max(1, c.number("agentcount"));
+                o.put("goodscost", String.valueOf(goods));
+                int runner = c.params.containsKey("freight") ? fee : freight(c);
+                o.put("allmoney", goods > 0 ? (Object) (runner + goods) : runner);
+                o.put("status", goods > 0 ? 200 : 1);
+                o.put("tn", goods > 0 ? "tn" + id : "");
                 o.put("ispay", 0);
                 o.put("track", new JSONArray());
                 o.put("insertdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 s.orders.put(id, o);
                 return ok().fluentPut("state", 1).fluentPut("buyid", id).fluentPut("id", id).fluentPut("usertype", "1")
-                        .fluentPut("freight", o.getIntValue("allmoney"));
+                        .fluentPut("freight", runner).fluentPut("tn", o.getString("tn"));
             }
         });
     }

@@ -136,9 +136,10 @@ public class RrkdApplication extends RrkdBaseApplication {
         getC9();
     }
 
-    /** 请求账户信息(C9)：广播给账户监听者 */
+    /** 请求账户信息(C9)：广播给账户监听者（RrkdAccountManager，及旧版 AccountInfoManager 听的广播） */
     public void getC9() {
         AppController.sendBroadcastToAccount(this);
+        sendBroadcast(new Intent("cn.weldetro.cnmmp.account.change"));
     }
 
     /** 旧版启动页：已登录时启动即同步账户数据 */

@@ -624,6 +624,7 @@ public class BuyEntry implements Serializable {
         e.deliverydistance = json.optString("deliverydistance");
         e.evaluationscale = json.optString("evaluationscale");
         e.expectedSendtime = json.optString("expectedSendtime");
+        e.expectedtime = json.optString("expectedtime");
         e.finish_insert_date = json.optString("finish_insert_date");
         e.finish_insertpieces_difftime = json.optString("finish_insertpieces_difftime");
         e.finish_pickup_date = json.optString("finish_pickup_date");

@@ -514,6 +514,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
             Intent edit = new Intent(this, PubliMyshopRcomActivity.class);
             edit.putExtra("extral_data", order);
             edit.putExtra("extral_open_mode", "MyshopActivity");
+            // the form compares the shop's city with the user's place ("address")
+            edit.putExtra("address", RrkdApplication.getInstance().getLocationManager().getAddress());
             startActivity(edit);
         } else {
             if (!TextUtils.isEmpty(order.getVoicetime())) {

@@ -1,0 +1,140 @@
+package cn.weldetro.ui.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.model.NearOrderEntry;
+import cn.weldetro.net.http.RrkdHttpStringResponse;
+import cn.weldetro.ui.DeliveringFragment;
+import cn.weldetro.ui.WaitDeliverFragment;
+import cn.weldetro.ui.nearby.NearByShoppingDetail;
+import cn.weldetro.ui.nearby.NearbyExpressesListActivity;
+import cn.weldetro.utils.RrkdHttpTools;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The courier side of a buy order: seen nearby, taken, the goods bought, the customer asked to sign, signed. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyOrderCourierTest {
+    static final String CUSTOMER = "13800000011", COURIER = "13900000019";
+    private final ProgramHost host = new ProgramHost();
+
+    @BeforeClass
+    public static void settings() throws Exception {
+        ProgramHost.backend();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** Sends one of the older requests (RrkdHttpTools) and waits for its answer; the answer's text. */
+    static String send(java.util.function.Consumer<RrkdHttpStringResponse> request) throws Exception {
+        String[] answer = new String[1];
+        request.accept(new RrkdHttpStringResponse() {
+            @Override public void onSuccess200(int statusCode, String response) {
+                answer[0] = response;
+            }
+
+            @Override public void onFailure(int statusCode, String response) {
+                answer[0] = "failed: " + response;
+            }
+
+            @Override public void onResponseProgress(int bytesWritten, int totalSize) {
+            }
+        });
+        ProgramHost.until(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The position of the order's row in the list, once it has loaded; -1 before. */
+    static int position(ListView rows, String id) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NearOrderEntry && id.equals(((NearOrderEntry) item).getGoodsId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The fragment in a bare host screen; the row of the order once its list has loaded. */
+    private View row(Fragment page, String id) throws Exception {
+        Activity screen = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.base.RrkdFragmentActivity.class));
+        ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView rows = ((cn.weldetro.ui.widget.BBListView) page.getView().findViewById(R.id.mylist)).getRefreshableView();
+        ProgramHost.until(() -> position(rows, id) >= 0);
+        ProgramHost.snapshot(screen); // lays the rows out
+        return rows.getChildAt(position(rows, id) - rows.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void courierBuysAndTheCustomerSigns() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(CUSTOMER, "0");
+        JSONObject order = new JSONObject().put("title", "两杯奶茶").put("freight", 15).put("province", "上海市").put("city", "上海市")
+                .put("county", "黄浦区").put("address", "人民广场").put("receivelat", 31.2310).put("receivelon", 121.4740);
+        String id = new JSONObject(send(h -> RrkdHttpTools.H12_requestMyshoplisting(ProgramHost.app(), null, order, h))).getString("buyid");
+        CourierTest.signIn(COURIER);
+        // approved by the staff; the courier app's login listens for account changes and reloads the account (C9)
+        server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
+        RrkdApplication.getInstance().getLocationManager().start();
+        ProgramHost.until(() -> RrkdApplication.getInstance().getLocationManager().getLastLocation() != null);
+        RrkdApplication.getInstance().revicerBroadcastMyaccout();
+        RrkdApplication.getInstance().getC9();
+        ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+
+        // nearby: the buy order's row opens its detail, where the courier takes it
+        Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
+        ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
+        ProgramHost.until(() -> position(rows, id) >= 0);
+        int at = position(rows, id);
+        rows.performItemClick(rows.getChildAt(at), at, rows.getAdapter().getItemId(at));
+        Activity detail = host.follow(list, host.screens.size() + 1);
+        assertEquals(NearByShoppingDetail.class, detail.getClass());
+        TextView take = (TextView) detail.findViewById(R.id.button_left_one);
+        ProgramHost.until(() -> "接单".equals(take.getText().toString()));
+        assertEquals("两杯奶茶", ((TextView) detail.findViewById(R.id.address_item_from_info_name)).getText().toString());
+        ((android.widget.CheckBox) detail.findViewById(R.id.checkBox_accept)).setChecked(true);
+        take.performClick();
+        CourierTest.shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.nearby_continue)).performClick();
+        ProgramHost.until(() -> "接单成功".equals(take.getText().toString()));
+        assertEquals(COURIER, server.order(id).getString("courier"));
+
+        // waiting for pick-up: the goods are bought; under way: the courier at the door asks the customer to sign
+        TextView bought = (TextView) row(new WaitDeliverFragment(), id).findViewById(R.id.submit);
+        assertEquals("已购买商品", bought.getText().toString());
+        bought.performClick();
+        ProgramHost.until(() -> server.order(id).getIntValue("status") == 4);
+        View delivering = row(new DeliveringFragment(), id);
+        assertEquals("请求签收", ((TextView) delivering.findViewById(R.id.submit)).getText().toString());
+        delivering.findViewById(R.id.submit).performClick();
+        ProgramHost.until(() -> server.order(id).getBooleanValue("reached"));
+
+        // the customer signs for the goods (the request of the customer's order screen): the order is finished
+        CourierTest.signIn(CUSTOMER);
+        JSONObject sign = new JSONObject().put("buyid", id);
+        send(h -> RrkdHttpTools.H5_requestSignMyShop(ProgramHost.app(), null, sign, h));
+        assertEquals(10, server.order(id).getIntValue("status"));
+        assertTrue(server.order(id).containsKey("finishtime"));
+    }
+}

@@ -1,0 +1,157 @@
+// Stand-in for the delivery backend: the courier side of buy ("代购") orders, pack orders and discount merchants.
+package backend;
+
+import static backend.BackendServer.*;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+
+import backend.BackendServer.Call;
+
+/**
+ * A buy order as the courier sees it (nearbyMyshop), the grab (3), the goods bought (4), the courier at the door
+ * asking the customer to sign ("reached"), the customer's signature that finishes it (10); a designated order
+ * declined; the state of a pack of orders (packsStatus); a discount merchant (DiscountDetails, merchants.json).
+ */
+final class BuyCourierRoutes {
+    private final BackendServer s;
+
+    BuyCourierRoutes(BackendServer s) {
+        this.s = s;
+        s.byReqName.put("nearbyMyshop", this::detail);
+        s.byReqName.put("nearbyMyshopAccept", this::grab);
+        s.byReqName.put("declineFast", s.byReqName.get("rejectOrder"));
+        s.byReqName.put("agentPurchased", c -> carried(c, o -> {
+            if (o.getIntValue("status") != 3) {
+                return fail("订单当前状态不能操作");
+            }
+            o.put("status", 4);
+            o.put("pickuptime", CourierRoutes.now());
+            return ok();
+        }));
+        s.byReqName.put("agentPleaseSing", c -> carried(c, o -> {
+            if (o.getIntValue("status") != 4) {
+                return fail("请先购买商品").fluentPut("state", 0);
+            }
+            o.put("reached", true);
+            o.put("reachtime", CourierRoutes.now());
+            return ok();
+        }));
+        s.byReqName.put("signMyShop", this::sign);
+        s.byReqName.put("packsStatus", this::pack);
+        s.byReqName.put("DiscountDetails", c -> {
+            for (Object m : MainRoutes.data("merchants.json")) {
+                if (c.param("bid").equals(((JSONObject) m).getString("bid"))) {
+                    return ok().fluentPutAll((JSONObject) m);
+                }
+            }
+            return fail("商家不存在");
+        });
+    }
+
+    /** The client's states of a buy order: 1 placed, 2 taken, 3 bought, 4 the courier at the door, 5 signed. */
+    static int state(JSONObject o) {
+        int status = o.getIntValue("status");
+        return status == 10 ? 5 : status == 4 ? (o.getBooleanValue("reached") ? 4 : 3) : status == 3 ? 2 : 1;
+    }
+
+    private JSONObject buyOrder(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
+        synchronized (s) {
+            JSONObject o = s.orders.get(c.param("buyid"));
+            return o == null || !o.getBooleanValue("buy") ? fail("订单不存在") : route.apply(o);
+        }
+    }
+
+    /** The buy order with its state, the grab state and the distances (km) from the courier to the shop and the receiver. */
+    private JSONObject detail(Call c) {
+        return s.withUser(c, u -> buyOrder(c, o -> {
+            JSONObject r = ok().fluentPutAll(o);
+            r.remove("track");
+            double lat = c.number("lat"), lon = c.number("lon");
+            r.put("state", state(o));
+            r.put("isgrab", o.getIntValue("status") != 1);
+            r.put("buynum", o.getString("goodsnum"));
+            r.put("contactphone", s.user(o.getString("username")).getString("mobile"));
+            r.put("goodsallprice", o.getString("goodscost"));
+            r.put("iscp", "0");
+            r.put("countdown", 0);
+            r.put("receivedistance", lat == 0 ? "" : String.valueOf(CourierRoutes.km(lat, lon, o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon"))));
+            r.put("senddistance", lat == 0 || o.getDoubleValue("sendlat") == 0 ? ""
+                    : String.valueOf(CourierRoutes.km(lat, lon, o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon"))));
+            return r;
+        }));
+    }
+
+    /** A courier takes a waiting buy order ("state" 0 taken); one who is no courier is sent to apply ("state" 4). */
+    private JSONObject grab(Call c) {
+        return s.withUser(c, u -> {
+            if (!CourierRoutes.courier(u)) {
+                return fail("您还不是跑腿员，请先申请").fluentPut("state", 4);
+            }
+            return buyOrder(c, o -> {
+                if (o.getIntValue("status") != 1) {
+                    return fail("该订单已被接收").fluentPut("state", 2);
+                }
+                if (u.getString("username").equals(o.getString("username"))) {
+                    return fail("不能接自己发的订单").fluentPut("state", 2);
+                }
+                o.put("status", 3);
+                o.put("courier", u.getString("username"));
+                o.put("couriername", u.getString("name"));
+                o.put("couriermobile", u.getString("mobile"));
+                o.put("takentime", CourierRoutes.now());
+                return ok().fluentPut("state", 0).fluentPut("tn", "");
+            });
+        });
+    }
+
+    /** Runs the route on a buy order this courier carries. */
+    private JSONObject carried(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
+        return s.withUser(c, u -> buyOrder(c, o -> u.getString("username").equals(o.getString("courier")) ? route.apply(o) : fail("订单不存在")));
+    }
+
+    /** The customer signs for the goods the courier brought to the door: the order is finished. */
+    private JSONObject sign(Call c) {
+        return s.withUser(c, u -> buyOrder(c, o -> {
+            if (!u.getString("username").equals(o.getString("username"))) {
+                return fail("订单不存在");
+            }
+            if (o.getIntValue("status") != 4 || !o.getBooleanValue("reached")) {
+                return fail(o.getIntValue("status") == 10 ? "订单已签收" : "跑腿员还未送达");
+            }
+            o.put("status", 10);
+            o.put("finishtime", CourierRoutes.now());
+            return ok();
+        }));
+    }
+
+    /** A pack: the orders published under one "packsid", its status the least advanced of theirs. */
+    private JSONObject pack(Call c) {
+        return s.withUser(c, u -> {
+            JSONArray goods = new JSONArray();
+            int status = Integer.MAX_VALUE;
+            double money = 0;
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    if (!c.param("packsid").isEmpty() && c.param("packsid").equals(o.getString("packsid"))) {
+                        status = Math.min(status, o.getIntValue("status"));
+                        money += o.getDoubleValue("allmoney");
+                        goods.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", o.getString("goodsid"))
+                                .fluentPut("status", o.getString("status")).fluentPut("sendaddress", o.getString("sendaddress"))
+                                .fluentPut("receiveaddress", o.getString("receiveaddress")).fluentPut("goodsmoney", o.getString("allmoney"))
+                                .fluentPut("sendlat", o.getString("sendlat")).fluentPut("sendlon", o.getString("sendlon"))
+                                .fluentPut("receivelat", o.getString("receivelat")).fluentPut("receivelon", o.getString("receivelon")));
+                    }
+                }
+            }
+            if (goods.isEmpty()) {
+                return fail("拼单不存在");
+            }
+            return ok().fluentPut("packsid", c.param("packsid")).fluentPut("status", String.valueOf(status))
+                    .fluentPut("ordertotal", String.valueOf(goods.size())).fluentPut("allmoney", String.valueOf(money))
+                    .fluentPut("Isgrab", status != 1).fluentPut("countdown", 0).fluentPut("goodsinfo", goods);
+        });
+    }
+}
