@@ -2,6 +2,7 @@ package cn.weldetro.ui.publish.myshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,6 +30,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class BuyFormsTest {
     private final ProgramHost host = new ProgramHost();
 
+    /** The settings (the location fix among them) before the application starts, as a run sets them. */
+    @org.junit.BeforeClass
+    public static void settings() throws Exception {
+        ProgramHost.backend();
+    }
+
+    /** A short recording, as the recorder leaves it. */
+    static java.io.File recording() throws Exception {
+        java.io.File recording = java.io.File.createTempFile("voice", ".amr");
+        java.nio.file.Files.write(recording.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        return recording;
+    }
+
     @After
     public void close() {
         host.close();
@@ -36,7 +50,17 @@ public class BuyFormsTest {
 
     /** The receive address picked on the map, as ConfirmAddressActivity hands it back (a local broadcast). */
     static void pickReceiveAddress(Activity form) throws Exception {
-        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
+        pickReceiveAddress(form, "daigoushouhuodi");
+    }
+
+    /** Taps the form's address row and picks the address: the reply carries the tag the row gave the picker. */
+    static void pickReceiveAddress(Activity form, int row) throws Exception {
+        form.findViewById(row).performClick();
+        pickReceiveAddress(form, shadowOf(form).getNextStartedActivity().getStringExtra("from"));
+    }
+
+    static void pickReceiveAddress(Activity form, String from) throws Exception {
+        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", from)
                 .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
                 .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
         ProgramHost.run(Duration.ofMillis(300));
@@ -68,10 +92,8 @@ public class BuyFormsTest {
     public void voiceFormPublishesTheRecordingWithTheQuotedFee() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000502", "0");
-        java.io.File recording = java.io.File.createTempFile("voice", ".amr");
-        java.nio.file.Files.write(recording.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceActivity.class).putExtra("index", 0)
-                .putExtra("path", recording.getPath()).putExtra("len", 6L));
+                .putExtra("path", recording().getPath()).putExtra("len", 6L));
         pickReceiveAddress(form);
         form.findViewById(R.id.ibvoice).performClick(); // listened to before it is sent
         form.findViewById(R.id.btn_submit).performClick();
@@ -83,5 +105,85 @@ public class BuyFormsTest {
         assertEquals("6", sent.param("voicetime"));
         assertEquals(OrderDetailTest.last(server, "getDeliveryFee").param("county"), sent.param("county"));
         assertTrue(new String(sent.body, "ISO-8859-1").contains("#!AMR"));
+    }
+
+    /** The recording's form (as the recorder opens it): the receive address picked through its row is the order's. */
+    @Test
+    public void recordingFormPublishesToThePickedAddress() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000503", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOrder.class).putExtra("index", 0)
+                .putExtra("path", recording().getPath()).putExtra("len", 6L).putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
+        pickReceiveAddress(form, R.id.ll_id_3);
+        form.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        ProgramHost.until(() -> form.getString(R.string.publish_myshop_submit_ok_tip).contentEquals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText()));
+
+        BackendServer.Call sent = OrderDetailTest.last(server, "myshoplist");
+        assertEquals("南京东路1号", sent.param("address"));
+        assertTrue(new String(sent.body, "ISO-8859-1").contains("#!AMR"));
+    }
+
+    /** The fee form (as the buy home opens it): the title goes to the address picked; the success page opens with the order. */
+    @Test
+    public void feeFormPublishesTheTitleToThePickedAddress() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000504", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeTextActivity.class).putExtra("text", "两瓶水")
+                .putExtra("index", 0).putExtra("extral_open_mode", "PubliMyshopFeeVoiceActivity"));
+        ((EditText) form.findViewById(R.id.edit_sent_title)).setText("矿泉水");
+        pickReceiveAddress(form, R.id.layout_buyaddress);
+        form.findViewById(R.id.btn_sent_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        assertEquals("矿泉水", server.order(id).getString("goodsname"));
+        assertEquals("南京东路1号", server.order(id).getString("address"));
+    }
+
+    /** The voice form of the goods list (as its recorder opens it): the recording goes out once listened to. */
+    @Test
+    public void listVoiceFormPublishesTheRecording() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000505", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceMangActivity.class).putExtra("index", 0)
+                .putExtra("path", recording().getPath()).putExtra("len", 7L));
+        pickReceiveAddress(form, R.id.shop_address_layout);
+        form.findViewById(R.id.assistant_volume_btn).performClick();
+        form.findViewById(R.id.send_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popdialog_ok_button).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        assertEquals("7", server.order(id).getString("voicetime"));
+        assertTrue(new String(OrderDetailTest.last(server, "submitVoiceBuyOrder").body, "ISO-8859-1").contains("#!AMR"));
+    }
+
+    /** A shop's goods edited from the buy order (MyshopActivity's intent): the order waits for the goods paid through UnionPay. */
+    @Test
+    public void shopGoodsFormPaysTheGoods() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000506", "0");
+        cn.weldetro.RrkdApplication.getInstance().getLocationManager().start(); // the program has located the user
+        ProgramHost.until(() -> cn.weldetro.RrkdApplication.getInstance().getLocationManager().getAddress() != null);
+        cn.weldetro.model.BuyEntry order = cn.weldetro.model.BuyEntry.parseBuyDetailsFromJSONObject(new org.json.JSONObject()
+                .put("buyid", "77").put("isrecomprod", 1).put("title", "蛋糕").put("price", "12.5").put("commodity", "C1")
+                .put("buyprovince", "上海市").put("buycity", "上海市").put("buycounty", "黄浦区").put("buyaddress", "西点店")
+                .put("province", "上海市").put("city", "上海市").put("county", "黄浦区").put("address", "南京东路1号"));
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopRcomActivity.class).putExtra("extral_data", order)
+                .putExtra("extral_open_mode", "MyshopActivity")
+                .putExtra("address", cn.weldetro.RrkdApplication.getInstance().getLocationManager().getAddress()));
+        form.findViewById(R.id.order_num_increase).performClick();
+        form.findViewById(R.id.titlebar_btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ProgramHost.until(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+
+        String tn = shadowOf(form).getNextStartedActivityForResult().intent.getStringExtra("tn");
+        org.json.JSONObject sent = new org.json.JSONObject(OrderDetailTest.last(server, "submitOrder").params.toJSONString());
+        com.alibaba.fastjson.JSONObject published = server.order(tn.substring(2));
+        assertEquals(200, published.getIntValue("status"));
+        assertEquals(12.5 * 2 + sent.getInt("freight"), published.getDoubleValue("allmoney"), 0.001);
     }
 }
