@@ -236,8 +236,43 @@ final class LegacyRoutes {
                     .fluentPut("nick", courier.getString("nick")).fluentPut("mobile", courier.getString("mobile"))
                     .fluentPut("headimgurl", courier.getString("headimgurl")).fluentPut("couriernum", courier.getString("username"))
                     .fluentPut("evaluationscale", all.isEmpty() ? "100%" : good * 100 / all.size() + "%")
-                    .fluentPut("status", courier.getString("courier")).fluentPut("myalbum", "");
+                    .fluentPut("status", courier.getString("courier")).fluentPut("myalbum", "").fluentPutAll(record(c.param("userid")));
         });
+    }
+
+    /** The courier's orders: how many he took, the share cancelled, picked up within 30 and delivered within 60 minutes. */
+    private JSONObject record(String courier) {
+        int taken = 0, cancelled = 0, pickedUp = 0, quickPickups = 0, finished = 0, quickDeliveries = 0;
+        synchronized (s) {
+            for (JSONObject o : s.orders.values()) {
+                if (courier.equals(o.getString("courier"))) {
+                    taken++;
+                    cancelled += o.getIntValue("status") == 5 ? 1 : 0;
+                    long toPickup = minutes(o.getString("takentime"), o.getString("pickuptime"));
+                    long toFinish = minutes(o.getString("takentime"), o.getString("finishtime"));
+                    pickedUp += toPickup >= 0 ? 1 : 0;
+                    quickPickups += toPickup >= 0 && toPickup <= 30 ? 1 : 0;
+                    finished += toFinish >= 0 ? 1 : 0;
+                    quickDeliveries += toFinish >= 0 && toFinish <= 60 ? 1 : 0;
+                }
+            }
+        }
+        return new JSONObject().fluentPut("grabtotal", String.valueOf(taken)).fluentPut("cancelpercentage", percent(cancelled, taken))
+                .fluentPut("pickuptimely", percent(quickPickups, pickedUp)).fluentPut("timely", percent(quickDeliveries, finished));
+    }
+
+    private static String percent(int part, int all) {
+        return all == 0 ? "100%" : part * 100 / all + "%";
+    }
+
+    /** Minutes from one time (yyyy-MM-dd HH:mm:ss) to the other; -1 when either is missing. */
+    private static long minutes(String from, String to) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return (f.parse(to).getTime() - f.parse(from).getTime()) / 60000;
+        } catch (Exception missing) {
+            return -1;
+        }
     }
 
     // ---- wallet and cash password ----

@@ -136,5 +136,11 @@ public class BuyOrderCourierTest {
         send(h -> RrkdHttpTools.H5_requestSignMyShop(ProgramHost.app(), null, sign, h));
         assertEquals(10, server.order(id).getIntValue("status"));
         assertTrue(server.order(id).containsKey("finishtime"));
+
+        // the courier's profile (its screen reads "userid") counts the order, delivered in time
+        Activity profile = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.DeliverInfoActivity.class).putExtra("userid", COURIER));
+        ProgramHost.until(() -> "1".equals(((TextView) profile.findViewById(R.id.grab_total_view)).getText().toString()));
+        assertEquals("100%", ((TextView) profile.findViewById(R.id.timely_view)).getText().toString());
+        ProgramHost.snapshot(profile);
     }
 }
