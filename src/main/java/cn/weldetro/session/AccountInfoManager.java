@@ -97,7 +97,7 @@ public class AccountInfoManager extends Observable {
 				BDLocation loc=RrkdApplication.getInstance().getLocationManager().getLastLocation();
 				json.put("lon", ""+loc.getLongitude());
 				json.put("lat", ""+loc.getLatitude());
-			} catch (JSONException e) {
+			} catch (Exception e) { // also before the first fix (no last location): asked without a position
 				e.printStackTrace();
 			}
 			RrkdHttpTools.C9_requestAccountindex(context, bbHttpClient, json, responseHandler);

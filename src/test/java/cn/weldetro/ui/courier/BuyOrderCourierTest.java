@@ -96,8 +96,6 @@ public class BuyOrderCourierTest {
         CourierTest.signIn(COURIER);
         // approved by the staff; the courier app's login listens for account changes and reloads the account (C9)
         server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
-        RrkdApplication.getInstance().getLocationManager().start();
-        ProgramHost.until(() -> RrkdApplication.getInstance().getLocationManager().getLastLocation() != null);
         RrkdApplication.getInstance().revicerBroadcastMyaccout();
         RrkdApplication.getInstance().getC9();
         ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
