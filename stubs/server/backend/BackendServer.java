@@ -114,6 +114,7 @@ public class BackendServer {
         new CourierRoutes(this);
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
+        new BuyCourierRoutes(this);
         new GoodsBookRoutes(this);
         // after the goods book and the older forms: the shops answer getGoodsList with a shopid and the boutique's
         // submitOrder, and hand the others on
