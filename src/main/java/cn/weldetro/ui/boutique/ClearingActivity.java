@@ -359,36 +359,22 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 	}
 
 	/** The goods to check out: name, count and price. */
-	static class GoodsListAdapter extends android.widget.BaseAdapter {
-		private final ClearingActivity screen;
-
+	static class GoodsListAdapter extends cn.weldetro.ui.adapter.base.BaseListAdapter<CartItem> {
+		@SuppressWarnings("unchecked")
 		GoodsListAdapter(ClearingActivity screen) {
-			this.screen = screen;
+			super(screen, screen.cartItems);
 		}
 
 		@Override
-		public int getCount() {
-			return screen.cartItems.size();
+		protected int getItemLayoutId() {
+			return R.layout.adapter_boutique_clearing;
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return screen.cartItems.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, android.view.ViewGroup parent) {
-			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_clearing, null);
-			CartItem item = (CartItem) screen.cartItems.get(position);
-			((TextView) view.findViewById(R.id.tv_goods_name)).setText(item.name);
-			((TextView) view.findViewById(R.id.tv_number)).setText("x" + item.quantity);
-			((TextView) view.findViewById(R.id.tv_goods_price)).setText("￥" + item.price);
-			return view;
+		protected void bindView(cn.weldetro.common.ui.adapter.ViewHolder holder, CartItem item) {
+			((TextView) holder.findView(R.id.tv_goods_name)).setText(item.name);
+			((TextView) holder.findView(R.id.tv_number)).setText("x" + item.quantity);
+			((TextView) holder.findView(R.id.tv_goods_price)).setText("￥" + item.price);
 		}
 	}
 }

@@ -66,16 +66,9 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 	}
 
 	/** The back button. */
-	static class BackClickListener implements View.OnClickListener {
-		private final ConsignorListActivity screen;
-
+	static class BackClickListener extends FinishClickListener {
 		BackClickListener(ConsignorListActivity screen) {
-			this.screen = screen;
-		}
-
-		@Override
-		public void onClick(View v) {
-			screen.finish();
+			super(screen);
 		}
 	}
 
@@ -123,35 +116,20 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 	}
 
 	/** The consignees: name, phone, address. */
-	static class ConsignorAdapter extends android.widget.BaseAdapter {
-		private final ConsignorListActivity screen;
-
+	static class ConsignorAdapter extends cn.weldetro.ui.adapter.base.BaseListAdapter<ConsignorItem> {
 		ConsignorAdapter(ConsignorListActivity screen) {
-			this.screen = screen;
+			super(screen, screen.consignors);
 		}
 
 		@Override
-		public int getCount() {
-			return screen.consignors.size();
+		protected int getItemLayoutId() {
+			return R.layout.adapter_boutique_consignor;
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return screen.consignors.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, android.view.ViewGroup parent) {
-			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_consignor, null);
-			ConsignorItem item = screen.consignors.get(position);
-			((android.widget.TextView) view.findViewById(R.id.tv_name)).setText(item.name + "  " + item.phone);
-			((android.widget.TextView) view.findViewById(R.id.tv_address)).setText(item.address);
-			return view;
+		protected void bindView(cn.weldetro.common.ui.adapter.ViewHolder holder, ConsignorItem item) {
+			((android.widget.TextView) holder.findView(R.id.tv_name)).setText(item.name + "  " + item.phone);
+			((android.widget.TextView) holder.findView(R.id.tv_address)).setText(item.address);
 		}
 	}
 }

@@ -280,36 +280,24 @@ public class GoodsActivity extends SimpleActivity implements View.OnClickListene
 	}
 
 	/** The rows of the shop's goods: name, price, sold; a row opens the goods' detail. */
-	static class GoodsAdapter extends android.widget.BaseAdapter implements android.widget.AdapterView.OnItemClickListener {
+	static class GoodsAdapter extends cn.weldetro.ui.adapter.base.BaseListAdapter<GoodsItem> implements android.widget.AdapterView.OnItemClickListener {
 		private final GoodsActivity screen;
 
 		GoodsAdapter(GoodsActivity screen) {
+			super(screen, screen.goodsList);
 			this.screen = screen;
 		}
 
 		@Override
-		public int getCount() {
-			return screen.goodsList.size();
+		protected int getItemLayoutId() {
+			return R.layout.adapter_boutique_goods;
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return screen.goodsList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, android.view.ViewGroup parent) {
-			View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_goods, null);
-			GoodsItem item = screen.goodsList.get(position);
-			((TextView) view.findViewById(R.id.tv_goods_name)).setText(item.name);
-			((TextView) view.findViewById(R.id.tv_goods_price)).setText("￥" + item.price);
-			((TextView) view.findViewById(R.id.tv_goods_sold)).setText("已售" + item.sold);
-			return view;
+		protected void bindView(cn.weldetro.common.ui.adapter.ViewHolder holder, GoodsItem item) {
+			((TextView) holder.findView(R.id.tv_goods_name)).setText(item.name);
+			((TextView) holder.findView(R.id.tv_goods_price)).setText("￥" + item.price);
+			((TextView) holder.findView(R.id.tv_goods_sold)).setText("已售" + item.sold);
 		}
 
 		@Override

@@ -180,16 +180,9 @@ public class LookMapActivity extends SimpleActivity {
 	}
 
 	/** The back title. */
-	static class BackListener implements android.view.View.OnClickListener {
-		private final LookMapActivity screen;
-
+	static class BackListener extends FinishClickListener {
 		BackListener(LookMapActivity screen) {
-			this.screen = screen;
-		}
-
-		@Override
-		public void onClick(android.view.View v) {
-			screen.finish();
+			super(screen);
 		}
 	}
 

@@ -156,29 +156,16 @@ public class OrderActivity extends SimpleActivity {
 	}
 
 	/** The back button. */
-	static class OrderBackListener implements android.view.View.OnClickListener {
-		private final OrderActivity screen;
-
+	static class OrderBackListener extends FinishClickListener {
 		OrderBackListener(OrderActivity screen) {
-			this.screen = screen;
-		}
-
-		@Override
-		public void onClick(android.view.View v) {
-			screen.finish();
+			super(screen);
 		}
 	}
 
 	/** A page of the user's boutique orders. */
-	static class OrderListCallback extends BoutiqueCallback<OrderActivity> {
+	static class OrderListCallback extends PageCallback<OrderActivity> {
 		OrderListCallback(OrderActivity screen) {
-			super(screen);
-		}
-
-		@Override
-		public void onFinish() {
-			screen.refreshView.onHeaderRefreshComplete();
-			screen.refreshView.onFooterRefreshComplete();
+			super(screen, screen.refreshView);
 		}
 
 		@Override

@@ -179,16 +179,9 @@ public class OrderDetailsActivity extends FragmentActivity implements ViewPager.
 	}
 
 	/** The back title. */
-	static class OrderDetailBackListener implements android.view.View.OnClickListener {
-		private final OrderDetailsActivity screen;
-
+	static class OrderDetailBackListener extends FinishClickListener {
 		OrderDetailBackListener(OrderDetailsActivity screen) {
-			this.screen = screen;
-		}
-
-		@Override
-		public void onClick(android.view.View v) {
-			screen.finish();
+			super(screen);
 		}
 	}
 }

@@ -270,16 +270,9 @@ public class PeiSongActivity extends Activity implements AMapLocationListener {
 	
 
 	/** The back title. */
-	static class BackClickListener2 implements android.view.View.OnClickListener {
-		private final PeiSongActivity screen;
-
+	static class BackClickListener2 extends FinishClickListener {
 		BackClickListener2(PeiSongActivity screen) {
-			this.screen = screen;
-		}
-
-		@Override
-		public void onClick(android.view.View v) {
-			screen.finish();
+			super(screen);
 		}
 	}
 

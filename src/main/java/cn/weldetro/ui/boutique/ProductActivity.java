@@ -322,15 +322,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** A page of the shops near the user; the service hours of the shops on the time line. */
-	static class ProductCallback extends BoutiqueCallback<ProductActivity> {
+	static class ProductCallback extends PageCallback<ProductActivity> {
 		ProductCallback(ProductActivity screen) {
-			super(screen);
-		}
-
-		@Override
-		public void onFinish() {
-			screen.refreshView.onHeaderRefreshComplete();
-			screen.refreshView.onFooterRefreshComplete();
+			super(screen, screen.refreshView);
 		}
 
 		@Override

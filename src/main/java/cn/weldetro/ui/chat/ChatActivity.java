@@ -896,7 +896,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
     }
 
     /** The text box: empty shows the voice button (STATE_TEXT), typed text the send button (state 2). */
-    static class InputWatcher implements TextWatcher {
+    static class InputWatcher extends cn.weldetro.utils.SystemListenerManage.SimpleTextWatcher {
         private final ChatActivity activity;
 
         InputWatcher(ChatActivity activity) {
@@ -904,16 +904,13 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
         public void afterTextChanged(Editable s) {
-            activity.updateUiState(s.toString().trim().length() == 0 ? STATE_TEXT : 2);
+            showInputState(activity);
+        }
+
+        /** The voice button while the text box is empty, the send button once it holds text. */
+        static void showInputState(ChatActivity activity) {
+            activity.updateUiState(activity.inputEdit.getText().toString().trim().length() == 0 ? STATE_TEXT : 2);
         }
     }
 
@@ -1114,7 +1111,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
                 activity.facePanel.setVisibility(View.GONE);
                 hideKeyboard(activity);
             }
-            activity.updateUiState(activity.inputEdit.getText().toString().trim().length() == 0 ? STATE_TEXT : 2);
+            InputWatcher.showInputState(activity);
         }
 
         static void hideKeyboard(ChatActivity activity) {
@@ -1167,7 +1164,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         @Override
         public void onClick(View v) {
             activity.facePanel.setVisibility(View.GONE);
-            activity.updateUiState(activity.inputEdit.getText().toString().trim().length() == 0 ? STATE_TEXT : 2);
+            InputWatcher.showInputState(activity);
         }
     }
 

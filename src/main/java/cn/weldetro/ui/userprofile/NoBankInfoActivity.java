@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +27,7 @@ import cn.weldetro.ui.dialog.BankInfoAllShopDialog;
 import cn.weldetro.ui.widget.ClearableEditText;
 import cn.weldetro.ui.widget.PasswordEditText;
 import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.SystemListenerManage;
 
 import java.util.Locale;
 
@@ -604,19 +604,11 @@ public class NoBankInfoActivity extends SimpleActivity{
 	}
 
 	/** Keeps the amount to two decimals and shows the card number in groups of four (submitWithdraw strips the spaces). */
-	private static class InputWatcher implements TextWatcher {
+	private static class InputWatcher extends SystemListenerManage.SimpleTextWatcher {
 		private final NoBankInfoActivity activity;
 
 		InputWatcher(NoBankInfoActivity activity) {
 			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override

@@ -42,11 +42,16 @@ public class ShopActivityTest {
 
     /** The first list under the view. */
     public static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+        return first(view, RecyclerView.class);
+    }
+
+    /** The first view of this type under the view (or the view itself), or null. */
+    public static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            V found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

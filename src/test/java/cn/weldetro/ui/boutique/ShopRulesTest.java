@@ -1,10 +1,9 @@
 package cn.weldetro.ui.boutique;
 
 import static org.junit.Assert.assertEquals;
+import static cn.weldetro.ui.orderdetail.OrderDetailTest.answer;
 
 import cn.weldetro.ProgramHost;
-import cn.weldetro.api.request.ApiRequest;
-import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.data.task.ConfirmGoodsCanBuyRequest;
 import cn.weldetro.model.BuyEntry;
@@ -24,24 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 
-    /** The answer of the request (its failure message as a String). */
-    private static Object answer(ApiRequest<?> request) throws Exception {
-        final Object[] got = new Object[1];
-        ((ApiRequest<Object>) request).setHandler(new ResponseCallback<Object>() {
-            @Override public void onSuccess(Object r) {
-                got[0] = r;
-            }
-
-            @Override public void onFailure(int statusCode, String error) {
-                got[0] = error;
-            }
-        });
-        request.send(null);
-        ProgramHost.until(() -> got[0] != null);
-        return got[0];
-    }
-
-    private static BuyEntry apples(int count) {
+    /** A buy order of this many apples (10101) from the shop 101, paid from the balance. */
+    public static BuyEntry apples(int count) {
         BuyEntry e = new BuyEntry();
         e.city = "上海市";
         e.address = "人民大道200号";

@@ -18,6 +18,7 @@ import backend.BackendServer;
 import cn.weldetro.AppConstants;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import java.time.Duration;
@@ -38,19 +39,6 @@ public class OlderOrderScreensTest {
         host.close();
     }
 
-    static ListView listView(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = listView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listedOrderOpensAndIsCancelledWithItsRefund() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -60,7 +48,7 @@ public class OlderOrderScreensTest {
         MyOrderListActivity list = (MyOrderListActivity) host.start(new Intent(ProgramHost.app(), MyOrderListActivity.class));
         MyOrderListFragment pending = list.fragments.get(0);
         ProgramHost.until(() -> pending.listAdapter.getCount() == 1);
-        ListView rows = listView(pending.getView());
+        ListView rows = ShopActivityTest.first(pending.getView(), ListView.class);
         shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
 
         Activity order = host.follow(list, host.screens.size() + 1);

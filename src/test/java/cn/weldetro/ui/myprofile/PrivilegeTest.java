@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
-import cn.weldetro.R;
 import cn.weldetro.ui.nearby.NearbyMerchantDetailActivity;
 
 import com.alibaba.fastjson.JSON;

@@ -71,20 +71,39 @@ public class OrderDetailTest {
     }
 
     /** Sends the program's own request and returns its parsed answer (a failure fails the test). */
+    @SuppressWarnings("unchecked")
     public static <T> T send(cn.weldetro.api.request.ApiRequest<T> request) throws InterruptedException {
-        final java.util.List<T> answer = new java.util.ArrayList<>();
-        request.setHandler(new ResponseCallback<T>() {
-            @Override public void onSuccess(T r) {
-                answer.add(r);
+        Object[] got = exchange(request);
+        if (got[1] != null) {
+            throw new AssertionError(got[1]);
+        }
+        return (T) got[0];
+    }
+
+    /** The answer of the program's own request: its parsed answer, or its failure message as a String. */
+    public static Object answer(cn.weldetro.api.request.ApiRequest<?> request) throws InterruptedException {
+        Object[] got = exchange(request);
+        return got[1] != null ? got[1] : got[0];
+    }
+
+    /** Sends the request and waits for its end: {parsed answer, failure message, true}. */
+    @SuppressWarnings("unchecked")
+    private static Object[] exchange(cn.weldetro.api.request.ApiRequest<?> request) throws InterruptedException {
+        final Object[] got = new Object[3];
+        ((cn.weldetro.api.request.ApiRequest<Object>) request).setHandler(new ResponseCallback<Object>() {
+            @Override public void onSuccess(Object r) {
+                got[0] = r;
+                got[2] = true;
             }
 
             @Override public void onFailure(int statusCode, String error) {
-                throw new AssertionError(error);
+                got[1] = error;
+                got[2] = true;
             }
         });
         request.send(null);
-        ProgramHost.until(() -> !answer.isEmpty());
-        return answer.get(0);
+        ProgramHost.until(() -> got[2] != null);
+        return got;
     }
 
     /** The last request of this name the backend received. */

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
@@ -92,17 +93,20 @@ public class LoginTest {
         Activity complete = host.start(next);
         // a head image, uploaded through the base-URL setting; the replacement's address goes with the sign-up
         complete.findViewById(R.id.iv_head).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(0);
         shadowOf(complete).receiveResult(shadowOf(complete).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
-        ProgramHost.until(() -> sentSince(0, "/upload/returnurl") != null);
-        ProgramHost.run(Duration.ofMillis(500));
+        // the upload's answer is taken in once its loading dialog has come and gone
+        ProgramHost.until(() -> sentSince(0, "/upload/returnurl") != null
+                && ShadowDialog.getLatestDialog() != choice && !ShadowDialog.getLatestDialog().isShowing());
         View submit = complete.findViewById(R.id.iv_next);
         type(complete.getWindow().getDecorView(), R.id.et_password, "abc12");
         assertFalse(submit.isEnabled());
         type(complete.getWindow().getDecorView(), R.id.et_password, "abc123");
         submit.performClick();
-        ProgramHost.until(() -> MD5Util.MD5Encode("abc123").equals(server.user("13912345678").getString("password")));
+        // the backend keeps the password before it answers: the screen is done once it has taken the answer in and closed
+        ProgramHost.until(() -> MD5Util.MD5Encode("abc123").equals(server.user("13912345678").getString("password")) && complete.isFinishing());
         assertEquals(MD5Util.MD5Encode("abc123"), server.user("13912345678").getString("password"));
         assertTrue(server.user("13912345678").getString("headimgurl").startsWith(server.baseUrl() + "Upload/Picture/"));
         assertEquals(MainActivity2.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());

@@ -2,11 +2,11 @@ package cn.weldetro.ui.boutique.adapter;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.common.ui.adapter.ViewHolder;
+import cn.weldetro.ui.adapter.base.BaseListAdapter;
 import cn.weldetro.ui.boutique.OrderActivity;
 import cn.weldetro.ui.boutique.OrderPingjiaActivity;
 import cn.weldetro.ui.boutique.model.OrderItem;
@@ -17,39 +17,26 @@ import java.util.List;
  * The user's boutique orders; each row's button acts on its order by its state: an unpaid one (200) is cancelled,
  * a paid one (1) received, a finished one (10) evaluated.
  */
-public class OrderAdapter extends BaseAdapter {
+public class OrderAdapter extends BaseListAdapter<OrderItem> {
     private final OrderActivity screen;
-    private final List<OrderItem> orders;
 
     public OrderAdapter(OrderActivity screen, List<OrderItem> orders) {
+        super(screen, orders);
         this.screen = screen;
-        this.orders = orders;
     }
 
     @Override
-    public int getCount() {
-        return orders.size();
+    protected int getItemLayoutId() {
+        return R.layout.adapter_boutique_order;
     }
 
     @Override
-    public OrderItem getItem(int position) {
-        return orders.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : View.inflate(screen, R.layout.adapter_boutique_order, null);
-        final OrderItem order = orders.get(position);
-        ((TextView) view.findViewById(R.id.tv_shopname)).setText(order.shopName);
-        ((TextView) view.findViewById(R.id.tv_status)).setText(order.statusText);
-        ((TextView) view.findViewById(R.id.tv_goods)).setText(order.goods);
-        ((TextView) view.findViewById(R.id.tv_total)).setText("￥" + order.total + "  " + order.time);
-        TextView action = (TextView) view.findViewById(R.id.tv_action);
+    protected void bindView(ViewHolder holder, final OrderItem order) {
+        ((TextView) holder.findView(R.id.tv_shopname)).setText(order.shopName);
+        ((TextView) holder.findView(R.id.tv_status)).setText(order.statusText);
+        ((TextView) holder.findView(R.id.tv_goods)).setText(order.goods);
+        ((TextView) holder.findView(R.id.tv_total)).setText("￥" + order.total + "  " + order.time);
+        TextView action = holder.findView(R.id.tv_action);
         action.setVisibility(order.status == 200 || order.status == 1 || order.status == 10 ? View.VISIBLE : View.GONE);
         action.setText(order.status == 200 ? "取消订单" : order.status == 1 ? "确认收货" : "评价");
         action.setOnClickListener(new View.OnClickListener() {
@@ -62,6 +49,5 @@ public class OrderAdapter extends BaseAdapter {
                 }
             }
         });
-        return view;
     }
 }

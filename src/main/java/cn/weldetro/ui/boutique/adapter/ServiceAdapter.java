@@ -1,46 +1,30 @@
 package cn.weldetro.ui.boutique.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.common.ui.adapter.ViewHolder;
+import cn.weldetro.ui.adapter.base.BaseListAdapter;
 import cn.weldetro.ui.boutique.model.ServiceItem;
 
 import java.util.List;
 
 /** A shop's value-added services: name and what it gives. */
-public class ServiceAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<ServiceItem> items;
+public class ServiceAdapter extends BaseListAdapter<ServiceItem> {
 
     public ServiceAdapter(Context context, List<ServiceItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected int getItemLayoutId() {
+        return R.layout.adapter_boutique_service;
     }
 
     @Override
-    public ServiceItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : View.inflate(context, R.layout.adapter_boutique_service, null);
-        ((TextView) view.findViewById(R.id.tv_service_name)).setText(items.get(position).name);
-        ((TextView) view.findViewById(R.id.tv_service_description)).setText(items.get(position).description);
-        return view;
+    protected void bindView(ViewHolder holder, ServiceItem item) {
+        ((TextView) holder.findView(R.id.tv_service_name)).setText(item.name);
+        ((TextView) holder.findView(R.id.tv_service_description)).setText(item.description);
     }
 }

@@ -11,16 +11,14 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
-import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.model.BuyEntry;
-import cn.weldetro.model.PublishAgentResponse;
 import cn.weldetro.ui.MainFragmentFactory;
 import cn.weldetro.ui.boutique.ShopActivity;
 import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.boutique.ShopListActivity;
-
-import java.util.ArrayList;
+import cn.weldetro.ui.boutique.ShopRulesTest;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,38 +38,14 @@ public class HelpBuyHomeFragmentTest {
 
     /** A paid buy order of two apples from 鲜果坊, through the program's publish request. */
     private static void boughtApples() throws Exception {
-        BuyEntry e = new BuyEntry();
-        e.province = e.city = "上海市";
-        e.address = "人民大道200号";
-        e.receivelat = 31.2304;
-        e.receivelon = 121.4737;
-        e.sendlat = 31.2370;
-        e.sendlon = 121.4790;
-        e.paytype = 4;
+        BuyEntry e = ShopRulesTest.apples(2);
+        e.province = e.city;
         e.ordertype = 1;
         e.ContactName = "张三";
         e.ContactPhone = "13800000002";
-        BuyEntry.CommoditydData apples = new BuyEntry.CommoditydData();
-        apples.commodityid = 10101;
-        apples.agentcount = 2;
-        apples.commodityname = "红富士苹果";
-        apples.shopid = "101";
-        e.commoditydata = new ArrayList<>();
-        e.commoditydata.add(apples);
-        final PublishAgentResponse[] paid = new PublishAgentResponse[1];
-        AgentPublishRequest publish = new AgentPublishRequest(e);
-        publish.setHandler(new ResponseCallback<PublishAgentResponse>() {
-            @Override public void onSuccess(PublishAgentResponse r) {
-                paid[0] = r;
-            }
-
-            @Override public void onFailure(int statusCode, String error) {
-                throw new AssertionError(error);
-            }
-        });
-        publish.send(null);
-        ProgramHost.until(() -> paid[0] != null);
-        assertEquals(1, paid[0].ispay);
+        e.commoditydata.get(0).commodityname = "红富士苹果";
+        e.commoditydata.get(0).shopid = "101";
+        assertEquals(1, OrderDetailTest.send(new AgentPublishRequest(e)).ispay);
     }
 
     @Test
