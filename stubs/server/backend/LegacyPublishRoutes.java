@@ -1,5 +1,5 @@
 // Stand-in for the delivery backend: the older buy ("代购") publish forms (text, voice and shop forms), their fee
-// config and their publish requests.
+// config and their publish requests; the customer's buy orders (list, detail, cancel, confirm).
 package backend;
 
 import static backend.BackendServer.*;
@@ -9,8 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import backend.BackendServer.Call;
 
@@ -31,10 +33,22 @@ final class LegacyPublishRoutes {
         }
         s.byReqName.put("getDGPromotion", c -> ok().fluentPut("state", 1).fluentPut("dgpromotion", false)
                 .fluentPut("discountamount", "0").fluentPut("discountamounttext", ""));
-        for (String publish : new String[] {"myshoplisting", "myshoplist", "publishBuyOrder", "publishVoiceBuyOrder",
+        for (String publish : new String[] {"myshoplisting", "publishBuyOrder", "publishVoiceBuyOrder",
                 "submitBuyOrder", "submitVoiceBuyOrder", "submitMyshopOrder", "submitOrder"}) {
             s.byReqName.put(publish, this::publish);
         }
+        // the voice form publishes under the name the list pages with
+        s.byReqName.put("myshoplist", c -> c.params.containsKey("pageindex") ? myOrders(c) : publish(c));
+        for (String detail : new String[] {"getBuyOrderDetail", "buyOrderDetail", "buyInfo"}) {
+            s.byReqName.put(detail, c -> s.withUser(c, u -> buyOrder(u, c, false, o -> ok().fluentPutAll(view(u, o)))));
+        }
+        s.byReqName.put("cancelBuyOrder", this::cancel);
+        for (String withdraw : new String[] {"deleteBuy", "cancleAgent"}) {
+            s.byReqName.put(withdraw, this::withdraw);
+        }
+        // without isdel it is the courier at the door asking the customer to sign; the courier routes answer it
+        s.byReqName.put("operateBuyOrder", c -> c.params.containsKey("isdel") ? withdraw(c) : s.byReqName.get("agentPleaseSing").handle(c));
+        s.byReqName.put("confirmBuyOrder", c -> s.byReqName.get("signMyShop").handle(c));
         s.byReqName.put("queryOrderInfo", c -> s.withUser(c, u -> ok().fluentPut("state", 1).fluentPut("freight", String.valueOf(start()))
                 .fluentPut("expectedtime", "60")));
         s.byReqName.put("orderConfig", this::couriersNearby);
@@ -103,6 +117,82 @@ final class LegacyPublishRoutes {
                         .fluentPut("freight", runner).fluentPut("tn", o.getString("tn"));
             }
         });
+    }
+
+    /** The client's state of a buy order: 0 cancelled, 6 its goods not paid yet, else as the courier side reads it. */
+    static int state(JSONObject o) {
+        int status = o.getIntValue("status");
+        return status == 5 ? 0 : status == 200 ? 6 : BuyCourierRoutes.state(o);
+    }
+
+    /** When the order reached each client state. */
+    private static final String[] STATE_TIMES = {"canceldate", "insertdate", "takentime", "pickuptime", "reachtime", "finishtime", "insertdate"};
+
+    /** A buy order as its customer (userstate 1) or its courier (2) sees it; the contact is the customer. */
+    private JSONObject view(JSONObject u, JSONObject o) {
+        JSONObject r = new JSONObject(new LinkedHashMap<String, Object>(o));
+        r.remove("track");
+        JSONObject customer = s.user(o.getString("username"));
+        int state = state(o);
+        boolean rated = o.containsKey("evaluation");
+        return r.fluentPut("state", state).fluentPut("userstate", u.getString("username").equals(o.getString("username")) ? 1 : 2)
+                .fluentPut("buynum", o.getString("goodsnum")).fluentPut("time", o.getString("insertdate"))
+                .fluentPut("showdate", o.getString(STATE_TIMES[state])).fluentPut("isgrab", o.getIntValue("status") != 1)
+                .fluentPut("contactname", customer.getString("name")).fluentPut("contactphone", customer.getString("mobile"))
+                .fluentPut("courierid", o.getString("courier")).fluentPut("courierphone", o.getString("couriermobile"))
+                .fluentPut("goodsallprice", o.getString("goodscost")).fluentPut("isevaluate", String.valueOf(rated))
+                .fluentPut("wouldevaluate", String.valueOf(state == 5 && !rated));
+    }
+
+    /** Runs the route on the buy order of "buyid" that this user published (own) or else published or carries. */
+    private JSONObject buyOrder(JSONObject u, Call c, boolean own, java.util.function.Function<JSONObject, JSONObject> route) {
+        synchronized (s) {
+            JSONObject o = s.orders.get(c.param("buyid"));
+            String who = u.getString("username");
+            boolean mine = o != null && o.getBooleanValue("buy") && !o.getBooleanValue("deleted")
+                    && (who.equals(o.getString("username")) || !own && who.equals(o.getString("courier")));
+            return mine ? route.apply(o) : fail("订单不存在");
+        }
+    }
+
+    /** The user's buy orders (published or carried), newest first: state "1" under way, "2" finished, "0" cancelled; pages of 10. */
+    private JSONObject myOrders(Call c) {
+        return s.withUser(c, u -> {
+            List<JSONObject> all = new ArrayList<JSONObject>();
+            String who = u.getString("username");
+            synchronized (s) {
+                for (JSONObject o : s.orders.values()) {
+                    int state = state(o);
+                    String list = state == 0 ? "0" : state == 5 ? "2" : "1";
+                    if (o.getBooleanValue("buy") && !o.getBooleanValue("deleted") && list.equals(c.param("state"))
+                            && (who.equals(o.getString("username")) || who.equals(o.getString("courier")))) {
+                        all.add(0, view(u, o));
+                    }
+                }
+            }
+            JSONObject r = ok();
+            return r.fluentPut("data", page(all, c, r, 10, 0));
+        });
+    }
+
+    /** The customer cancels a buy order whose goods are not bought yet, as any order is cancelled (a paid one refunded). */
+    private JSONObject cancel(Call c) {
+        return s.withUser(c, u -> buyOrder(u, c, true, o -> o.getIntValue("status") == 4 || o.getIntValue("status") == 10
+                ? fail("商品已购买，不能取消订单")
+                : s.byReqName.get("senderRecallGoods").handle(new Call(c.path, ((JSONObject) c.params.clone())
+                        .fluentPut("goodsid", o.getString("goodsid")), c.headers))));
+    }
+
+    /** isdel "1" on a cancelled or finished buy order takes it off the lists; else the order is cancelled (withdrawn). */
+    private JSONObject withdraw(Call c) {
+        return s.withUser(c, u -> buyOrder(u, c, true, o -> {
+            int status = o.getIntValue("status");
+            if ("1".equals(c.param("isdel")) && (status == 5 || status == 10)) {
+                o.put("deleted", true);
+                return ok().fluentPut("msg", "订单已删除");
+            }
+            return cancel(c);
+        }));
     }
 
     /** How many couriers are on line ("nearbynum"). */

@@ -1,0 +1,82 @@
+package cn.weldetro.ui.myshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.publish.myshop.PubliMyshopActivityOders;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The customer's buy orders: one published through the older text form is listed, shown and cancelled. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BuyOrderListTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @BeforeClass
+    public static void settings() throws Exception {
+        ProgramHost.backend();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void customerOpensTheBuyOrderFromTheListAndCancelsIt() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000521", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
+                .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
+        ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
+        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
+                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
+                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
+        ProgramHost.run(Duration.ofMillis(300));
+        form.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        ProgramHost.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogText) != null);
+
+        MyShoppingListActivity list = (MyShoppingListActivity) host.start(new Intent(ProgramHost.app(), MyShoppingListActivity.class));
+        ListView rows = list.fragments.get(0).getPullToRefreshListView().getRefreshableView();
+        ProgramHost.until(() -> rows.getChildCount() > 0);
+        ProgramHost.snapshot(list);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        String id = opened.getStringExtra("extral_id");
+        MyshopActivity detail = (MyshopActivity) host.start(opened);
+        ProgramHost.until(() -> detail.order != null);
+        assertEquals("订单编号：B" + id, ((TextView) detail.findViewById(R.id.oder_num_text)).getText().toString());
+        assertEquals("奶茶", ((TextView) detail.findViewById(R.id.contents)).getText().toString());
+
+        ProgramHost.snapshot(detail);
+        Button cancel = (Button) detail.findViewById(R.id.btn_order_deal_track);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgramHost.until(() -> detail.order.getState() == 0);
+        assertEquals(5, server.order(id).getIntValue("status"));
+    }
+}
