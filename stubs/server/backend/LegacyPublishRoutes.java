@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ final class LegacyPublishRoutes {
                 "submitBuyOrder", "submitVoiceBuyOrder", "submitMyshopOrder", "submitOrder"}) {
             s.byReqName.put(publish, this::publish);
         }
-        // the voice form publishes under the name the list pages with
+        // the customer's buy-order list pages (pageindex) under the name the voice form publishes with
         s.byReqName.put("myshoplist", c -> c.params.containsKey("pageindex") ? myOrders(c) : publish(c));
         for (String detail : new String[] {"getBuyOrderDetail", "buyOrderDetail", "buyInfo"}) {
             s.byReqName.put(detail, c -> s.withUser(c, u -> buyOrder(u, c, false, o -> ok().fluentPutAll(view(u, o)))));
@@ -48,6 +48,7 @@ final class LegacyPublishRoutes {
         }
         // without isdel it is the courier at the door asking the customer to sign; the courier routes answer it
         s.byReqName.put("operateBuyOrder", c -> c.params.containsKey("isdel") ? withdraw(c) : s.byReqName.get("agentPleaseSing").handle(c));
+        // the customer confirms the goods the courier brought: the signature the courier routes answer
         s.byReqName.put("confirmBuyOrder", c -> s.byReqName.get("signMyShop").handle(c));
         s.byReqName.put("queryOrderInfo", c -> s.withUser(c, u -> ok().fluentPut("state", 1).fluentPut("freight", String.valueOf(start()))
                 .fluentPut("expectedtime", "60")));
