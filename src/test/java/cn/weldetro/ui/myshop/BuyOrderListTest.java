@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
@@ -48,16 +49,7 @@ public class BuyOrderListTest {
     public void customerOpensTheBuyOrderFromTheListAndCancelsIt() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000521", "0");
-        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
-                .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
-        ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
-        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
-                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
-                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
-        ProgramHost.run(Duration.ofMillis(300));
-        form.findViewById(R.id.submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
-        ProgramHost.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogText) != null);
+        publish(host);
 
         MyShoppingListActivity list = (MyShoppingListActivity) host.start(new Intent(ProgramHost.app(), MyShoppingListActivity.class));
         ListView rows = list.fragments.get(0).getPullToRefreshListView().getRefreshableView();
@@ -78,5 +70,21 @@ public class BuyOrderListTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ProgramHost.until(() -> detail.order.getState() == 0);
         assertEquals(5, server.order(id).getIntValue("status"));
+    }
+
+    /** Publishes a buy order of 奶茶 through the older text form; returns the form, its "published" dialog showing. */
+    public static Activity publish(ProgramHost host) throws Exception {
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
+                .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
+        ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
+        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
+                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
+                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
+        ProgramHost.run(Duration.ofMillis(300));
+        form.findViewById(R.id.submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialogRightBtn).performClick();
+        ProgramHost.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        return form;
     }
 }

@@ -1,0 +1,58 @@
+package cn.weldetro.ui.myprofile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.myshop.BuyOrderListTest;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older order detail, opened on a buy order from the form that published it, and cancelled from its menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MySendFragmentActivityTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void publishedBuyOrderIsShownAndCancelledFromTheMenu() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000523", "0");
+        Activity form = BuyOrderListTest.publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        MySendFragmentActivity detail = (MySendFragmentActivity) host.follow(form, host.screens.size() + 1);
+        ProgramHost.until(() -> detail.popupWindow != null);
+        ProgramHost.run(Duration.ofMillis(300));
+        assertEquals("订单已提交，等待接单", ((TextView) detail.findViewById(R.id.tv_msg_1)).getText().toString());
+        detail.findViewById(R.id.receive).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        assertEquals("奶茶", ((TextView) detail.findViewById(R.id.address_item_from_info_name_tt)).getText().toString());
+        ProgramHost.snapshot(detail);
+
+        detail.findViewById(R.id.btnMore).performClick();
+        ListView menu = (ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table);
+        assertEquals("取消订单", detail.menuItems.get(0).text);
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        ProgramHost.until(detail::isFinishing);
+        assertEquals(5, server.order(detail.orderId).getIntValue("status"));
+    }
+}
