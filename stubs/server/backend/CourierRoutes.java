@@ -33,6 +33,12 @@ final class CourierRoutes {
                 return o == null ? fail("订单不存在") : ok().fluentPutAll(canSong(o));
             }
         }));
+        s.byReqName.put("goodsState", c -> s.withUser(c, u -> { // the owner's goods order, read again before it is published anew
+            synchronized (s) {
+                JSONObject o = s.ownOrder(u, c.param("goodsid"));
+                return o == null ? fail("订单不存在") : ok().fluentPut("status", o.getIntValue("status"));
+            }
+        }));
         s.byReqName.put("acceptOrder", this::grab);
         s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
         s.byReqName.put("grabGoods", this::grab);

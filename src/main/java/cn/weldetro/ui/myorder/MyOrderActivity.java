@@ -51,7 +51,7 @@ import cn.weldetro.ui.map.MapMarkerList;
 import cn.weldetro.ui.map.TraceOrderMapActivity;
 import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.pay.ReachPayActivity;
-import cn.weldetro.ui.sendorder.SendOrderMapActivity;
+import cn.weldetro.ui.sendorder.SendOrderActivity;
 import cn.weldetro.ui.userprofile.InviteToDownloadActivity;
 import cn.weldetro.ui.userprofile.InvitationObject;
 import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
@@ -1119,7 +1119,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * 跳转到发单地图界面重新发布
 	 */
 	final void openSendOrderMap() {
-		Intent intent = new Intent(this, SendOrderMapActivity.class);
+		Intent intent = new Intent(this, SendOrderActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("entryEx", order);
 		intent.putExtras(bundle);

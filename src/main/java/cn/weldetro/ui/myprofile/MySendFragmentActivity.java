@@ -26,7 +26,7 @@ import cn.weldetro.ui.map.TraceExpressMapActivity;
 import cn.weldetro.ui.map.TraceOrderMapActivity;
 import cn.weldetro.ui.more.SharedActivity;
 import cn.weldetro.ui.myorder.CancelSendOrderActivity;
-import cn.weldetro.ui.sendorder.SendOrderMapActivity;
+import cn.weldetro.ui.sendorder.SendOrderActivity;
 import cn.weldetro.utils.RequestUtils;
 
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
      * Finishes this screen after starting the map, so back does not return to the old order.
      */
     final void openSendOrderMap() {
-        Intent intent = new Intent(this, SendOrderMapActivity.class);
+        Intent intent = new Intent(this, SendOrderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("entryEx", orderEntry);
         intent.putExtras(bundle);

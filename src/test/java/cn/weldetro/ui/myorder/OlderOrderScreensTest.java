@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The older order screens: the list, an order's page, its cancel screen and the courier's rating. */
+/** The older order screens: the list, an order's page, its cancel screen, publishing it anew and the courier's rating. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrderScreensTest {
     private final ProgramHost host = new ProgramHost();
@@ -40,7 +40,7 @@ public class OlderOrderScreensTest {
     }
 
     @Test
-    public void listedOrderOpensAndIsCancelledWithItsRefund() throws Exception {
+    public void listedOrderIsCancelledWithItsRefundAndPublishedAnew() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000101", "100");
         String id = OrderDetailTest.order(4);
@@ -69,6 +69,14 @@ public class OlderOrderScreensTest {
         assertEquals(100.0, server.user("13800000101").getDoubleValue("balance"), 0.001);
         String refund = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
         assertTrue(refund, refund.contains(String.format("%.2f", paid)));
+
+        Activity again = host.start(order.getIntent());
+        ProgramHost.until(() -> "重新发布".equals(((Button) again.findViewById(R.id.btnSecondary)).getText().toString()));
+        again.findViewById(R.id.btnSecondary).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        Activity form = host.follow(again, host.screens.size() + 1);
+        assertTrue(((TextView) form.findViewById(R.id.tv_sendorder_recaddr)).getText().toString().contains("外滩"));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package cn.weldetro.ui.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,9 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.myshop.BuyOrderListTest;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.sendorder.SendOrderActivity;
+import cn.weldetro.ui.sendorder.SendOrderPayActivity;
 
 import java.time.Duration;
 
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older order detail, opened on a buy order from the form that published it, and cancelled from its menu. */
+/** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySendFragmentActivityTest {
@@ -54,5 +59,27 @@ public class MySendFragmentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         ProgramHost.until(detail::isFinishing);
         assertEquals(5, server.order(detail.orderId).getIntValue("status"));
+    }
+
+    @Test
+    public void cancelledGoodsOrderIsPublishedAnewFromTheMenu() throws Exception {
+        ProgramHost.signIn("13800000524", "100");
+        String id = OrderDetailTest.order(4);
+        ProgramHost.backend().order(id).put("status", 5);
+        MySendFragmentActivity detail = (MySendFragmentActivity) host.start(new Intent(ProgramHost.app(), MySendFragmentActivity.class)
+                .putExtra("extral_id", id).putExtra("extral_book_type", "1").putExtra("usertype", "1"));
+        ProgramHost.until(() -> detail.orderEntry != null);
+        detail.findViewById(R.id.btnMore).performClick();
+        assertEquals("重新发单", detail.menuItems.get(0).text);
+        ((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        ProgramHost.until(detail::isFinishing);
+        Activity form = host.follow(detail, host.screens.size() + 1);
+        assertEquals(SendOrderActivity.class, form.getClass());
+        assertTrue(((TextView) form.findViewById(R.id.tv_sendorder_recaddr)).getText().toString().contains("外滩"));
+        form.findViewById(R.id.ibtn_sendorder_weight_plus).performClick();
+        form.findViewById(R.id.btn_sendorder).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        assertEquals(SendOrderPayActivity.class, host.follow(form, host.screens.size() + 1).getClass());
     }
 }
