@@ -102,6 +102,7 @@ public class OrderEntry implements Serializable {
         o.allmoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getAllmoney());
         o.prefermoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getPrefermoney());
         o.distance = cn.weldetro.utils.MoneyUtils.toDouble(e.getDistance());
+        o.promptcontent = e.getPromptcontent();
         return o;
     }
 }

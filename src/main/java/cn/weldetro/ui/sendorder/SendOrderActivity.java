@@ -691,11 +691,11 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 needsMapRefresh = true;
             }
         } else if (requestCode == CODE_PAY_OK && resultCode == RESULT_OK) {
-            OrderEntryEx ex = (OrderEntryEx) data
+            OrderEntry ex = (OrderEntry) data
                     .getSerializableExtra("entryEx");
-            // The pay screen may send back an updated order. A null result keeps the current one.
+            // The pay screen sends back its order with the remark typed there. A null result keeps the current one.
             if (ex != null) {
-                orderEntry = ex;
+                orderEntry.setPromptcontent(ex.promptcontent);
             }
         }
     }

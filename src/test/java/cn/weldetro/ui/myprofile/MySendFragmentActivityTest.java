@@ -2,9 +2,12 @@ package cn.weldetro.ui.myprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew. */
+/** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew, its remark kept when the pay screen is left. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySendFragmentActivityTest {
@@ -80,6 +83,15 @@ public class MySendFragmentActivityTest {
         form.findViewById(R.id.ibtn_sendorder_weight_plus).performClick();
         form.findViewById(R.id.btn_sendorder).performClick();
         ProgramHost.run(Duration.ofMillis(500));
-        assertEquals(SendOrderPayActivity.class, host.follow(form, host.screens.size() + 1).getClass());
+        Activity pay = host.follow(form, host.screens.size() + 1);
+        assertEquals(SendOrderPayActivity.class, pay.getClass());
+
+        ((EditText) pay.findViewById(R.id.tv_remark)).setText("轻拿轻放");
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(form).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        form.findViewById(R.id.btn_sendorder).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        Activity again = host.follow(form, host.screens.size() + 1);
+        assertEquals("轻拿轻放", ((EditText) again.findViewById(R.id.tv_remark)).getText().toString());
     }
 }
