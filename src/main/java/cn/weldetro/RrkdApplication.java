@@ -125,9 +125,10 @@ public class RrkdApplication extends RrkdBaseApplication {
         accountInfoManager.clearAccount();
     }
 
+    /** Both managers keep their account under the same preference key: the older one is cleared first, so none stays. */
     public void logout() {
-        accountManager.logout();
         accountInfoManager.clearAccount();
+        accountManager.logout();
         sendBroadcast(new Intent("cn.weldetro.user_logout"));
     }
 
