@@ -16,6 +16,8 @@ import backend.BackendServer.Call;
  * declined; the state of a pack of orders (packsStatus); a discount merchant (DiscountDetails, merchants.json).
  */
 final class BuyCourierRoutes {
+    /** A discount merchant's photos (merchant.png, a plain placeholder). */
+    private static final byte[] MERCHANT_PHOTO = dataFile("merchant.png");
     private final BackendServer s;
 
     BuyCourierRoutes(BackendServer s) {
@@ -44,11 +46,27 @@ final class BuyCourierRoutes {
         s.byReqName.put("DiscountDetails", c -> {
             for (Object m : BackendServer.<JSONArray>data("merchants.json")) {
                 if (c.param("bid").equals(((JSONObject) m).getString("bid"))) {
-                    return ok().fluentPutAll((JSONObject) m);
+                    JSONObject merchant = (JSONObject) m;
+                    // the photos' names, served under this address; the older client reads them as shopphotos and listdata
+                    JSONArray shopphotos = new JSONArray();
+                    JSONArray listdata = new JSONArray();
+                    String[] discounts = {"discount_one", "discount_two", "discount_three"};
+                    for (String list : new String[] {"goodsList", "goodsList_data"}) {
+                        JSONArray photos = merchant.getJSONArray(list);
+                        for (int i = 0; i < photos.size(); i++) {
+                            String url = s.baseUrl() + photos.getJSONObject(i).getString("imgurl");
+                            photos.getJSONObject(i).put("imgurl", url);
+                            (list.equals("goodsList") ? shopphotos : listdata).add(list.equals("goodsList") ? new JSONObject().fluentPut("imgurl", url)
+                                    : new JSONObject().fluentPut("listimg", url).fluentPut("listdiscount", i < discounts.length ? merchant.getString(discounts[i]) : ""));
+                        }
+                    }
+                    merchant.fluentPut("district", merchant.getString("country")).fluentPut("shopphotos", shopphotos).put("listdata", listdata);
+                    return ok().fluentPutAll(merchant);
                 }
             }
             return fail("商家不存在");
         });
+        s.byPath.put("/merchant/", c -> served(MERCHANT_PHOTO, "image/png"));
     }
 
     /** The client's states of a buy order: 1 placed, 2 taken, 3 bought, 4 the courier at the door, 5 signed. */

@@ -20,6 +20,7 @@ import cn.weldetro.ui.widget.ActionBarLayout;
 import cn.weldetro.ui.widget.HackyViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ImageDetailActivity extends SimpleActivity implements View.OnClickListener {
@@ -40,10 +41,12 @@ public class ImageDetailActivity extends SimpleActivity implements View.OnClickL
     protected void readIntent() {
         Intent intent = getIntent();
 
-        index = intent.getIntExtra("extra_image_index", -1);
-        imageUrls = (List<String>) intent.getSerializableExtra("extra_image_urls");
+        // the older screens send the index, the urls (an array) and the delete flag as "extra_image", String[] and "canDel"
+        index = intent.getIntExtra("extra_image_index", intent.getIntExtra("extra_image", -1));
+        Object urls = intent.getSerializableExtra("extra_image_urls");
+        imageUrls = urls instanceof String[] ? new ArrayList<>(Arrays.asList((String[]) urls)) : (List<String>) urls;
         imageBeans = (List<OrderDetailResponse.ImageBean>) intent.getSerializableExtra("imagebeans");
-        canDelete = intent.getBooleanExtra("extra_can_delete", true);
+        canDelete = intent.getBooleanExtra("extra_can_delete", intent.getBooleanExtra("canDel", true));
 
         if (imageBeans != null) {
             imageUrls = new ArrayList<>();

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.image.ImageDetailActivity;
 import cn.weldetro.ui.nearby.NearbyMerchantDetailActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The privilege records (opened from a type-9 system message): the first page shows at once, rows open their store. */
+/** The privilege records (opened from a type-9 system message): the first page shows at once, rows open their store and its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivilegeTest {
 
@@ -41,14 +44,15 @@ public class PrivilegeTest {
     public void firstPageOfTheUsersPrivilegesShowsAndOpensTheStore() throws Exception {
         ProgramHost.signIn("13500001111", "0");
         ProgramHost.backend().user("13500001111").put("privileges", JSON.parseArray(
-                "[{flowid:1,bid:'B7',business:'老街面馆',address:'黄浦区福州路8号',date:'2024-03-01',privilege:'满30减5'},"
+                "[{flowid:1,bid:'M1',business:'和平西点',address:'黄浦区南京东路200号',date:'2024-03-01',privilege:'满30减5'},"
                 + "{flowid:2,bid:'B8',business:'街角咖啡',address:'静安区愚园路2号',date:'2024-03-02',privilege:'九折'}]"));
-        Activity list = new ProgramHost().start(new Intent(ProgramHost.app(), PrivilegeActivity.class));
+        ProgramHost host = new ProgramHost();
+        Activity list = host.start(new Intent(ProgramHost.app(), PrivilegeActivity.class));
         List<String> texts = new ArrayList<>();
         TextView store = null;
         for (TextView t : shownTexts(list.getWindow().getDecorView(), new ArrayList<>())) {
             texts.add(t.getText().toString());
-            store = "老街面馆".equals(t.getText().toString()) ? t : store;
+            store = "和平西点".equals(t.getText().toString()) ? t : store;
         }
         assertTrue(texts.toString(), texts.contains("街角咖啡") && texts.contains("满30减5"));
         // the list's footer shows no stray text
@@ -57,6 +61,14 @@ public class PrivilegeTest {
         ((View) store.getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(NearbyMerchantDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("B7", open.getStringExtra("bid"));
+        assertEquals("M1", open.getStringExtra("bid"));
+
+        Activity merchant = host.start(open);
+        assertEquals("和平西点", ((TextView) merchant.findViewById(R.id.tv_shopname)).getText().toString());
+        merchant.findViewById(R.id.iv_shop).performClick();
+        Activity photos = host.start(shadowOf(merchant).getNextStartedActivity());
+        assertEquals(ImageDetailActivity.class, photos.getClass());
+        assertEquals(2, ((ViewPager) photos.findViewById(R.id.pager)).getAdapter().getCount());
+        host.close();
     }
 }
