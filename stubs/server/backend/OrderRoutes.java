@@ -85,6 +85,13 @@ final class OrderRoutes {
         return s.withUser(c, u -> {
             synchronized (s) {
                 JSONObject priced = price(c);
+                if (c.param("receivemobile").isEmpty()) { // the older send form's first step: goods and route priced, no order yet
+                    JSONObject items = new JSONObject(new LinkedHashMap<String, Object>());
+                    for (Object line : priced.getJSONArray("priceLists")) {
+                        items.put(((JSONObject) line).getString("description"), ((JSONObject) line).getString("money"));
+                    }
+                    return ok().fluentPut("allmoney", priced.get("allmoney")).fluentPut("items", items);
+                }
                 String goodsid = String.valueOf(s.sequence.incrementAndGet());
                 JSONObject coupon = coupon(u, c.param("couponnumber"), priced.getDoubleValue("allmoney"), "1", goodsid);
                 JSONObject bag = s.redBags.get(c.param("redBagCode"));

@@ -23,6 +23,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.GoodsEntry;
 import cn.weldetro.model.OrderEntry;
 import cn.weldetro.model.OrderEntryEx;
+import cn.weldetro.model.PriceListsBean;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.LocationCallback;
 import cn.weldetro.ui.base.MapSimpleActivity;
@@ -35,13 +36,16 @@ import cn.weldetro.ui.widget.TransToolsDialog;
 import cn.weldetro.ui.widget.DialogSource;
 import cn.weldetro.ui.widget.TransToolsListener;
 import cn.weldetro.ui.widget.TransportTypeTag;
+import cn.weldetro.utils.MoneyUtils;
 import cn.weldetro.utils.RequestUtils;
 import cn.weldetro.widget.ActionBarCommonLayout;
 import cn.weldetro.widget.expandablelayout.ExpandableRelativeLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -515,7 +519,11 @@ public class SendOrderActivity extends MapSimpleActivity implements
             bundle = new Bundle();
         }
         bundle.putSerializable("order_entry", OrderEntry.of(orderEntry));
-        bundle.putSerializable("itemsSparseArray", itemsMap);
+        ArrayList<PriceListsBean> priceList = new ArrayList<PriceListsBean>(); // the price items, as the pay screen reads them
+        for (Map.Entry<String, String> item : itemsMap.entrySet()) {
+            priceList.add(new PriceListsBean(item.getKey(), MoneyUtils.toDouble(item.getValue())));
+        }
+        bundle.putParcelableArrayList("priceList", priceList);
         bundle.putInt("coupon_counts", couponCount);
         payIntent.putExtras(bundle);
         startActivityForResult(payIntent, CODE_PAY_OK);

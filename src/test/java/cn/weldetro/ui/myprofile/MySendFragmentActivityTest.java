@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class MySendFragmentActivityTest {
         ProgramHost.run(Duration.ofMillis(500));
         Activity pay = host.follow(form, host.screens.size() + 1);
         assertEquals(SendOrderPayActivity.class, pay.getClass());
+        assertNull(ProgramHost.backend().order(String.valueOf(Long.parseLong(id) + 1))); // priced only: the pay screen publishes
+        pay.findViewById(R.id.tv_payment_money).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) pay.findViewById(R.id.tv_remark)).setText("轻拿轻放");
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
