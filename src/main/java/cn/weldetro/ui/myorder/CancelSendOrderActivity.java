@@ -293,6 +293,7 @@ public class CancelSendOrderActivity extends SimpleActivity implements OnClickLi
 			activity.showToast("订单已取消");
 			Intent data = new Intent();
 			data.putExtra("goodsid", activity.goodsId);
+			data.putExtra("result", true); // the older order detail closes on it
 			activity.setResult(RESULT_OK, data);
 			activity.loadRefundInfo(data);
 		}

@@ -198,7 +198,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		Intent intent = new Intent(this, CancelSendOrderActivity.class);
 		intent.putExtra("goodsid", goodsId);
 		intent.putExtra("paytype", order.getPaytypenum());
-		intent.putExtra("usertype", userType);
+		intent.putExtra("usertype", String.valueOf(userType));
 		intent.putExtra("paymoneytype", order.getPaymoneytype());
 		intent.putExtra("orderEntry", order);
 		startActivityForResult(intent, 10004);

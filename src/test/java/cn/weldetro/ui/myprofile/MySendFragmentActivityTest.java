@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew, its remark kept when the pay screen is left. */
+/** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew, its remark kept when the pay screen is left, a taken goods order cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySendFragmentActivityTest {
@@ -97,5 +98,26 @@ public class MySendFragmentActivityTest {
         ProgramHost.run(Duration.ofMillis(500));
         Activity again = host.follow(form, host.screens.size() + 1);
         assertEquals("轻拿轻放", ((EditText) again.findViewById(R.id.tv_remark)).getText().toString());
+    }
+
+    @Test
+    public void takenGoodsOrderIsCancelledFromTheMenuAndTheDetailCloses() throws Exception {
+        ProgramHost.signIn("13800000525", "100");
+        String id = OrderDetailTest.order(4);
+        ProgramHost.backend().courierStep(id, "13900000009", 3, 31.231, 121.474);
+        MySendFragmentActivity detail = (MySendFragmentActivity) host.start(new Intent(ProgramHost.app(), MySendFragmentActivity.class)
+                .putExtra("extral_id", id).putExtra("extral_book_type", "1").putExtra("usertype", "1"));
+        ProgramHost.until(() -> detail.orderEntry != null);
+        detail.findViewById(R.id.btnMore).performClick();
+        assertEquals("取消订单", detail.menuItems.get(0).text);
+        ((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Activity cancel = host.follow(detail, host.screens.size() + 1);
+        ((RadioButton) cancel.findViewById(R.id.cancel_reason2_radio)).setChecked(true);
+        cancel.findViewById(R.id.cancel_express_submit_btn).performClick();
+        ProgramHost.until(() -> shadowOf(cancel).getResultIntent() != null);
+        assertEquals(5, ProgramHost.backend().order(id).getIntValue("status"));
+        shadowOf(detail).receiveResult(cancel.getIntent(), shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+        assertTrue(detail.isFinishing());
     }
 }
