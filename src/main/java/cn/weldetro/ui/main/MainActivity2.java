@@ -1264,6 +1264,11 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         boolean isdownAnimation = intent.getBooleanExtra("extra_boolean_data", false);
+        // Navigator.openMainTab names the tab as "type", counted from 1; onResume shows it
+        int type = intent.getIntExtra("type", 0);
+        if (type > 0) {
+            setPendingTab(type - 1);
+        }
         // Returning here closes an open order panel unless the intent asks to keep it. The delay
         // lets the activity come forward first.
         if (panelShown&&!isdownAnimation) {

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.FragmentFactory;
 import cn.weldetro.map.MapView;
 import cn.weldetro.model.NearCourierResponse;
+import cn.weldetro.navigation.Navigator;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -29,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The main screen's map part: the located city and address, the couriers nearby and their map; a second start. */
+/** The main screen's map part: the located city and address, the couriers nearby and their map; a second start; a start naming a tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -78,5 +81,16 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, skip);
         ProgramHost.run(Duration.ofSeconds(1));
         assertTrue(main.findViewById(R.id.sendOrderAddressLayout).isShown());
+    }
+
+    @Test
+    public void orderAgainOpensTheTabOfTheOrdersKind() throws Exception {
+        Activity main = host.enterMain();
+        Navigator.openMainTab(main, 3); // 再来一单 on a buy order's status page
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(main).getNextStartedActivity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(FragmentFactory.getFragment(2).isVisible());
+        assertFalse(FragmentFactory.getFragment(0).isVisible());
     }
 }
