@@ -3,6 +3,7 @@ package backend;
 
 import static backend.BackendServer.*;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -66,6 +67,12 @@ final class AccountRoutes {
             u.putIfAbsent("certificationStatus", "0");
             u.putIfAbsent("invitecode", "Y" + s.sequence.incrementAndGet());
             u.putIfAbsent("couponurl", s.baseUrl() + "More/Coupon.htm?u=" + u.getString("username"));
+            List<JSONObject> given = s.coupons.get(u); // the unused coupons; coupons.json's offers before the first look
+            int unused = given == null ? BackendServer.<JSONArray>data("coupons.json").size() : 0;
+            for (JSONObject cp : given == null ? new ArrayList<JSONObject>() : given) {
+                unused += cp.containsKey("used") ? 0 : 1;
+            }
+            u.put("couponnumber", String.valueOf(unused));
             u.putIfAbsent("invoice_url", s.baseUrl() + "More/Invoice.htm?username=" + u.getString("username"));
             return u;
         }

@@ -88,6 +88,9 @@ public class MainMenuTest {
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
         Intent open = tapMenuFor(main, 1);
+        // the row counts the user's coupons (coupons.json's four offers)
+        assertEquals("我的优惠券(4)", ((TextView) ((RecyclerView) main.findViewById(R.id.rv_menu)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_menuname)).getText().toString());
         assertEquals(ShareWebActivity.class.getName(), open.getComponent().getClassName());
         Activity page = host.start(open);
         WebView web = find(page.getWindow().getDecorView());
