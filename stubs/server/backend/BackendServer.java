@@ -115,6 +115,7 @@ public class BackendServer {
         new LegacyRoutes(this);
         new LegacyPublishRoutes(this);
         new BuyCourierRoutes(this);
+        new AgentOrderRoutes(this);
         new GoodsBookRoutes(this);
         // after the goods book and the older forms: the shops answer getGoodsList with a shopid and the boutique's
         // submitOrder, and hand the others on

@@ -332,6 +332,7 @@ final class OrderRoutes {
                 o.put("username", u.getString("username"));
                 o.put("status", 1); // 1 quoting, 2 courier chosen (to pay); paid as the other s.orders
                 o.put("ispay", 0);
+                o.put("insertdate", now());
                 o.put("quotes", new JSONArray());
                 o.put("until", System.currentTimeMillis() + 600_000);
                 s.orders.put(id, o);
@@ -381,7 +382,19 @@ final class OrderRoutes {
         });
     }
 
-    /** Chooses the quote: its price becomes the order's, and the order waits for its pay. */
+    /** The name of a help type (HELP_TYPES) by its id; "" for none. */
+    static String helpTypeName(String id) {
+        String type = "";
+        for (Object t : JSON.parseArray(HELP_TYPES)) {
+            type = ((JSONObject) t).getString("typeId").equals(id) ? ((JSONObject) t).getString("typeName") : type;
+        }
+        return type;
+    }
+
+    /**
+     * Chooses the quote: its price becomes the order's (the quote kept as "quoteId", the time as "takentime"), and the
+     * order waits for its pay; the chosen quote asked again while unpaid shows the same pay page (agentHelpPayPageData).
+     */
     private JSONObject chooseCourier(Call c) {
         return s.withUser(c, u -> {
             JSONObject o = s.ownOrder(u, c.param("orderId"));
@@ -390,16 +403,15 @@ final class OrderRoutes {
                 return fail("报价不存在");
             }
             synchronized (s) {
-                if (o.getIntValue("status") != 1) {
+                if (o.getIntValue("status") != 1 && (o.getIntValue("status") != 2 || !q.getString("quoteId").equals(o.getString("quoteId")))) {
                     return fail("订单已选择服务者");
                 }
                 o.put("status", 2);
                 o.put("allmoney", q.getDoubleValue("price"));
                 o.put("quoteprice", q.getDoubleValue("price"));
-                String type = "";
-                for (Object t : JSON.parseArray(HELP_TYPES)) {
-                    type = ((JSONObject) t).getString("typeId").equals(o.getString("helpType")) ? ((JSONObject) t).getString("typeName") : type;
-                }
+                o.put("quoteId", q.getString("quoteId"));
+                o.putIfAbsent("takentime", now());
+                String type = helpTypeName(o.getString("helpType"));
                 return ok().fluentPut("payLimitTime", 900).fluentPut("referencePrice", "30")
                         .fluentPut("courierInfo", new JSONObject().fluentPut("headImgUrl", "").fluentPut("name", q.getString("name"))
                                 .fluentPut("sex", 1).fluentPut("age", q.getString("age")).fluentPut("integrity", "5")

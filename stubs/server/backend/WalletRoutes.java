@@ -122,7 +122,7 @@ final class WalletRoutes {
                 .fluentPut("process5", step("已送达", "收件人已签收", o.getString("finishtime")));
     }
 
-    private static JSONObject step(String title, String info, String time) {
+    static JSONObject step(String title, String info, String time) {
         return new JSONObject().fluentPut("title", title).fluentPut("info", info).fluentPut("time", time == null ? "" : time);
     }
 
@@ -163,8 +163,9 @@ final class WalletRoutes {
                 e.put("ispay", o.getIntValue("ispay"));
                 e.put("insertdate", o.getString("insertdate"));
                 e.put("usertype", 0);
-                e.put("datatype", o.containsKey("quotes") ? 10 : 1); // 10 help s.orders, 1 send/take
+                e.put("datatype", 1); // send/take; help and buy orders put their own kind and fields
                 e.put("order_type", o.getIntValue("order_type"));
+                AgentOrderRoutes.row(o, e);
                 rows.add(e);
             }
             return r.fluentPut("data", rows);

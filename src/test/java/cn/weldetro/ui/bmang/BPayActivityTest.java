@@ -42,7 +42,7 @@ public class BPayActivityTest {
     }
 
     /** Publishes a text help order through the program's own request (signed in with this balance); its id. */
-    static String helpOrder(String balance) throws Exception {
+    public static String helpOrder(String balance) throws Exception {
         ProgramHost.signIn("13800000001", balance);
         BuyEntry e = new BuyEntry();
         e.textOrVoiceOrder = 0;

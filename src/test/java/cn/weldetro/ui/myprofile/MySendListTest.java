@@ -58,7 +58,7 @@ public class MySendListTest {
     }
 
     /** The main screen's side menu, row 2 (订单列表), followed to the list. */
-    private Activity openList() throws Exception {
+    static Activity openList(ProgramHost host) throws Exception {
         Activity main = host.enterMain();
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
@@ -76,7 +76,7 @@ public class MySendListTest {
         ProgramHost.signIn("13800000001", "100");
         OrderDetailTest.order(4);
         String unpaid = OrderDetailTest.order(5);
-        Activity list = openList();
+        Activity list = openList(host);
         View root = list.getWindow().getDecorView();
 
         assertEquals("0", OrderDetailTest.last(server, "myFastAgentList").param("type"));
@@ -117,7 +117,7 @@ public class MySendListTest {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         String unpaid = OrderDetailTest.order(5);
-        Activity list = openList();
+        Activity list = openList(host);
         shown(list.getWindow().getDecorView(), "去支付").performClick();
         Activity screen = host.start(shadowOf(list).getNextStartedActivity());
 
@@ -139,7 +139,7 @@ public class MySendListTest {
         ProgramHost.signIn("13800000001", "100");
         OrderDetailTest.order(4);
         OrderDetailTest.order(5);
-        Activity list = openList();
+        Activity list = openList(host);
         list.findViewById(R.id.tv_orderType).performClick();
         ProgramHost.run(Duration.ofMillis(500));
         PopupWindow popup = shadowOf(ProgramHost.app()).getLatestPopupWindow();
@@ -162,7 +162,7 @@ public class MySendListTest {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         String id = OrderDetailTest.order(4);
-        Activity list = openList();
+        Activity list = openList(host);
         shown(list.getWindow().getDecorView(), "加价").performClick();
         Activity tip = host.follow(list, host.screens.size() + 1);
         assertEquals(AddMoneyActivity.class, tip.getClass());

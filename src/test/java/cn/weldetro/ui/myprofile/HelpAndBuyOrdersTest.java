@@ -1,0 +1,140 @@
+package cn.weldetro.ui.myprofile;
+
+import static cn.weldetro.ui.myprofile.MySendListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.data.task.AgentHelpOrderPayRequest;
+import cn.weldetro.data.task.AgentPublishRequest;
+import cn.weldetro.data.task.SelectCourierRequest;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.navigation.Navigator;
+import cn.weldetro.ui.boutique.ShopActivityTest;
+import cn.weldetro.ui.bmang.BPayActivity;
+import cn.weldetro.ui.bmang.BPayActivityTest;
+import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
+import cn.weldetro.ui.myshop.BuyOrderListTest;
+import cn.weldetro.ui.orderdetail.CancleBuyOrderActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.widget.ActionBarLayout;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Help and buy orders in the order list and their details (agentDetail), and cancelling a paid help order. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndBuyOrdersTest {
+    private final ProgramHost host = new ProgramHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** A help order (帮我排队 at 人民广场) published, quoted by 王五 for 30, chosen and paid from the balance (100 before). */
+    private static String paidHelpOrder(BackendServer server) throws Exception {
+        String id = BPayActivityTest.helpOrder("100");
+        OrderDetailTest.send(new SelectCourierRequest(id, server.quote(id, "王五", 30)));
+        OrderDetailTest.send(new AgentHelpOrderPayRequest(id, 4, 1));
+        return id;
+    }
+
+    @Test
+    public void helpAndBuyOrdersAreListedAndOpenTheirDetails() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String help = paidHelpOrder(server);
+        BuyOrderListTest.publish(host);
+        Activity list = MySendListTest.openList(host);
+        View rows = list.getWindow().getDecorView();
+        assertNotNull(shown(rows, "帮我排队"));
+        assertNotNull(shown(rows, "人民广场"));
+        assertNotNull(shown(rows, "奶茶"));
+        assertNotNull(shown(rows, "已发布"));
+
+        shown(rows, "待帮忙").performClick();
+        Activity detail = host.follow(list, host.screens.size() + 2);
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        assertEquals(help, OrderDetailTest.last(server, "agentDetail").param("buyid"));
+        assertNotNull(shown(detail.getWindow().getDecorView(), "王五"));
+        assertNotNull(shown(detail.getWindow().getDecorView(), "帮我排队"));
+
+        shown(rows, "查看详情").performClick();
+        detail = host.follow(list, host.screens.size() + 2);
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        assertNotNull(shown(detail.getWindow().getDecorView(), "奶茶"));
+        assertNotNull(shown(detail.getWindow().getDecorView(), "订单已发布"));
+    }
+
+    @Test
+    public void rowsPayTheChosenCourierAndSignForTheGoodsAtTheDoor() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String help = BPayActivityTest.helpOrder("100");
+        OrderDetailTest.send(new SelectCourierRequest(help, server.quote(help, "王五", 30)));
+        BuyEntry e = new BuyEntry();
+        e.province = e.city = "上海市";
+        e.address = "外滩";
+        e.receivelat = 31.24;
+        e.receivelon = 121.49;
+        e.paytype = 4;
+        String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
+        server.courierStep(buy, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(buy, "13700001234", 4, 31.235, 121.48);
+        server.order(buy).put("reached", true); // the courier at the door (agentPleaseSing)
+        Activity list = MySendListTest.openList(host);
+        View rows = list.getWindow().getDecorView();
+
+        shown(rows, "去支付").performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        Activity pay = host.follow(list, host.screens.size() + 1);
+        assertEquals(BPayActivity.class, pay.getClass());
+        assertEquals("30.0元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        shown(rows, "待签收").performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(10, server.order(buy).getIntValue("status"));
+        assertEquals(ServiceEvaluationWebViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidHelpOrderIsCancelledFromItsDetailAndRefunded() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidHelpOrder(server);
+        assertEquals("70.0", server.user("13800000001").getString("balance"));
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, id, 4);
+        Activity detail = host.follow(main, host.screens.size() + 2);
+        ActionBarLayout bar = ShopActivityTest.first(detail.getWindow().getDecorView(), ActionBarLayout.class);
+        assertEquals("取消订单", bar.getRightTextButotn().getText().toString());
+        bar.getRightTextButotn().performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText().toString().contains("25.00"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        Activity cancel = host.follow(detail, host.screens.size() + 1);
+        assertEquals(CancleBuyOrderActivity.class, cancel.getClass());
+        ((ViewGroup) cancel.findViewById(R.id.view_cancle_order_selected)).getChildAt(0).performClick();
+        cancel.findViewById(R.id.cb_ok).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals(5, server.order(id).getIntValue("status"));
+        assertEquals("95.0", server.user("13800000001").getString("balance"));
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(cancel.isFinishing());
+    }
+}
