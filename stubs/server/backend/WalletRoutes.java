@@ -86,10 +86,14 @@ final class WalletRoutes {
             }
             String courier = o.getString("courier");
             if (courier != null) {
-                int done = 0;
+                int done = 0, rated = 0, good = 0; // good: rated 4 or 5
                 for (JSONObject other : s.orders.values()) {
                     done += courier.equals(other.getString("courier")) && other.getIntValue("status") == 10 ? 1 : 0;
+                    JSONObject rating = courier.equals(other.getString("courier")) ? other.getJSONObject("evaluation") : null;
+                    rated += rating == null ? 0 : 1;
+                    good += rating != null && rating.getIntValue("score") >= 4 ? 1 : 0;
                 }
+                r.put("evaluationscale", rated == 0 ? "暂无" : Math.round(100.0 * good / rated) + "%");
                 JSONArray track = o.getJSONArray("track");
                 JSONObject last = track == null || track.isEmpty() ? new JSONObject() : track.getJSONObject(track.size() - 1);
                 r.fluentPut("courierid", courier).fluentPut("name", o.getString("couriername")).fluentPut("count", String.valueOf(done))

@@ -177,6 +177,8 @@ public class OrderDetailTest {
         View root = openDetail(id).getWindow().getDecorView();
 
         assertNotNull(shown(root, "骑手1234 已接单"));
+        ProgramHost.until(() -> shown(root, "好评率：暂无") != null); // the courier card: no rating yet
+        assertNotNull(shown(root, "好评率：暂无"));
         assertNotNull(shown(root, server.order(id).getString("pickuptime")));
         OrderTrackModule track = send(new OrderTrackRequest(server.order(id).getString("goodsnum")));
         assertEquals(2, track.trackdata.size());
