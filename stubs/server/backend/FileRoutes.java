@@ -60,7 +60,7 @@ final class FileRoutes {
         return s.keep(prefix + s.sequence.incrementAndGet() + ".jpg", image);
     }
 
-    /** A page under More/ (Question, Help, Product, ScoreRules, Agreement, Coupon, Invoice), from the pages folder. */
+    /** A page under More/ (Question, Help, Product, ScoreRules, PriceRules, Agreement, Coupon, Invoice), from the pages folder. */
     private JSONObject page(Call c) {
         Path file = PAGES.resolve(c.path.substring(1)).normalize();
         try {

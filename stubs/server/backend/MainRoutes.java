@@ -61,6 +61,7 @@ final class MainRoutes {
         r.put("addMoneyConfig", JSON.parseArray("[\"50\",\"100\",\"200\",\"500\"]"));
         r.put("maxAddMoney", "5000");
         r.put("orderRemarkLists", JSON.parseArray("[]"));
+        r.put("priceDetailUrl", s.baseUrl() + "More/PriceRules.htm"); // 计费规则: the rule OrderRoutes.price computes by
         r.putAll(catalogs);
         JSONArray agent = new JSONArray();
         for (Object k : categories) {

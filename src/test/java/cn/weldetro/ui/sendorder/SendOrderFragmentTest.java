@@ -113,6 +113,15 @@ public class SendOrderFragmentTest {
     }
 
     @Test
+    public void priceRulesOpenTheServersPage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.btn_money_rule).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "More/PriceRules.htm", page.getStringExtra("extral_web_url"));
+    }
+
+    @Test
     public void receiveAddressOutsideTheServiceAreaIsDropped() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
