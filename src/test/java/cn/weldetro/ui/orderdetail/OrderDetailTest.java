@@ -172,13 +172,12 @@ public class OrderDetailTest {
     public void courierStepsAndTrackReachTheDetail() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
-        server.courierStep(id, "13700001234", 4, 31.235, 121.48);
+        server.courierStep(id, "13700004321", 3, 31.231, 121.474);
+        server.courierStep(id, "13700004321", 4, 31.235, 121.48);
         View root = openDetail(id).getWindow().getDecorView();
 
-        assertNotNull(shown(root, "骑手1234 已接单"));
-        ProgramHost.until(() -> shown(root, "好评率：暂无") != null); // the courier card: no rating yet
-        assertNotNull(shown(root, "好评率：暂无"));
+        assertNotNull(shown(root, "骑手4321 已接单"));
+        assertNotNull(shown(root, "好评率：暂无")); // the courier card: no rating of this courier yet
         assertNotNull(shown(root, server.order(id).getString("pickuptime")));
         OrderTrackModule track = send(new OrderTrackRequest(server.order(id).getString("goodsnum")));
         assertEquals(2, track.trackdata.size());
