@@ -3,7 +3,6 @@ package backend;
 
 import static backend.BackendServer.*;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -67,12 +66,7 @@ final class AccountRoutes {
             u.putIfAbsent("certificationStatus", "0");
             u.putIfAbsent("invitecode", "Y" + s.sequence.incrementAndGet());
             u.putIfAbsent("couponurl", s.baseUrl() + "More/Coupon.htm?u=" + u.getString("username"));
-            List<JSONObject> given = s.coupons.get(u); // the unused coupons; coupons.json's offers before the first look
-            int unused = given == null ? BackendServer.<JSONArray>data("coupons.json").size() : 0;
-            for (JSONObject cp : given == null ? new ArrayList<JSONObject>() : given) {
-                unused += cp.containsKey("used") ? 0 : 1;
-            }
-            u.put("couponnumber", String.valueOf(unused));
+            u.put("couponnumber", String.valueOf(OrderRoutes.usableCoupons(s, u, "", -1).size())); // the unused coupons
             u.putIfAbsent("invoice_url", s.baseUrl() + "More/Invoice.htm?username=" + u.getString("username"));
             return u;
         }

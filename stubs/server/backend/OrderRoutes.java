@@ -73,7 +73,7 @@ final class OrderRoutes {
                 .fluentAdd(new JSONObject().fluentPut("description", "里程费").fluentPut("money", money - 10)));
         r.put("optimalCouponConfig", new JSONObject()); // none chosen for the user: the coupon row offers the usable ones
         JSONObject u = s.users.get(c.headers.get("username"));
-        r.put("coupon_counts", u == null ? 0 : usableCoupons(u, "1", money).size());
+        r.put("coupon_counts", u == null ? 0 : usableCoupons(s, u, "1", money).size());
         r.put("estimateTime", (int) (30 + Math.ceil(km) * 3) + "分钟");
         r.put("isOpenShareRedBag", true); // sharing the order gives a red packet (getShareRedBag)
         r.put("shareRedBagConfig", new JSONObject().fluentPut("title", "红包").fluentPut("content", "分享领红包")
@@ -189,7 +189,7 @@ final class OrderRoutes {
     }
 
     /** The user's coupons, coupons.json's offers given on the first look. */
-    private List<JSONObject> held(JSONObject u) {
+    static List<JSONObject> held(BackendServer s, JSONObject u) {
         synchronized (s) {
             return s.coupons.computeIfAbsent(u, k -> {
                 List<JSONObject> given = new ArrayList<JSONObject>();
@@ -202,9 +202,9 @@ final class OrderRoutes {
     }
 
     /** The user's unused coupons for this kind of order ("" any) and fright (below 0: any). */
-    private List<JSONObject> usableCoupons(JSONObject u, String ordertype, double fright) {
+    static List<JSONObject> usableCoupons(BackendServer s, JSONObject u, String ordertype, double fright) {
         List<JSONObject> kept = new ArrayList<JSONObject>();
-        for (JSONObject cp : held(u)) {
+        for (JSONObject cp : held(s, u)) {
             if (!cp.containsKey("used") && (ordertype.isEmpty() || ordertype.equals(cp.getString("ordertype")))
                     && (fright < 0 || fright >= cp.getDoubleValue("minFright"))) {
                 kept.add(cp);
@@ -215,7 +215,7 @@ final class OrderRoutes {
 
     /** The user's coupon of this number when it fits the order (kind, fright) and no other order used it; else null. */
     private JSONObject coupon(JSONObject u, String number, double fright, String ordertype, String orderId) {
-        for (JSONObject cp : held(u)) {
+        for (JSONObject cp : held(s, u)) {
             if (cp.getString("number").equals(number) && ordertype.equals(cp.getString("ordertype"))
                     && fright >= cp.getDoubleValue("minFright") && orderId.equals(cp.getOrDefault("used", orderId))) {
                 return cp;
@@ -234,7 +234,7 @@ final class OrderRoutes {
             return fail("登录已失效，请重新登录");
         }
         StringBuilder page = new StringBuilder("<p><a href=\"javascript:myObj.fun1FromAndroid_coupon('')\">不使用优惠券</a></p>");
-        for (JSONObject cp : usableCoupons(u, c.param("ordertype"), c.param("fright").isEmpty() ? -1 : c.number("fright"))) {
+        for (JSONObject cp : usableCoupons(s, u, c.param("ordertype"), c.param("fright").isEmpty() ? -1 : c.number("fright"))) {
             String chosen = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("coupon_number", cp.getString("number"))
                     .fluentPut("coupon_money", cp.getDoubleValue("money")).fluentPut("pay_type", cp.getIntValue("payType")).toJSONString();
             page.append("<p><a href=\"javascript:myObj.fun1FromAndroid_coupon('").append(chosen.replace("\"", "&quot;")).append("')\">")
@@ -421,7 +421,7 @@ final class OrderRoutes {
                                 .fluentPut("sex", "0").fluentPut("age", "不限").fluentPut("helpType", type)
                                 .fluentPut("contactPhone", o.getString("contactPhone")).fluentPut("city", o.getString("city"))
                                 .fluentPut("price", q.getDoubleValue("price")).fluentPut("orginPrice", q.getDoubleValue("price"))
-                                .fluentPut("couponCount", usableCoupons(u, "10", q.getDoubleValue("price")).size()).fluentPut("preferMoney", 0));
+                                .fluentPut("couponCount", usableCoupons(s, u, "10", q.getDoubleValue("price")).size()).fluentPut("preferMoney", 0));
             }
         });
     }
