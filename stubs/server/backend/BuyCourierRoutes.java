@@ -49,16 +49,17 @@ final class BuyCourierRoutes {
                     JSONObject merchant = (JSONObject) m;
                     // the photos' names, served under this address; the older client reads them as shopphotos and listdata
                     JSONArray shopphotos = new JSONArray();
+                    for (Object p : merchant.getJSONArray("goodsList")) {
+                        ((JSONObject) p).put("imgurl", s.baseUrl() + ((JSONObject) p).getString("imgurl"));
+                        shopphotos.add(new JSONObject().fluentPut("imgurl", ((JSONObject) p).getString("imgurl")));
+                    }
                     JSONArray listdata = new JSONArray();
                     String[] discounts = {"discount_one", "discount_two", "discount_three"};
-                    for (String list : new String[] {"goodsList", "goodsList_data"}) {
-                        JSONArray photos = merchant.getJSONArray(list);
-                        for (int i = 0; i < photos.size(); i++) {
-                            String url = s.baseUrl() + photos.getJSONObject(i).getString("imgurl");
-                            photos.getJSONObject(i).put("imgurl", url);
-                            (list.equals("goodsList") ? shopphotos : listdata).add(list.equals("goodsList") ? new JSONObject().fluentPut("imgurl", url)
-                                    : new JSONObject().fluentPut("listimg", url).fluentPut("listdiscount", i < discounts.length ? merchant.getString(discounts[i]) : ""));
-                        }
+                    JSONArray cards = merchant.getJSONArray("goodsList_data");
+                    for (int i = 0; i < cards.size(); i++) {
+                        cards.getJSONObject(i).put("imgurl", s.baseUrl() + cards.getJSONObject(i).getString("imgurl"));
+                        listdata.add(new JSONObject().fluentPut("listimg", cards.getJSONObject(i).getString("imgurl"))
+                                .fluentPut("listdiscount", i < discounts.length ? merchant.getString(discounts[i]) : ""));
                     }
                     merchant.fluentPut("district", merchant.getString("country")).fluentPut("shopphotos", shopphotos).put("listdata", listdata);
                     return ok().fluentPutAll(merchant);
