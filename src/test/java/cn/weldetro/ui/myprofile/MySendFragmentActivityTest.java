@@ -42,6 +42,22 @@ public class MySendFragmentActivityTest {
         host.close();
     }
 
+    /** The goods order's detail as its list opens it, once loaded. */
+    private MySendFragmentActivity openGoodsOrder(String id) throws Exception {
+        MySendFragmentActivity detail = (MySendFragmentActivity) host.start(new Intent(ProgramHost.app(), MySendFragmentActivity.class)
+                .putExtra("extral_id", id).putExtra("extral_book_type", "1").putExtra("usertype", "1"));
+        ProgramHost.until(() -> detail.orderEntry != null);
+        return detail;
+    }
+
+    /** Opens the detail's menu, checks its first item and picks it, confirming the question it asks. */
+    private static void confirmFirstMenuItem(MySendFragmentActivity detail, String text) {
+        detail.findViewById(R.id.btnMore).performClick();
+        assertEquals(text, detail.menuItems.get(0).text);
+        ((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+    }
+
     @Test
     public void publishedBuyOrderIsShownAndCancelledFromTheMenu() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -57,11 +73,7 @@ public class MySendFragmentActivityTest {
         assertEquals("奶茶", ((TextView) detail.findViewById(R.id.address_item_from_info_name_tt)).getText().toString());
         ProgramHost.snapshot(detail);
 
-        detail.findViewById(R.id.btnMore).performClick();
-        ListView menu = (ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table);
-        assertEquals("取消订单", detail.menuItems.get(0).text);
-        menu.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        confirmFirstMenuItem(detail, "取消订单");
         ProgramHost.until(detail::isFinishing);
         assertEquals(5, server.order(detail.orderId).getIntValue("status"));
     }
@@ -71,13 +83,8 @@ public class MySendFragmentActivityTest {
         ProgramHost.signIn("13800000524", "100");
         String id = OrderDetailTest.order(4);
         ProgramHost.backend().order(id).put("status", 5);
-        MySendFragmentActivity detail = (MySendFragmentActivity) host.start(new Intent(ProgramHost.app(), MySendFragmentActivity.class)
-                .putExtra("extral_id", id).putExtra("extral_book_type", "1").putExtra("usertype", "1"));
-        ProgramHost.until(() -> detail.orderEntry != null);
-        detail.findViewById(R.id.btnMore).performClick();
-        assertEquals("重新发单", detail.menuItems.get(0).text);
-        ((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table)).performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        MySendFragmentActivity detail = openGoodsOrder(id);
+        confirmFirstMenuItem(detail, "重新发单");
         ProgramHost.until(detail::isFinishing);
         Activity form = host.follow(detail, host.screens.size() + 1);
         assertEquals(SendOrderActivity.class, form.getClass());
@@ -105,13 +112,8 @@ public class MySendFragmentActivityTest {
         ProgramHost.signIn("13800000525", "100");
         String id = OrderDetailTest.order(4);
         ProgramHost.backend().courierStep(id, "13900000009", 3, 31.231, 121.474);
-        MySendFragmentActivity detail = (MySendFragmentActivity) host.start(new Intent(ProgramHost.app(), MySendFragmentActivity.class)
-                .putExtra("extral_id", id).putExtra("extral_book_type", "1").putExtra("usertype", "1"));
-        ProgramHost.until(() -> detail.orderEntry != null);
-        detail.findViewById(R.id.btnMore).performClick();
-        assertEquals("取消订单", detail.menuItems.get(0).text);
-        ((ListView) detail.popupWindow.getContentView().findViewById(R.id.menu_table)).performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        MySendFragmentActivity detail = openGoodsOrder(id);
+        confirmFirstMenuItem(detail, "取消订单");
         Activity cancel = host.follow(detail, host.screens.size() + 1);
         ((RadioButton) cancel.findViewById(R.id.cancel_reason2_radio)).setChecked(true);
         cancel.findViewById(R.id.cancel_express_submit_btn).performClick();
