@@ -109,16 +109,10 @@ final class AgentOrderRoutes {
         if (!CANCELLABLE.contains(state(o))) {
             return fail(state(o) == 0 ? "订单已取消" : "订单当前状态不能取消");
         }
-        if (o.getIntValue("ispay") == 1) {
-            o.put("refund", refund(o));
-            s.moveBalance(u, "取消订单退款" + o.getString("goodsid"), refund(o));
-        }
         for (Object i : shop(o) && o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
             s.stock.merge(((JSONObject) i).getInteger("commodityid"), ((JSONObject) i).getIntValue("agentcount"), Integer::sum);
         }
-        o.put("status", 5);
-        o.put("canceldate", now());
-        o.put("cancelreason", c.param("reason"));
+        s.cancel(u, o, refund(o), c.param("reason"));
         return ok().fluentPut("msg", "订单已取消");
     }
 

@@ -354,6 +354,17 @@ public class BackendServer {
         record(u.getString("username"), description, amount);
     }
 
+    /** Cancels the user's order (status 5, its time and reason); a paid one gives this refund back to the balance, recorded. */
+    synchronized void cancel(JSONObject u, JSONObject o, double refund, String reason) {
+        if (o.getIntValue("ispay") == 1) {
+            moveBalance(u, "取消订单退款" + o.getString("goodsid"), refund);
+            o.put("refund", refund);
+        }
+        o.put("status", 5);
+        o.put("canceldate", now());
+        o.put("cancelreason", reason);
+    }
+
     /**
      * One page of the list (pageindex from 1, pagesize or else defaultSize items): pageindex and pagecount (at least
      * leastPages) go into r; the page's items come back.

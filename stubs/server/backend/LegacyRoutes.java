@@ -132,15 +132,7 @@ final class LegacyRoutes {
                 if (state != 200 && state != 3 && state != 4) {
                     return fail(state == 5 ? "订单已取消" : "订单当前状态不能取消");
                 }
-                if (o.getIntValue("ispay") == 1) {
-                    double money = o.getDoubleValue("allmoney");
-                    u.put("balance", String.valueOf(Math.round((u.getDoubleValue("balance") + money) * 100) / 100.0));
-                    s.record(u.getString("username"), "取消订单退款" + o.getString("goodsid"), money);
-                    o.put("refund", money);
-                }
-                o.put("status", 5);
-                o.put("canceltime", now());
-                o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
+                s.cancel(u, o, o.getDoubleValue("allmoney"), c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
         });

@@ -239,14 +239,8 @@ final class WalletRoutes {
                 if (!java.util.Arrays.asList(0, 1, 3, 4, 200).contains(o.getIntValue("status"))) {
                     return fail(o.getIntValue("status") == 5 ? "订单已取消" : "订单当前状态不能取消");
                 }
-                if (o.getIntValue("ispay") == 1) {
-                    double refund = o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0);
-                    s.moveBalance(u, "取消订单退款" + o.getString("goodsid"), refund);
-                    o.put("refund", refund);
-                }
-                o.put("status", 5);
-                o.put("canceldate", now());
-                o.put("cancelreason", c.param("recalltype") + c.param("reasontext"));
+                s.cancel(u, o, o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0),
+                        c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
         });
