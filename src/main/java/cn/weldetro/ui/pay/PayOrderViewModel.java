@@ -514,7 +514,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onFinish() {
-                    showLoading();
+                    hideLoading();
                 }
             });
             task.send(this);
@@ -547,7 +547,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onFinish() {
-                    showLoading();
+                    hideLoading();
                 }
             });
             task.send(this);
@@ -593,7 +593,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onStart() {
-                    hideLoading();
+                    showLoading();
                 }
 
                 @Override
@@ -603,7 +603,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onFinish() {
-                    showLoading();
+                    hideLoading();
                 }
             });
             task.send(this);
@@ -642,7 +642,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onStart() {
-                    hideLoading();
+                    showLoading();
                 }
 
                 @Override
@@ -652,7 +652,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onFinish() {
-                    showLoading();
+                    hideLoading();
                 }
             });
             task.send(this);
@@ -695,7 +695,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onStart() {
-                    hideLoading();
+                    showLoading();
                 }
 
                 @Override
@@ -705,7 +705,7 @@ public class PayOrderViewModel {
 
                 @Override
                 public void onFinish() {
-                    showLoading();
+                    hideLoading();
                 }
             });
             task.send(this);

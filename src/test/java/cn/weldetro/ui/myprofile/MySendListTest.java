@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.AddMoneyActivity;
 import cn.weldetro.ui.pay.AddMoneySuccessActivity;
@@ -94,11 +96,23 @@ public class MySendListTest {
 
         Activity screen = host.start(pay);
         assertEquals("￥10.0", ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertFalse(loading());
         assertEquals("90.0", server.user("13800000001").getString("balance"));
         submit(screen, 0);
+        assertFalse(loading());
         assertEquals("1", OrderDetailTest.last(server, "onlinePaydetail").param("paytype"));
         assertEquals(1, server.order(unpaid).getIntValue("ispay"));
         assertEquals("80.0", server.user("13800000001").getString("balance"));
+    }
+
+    /** Whether a loading dialog still stands over the screen. */
+    private static boolean loading() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */
