@@ -916,8 +916,8 @@ public class OrderDetailActivity extends SimpleActivity {
 		@Override
 		public Fragment getItem(int position) {
 			dataHelper.setOrderInfo(orderId, orderType, userType);
-			dataHelper.setData(orderDetail);
 			OrderDetailFragment fragment = dataHelper.getFragment(position);
+			dataHelper.setData(orderDetail);
 			return fragment;
 		}
 

@@ -19,6 +19,7 @@ import cn.weldetro.model.OrderEntry;
 import cn.weldetro.data.task.OrderTrackRequest;
 import cn.weldetro.model.OrderTrackModule;
 import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
+import cn.weldetro.ui.orderdetail.expressstatus.ExpressOrderDetailFragment;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
@@ -30,7 +31,9 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A send order's detail, opened as the order list does, and its cancel screen. */
@@ -152,6 +155,29 @@ public class OrderDetailTest {
         assertNotNull(shown(root, "外滩"));
         assertNotNull(shown(root, "余额支付: "));
         assertNotNull(shown(root, "跑腿费用 "));
+    }
+
+    @Test
+    public void detailPageShowsAnOrderAnsweredBeforeThePagesWereMade() throws Exception {
+        String id = paidOrder();
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, id, 1);
+        Activity transit = host.start(shadowOf(main).getNextStartedActivity());
+        // the order's answer comes before the window lays out the pager, as on a slow screen
+        ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(transit).getNextStartedActivity()).create();
+        try {
+            ProgramHost.until(() -> screen.get().getOrderDetail() != null);
+            screen.start().postCreate(null).resume().visible();
+            ProgramHost.run(Duration.ofSeconds(1));
+            View page = null;
+            for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                page = f instanceof ExpressOrderDetailFragment ? f.getView() : page;
+            }
+            assertNotNull(shown(page, "外滩"));
+            assertNotNull(shown(page, "余额支付: "));
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

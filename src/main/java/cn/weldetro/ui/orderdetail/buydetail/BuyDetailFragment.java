@@ -132,6 +132,8 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
         // The listener field is initialized when the instance is built, so it already exists here
         // even though it is declared further down.
         bottomView.setBottomClickListener(bottomMenuListener);
+        // An order handed over before this view existed is bound now.
+        bindOrderDetail();
         return rootView;
     }
 
@@ -148,7 +150,8 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
         if (obj != null && obj instanceof AgentOrderDetailResponse) {
             orderDetail = (AgentOrderDetailResponse) obj;
 
-            bindOrderDetail();
+            if (orderNumView != null)
+                bindOrderDetail();
         }
     }
 

@@ -103,6 +103,8 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
             showShareDialog = BitFlags.hasFlag(bundle.getInt("flag", 0), 1);
             bundle.remove("flag");
         }
+        // An order handed over before this view existed is drawn now.
+        refreshViews();
         return view;
     }
 

@@ -97,7 +97,8 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
         bottomView = (OrderBottomView) rootView
                 .findViewById(R.id.view_orderdetail_buy_bottom_menu);
         bottomView.setBottomClickListener(bottomClickListener);
-
+        // An order handed over before this view existed is bound now.
+        refreshOrderViews();
         return rootView;
     }
 
@@ -116,7 +117,8 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
         super.refreshData(obj);
         if (obj != null && obj instanceof AgentOrderDetailResponse) {
             orderDetail = (AgentOrderDetailResponse) obj;
-            refreshOrderViews();
+            if (orderNumView != null)
+                refreshOrderViews();
         }
     }
 

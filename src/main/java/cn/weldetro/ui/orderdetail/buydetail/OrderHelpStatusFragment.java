@@ -234,7 +234,8 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
             // with showShareDialog false.
             intent.remove("flag");
         }
-
+        // An order handed over before this view existed is drawn now.
+        refreshViews();
         return fragmentView;
     }
 

@@ -180,6 +180,8 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
     handler = new Handler();
     bottomView = (OrderBottomView) rootView.findViewById(R.id.view_orderdetail_bottom_menu);
     bottomView.setBottomClickListener(bottomListener);
+    // An order handed over before this view existed is bound now.
+    bindData();
     return rootView;
   }
 
@@ -535,7 +537,8 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
     if (obj != null) {
       if (obj instanceof OrderDetailResponse) {
         orderDetail = (OrderDetailResponse) obj;
-        bindData();
+        if (rootView != null)
+          bindData();
       }
     }
   }

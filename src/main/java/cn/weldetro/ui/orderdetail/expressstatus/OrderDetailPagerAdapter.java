@@ -42,8 +42,8 @@ public class OrderDetailPagerAdapter {
     }
 
     /**
-     * Only fragments already created through getFragment are refreshed. A tab created later gets
-     * no data until the next setData call.
+     * Only fragments already created through getFragment are refreshed, so the pager sets the data
+     * again after it creates a tab.
      */
     private void notifyFragments() {
         final int size = fragments.size();
