@@ -173,7 +173,7 @@ final class AgentOrderRoutes {
     /** A buy order's goods (what to buy, or a shop's goods), its money and its steps: published, taken, bought, at the door, signed. */
     private static JSONObject buyDetail(JSONObject o, JSONObject r, boolean paid) {
         double goods = shop(o) ? o.getDoubleValue("goodsmoney") : o.getDoubleValue("goodscost");
-        double fee = fen(o.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney"));
+        double fee = fen(o.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney")), tip = o.getDoubleValue("addprice");
         JSONArray items = new JSONArray();
         for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
             JSONObject item = (JSONObject) i;
@@ -183,7 +183,8 @@ final class AgentOrderRoutes {
         }
         String courier = o.getString("couriername");
         return r.fluentPut("title", o.getOrDefault("goodsname", o.getString("title"))).fluentPut("goodsinfo", items).fluentPut("shopname", o.getString("buytitle"))
-                .fluentPut("freight", money(fee)).fluentPut("frightFee", money(fee)).fluentPut("totalprice", money(goods)).fluentPut("goodsallprice", money(goods))
+                .fluentPut("freight", money(fee)).fluentPut("frightFee", money(fee - tip)).fluentPut("addprice", money(tip))
+                .fluentPut("totalprice", money(goods)).fluentPut("goodsallprice", money(goods))
                 .fluentPut("order_process", new JSONObject(true)
                         .fluentPut("process1", WalletRoutes.step("订单已发布", paid || o.getIntValue("status") != 200 ? "等待跑腿接单" : "请尽快支付", o.getString("insertdate")))
                         .fluentPut("process2", WalletRoutes.step("接单成功", courier == null ? "" : courier + " 已接单", o.getString("takentime")))

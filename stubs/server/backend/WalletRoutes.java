@@ -77,9 +77,12 @@ final class WalletRoutes {
     private JSONObject detail(JSONObject o) {
         synchronized (s) {
             JSONObject r = ok().fluentPutAll(o).fluentPut("share_order_config", new JSONObject());
-            double tips = o.getDoubleValue("secondAddMoney");
-            r.fluentPut("allmoney", money(o.getDoubleValue("allmoney"))).fluentPut("frightFee", money(o.getDoubleValue("allmoney") - tips))
-                    .fluentPut("prefermoney", money(0)).fluentPut("addmoney", money(0)).fluentPut("secondAddMoney", tips)
+            double tips = o.getDoubleValue("secondAddMoney"), tip = o.getDoubleValue("servicefees");
+            double coupon = taken(o, "优惠券"), bag = taken(o, "红包");
+            double all = o.getDoubleValue("allmoney") + coupon + bag; // the client takes the coupon and the red packet off again
+            r.fluentPut("allmoney", money(all)).fluentPut("frightFee", money(all - tips - tip))
+                    .fluentPut("prefermoney", money(coupon)).fluentPut("addmoney", money(tip)).fluentPut("redBagMoney", bag > 0 ? money(bag) : null)
+                    .fluentPut("secondAddMoney", tips)
                     .fluentPut("paytypenum", o.getIntValue("ispay") == 1 ? o.getIntValue("paytype") : 0);
             for (String k : new String[] {"sendadditionaladdress", "receiveadditionaladdress", "transportname", "promptcontent"}) {
                 r.put(k, o.getString(k) == null ? "" : o.getString(k));
@@ -112,6 +115,15 @@ final class WalletRoutes {
             return r.fluentPut("isevaluate", rated).fluentPut("wouldevaluate", !rated && o.getIntValue("status") == 10)
                     .fluentPut("commenturl", commentUrl(o));
         }
+    }
+
+    /** What this discount (优惠券, 红包) took off the order: its line of the order's price detail, else 0. */
+    private static double taken(JSONObject o, String description) {
+        double money = 0;
+        for (Object line : o.get("priceDetail") instanceof JSONArray ? o.getJSONArray("priceDetail") : new JSONArray()) {
+            money += description.equals(((JSONObject) line).getString("description")) ? ((JSONObject) line).getDoubleValue("money") : 0;
+        }
+        return money;
     }
 
     /** The status steps from the order's times: placed, paid, taken, picked up, delivered. */

@@ -57,6 +57,17 @@ public class HelpAndBuyOrdersTest {
         return id;
     }
 
+    /** A buy order's form: goods to 外滩 (上海市), paid from the balance. */
+    private static BuyEntry buyAtTheBund() {
+        BuyEntry e = new BuyEntry();
+        e.province = e.city = "上海市";
+        e.address = "外滩";
+        e.receivelat = 31.24;
+        e.receivelon = 121.49;
+        e.paytype = 4;
+        return e;
+    }
+
     @Test
     public void helpAndBuyOrdersAreListedAndOpenTheirDetails() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -88,13 +99,7 @@ public class HelpAndBuyOrdersTest {
         BackendServer server = ProgramHost.backend();
         String help = BPayActivityTest.helpOrder("100");
         OrderDetailTest.send(new SelectCourierRequest(help, server.quote(help, "王五", 30)));
-        BuyEntry e = new BuyEntry();
-        e.province = e.city = "上海市";
-        e.address = "外滩";
-        e.receivelat = 31.24;
-        e.receivelon = 121.49;
-        e.paytype = 4;
-        String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
+        String buy = OrderDetailTest.send(new AgentPublishRequest(buyAtTheBund())).buyid;
         server.courierStep(buy, "13700001234", 3, 31.231, 121.474);
         server.courierStep(buy, "13700001234", 4, 31.235, 121.48);
         server.order(buy).put("reached", true); // the courier at the door (agentPleaseSing)
@@ -110,6 +115,21 @@ public class HelpAndBuyOrdersTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals(10, server.order(buy).getIntValue("status"));
         assertEquals(ServiceEvaluationWebViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyOrderDetailShowsItsTipApartFromTheFee() throws Exception {
+        ProgramHost.signIn("13800000001", "100");
+        BuyEntry e = buyAtTheBund();
+        e.addprice = 5;
+        String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, buy, 3);
+        View detail = host.follow(main, host.screens.size() + 2).getWindow().getDecorView();
+
+        assertEquals("￥10.00", OrderDetailTest.fee(detail, "跑腿费用 "));
+        assertEquals("￥5.00", OrderDetailTest.fee(detail, "打赏小费 "));
+        assertEquals("￥15.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
     }
 
     @Test

@@ -119,6 +119,11 @@ public class OrderDetailTest {
         throw new AssertionError("no " + reqName + " request");
     }
 
+    /** The amount the order's pay card shows on the row of this title (跑腿费用 , 优惠金额 , 打赏小费 , 红包抵扣). */
+    public static String fee(View root, String title) {
+        return ((android.widget.TextView) ((View) shown(root, title).getParent()).findViewById(R.id.tv_orderdetail_right)).getText().toString();
+    }
+
     static ActionBarLayout actionBar(View view) {
         if (view instanceof ActionBarLayout) {
             return (ActionBarLayout) view;

@@ -111,6 +111,10 @@ public class SendOrderDiscountsTest {
         assertEquals("3.0元", ((TextView) confirm.findViewById(R.id.tv_jiajia)).getText().toString());
         assertEquals("轻拿轻放", OrderDetailTest.last(server, "sendOrder").param("promptcontent"));
         assertEquals("89.0", server.user("13800000001").getString("balance"));
+        View detail = host.follow(confirm, host.screens.size() + 1).getWindow().getDecorView(); // the paid order's detail
+        assertEquals("￥10.00", OrderDetailTest.fee(detail, "跑腿费用 "));
+        assertEquals("-￥2.00", OrderDetailTest.fee(detail, "红包抵扣"));
+        assertEquals("￥3.00", OrderDetailTest.fee(detail, "打赏小费 "));
 
         // the red packet served that order: the same order sent again is refused
         final String[] answer = new String[1];
@@ -184,6 +188,9 @@ public class SendOrderDiscountsTest {
         assertEquals("￥7.0", ((TextView) confirm.findViewById(R.id.tv_payment_money)).getText().toString());
         assertEquals(JSON.parseObject(chosen).getString("coupon_number"), OrderDetailTest.last(server, "sendOrder").param("couponnumber"));
         assertEquals("93.0", server.user("13800000001").getString("balance"));
+        View detail = host.follow(confirm, host.screens.size() + 1).getWindow().getDecorView();
+        assertEquals("￥3.00", OrderDetailTest.fee(detail, "优惠金额 "));
+        assertEquals("￥7.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
     }
 
     private static WebView find(View view) {
