@@ -117,6 +117,7 @@ public class BackendServer {
         new BuyCourierRoutes(this);
         new AgentOrderRoutes(this);
         new GoodsBookRoutes(this);
+        new OlderCustomerRoutes(this);
         // after the goods book and the older forms: the shops answer getGoodsList with a shopid and the boutique's
         // submitOrder, and hand the others on
         new ShopRoutes(this);
@@ -223,7 +224,7 @@ public class BackendServer {
     // ---- order jobs ----
 
     /** Cities served, with the centre and radius (km) of the service area. */
-    private static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
+    static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
 
     static boolean served(double lat, double lon) {
         for (Object[] city : SERVED) {

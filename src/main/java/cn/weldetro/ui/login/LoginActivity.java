@@ -64,8 +64,8 @@ public class LoginActivity extends SimpleActivity
       String str2 = paramJSONObject.getString("expires_in");
       String str3 = paramJSONObject.getString("openid");
       if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3))) {
-        // tencent is static and is never assigned in this class. If it is still null here, the
-        // resulting exception is swallowed by the catch below.
+        // tencent is static and assigned in onCreate (checkTencentReady). If it is still null here,
+        // the resulting exception is swallowed by the catch below.
         tencent.setAccessToken(str1, str2);
         tencent.setOpenId(str3);
       }
@@ -76,7 +76,8 @@ public class LoginActivity extends SimpleActivity
   }
 
   private void checkTencentReady() {
-    if (tencent == null);
+    if (tencent == null)
+      tencent = Tencent.createInstance(MutilLoginHelper.TENCENT_APPID, getApplicationContext());
   }
 
   private void loginWithOpenId(ThirdLoginInfo paramThirdLoginInfo) {

@@ -134,6 +134,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 JSONObject jo = new JSONObject();
 
                 jo.put("goodsweight", weightEdit.getText().toString().trim());
+                orderEntry.setGoodsweight(getWeight()); // the pay screen publishes the order with it
 
                 String costStr = costEdit.getText().toString().trim();
                 // An empty cost is sent as "1" and also written back to orderEntry, so the pay

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -19,7 +23,12 @@ import cn.weldetro.AppConstants;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.boutique.ShopActivityTest;
+import cn.weldetro.ui.dialog.PaymentConfirmDialog;
+import cn.weldetro.ui.myprofile.MyReceiveHistoryActivity;
+import cn.weldetro.ui.myshop.FinishedEvaluationActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.pay.ReachPayActivity;
+import cn.weldetro.ui.widget.BBListView;
 
 import java.time.Duration;
 
@@ -28,8 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The older order screens: the list, an order's page, its cancel screen, publishing it anew and the courier's rating. */
+/**
+ * The older order screens: the list, an order's page, paying it, its cancel screen, publishing it anew with its weight, a
+ * complaint, the courier's rating; the courier's give-back, the code at the door, history and finished evaluations.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrderScreensTest {
     private final ProgramHost host = new ProgramHost();
@@ -77,6 +90,115 @@ public class OlderOrderScreensTest {
         ProgramHost.run(Duration.ofMillis(300));
         Activity form = host.follow(again, host.screens.size() + 1);
         assertTrue(((TextView) form.findViewById(R.id.tv_sendorder_recaddr)).getText().toString().contains("外滩"));
+
+        ((EditText) form.findViewById(R.id.edit_sendorder_weight)).setText("3");
+        form.findViewById(R.id.btn_sendorder).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        Activity pay = host.follow(form, host.screens.size() + 1);
+        assertEquals("普货/3公斤", ((TextView) pay.findViewById(R.id.tv_goodsinfo)).getText().toString());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RecyclerView) sheet.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> !OrderDetailTest.last(server, "sendOrder").param("receivemobile").isEmpty()); // published
+        assertEquals("3.0", OrderDetailTest.last(server, "sendOrder").param("goodsweight"));
+    }
+
+    /** An unpaid order's page (支付并发布): the pay sheet shows the part the balance covers and the rest to pay. */
+    @Test
+    public void unpaidOrderShowsWhatIsLeftToPay() throws Exception {
+        ProgramHost.signIn("13800000103", "3");
+        String id = OrderDetailTest.order(4);
+        Activity order = host.start(new Intent(ProgramHost.app(), MyOrderActivity.class).putExtra("extral_id", id).putExtra("usertype", "1"));
+        ProgramHost.until(() -> "支付并发布".contentEquals(((Button) order.findViewById(R.id.btnPrimary)).getText()));
+        order.findViewById(R.id.btnPrimary).performClick();
+        ProgramHost.until(() -> ShadowDialog.getLatestDialog() instanceof PaymentConfirmDialog);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("3.0元", ((TextView) sheet.findViewById(R.id.tv_yue_payment_value)).getText().toString());
+        assertEquals("7.0元", ((TextView) sheet.findViewById(R.id.tv_extra_payment_value)).getText().toString());
+    }
+
+    /** A complaint (the intent the order page's complaint entry builds) is kept on the order and the screen closes. */
+    @Test
+    public void complaintIsKeptOnTheOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000104", "100");
+        String id = OrderDetailTest.order(4);
+        Activity complaint = host.start(new Intent(ProgramHost.app(), ComplaintsActivity.class).putExtra("usertype", "1")
+                .putExtra("complaintid", id).putExtra("complainttype", "1"));
+        ((EditText) complaint.findViewById(R.id.complaints_content_edit)).setText("快递员态度不好");
+        complaint.findViewById(R.id.cancel_express_submit_btn).performClick();
+        ProgramHost.until(complaint::isFinishing);
+        assertEquals("快递员态度不好", server.order(id).getJSONArray("complaints").getJSONObject(0).getString("remark"));
+    }
+
+    /** A customer's paid order taken (and with picked up, also picked up) by a courier, who is signed in then. */
+    private static String carried(BackendServer server, String customer, String courier, boolean pickedUp) throws Exception {
+        ProgramHost.signIn(customer, "100");
+        String id = OrderDetailTest.order(4);
+        ProgramHost.signIn(courier, "0");
+        server.user(courier).put("courier", "1");
+        server.courierStep(id, courier, 3, 31.231, 121.474);
+        if (pickedUp) {
+            server.courierStep(id, courier, 4, 31.231, 121.474);
+        }
+        return id;
+    }
+
+    /** The courier gives back a taken order with a reason (the screen nothing opens: the extras its code reads). */
+    @Test
+    public void courierGivesBackTheTakenOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = carried(server, "13800000105", "13900000105", false);
+        Activity cancel = host.start(new Intent(ProgramHost.app(), CancelExpressOrderActivity.class).putExtra("goodsid", id));
+        RadioGroup reasons = (RadioGroup) cancel.findViewById(R.id.radiogroup);
+        ((RadioButton) reasons.getChildAt(0)).setChecked(true);
+        cancel.findViewById(R.id.cancel_express_submit_btn).performClick();
+        ProgramHost.until(cancel::isFinishing);
+        assertEquals(1, server.order(id).getIntValue("status"));
+        assertEquals("联系不上发货人", server.order(id).getString("recallreason"));
+    }
+
+    /**
+     * At the door (the order page's intent) the courier has the code sent to the receiver; the code the receiver gives
+     * finishes the order, which the courier's history then lists.
+     */
+    @Test
+    public void courierFinishesTheOrderWithTheReceiversCode() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = carried(server, "13800000106", "13900000106", true);
+        Activity door = host.start(new Intent(ProgramHost.app(), ReachPayActivity.class).putExtra("extra_goodid", id));
+        door.findViewById(R.id.button_confirm).performClick();
+        ProgramHost.until(() -> server.order(id).containsKey("signcodesent"));
+        ((EditText) door.findViewById(R.id.input_check_code)).setText(server.order(id).getString("signcode"));
+        Button confirm = (Button) door.findViewById(R.id.button_confirm);
+        ProgramHost.until(() -> "验证成功".contentEquals(confirm.getText()));
+        assertEquals("验证成功", confirm.getText().toString());
+        assertEquals(10, server.order(id).getIntValue("status"));
+
+        Activity history = host.start(new Intent(ProgramHost.app(), MyReceiveHistoryActivity.class));
+        ListView rows = ((BBListView) history.findViewById(R.id.lv_orders)).getRefreshableView();
+        ProgramHost.until(() -> rows.getChildCount() > rows.getHeaderViewsCount());
+        TextView handled = (TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_handletime);
+        assertEquals("完成时间：" + server.order(id).getString("finishtime"), handled.getText().toString());
+    }
+
+    /** The finished evaluation page (the intent the order detail builds) shows the rating given: the courier's of the sender. */
+    @Test
+    public void finishedEvaluationShowsTheRatingGiven() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = carried(server, "13800000107", "13900000107", true);
+        server.courierStep(id, "13900000107", 10, 31.24, 121.49);
+        Activity rate = host.start(new Intent(ProgramHost.app(), ServiceEvaluationActivity.class).putExtra("extral_id", id)
+                .putExtra("extral_open_mode", AppConstants.OPEN_MODE_RECEIVE).putExtra("extral_role", "3"));
+        ((RadioButton) rate.findViewById(R.id.radio2)).setChecked(true);
+        rate.findViewById(R.id.submit_button).performClick();
+        ProgramHost.until(rate::isFinishing);
+
+        Activity shown = host.start(new Intent(ProgramHost.app(), FinishedEvaluationActivity.class).putExtra("extral_id", id)
+                .putExtra("extral_open_mode", AppConstants.OPEN_MODE_GOODS).putExtra("extral_role", "3"));
+        ProgramHost.until(() -> ((TextView) shown.findViewById(R.id.item_answer_1)).length() > 0);
+        assertEquals("没有", ((TextView) shown.findViewById(R.id.item_answer_1)).getText().toString());
+        assertEquals(server.order(id).getString("goodsname"), ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

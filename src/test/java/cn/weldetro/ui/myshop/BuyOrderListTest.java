@@ -11,12 +11,15 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.SystemConfig;
+import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivityOders;
 
 import java.time.Duration;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The customer's buy orders: one published through the older text form is listed, shown and cancelled. */
+/** The customer's buy orders: one published through the older text form is listed, shown and cancelled; a rated one shows its rating. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyOrderListTest {
@@ -70,6 +73,29 @@ public class BuyOrderListTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ProgramHost.until(() -> detail.order.getState() == 0);
         assertEquals(5, server.order(id).getIntValue("status"));
+    }
+
+    /** A delivered buy order rated by the customer: its evaluation page (the intent the order's detail builds) shows the rating. */
+    @Test
+    public void ratedBuyOrderShowsItsRating() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000522", "0");
+        Activity form = publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        server.courierStep(id, "13900000522", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000522", 10, 31.24, 121.49);
+        Activity rate = host.start(new Intent(ProgramHost.app(), ServiceEvaluationActivity.class).putExtra("extral_id", id)
+                .putExtra("extral_open_mode", SystemConfig.MODE_BUY).putExtra("extral_role", "1"));
+        ((RadioButton) rate.findViewById(R.id.radio2)).setChecked(true);
+        rate.findViewById(R.id.submit_button).performClick();
+        ProgramHost.until(rate::isFinishing);
+
+        Activity shown = host.start(new Intent(ProgramHost.app(), FinishedEvaluationActivity.class).putExtra("extral_id", id)
+                .putExtra("extral_open_mode", SystemConfig.MODE_BUY).putExtra("extral_role", "1"));
+        ProgramHost.until(() -> ((TextView) shown.findViewById(R.id.item_answer_1)).length() > 0);
+        assertEquals("差不多", ((TextView) shown.findViewById(R.id.item_answer_1)).getText().toString());
+        assertEquals("奶茶", ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
     /** Publishes a buy order of 奶茶 through the older text form; returns the form, its "published" dialog showing. */

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: logging out, the push switch, the password change, the rows and pages of settings and About, and About's update package. */
+/** Settings: logging out, the mobile change, the push switch, the password change, the rows and pages of settings and About, and About's update package. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private BackendServer server;
@@ -80,6 +80,28 @@ public class SettingTest {
         }
         assertTrue(announced);
         assertTrue(setting.isFinishing());
+    }
+
+    /** The mobile (ModifyTelNumActivity, which nothing opens) is changed with the codes sent to the old and the new number. */
+    @Test
+    public void mobileIsChangedWithTheCodesOfTheOldAndTheNewNumber() throws Exception {
+        ProgramHost.signIn("13500003333", "0");
+        ProgramHost host = new ProgramHost();
+        Activity old = host.start(new Intent(ProgramHost.app(), ModifyTelNumActivity.class));
+        old.findViewById(R.id.getcode_btn).performClick();
+        ProgramHost.until(() -> server.codeFor("13500003333") != null);
+        ((EditText) old.findViewById(R.id.phone_code)).setText(server.codeFor("13500003333"));
+        old.findViewById(R.id.commit_btn).performClick();
+        ProgramHost.until(old::isFinishing);
+        Activity fresh = host.follow(old, host.screens.size() + 1);
+        ((EditText) fresh.findViewById(R.id.new_phone_num)).setText("13500003334");
+        fresh.findViewById(R.id.getcode_btn).performClick();
+        ProgramHost.until(() -> server.codeFor("13500003334") != null);
+        ((EditText) fresh.findViewById(R.id.phone_code)).setText(server.codeFor("13500003334"));
+        fresh.findViewById(R.id.commit_btn).performClick();
+        ProgramHost.until(fresh::isFinishing);
+        assertEquals("13500003334", server.user("13500003333").getString("mobile"));
+        assertEquals("13500003334", RrkdApplication.getInstance().getAccountManager().getUser().getMobile());
     }
 
     @Test

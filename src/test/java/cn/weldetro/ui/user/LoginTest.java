@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
+/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen (and through QQ there), and finding a lost password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;
@@ -169,6 +169,24 @@ public class LoginTest {
         BackendServer.Call refresh = sentSince(sent, "accountindex");
         assertEquals("13700002222", refresh.headers.get("username"));
         assertEquals(token, refresh.headers.get("token"));
+    }
+
+    /** The older screen's QQ login (the QQ stand-in given an answer) signs in the account of that QQ user. */
+    @Test
+    public void olderLoginScreenSignsInThroughQq() throws Exception {
+        com.tencent.tauth.Tencent.setLoginAnswer(new org.json.JSONObject().put("access_token", "t1").put("expires_in", "7200")
+                .put("openid", "QQ7001").put("nickname", "小明"));
+        try {
+            Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+            login.findViewById(R.id.qq_layout).performClick();
+            ProgramHost.until(login::isFinishing);
+            assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+            String username = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
+            assertEquals("1:QQ7001", server.user(username).getString("thirdparty"));
+            assertEquals(server.user(username).getString("token"), RrkdApplication.getInstance().getAccountManager().getUser().getToken());
+        } finally {
+            com.tencent.tauth.Tencent.setLoginAnswer(null);
+        }
     }
 
     @Test

@@ -247,6 +247,8 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 				address.setLat(currentAddress.getLat());
 				address.setLng(currentAddress.getLng());
 			}
+			obj.put("lat", address.getLat());
+			obj.put("lon", address.getLng());
 			RequestUtils.uploadLocation(this, requestUrl, obj, callback);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -293,6 +293,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 		tv_buy_addresss.setOnClickListener(this);
 		tv_receive_address = (TextView) this.findViewById(R.id.tv_receive_address);
 		et_goods_name = (EditText) findViewById(R.id.et_goods_name);
+		et_goods_name.setText(getIntent().getStringExtra("text")); // what the buy home's box sent on
 		submit = (Button) findViewById(R.id.submit);
 		submit.setOnClickListener(this);
 		yaoiqu = (EditText) findViewById(R.id.yaoiqu);

@@ -142,6 +142,7 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
         buyAddressText.setOnClickListener(this);
         receiveAddressText = (TextView) findViewById(R.id.text_receive_address);
         titleEdit = (EditText) findViewById(R.id.edit_sent_title);
+        titleEdit.setText(getIntent().getStringExtra("text")); // what the buy home's box sent on
         submitButton = (Button) findViewById(R.id.btn_sent_ok);
         submitButton.setOnClickListener(this);
         remarkEdit = (EditText) findViewById(R.id.edit_shop_remark);

@@ -155,6 +155,8 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
             	localAddress.setLat(cityAddress.getLat());
                 localAddress.setLng(cityAddress.getLng());
             }
+            localJSONObject.put("lat", localAddress.getLat());
+            localJSONObject.put("lon", localAddress.getLng());
             
             RequestUtils.requestNearby(this, requestUrl, localJSONObject, localAddressCallback);
         }

@@ -76,7 +76,6 @@ public class BuyFormsTest {
         Activity form = host.follow(home, host.screens.size() + 1);
         assertEquals(PubliMyshopActivityOders.class, form.getClass());
 
-        ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
         pickReceiveAddress(form);
         assertTrue(((TextView) form.findViewById(R.id.tv_receive_address)).getText().toString().endsWith("南京东路1号"));
         form.findViewById(R.id.submit).performClick();
@@ -84,8 +83,7 @@ public class BuyFormsTest {
         ProgramHost.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogText) != null
                 && form.getString(R.string.publish_myshop_submit_ok_tip).contentEquals(
                         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText()));
-        String id = OrderDetailTest.last(server, "myshoplisting").param("title");
-        assertEquals("奶茶", id);
+        assertEquals("两杯奶茶", OrderDetailTest.last(server, "myshoplisting").param("title"));
     }
 
     @Test
@@ -125,14 +123,27 @@ public class BuyFormsTest {
         assertTrue(new String(sent.body, "ISO-8859-1").contains("#!AMR"));
     }
 
-    /** The fee form (as the buy home opens it): the title goes to the address picked; the success page opens with the order. */
+    /**
+     * The buy home (as a shop's goods list opens it) shows the couriers near the user's position, which it sends; the
+     * fee form it opens publishes what was typed to the address picked; the success page opens with the order.
+     */
     @Test
     public void feeFormPublishesTheTitleToThePickedAddress() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000504", "0");
-        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeTextActivity.class).putExtra("text", "两瓶水")
-                .putExtra("index", 0).putExtra("extral_open_mode", "PubliMyshopFeeVoiceActivity"));
-        ((EditText) form.findViewById(R.id.edit_sent_title)).setText("矿泉水");
+        cn.weldetro.model.BuyEntry goods = new cn.weldetro.model.BuyEntry();
+        goods.setBuyaddress("西点店");
+        Activity home = host.start(new Intent(ProgramHost.app(), PubliMyshopActivity.class)
+                .putExtra("extral_open_mode", "BusinessOrderGoodInfoActivity").putExtra("extral_data", goods));
+        TextView couriers = (TextView) home.findViewById(R.id.count_desc);
+        String counted = "附近超过[1-9]\\d*位自由快递人\n为您提供帮买服务";
+        ProgramHost.until(() -> couriers.getText().toString().matches(counted));
+        assertTrue(couriers.getText().toString(), couriers.getText().toString().matches(counted));
+        assertEquals("31.2304", server.user("13800000504").getString("lat"));
+        ((EditText) home.findViewById(R.id.my_order_num)).setText("矿泉水");
+        home.findViewById(R.id.send_comment).performClick();
+        Activity form = host.follow(home, host.screens.size() + 1);
+        assertEquals(PubliMyshopFeeTextActivity.class, form.getClass());
         pickReceiveAddress(form, R.id.layout_buyaddress);
         form.findViewById(R.id.btn_sent_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
@@ -141,6 +152,23 @@ public class BuyFormsTest {
         String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
         assertEquals("矿泉水", server.order(id).getString("goodsname"));
         assertEquals("南京东路1号", server.order(id).getString("address"));
+    }
+
+    /** The goods list's buy home (nothing opens it: a plain intent) shows the couriers near; what is typed is the fee form's title. */
+    @Test
+    public void listBuyHomeHandsTheTypedTextToTheFeeForm() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000507", "0");
+        Activity home = host.start(new Intent(ProgramHost.app(), PubliMyshopMangActivity.class));
+        TextView couriers = (TextView) home.findViewById(R.id.msg_text);
+        String counted = "附近超过[1-9]\\d*位自由快递人\n为您帮忙";
+        ProgramHost.until(() -> couriers.getText().toString().matches(counted));
+        assertTrue(couriers.getText().toString(), couriers.getText().toString().matches(counted));
+        assertEquals("31.2304", server.user("13800000507").getString("lat"));
+        ((EditText) home.findViewById(R.id.addrdetail)).setText("两瓶水");
+        home.findViewById(R.id.next_btn).performClick();
+        Activity form = host.follow(home, host.screens.size() + 1);
+        assertEquals("两瓶水", ((EditText) form.findViewById(R.id.edit_sent_title)).getText().toString());
     }
 
     /** The voice form of the goods list (as its recorder opens it): the recording goes out once listened to. */

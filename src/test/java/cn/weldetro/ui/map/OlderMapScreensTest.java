@@ -1,0 +1,135 @@
+package cn.weldetro.ui.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
+import cn.weldetro.data.task.UserAddressUpdateRequest;
+import cn.weldetro.model.Address;
+import cn.weldetro.ui.myshop.BuyOrderListTest;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older map screens, from the intents their callers build (or, where nothing opens them, the extras their code
+ * reads): the send form's address picker and the service area of the address picked, the courier's orders with the
+ * time left, a buy order cancelled from its map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderMapScreensTest {
+    private final ProgramHost host = new ProgramHost();
+
+    /** The settings (the location fix among them) before the application starts, as a run sets them. */
+    @BeforeClass
+    public static void settings() throws Exception {
+        ProgramHost.backend();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** Saves an address in Shanghai to the user's book through the program's own request. */
+    private static void save(String address, double lat, double lon) throws Exception {
+        Address a = new Address();
+        a.setContactMan("王五");
+        a.setMobile("13900000003");
+        a.setProvince("上海市");
+        a.setCity("上海市");
+        a.setAddress(address);
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        OrderDetailTest.send(new UserAddressUpdateRequest(a));
+    }
+
+    /** The picker as the older send form opens it for the sender's address in its city. */
+    private ConfirmAddressActivity picker() throws Exception {
+        ConfirmAddressActivity picker = (ConfirmAddressActivity) host.start(new Intent(ProgramHost.app(), ConfirmAddressActivity.class)
+                .putExtra("city", "上海市").putExtra("from", "fahuodi").putExtra("titleRes", R.string.title_send_begin_address));
+        ProgramHost.until(() -> picker.addressLists.getDataCounts() > 0);
+        return picker;
+    }
+
+    /** Picks the row of the picker: the address page it opens, which asks whether the place is served. */
+    private SelAddressv2Activity pick(ConfirmAddressActivity picker, int row) throws Exception {
+        ListView rows = picker.addressListView.getRefreshableView();
+        int position = rows.getHeaderViewsCount() + row;
+        rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+        return (SelAddressv2Activity) host.follow(picker, host.screens.size() + 1); // started, it has heard the answer
+    }
+
+    @Test
+    public void pickerListsTheBookAndThePickedPlaceIsCheckedForService() throws Exception {
+        ProgramHost.signIn("13800000601", "0");
+        save("外滩", 31.24, 121.49);
+        save("崇明岛", 31.9, 121.5);
+        ConfirmAddressActivity picker = picker();
+        assertEquals(2, picker.addressLists.getDataCounts());
+        assertEquals("王五", picker.addressLists.getEntity().get(0).getContactMan());
+
+        SelAddressv2Activity served = pick(picker, 0);
+        assertTrue(served.findViewById(R.id.tv_fragment_edit_confirm).isEnabled());
+        assertEquals(null, ShadowToast.getLatestToast());
+        SelAddressv2Activity far = pick(picker(), 1);
+        assertEquals("很抱歉，该地址暂未开通服务！", ShadowToast.getTextOfLatestToast());
+        assertFalse(far.findViewById(R.id.tv_fragment_edit_confirm).isEnabled());
+    }
+
+    /** The courier's map (nothing opens it): the orders he carries, each with the time left to deliver it. */
+    @Test
+    public void courierMapMarksTheCarriedOrdersWithTheTimeLeft() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000602", "100");
+        String id = OrderDetailTest.order(4);
+        ProgramHost.signIn("13900000602", "0");
+        server.user("13900000602").put("courier", "1");
+        server.courierStep(id, "13900000602", 3, 31.231, 121.474);
+        RrkdApplication.getInstance().getLocationManager().start(); // the program has located the user
+        ProgramHost.until(() -> RrkdApplication.getInstance().getLocationManager().getLocation() != null);
+
+        LocationMarkersActivity map = (LocationMarkersActivity) host.start(new Intent(ProgramHost.app(), LocationMarkersActivity.class));
+        ProgramHost.until(() -> map.orders != null);
+        assertEquals(1, map.orders.size());
+        assertEquals(id, map.orders.get(0).getOrderid());
+        int left = Integer.parseInt(map.orders.get(0).getRemaintimes());
+        assertTrue(String.valueOf(left), left > 59 * 60 && left <= 60 * 60);
+    }
+
+    /** A buy order cancelled from its map screen (nothing opens it: the extras its code reads). */
+    @Test
+    public void buyOrderIsCancelledFromItsMap() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000603", "0");
+        android.app.Activity form = BuyOrderListTest.publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        OrderMapActivity map = (OrderMapActivity) host.start(new Intent(ProgramHost.app(), OrderMapActivity.class)
+                .putExtra("buyId", id).putExtra("isShowCancel", true).putParcelableArrayListExtra("markerList", new ArrayList<LbsMapUtil$LbsMapMarker>()));
+        map.findViewById(R.id.orderdetailCancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramHost.until(map::isFinishing);
+        assertEquals(5, server.order(id).getIntValue("status"));
+    }
+}
