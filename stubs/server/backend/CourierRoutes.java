@@ -245,11 +245,11 @@ final class CourierRoutes {
         });
     }
 
-    /** Sends the sign code to the receiver's phone (type 2); type 1 asks for the receiver's signature. */
+    /** Sends the sign code to the receiver's phone (type 2); type 1 asks for the receiver's signature and whether the order is paid. */
     private JSONObject sendSignCode(Call c) {
         return carried(c, o -> {
             if ("1".equals(c.param("type"))) {
-                return ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg"));
+                return ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg")).fluentPut("ispay", o.getString("ispay"));
             }
             o.put("signcodesent", now());
             return ok().fluentPut("mobile", o.getString("receivemobile"));

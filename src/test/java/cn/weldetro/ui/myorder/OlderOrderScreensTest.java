@@ -160,7 +160,7 @@ public class OlderOrderScreensTest {
 
     /**
      * At the door (the order page's intent) the courier has the code sent to the receiver; the code the receiver gives
-     * finishes the order, which the courier's history then lists.
+     * finishes the paid order, the courier goes on to rate the sender, and his history lists the order.
      */
     @Test
     public void courierFinishesTheOrderWithTheReceiversCode() throws Exception {
@@ -174,6 +174,8 @@ public class OlderOrderScreensTest {
         ProgramHost.until(() -> "验证成功".contentEquals(confirm.getText()));
         assertEquals("验证成功", confirm.getText().toString());
         assertEquals(10, server.order(id).getIntValue("status"));
+        door.findViewById(R.id.sender_submit).performClick(); // paid before: the order is done
+        assertEquals(ServiceEvaluationActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
 
         Activity history = host.start(new Intent(ProgramHost.app(), MyReceiveHistoryActivity.class));
         ListView rows = ((BBListView) history.findViewById(R.id.lv_orders)).getRefreshableView();
