@@ -212,7 +212,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
         receiverContactView.setText(orderEntry.receivemobile);
         receiveAddressView.setText(orderEntry.receiveaddress);
         pickTimeView.setText(TextUtils.isEmpty(orderEntry.cpdate) ? "立即取件" : orderEntry.cpdate);
-        goodsInfoView.setText((TextUtils.isEmpty(orderEntry.goodstypename) ? "" : orderEntry.goodstypename + "/") + (int) orderEntry.goodsweight + "公斤");
+        goodsInfoView.setText(orderEntry.goodstypename);
         distanceTipView.setText(orderEntry.distance + "公里");
         timeTipView.setText(orderEntry.estimateTime);
         remarkEdit.setText(orderEntry.promptcontent);

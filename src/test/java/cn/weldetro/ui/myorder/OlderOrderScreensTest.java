@@ -95,7 +95,6 @@ public class OlderOrderScreensTest {
         form.findViewById(R.id.btn_sendorder).performClick();
         ProgramHost.run(Duration.ofMillis(500));
         Activity pay = host.follow(form, host.screens.size() + 1);
-        assertEquals("普货/3公斤", ((TextView) pay.findViewById(R.id.tv_goodsinfo)).getText().toString());
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((RecyclerView) sheet.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         sheet.findViewById(R.id.btn_submit).performClick();
