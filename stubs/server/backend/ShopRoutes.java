@@ -112,8 +112,12 @@ final class ShopRoutes {
     private static boolean inHours(JSONObject shop) {
         Calendar now = Calendar.getInstance();
         String nowTime = String.format("%02d:%02d:00", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        String close = "00:00:00".equals(shop.getString("closeTime")) ? "24:00:00" : shop.getString("closeTime");
-        return shop.getBooleanValue("isOpen") && nowTime.compareTo(shop.getString("openTime")) >= 0 && nowTime.compareTo(close) < 0;
+        return shop.getBooleanValue("isOpen") && nowTime.compareTo(shop.getString("openTime")) >= 0 && nowTime.compareTo(closeTime(shop)) < 0;
+    }
+
+    /** The shop's closing time: 00:00:00 is the day's end (24:00:00). */
+    private static String closeTime(JSONObject shop) {
+        return "00:00:00".equals(shop.getString("closeTime")) ? "24:00:00" : shop.getString("closeTime");
     }
 
     /** A buyer's mobile as others see it: 138****0001. */
@@ -122,7 +126,7 @@ final class ShopRoutes {
     }
 
     private static String hours(JSONObject shop) {
-        return shop.getString("openTime").substring(0, 5) + "-" + shop.getString("closeTime").substring(0, 5);
+        return shop.getString("openTime").substring(0, 5) + "-" + closeTime(shop).substring(0, 5);
     }
 
     /** The text matches the shop's name, category or address, or one of its goods' names. */

@@ -152,7 +152,7 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_citylist);
+        setContentView(R.layout.activity_citylist_discount);
 
         headerView = LayoutInflater.from(this).inflate(R.layout.adapter_city_gps, null);// 添加一个gps view
 

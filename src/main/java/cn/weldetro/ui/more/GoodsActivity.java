@@ -21,6 +21,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.camera.CropImage;
 import cn.weldetro.helper.PathConfigruationHelper;
+import cn.weldetro.model.SettingConfig;
 import cn.weldetro.model.SettingDataConfig;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
@@ -32,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -198,8 +200,8 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 					RrkdApplication.getInstance().getSettingDataConfig().getGoodsTypeValueByKey(typeView.getText().toString().trim()));
 			jsonObject.put(
 					"transport",
-					RrkdApplication.getInstance().getSettingDataConfig()
-							.getTranstypeValueByKey(transportView.getText().toString().trim()));
+					RrkdApplication.getInstance().getSettingsManager()
+							.getTransportId(transportView.getText().toString().trim()));
 			
 			// Image url and name are sent empty; the photos travel as the file array passed with
 			// the request.
@@ -449,7 +451,12 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 
 			break;
 		case 10002:
-			String[] transports = RrkdApplication.getInstance().getSettingDataConfig().getTranstypeList();
+			// the travel modes of the config the launcher fetched
+			List<SettingConfig.TransportType> types = RrkdApplication.getInstance().getSettingsManager().getSettingConfig().getTransporttype();
+			String[] transports = new String[types.size()];
+			for (int i = 0; i < transports.length; i++) {
+				transports[i] = types.get(i).getTransport();
+			}
 			dialog = new AlertDialog.Builder(this).setItems(transports,
 					new TransportItemListener(this, transports)).create();
 

@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.city.CityListActivity;
+import cn.weldetro.ui.city.CityListActivityDiscount;
 import cn.weldetro.ui.message.MessageBoxNewActivity;
 import cn.weldetro.ui.more.FeedbackActivity;
 import cn.weldetro.ui.myprofile.ApplyJoinActivity;
@@ -140,6 +142,21 @@ public class MainMenuTest {
 
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals("上海市", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    @Test
+    public void discountCityListPicksTheLocatedCity() throws Exception {
+        ProgramHost.backend();
+        ProgramHost host = new ProgramHost();
+        host.enterMain();
+        // nothing starts the older discount city list: a plain intent
+        Activity cities = host.start(new Intent(ProgramHost.app(), CityListActivityDiscount.class));
+        ListView list = (ListView) cities.findViewById(R.id.listview_city);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertTrue("list at " + at[1], at[1] < 200); // right under the title, no blank block above it
+        list.performItemClick(list.getChildAt(0), 0, -1);
+        assertEquals("上海市", shadowOf(cities).getResultIntent().getStringExtra(CityListActivityDiscount.EXTRA_CITY_FLAG));
     }
 
     @Test

@@ -12,6 +12,8 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -33,13 +35,17 @@ public class InviteListTest {
     private InviteListActivity open() throws Exception {
         InviteListActivity list = (InviteListActivity) host.start(new Intent(ProgramHost.app(), InviteListActivity.class));
         ProgramHost.until(() -> list.adapter != null);
-        list.contactList.measure(480, 800);
-        list.contactList.layout(0, 0, 480, 800);
         return list;
     }
 
-    private static String button(InviteListActivity list) {
-        return ((Button) list.adapter.getView(0, null, list.contactList).findViewById(R.id.btn_invite)).getText().toString().trim();
+    /** The first contact's invite button, as the screen's own layout shows it in a 480x800 window. */
+    private static String label(InviteListActivity list) {
+        try {
+            ProgramHost.snapshot(list);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return ((Button) list.contactList.getChildAt(0).findViewById(R.id.btn_invite)).getText().toString().trim();
     }
 
     @Test
@@ -52,13 +58,14 @@ public class InviteListTest {
         shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
 
         InviteListActivity list = open();
-        assertEquals("发送邀请", button(list));
-        list.adapter.getView(0, null, list.contactList).findViewById(R.id.btn_invite).performClick();
-        ProgramHost.until(() -> "继续邀请".equals(button(list)));
+        assertEquals("发送邀请", label(list));
+        list.contactList.getChildAt(0).findViewById(R.id.btn_invite).performClick();
+        ProgramHost.until(() -> "继续邀请".equals(label(list)));
+        assertEquals("继续邀请", label(list));
         assertEquals("13900000004", cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "invitelist").param("phone"));
 
         server.addUser("13900000004", "x", "0");
         contacts.moveToPosition(-1);
-        assertEquals("邀请成功", button(open()));
+        assertEquals("邀请成功", label(open()));
     }
 }

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,16 +57,20 @@ public class OlderOrderScreensTest {
         ProgramHost.until(() -> order.findViewById(R.id.btnSecondary).isShown());
         assertTrue(((TextView) order.findViewById(R.id.tvReceiveAddress)).getText().toString().endsWith("外滩"));
         assertEquals("取消订单", ((Button) order.findViewById(R.id.btnSecondary)).getText().toString());
+        // an order without an abnormal type shows no delay
+        assertTrue(order.findViewById(R.id.tvReceiveAddress).isShown());
+        assertFalse(order.findViewById(R.id.tvDelayTime).isShown());
         order.findViewById(R.id.btnPrimary).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgramHost.run(Duration.ofMillis(300));
         Activity cancel = host.follow(order, host.screens.size() + 1);
         assertEquals(CancelSendOrderActivity.class, cancel.getClass());
 
-        ((RadioButton) cancel.findViewById(R.id.cancel_reason2_radio)).setChecked(true);
+        cancel.findViewById(R.id.cancel_reason3_radio).performClick();
         cancel.findViewById(R.id.cancel_express_submit_btn).performClick();
         ProgramHost.until(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         assertEquals(5, server.order(id).getIntValue("status"));
+        assertEquals("订单信息填写有误", server.order(id).getString("cancelreason"));
         assertEquals(100.0, server.user("13800000101").getDoubleValue("balance"), 0.001);
         String refund = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
         assertTrue(refund, refund.contains(String.format("%.2f", paid)));

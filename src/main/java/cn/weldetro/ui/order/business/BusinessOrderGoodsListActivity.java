@@ -605,6 +605,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 					BusinessOrderGoodInfoActivity.class);
 			intent.putExtra("goodsEntry", good);
 			intent.putExtra("type", 0);
+			intent.putExtra("company", good.getCompany());
 			// The fixed city from the caller wins over the selected city, matching what the list
 			// requested.
 			intent.putExtra("city",

@@ -53,6 +53,9 @@ public class BusinessOrderGoodsListActivityTest {
         assertEquals(BusinessOrderGoodInfoActivity.class, info.getClass());
         assertEquals("红富士苹果", ((TextView) info.findViewById(R.id.biz_shop_name)).getText().toString());
         assertEquals("鲜果坊", ((TextView) info.findViewById(R.id.tv_shop_name)).getText().toString());
+        // the price's unit and the shop's hours (open all day)
+        assertEquals("/500克", ((TextView) info.findViewById(R.id.detail_good_company)).getText().toString());
+        assertEquals("00:00-24:00", ((TextView) info.findViewById(R.id.value_mmp_time)).getText().toString());
         info.findViewById(R.id.detail_good_gnna_buy).performClick();
         Intent buy = shadowOf(info).getNextStartedActivity();
         assertEquals(PubliMyshopActivity.class.getName(), buy.getComponent().getClassName());
