@@ -289,6 +289,12 @@ public class BackendServer {
     /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
     public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
+    /** What the other side of a chat does (tests): its text to the user about the order, kept as ChatRoutes' sendChat keeps it. */
+    public void chatFrom(String from, String to, String goodsid, String text) {
+        ChatRoutes.send(this, user(from), new Call("", new JSONObject().fluentPut("receiveid", to).fluentPut("goodsid", goodsid)
+                .fluentPut("chattype", "2").fluentPut("charword", text), new HashMap<String, String>()));
+    }
+
     // ---- files: uploads (head images, order pictures, chat voices) and banners' pictures, by path under this server ----
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
 

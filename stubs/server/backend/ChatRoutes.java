@@ -3,6 +3,7 @@ package backend;
 
 import static backend.BackendServer.*;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -11,14 +12,16 @@ import backend.BackendServer.Call;
 
 /**
  * The chat's requests: a sent message is kept (sender, receiver, order, text or voice file) in BackendServer.chats;
- * a voice is kept among the files (served under Upload/Voice/); a user's profile gives the nick and head image the chat shows.
+ * a voice is kept among the files (served under Upload/Voice/); a user's profile gives the nick and head image the chat shows;
+ * the messages to a user come back to its periodic pull.
  */
 final class ChatRoutes {
     private final BackendServer s;
 
     ChatRoutes(BackendServer s) {
         this.s = s;
-        s.byReqName.put("sendChat", c -> s.withUser(c, u -> send(u, c)));
+        s.byReqName.put("sendChat", c -> s.withUser(c, u -> send(s, u, c)));
+        s.byReqName.put("pullMessage", c -> s.withUser(c, u -> pull(u, c)));
         s.byReqName.put("getProfileInfo", c -> s.withUser(c, u -> {
             JSONObject other = s.user(c.param("userid"));
             return other == null ? fail("用户不存在") : ok().fluentPut("userid", c.param("userid"))
@@ -27,7 +30,7 @@ final class ChatRoutes {
     }
 
     /** chattype 2: a text (charword); 1: a voice of "second" seconds, its file the upload's part. */
-    private JSONObject send(JSONObject u, Call c) {
+    static JSONObject send(BackendServer s, JSONObject u, Call c) {
         if (s.user(c.param("receiveid")) == null) {
             return fail("对方不存在");
         }
@@ -49,5 +52,26 @@ final class ChatRoutes {
             s.chats.add(m);
         }
         return ok().fluentPut("msgid", id).fluentPut("time", m.get("time")).fluentPut("cont", m.get("cont"));
+    }
+
+    /**
+     * The messages to the user since "lasttime" (ms), as PullMsgService hands them to MessageService: each a push of
+     * method 4 whose expand carries the chat (gid, type, cont, second, fromuser, fromname).
+     */
+    private JSONObject pull(JSONObject u, Call c) {
+        JSONArray data = new JSONArray();
+        synchronized (s) {
+            for (JSONObject m : s.chats) {
+                if (m.getString("receiveid").equals(u.getString("username")) && m.getLongValue("time") >= (long) c.number("lasttime")) {
+                    JSONObject expand = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("msgt", 4).fluentPut("msgid", m.getIntValue("msgid"))
+                            .fluentPut("gid", m.getString("goodsid")).fluentPut("type", m.getIntValue("chattype")).fluentPut("cont", m.getString("cont"))
+                            .fluentPut("second", m.containsKey("second") ? m.getString("second") : "0").fluentPut("fromuser", m.getString("fromuser"))
+                            .fluentPut("fromname", m.getString("fromname"));
+                    data.add(new JSONObject().fluentPut("method", 4).fluentPut("params", new JSONObject().fluentPut("msg_id", m.getIntValue("msgid"))
+                            .fluentPut("content", "1".equals(m.getString("chattype")) ? "[语音]" : m.getString("cont")).fluentPut("expand", expand.toJSONString())));
+                }
+            }
+        }
+        return ok().fluentPut("data", data);
     }
 }

@@ -143,7 +143,7 @@ public class PullMsgService extends Service {
 		pullHandler = new PullWorkerHandler(this, workerLooper);
 
 		// A negative checktime leaves both the alarm and the receiver unset, so no pulls happen.
-		long checkTime = RrkdApplication.getInstance().getSettingDataConfig().getLong("checktime", 180000l);
+		long checkTime = RrkdApplication.getInstance().getSettingDataConfig().getLong("checktime", 180l);
 		Log.i(TAG, "checktime =----------- " + checkTime);
 		if (checkTime >= 0) {
 			pullInterval = checkTime;

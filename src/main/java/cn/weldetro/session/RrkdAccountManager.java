@@ -16,6 +16,7 @@ import cn.weldetro.data.task.AccountIndexRequest;
 import cn.weldetro.data.task.HttpRequestTask;
 import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.User;
+import cn.weldetro.service.PullMsgService;
 import cn.weldetro.utils.JsonUtils;
 import cn.weldetro.utils.SharedPrefs;
 
@@ -70,6 +71,8 @@ public class RrkdAccountManager extends Observable {
 	public void loginUser(User user) {
 		bindPushClient(user);
 		PushMsgFilter.getPushFilter().login();
+		// the messages sent to the user (chat replies among them) are pulled from now on
+		context.startService(new Intent(context, PullMsgService.class));
 
 		updateUser(user, true);
 	}

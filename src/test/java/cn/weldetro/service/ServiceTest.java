@@ -57,8 +57,10 @@ public class ServiceTest {
         signIn("13800000051");
         ProgramHost.run(Duration.ofMillis(500));
         RrkdApplication.getInstance().startLocationUpload();
-        Intent started = shadowOf(RrkdApplication.getInstance()).getNextStartedService();
-        assertEquals(LocationUploadService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(RrkdApplication.getInstance()).getNextStartedService();
+        } while (!LocationUploadService.class.getName().equals(started.getComponent().getClassName()));
 
         ServiceController<LocationUploadService> service =
                 Robolectric.buildService(LocationUploadService.class, started).create().startCommand(0, 1);
