@@ -107,7 +107,7 @@ final class AccountRoutes {
                         taken.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsnum", o.getString("goodsnum"))
                                 .fluentPut("price", o.getDoubleValue("allmoney"))
                                 .fluentPut("date", o.containsKey("takentime") ? o.getString("takentime") : o.getString("insertdate")));
-                        used += o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? o.getDoubleValue("allmoney") : 0;
+                        used += underWay(o) ? o.getDoubleValue("allmoney") : 0;
                     }
                 }
             }

@@ -71,7 +71,7 @@ final class AgentOrderRoutes {
         if (status == 5 || status == 200 || !help(o)) {
             return status == 5 ? 0 : status == 200 ? 200 : BuyCourierRoutes.state(o);
         }
-        return status == 2 ? 200 : status == 3 ? 2 : status == 4 ? 3 : status == 10 ? 5 : 1;
+        return status == 2 ? 200 : status == TAKEN ? 2 : status == PICKED_UP ? 3 : status == 10 ? 5 : 1;
     }
 
     private static String text(JSONObject o, String key) {

@@ -301,12 +301,24 @@ public class BackendServer {
     // ---- wallet and order detail (WalletRoutes) ----
 
     /**
-     * What the courier side does (tests), through the courier routes' own steps: the courier takes (3), picks up (4) or
-     * delivers (10) the order, setting the CONTRACT fields, and the fix it uploads joins the order's track as userLocate's does.
+     * An order's status, in the codes the client's readers agree on (the order list, the detail's bar, the older order
+     * screens, the courier app): 200 unpaid, 1 paid and waiting for a courier, TAKEN, PICKED_UP, 10 delivered, 5 cancelled.
+     */
+    public static final int TAKEN = 4, PICKED_UP = 7;
+
+    /** A courier holds the order: taken or picked up. */
+    static boolean underWay(JSONObject o) {
+        return o.getIntValue("status") == TAKEN || o.getIntValue("status") == PICKED_UP;
+    }
+
+    /**
+     * What the courier side does (tests), through the courier routes' own steps: the courier takes (TAKEN), picks up
+     * (PICKED_UP) or delivers (10) the order, setting the CONTRACT fields, and the fix it uploads joins the order's track
+     * as userLocate's does.
      */
     public synchronized void courierStep(String goodsid, String courier, int status, double lat, double lon) {
         JSONObject o = orders.get(goodsid);
-        if (status == 3) {
+        if (status == TAKEN) {
             CourierRoutes.take(this, o, courier, "骑手" + courier.substring(courier.length() - 4), courier);
         } else {
             CourierRoutes.step(o, status);

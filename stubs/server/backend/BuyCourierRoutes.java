@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import backend.BackendServer.Call;
 
 /**
- * A buy order as the courier sees it (nearbyMyshop), the grab (3), the goods bought (4), the courier at the door
+ * A buy order as the courier sees it (nearbyMyshop), the grab (TAKEN), the goods bought (PICKED_UP), the courier at the door
  * asking the customer to sign ("reached"), the customer's signature that finishes it (10); a designated order
  * declined; the state of a pack of orders (packsStatus); a discount merchant (DiscountDetails, merchants.json).
  */
@@ -26,15 +26,15 @@ final class BuyCourierRoutes {
         s.byReqName.put("nearbyMyshopAccept", this::grab);
         s.byReqName.put("declineFast", s.byReqName.get("rejectOrder"));
         s.byReqName.put("agentPurchased", c -> carried(c, o -> {
-            if (o.getIntValue("status") != 3) {
+            if (o.getIntValue("status") != TAKEN) {
                 return fail("订单当前状态不能操作");
             }
-            o.put("status", 4);
+            o.put("status", PICKED_UP);
             o.put("pickuptime", now());
             return ok();
         }));
         s.byReqName.put("agentPleaseSing", c -> carried(c, o -> {
-            if (o.getIntValue("status") != 4) {
+            if (o.getIntValue("status") != PICKED_UP) {
                 return fail("请先购买商品").fluentPut("state", 0);
             }
             o.put("reached", true);
@@ -73,7 +73,7 @@ final class BuyCourierRoutes {
     /** The client's states of a buy order: 1 placed, 2 taken, 3 bought, 4 the courier at the door, 5 signed. */
     static int state(JSONObject o) {
         int status = o.getIntValue("status");
-        return status == 10 ? 5 : status == 4 ? (o.getBooleanValue("reached") ? 4 : 3) : status == 3 ? 2 : 1;
+        return status == 10 ? 5 : status == PICKED_UP ? (o.getBooleanValue("reached") ? 4 : 3) : status == TAKEN ? 2 : 1;
     }
 
     private JSONObject buyOrder(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
@@ -116,7 +116,7 @@ final class BuyCourierRoutes {
                 if (u.getString("username").equals(o.getString("username"))) {
                     return fail("不能接自己发的订单").fluentPut("state", 2);
                 }
-                o.put("status", 3);
+                o.put("status", TAKEN);
                 o.put("courier", u.getString("username"));
                 o.put("couriername", u.getString("name"));
                 o.put("couriermobile", u.getString("mobile"));
@@ -137,7 +137,7 @@ final class BuyCourierRoutes {
             if (!u.getString("username").equals(o.getString("username"))) {
                 return fail("订单不存在");
             }
-            if (o.getIntValue("status") != 4 || !o.getBooleanValue("reached")) {
+            if (o.getIntValue("status") != PICKED_UP || !o.getBooleanValue("reached")) {
                 return fail(o.getIntValue("status") == 10 ? "订单已签收" : "跑腿员还未送达");
             }
             o.put("status", 10);

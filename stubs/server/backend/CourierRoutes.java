@@ -15,7 +15,7 @@ import java.util.Map;
 import backend.BackendServer.Call;
 
 /**
- * The courier app: orders waiting near the courier, the grab (status 3 and the courier's fields), the pick-up (4),
+ * The courier app: orders waiting near the courier, the grab (TAKEN and the courier's fields), the pick-up (PICKED_UP),
  * the sign code that finishes the order (10), exceptions and delays, the courier's application and status, rankings.
  */
 final class CourierRoutes {
@@ -43,8 +43,8 @@ final class CourierRoutes {
         s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
         s.byReqName.put("grabGoods", this::grab);
         s.byReqName.put("rejectOrder", this::reject);
-        s.byReqName.put("goodsAccept", c -> move(c, 3, 4));
-        s.byReqName.put("courierarrivegoods", c -> move(c, 3, 4));
+        s.byReqName.put("goodsAccept", c -> move(c, TAKEN, PICKED_UP));
+        s.byReqName.put("courierarrivegoods", c -> move(c, TAKEN, PICKED_UP));
         s.byReqName.put("signCode", this::sendSignCode);
         s.byReqName.put("courierPushSignCode", this::sendSignCode);
         s.byReqName.put("getSendCode", this::sendSignCode);
@@ -60,7 +60,7 @@ final class CourierRoutes {
         s.byReqName.put("userranking", this::ranking);
         // ---- delays, the courier's orders as the "can send" screens show them, itineraries ----
         s.byReqName.put("queryDelay", c -> carried(c, o -> o.containsKey("crulestime") ? fail("该订单已申请过延时")
-                : o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? ok() : fail("订单当前状态不能申请延时")));
+                : underWay(o) ? ok() : fail("订单当前状态不能申请延时")));
         s.byReqName.put("submitException", c -> carried(c, o -> {
             o.put("crulestime", c.param("delaytime"));
             return report(c);
@@ -71,8 +71,8 @@ final class CourierRoutes {
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     int status = o.getIntValue("status");
-                    if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)
-                            && !c.param("listtype").equals(status == 3 ? "2" : "1")) {
+                    if (u.getString("username").equals(o.getString("courier")) && underWay(o)
+                            && !c.param("listtype").equals(status == TAKEN ? "2" : "1")) {
                         rows.add(view(o, c.number("lat"), c.number("lon")));
                     }
                 }
@@ -120,6 +120,7 @@ final class CourierRoutes {
         e.put("receivedistance", o.getDoubleValue("distance") + "km");
         e.put("deliverydistance", o.getDoubleValue("distance") + "km");
         e.put("datatype", o.getBooleanValue("buy") ? 2 : 1); // 2: a buy order, its id sent as buyid
+        e.put("status", o.getBooleanValue("buy") ? BuyCourierRoutes.state(o) : o.getIntValue("status")); // a buy order's own states
         e.put("countdown", 0);
         e.put("iscp", "0");
         e.put("iscreditfreeze", false);
@@ -219,19 +220,19 @@ final class CourierRoutes {
         });
     }
 
-    /** The courier takes the order (CONTRACT): status 3, the courier's fields and the code the receiver will give. */
+    /** The courier takes the order (CONTRACT): status TAKEN, the courier's fields and the code the receiver will give. */
     static void take(BackendServer s, JSONObject o, String courier, String name, String mobile) {
         o.put("courier", courier);
         o.put("couriername", name);
         o.put("couriermobile", mobile);
         o.put("signcode", String.format("%06d", s.random.nextInt(1000000)));
-        step(o, 3);
+        step(o, TAKEN);
     }
 
-    /** The order's next status and its time: 3 takentime, 4 pickuptime, 10 finishtime. */
+    /** The order's next status and its time: TAKEN takentime, PICKED_UP pickuptime, 10 finishtime. */
     static void step(JSONObject o, int status) {
         o.put("status", status);
-        o.put(status == 3 ? "takentime" : status == 4 ? "pickuptime" : "finishtime", now());
+        o.put(status == TAKEN ? "takentime" : status == PICKED_UP ? "pickuptime" : "finishtime", now());
     }
 
     /** Moves a carried order from one status to the next. */
@@ -259,7 +260,7 @@ final class CourierRoutes {
     /** The code the receiver gave finishes a picked-up order: status 10 and its finish time. */
     private JSONObject sign(Call c) {
         return carried(c, o -> {
-            if (o.getIntValue("status") != 4) {
+            if (o.getIntValue("status") != PICKED_UP) {
                 return fail(o.getIntValue("status") == 10 ? "订单已签收" : "请先确认取货");
             }
             if (!c.param("signcode").equals(o.getString("signcode"))) {
@@ -290,7 +291,7 @@ final class CourierRoutes {
     /** The courier gives a taken order back before pick-up: it waits for a courier again. */
     private JSONObject giveBack(Call c) {
         return carried(c, o -> {
-            if (o.getIntValue("status") != 3) {
+            if (o.getIntValue("status") != TAKEN) {
                 return fail("订单当前状态不能取消");
             }
             for (String k : new String[] {"courier", "couriername", "couriermobile", "takentime", "signcode"}) {
@@ -304,7 +305,7 @@ final class CourierRoutes {
 
     /** The client's states of a "can send" order: 1 taken (to pick up), 2 picked up (to sign), 3 signed, 4 cancelled. */
     private static String canSongState(JSONObject o) {
-        int i = java.util.Arrays.asList(3, 4, 10, 5).indexOf(o.getIntValue("status"));
+        int i = java.util.Arrays.asList(TAKEN, PICKED_UP, 10, 5).indexOf(o.getIntValue("status"));
         return String.valueOf(i < 0 ? 0 : i + 1);
     }
 
@@ -395,7 +396,7 @@ final class CourierRoutes {
                 return fail("没有待审核的申请");
             }
             for (JSONObject o : s.orders.values()) {
-                if (u.getString("username").equals(o.getString("courier")) && (o.getIntValue("status") == 3 || o.getIntValue("status") == 4)) {
+                if (u.getString("username").equals(o.getString("courier")) && underWay(o)) {
                     return fail("您还有未完成的订单");
                 }
             }

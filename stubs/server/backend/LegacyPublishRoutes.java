@@ -178,7 +178,7 @@ final class LegacyPublishRoutes {
 
     /** The customer cancels a buy order whose goods are not bought yet, as any order is cancelled (a paid one refunded). */
     private JSONObject cancel(Call c) {
-        return s.withUser(c, u -> buyOrder(u, c, true, o -> o.getIntValue("status") == 4 || o.getIntValue("status") == 10
+        return s.withUser(c, u -> buyOrder(u, c, true, o -> o.getIntValue("status") == PICKED_UP || o.getIntValue("status") == 10
                 ? fail("商品已购买，不能取消订单")
                 : s.byReqName.get("senderRecallGoods").handle(new Call(c.path, ((JSONObject) c.params.clone())
                         .fluentPut("goodsid", o.getString("goodsid")), c.headers))));

@@ -75,10 +75,10 @@ final class LegacyRoutes {
 
     // ---- older order screens ----
 
-    /** The older screens' state of an order: 3 waiting for a courier, 4 taken, 7 picked up; 200, 5 and 10 as they stand. */
+    /** The older screens' state of an order: 3 waiting for a courier (1 there is a designated order); the others as they stand. */
     static int olderState(JSONObject o) {
         int status = o.getIntValue("status");
-        return status == 1 ? 3 : status == 3 ? 4 : status == 4 ? 7 : status;
+        return status == 1 ? 3 : status;
     }
 
     /** The order as the older screens read it (OrderEntryEx): the order's fields, its older state, the user's part in it. */

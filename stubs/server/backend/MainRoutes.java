@@ -191,13 +191,12 @@ final class MainRoutes {
         });
     }
 
-    /** The courier's fix goes on the track of every order it holds under way (3 taken, 4 picked up). */
+    /** The courier's fix goes on the track of every order it holds under way (taken or picked up). */
     static void joinTrack(BackendServer s, String courier, double lat, double lon) {
         String now = now();
         synchronized (s) {
             for (JSONObject o : s.orders.values()) {
-                int status = o.getIntValue("status");
-                if (courier.equals(o.getString("courier")) && (status == 3 || status == 4)) {
+                if (courier.equals(o.getString("courier")) && underWay(o)) {
                     JSONArray track = o.getJSONArray("track");
                     if (track == null) {
                         o.put("track", track = new JSONArray());

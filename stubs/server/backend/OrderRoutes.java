@@ -119,7 +119,7 @@ final class OrderRoutes {
                 o.put("limitPayType", coupon == null ? 0 : coupon.getIntValue("payType"));
                 o.put("payuntil", System.currentTimeMillis() + PAY_SECONDS * 1000L);
                 o.put("distance", priced.getDoubleValue("distance"));
-                o.put("status", 200); // the client's s.codes: 200 unpaid, 1 paid and waiting, 3/4 taken/picked up, 5 cancelled
+                o.put("status", 200); // the client's codes: 200 unpaid, 1 paid and waiting, BackendServer.TAKEN / PICKED_UP, 5 cancelled
                 o.put("ispay", 0);
                 o.put("insertdate", now());
                 s.orders.put(goodsid, o);
@@ -445,7 +445,7 @@ final class OrderRoutes {
                 o.put("allmoney", Math.max(0, o.getDoubleValue("quoteprice") - take(lines, "优惠券", coupon, o.getString("goodsid"))));
                 JSONObject r = ok().fluentPut("buyid", o.getString("goodsid")).fluentPut("balance", u.getString("balance"));
                 s.charge(u, o, r, (int) c.number("paytype"));
-                o.put("status", o.getIntValue("ispay") == 1 ? 3 : 2); // paid: the courier serves it
+                o.put("status", o.getIntValue("ispay") == 1 ? TAKEN : 2); // paid: the courier serves it
                 return r;
             }
         });

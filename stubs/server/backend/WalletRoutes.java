@@ -221,7 +221,7 @@ final class WalletRoutes {
             if (o == null) {
                 return fail("订单不存在");
             }
-            boolean taken = o.getIntValue("status") == 3 || o.getIntValue("status") == 4;
+            boolean taken = underWay(o);
             return ok().fluentPut("isaccept", String.valueOf(taken)).fluentPut("punish_enabled", String.valueOf(taken))
                     .fluentPut("deduct_money", taken ? String.valueOf(PUNISH) : "0").fluentPut("avoid_num", "0").fluentPut("minutes", "0")
                     .fluentPut("isclaimpickup", "false");
@@ -239,7 +239,7 @@ final class WalletRoutes {
                 if (!java.util.Arrays.asList(0, 1, 3, 4, 200).contains(o.getIntValue("status"))) {
                     return fail(o.getIntValue("status") == 5 ? "订单已取消" : "订单当前状态不能取消");
                 }
-                s.cancel(u, o, o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0),
+                s.cancel(u, o, o.getDoubleValue("allmoney") - (underWay(o) ? PUNISH : 0),
                         c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
@@ -318,7 +318,7 @@ final class WalletRoutes {
 
     private JSONObject tippable(JSONObject u, String goodsid) {
         JSONObject o = s.ownOrder(u, goodsid);
-        return o != null && o.getIntValue("ispay") == 1 && java.util.Arrays.asList(1, 2, 3, 4).contains(o.getIntValue("status")) ? o : null;
+        return o != null && o.getIntValue("ispay") == 1 && java.util.Arrays.asList(1, 2, 3, TAKEN, PICKED_UP).contains(o.getIntValue("status")) ? o : null;
     }
 
     /** Pays a tip: from the balance at once (answered as pay type 1), else what the pay SDK needs (left to pay). */

@@ -122,7 +122,7 @@ public class BuyOrderCourierTest {
         TextView bought = (TextView) row(new WaitDeliverFragment(), id).findViewById(R.id.submit);
         assertEquals("已购买商品", bought.getText().toString());
         bought.performClick();
-        ProgramHost.until(() -> server.order(id).getIntValue("status") == 4);
+        ProgramHost.until(() -> server.order(id).getIntValue("status") == BackendServer.PICKED_UP);
         View delivering = row(new DeliveringFragment(), id);
         assertEquals("请求签收", ((TextView) delivering.findViewById(R.id.submit)).getText().toString());
         delivering.findViewById(R.id.submit).performClick();

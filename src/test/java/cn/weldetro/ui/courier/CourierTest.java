@@ -108,7 +108,7 @@ public class CourierTest {
         Activity detail = grab(id);
 
         assertEquals("接单成功", ((TextView) detail.findViewById(R.id.giveUpBill_biddingInvitation)).getText().toString());
-        assertEquals(3, server.order(id).getIntValue("status"));
+        assertEquals(BackendServer.TAKEN, server.order(id).getIntValue("status"));
         assertEquals(COURIER, server.order(id).getString("courier"));
     }
 
@@ -152,7 +152,7 @@ public class CourierTest {
         Activity pickup = host.follow(order, host.screens.size() + 1);
         shown(pickup.getWindow().getDecorView(), "确认取货").performClick();
         ProgramHost.run(Duration.ofSeconds(1));
-        assertEquals(4, server.order(id).getIntValue("status"));
+        assertEquals(BackendServer.PICKED_UP, server.order(id).getIntValue("status"));
 
         Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.FillSignCodeActivity.class);
         intent.putExtra("extral_id", id);

@@ -91,7 +91,7 @@ public class OlderOrderScreensTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("订单完成后才能评价", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        server.courierStep(id, "13900000009", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000009", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13900000009", 10, 31.24, 121.49);
         Activity screen = host.start(rate);
         assertEquals("差很多", ((RadioButton) screen.findViewById(R.id.radio3)).getText().toString());

@@ -95,8 +95,8 @@ public class HelpAndBuyOrdersTest {
         e.receivelon = 121.49;
         e.paytype = 4;
         String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
-        server.courierStep(buy, "13700001234", 3, 31.231, 121.474);
-        server.courierStep(buy, "13700001234", 4, 31.235, 121.48);
+        server.courierStep(buy, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(buy, "13700001234", BackendServer.PICKED_UP, 31.235, 121.48);
         server.order(buy).put("reached", true); // the courier at the door (agentPleaseSing)
         Activity list = MySendListTest.openList(host);
         View rows = list.getWindow().getDecorView();
@@ -106,7 +106,7 @@ public class HelpAndBuyOrdersTest {
         Activity pay = host.follow(list, host.screens.size() + 1);
         assertEquals(BPayActivity.class, pay.getClass());
         assertEquals("30.0元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
-        shown(rows, "待签收").performClick();
+        ((View) shown(rows, "待签收").getParent().getParent()).findViewById(R.id.tv_goPay).performClick(); // the row's status reads the same
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals(10, server.order(buy).getIntValue("status"));
         assertEquals(ServiceEvaluationWebViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

@@ -111,9 +111,9 @@ public class MySendFragmentActivityTest {
     public void takenGoodsOrderIsCancelledFromTheMenuAndTheDetailCloses() throws Exception {
         ProgramHost.signIn("13800000525", "100");
         String id = OrderDetailTest.order(4);
-        ProgramHost.backend().courierStep(id, "13900000009", 3, 31.231, 121.474);
+        ProgramHost.backend().courierStep(id, "13900000009", BackendServer.TAKEN, 31.231, 121.474);
         MySendFragmentActivity detail = openGoodsOrder(id);
-        confirmFirstMenuItem(detail, "取消订单");
+        confirmFirstMenuItem(detail, "取消发货");
         Activity cancel = host.follow(detail, host.screens.size() + 1);
         ((RadioButton) cancel.findViewById(R.id.cancel_reason2_radio)).setChecked(true);
         cancel.findViewById(R.id.cancel_express_submit_btn).performClick();

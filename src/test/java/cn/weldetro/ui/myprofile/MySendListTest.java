@@ -3,6 +3,7 @@ package cn.weldetro.ui.myprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,11 @@ public class MySendListTest {
 
     /** The main screen's side menu, row 2 (订单列表), followed to the list. */
     static Activity openList(ProgramHost host) throws Exception {
-        Activity main = host.enterMain();
+        return openList(host, host.enterMain());
+    }
+
+    /** This main screen's side menu, row 2 (订单列表), followed to the list. */
+    static Activity openList(ProgramHost host, Activity main) throws Exception {
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
@@ -99,6 +104,32 @@ public class MySendListTest {
         assertEquals("1", OrderDetailTest.last(server, "onlinePaydetail").param("paytype"));
         assertEquals(1, server.order(unpaid).getIntValue("ispay"));
         assertEquals("80.0", server.user("13800000001").getString("balance"));
+    }
+
+    /** The row of a paid send order, the list opened again after each courier step: tags beside their texts, 加价 a button. */
+    @Test
+    public void rowReadsEachCourierStep() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002201", "100");
+        String id = OrderDetailTest.order(4);
+        Activity main = host.enterMain(), list = openList(host, main);
+        View root = list.getWindow().getDecorView();
+        assertNotNull(shown(root, "待接单"));
+        ProgramHost.snapshot(list); // lays the rows out
+        TextView tag = shown(root, "发"), text = shown(root, "人民广场"), tip = shown(root, "加价");
+        assertEquals(tag.getParent(), text.getParent());
+        assertTrue(tag.getRight() <= text.getLeft());
+        assertNotNull(tip.getBackground());
+
+        String[] read = {"待取货", "派送中", "已完成"};
+        int[] steps = {BackendServer.TAKEN, BackendServer.PICKED_UP, 10};
+        for (int i = 0; i < steps.length; i++) {
+            server.courierStep(id, "13700001234", steps[i], 31.235, 121.48);
+            list.finish();
+            root = openList(host, main).getWindow().getDecorView();
+            assertNotNull(read[i], shown(root, read[i]));
+        }
+        assertNotNull(shown(root, "去评价"));
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */

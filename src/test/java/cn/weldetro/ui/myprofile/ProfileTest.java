@@ -159,7 +159,7 @@ public class ProfileTest {
         // what the courier side writes as it moves the orders
         server.order(done).fluentPut("status", 10).fluentPut("finishtime", "2024-05-01 10:00:00");
         server.order(cancelled).put("status", 5);
-        server.order(taken).fluentPut("status", 3).fluentPut("courier", "13200003333").fluentPut("takentime", "2024-05-02 09:30:00");
+        server.order(taken).fluentPut("status", BackendServer.TAKEN).fluentPut("courier", "13200003333").fluentPut("takentime", "2024-05-02 09:30:00");
         int points = (int) server.order(done).getDoubleValue("allmoney");
 
         ProgramHost host = new ProgramHost();

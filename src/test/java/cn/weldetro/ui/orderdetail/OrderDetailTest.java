@@ -172,8 +172,8 @@ public class OrderDetailTest {
     public void courierStepsAndTrackReachTheDetail() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700004321", 3, 31.231, 121.474);
-        server.courierStep(id, "13700004321", 4, 31.235, 121.48);
+        server.courierStep(id, "13700004321", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13700004321", BackendServer.PICKED_UP, 31.235, 121.48);
         View root = openDetail(id).getWindow().getDecorView();
 
         assertNotNull(shown(root, "骑手4321 已接单"));
@@ -188,7 +188,7 @@ public class OrderDetailTest {
     public void deliveredOrderIsRatedOnTheServersPage() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13700001234", 10, 31.24, 121.49);
         Activity detail = openDetail(id);
         ((View) shown(detail.getWindow().getDecorView(), "写个评价").getParent()).performClick();
