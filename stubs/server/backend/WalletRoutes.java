@@ -159,7 +159,7 @@ final class WalletRoutes {
                 e.put("sendaddress", o.getString("sendaddress"));
                 e.put("receiveaddress", o.getString("receiveaddress"));
                 e.put("payfee", money(o.getDoubleValue("allmoney")));
-                e.put("waitpayfee", money(o.getIntValue("ispay") == 1 ? 0 : o.getDoubleValue("allmoney")));
+                e.put("waitpayfee", money(o.getIntValue("ispay") == 1 || o.getIntValue("status") == 5 ? 0 : o.getDoubleValue("allmoney")));
                 e.put("isevaluate", o.containsKey("evaluation"));
                 e.put("wouldevaluate", !o.containsKey("evaluation") && o.getIntValue("status") == 10);
                 e.put("commenturl", commentUrl(o));

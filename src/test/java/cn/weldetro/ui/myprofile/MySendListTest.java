@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.data.task.RecallGoodsRequest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.AddMoneyActivity;
 import cn.weldetro.ui.pay.AddMoneySuccessActivity;
@@ -130,6 +131,18 @@ public class MySendListTest {
             assertNotNull(read[i], shown(root, read[i]));
         }
         assertNotNull(shown(root, "去评价"));
+    }
+
+    @Test
+    public void cancelledUnpaidRowAsksNoPayment() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800002202", "100");
+        String unpaid = OrderDetailTest.order(5);
+        OrderDetailTest.send(new RecallGoodsRequest(unpaid, "", "2", "发货人未支付取消"));
+        View root = openList(host).getWindow().getDecorView();
+
+        assertNotNull(shown(root, "已取消"));
+        assertNull(shown(root, "待支付 ¥ 10.00"));
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */
