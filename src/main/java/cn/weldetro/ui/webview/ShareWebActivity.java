@@ -132,6 +132,19 @@ public class ShareWebActivity extends WebViewActivity {
 
         }
 
+        /**
+         * 评价页提交完成后关闭页面
+         */
+        @JavascriptInterface
+        public void fun1FromAndroid_order(String id) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
+        }
+
     }
 
 }

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.data.task.RecallGoodsRequest;
+import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.AddMoneyActivity;
 import cn.weldetro.ui.pay.AddMoneySuccessActivity;
@@ -143,6 +145,23 @@ public class MySendListTest {
 
         assertNotNull(shown(root, "已取消"));
         assertNull(shown(root, "待支付 ¥ 10.00"));
+    }
+
+    /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge. */
+    @Test
+    public void ratingFromTheListClosesThePage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002203", "100");
+        String id = OrderDetailTest.order(4);
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13700001234", 10, 31.24, 121.49);
+        Activity list = openList(host);
+        shown(list.getWindow().getDecorView(), "去评价").performClick();
+        Activity page = host.follow(list, host.screens.size() + 1);
+        OrderDetailTest.rateOnPage(ShopActivityTest.first(page.getWindow().getDecorView(), WebView.class), id, "score=5&content=ok");
+
+        assertTrue(page.isFinishing());
+        assertEquals("5", server.order(id).getJSONObject("evaluation").getString("score"));
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */

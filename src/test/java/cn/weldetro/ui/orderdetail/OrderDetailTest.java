@@ -194,13 +194,18 @@ public class OrderDetailTest {
         ((View) shown(detail.getWindow().getDecorView(), "写个评价").getParent()).performClick();
         Activity rating = host.follow(detail, host.screens.size() + 1);
         assertEquals(ServiceEvaluationWebViewActivity.class, rating.getClass());
-        android.webkit.WebView web = (android.webkit.WebView) rating.findViewById(R.id.rrkd_webView);
-        String page = shadowOf(web).getLastLoadedUrl();
+        rateOnPage((android.webkit.WebView) rating.findViewById(R.id.rrkd_webView), id, "score=4&content=%E5%87%86%E6%97%B6");
 
-        // the page's form, as the user sends it; its answer calls the app's bridge
-        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+        assertTrue(rating.isFinishing());
+        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
+        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
+    }
+
+    /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */
+    public static void rateOnPage(android.webkit.WebView web, String id, String filled) throws Exception {
+        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         form.setDoOutput(true);
-        form.getOutputStream().write("score=4&content=%E5%87%86%E6%97%B6".getBytes("UTF-8"));
+        form.getOutputStream().write(filled.getBytes("UTF-8"));
         String answer = new java.util.Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(answer, answer.contains("myObj.fun1FromAndroid_order('" + id + "')"));
         Object bridge = shadowOf(web).getJavascriptInterface("myObj");
@@ -208,10 +213,6 @@ public class OrderDetailTest {
         call.setAccessible(true);
         call.invoke(bridge, id);
         ProgramHost.run(Duration.ofMillis(500));
-
-        assertTrue(rating.isFinishing());
-        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
-        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
     }
 
     @Test
