@@ -156,7 +156,7 @@ final class OlderCustomerRoutes {
                 return new String[] {"已完成", "完成时间", o.getString("finishtime")};
             case 5:
                 return new String[] {"已取消", "取消时间", o.getString("canceldate")};
-            case 4:
+            case BackendServer.PICKED_UP:
                 return new String[] {"配送中", "取货时间", o.getString("pickuptime")};
             default:
                 return new String[] {"待取货", "接单时间", o.getString("takentime")};
@@ -193,8 +193,7 @@ final class OlderCustomerRoutes {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
-                    int status = o.getIntValue("status");
-                    if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)) {
+                    if (u.getString("username").equals(o.getString("courier")) && BackendServer.underWay(o)) {
                         long left;
                         try {
                             left = (format.parse(o.getString("takentime")).getTime() - System.currentTimeMillis()) / 1000 + DELIVERY_MINUTES * 60;

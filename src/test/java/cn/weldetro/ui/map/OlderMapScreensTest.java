@@ -105,7 +105,7 @@ public class OlderMapScreensTest {
         String id = OrderDetailTest.order(4);
         ProgramHost.signIn("13900000602", "0");
         server.user("13900000602").put("courier", "1");
-        server.courierStep(id, "13900000602", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000602", BackendServer.TAKEN, 31.231, 121.474);
         RrkdApplication.getInstance().getLocationManager().start(); // the program has located the user
         ProgramHost.until(() -> RrkdApplication.getInstance().getLocationManager().getLocation() != null);
 

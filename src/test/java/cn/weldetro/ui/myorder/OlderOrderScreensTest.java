@@ -141,9 +141,9 @@ public class OlderOrderScreensTest {
         String id = OrderDetailTest.order(4);
         ProgramHost.signIn(courier, "0");
         server.user(courier).put("courier", "1");
-        server.courierStep(id, courier, 3, 31.231, 121.474);
+        server.courierStep(id, courier, BackendServer.TAKEN, 31.231, 121.474);
         if (pickedUp) {
-            server.courierStep(id, courier, 4, 31.231, 121.474);
+            server.courierStep(id, courier, BackendServer.PICKED_UP, 31.231, 121.474);
         }
         return id;
     }
@@ -219,7 +219,7 @@ public class OlderOrderScreensTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("订单完成后才能评价", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        server.courierStep(id, "13900000009", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000009", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13900000009", 10, 31.24, 121.49);
         Activity screen = host.start(rate);
         assertEquals("差很多", ((RadioButton) screen.findViewById(R.id.radio3)).getText().toString());

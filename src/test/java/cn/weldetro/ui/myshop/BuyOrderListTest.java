@@ -83,7 +83,7 @@ public class BuyOrderListTest {
         Activity form = publish(host);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
-        server.courierStep(id, "13900000522", 3, 31.231, 121.474);
+        server.courierStep(id, "13900000522", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13900000522", 10, 31.24, 121.49);
         Activity rate = host.start(new Intent(ProgramHost.app(), ServiceEvaluationActivity.class).putExtra("extral_id", id)
                 .putExtra("extral_open_mode", SystemConfig.MODE_BUY).putExtra("extral_role", "1"));

@@ -203,8 +203,8 @@ public class OrderDetailTest {
     public void courierStepsAndTrackReachTheDetail() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700004321", 3, 31.231, 121.474);
-        server.courierStep(id, "13700004321", 4, 31.235, 121.48);
+        server.courierStep(id, "13700004321", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13700004321", BackendServer.PICKED_UP, 31.235, 121.48);
         View root = openDetail(id).getWindow().getDecorView();
 
         assertNotNull(shown(root, "骑手4321 已接单"));
@@ -219,19 +219,24 @@ public class OrderDetailTest {
     public void deliveredOrderIsRatedOnTheServersPage() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13700001234", 10, 31.24, 121.49);
         Activity detail = openDetail(id);
         ((View) shown(detail.getWindow().getDecorView(), "写个评价").getParent()).performClick();
         Activity rating = host.follow(detail, host.screens.size() + 1);
         assertEquals(ServiceEvaluationWebViewActivity.class, rating.getClass());
-        android.webkit.WebView web = (android.webkit.WebView) rating.findViewById(R.id.rrkd_webView);
-        String page = shadowOf(web).getLastLoadedUrl();
+        rateOnPage((android.webkit.WebView) rating.findViewById(R.id.rrkd_webView), id, "score=4&content=%E5%87%86%E6%97%B6");
 
-        // the page's form, as the user sends it; its answer calls the app's bridge
-        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+        assertTrue(rating.isFinishing());
+        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
+        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
+    }
+
+    /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */
+    public static void rateOnPage(android.webkit.WebView web, String id, String filled) throws Exception {
+        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         form.setDoOutput(true);
-        form.getOutputStream().write("score=4&content=%E5%87%86%E6%97%B6".getBytes("UTF-8"));
+        form.getOutputStream().write(filled.getBytes("UTF-8"));
         String answer = new java.util.Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(answer, answer.contains("myObj.fun1FromAndroid_order('" + id + "')"));
         Object bridge = shadowOf(web).getJavascriptInterface("myObj");
@@ -239,10 +244,6 @@ public class OrderDetailTest {
         call.setAccessible(true);
         call.invoke(bridge, id);
         ProgramHost.run(Duration.ofMillis(500));
-
-        assertTrue(rating.isFinishing());
-        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
-        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
     }
 
     @Test
