@@ -13,7 +13,8 @@ import backend.BackendServer.Call;
 /**
  * A buy order as the courier sees it (nearbyMyshop), the grab (3), the goods bought (4), the courier at the door
  * asking the customer to sign ("reached"), the customer's signature that finishes it (10); a designated order
- * declined; the state of a pack of orders (packsStatus); a discount merchant (DiscountDetails, merchants.json).
+ * declined; the packs of orders (packs.json) and their state (packsStatus); a discount merchant (DiscountDetails,
+ * merchants.json).
  */
 final class BuyCourierRoutes {
     /** A discount merchant's photos (merchant.png, a plain placeholder). */
@@ -43,6 +44,19 @@ final class BuyCourierRoutes {
         }));
         s.byReqName.put("signMyShop", this::sign);
         s.byReqName.put("packsStatus", this::pack);
+        // the packs the service has put together (packs.json): a shop's orders, paid by their receivers, waiting for a courier
+        for (Object p : BackendServer.<JSONArray>data("packs.json")) {
+            for (Object g : ((JSONObject) p).getJSONArray("goods")) {
+                String id = String.valueOf(s.sequence.incrementAndGet());
+                JSONObject o = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) p));
+                o.remove("goods");
+                o.putAll((JSONObject) g);
+                o.fluentPut("goodsid", id).fluentPut("goodsnum", "P" + id).fluentPut("status", 1).fluentPut("ispay", 0)
+                        .fluentPut("track", new JSONArray()).fluentPut("insertdate", now()).put("distance",
+                                km(o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon"), o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon")));
+                s.orders.put(id, o);
+            }
+        }
         s.byReqName.put("DiscountDetails", c -> {
             for (Object m : BackendServer.<JSONArray>data("merchants.json")) {
                 if (c.param("bid").equals(((JSONObject) m).getString("bid"))) {
@@ -146,31 +160,34 @@ final class BuyCourierRoutes {
         }));
     }
 
-    /** A pack: the orders published under one "packsid", its status the least advanced of theirs. */
+    /**
+     * A pack: the orders of one "packsid" (packs.json) in the older screens' states, each with its distances from the
+     * courier and its time left; the pack's state the least advanced of theirs.
+     */
     private JSONObject pack(Call c) {
         return s.withUser(c, u -> {
             JSONArray goods = new JSONArray();
             int status = Integer.MAX_VALUE;
             double money = 0;
             synchronized (s) {
-                for (JSONObject o : s.orders.values()) {
-                    if (!c.param("packsid").isEmpty() && c.param("packsid").equals(o.getString("packsid"))) {
-                        status = Math.min(status, o.getIntValue("status"));
-                        money += o.getDoubleValue("allmoney");
-                        goods.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", o.getString("goodsid"))
-                                .fluentPut("status", o.getString("status")).fluentPut("sendaddress", o.getString("sendaddress"))
-                                .fluentPut("receiveaddress", o.getString("receiveaddress")).fluentPut("goodsmoney", o.getString("allmoney"))
-                                .fluentPut("sendlat", o.getString("sendlat")).fluentPut("sendlon", o.getString("sendlon"))
-                                .fluentPut("receivelat", o.getString("receivelat")).fluentPut("receivelon", o.getString("receivelon")));
-                    }
+                for (JSONObject o : CourierRoutes.packOrders(s, c.param("packsid"))) {
+                    status = Math.min(status, LegacyRoutes.olderState(o));
+                    money += o.getDoubleValue("allmoney");
+                    goods.add(CourierRoutes.view(o, c.number("lat"), c.number("lon")).fluentPut("status", String.valueOf(LegacyRoutes.olderState(o)))
+                            .fluentPut("goodsmoney", o.getString("allmoney"))
+                            .fluentPut("residualtime", String.valueOf(CourierRoutes.residualSeconds(o))));
                 }
             }
             if (goods.isEmpty()) {
                 return fail("拼单不存在");
             }
+            JSONObject first = goods.getJSONObject(0);
             return ok().fluentPut("packsid", c.param("packsid")).fluentPut("status", String.valueOf(status))
                     .fluentPut("ordertotal", String.valueOf(goods.size())).fluentPut("allmoney", String.valueOf(money))
-                    .fluentPut("Isgrab", status != 1).fluentPut("countdown", 0).fluentPut("goodsinfo", goods);
+                    .fluentPut("shopname", first.getString("shopname")).fluentPut("packstype", first.getString("packstype"))
+                    .fluentPut("paytypenum", first.getString("paytype")).fluentPut("sendmobile", first.getString("sendmobile"))
+                    .fluentPut("cpdate", first.containsKey("takentime") ? first.getString("takentime") : "").fluentPut("iscp", "0")
+                    .fluentPut("Isgrab", status != 3).fluentPut("countdown", 0).fluentPut("goodsinfo", goods);
         });
     }
 }

@@ -15,10 +15,13 @@ import java.util.Map;
 import backend.BackendServer.Call;
 
 /**
- * The courier app: orders waiting near the courier, the grab (status 3 and the courier's fields), the pick-up (4),
- * the sign code that finishes the order (10), exceptions and delays, the courier's application and status, rankings.
+ * The courier app: orders waiting near the courier (a pack's orders as one row), the grab (status 3 and the courier's
+ * fields; a pack's orders all at once), the pick-up (4), the arrival at the receiver ("reached"), the sign code that
+ * finishes the order (10), exceptions and delays, the courier's application and status, rankings.
  */
 final class CourierRoutes {
+    /** Minutes from the take within which a pick-up, and a delivery, counts as timely. */
+    static final int PICKUP_MINUTES = 30, DELIVERY_MINUTES = 60;
     private final BackendServer s;
 
     CourierRoutes(BackendServer s) {
@@ -44,7 +47,8 @@ final class CourierRoutes {
         s.byReqName.put("grabGoods", this::grab);
         s.byReqName.put("rejectOrder", this::reject);
         s.byReqName.put("goodsAccept", c -> move(c, 3, 4));
-        s.byReqName.put("courierarrivegoods", c -> move(c, 3, 4));
+        s.byReqName.put("courierarrivegoods", this::arrive);
+        s.byReqName.put("confirmArrived", this::arrive);
         s.byReqName.put("signCode", this::sendSignCode);
         s.byReqName.put("courierPushSignCode", this::sendSignCode);
         s.byReqName.put("getSendCode", this::sendSignCode);
@@ -68,12 +72,13 @@ final class CourierRoutes {
         s.byReqName.put("canSongList", this::canSongList);
         s.byReqName.put("takeDeliveryList", c -> s.withUser(c, u -> { // the courier's orders under way (listtype 1 taken, 2 picked up)
             JSONArray rows = new JSONArray();
+            Map<String, JSONObject> packs = new HashMap<String, JSONObject>();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     int status = o.getIntValue("status");
                     if (u.getString("username").equals(o.getString("courier")) && (status == 3 || status == 4)
                             && !c.param("listtype").equals(status == 3 ? "2" : "1")) {
-                        rows.add(view(o, c.number("lat"), c.number("lon")));
+                        addRow(rows, packs, o, c.number("lat"), c.number("lon"));
                     }
                 }
             }
@@ -98,8 +103,8 @@ final class CourierRoutes {
         s.byReqName.put("courierInfo", c -> s.withUser(c, u -> courierInfo(u)));
         s.byReqName.put("logoutCourier", c -> s.withUser(c, u -> courierInfo(u))); // the service's name of the courier's info (B2)
         s.byReqName.put("quitCourier", c -> s.withUser(c, u -> leave(u, c, "1")));
-        s.byReqName.put("cancelCourier", c -> s.withUser(c, u -> leave(u, c, "1")));
         s.byReqName.put("repealApply", c -> s.withUser(c, u -> leave(u, c, null)));
+        s.byReqName.put("cancelCourier", s.byReqName.get("repealApply")); // sent from the application's page: withdraws it
     }
 
 
@@ -113,13 +118,14 @@ final class CourierRoutes {
     }
 
     /** The order as the courier app shows it: its fields, the distances from the courier and the grab state. */
-    private static JSONObject view(JSONObject o, double lat, double lon) {
+    static JSONObject view(JSONObject o, double lat, double lon) {
         JSONObject e = new JSONObject(new LinkedHashMap<String, Object>(o));
         e.remove("track");
         e.put("senddistance", lat == 0 ? "" : km(lat, lon, start(o)[0], start(o)[1]) + "km");
         e.put("receivedistance", o.getDoubleValue("distance") + "km");
         e.put("deliverydistance", o.getDoubleValue("distance") + "km");
-        e.put("datatype", o.getBooleanValue("buy") ? 2 : 1); // 2: a buy order, its id sent as buyid
+        // 2: a buy order, its id sent as buyid; 4: an order of a pack, opened by its packsid
+        e.put("datatype", o.containsKey("packsid") ? 4 : o.getBooleanValue("buy") ? 2 : 1);
         e.put("countdown", 0);
         e.put("iscp", "0");
         e.put("iscreditfreeze", false);
@@ -130,6 +136,31 @@ final class CourierRoutes {
             e.put("goodscost", "0");
         }
         return e;
+    }
+
+    /** Adds the order's row; the orders of a pack share one row (datatype 4), which lists their receivers' addresses. */
+    private static void addRow(java.util.Collection<? super JSONObject> rows, Map<String, JSONObject> packs, JSONObject o, double lat, double lon) {
+        JSONObject pack = packs.get(o.getString("packsid"));
+        if (pack != null) {
+            pack.getJSONArray("packsreceiveaddress").add(o.getString("receiveaddress"));
+            return;
+        }
+        JSONObject row = view(o, lat, lon);
+        if (o.containsKey("packsid")) {
+            packs.put(o.getString("packsid"), row.fluentPut("packsreceiveaddress", new JSONArray().fluentAdd(o.getString("receiveaddress"))));
+        }
+        rows.add(row);
+    }
+
+    /** The orders of the pack (packs.json), in their order. */
+    static List<JSONObject> packOrders(BackendServer s, String packsid) {
+        List<JSONObject> pack = new ArrayList<JSONObject>();
+        for (JSONObject o : s.orders.values()) {
+            if (!packsid.isEmpty() && packsid.equals(o.getString("packsid"))) {
+                pack.add(o);
+            }
+        }
+        return pack;
     }
 
     /** Where the courier goes first: the sender's (or shop's) place, else the receiver's (a buy order from any shop). */
@@ -143,11 +174,12 @@ final class CourierRoutes {
         return s.withUser(c, u -> {
             double lat = c.number("lat"), lon = c.number("lon");
             List<JSONObject> found = new ArrayList<JSONObject>();
+            Map<String, JSONObject> packs = new HashMap<String, JSONObject>();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     if (o.getIntValue("status") == 1 && !o.containsKey("quotes") && !u.getString("username").equals(o.getString("username"))
                             && (c.param("city").isEmpty() || c.param("city").equals(o.getString(o.getBooleanValue("buy") ? "city" : "sendcity")))) {
-                        found.add(view(o, lat, lon));
+                        addRow(found, packs, o, lat, lon);
                     }
                 }
             }
@@ -175,6 +207,9 @@ final class CourierRoutes {
                 return fail("您还不是跑腿员，请先申请");
             }
             synchronized (s) {
+                if (c.param("goodsid").isEmpty() && !c.param("packsid").isEmpty()) {
+                    return grabPack(u, c.param("packsid"));
+                }
                 JSONObject o = s.orders.get(c.param("goodsid"));
                 if (o == null) {
                     return fail("订单不存在");
@@ -189,6 +224,23 @@ final class CourierRoutes {
                 return ok().fluentPut("goodsid", o.getString("goodsid"));
             }
         });
+    }
+
+    /** The courier takes a waiting pack: all its orders, each as one grab. */
+    private JSONObject grabPack(JSONObject u, String packsid) {
+        List<JSONObject> pack = packOrders(s, packsid);
+        if (pack.isEmpty()) {
+            return fail("拼单不存在");
+        }
+        for (JSONObject o : pack) {
+            if (o.getIntValue("status") != 1) {
+                return fail("该订单已被接收");
+            }
+        }
+        for (JSONObject o : pack) {
+            take(s, o, u.getString("username"), u.getString("name"), u.getString("mobile"));
+        }
+        return ok().fluentPut("packsid", packsid);
     }
 
     /** A designated order the courier turns down goes back to every courier. */
@@ -287,6 +339,33 @@ final class CourierRoutes {
         });
     }
 
+    /** The courier is at the receiver with a picked-up order ("reached"): the receiver's sign code comes next. */
+    private JSONObject arrive(Call c) {
+        return carried(c, o -> {
+            if (o.getIntValue("status") != 4) {
+                return fail(o.getIntValue("status") == 10 ? "订单已签收" : "请先确认取货");
+            }
+            o.put("reached", true);
+            o.put("reachtime", now());
+            return ok();
+        });
+    }
+
+    /**
+     * Seconds left to pick a taken order up (30 minutes from the take) or to deliver a picked-up one (60), as the
+     * courier's record counts timely; a granted delay moves it to its time.
+     */
+    static long residualSeconds(JSONObject o) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            long due = o.containsKey("crulestime") ? f.parse(o.getString("crulestime")).getTime()
+                    : f.parse(o.getString("takentime")).getTime() + (o.getIntValue("status") == 3 ? PICKUP_MINUTES : DELIVERY_MINUTES) * 60000L;
+            return (due - System.currentTimeMillis()) / 1000;
+        } catch (Exception notTaken) {
+            return 0;
+        }
+    }
+
     /** The courier gives a taken order back before pick-up: it waits for a courier again. */
     private JSONObject giveBack(Call c) {
         return carried(c, o -> {
@@ -298,7 +377,7 @@ final class CourierRoutes {
             }
             o.put("status", 1);
             o.put("recallreason", c.param("recalltype"));
-            return ok();
+            return ok().fluentPut("msg", "已取消取件");
         });
     }
 
@@ -381,6 +460,7 @@ final class CourierRoutes {
         r.put("idcard", form.getString("pid"));
         r.put("status", courier(u) ? "1" : "0");
         r.put("userstatus", u.getString("userstatus") == null ? "0" : u.getString("userstatus"));
+        r.put("satus", !courier(u) && u.containsKey("courierapply") ? "3" : r.getString("userstatus")); // the application's page: 3 sent, waiting
         r.put("couriernum", courier(u) ? "C" + u.getString("username") : "");
         return r;
     }

@@ -28,6 +28,7 @@ final class LegacyRoutes {
         s.byReqName.put("queryRefundInfo", this::refundInfo);
         s.byReqName.put("getCourierInfo", this::courierInfo);
         s.byReqName.put("historyEvaluations", this::evaluations);
+        s.byReqName.put("getCourierEvaluations", this::evaluations);
         // ---- wallet and cash password ----
         s.byReqName.put("getverificationcode", this::sendCode);
         s.byReqName.put("addwdpassword", this::setCashPassword);
@@ -93,7 +94,8 @@ final class LegacyRoutes {
                 return ok().fluentPutAll(o).fluentPut("status", olderState(o)).fluentPut("usertype", sender ? 1 : 3)
                         .fluentPut("ispay", o.getString("ispay")).fluentPut("paytypenum", o.getString("paytype"))
                         .fluentPut("goodscost", o.containsKey("goodscost") ? o.getString("goodscost") : "0")
-                        .fluentPut("courierid", o.getString("courier")).fluentPut("isevaluate", String.valueOf(o.containsKey("evaluation")));
+                        .fluentPut("courierid", o.getString("courier")).fluentPut("isevaluate", String.valueOf(o.containsKey("evaluation")))
+                        .fluentPut("residualtime", String.valueOf(CourierRoutes.residualSeconds(o)));
             }
         });
     }
@@ -170,7 +172,7 @@ final class LegacyRoutes {
             for (JSONObject e : all) {
                 e.put("allnum", String.valueOf(all.size()));
             }
-            return page(c, all, e -> true);
+            return page(c, all, e -> true).fluentPut("allnum", String.valueOf(all.size())); // the courier's list reads it beside the page
         });
     }
 
@@ -208,9 +210,9 @@ final class LegacyRoutes {
                     long toPickup = minutes(o.getString("takentime"), o.getString("pickuptime"));
                     long toFinish = minutes(o.getString("takentime"), o.getString("finishtime"));
                     pickedUp += toPickup >= 0 ? 1 : 0;
-                    quickPickups += toPickup >= 0 && toPickup <= 30 ? 1 : 0;
+                    quickPickups += toPickup >= 0 && toPickup <= CourierRoutes.PICKUP_MINUTES ? 1 : 0;
                     finished += toFinish >= 0 ? 1 : 0;
-                    quickDeliveries += toFinish >= 0 && toFinish <= 60 ? 1 : 0;
+                    quickDeliveries += toFinish >= 0 && toFinish <= CourierRoutes.DELIVERY_MINUTES ? 1 : 0;
                 }
             }
         }

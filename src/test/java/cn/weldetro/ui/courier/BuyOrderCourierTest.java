@@ -65,24 +65,30 @@ public class BuyOrderCourierTest {
         return answer[0];
     }
 
-    /** The position of the order's row in the list, once it has loaded; -1 before. */
+    /** The position of the order's (or pack's) row in the list, once it has loaded; -1 before. */
     static int position(ListView rows, String id) {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
-            if (item instanceof NearOrderEntry && id.equals(((NearOrderEntry) item).getGoodsId())) {
+            if (item instanceof NearOrderEntry && (id.equals(((NearOrderEntry) item).getGoodsId()) || id.equals(((NearOrderEntry) item).getPacksid()))) {
                 return i;
             }
         }
         return -1;
     }
 
-    /** The fragment in a bare host screen; the row of the order once its list has loaded. */
-    private View row(Fragment page, String id) throws Exception {
+    /** The fragment in a bare host screen (nothing built hosts the courier's lists); its list once it holds the order. */
+    static ListView list(ProgramHost host, Fragment page, String id) throws Exception {
         Activity screen = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.base.RrkdFragmentActivity.class));
         ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ListView rows = ((cn.weldetro.ui.widget.BBListView) page.getView().findViewById(R.id.mylist)).getRefreshableView();
         ProgramHost.until(() -> position(rows, id) >= 0);
         ProgramHost.snapshot(screen); // lays the rows out
+        return rows;
+    }
+
+    /** The row of the order in the fragment's list. */
+    private View row(Fragment page, String id) throws Exception {
+        ListView rows = list(host, page, id);
         return rows.getChildAt(position(rows, id) - rows.getFirstVisiblePosition());
     }
 

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import backend.BackendServer;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The courier app: nearby orders, the grab, an exception report, the sign code that finishes the order, rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class CourierTest {
-    static final String CUSTOMER = "13800000001", COURIER = "13900000009";
+    static final String CUSTOMER = "13800000001", COURIER = "13900000009", APPLICANT = "13900000029";
     private final ProgramHost host = new ProgramHost();
 
     /** The settings (the location fix among them) before the application starts, as a run sets them. */
@@ -56,13 +59,40 @@ public class CourierTest {
     static String orderForCourier(BackendServer server) throws Exception {
         ProgramHost.signIn(CUSTOMER, "100");
         String id = OrderDetailTest.order(4);
+        courierApproved(server);
+        return id;
+    }
+
+    /** The courier signed in, approved and with a bank card bound. */
+    static void courierApproved(BackendServer server) throws Exception {
         signIn(COURIER);
         // the service's staff approve the courier (no request of the app does it); the app reloads its account
         server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6").fluentPut("bankbound", true);
         AppController.sendBroadcastToAccount(ProgramHost.app());
         ProgramHost.until(() -> RrkdApplication.getInstance().getAccountManager().getUser().isBankCardBound());
         assertTrue(RrkdApplication.getInstance().getAccountManager().getUser().isBankCardBound());
-        return id;
+        // the courier app's own account (C9), which its lists ask before they show
+        RrkdApplication.getInstance().revicerBroadcastMyaccout();
+        RrkdApplication.getInstance().getC9();
+        ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+    }
+
+    /** Taps the row of the order (or pack) in the courier's list as the user does; the screen that its code opens. */
+    private Activity tap(android.support.v4.app.Fragment page, String id) throws Exception {
+        ListView list = BuyOrderCourierTest.list(host, page, id);
+        int at = BuyOrderCourierTest.position(list, id);
+        list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, list.getItemIdAtPosition(at));
+        return host.follow(page.getActivity(), host.screens.size() + 1);
+    }
+
+    /** The courier's page of an order he has picked up, opened from his delivering list (the intent DeliveringFragment builds). */
+    private Activity carriedOrderPage(BackendServer server, String id) throws Exception {
+        server.courierStep(id, COURIER, 3, 31.2317, 121.4753);
+        server.courierStep(id, COURIER, 4, 31.2317, 121.4753);
+        Activity page = tap(new cn.weldetro.ui.DeliveringFragment(), id);
+        assertEquals(cn.weldetro.ui.myorder.MyOrderActivity.class, page.getClass());
+        ProgramHost.until(() -> page.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        return page;
     }
 
     /** The courier grabs the order from the nearby list: the order is his, status 3. */
@@ -198,6 +228,122 @@ public class CourierTest {
 
         assertEquals("1", me.getText().toString());
         assertEquals(ranks.getResources().getColor(R.color.orange), me.getCurrentTextColor());
+    }
+
+    /** 异常申报 on the courier's order page: the time left to deliver lets him pick a later time, sent as the delay. */
+    @Test
+    public void courierAsksForADelay() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        Activity page = carriedOrderPage(server, id);
+        page.findViewById(R.id.tvException).performClick();
+        Activity declare = host.follow(page, host.screens.size() + 1);
+        declare.findViewById(R.id.delaytipsTv).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((cn.weldetro.ui.widget.wheel.WheelView) picker.findViewById(R.id.hour)).setCurrentItem(1); // the first hour after 尽快送达
+        picker.findViewById(R.id.button_ok).performClick();
+        declare.findViewById(R.id.btnSubmit).performClick();
+        ProgramHost.until(declare::isFinishing);
+
+        assertEquals("401", server.order(id).getString("abnormaltype"));
+        assertTrue(server.order(id).getString("crulestime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** 确认送达 on the courier's order page: the order is marked as reached, the page says so. */
+    @Test
+    public void courierConfirmsTheDelivery() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        Activity page = carriedOrderPage(server, id);
+        TextView action = (TextView) page.findViewById(R.id.btnPrimary);
+        assertEquals("确认送达", action.getText().toString());
+        action.performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramHost.until(() -> server.order(id).getBooleanValue("reached"));
+        ProgramHost.run(Duration.ofMillis(500));
+
+        assertTrue(server.order(id).getBooleanValue("reached"));
+        assertEquals("已确认送达", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The give-back of a taken order (the intent MyOrderActivity.openCancelPickup builds): it waits for a courier again. */
+    @Test
+    public void courierGivesAnOrderBack() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        server.courierStep(id, COURIER, 3, 31.2317, 121.4753);
+        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.exceptionreport.CancelPickupActivity.class);
+        Activity back = host.start(intent.putExtra("goodsid", id).putExtra("freezetype", ""));
+        ((android.widget.RadioGroup) back.findViewById(R.id.recallType)).check(R.id.recall_courier_busy);
+        back.findViewById(R.id.submitBtn).performClick();
+        ProgramHost.until(back::isFinishing);
+
+        assertEquals(1, server.order(id).getIntValue("status"));
+        assertEquals("已取消取件", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The courier's application page (its callers open it bare): the application waits; 撤销申请 withdraws it. */
+    @Test
+    public void applicantWithdrawsTheApplication() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        signIn(APPLICANT);
+        JSONObject form = new JSONObject().put("name", "钱七").put("pid", "310101199001011234").put("emergency_contact", "钱八")
+                .put("emergency_phone", "13900000088");
+        BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.postMultipart(ProgramHost.app(), cn.weldetro.AppConstants.applyUrl, form, null, h));
+        Activity info = host.start(new Intent(ProgramHost.app(), WriteCourierInfoActivity.class));
+        TextView status = (TextView) info.findViewById(R.id.header_title_text);
+        ProgramHost.until(() -> status.getText().length() > 0);
+        assertEquals("您的申请已成功提交,请耐心等待!", status.getText().toString());
+        assertEquals("310101199001011234", ((TextView) info.findViewById(R.id.idcard_text)).getText().toString());
+
+        info.findViewById(R.id.action_btn).performClick();
+        Activity cancel = host.follow(info, host.screens.size() + 1);
+        ((TextView) cancel.findViewById(R.id.reason_edit)).setText("暂时不做了");
+        cancel.findViewById(R.id.action_btn).performClick();
+        ProgramHost.until(cancel::isFinishing);
+
+        assertEquals("已撤销申请", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.user(APPLICANT).containsKey("courierapply"));
+    }
+
+    /** The courier's evaluations (the intent OtherUserProfile builds with his id): the rated order is listed and counted. */
+    @Test
+    public void evaluationsListTheCouriersRatings() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = orderForCourier(server);
+        server.courierStep(id, COURIER, 3, 31.2317, 121.4753);
+        server.courierStep(id, COURIER, 10, 31.24, 121.49);
+        signIn(CUSTOMER);
+        JSONObject rating = new JSONObject().put("goodsid", id).put("score", "5").put("suggest", "很快");
+        BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitGoodsEvaluation(ProgramHost.app(), null, rating, h));
+        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.other.ExpresserEavluateListActivity.class);
+        Activity list = host.start(intent.putExtra("extral_id", COURIER));
+        ProgramHost.until(() -> shown(list.getWindow().getDecorView(), "很快") != null);
+
+        assertTrue(shown(list.getWindow().getDecorView(), "很快") != null);
+        assertEquals("1", ((TextView) list.findViewById(R.id.service_count)).getText().toString()); // no other test of the class rates him
+    }
+
+    /** A pack (packs.json), opened as the lists' rows of a pack open it: 接单 takes all its orders, which then wait in his list as one row. */
+    @Test
+    public void courierTakesAPack() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        courierApproved(server);
+        Intent open = new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearByPinDanActivity.class);
+        Activity pack = host.start(open.putExtra("extral_id", "7001"));
+        ListView goods = (ListView) pack.findViewById(R.id.listView);
+        ProgramHost.until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3); // the header and two orders
+        TextView accept = (TextView) pack.findViewById(R.id.near_by_accept_tv);
+        assertEquals("接单", accept.getText().toString());
+        accept.performClick();
+        ProgramHost.until(() -> "接单成功".equals(((TextView) pack.findViewById(R.id.near_by_count_down_tv)).getText().toString()));
+
+        for (int i = 1; i < 3; i++) {
+            String order = ((cn.weldetro.model.PacksEntry.GoodsInfo) goods.getAdapter().getItem(i)).getGoodsid();
+            assertEquals(COURIER, server.order(order).getString("courier"));
+        }
+        assertEquals(cn.weldetro.ui.nearby.NearByPinDanActivity.class, tap(new cn.weldetro.ui.WaitDeliverFragment(), "7001").getClass());
     }
 
     /** The lessons before applying (the grab list's callers open them without extras), then the application form. */

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.weldetro.ui.widget.wheelview.AbstractWheel;
+import cn.weldetro.ui.widget.wheelview.WheelVerticalView;
 
 /**
- * The picker wheel of the older dialogs: the same wheel, with listeners that are given this
- * WheelView.
+ * The picker wheel of the older dialogs: the vertical wheel, with listeners that are given this
+ * WheelView (new_date_dialog serves both kinds of dialog).
  */
-public class WheelView extends AbstractWheel {
+public class WheelView extends WheelVerticalView {
 
     public WheelView(Context context) {
         super(context);
