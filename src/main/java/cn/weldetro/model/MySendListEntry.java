@@ -3,8 +3,13 @@ package cn.weldetro.model;
 import android.text.TextUtils;
 
 import cn.weldetro.model.PlayStateModle;
+import cn.weldetro.utils.JsonParseUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * List row for an order; the state constants below are read against status, and which set applies
@@ -127,5 +132,11 @@ public class MySendListEntry implements Serializable {
 
 	public boolean isHelpOrder() {
 		return datatype == DataType.HELP_ORDER;
+	}
+
+	/** The rows of a list answer, bound by their field names; none when they don't parse. */
+	public static ArrayList<MySendListEntry> parseJson(JSONArray jsonArray) {
+		List<MySendListEntry> rows = JsonParseUtil.parseArray(jsonArray.toString(), MySendListEntry.class);
+		return rows == null ? new ArrayList<MySendListEntry>() : new ArrayList<MySendListEntry>(rows);
 	}
 }
