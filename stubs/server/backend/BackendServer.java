@@ -105,6 +105,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         // each area's requests: its routes class registers them
         new MainRoutes(this);
+        new PlaceRoutes(this);
         new AccountRoutes(this);
         new OrderRoutes(this);
         new WalletRoutes(this);

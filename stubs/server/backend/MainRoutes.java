@@ -93,7 +93,7 @@ final class MainRoutes {
         return r;
     }
 
-    /** Couriers within NEAR_KM of lat/lon, nearest first: the data file's and every courier account's last fix. */
+    /** Couriers within NEAR_KM of lat/lon, nearest first: the data file's and every courier account's last fix; none near an unknown point. */
     private JSONObject nearCouriers(Call c) {
         JSONArray all = new JSONArray();
         all.addAll(couriers);
@@ -108,7 +108,7 @@ final class MainRoutes {
         JSONArray near = new JSONArray();
         double km = 0;
         for (JSONObject e : nearest(all, c.number("lat"), c.number("lon"))) {
-            if (e.getDoubleValue("km") <= NEAR_KM) {
+            if (c.number("lat") != 0 && e.getDoubleValue("km") <= NEAR_KM) {
                 km += e.getDoubleValue("km");
                 near.add(new JSONObject().fluentPut("lat", e.getDouble("lat")).fluentPut("lon", e.getDouble("lon"))
                         .fluentPut("headImgUrl", e.getString("headImgUrl")).fluentPut("UserName", e.getString("UserName")));
@@ -120,7 +120,7 @@ final class MainRoutes {
     }
 
     /** The entries (with "lat"/"lon") ordered by their distance from lat/lon, each a copy with "km" set. */
-    private static List<JSONObject> nearest(JSONArray entries, double lat, double lon) {
+    static List<JSONObject> nearest(JSONArray entries, double lat, double lon) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = 0; i < entries.size(); i++) {
             JSONObject e = new JSONObject(new HashMap<String, Object>(entries.getJSONObject(i)));

@@ -3,6 +3,7 @@ package cn.weldetro.map;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.common.modules.http.HttpCallback;
 import cn.weldetro.common.modules.http.ResponseCallback;
@@ -427,7 +428,7 @@ public class PlaceSearch {
 
         @Override
         public String getUrl() {
-            return "http://apis.map.qq.com/ws/place/v1/suggestion";
+            return "http://" + RrkdConfig.host("apis.map.qq.com") + "/ws/place/v1/suggestion";
         }
 
         @Override
@@ -456,7 +457,7 @@ public class PlaceSearch {
 
         @Override
         public String getUrl() {
-            return "http://restapi.amap.com/v3/place/text";
+            return "http://" + RrkdConfig.host("restapi.amap.com") + "/v3/place/text";
         }
 
         @Override
@@ -486,7 +487,7 @@ public class PlaceSearch {
 
         @Override
         public String getUrl() {
-            return "http://api.map.baidu.com/place/v2/suggestion";
+            return "http://" + RrkdConfig.host("api.map.baidu.com") + "/place/v2/suggestion";
         }
 
         @Override
@@ -532,7 +533,7 @@ public class PlaceSearch {
 
         @Override
         public String getUrl() {
-            return "http://apis.map.qq.com/ws/place/v1/search";
+            return "http://" + RrkdConfig.host("apis.map.qq.com") + "/ws/place/v1/search";
         }
 
         @Override

@@ -31,6 +31,8 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private MyLocationConfiguration myLocationConfiguration;
+    /** Set when the view first has a size: before, the camera changes are applied without telling the listener. */
+    boolean loaded;
 
     private OnMapClickListener mapClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
@@ -105,13 +107,19 @@ public class BaiduMap {
         changeStatus(update, REASON_DEVELOPER_ANIMATION);
     }
 
-    /** Applies the update at once, then tells the status listener start, change and finish on the main looper. */
+    /**
+     * Applies the update at once, then tells the status listener start, change and finish on the main looper; before
+     * the map is loaded nothing settles, so the first settle is where the code has moved the camera by then.
+     */
     void changeStatus(MapStatusUpdate update, final int reason) {
         if (update == null) {
             return;
         }
         status = update.apply(status, view.getWidth(), view.getHeight());
         invalidate();
+        if (!loaded) {
+            return;
+        }
         final MapStatus now = getMapStatus();
         handler.post(new Runnable() {
             @Override

@@ -29,7 +29,6 @@ public class MapView extends ViewGroup {
     private final ScaleGestureDetector scaleGestures;
     private boolean scaleControlShown = true;
     private boolean zoomControlsShown = true;
-    private boolean loaded;
     private boolean scrolling;
     private Marker dragging;
     private final RectF infoBitmapBounds = new RectF();
@@ -139,8 +138,8 @@ public class MapView extends ViewGroup {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (!loaded && w > 0 && h > 0) {
-            loaded = true;
+        if (!map.loaded && w > 0 && h > 0) {
+            map.loaded = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

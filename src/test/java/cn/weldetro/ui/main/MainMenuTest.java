@@ -119,14 +119,19 @@ public class MainMenuTest {
         assertEquals(LoginActivity.class.getName(), tapMenu(main, 0));
     }
 
+    /** The city list's intent, as a tap on the main screen's city sends it. */
+    static Intent cityList(Activity main) throws InterruptedException {
+        main.findViewById(R.id.tv_city_name).performClick();
+        ProgramHost.run(Duration.ofMillis(200));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void chosenCityComesBackToTheMap() throws Exception {
         ProgramHost.backend();
         ProgramHost host = new ProgramHost();
         Activity main = host.enterMain();
-        main.findViewById(R.id.tv_city_name).performClick();
-        ProgramHost.run(Duration.ofMillis(200));
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = cityList(main);
         assertEquals(CityListActivity.class.getName(), open.getComponent().getClassName());
         Activity cities = host.start(open);
         android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.listView_city);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,8 +19,10 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.FragmentFactory;
 import cn.weldetro.map.MapView;
+import cn.weldetro.model.City;
 import cn.weldetro.model.NearCourierResponse;
 import cn.weldetro.navigation.Navigator;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -39,8 +42,9 @@ public class MainScreenTest {
     private final ProgramHost host = new ProgramHost();
 
     @After
-    public void close() {
+    public void close() throws Exception {
         host.close();
+        ProgramHost.backend(); // the fix of the settings back for the tests after
     }
 
     private static String text(Activity screen, int id) {
@@ -66,6 +70,44 @@ public class MainScreenTest {
         LatLngBounds shanghai = new LatLngBounds.Builder().include(new LatLng(31, 121)).include(new LatLng(32, 122)).build();
         // four couriers and the centre
         assertEquals(5, ((MapView) map.findViewById(R.id.mapview)).getBaiduMap().getMarkersInBounds(shanghai).size());
+    }
+
+    @Test
+    public void anotherChosenCityMovesTheMapTheSendAddressAndTheCouriers() throws Exception {
+        ProgramHost.backend();
+        // located in 北京市, which the service does not serve
+        System.setProperty("weldetro.location.lat", "39.9087");
+        System.setProperty("weldetro.location.lng", "116.3975");
+        System.setProperty("weldetro.location.city", "北京市");
+        Activity main = host.enterMain();
+        Intent open = MainMenuTest.cityList(main);
+        Activity cities = host.start(open);
+        ListView list = (ListView) cities.findViewById(R.id.listView_city);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof City && "上海市".equals(((City) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        ProgramHost.until(() -> "静安寺".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("3位"));
+
+        assertEquals("上海市", text(main, R.id.tv_city_name));
+        // the city's point (the middle of its served places) and the place nearest to it
+        assertEquals(31.2219, ((MapView) main.findViewById(R.id.mapview)).getCameraPosition().target.latitude, 1e-3);
+        assertEquals("静安寺", text(main, R.id.tv_send_address));
+        assertEquals("附近有3位空闲跑腿员", text(main, R.id.ziyouren_num));
+    }
+
+    @Test
+    public void withoutAFixNoCourierIsNear() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        System.clearProperty("weldetro.location.lat");
+        System.clearProperty("weldetro.location.lng");
+        Activity main = host.enterMain();
+        assertEquals("定位失败", text(main, R.id.tv_city_name));
+        // the send tab asks for the couriers around the unknown point 0,0
+        assertEquals(0, Double.parseDouble(OrderDetailTest.last(server, "getNearCourier").param("lat")), 0);
+        assertEquals("附近有0位空闲跑腿员", text(main, R.id.ziyouren_num));
     }
 
     @Test
