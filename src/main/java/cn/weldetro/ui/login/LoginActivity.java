@@ -236,15 +236,15 @@ public class LoginActivity extends SimpleActivity
     getWindow().requestFeature(1);
     super.onCreate(paramBundle);
 
-    setContentView(R.layout.activity_login);
+    setContentView(R.layout.activity_password_login);
 
     setTitleText("密码登录");
 
     findViewById(R.id.acivity_title_back).setOnClickListener(this);
     this.hintView = ((TextView)findViewById(R.id.activity_login_text_hint));
 
-    // The views are looked up with the find-password layout's IDs, so activity_login must declare
-    // these same IDs.
+    // The views are looked up with the find-password layout's IDs, so activity_password_login must
+    // declare these same IDs.
     this.phoneEdit = ((ClearableEditText)findViewById(R.id.findpwd_reset_edit_account));
     this.passwordEdit = ((EditText)findViewById(R.id.findpwd_reset_edit_password));
     this.loginButton = ((Button)findViewById(R.id.activity_login_button_login));

@@ -31,7 +31,7 @@ public class UserLoginActivity extends SimpleActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_user_login);
         inpunt_account = (EditText) findViewById(R.id.inpunt_account);
         inpunt_pwd = (EditText) findViewById(R.id.inpunt_pwd);
         String username = RrkdApplication.getInstance().getAccountManager().getLastLoginUsername();

@@ -167,10 +167,10 @@ public class ActionBarLayout extends ActionBarCommonLayout {
         messageTips.setVisibility(View.GONE);
     }
 
-    /** Replaces the bar's own views with the given view. */
+    /** Replaces the bar's own views with the given view, the bar as high as it. */
     public void setCustomView(View view) {
         removeAllViews();
-        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public View getActionbarLine() {
