@@ -17,8 +17,6 @@ import cn.weldetro.ui.main.login.LoginByPasswordFragment;
 import cn.weldetro.ui.main.login.LoginByPhoneCodeFragment;
 import cn.weldetro.ui.main.login.VerifyCodeFragment;
 
-import java.util.List;
-
 /**
  * Login host that swaps between password login, phone-code login and the code-entry step inside
  * fl_container.
@@ -139,10 +137,9 @@ public class LoginActivity extends Level2Activity {
             @Override
             public void onBackStackChanged() {
                 getSupportFragmentManager().getBackStackEntryCount();
-                List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
-                // Assumes the last fragment in the manager's list is the one on top; titles follow
+                // The fragment on top of the container (the last one added to it); titles follow
                 // it after every push or pop.
-                Fragment currentFragment = fragmentList.get(fragmentList.size() - 1);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fl_container);
                 if (currentFragment instanceof LoginByPasswordFragment) {
                     setTitles("密码登录", "验证码登录");
                 } else if (currentFragment instanceof LoginByPhoneCodeFragment) {
