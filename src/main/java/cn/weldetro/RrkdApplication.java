@@ -97,15 +97,15 @@ public class RrkdApplication extends RrkdBaseApplication {
         return accountManager.isLoggedIn();
     }
 
-    /** 登录成功：保存用户并广播 */
+    /** 登录成功：保存用户并广播；旧版账号（AccountInfoManager）从两者共用的账号缓存读入同一用户，如同启动时 */
     public void setUser(User user) {
         accountManager.loginUser(user);
+        accountInfoManager.readUserConfig();
         accountManager.sendLoginSuccessBroadcast();
     }
 
-    /** 旧版账号登录成功：旧账号对象照存，同一账号也交给 RrkdAccountManager，isLoggedIn() 与请求头读的是它 */
+    /** 旧版账号登录成功：同一账号交给 RrkdAccountManager（isLoggedIn() 与请求头读的是它），旧账号对象随后整个交给旧版账号 */
     public void setAccount(MyAccount account) {
-        accountInfoManager.save(account);
         User user = new User();
         user.setUsername(account.getUsername());
         user.setToken(account.getToken());
@@ -117,7 +117,9 @@ public class RrkdApplication extends RrkdBaseApplication {
         user.setBalance(account.getBalance());
         user.setIntegration(account.getIntegration());
         user.setSincerity(account.getSincerity());
+        user.setInvitecode(account.getInvitecode());
         setUser(user);
+        accountInfoManager.setMyAccount(account);
     }
 
     /** 新账号保存之前清掉上一个会话的账号 */

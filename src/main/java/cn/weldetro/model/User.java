@@ -39,6 +39,7 @@ public class User implements Serializable {
     private String uid;
     private String ishavediscount;
     private String privileged;
+    private String invitecode;
     private boolean showpro;
     private List<ImageEntity> myalbum;
     private int userstatus;
@@ -280,6 +281,14 @@ public class User implements Serializable {
 
     public void setPrivileged(String privileged) {
         this.privileged = privileged;
+    }
+
+    public String getInvitecode() {
+        return invitecode;
+    }
+
+    public void setInvitecode(String invitecode) {
+        this.invitecode = invitecode;
     }
 
     public boolean isShowpro() {

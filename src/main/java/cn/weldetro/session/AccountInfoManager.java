@@ -103,7 +103,7 @@ public class AccountInfoManager extends Observable {
 			RrkdHttpTools.C9_requestAccountindex(context, bbHttpClient, json, responseHandler);
 		}
     }
-	private void readUserConfig() {
+	public void readUserConfig() {
 		String cacheStr = readCacheString(ACCOUNT_CACHE, "");
 		if (!TextUtils.isEmpty(cacheStr)) {
 			parseJson(cacheStr);
