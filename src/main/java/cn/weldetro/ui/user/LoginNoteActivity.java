@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.api.AppUrls;
 import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
 import cn.weldetro.utils.NetworkUtils;
 import cn.weldetro.common.math.ToastUtil;
@@ -81,8 +82,7 @@ public class LoginNoteActivity extends SimpleActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                startWebActivity(R.string.login_regist_tishi,
-                        "http://interface.courier.example/AppInterface/More/Agreement.htm");
+                startWebActivity(R.string.login_regist_tishi, AppUrls.REGISTER_AGREEMENT_URL);
             }
         });
 
