@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -89,12 +93,24 @@ public class MainMenuTest {
         ProgramHost.run(Duration.ofMillis(500));
         Intent open = tapMenuFor(main, 1);
         // the row counts the user's coupons (coupons.json's four offers)
-        assertEquals("我的优惠券(4)", ((TextView) ((RecyclerView) main.findViewById(R.id.rv_menu)).findViewHolderForAdapterPosition(1)
-                .itemView.findViewById(R.id.tv_menuname)).getText().toString());
+        TextView row = (TextView) ((RecyclerView) main.findViewById(R.id.rv_menu)).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_menuname);
+        assertEquals("我的优惠券(4)", row.getText().toString());
+        // the title and its count read on the drawer
+        int drawer = ((ColorDrawable) ((View) main.findViewById(R.id.rv_menu).getParent()).getBackground()).getColor();
+        Spanned title = (Spanned) row.getText();
+        int count = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+        assertTrue(Math.abs(brightness(count) - brightness(drawer)) >= 125);
+        assertTrue(Math.abs(brightness(row.getCurrentTextColor()) - brightness(drawer)) >= 125);
         assertEquals(ShareWebActivity.class.getName(), open.getComponent().getClassName());
         Activity page = host.start(open);
         WebView web = find(page.getWindow().getDecorView());
         assertEquals(ProgramHost.backend().baseUrl() + "More/Coupon.htm?u=13600003333", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A colour's brightness (W3C, 0 to 255): a text reads where it and its background differ by 125 or more. */
+    private static int brightness(int color) {
+        return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
     }
 
     private static WebView find(View view) {

@@ -2,12 +2,14 @@ package cn.weldetro.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CheckBox;
 import android.text.Spanned;
@@ -21,9 +23,15 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.util.MD5Util;
+import cn.weldetro.model.Address;
+import cn.weldetro.session.AccountInfoManager;
 import cn.weldetro.ui.main.CompleteUserInfoActivity;
 import cn.weldetro.ui.main.MainActivity2;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.sendorder.SendOrderActivity;
 import cn.weldetro.ui.setting.SettingTest;
+import cn.weldetro.ui.userprofile.InvitationObject;
+import cn.weldetro.ui.userprofile.InviteToDownloadActivity;
 
 import com.tuo.customview.VerificationCodeView;
 
@@ -33,11 +41,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screen, and finding a lost password. */
+/** Sign-in: by phone code (new users complete their profile), by password (the agreement page), on the older screens, and finding a lost password; the older screens know the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BackendServer server;
@@ -154,6 +163,9 @@ public class LoginTest {
     public void olderLoginScreenSignsInWithTheTokenItsRequestsCarry() throws Exception {
         server.addUser("13700002222", MD5Util.MD5Encode("pass1234"), "0");
         Activity login = new ProgramHost().start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        assertEquals("密码登录", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+        assertNull(login.findViewById(R.id.fl_container));
+        assertNull(login.findViewById(R.id.login_submit));
         type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_account, "13700002222");
         type(login.getWindow().getDecorView(), R.id.findpwd_reset_edit_password, "pass1234");
         login.findViewById(R.id.activity_login_button_login).performClick();
@@ -196,5 +208,99 @@ public class LoginTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(find.isFinishing());
         assertEquals(MD5Util.MD5Encode("new1234"), server.user("13700003333").getString("password"));
+    }
+
+    /** The view as drawn into a bitmap of the frame's size. */
+    private static Bitmap drawn(View view, View frame) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarsLoginShowsItsOwnFormsEachOverTheOneBefore() throws Exception {
+        ProgramHost host = new ProgramHost();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.iv_head).performClick();
+        Activity login = host.start(shadowOf(main).getNextStartedActivity());
+        for (int older : new int[] {R.id.activity_login_button_login, R.id.qq_layout, R.id.login_submit, R.id.btn_regist}) {
+            assertNull(login.findViewById(older));
+        }
+        View container = login.findViewById(R.id.fl_container);
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        View form = fragmentView(login, "密码登录");
+        type(form, R.id.et_phone, "13700005555");
+        type(form, R.id.et_pass, "pass5555");
+        // the container shows the password form alone, none of the code form under it
+        assertTrue(drawn(container, container).sameAs(drawn(form, container)));
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        assertTrue(drawn(container, container).sameAs(drawn(fragmentView(login, "快速登录"), container)));
+        assertEquals("密码登录", ((TextView) login.findViewById(R.id.right_title)).getText().toString());
+    }
+
+    @Test
+    public void shopsLoginOpensTheServedAgreementAndSignsInByPassword() throws Exception {
+        server.addUser("13700006666", MD5Util.MD5Encode("pass6666"), "0");
+        ProgramHost host = new ProgramHost();
+        Activity note = host.start(new Intent(ProgramHost.app(), LoginNoteActivity.class)); // as the shop screens start it
+        note.findViewById(R.id.tv_web_regist).performClick();
+        String page = shadowOf(note).getNextStartedActivity().getStringExtra("extral_web_url");
+        assertEquals(server.baseUrl() + "More/Agreement.htm", page);
+
+        note.findViewById(R.id.bt_go_passwordlogin).performClick();
+        Intent next = shadowOf(note).getNextStartedActivityForResult().intent;
+        Activity login = host.start(next);
+        assertEquals(UserLoginActivity.class, login.getClass());
+        int[] at = new int[2];
+        login.findViewById(R.id.btn_regist).getLocationInWindow(at);
+        assertTrue(at[1] + login.findViewById(R.id.btn_regist).getHeight() <= login.getWindow().getDecorView().getHeight());
+        assertNull(login.findViewById(R.id.fl_container));
+        assertNull(login.findViewById(R.id.activity_login_button_login));
+        type(login.getWindow().getDecorView(), R.id.inpunt_account, "13700006666");
+        type(login.getWindow().getDecorView(), R.id.inpunt_pwd, "pass6666");
+        login.findViewById(R.id.login_submit).performClick();
+        ProgramHost.until(login::isFinishing);
+        assertEquals("13700006666", RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
+        shadowOf(note).receiveResult(next, shadowOf(login).getResultCode(), null);
+        assertTrue(note.isFinishing());
+    }
+
+    @Test
+    public void olderScreensKnowTheUserSignedInThroughTheApp() throws Exception {
+        server.addUser("13700004444", MD5Util.MD5Encode("pass4444"), "0");
+        server.user("13700004444").put("name", "王小明");
+        ProgramHost host = new ProgramHost();
+        Activity login = host.start(new Intent(ProgramHost.app(), LoginActivity.class));
+        login.findViewById(R.id.right_title).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        View form = fragmentView(login, "密码登录");
+        ((CheckBox) form.findViewById(R.id.cb_agreement)).setChecked(true);
+        type(form, R.id.et_phone, "13700004444");
+        type(form, R.id.et_pass, "pass4444");
+        form.findViewById(R.id.tv_login).performClick();
+        ProgramHost.until(login::isFinishing);
+
+        // the older send form's sender at 我的地理位置 is the user
+        Activity send = host.start(new Intent(ProgramHost.app(), SendOrderActivity.class).putExtra("ispick", false));
+        send.findViewById(R.id.tv_sendorder_sendaddr).performClick();
+        Activity picker = host.start(shadowOf(send).getNextStartedActivityForResult().intent);
+        picker.findViewById(R.id.current_location).performClick();
+        Address sender = (Address) shadowOf(picker).getNextStartedActivity().getSerializableExtra("confirmedAddress");
+        assertEquals("王小明", sender.getName());
+        assertEquals("13700004444", sender.getMobile());
+
+        // the invite screen sends the user's code, and a start with the stored user has it too
+        InvitationObject invitation = new InvitationObject();
+        invitation.goodsId = OrderDetailTest.order(4);
+        invitation.mobile = "13900000002";
+        Activity invite = host.start(new Intent(ProgramHost.app(), InviteToDownloadActivity.class).putExtra("invitationObject", invitation));
+        invite.findViewById(R.id.trustke_invite_button).performClick();
+        ProgramHost.until(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+        String code = server.user("13700004444").getString("invitecode");
+        assertEquals(code, new AccountInfoManager(ProgramHost.app()).getMyAccount().getInvitecode());
     }
 }
