@@ -117,6 +117,7 @@ public class BackendServer {
         new BuyCourierRoutes(this);
         new AgentOrderRoutes(this);
         new GoodsBookRoutes(this);
+        new OlderCustomerRoutes(this);
         // after the goods book and the older forms: the shops answer getGoodsList with a shopid and the boutique's
         // submitOrder, and hand the others on
         new ShopRoutes(this);
@@ -223,7 +224,7 @@ public class BackendServer {
     // ---- order jobs ----
 
     /** Cities served, with the centre and radius (km) of the service area. */
-    private static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
+    static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
 
     static boolean served(double lat, double lon) {
         for (Object[] city : SERVED) {
@@ -289,6 +290,12 @@ public class BackendServer {
     /** The chat's messages (ChatRoutes), oldest first: msgid, fromuser, receiveid, goodsid, chattype, cont, time. */
     public final List<JSONObject> chats = new ArrayList<JSONObject>();
 
+    /** What the other side of a chat does (tests): its text to the user about the order, kept as ChatRoutes' sendChat keeps it. */
+    public void chatFrom(String from, String to, String goodsid, String text) {
+        ChatRoutes.send(this, user(from), new Call("", new JSONObject().fluentPut("receiveid", to).fluentPut("goodsid", goodsid)
+                .fluentPut("chattype", "2").fluentPut("charword", text), new HashMap<String, String>()));
+    }
+
     // ---- files: uploads (head images, order pictures, chat voices) and banners' pictures, by path under this server ----
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -301,12 +308,24 @@ public class BackendServer {
     // ---- wallet and order detail (WalletRoutes) ----
 
     /**
-     * What the courier side does (tests), through the courier routes' own steps: the courier takes (3), picks up (4) or
-     * delivers (10) the order, setting the CONTRACT fields, and the fix it uploads joins the order's track as userLocate's does.
+     * An order's status, in the codes the client's readers agree on (the order list, the detail's bar, the older order
+     * screens, the courier app): 200 unpaid, 1 paid and waiting for a courier, TAKEN, PICKED_UP, 10 delivered, 5 cancelled.
+     */
+    public static final int TAKEN = 4, PICKED_UP = 7;
+
+    /** A courier holds the order: taken or picked up. */
+    static boolean underWay(JSONObject o) {
+        return o.getIntValue("status") == TAKEN || o.getIntValue("status") == PICKED_UP;
+    }
+
+    /**
+     * What the courier side does (tests), through the courier routes' own steps: the courier takes (TAKEN), picks up
+     * (PICKED_UP) or delivers (10) the order, setting the CONTRACT fields, and the fix it uploads joins the order's track
+     * as userLocate's does.
      */
     public synchronized void courierStep(String goodsid, String courier, int status, double lat, double lon) {
         JSONObject o = orders.get(goodsid);
-        if (status == 3) {
+        if (status == TAKEN) {
             CourierRoutes.take(this, o, courier, "骑手" + courier.substring(courier.length() - 4), courier);
         } else {
             CourierRoutes.step(o, status);

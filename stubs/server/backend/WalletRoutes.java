@@ -77,9 +77,12 @@ final class WalletRoutes {
     private JSONObject detail(JSONObject o) {
         synchronized (s) {
             JSONObject r = ok().fluentPutAll(o).fluentPut("share_order_config", new JSONObject());
-            double tips = o.getDoubleValue("secondAddMoney");
-            r.fluentPut("allmoney", money(o.getDoubleValue("allmoney"))).fluentPut("frightFee", money(o.getDoubleValue("allmoney") - tips))
-                    .fluentPut("prefermoney", money(0)).fluentPut("addmoney", money(0)).fluentPut("secondAddMoney", tips)
+            double tips = o.getDoubleValue("secondAddMoney"), tip = o.getDoubleValue("servicefees");
+            double coupon = taken(o, "优惠券"), bag = taken(o, "红包");
+            double all = o.getDoubleValue("allmoney") + coupon + bag; // the client takes the coupon and the red packet off again
+            r.fluentPut("allmoney", money(all)).fluentPut("frightFee", money(all - tips - tip))
+                    .fluentPut("prefermoney", money(coupon)).fluentPut("addmoney", money(tip)).fluentPut("redBagMoney", bag > 0 ? money(bag) : null)
+                    .fluentPut("secondAddMoney", tips)
                     .fluentPut("paytypenum", o.getIntValue("ispay") == 1 ? o.getIntValue("paytype") : 0);
             for (String k : new String[] {"sendadditionaladdress", "receiveadditionaladdress", "transportname", "promptcontent"}) {
                 r.put(k, o.getString(k) == null ? "" : o.getString(k));
@@ -112,6 +115,15 @@ final class WalletRoutes {
             return r.fluentPut("isevaluate", rated).fluentPut("wouldevaluate", !rated && o.getIntValue("status") == 10)
                     .fluentPut("commenturl", commentUrl(o));
         }
+    }
+
+    /** What this discount (优惠券, 红包) took off the order: its line of the order's price detail, else 0. */
+    private static double taken(JSONObject o, String description) {
+        double money = 0;
+        for (Object line : o.get("priceDetail") instanceof JSONArray ? o.getJSONArray("priceDetail") : new JSONArray()) {
+            money += description.equals(((JSONObject) line).getString("description")) ? ((JSONObject) line).getDoubleValue("money") : 0;
+        }
+        return money;
     }
 
     /** The status steps from the order's times: placed, paid, taken, picked up, delivered. */
@@ -159,7 +171,7 @@ final class WalletRoutes {
                 e.put("sendaddress", o.getString("sendaddress"));
                 e.put("receiveaddress", o.getString("receiveaddress"));
                 e.put("payfee", money(o.getDoubleValue("allmoney")));
-                e.put("waitpayfee", money(o.getIntValue("ispay") == 1 ? 0 : o.getDoubleValue("allmoney")));
+                e.put("waitpayfee", money(o.getIntValue("ispay") == 1 || o.getIntValue("status") == 5 ? 0 : o.getDoubleValue("allmoney")));
                 e.put("isevaluate", o.containsKey("evaluation"));
                 e.put("wouldevaluate", !o.containsKey("evaluation") && o.getIntValue("status") == 10);
                 e.put("commenturl", commentUrl(o));
@@ -221,7 +233,7 @@ final class WalletRoutes {
             if (o == null) {
                 return fail("订单不存在");
             }
-            boolean taken = o.getIntValue("status") == 3 || o.getIntValue("status") == 4;
+            boolean taken = underWay(o);
             return ok().fluentPut("isaccept", String.valueOf(taken)).fluentPut("punish_enabled", String.valueOf(taken))
                     .fluentPut("deduct_money", taken ? String.valueOf(PUNISH) : "0").fluentPut("avoid_num", "0").fluentPut("minutes", "0")
                     .fluentPut("isclaimpickup", "false");
@@ -239,7 +251,7 @@ final class WalletRoutes {
                 if (!java.util.Arrays.asList(0, 1, 3, 4, 200).contains(o.getIntValue("status"))) {
                     return fail(o.getIntValue("status") == 5 ? "订单已取消" : "订单当前状态不能取消");
                 }
-                s.cancel(u, o, o.getDoubleValue("allmoney") - (o.getIntValue("status") == 3 || o.getIntValue("status") == 4 ? PUNISH : 0),
+                s.cancel(u, o, o.getDoubleValue("allmoney") - (underWay(o) ? PUNISH : 0),
                         c.param("recalltype") + c.param("reasontext"));
                 return ok().fluentPut("msg", "订单已取消");
             }
@@ -318,7 +330,7 @@ final class WalletRoutes {
 
     private JSONObject tippable(JSONObject u, String goodsid) {
         JSONObject o = s.ownOrder(u, goodsid);
-        return o != null && o.getIntValue("ispay") == 1 && java.util.Arrays.asList(1, 2, 3, 4).contains(o.getIntValue("status")) ? o : null;
+        return o != null && o.getIntValue("ispay") == 1 && java.util.Arrays.asList(1, 2, 3, TAKEN, PICKED_UP).contains(o.getIntValue("status")) ? o : null;
     }
 
     /** Pays a tip: from the balance at once (answered as pay type 1), else what the pay SDK needs (left to pay). */

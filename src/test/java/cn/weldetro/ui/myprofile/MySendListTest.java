@@ -1,8 +1,10 @@
 package cn.weldetro.ui.myprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +12,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.dialog.LoadingDialog;
+import cn.weldetro.data.task.RecallGoodsRequest;
+import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.AddMoneyActivity;
 import cn.weldetro.ui.pay.AddMoneySuccessActivity;
@@ -59,7 +65,11 @@ public class MySendListTest {
 
     /** The main screen's side menu, row 2 (订单列表), followed to the list. */
     static Activity openList(ProgramHost host) throws Exception {
-        Activity main = host.enterMain();
+        return openList(host, host.enterMain());
+    }
+
+    /** This main screen's side menu, row 2 (订单列表), followed to the list. */
+    static Activity openList(ProgramHost host, Activity main) throws Exception {
         main.findViewById(R.id.iv_head).performClick();
         ProgramHost.run(Duration.ofMillis(500));
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
@@ -94,11 +104,78 @@ public class MySendListTest {
 
         Activity screen = host.start(pay);
         assertEquals("￥10.0", ((TextView) screen.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertFalse(loading());
         assertEquals("90.0", server.user("13800000001").getString("balance"));
         submit(screen, 0);
+        assertFalse(loading());
         assertEquals("1", OrderDetailTest.last(server, "onlinePaydetail").param("paytype"));
         assertEquals(1, server.order(unpaid).getIntValue("ispay"));
         assertEquals("80.0", server.user("13800000001").getString("balance"));
+    }
+
+    /** Whether a loading dialog still stands over the screen. */
+    private static boolean loading() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of a paid send order, the list opened again after each courier step: tags beside their texts, 加价 a button. */
+    @Test
+    public void rowReadsEachCourierStep() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002201", "100");
+        String id = OrderDetailTest.order(4);
+        Activity main = host.enterMain(), list = openList(host, main);
+        View root = list.getWindow().getDecorView();
+        assertNotNull(shown(root, "待接单"));
+        ProgramHost.snapshot(list); // lays the rows out
+        TextView tag = shown(root, "发"), text = shown(root, "人民广场"), tip = shown(root, "加价");
+        assertEquals(tag.getParent(), text.getParent());
+        assertTrue(tag.getRight() <= text.getLeft());
+        assertNotNull(tip.getBackground());
+
+        String[] read = {"待取货", "派送中", "已完成"};
+        int[] steps = {BackendServer.TAKEN, BackendServer.PICKED_UP, 10};
+        for (int i = 0; i < steps.length; i++) {
+            server.courierStep(id, "13700001234", steps[i], 31.235, 121.48);
+            list.finish();
+            root = openList(host, main).getWindow().getDecorView();
+            assertNotNull(read[i], shown(root, read[i]));
+        }
+        assertNotNull(shown(root, "去评价"));
+    }
+
+    @Test
+    public void cancelledUnpaidRowAsksNoPayment() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800002202", "100");
+        String unpaid = OrderDetailTest.order(5);
+        OrderDetailTest.send(new RecallGoodsRequest(unpaid, "", "2", "发货人未支付取消"));
+        View root = openList(host).getWindow().getDecorView();
+
+        assertNotNull(shown(root, "已取消"));
+        assertNull(shown(root, "待支付 ¥ 10.00"));
+    }
+
+    /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge. */
+    @Test
+    public void ratingFromTheListClosesThePage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002203", "100");
+        String id = OrderDetailTest.order(4);
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13700001234", 10, 31.24, 121.49);
+        Activity list = openList(host);
+        shown(list.getWindow().getDecorView(), "去评价").performClick();
+        Activity page = host.follow(list, host.screens.size() + 1);
+        OrderDetailTest.rateOnPage(ShopActivityTest.first(page.getWindow().getDecorView(), WebView.class), id, "score=5&content=ok");
+
+        assertTrue(page.isFinishing());
+        assertEquals("5", server.order(id).getJSONObject("evaluation").getString("score"));
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */

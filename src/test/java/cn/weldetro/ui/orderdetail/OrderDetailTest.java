@@ -19,6 +19,7 @@ import cn.weldetro.model.OrderEntry;
 import cn.weldetro.data.task.OrderTrackRequest;
 import cn.weldetro.model.OrderTrackModule;
 import cn.weldetro.ui.myorder.ServiceEvaluationWebViewActivity;
+import cn.weldetro.ui.orderdetail.expressstatus.ExpressOrderDetailFragment;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.widget.ActionBarLayout;
@@ -30,7 +31,9 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A send order's detail, opened as the order list does, and its cancel screen. */
@@ -116,6 +119,11 @@ public class OrderDetailTest {
         throw new AssertionError("no " + reqName + " request");
     }
 
+    /** The amount the order's pay card shows on the row of this title (跑腿费用 , 优惠金额 , 打赏小费 , 红包抵扣). */
+    public static String fee(View root, String title) {
+        return ((android.widget.TextView) ((View) shown(root, title).getParent()).findViewById(R.id.tv_orderdetail_right)).getText().toString();
+    }
+
     static ActionBarLayout actionBar(View view) {
         if (view instanceof ActionBarLayout) {
             return (ActionBarLayout) view;
@@ -155,6 +163,29 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void detailPageShowsAnOrderAnsweredBeforeThePagesWereMade() throws Exception {
+        String id = paidOrder();
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, id, 1);
+        Activity transit = host.start(shadowOf(main).getNextStartedActivity());
+        // the order's answer comes before the window lays out the pager, as on a slow screen
+        ActivityController<OrderDetailActivity> screen = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(transit).getNextStartedActivity()).create();
+        try {
+            ProgramHost.until(() -> screen.get().getOrderDetail() != null);
+            screen.start().postCreate(null).resume().visible();
+            ProgramHost.run(Duration.ofSeconds(1));
+            View page = null;
+            for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                page = f instanceof ExpressOrderDetailFragment ? f.getView() : page;
+            }
+            assertNotNull(shown(page, "外滩"));
+            assertNotNull(shown(page, "余额支付: "));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void unpaidOrderDetailShowsItsTotalAndOffersToPay() throws Exception {
         ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
@@ -172,8 +203,8 @@ public class OrderDetailTest {
     public void courierStepsAndTrackReachTheDetail() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700004321", 3, 31.231, 121.474);
-        server.courierStep(id, "13700004321", 4, 31.235, 121.48);
+        server.courierStep(id, "13700004321", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13700004321", BackendServer.PICKED_UP, 31.235, 121.48);
         View root = openDetail(id).getWindow().getDecorView();
 
         assertNotNull(shown(root, "骑手4321 已接单"));
@@ -188,19 +219,24 @@ public class OrderDetailTest {
     public void deliveredOrderIsRatedOnTheServersPage() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = paidOrder();
-        server.courierStep(id, "13700001234", 3, 31.231, 121.474);
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13700001234", 10, 31.24, 121.49);
         Activity detail = openDetail(id);
         ((View) shown(detail.getWindow().getDecorView(), "写个评价").getParent()).performClick();
         Activity rating = host.follow(detail, host.screens.size() + 1);
         assertEquals(ServiceEvaluationWebViewActivity.class, rating.getClass());
-        android.webkit.WebView web = (android.webkit.WebView) rating.findViewById(R.id.rrkd_webView);
-        String page = shadowOf(web).getLastLoadedUrl();
+        rateOnPage((android.webkit.WebView) rating.findViewById(R.id.rrkd_webView), id, "score=4&content=%E5%87%86%E6%97%B6");
 
-        // the page's form, as the user sends it; its answer calls the app's bridge
-        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+        assertTrue(rating.isFinishing());
+        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
+        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
+    }
+
+    /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */
+    public static void rateOnPage(android.webkit.WebView web, String id, String filled) throws Exception {
+        java.net.HttpURLConnection form = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         form.setDoOutput(true);
-        form.getOutputStream().write("score=4&content=%E5%87%86%E6%97%B6".getBytes("UTF-8"));
+        form.getOutputStream().write(filled.getBytes("UTF-8"));
         String answer = new java.util.Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(answer, answer.contains("myObj.fun1FromAndroid_order('" + id + "')"));
         Object bridge = shadowOf(web).getJavascriptInterface("myObj");
@@ -208,10 +244,6 @@ public class OrderDetailTest {
         call.setAccessible(true);
         call.invoke(bridge, id);
         ProgramHost.run(Duration.ofMillis(500));
-
-        assertTrue(rating.isFinishing());
-        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
-        assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
     }
 
     @Test
