@@ -1,6 +1,7 @@
 package cn.weldetro.ui.boutique;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -82,6 +83,7 @@ public class GoodsSearchActivity extends SimpleActivity implements View.OnClickL
         publishButton = (Button) findViewById(R.id.btn_boutique);
         searchInput = (ClearableEditText) findViewById(R.id.et_goods_search);
         recyclerView = (XRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.layout_back).setOnClickListener(this);
         emptyView = findViewById(R.id.layout_empty);
         publishButton.setOnClickListener(this);

@@ -858,6 +858,11 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
         hideSoftInput();
         // Reuses the launching intent as the result, so its original extras go back too.
         Intent intent = getIntent();
+        if (intent.getBooleanExtra("extra_edit_name_mobile", false)) {
+            // the contact entered on this screen goes back with the place
+            defaultAddress.setName(nameEdit.getText().toString().trim());
+            defaultAddress.setMobile(mobileEdit.getText().toString().trim());
+        }
         intent.putExtra("extra_result_key", defaultAddress);
         setResult(RESULT_OK, intent);
         finish();

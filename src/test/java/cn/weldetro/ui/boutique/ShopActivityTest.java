@@ -8,15 +8,23 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.data.task.UserAddressUpdateRequest;
 import cn.weldetro.db.dao.DbCarGoodsDao;
 import cn.weldetro.model.Address;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.publish.myshop.PubliGoodsActivity;
+import cn.weldetro.ui.sendorder.SelectedOrderAddressActivity;
+import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -64,6 +72,9 @@ public class ShopActivityTest {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
+        Address saved = SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, null, "13900000009");
+        saved.setContactMan("李四");
+        OrderDetailTest.send(new UserAddressUpdateRequest(saved));
         Activity list = host.start(new Intent(main, ShopListActivity.class).putExtra("title", "购买更多"));
         list(list.getWindow().getDecorView()).findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity shop = host.follow(list, host.screens.size() + 1);
@@ -83,14 +94,27 @@ public class ShopActivityTest {
         ProgramHost.run(Duration.ofSeconds(1));
         Activity publish = host.follow(shop, host.screens.size() + 1);
         assertEquals(PubliGoodsActivity.class, publish.getClass());
+        // the share red packet opens over the form first: closed without taking one, the form is back on top
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(publish);
+        // the receiver is picked on the picker screen: a saved place, with the name and phone entered there
         publish.findViewById(R.id.tv_receive_address).performClick();
-        Address receiver = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
-        receiver.setTitle("人民广场");
-        receiver.setName("张三");
-        receiver.setMobile("13800000002");
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra_result_key", receiver));
+        Intent pick = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        Activity picker = host.follow(publish, host.screens.size() + 1);
+        assertEquals(SelectedOrderAddressActivity.class, picker.getClass());
+        picker.findViewById(R.id.rb_selected_history).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        RecyclerView places = list(picker.findViewById(R.id.rv_selected_address));
+        places.measure(480, 800);
+        places.layout(0, 0, 480, 800);
+        places.findViewHolderForAdapterPosition(2).itemView.performClick(); // the saved place, after home and company
+        ProgramHost.run(Duration.ofSeconds(1));
+        ((EditText) picker.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) picker.findViewById(R.id.et_mobile)).setText("13800000002");
+        ((EditText) picker.findViewById(R.id.et_selected_address_detail)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ProgramHost.run(Duration.ofSeconds(2));
+        ProgramHost.snapshot(publish);
         ((ViewGroup) publish.findViewById(R.id.bottom_layout)).getChildAt(2).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
@@ -100,9 +124,22 @@ public class ShopActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         JSONObject order = server.order(detail.getStringExtra("id"));
         assertEquals(1, order.getIntValue("ispay"));
+        assertEquals("张三", order.getString("ContactName"));
+        assertEquals("13800000002", order.getString("ContactPhone"));
         // delivery from the shop (about 1 km: the send order's 10) and the goods
         assertEquals(23.0, order.getDoubleValue("allmoney"), 0.001);
         assertEquals("77.0", server.user("13800000001").getString("balance"));
         assertEquals(0, cart.find("101").size());
+    }
+
+    /** Goods search (nothing opens it: the keyword comes in its intent): the shops selling the goods are listed and open. */
+    @Test
+    public void goodsSearchListsTheShopsSellingTheGoods() throws Exception {
+        ProgramHost.backend();
+        Activity main = host.enterMain();
+        Activity search = host.start(new Intent(main, GoodsSearchActivity.class).putExtra("search_goods", "苹果"));
+        list(search.getWindow().getDecorView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity shop = host.follow(search, host.screens.size() + 1);
+        assertEquals("鲜果坊", ((TextView) shop.findViewById(R.id.tv_shopname)).getText().toString());
     }
 }
