@@ -6,6 +6,8 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import cn.weldetro.map.CoordinateConverter;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -608,7 +610,9 @@ final class ShopRoutes {
                     goodsMoney += g.getDoubleValue("price") * n;
                     items.add(new JSONObject().fluentPut("pid", id).fluentPut("name", g.getString("goodName")).fluentPut("price", g.getDoubleValue("price")).fluentPut("quantity", n));
                 }
-                double service = serviceCost(shop.getString("id"), info.getString("end_lat"), info.getString("end_lgt"));
+                // the screen quoted from the place's Baidu point and sends it converted to GCJ-02: priced from the point quoted
+                double[] end = CoordinateConverter.reverseConvert(info.getDoubleValue("end_lat"), info.getDoubleValue("end_lgt"));
+                double service = serviceCost(shop.getString("id"), String.valueOf(end[0]), String.valueOf(end[1]));
                 String id = String.valueOf(s.sequence.incrementAndGet());
                 JSONObject o = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", id).fluentPut("goodsnum", "J" + id)
                         .fluentPut("ordertype", "boutique").fluentPut("username", u.getString("username")).fluentPut("shopid", shop.getString("id"))

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.boutique;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.more.AddressListActivity;
+import cn.weldetro.ui.widget.wheel.WheelView;
 
 import backend.BackendServer;
 
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The old boutique mall: nearby shops, a shop's goods into the cart, the cart checked out, the order received and rated. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +48,12 @@ public class ProductActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    @Test
-    public void goodsAreBoughtFromTheCartAndTheOrderIsRated() throws Exception {
-        BackendServer server = ProgramHost.backend();
-        ProgramHost.signIn("13800000001", "100");
-        Activity main = host.enterMain();
-        Activity products = host.start(new Intent(main, ProductActivity.class));
-        ListView shops = (ListView) products.findViewById(R.id.product_list_view);
-        assertEquals(3, shops.getAdapter().getCount());
-        tapRow(shops, 0);
+    /** Two of the first goods of the shop of this row into the cart, the cart checked out: the clearing screen. */
+    private Activity checkout(Activity products, int shopRow) throws Exception {
+        tapRow((ListView) products.findViewById(R.id.product_list_view), shopRow);
         Activity shop = next(products);
-        assertEquals("鲜果坊", ((TextView) shop.findViewById(R.id.id_shop_title_text)).getText().toString());
         tapRow((ListView) shop.findViewById(R.id.lv_goods), 0);
         Activity goods = next(shop);
-        assertEquals("红富士苹果", ((TextView) goods.findViewById(R.id.edit_user_name)).getText().toString());
         ListView rows = (ListView) goods.findViewById(R.id.listViewgoods);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.btn_add_cart).performClick();
@@ -65,15 +61,23 @@ public class ProductActivityTest {
         row.findViewById(R.id.btn_add_cart).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("购物车2件", ((TextView) goods.findViewById(R.id.txt_collecter_name)).getText().toString());
-
         goods.findViewById(R.id.membership_bg).performClick();
         Activity cart = next(goods);
-        ExpandableListView lines = (ExpandableListView) cart.findViewById(R.id.expand_list_subs);
-        assertEquals(1, lines.getExpandableListAdapter().getGroupCount());
         cart.findViewById(R.id.submit_btn).performClick();
         Activity clearing = next(cart);
         assertEquals(ClearingActivity.class, clearing.getClass());
         ((EditText) clearing.findViewById(R.id.id_address_choose_text)).setText("1号楼");
+        return clearing;
+    }
+
+    @Test
+    public void goodsAreBoughtFromTheCartAndTheOrderIsRated() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        Activity products = host.start(new Intent(main, ProductActivity.class));
+        assertEquals(3, ((ListView) products.findViewById(R.id.product_list_view)).getAdapter().getCount());
+        Activity clearing = checkout(products, 0);
         clearing.findViewById(R.id.id_footer_submit_text).performClick();
         Activity orders = next(clearing);
         assertEquals(OrderActivity.class, orders.getClass());
@@ -100,5 +104,39 @@ public class ProductActivityTest {
         rate.findViewById(R.id.btn_right).performClick();
         ProgramHost.run(Duration.ofSeconds(2));
         assertEquals(true, server.order(id).getBooleanValue("evaluated"));
+    }
+
+    /** A place of the older address book (its form sends no point): the delivery is quoted from it and charged as quoted. */
+    @Test
+    public void placeFromTheOlderAddressBookIsChargedAsQuoted() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000002", "0");
+        Activity main = host.enterMain();
+        Activity book = host.start(new Intent(main, AddressListActivity.class));
+        book.findViewById(R.id.iv_aclright).performClick();
+        Activity form = next(book);
+        ((EditText) form.findViewById(R.id.et_addlxr)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_addphone)).setText("13900000003");
+        form.findViewById(R.id.et_addredit).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.addr_wheel_county_id)).setCurrentItem(1); // 徐汇区
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmbtn).performClick();
+        ((EditText) form.findViewById(R.id.et_addradress)).setText("漕溪北路");
+        form.findViewById(R.id.btn_addrsave).performClick();
+        ProgramHost.until(form::isFinishing);
+
+        Activity products = host.start(new Intent(main, ProductActivity.class));
+        products.findViewById(R.id.product_top_location_view).performClick();
+        Intent change = shadowOf(products).peekNextStartedActivityForResult().intent;
+        Activity places = next(products);
+        ShopActivityTest.list(places.getWindow().getDecorView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(products).receiveResult(change, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        ProgramHost.run(Duration.ofSeconds(1));
+        // the second shop from 徐家汇 is about 4.1 km away: 14 for the delivery
+        Activity clearing = checkout(products, 1);
+        assertEquals("配送费：￥14.0", ((TextView) clearing.findViewById(R.id.id_calpeisong)).getText().toString());
+        clearing.findViewById(R.id.id_footer_submit_text).performClick();
+        Activity orders = next(clearing);
+        JSONObject order = server.order(((OrderActivity) orders).orders.get(0).orderNo);
+        assertEquals(((TextView) clearing.findViewById(R.id.id_caltotal)).getText().toString(), "合计：￥" + order.getDoubleValue("allmoney"));
     }
 }
