@@ -31,7 +31,7 @@ final class MainRoutes {
     private final BackendServer s;
     /** Places for reverse geocoding and the couriers of the data files (no request writes them). */
     private final JSONArray places = data("places.json"), couriers = data("couriers.json");
-    /** The config's catalogs (config.json): goods types, travel modes, professions. */
+    /** The config's catalogs (config.json): goods types, travel modes, professions, the night help fee. */
     private final JSONObject catalogs = data("config.json");
     /** The shop categories (shops.json), the config's agenttype. */
     private final JSONArray categories = BackendServer.<JSONObject>data("shops.json").getJSONArray("categories");
@@ -63,6 +63,10 @@ final class MainRoutes {
         r.put("orderRemarkLists", JSON.parseArray("[]"));
         r.put("priceDetailUrl", s.baseUrl() + "More/PriceRules.htm"); // 计费规则: the rule OrderRoutes.price computes by
         r.putAll(catalogs);
+        // 夜间帮忙: the help fee's range (config.json); it is night while the server's hour is within its night hours
+        JSONObject night = new JSONObject(new HashMap<String, Object>(catalogs.getJSONObject("dgnightconfig")));
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        r.put("dgnightconfig", night.fluentPut("isnight", hour >= night.getIntValue("nightfrom") || hour < night.getIntValue("nightto")));
         JSONArray agent = new JSONArray();
         for (Object k : categories) {
             agent.add(new JSONObject().fluentPut("name", ((JSONObject) k).getString("name")).fluentPut("img", ""));

@@ -186,4 +186,16 @@ public class BuyFormsTest {
         assertEquals(200, published.getIntValue("status"));
         assertEquals(12.5 * 2 + sent.getInt("freight"), published.getDoubleValue("allmoney"), 0.001);
     }
+
+    /** The help home's voice form (as PublishMangFragment opens it with a recording): its fee slider takes the served night config's range. */
+    @Test
+    public void helpVoiceFormTakesItsFeeRangeFromTheConfig() throws Exception {
+        ProgramHost.signIn("13800000507", "0");
+        host.enterMain(); // the main screen loads the config
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliShopFeeVoiceMangActivity.class)
+                .putExtra("voice_path", recording().getPath()).putExtra("voice_len", 6L)
+                .putExtra("buy_address", cn.weldetro.RrkdApplication.getInstance().getLocationManager().getCurrentAddress()));
+        android.widget.SeekBar fee = (android.widget.SeekBar) form.findViewById(R.id.seekbar);
+        assertEquals(50, fee.getMax());
+    }
 }
