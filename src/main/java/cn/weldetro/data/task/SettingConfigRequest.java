@@ -1,5 +1,6 @@
 package cn.weldetro.data.task;
 
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.api.AppUrls;
 import cn.weldetro.api.request.ApiRequest;
 import cn.weldetro.model.SettingConfig;
@@ -20,6 +21,8 @@ public class SettingConfigRequest extends ApiRequest<SettingConfig> {
 
     @Override
     public SettingConfig appendParams(String json) {
+        // the same answer is the older screens' config, which the older launcher parsed on its way in
+        RrkdApplication.getInstance().getSettingDataConfig().parserJsonString(json);
         return JsonUtils.parseObject(json, SettingConfig.class);
     }
 }

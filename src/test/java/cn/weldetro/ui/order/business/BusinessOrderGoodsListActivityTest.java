@@ -5,22 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.model.BuyEntry;
-import cn.weldetro.ui.HomeActivity;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The older goods catalogue that the home screen opens: the city's goods, one goods' detail, and its buy button. */
@@ -37,14 +32,9 @@ public class BusinessOrderGoodsListActivityTest {
     public void goodsOfTheCityOpenTheirDetailAndItsBuyButtonOpensTheBuyForm() throws Exception {
         ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
-        host.enterMain();
-        // the home screen loads the config (with the shop categories) as it opens
-        FragmentActivity hostScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeActivity home = new HomeActivity();
-        hostScreen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        ProgramHost.run(Duration.ofSeconds(2));
-
-        Activity list = host.start(new Intent(hostScreen, BusinessOrderGoodsListActivity.class));
+        // the launcher loads the config (with the shop categories) on the way in; the list as the home screen opens it
+        Activity main = host.enterMain();
+        Activity list = host.start(new Intent(main, BusinessOrderGoodsListActivity.class));
         ListView goods = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.mylist)).getRefreshableView();
         // the list's header, then the six goods of the shops of 上海市
         assertEquals(7, goods.getAdapter().getCount());
