@@ -384,30 +384,13 @@ final class LegacyRoutes {
                     a.put(key, c.param(key));
                 }
                 a.fluentPut("title", c.param("address")).fluentPut("ContactMan", c.param("name")).fluentPut("addressType", "0");
-                JSONObject at = placeOf(c.param("city"), c.param("county"), c.param("address"));
-                a.fluentPut("latitude", at.getDoubleValue("lat")).fluentPut("longitude", at.getDoubleValue("lon"));
+                double[] at = PlaceRoutes.locate(places, p -> p.getString("city").equals(c.param("city"))
+                        && p.getString("county").equals(c.param("county")), c.param("county") + c.param("address"));
+                a.fluentPut("latitude", at == null ? 0 : at[0]).fluentPut("longitude", at == null ? 0 : at[1]);
                 book(u).add(a);
                 return ok().fluentPut("addressid", Integer.parseInt(id.substring(1)));
             }
         });
-    }
-
-    /** The served place of the county that the address names (its title or street), else the middle of the county's places. */
-    private JSONObject placeOf(String city, String county, String address) {
-        double lat = 0, lon = 0;
-        int n = 0;
-        for (int i = 0; i < places.size(); i++) {
-            JSONObject p = places.getJSONObject(i);
-            if (p.getString("city").equals(city) && p.getString("county").equals(county)) {
-                if ((county + address).contains(p.getString("address")) || address.contains(p.getString("title"))) {
-                    return p;
-                }
-                lat += p.getDoubleValue("lat");
-                lon += p.getDoubleValue("lon");
-                n++;
-            }
-        }
-        return new JSONObject().fluentPut("lat", n == 0 ? 0 : lat / n).fluentPut("lon", n == 0 ? 0 : lon / n);
     }
 
     // ---- invites ----

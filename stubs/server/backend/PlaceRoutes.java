@@ -86,20 +86,34 @@ final class PlaceRoutes {
                     .fluentPut("pois", pois));
         }
         String address = c.param("address").trim();
-        double lat = 0, lng = 0;
+        double[] city = locate(places, p -> address.equals(p.getString("city")) || address.equals(p.getString("province")), "");
+        if (city != null) {
+            return baidu(new JSONObject().fluentPut("location", point(city[0], city[1])).fluentPut("level", "城市"));
+        }
+        double[] at = locate(places, p -> inRegion(p, c.param("city")), address);
+        return at == null || at[2] == 0 ? baiduFail() : baidu(new JSONObject().fluentPut("location", point(at[0], at[1])).fluentPut("level", "地点"));
+    }
+
+    /**
+     * The point of the place among the region's that the address names (its title or street, or a title holding the
+     * address), {lat, lon, 1}; else the middle of the region's places, {lat, lon, 0}; null when the region has none.
+     */
+    static double[] locate(JSONArray places, java.util.function.Predicate<JSONObject> region, String address) {
+        double lat = 0, lon = 0;
         int n = 0;
-        for (int i = 0; i < places.size() && !address.isEmpty(); i++) {
+        for (int i = 0; i < places.size(); i++) {
             JSONObject p = places.getJSONObject(i);
-            if (address.equals(p.getString("city")) || address.equals(p.getString("province"))) {
+            if (region.test(p)) {
+                if (!address.isEmpty() && (address.contains(p.getString("title")) || address.contains(p.getString("address"))
+                        || p.getString("title").contains(address))) {
+                    return new double[] {p.getDoubleValue("lat"), p.getDoubleValue("lon"), 1};
+                }
                 lat += p.getDoubleValue("lat");
-                lng += p.getDoubleValue("lon");
+                lon += p.getDoubleValue("lon");
                 n++;
-            } else if (n == 0 && inRegion(p, c.param("city")) && (address.contains(p.getString("title"))
-                    || address.contains(p.getString("address")) || p.getString("title").contains(address))) {
-                return baidu(new JSONObject().fluentPut("location", point(p.getDoubleValue("lat"), p.getDoubleValue("lon"))).fluentPut("level", "地点"));
             }
         }
-        return n == 0 ? baiduFail() : baidu(new JSONObject().fluentPut("location", point(lat / n, lng / n)).fluentPut("level", "城市"));
+        return n == 0 ? null : new double[] {lat / n, lon / n, 0};
     }
 
     private static boolean inRegion(JSONObject place, String region) {
