@@ -104,10 +104,8 @@ public class ShopActivityTest {
         assertEquals(SelectedOrderAddressActivity.class, picker.getClass());
         picker.findViewById(R.id.rb_selected_history).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
-        RecyclerView places = list(picker.findViewById(R.id.rv_selected_address));
-        places.measure(480, 800);
-        places.layout(0, 0, 480, 800);
-        places.findViewHolderForAdapterPosition(2).itemView.performClick(); // the saved place, after home and company
+        ProgramHost.snapshot(picker); // the screen laid out
+        list(picker.findViewById(R.id.rv_selected_address)).findViewHolderForAdapterPosition(2).itemView.performClick(); // the saved place, after home and company
         ProgramHost.run(Duration.ofSeconds(1));
         ((EditText) picker.findViewById(R.id.et_name)).setText("张三");
         ((EditText) picker.findViewById(R.id.et_mobile)).setText("13800000002");
