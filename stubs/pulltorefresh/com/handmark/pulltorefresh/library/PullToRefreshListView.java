@@ -1,5 +1,6 @@
 // Stand-in for handmark Android-PullToRefresh (the app's fork with getFooterLoadingView()): a ListView that
-// refreshes when pulled and calls OnLastItemVisibleListener when its last row scrolls into view.
+// refreshes when pulled and calls OnLastItemVisibleListener when its last row scrolls into view. As the library's
+// list-view extras do, the list holds a header loading row (position 0, not selectable) and a footer loading row.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,6 +47,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = createListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		footerLoadingView = new LinearLayout(context);
 		footerLoadingView.setGravity(Gravity.CENTER);
 		ProgressBar progress = new ProgressBar(context);

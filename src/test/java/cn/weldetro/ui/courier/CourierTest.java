@@ -16,7 +16,6 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
-import cn.weldetro.ui.nearby.NearbyExpressesListActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import backend.BackendServer;
@@ -95,20 +94,18 @@ public class CourierTest {
         return page;
     }
 
-    /** The courier grabs the order from the nearby list: the order is his, status 3. */
+    /** The courier taps the order's row in the grab list and grabs it on the detail that opens: the order is his, status 3. */
     private Activity grab(String id) throws Exception {
-        Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
-        ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
-        ProgramHost.until(() -> rows.getAdapter().getCount() > 1);
-        ProgramHost.snapshot(list);
-        int row = 0;
-        while (!id.equals(((cn.weldetro.model.NearOrderEntry) rows.getAdapter().getItem(row)).getGoodsId())) {
-            row++; // orders of the other tests wait at the same place
-        }
-        assertEquals("人民广场", ((TextView) rows.getChildAt(row).findViewById(R.id.express_address_start)).getText().toString());
-        rows.performItemClick(rows.getChildAt(row), row, rows.getAdapter().getItemId(row));
-        Activity detail = host.follow(list, host.screens.size() + 1);
+        android.support.v4.app.Fragment page = new cn.weldetro.ui.FightForDealsFragment();
+        ListView rows = BuyOrderCourierTest.list(host, page, id);
+        int row = BuyOrderCourierTest.position(rows, id); // orders of the other tests wait at the same place
+        rows.setSelection(row);
+        ProgramHost.snapshot(page.getActivity()); // lays out the rows from the order's on
+        assertEquals("人民广场", ((TextView) rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tv_send_distance)).getText().toString());
+        rows.performItemClick(rows.getChildAt(row - rows.getFirstVisiblePosition()), row, rows.getItemIdAtPosition(row));
+        Activity detail = host.follow(page.getActivity(), host.screens.size() + 1);
         assertEquals(NearByExpressActivity.class, detail.getClass());
+        assertEquals(id, detail.getIntent().getStringExtra("extral_id"));
         ProgramHost.until(() -> detail.findViewById(R.id.biddingInvitationSuccess).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.nearbyBankLicense).performClick();
         detail.findViewById(R.id.offerPrice_biddingInvitation).performClick();

@@ -56,9 +56,10 @@ public class BuyOrderListTest {
 
         MyShoppingListActivity list = (MyShoppingListActivity) host.start(new Intent(ProgramHost.app(), MyShoppingListActivity.class));
         ListView rows = list.fragments.get(0).getPullToRefreshListView().getRefreshableView();
-        ProgramHost.until(() -> rows.getChildCount() > 0);
+        ProgramHost.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         ProgramHost.snapshot(list);
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        int at = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(at), at, rows.getAdapter().getItemId(at));
         Intent opened = shadowOf(list).getNextStartedActivity();
         String id = opened.getStringExtra("extral_id");
         MyshopActivity detail = (MyshopActivity) host.start(opened);

@@ -46,8 +46,8 @@ public class BusinessOrderGoodsListActivityTest {
 
         Activity list = host.start(new Intent(hostScreen, BusinessOrderGoodsListActivity.class));
         ListView goods = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.mylist)).getRefreshableView();
-        // the list's header, then the six goods of the shops of 上海市
-        assertEquals(7, goods.getAdapter().getCount());
+        // the list's header, the six goods of the shops of 上海市 and the footer
+        assertEquals(8, goods.getAdapter().getCount());
         goods.performItemClick(goods.getChildAt(1), 1, 1);
         Activity info = host.follow(list, host.screens.size() + 1);
         assertEquals(BusinessOrderGoodInfoActivity.class, info.getClass());
