@@ -3,6 +3,7 @@ package cn.weldetro.ui.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -246,7 +247,7 @@ public class CourierTest {
         assertTrue(server.order(id).getString("crulestime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
-    /** 确认送达 on the courier's order page: the order is marked as reached, the page says so. */
+    /** 确认送达 on the courier's order page: the order is marked as reached, the page says so; its code (等待签收) finishes it. */
     @Test
     public void courierConfirmsTheDelivery() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -262,6 +263,20 @@ public class CourierTest {
 
         assertTrue(server.order(id).getBooleanValue("reached"));
         assertEquals("已确认送达", ShadowToast.getTextOfLatestToast());
+
+        // the page reloads the order as reached (state 9): the code the receiver gives finishes it
+        ProgramHost.until(() -> "等待签收".equals(action.getText().toString()));
+        ProgramHost.run(Duration.ofSeconds(1)); // the button lets one tap through a second
+        action.performClick();
+        Activity sign = host.follow(page, host.screens.size() + 1);
+        sign.findViewById(R.id.filliccode_fillin_sigh_tv).performClick();
+        ((TextView) sign.findViewById(R.id.filliccode_input_et)).setText(server.order(id).getString("signcode"));
+        sign.findViewById(R.id.filliccode_sub_bt).performClick();
+        ProgramHost.until(sign::isFinishing);
+        shadowOf(page).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), null);
+
+        assertEquals(10, server.order(id).getIntValue("status"));
+        assertTrue(page.isFinishing()); // back to the delivering list, which reloads
     }
 
     /** The give-back of a taken order (the intent MyOrderActivity.openCancelPickup builds): it waits for a courier again. */
