@@ -3,6 +3,7 @@ package cn.weldetro.ui.courier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.controller.AppController;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
-import cn.weldetro.ui.nearby.NearbyExpressesListActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import backend.BackendServer;
@@ -95,20 +95,18 @@ public class CourierTest {
         return page;
     }
 
-    /** The courier grabs the order from the nearby list: the order is his, status 3. */
+    /** The courier taps the order's row in the grab list and grabs it on the detail that opens: the order is his, status 3. */
     private Activity grab(String id) throws Exception {
-        Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
-        ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
-        ProgramHost.until(() -> rows.getAdapter().getCount() > 1);
-        ProgramHost.snapshot(list);
-        int row = 0;
-        while (!id.equals(((cn.weldetro.model.NearOrderEntry) rows.getAdapter().getItem(row)).getGoodsId())) {
-            row++; // orders of the other tests wait at the same place
-        }
-        assertEquals("人民广场", ((TextView) rows.getChildAt(row).findViewById(R.id.express_address_start)).getText().toString());
-        rows.performItemClick(rows.getChildAt(row), row, rows.getAdapter().getItemId(row));
-        Activity detail = host.follow(list, host.screens.size() + 1);
+        android.support.v4.app.Fragment page = new cn.weldetro.ui.FightForDealsFragment();
+        ListView rows = BuyOrderCourierTest.list(host, page, id);
+        int row = BuyOrderCourierTest.position(rows, id); // orders of the other tests wait at the same place
+        rows.setSelection(row);
+        ProgramHost.snapshot(page.getActivity()); // lays out the rows from the order's on
+        assertEquals("人民广场", ((TextView) rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.tv_send_distance)).getText().toString());
+        rows.performItemClick(rows.getChildAt(row - rows.getFirstVisiblePosition()), row, rows.getItemIdAtPosition(row));
+        Activity detail = host.follow(page.getActivity(), host.screens.size() + 1);
         assertEquals(NearByExpressActivity.class, detail.getClass());
+        assertEquals(id, detail.getIntent().getStringExtra("extral_id"));
         ProgramHost.until(() -> detail.findViewById(R.id.biddingInvitationSuccess).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.nearbyBankLicense).performClick();
         detail.findViewById(R.id.offerPrice_biddingInvitation).performClick();
@@ -249,7 +247,7 @@ public class CourierTest {
         assertTrue(server.order(id).getString("crulestime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
-    /** 确认送达 on the courier's order page: the order is marked as reached, the page says so. */
+    /** 确认送达 on the courier's order page: the order is marked as reached, the page says so; its code (等待签收) finishes it. */
     @Test
     public void courierConfirmsTheDelivery() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -265,6 +263,20 @@ public class CourierTest {
 
         assertTrue(server.order(id).getBooleanValue("reached"));
         assertEquals("已确认送达", ShadowToast.getTextOfLatestToast());
+
+        // the page reloads the order as reached (state 9): the code the receiver gives finishes it
+        ProgramHost.until(() -> "等待签收".equals(action.getText().toString()));
+        ProgramHost.run(Duration.ofSeconds(1)); // the button lets one tap through a second
+        action.performClick();
+        Activity sign = host.follow(page, host.screens.size() + 1);
+        sign.findViewById(R.id.filliccode_fillin_sigh_tv).performClick();
+        ((TextView) sign.findViewById(R.id.filliccode_input_et)).setText(server.order(id).getString("signcode"));
+        sign.findViewById(R.id.filliccode_sub_bt).performClick();
+        ProgramHost.until(sign::isFinishing);
+        shadowOf(page).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), null);
+
+        assertEquals(10, server.order(id).getIntValue("status"));
+        assertTrue(page.isFinishing()); // back to the delivering list, which reloads
     }
 
     /** The give-back of a taken order (the intent MyOrderActivity.openCancelPickup builds): it waits for a courier again. */
