@@ -19,8 +19,6 @@ import backend.BackendServer.Call;
  * does (the sign code, the give-back, a buy order's cancel, couriers nearby), it is handed on to that request's route.
  */
 final class OlderCustomerRoutes {
-    /** Minutes a courier has from taking an order to delivering it (LegacyRoutes' "timely" counts the same). */
-    static final int DELIVERY_MINUTES = 60;
     /** Corners of the drawn service area (a circle around the served city's centre). */
     private static final int AREA_CORNERS = 24;
     private final BackendServer s;
@@ -196,7 +194,7 @@ final class OlderCustomerRoutes {
                     if (u.getString("username").equals(o.getString("courier")) && BackendServer.underWay(o)) {
                         long left;
                         try {
-                            left = (format.parse(o.getString("takentime")).getTime() - System.currentTimeMillis()) / 1000 + DELIVERY_MINUTES * 60;
+                            left = (format.parse(o.getString("takentime")).getTime() - System.currentTimeMillis()) / 1000 + CourierRoutes.DELIVERY_MINUTES * 60;
                         } catch (java.text.ParseException e) {
                             throw new IllegalStateException(e);
                         }
