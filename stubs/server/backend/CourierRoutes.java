@@ -405,7 +405,7 @@ final class CourierRoutes {
         e.put("receivemobile", o.getString("receivemobile"));
         e.put("ordernum", o.getString("goodsnum"));
         e.put("sendtime", o.getString("insertdate"));
-        e.put("time", o.getString("takentime"));
+        e.put("time", o.getString(new String[] {"takentime", "takentime", "pickuptime", "finishtime", "canceldate"}[Integer.parseInt(canSongState(o))])); // when it reached its state
         e.put("orderstime", o.getString("takentime"));
         e.put("pickuptime", o.getString("pickuptime") == null ? "" : o.getString("pickuptime"));
         e.put("signtime", o.getString("finishtime") == null ? "" : o.getString("finishtime"));

@@ -119,12 +119,20 @@ final class LegacyRoutes {
                                 .fluentPut("goodsid", o.getString("goodsid")).fluentPut("goodsnum", o.getString("goodsnum"))
                                 .fluentPut("goodsname", o.getString("goodsname")).fluentPut("sendaddress", o.getString("sendaddress"))
                                 .fluentPut("receiveaddress", o.getString("receiveaddress")).fluentPut("state", String.valueOf(state))
-                                .fluentPut("usertype", "1").fluentPut("ordertype", "1").fluentPut("pickupdate", o.getString("insertdate")));
+                                .fluentPut("usertype", "1").fluentPut("ordertype", "1").fluentPut("pickupdate", o.getString("pickupdate"))
+                                .fluentPut("handletimetxt", handled(state)[0]).fluentPut("handletimevalue", o.getString(handled(state)[1])));
                     }
                 }
             }
             return page(c, rows, r -> true);
         });
+    }
+
+    /** The time a row of the user's orders gives (label, the order's field): when the order reached its older state. */
+    private static String[] handled(int state) {
+        return state == 10 ? new String[] {"完成时间", "finishtime"} : state == 5 ? new String[] {"取消时间", "canceldate"}
+                : state == BackendServer.TAKEN ? new String[] {"接单时间", "takentime"}
+                : state == BackendServer.PICKED_UP || state == 9 ? new String[] {"取货时间", "pickuptime"} : new String[] {"下单时间", "insertdate"};
     }
 
     /** Cancels the user's order while no courier has picked it up; a paid one goes back to the balance. */

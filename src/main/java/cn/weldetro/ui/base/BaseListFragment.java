@@ -21,6 +21,8 @@ public abstract class BaseListFragment extends SimpleFragment implements Adapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         refreshListView = new PullToRefreshListView(getActivity());
+        // these lists show no "loading more" row: nothing here would hide it once a page has come
+        refreshListView.getRefreshableView().removeFooterView(refreshListView.getFooterLoadingView());
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -16,6 +16,7 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.controller.AppController;
+import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
@@ -181,6 +182,23 @@ public class CourierTest {
         shown(pickup.getWindow().getDecorView(), "确认取货").performClick();
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals(BackendServer.PICKED_UP, server.order(id).getIntValue("status"));
+        // the page's back leads to his meal-delivery list: its title on top, the order's row with its state and pick-up time
+        order.findViewById(R.id.link_to_back).performClick();
+        Activity list = host.start(shadowOf(order).getNextStartedActivity());
+        assertEquals(cn.weldetro.ui.myorder.MyOrderListCanSongActivity.class, list.getClass());
+        ListView rows = ShopActivityTest.first(list.findViewById(R.id.pager), ListView.class);
+        ProgramHost.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        ProgramHost.snapshot(list); // laid out at 480x800
+        assertTrue(list.findViewById(R.id.link_to_title).getBottom() <= list.findViewById(R.id.pager).getTop());
+        assertEquals("餐送订单", ((TextView) list.findViewById(R.id.link_to_title)).getText().toString());
+        int at = rows.getHeaderViewsCount();
+        while (!id.equals(((cn.weldetro.model.OederCanSongEntry) rows.getItemAtPosition(at)).getSendgoodsid())) {
+            at++;
+        }
+        View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
+        assertEquals("送货中", ((TextView) row.findViewById(R.id.myorder_satus)).getText().toString());
+        assertEquals("取货时间:" + server.order(id).getString("pickuptime"), ((TextView) row.findViewById(R.id.myorder_date)).getText().toString());
+        assertEquals(null, shown(list.getWindow().getDecorView(), "正在加载...")); // no loading row under the rows
 
         Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.FillSignCodeActivity.class);
         intent.putExtra("extral_id", id);

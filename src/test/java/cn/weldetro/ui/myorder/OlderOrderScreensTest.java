@@ -63,6 +63,16 @@ public class OlderOrderScreensTest {
         MyOrderListFragment pending = list.fragments.get(0);
         ProgramHost.until(() -> pending.listAdapter.getCount() == 1);
         ListView rows = ShopActivityTest.first(pending.getView(), ListView.class);
+        ProgramHost.snapshot(list); // laid out at 480x800: the title over the tabs over the list, the row with its time
+        assertEquals("我的订单", ((TextView) list.findViewById(R.id.link_to_title)).getText().toString());
+        assertTrue(list.findViewById(R.id.link_to_title).getBottom() <= list.findViewById(R.id.radioGroup).getTop());
+        assertTrue(list.findViewById(R.id.radioGroup).getBottom() <= list.findViewById(R.id.pager).getTop());
+        TextView time = (TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.myorder_date);
+        assertEquals("下单时间：" + server.order(id).getString("insertdate"), time.getText().toString());
+        assertEquals(rows.getHeaderViewsCount() + 1, rows.getChildCount()); // no loading row under the order
+        list.findViewById(R.id.tab_cancelled).performClick();
+        assertEquals(2, list.pager.getCurrentItem());
+        list.findViewById(R.id.tab_pending).performClick();
         shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
 
         Activity order = host.follow(list, host.screens.size() + 1);

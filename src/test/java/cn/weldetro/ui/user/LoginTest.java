@@ -228,6 +228,66 @@ public class LoginTest {
         assertEquals(MD5Util.MD5Encode("new1234"), server.user("13700003333").getString("password"));
     }
 
+    /**
+     * Laid out at 480x800, each field shown has a hint, each view with a click of its own says what it does (once),
+     * and none shows a placeholder.
+     */
+    private static void readable(Activity screen) throws Exception {
+        ProgramHost.snapshot(screen);
+        java.util.Set<String> buttons = new java.util.HashSet<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.push(screen.findViewById(android.R.id.content));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.push(((android.view.ViewGroup) v).getChildAt(i));
+            }
+            if (!v.isShown() || !(v instanceof TextView)) {
+                continue;
+            }
+            TextView t = (TextView) v;
+            String where = screen.getClass().getName() + " " + screen.getResources().getResourceEntryName(v.getId());
+            if (v instanceof EditText) {
+                assertTrue(where, t.getHint() != null && t.getHint().length() > 0 && t.getHeight() > 0);
+            } else if (v.hasOnClickListeners()) {
+                assertTrue(where, t.length() > 0 && t.getHeight() > 0 && buttons.add(t.getText().toString()));
+            }
+            assertFalse(where, java.util.Arrays.asList("标题返回", "备注密码", "备注同意", "登录备注", "同意信息", "同意提示").contains(t.getText().toString()));
+        }
+    }
+
+    /** The password and sign-up screens, each opened as its caller opens it, label their fields and buttons. */
+    @Test
+    public void passwordAndSignUpScreensSayWhatEachFieldIsFor() throws Exception {
+        ProgramHost host = new ProgramHost();
+        Activity older = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        older.findViewById(R.id.activity_login_button_register).performClick();
+        Activity reset = host.start(shadowOf(older).getNextStartedActivity());
+        assertEquals(cn.weldetro.ui.login.FindPwdActivity.class, reset.getClass());
+        readable(reset);
+        assertEquals("重置密码", ((TextView) reset.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("获取验证码", ((TextView) reset.findViewById(R.id.findpwd_reset_send_verificationcode)).getText().toString());
+        int[] title = new int[2], account = new int[2];
+        reset.findViewById(R.id.acivity_title_back).getLocationInWindow(title);
+        reset.findViewById(R.id.findpwd_reset_edit_account).getLocationInWindow(account);
+        assertTrue(title[1] < account[1]);
+
+        Activity note = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginNoteActivity.class)); // as the nearby screens start it
+        readable(note);
+        assertEquals("密码登录", ((TextView) note.findViewById(R.id.login_note_text_password_login)).getText().toString());
+
+        Activity login = host.start(new Intent(ProgramHost.app(), UserLoginActivity.class));
+        login.findViewById(R.id.btn_regist).performClick();
+        Activity regist = host.start(shadowOf(login).getNextStartedActivity());
+        readable(regist);
+        assertEquals("邀请码（选填）", ((EditText) regist.findViewById(R.id.inpunt_invitation_code)).getHint().toString());
+        login.findViewById(R.id.login_forget_pwd).performClick();
+        Activity find = host.start(shadowOf(login).getNextStartedActivity());
+        assertEquals(FindPwdActivity.class, find.getClass());
+        readable(find);
+        assertEquals("获取验证码", ((TextView) find.findViewById(R.id.btn_sms_code)).getText().toString());
+    }
+
     /** The view as drawn into a bitmap of the frame's size. */
     private static Bitmap drawn(View view, View frame) {
         Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
