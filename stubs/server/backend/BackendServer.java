@@ -239,12 +239,13 @@ public class BackendServer {
     /**
      * The pay step of an order: the balance (4, or 1 as the pay screen's list names it) pays it at once when it holds
      * enough (recorded in the wallet), else state 4 asks to pay the rest; WeChat (5), Alipay (9), CMB (10) and
-     * UnionPay (12, 15) get what their SDK needs to start.
+     * UnionPay (12, 15) get what their SDK needs to start. The order keeps its pay type as the order's readers number
+     * it (PayType, the details' 4 余额支付, where 1 is 现付).
      */
     JSONObject charge(JSONObject u, JSONObject o, JSONObject r, int paytype) {
         double money = o.getDoubleValue("allmoney"), balance = u.getDoubleValue("balance");
         String id = o.getString("goodsid");
-        o.put("paytype", paytype);
+        o.put("paytype", paytype == 1 ? 4 : paytype);
         if ((paytype == 4 || paytype == 1) && balance >= money) {
             moveBalance(u, "支付订单" + id, -money);
             o.put("ispay", 1);

@@ -92,7 +92,7 @@ final class BuyCourierRoutes {
 
     private JSONObject buyOrder(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
         synchronized (s) {
-            JSONObject o = s.orders.get(c.param("buyid"));
+            JSONObject o = s.orders.get(c.params.containsKey("buyid") ? c.param("buyid") : c.param("goodsid")); // the 餐送 screens send goodsid
             return o == null || !o.getBooleanValue("buy") ? fail("订单不存在") : route.apply(o);
         }
     }
@@ -174,8 +174,7 @@ final class BuyCourierRoutes {
                     status = Math.min(status, LegacyRoutes.olderState(o));
                     money += o.getDoubleValue("allmoney");
                     goods.add(CourierRoutes.view(o, c.number("lat"), c.number("lon")).fluentPut("status", String.valueOf(LegacyRoutes.olderState(o)))
-                            .fluentPut("goodsmoney", o.getString("allmoney"))
-                            .fluentPut("residualtime", String.valueOf(CourierRoutes.residualSeconds(o))));
+                            .fluentPut("goodsmoney", o.getString("allmoney")));
                 }
             }
             if (goods.isEmpty()) {

@@ -128,6 +128,7 @@ final class CourierRoutes {
         e.put("datatype", o.containsKey("packsid") ? 4 : o.getBooleanValue("buy") ? 2 : 1);
         e.put("status", o.getBooleanValue("buy") ? BuyCourierRoutes.state(o) : o.getIntValue("status")); // a buy order's own states
         e.put("countdown", 0);
+        e.put("residualtime", residualSeconds(o)); // the time left to pick up or deliver, as the courier's rows show it
         e.put("iscp", "0");
         e.put("iscreditfreeze", false);
         e.put("isgrab", o.getIntValue("status") != 1);

@@ -126,7 +126,7 @@ final class WalletRoutes {
         return money;
     }
 
-    /** The status steps from the order's times: placed, paid, taken, picked up, delivered. */
+    /** The status steps from the order's times: placed, paid, taken, picked up, delivered (at the receiver, then signed). */
     private static JSONObject steps(JSONObject o) {
         boolean paid = o.getIntValue("ispay") == 1;
         String courier = o.getString("couriername");
@@ -135,7 +135,8 @@ final class WalletRoutes {
                         paid ? o.getOrDefault("paytime", o.getString("insertdate")).toString() : ""))
                 .fluentPut("process3", step("接单成功", courier == null ? "" : courier + " 已接单", o.getString("takentime")))
                 .fluentPut("process4", step("已取货", "跑腿正在配送", o.getString("pickuptime")))
-                .fluentPut("process5", step("已送达", "收件人已签收", o.getString("finishtime")));
+                .fluentPut("process5", o.getIntValue("status") == 10 ? step("已送达", "收件人已签收", o.getString("finishtime"))
+                        : step("已送达", "等待收件人签收", o.getString("reachtime"))); // the courier at the receiver (reached)
     }
 
     static JSONObject step(String title, String info, String time) {
@@ -170,13 +171,14 @@ final class WalletRoutes {
                 e.put("goodsname", o.getString("goodsname"));
                 e.put("sendaddress", o.getString("sendaddress"));
                 e.put("receiveaddress", o.getString("receiveaddress"));
-                e.put("payfee", money(o.getDoubleValue("allmoney")));
+                e.put("payfee", money(o.getIntValue("ispay") == 1 ? o.getDoubleValue("allmoney") : 0)); // what was paid
                 e.put("waitpayfee", money(o.getIntValue("ispay") == 1 || o.getIntValue("status") == 5 ? 0 : o.getDoubleValue("allmoney")));
                 e.put("isevaluate", o.containsKey("evaluation"));
                 e.put("wouldevaluate", !o.containsKey("evaluation") && o.getIntValue("status") == 10);
                 e.put("commenturl", commentUrl(o));
                 e.put("status", o.getIntValue("status"));
                 e.put("ispay", o.getIntValue("ispay"));
+                e.put("reached", o.getBooleanValue("reached")); // the courier at the receiver: 等待签收
                 e.put("insertdate", o.getString("insertdate"));
                 e.put("usertype", 0);
                 e.put("datatype", 1); // send/take; help and buy orders put their own kind and fields
@@ -267,13 +269,13 @@ final class WalletRoutes {
                 page = "<p>订单不存在</p>";
             } else if (o.containsKey("evaluation")) {
                 JSONObject e = o.getJSONObject("evaluation");
-                page = "<p>您的评价：" + e.getString("score") + " 星</p><p>" + escape(e.getString("content")) + "</p>";
+                page = "<p>您的评价：" + e.getString("score") + " 星</p><p>" + escape(e.getString("evaluatetxt")) + "</p>";
             } else if (!c.param("score").matches("[1-5]") || o.getIntValue("status") != 10) {
                 page = "<h3>评价跑腿 " + escape(o.getString("couriername")) + "</h3><form method=\"post\" action=\"" + c.path + "?key=" + c.param("key") + "\">"
                         + "<p>评分 <select name=\"score\"><option>5</option><option>4</option><option>3</option><option>2</option><option>1</option></select> 星</p>"
                         + "<p><textarea name=\"content\" placeholder=\"说说这次服务\"></textarea></p><button type=\"submit\">提交评价</button></form>";
             } else {
-                o.put("evaluation", new JSONObject().fluentPut("score", c.param("score")).fluentPut("content", c.param("content")));
+                o.put("evaluation", rating(o, (int) c.number("score"), c.param("content")));
                 page = "<p>评价成功</p><script>myObj.fun1FromAndroid_order('" + o.getString("goodsid") + "')</script>";
             }
             return served("<html><head><meta charset=\"utf-8\"><title>服务评价</title></head><body>" + page + "</body></html>");
@@ -282,6 +284,15 @@ final class WalletRoutes {
 
     private static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
+     * A rating of the order (1 to 5 stars and its words), as all its readers read it: the detail's good share (score),
+     * the courier's evaluations and card (couriernum, evatype 1 good, 2 fair, 3 poor, evaluatetxt, evaluatetime).
+     */
+    private static JSONObject rating(JSONObject o, int score, String words) {
+        return new JSONObject().fluentPut("score", String.valueOf(score)).fluentPut("couriernum", o.getString("courier"))
+                .fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3).fluentPut("evaluatetxt", words).fluentPut("evaluatetime", now());
     }
 
     /** A rating of a finished order from the app's own form: the sender rates the courier, or the receiver or courier the sender. */
@@ -297,11 +308,8 @@ final class WalletRoutes {
                 if (o.containsKey(key) || o.getIntValue("status") != 10 || score < 1 || score > 5) {
                     return fail(o.containsKey(key) ? "订单已评价" : o.getIntValue("status") != 10 ? "订单完成后才能评价" : "订单当前不能评价");
                 }
-                // what the courier's evaluations list (historyEvaluations) reads too: couriernum, evatype, evaluatetxt, evaluatetime
-                o.put(key, new JSONObject().fluentPut("score", String.valueOf(score)).fluentPut("firstitem", c.param("firstitem"))
-                        .fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")).fluentPut("content", "")
-                        .fluentPut("couriernum", o.getString("courier")).fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3)
-                        .fluentPut("evaluatetxt", c.param("suggest")).fluentPut("evaluatetime", now()));
+                o.put(key, rating(o, score, c.param("suggest")).fluentPut("firstitem", c.param("firstitem"))
+                        .fluentPut("seconditem", c.param("seconditem")).fluentPut("thirditem", c.param("thirditem")));
                 return ok().fluentPut("msg", "评价成功");
             }
         });

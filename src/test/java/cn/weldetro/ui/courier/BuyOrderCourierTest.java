@@ -47,7 +47,7 @@ public class BuyOrderCourierTest {
     }
 
     /** Sends one of the older requests (RrkdHttpTools) and waits for its answer; the answer's text. */
-    static String send(java.util.function.Consumer<RrkdHttpStringResponse> request) throws Exception {
+    public static String send(java.util.function.Consumer<RrkdHttpStringResponse> request) throws Exception {
         String[] answer = new String[1];
         request.accept(new RrkdHttpStringResponse() {
             @Override public void onSuccess200(int statusCode, String response) {
@@ -106,6 +106,12 @@ public class BuyOrderCourierTest {
         RrkdApplication.getInstance().getC9();
         ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
 
+        // a message's order screen (餐送) asks nearbyMyshop for the order by its goodsid
+        Activity byMessage = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearBypressCanSong.class).putExtra("extral_id", id));
+        TextView fee = (TextView) byMessage.findViewById(R.id.shop_fee);
+        ProgramHost.until(() -> fee.length() > 0);
+        assertEquals("15", fee.getText().toString());
+
         // nearby: the buy order's row opens its detail, where the courier takes it
         Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
         ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
@@ -131,6 +137,8 @@ public class BuyOrderCourierTest {
         ProgramHost.until(() -> server.order(id).getIntValue("status") == BackendServer.PICKED_UP);
         View delivering = row(new DeliveringFragment(), id);
         assertEquals("请求签收", ((TextView) delivering.findViewById(R.id.submit)).getText().toString());
+        String left = ((TextView) delivering.findViewById(R.id.tv_distance)).getText().toString();
+        assertTrue(left, left.matches("剩余:(5\\d|60)分钟")); // an hour from the take to deliver
         delivering.findViewById(R.id.submit).performClick();
         ProgramHost.until(() -> server.order(id).getBooleanValue("reached"));
 

@@ -111,6 +111,8 @@ public class MySendListTest {
         assertEquals("1", OrderDetailTest.last(server, "onlinePaydetail").param("paytype"));
         assertEquals(1, server.order(unpaid).getIntValue("ispay"));
         assertEquals("80.0", server.user("13800000001").getString("balance"));
+        cn.weldetro.navigation.Navigator.openOrderDetailTransit(list, unpaid, 1); // the row's way to its detail
+        assertNotNull(shown(host.follow(list, host.screens.size() + 2).getWindow().getDecorView(), "余额支付: "));
     }
 
     /** Whether a loading dialog still stands over the screen. */
@@ -138,10 +140,17 @@ public class MySendListTest {
         assertTrue(tag.getRight() <= text.getLeft());
         assertNotNull(tip.getBackground());
 
-        String[] read = {"待取货", "派送中", "已完成"};
-        int[] steps = {BackendServer.TAKEN, BackendServer.PICKED_UP, 10};
+        String[] read = {"待取货", "派送中", "等待签收", "已完成"};
+        int[] steps = {BackendServer.TAKEN, BackendServer.PICKED_UP, 0, 10};
         for (int i = 0; i < steps.length; i++) {
-            server.courierStep(id, "13700001234", steps[i], 31.235, 121.48);
+            if (steps[i] == 0) { // the courier at the receiver, by his own request
+                ProgramHost.signIn("13700001234", "0");
+                org.json.JSONObject at = new org.json.JSONObject().put("goodsid", id);
+                cn.weldetro.ui.courier.BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.requestConfirmArrived(ProgramHost.app(), null, at, h));
+                ProgramHost.signIn("13800002201", "100");
+            } else {
+                server.courierStep(id, "13700001234", steps[i], 31.235, 121.48);
+            }
             list.finish();
             root = openList(host, main).getWindow().getDecorView();
             assertNotNull(read[i], shown(root, read[i]));
@@ -159,6 +168,7 @@ public class MySendListTest {
 
         assertNotNull(shown(root, "已取消"));
         assertNull(shown(root, "待支付 ¥ 10.00"));
+        assertNull(shown(root, "支付金额 ¥ 10.00")); // nothing was paid
     }
 
     /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge. */

@@ -228,8 +228,17 @@ public class OrderDetailTest {
         rateOnPage((android.webkit.WebView) rating.findViewById(R.id.rrkd_webView), id, "score=4&content=%E5%87%86%E6%97%B6");
 
         assertTrue(rating.isFinishing());
-        assertEquals("准时", server.order(id).getJSONObject("evaluation").getString("content"));
         assertTrue(send(new cn.weldetro.data.task.OrderDetailRequest(id, 1)).isevaluate);
+        // the courier's card and his evaluations read the page's rating: good (4 stars), its words
+        server.addUser("13700001234", "", "0");
+        Activity card = host.start(new android.content.Intent(ProgramHost.app(), cn.weldetro.ui.myorder.DeliverInfoActivity.class).putExtra("userid", "13700001234"));
+        android.widget.TextView share = (android.widget.TextView) card.findViewById(R.id.evaluation_scale_view);
+        ProgramHost.until(() -> share.getText().length() > 0);
+        assertEquals("100%", share.getText().toString());
+        card.findViewById(R.id.cancel_express_submit_btn).performClick();
+        Activity rows = host.follow(card, host.screens.size() + 1);
+        ProgramHost.until(() -> shown(rows.getWindow().getDecorView(), "准时") != null);
+        assertNotNull(shown(rows.getWindow().getDecorView(), "准时"));
     }
 
     /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */
