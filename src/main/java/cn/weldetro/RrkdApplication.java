@@ -97,10 +97,9 @@ public class RrkdApplication extends RrkdBaseApplication {
         return accountManager.isLoggedIn();
     }
 
-    /** 登录成功：保存用户并广播；旧版账号（AccountInfoManager）从两者共用的账号缓存读入同一用户，如同启动时 */
+    /** 登录成功：保存用户并广播；旧版账号（AccountInfoManager）随每次保存从两者共用的账号缓存读入同一用户（RrkdAccountManager） */
     public void setUser(User user) {
         accountManager.loginUser(user);
-        accountInfoManager.readUserConfig();
         accountManager.sendLoginSuccessBroadcast();
     }
 

@@ -102,6 +102,7 @@ public class OrderEntry implements Serializable {
         o.allmoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getAllmoney());
         o.prefermoney = cn.weldetro.utils.MoneyUtils.toDouble(e.getPrefermoney());
         o.distance = cn.weldetro.utils.MoneyUtils.toDouble(e.getDistance());
+        o.estimateTime = e.getTimetext(); // the route's time, shown as 预计送达
         o.promptcontent = e.getPromptcontent();
         return o;
     }

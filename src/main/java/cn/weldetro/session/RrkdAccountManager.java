@@ -167,6 +167,8 @@ public class RrkdAccountManager extends Observable {
 		editor.putString("AccountCache",
 				JsonUtils.toJson(user));
 		editor.commit();
+		// the older account holder keeps its account under the same key: it reads every save
+		RrkdApplication.getInstance().getRrkdUserInfoManager().readUserConfig();
 	}
 
 	public void saveUsername(String username) {

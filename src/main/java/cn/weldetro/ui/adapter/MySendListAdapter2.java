@@ -295,13 +295,13 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
                     }
                     holder.setText(R.id.tv_goPay, "加价");
                     break;
-                // Statuses 10 and 12 set no button label, so the button keeps the label of the row
-                // this view last showed, and a click acts on that label.
                 case 10:  // 已完成
                     holder.setText(R.id.tv_status, "已完成");
+                    holder.setText(R.id.tv_goPay, "查看详情");
                     break;
                 case 12:
                     holder.setText(R.id.tv_status, "等待授权");
+                    holder.setText(R.id.tv_goPay, "查看详情");
                     break;
                 case 200: // 待支付
                     holder.setText(R.id.tv_status, "待支付");

@@ -862,6 +862,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
             // the contact entered on this screen goes back with the place
             defaultAddress.setName(nameEdit.getText().toString().trim());
             defaultAddress.setMobile(mobileEdit.getText().toString().trim());
+            defaultAddress.setAdditionaladdress(detailEdit.getText().toString().trim());
         }
         intent.putExtra("extra_result_key", defaultAddress);
         setResult(RESULT_OK, intent);

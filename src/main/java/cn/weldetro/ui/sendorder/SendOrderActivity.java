@@ -348,6 +348,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
             int goodstype = Integer.parseInt(gt);
 
             orderEntry.setGoodstype(goodstype); // 货物类型
+            orderEntry.setGoodstypename(goodsEntry.getGoodstypename());
             orderEntry.setGoodsname(goodsEntry.getGoodsname());
         }
         // When editing, these values overwrite anything filled from goodsEntry above.

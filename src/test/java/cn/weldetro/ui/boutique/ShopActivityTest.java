@@ -109,6 +109,7 @@ public class ShopActivityTest {
         ProgramHost.run(Duration.ofSeconds(1));
         ((EditText) picker.findViewById(R.id.et_name)).setText("张三");
         ((EditText) picker.findViewById(R.id.et_mobile)).setText("13800000002");
+        ((EditText) picker.findViewById(R.id.et_selected_address_detail)).setText("3号楼201");
         ((EditText) picker.findViewById(R.id.et_selected_address_detail)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ProgramHost.run(Duration.ofSeconds(2));
@@ -124,6 +125,7 @@ public class ShopActivityTest {
         assertEquals(1, order.getIntValue("ispay"));
         assertEquals("张三", order.getString("ContactName"));
         assertEquals("13800000002", order.getString("ContactPhone"));
+        assertEquals("3号楼201", order.getString("receiveadditionaladdress"));
         // delivery from the shop (about 1 km: the send order's 10) and the goods
         assertEquals(23.0, order.getDoubleValue("allmoney"), 0.001);
         assertEquals("77.0", server.user("13800000001").getString("balance"));

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.dialog.LoadingDialog;
@@ -161,7 +163,7 @@ public class MySendListTest {
         assertNull(shown(root, "待支付 ¥ 10.00"));
     }
 
-    /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge. */
+    /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge and the list, reloaded, offers the details. */
     @Test
     public void ratingFromTheListClosesThePage() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -169,13 +171,21 @@ public class MySendListTest {
         String id = OrderDetailTest.order(4);
         server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(id, "13700001234", 10, 31.24, 121.49);
+        OrderDetailTest.order(4); // a second order, still waiting for a courier
         Activity list = openList(host);
-        shown(list.getWindow().getDecorView(), "去评价").performClick();
+        View root = list.getWindow().getDecorView();
+        shown(root, "去评价").performClick();
         Activity page = host.follow(list, host.screens.size() + 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the page is in front
         OrderDetailTest.rateOnPage(ShopActivityTest.first(page.getWindow().getDecorView(), WebView.class), id, "score=5&content=ok");
 
         assertTrue(page.isFinishing());
         assertEquals("5", server.order(id).getJSONObject("evaluation").getString("score"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // the list is back
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertNull(shown(root, "去评价"));
+        assertNotNull(shown(root, "查看详情"));
+        assertNotNull(shown(root, "加价"));
     }
 
     /** Picks the pay type at this row of the pay screen and taps 确认支付. */

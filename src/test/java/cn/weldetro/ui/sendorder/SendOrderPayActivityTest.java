@@ -111,6 +111,61 @@ public class SendOrderPayActivityTest {
         assertEquals("90.0", server.user("13800000001").getString("balance"));
     }
 
+    /** Saves goods in the user's goods book through the program's request, as the goods form sends them. */
+    private static void saveGoods(String name, String type) throws Exception {
+        String[] answer = new String[1];
+        org.json.JSONObject goods = new org.json.JSONObject().put("goodsname", name).put("goodscost", "30").put("goodsweight", "2")
+                .put("goodstype", type).put("transport", "5").put("ImgUrl", "").put("ImgName", "");
+        cn.weldetro.utils.RequestUtils.addGoods(ProgramHost.app(), null, goods, null, new cn.weldetro.net.http.RrkdHttpStringResponse() {
+            @Override public void onSuccess200(int statusCode, String response) {
+                answer[0] = response;
+            }
+
+            @Override public void onFailure(int statusCode, String response) {
+                answer[0] = response;
+            }
+
+            @Override public void onResponseProgress(int bytesWritten, int totalSize) {
+            }
+        });
+        ProgramHost.until(() -> answer[0] != null);
+    }
+
+    /** The sender's or receiver's place, as the older form's address picker hands it back (a local broadcast). */
+    private static void pickAddress(Activity form, String from, String address, double lat, double lon) throws Exception {
+        android.support.v4.content.LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", from)
+                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区").putExtra("address", address)
+                .putExtra("lat", lat).putExtra("lon", lon).putExtra("name", "张三").putExtra("mobile", "13900000003"));
+        ProgramHost.run(Duration.ofMillis(500));
+    }
+
+    /** The goods book's second goods sent on the older form (as the book opens it): the pay screen shows its type and the route's time. */
+    @Test
+    public void olderFormHandsTheGoodsTypeAndTheTimeToThePayScreen() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000531", "100");
+        host.enterMain(); // the config with the goods types
+        saveGoods("苹果", "16");
+        saveGoods("饼干", "18"); // listed first
+        Activity book = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.more.GoodsListActivity.class));
+        android.widget.ListView rows = ((cn.weldetro.ui.widget.SwipeGoodsPullRefreshListView) book.findViewById(R.id.lv_goods)).getRefreshableView();
+        ProgramHost.until(() -> rows.getAdapter().getCount() >= rows.getHeaderViewsCount() + 2);
+        int second = rows.getHeaderViewsCount() + 1;
+        rows.performItemClick(rows.getChildAt(second), second, rows.getAdapter().getItemId(second));
+        Activity form = host.follow(book, host.screens.size() + 1);
+        assertEquals(SendOrderActivity.class, form.getClass());
+        pickAddress(form, "fahuodi", "人民广场", 31.2304, 121.4737);
+        pickAddress(form, "shouhuodi", "外滩", 31.24, 121.49);
+        form.findViewById(R.id.btn_sendorder).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        Activity pay = host.follow(form, host.screens.size() + 1);
+
+        assertEquals(SendOrderPayActivity.class, pay.getClass());
+        assertEquals("生鲜果蔬", ((TextView) pay.findViewById(R.id.tv_goodsinfo)).getText().toString());
+        String time = ((TextView) pay.findViewById(R.id.tv_payment_tip_time)).getText().toString();
+        assertTrue(time, time.matches("\\d+分钟"));
+    }
+
     @Test
     public void weChatWithoutTheAppLeavesTheOrderUnpaid() throws Exception {
         BackendServer server = ProgramHost.backend();

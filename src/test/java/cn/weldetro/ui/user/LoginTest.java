@@ -286,6 +286,35 @@ public class LoginTest {
         assertTrue(note.isFinishing());
     }
 
+    /** A sign-up on the shops' register screen (the password login's 注册), after another user: the invite screen has the new user's code. */
+    @Test
+    public void signUpIsTheOlderScreensUser() throws Exception {
+        ProgramHost.signIn("13700007777", "0"); // the user before
+        ProgramHost host = new ProgramHost();
+        Activity note = host.start(new Intent(ProgramHost.app(), LoginNoteActivity.class));
+        note.findViewById(R.id.bt_go_passwordlogin).performClick();
+        Activity login = host.start(shadowOf(note).getNextStartedActivityForResult().intent);
+        login.findViewById(R.id.btn_regist).performClick();
+        Activity regist = host.follow(login, host.screens.size() + 1);
+        View root = regist.getWindow().getDecorView();
+        type(root, R.id.inpunt_account, "13700008888");
+        regist.findViewById(R.id.btn_sms_code).performClick();
+        ProgramHost.until(() -> server.codeFor("13700008888") != null);
+        type(root, R.id.inpunt_smscode, server.codeFor("13700008888"));
+        type(root, R.id.inpunt_pwd, "pass8888");
+        ((CheckBox) regist.findViewById(R.id.cb_agree_tip)).setChecked(true);
+        regist.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(regist::isFinishing);
+
+        InvitationObject invitation = new InvitationObject();
+        invitation.goodsId = OrderDetailTest.order(5);
+        invitation.mobile = "13900000002";
+        Activity invite = host.start(new Intent(ProgramHost.app(), InviteToDownloadActivity.class).putExtra("invitationObject", invitation));
+        invite.findViewById(R.id.trustke_invite_button).performClick();
+        ProgramHost.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("邀请"));
+        assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void olderScreensKnowTheUserSignedInThroughTheApp() throws Exception {
         server.addUser("13700004444", MD5Util.MD5Encode("pass4444"), "0");

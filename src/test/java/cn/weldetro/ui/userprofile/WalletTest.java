@@ -126,6 +126,19 @@ public class WalletTest {
         assertEquals("20", server.user("13300003333").getString("balance"));
     }
 
+    /** The older account screen (as the message screens open it) shows the balance the main screen refreshed after a payment. */
+    @Test
+    public void olderAccountScreenShowsTheRefreshedBalance() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13300005555", "66.60");
+        OrderDetailTest.order(4); // 10.00 paid from the balance
+        ProgramHost host = new ProgramHost();
+        host.enterMain();
+        Activity account = host.start(new Intent(ProgramHost.app(), MyAccountActivity.class));
+        String shown = ((TextView) account.findViewById(R.id.tv_integration)).getText().toString();
+        assertTrue(shown, shown.endsWith("56.6"));
+    }
+
     @Test
     public void weekPaymentsAndMonthFiguresCountAPaidOrder() throws Exception {
         ProgramHost.backend();

@@ -75,6 +75,16 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 	private void loadBuyEntry() {
 		Intent intent = getIntent();
 		buyEntry = (BuyEntry) intent.getSerializableExtra("extral_data");
+		// the receive address the goods page hands on goes with the entry, where the forms read 收货地
+		Address receive = (Address) intent.getSerializableExtra("address");
+		if (buyEntry != null && receive != null) {
+			buyEntry.setProvince(receive.getProvince());
+			buyEntry.setCity(receive.getCity());
+			buyEntry.setCounty(receive.getCounty());
+			buyEntry.setAddress(receive.getAddress());
+			buyEntry.setReceivelat(String.valueOf(receive.getLat()));
+			buyEntry.setReceivelon(String.valueOf(receive.getLng()));
+		}
 	}
 
 	private void setupTitleBar() {
@@ -333,7 +343,7 @@ public class PubliMyshopActivity extends MapSimpleActivity implements View.OnCli
 			it2.putExtra("text", text);
 			it2.putExtra("index", index);
 			if (buyEntry != null)
-				it2.putExtra("INTENT_EXTRAL_DATAS", buyEntry);
+				it2.putExtra("extral_data", buyEntry);
 			it2.setClass(this, PubliMyshopFeeTextActivity.class);
 			it2.putExtra("extral_open_mode", "PubliMyshopFeeVoiceActivity");
 			// The input is cleared before the fee screen opens, but onResume refills it from

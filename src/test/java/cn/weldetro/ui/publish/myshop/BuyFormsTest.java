@@ -124,34 +124,50 @@ public class BuyFormsTest {
     }
 
     /**
-     * The buy home (as a shop's goods list opens it) shows the couriers near the user's position, which it sends; the
-     * fee form it opens publishes what was typed to the address picked; the success page opens with the order.
+     * A shop's goods list (as the shops list opens it, with the user's receive address) opens the second goods' page;
+     * its 马上购买 opens the buy home, which shows the couriers near the user's position, which it sends; the fee form
+     * that 发送 opens has the shop and the receive address, and publishes the goods from the shop to that address.
      */
     @Test
-    public void feeFormPublishesTheTitleToThePickedAddress() throws Exception {
+    public void goodsPageHandsTheShopAndTheReceiveAddressToTheFeeForm() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000504", "0");
-        cn.weldetro.model.BuyEntry goods = new cn.weldetro.model.BuyEntry();
-        goods.setBuyaddress("西点店");
-        Activity home = host.start(new Intent(ProgramHost.app(), PubliMyshopActivity.class)
-                .putExtra("extral_open_mode", "BusinessOrderGoodInfoActivity").putExtra("extral_data", goods));
+        cn.weldetro.model.Address receive = new cn.weldetro.model.Address();
+        receive.setProvince("上海市");
+        receive.setCity("上海市");
+        receive.setCounty("黄浦区");
+        receive.setAddress("南京东路1号");
+        receive.setLat(31.24);
+        receive.setLng(121.49);
+        Activity shop = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.order.business.BusinesShopList.class)
+                .putExtra("extral_open_mode", "BusinessOrderGoodsListActivity").putExtra("shopid", "101")
+                .putExtra("shopname", "鲜果坊").putExtra("address", receive));
+        android.widget.ListView goods = cn.weldetro.ui.boutique.ShopActivityTest.first(shop.findViewById(R.id.mylist), android.widget.ListView.class);
+        goods.performItemClick(goods.getChildAt(2), 2, 2);
+        Activity page = host.follow(shop, host.screens.size() + 1);
+        page.findViewById(R.id.detail_good_gnna_buy).performClick();
+        Activity home = host.follow(page, host.screens.size() + 1);
+        assertEquals(PubliMyshopActivity.class, home.getClass());
         TextView couriers = (TextView) home.findViewById(R.id.count_desc);
         String counted = "附近超过[1-9]\\d*位自由快递人\n为您提供帮买服务";
         ProgramHost.until(() -> couriers.getText().toString().matches(counted));
         assertTrue(couriers.getText().toString(), couriers.getText().toString().matches(counted));
         assertEquals("31.2304", server.user("13800000504").getString("lat"));
-        ((EditText) home.findViewById(R.id.my_order_num)).setText("矿泉水");
+        ((EditText) home.findViewById(R.id.my_order_num)).setText("两个橙子");
         home.findViewById(R.id.send_comment).performClick();
         Activity form = host.follow(home, host.screens.size() + 1);
         assertEquals(PubliMyshopFeeTextActivity.class, form.getClass());
-        pickReceiveAddress(form, R.id.layout_buyaddress);
+        ProgramHost.until(() -> !"".equals(((TextView) form.findViewById(R.id.text_receive_address)).getText().toString()));
+        assertEquals("上海市上海市黄浦区南京东路1号", ((TextView) form.findViewById(R.id.text_receive_address)).getText().toString());
         form.findViewById(R.id.btn_sent_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         ProgramHost.until(() -> form.isFinishing());
 
-        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
-        assertEquals("矿泉水", server.order(id).getString("goodsname"));
-        assertEquals("南京东路1号", server.order(id).getString("address"));
+        com.alibaba.fastjson.JSONObject order = server.order(shadowOf(form).getNextStartedActivity().getStringExtra("extral_id"));
+        assertEquals("赣南脐橙", order.getString("goodsname"));
+        assertEquals("南京东路100号", order.getString("buyaddress"));
+        assertEquals("南京东路1号", order.getString("address"));
+        assertEquals(31.24, order.getDoubleValue("receivelat"), 1e-6);
     }
 
     /** The goods list's buy home (nothing opens it: a plain intent) shows the couriers near; what is typed is the fee form's title. */
