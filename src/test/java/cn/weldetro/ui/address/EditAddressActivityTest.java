@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
@@ -36,19 +39,20 @@ public class EditAddressActivityTest {
         host.close();
     }
 
-    /**
-     * The contact form's tap on its empty home slot sends this intent (openActivityForResult with addressType 1,
-     * SET_COMMON_1); the slot itself can't be tapped while adapter_common_address_userdefined_list.xml is empty.
-     */
+    /** The contact form's empty home slot (row 0 of its common-address list, 家庭地址) tapped at 480x800. */
     @Test
     public void emptyHomeSlotIsSetWithAPickedPlaceAndContact() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         Activity form = CompleteInfoActivityTest.openForm(host);
-        Intent open = new Intent(form, EditAddressActivity.class).putExtra("addressType", 1);
-        form.startActivityForResult(open, 101);
+        ProgramHost.snapshot(form); // lays the form out at 480x800
+        View slot = ((RecyclerView) form.findViewById(R.id.rv_commonAddress)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("家庭地址", ((TextView) slot.findViewById(R.id.tv_user_defined_address)).getHint().toString());
+        slot.performClick();
         Activity editor = host.follow(form, host.screens.size() + 1);
         assertEquals(EditAddressActivity.class, editor.getClass());
+        ProgramHost.snapshot(editor);
+        assertTrue(editor.findViewById(R.id.item_phonenum).getBottom() <= 800 && editor.findViewById(R.id.item_phonenum).getHeight() > 0);
         editor.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 

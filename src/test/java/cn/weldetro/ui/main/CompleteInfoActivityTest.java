@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +52,15 @@ public class CompleteInfoActivityTest {
         ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         Activity form = openForm(host);
+        ProgramHost.snapshot(form); // lays the form out at 480x800
+        for (int id : new int[] {R.id.item_housenumber, R.id.item_name, R.id.item_phonenum, R.id.rv_commonAddress, R.id.iv_close}) {
+            View row = form.findViewById(id);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(row.getHeight() > 0 && at[1] + row.getHeight() <= 800);
+        }
+        assertEquals("门牌号", ((TextView) form.findViewById(R.id.item_housenumber).findViewById(R.id.tv_left)).getText().toString());
+        assertEquals("电话", ((TextView) form.findViewById(R.id.item_phonenum).findViewById(R.id.tv_left)).getText().toString());
         field(form, R.id.item_name).setText("张三");
         field(form, R.id.item_phonenum).setText("138-0000-0009");
         form.findViewById(R.id.tv_confirm).performClick();
