@@ -27,6 +27,7 @@ import cn.weldetro.ui.orderdetail.CancleBuyOrderActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.widget.ActionBarLayout;
+import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
 
 import backend.BackendServer;
 
@@ -86,12 +87,31 @@ public class HelpAndBuyOrdersTest {
         assertEquals(help, OrderDetailTest.last(server, "agentDetail").param("buyid"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "王五"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "帮我排队"));
+        assertEquals("￥0.00", OrderDetailTest.fee(detail.getWindow().getDecorView(), "优惠金额"));
+        feeRowsShow(detail, "帮忙费用");
 
         shown(rows, "查看详情").performClick();
         detail = host.follow(list, host.screens.size() + 2);
         assertEquals(OrderDetailActivity.class, detail.getClass());
         assertNotNull(shown(detail.getWindow().getDecorView(), "奶茶"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "订单已发布"));
+        feeRowsShow(detail, "跑腿费用 ");
+    }
+
+    /** Laid out at 480x800, the detail's fee row of this title and its total (实际支付/需要支付) lie across the pay block's width. */
+    private static void feeRowsShow(Activity detail, String title) throws Exception {
+        ProgramHost.snapshot(detail);
+        View row = shown(detail.getWindow().getDecorView(), title), block = row;
+        while (!(block instanceof OrderPayInfoView)) {
+            block = (View) block.getParent();
+        }
+        int[] from = new int[2], at = new int[2];
+        block.getLocationInWindow(from);
+        assertEquals(480, block.getWidth());
+        for (View v : new View[] {row, block.findViewById(R.id.tv_pay_note), block.findViewById(R.id.tv_pay_money)}) {
+            v.getLocationInWindow(at);
+            assertTrue(v.getWidth() > 0 && at[0] - from[0] + v.getWidth() <= 480);
+        }
     }
 
     @Test
