@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.data.task.RecallGoodsRequest;
 import cn.weldetro.ui.boutique.ShopActivityTest;
@@ -253,5 +256,34 @@ public class MySendListTest {
         assertEquals(5.0, server.order(id).getDoubleValue("secondAddMoney"), 1e-9);
         assertEquals("85.0", server.user("13800000001").getString("balance"));
         assertEquals(AddMoneySuccessActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A pull down from the top of the list reloads it: the courier's step shows without leaving the screen. */
+    @Test
+    public void pullingTheListDownShowsTheNewStatus() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002231", "100");
+        String id = OrderDetailTest.order(4);
+        Activity list = openList(host);
+        ProgramHost.snapshot(list); // lays the list out at 480x800
+        View rows = shown(list.getWindow().getDecorView(), "待接单");
+        while (!(rows instanceof XRecyclerView)) {
+            rows = (View) rows.getParent();
+        }
+        server.courierStep(id, "13700001234", BackendServer.TAKEN, 31.235, 121.48);
+        int asked = server.received.size();
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200, 100 + 30 * i, 0));
+            ProgramHost.run(Duration.ofMillis(20));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 200, 400, 0));
+        ProgramHost.run(Duration.ofSeconds(1));
+
+        assertEquals(asked + 1, server.received.size());
+        assertEquals("1", OrderDetailTest.last(server, "myFastAgentList").param("pageindex"));
+        assertNotNull(shown(list.getWindow().getDecorView(), "待取货"));
+        assertNull(shown(list.getWindow().getDecorView(), "待接单"));
     }
 }

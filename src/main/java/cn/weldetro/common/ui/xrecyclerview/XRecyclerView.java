@@ -223,8 +223,14 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * At the top while the refresh header's row is laid out at the list's top edge. (Not canScrollVertically(-1):
+     * the row is 0 px high until pulled, so the layout manager counts no row as shown before the first item and
+     * reports an offset of one row even at the very top.)
+     */
     private boolean isOnTop() {
-        return !canScrollVertically(-1);
+        View row = (View) refreshHeader.getParent();
+        return row != null && row.getParent() == this && row.getTop() >= getPaddingTop();
     }
 
     @Override
