@@ -124,7 +124,7 @@ final class AgentOrderRoutes {
         for (String k : new String[] {"insertdate", "canceldate", "allmoney", "secondAddMoney", "paytypenum", "prefermoney", "commenturl",
                 "isevaluate", "wouldevaluate", "onlinepay_refund_process", "courierid", "name", "count", "courierlat", "courierlon",
                 "province", "city", "county", "address", "receiveadditionaladdress", "sendadditionaladdress", "buyaddress", "sendlat",
-                "sendlon", "receivelat", "receivelon", "other", "reached"}) {
+                "sendlon", "receivelat", "receivelon", "other", "reached", "redBagMoney"}) {
             r.put(k, look.get(k));
         }
         int state = state(o);
@@ -173,7 +173,8 @@ final class AgentOrderRoutes {
     /** A buy order's goods (what to buy, or a shop's goods), its money and its steps: published, taken, bought, at the door, signed. */
     private static JSONObject buyDetail(JSONObject o, JSONObject r, boolean paid) {
         double goods = shop(o) ? o.getDoubleValue("goodsmoney") : o.getDoubleValue("goodscost");
-        double fee = fen(o.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney")), tip = o.getDoubleValue("addprice");
+        // the order's money before the red packet (the detail takes redBagMoney off again)
+        double fee = fen(r.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney")), tip = o.getDoubleValue("addprice");
         JSONArray items = new JSONArray();
         for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
             JSONObject item = (JSONObject) i;

@@ -224,8 +224,9 @@ public class BackendServer {
 
     // ---- order jobs ----
 
-    /** Cities served, with the centre and radius (km) of the service area. */
-    static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}};
+    /** Cities served (the ones the city list offers), with the centre and radius (km) of the service area. */
+    static final Object[][] SERVED = {{"上海市", 31.2304, 121.4737, 60.0}, {"北京市", 39.9042, 116.4074, 60.0},
+            {"广州市", 23.1291, 113.2644, 40.0}, {"深圳市", 22.5431, 114.0579, 40.0}};
 
     static boolean served(double lat, double lon) {
         for (Object[] city : SERVED) {

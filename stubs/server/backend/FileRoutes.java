@@ -38,6 +38,7 @@ final class FileRoutes {
             return file == null ? fail("文件不存在") : served(file, type != null ? type : c.path.endsWith(".amr") ? "audio/amr" : "application/octet-stream");
         });
         s.byPath.put("/More/", this::page);
+        s.byPath.put("/AppInterface/More/", this::page); // the older screens' address of the same pages
         s.byPath.put("/download/", this::updatePackage);
     }
 
@@ -60,9 +61,12 @@ final class FileRoutes {
         return s.keep(prefix + s.sequence.incrementAndGet() + ".jpg", image);
     }
 
-    /** A page under More/ (Question, Help, Product, ScoreRules, PriceRules, Agreement, Coupon, Invoice), from the pages folder. */
+    /**
+     * A page under More/ (Question, Help, Product, ScoreRules, PriceRules, Agreement, Coupon, Invoice, and the older screens'
+     * G4, SendOrderDeal, G20, G21, G23, G25, G44), from the pages folder; under AppInterface/More/ the same pages.
+     */
     private JSONObject page(Call c) {
-        Path file = PAGES.resolve(c.path.substring(1)).normalize();
+        Path file = PAGES.resolve(c.path.replaceFirst("^/AppInterface/", "/").substring(1)).normalize();
         try {
             if (file.startsWith(PAGES) && Files.isRegularFile(file)) {
                 return served(Files.readAllBytes(file), "text/html; charset=utf-8");

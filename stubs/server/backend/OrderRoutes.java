@@ -179,7 +179,7 @@ final class OrderRoutes {
     }
 
     /** Takes a coupon or red packet for the order: marks it used and adds its line; the money it takes off (0 for none). */
-    private static double take(JSONArray lines, String description, JSONObject discount, String orderId) {
+    static double take(JSONArray lines, String description, JSONObject discount, String orderId) {
         if (discount == null) {
             return 0;
         }

@@ -120,10 +120,10 @@ final class PlaceRoutes {
         return region.isEmpty() || region.equals(place.getString("city")) || region.equals(place.getString("province"));
     }
 
-    /** The place's address as the services write it: province, city (when another name) and the rest. */
+    /** The place's address as the services write it: province, city (when another name), district and street. */
     private static String full(JSONObject p) {
         String city = p.getString("city").equals(p.getString("province")) ? "" : p.getString("city");
-        return p.getString("province") + city + p.getString("address");
+        return p.getString("province") + city + p.getString("county") + p.getString("address");
     }
 
     /** A place as Tencent lists it, its point in GCJ-02. */

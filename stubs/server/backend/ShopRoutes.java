@@ -24,6 +24,8 @@ import backend.BackendServer.Call;
 final class ShopRoutes {
     private final BackendServer s;
     private final JSONObject data = data("shops.json");
+    /** The shops' logo in the boutique mall (a plain placeholder), served under /image/. */
+    private static final String LOGO = "merchant.png";
 
     ShopRoutes(BackendServer s) {
         this.s = s;
@@ -43,6 +45,7 @@ final class ShopRoutes {
         // the old boutique mall
         s.byReqName.put("nearbyCount", c -> ok().fluentPut("count", couriers()));
         s.byReqName.put("productList", this::productList);
+        s.byPath.put("/image/", c -> c.path.equals("/image/" + LOGO) ? served(dataFile(LOGO), "image/png") : fail("图片不存在"));
         s.byReqName.put("nearbyShops", c -> productList(c));
         // getGoodsList with a shopid lists a shop's goods; without one it is the goods book's list, registered before
         Route goodsBook = s.byReqName.get("getGoodsList");
@@ -253,7 +256,7 @@ final class ShopRoutes {
             if (shop == null) {
                 return fail("店铺不存在");
             }
-            for (JSONObject g : page(shop.getJSONArray("goods").toJavaList(JSONObject.class), c, r, 10, 0)) {
+            for (JSONObject g : page(sorted(c, shop.getJSONArray("goods").toJavaList(JSONObject.class)), c, r, 10, 0)) {
                 out.add(goodsEntry(c, g.fluentPut("shopid", shop.getString("id"))));
             }
             r.fluentPutAll(shopEntry(shop)).fluentPut("shoplogo", "").fluentPut("shopcount", String.valueOf(shop.getJSONArray("goods").size()))
@@ -281,11 +284,22 @@ final class ShopRoutes {
                     found.add(g);
                 }
             }
-            for (JSONObject g : page(found, c, r, 10, 0)) {
+            for (JSONObject g : page(sorted(c, found), c, r, 10, 0)) {
                 out.add(goodsEntry(c, g));
             }
         }
         return r.fluentPut("data", out);
+    }
+
+    /** The goods in the order "sortid" asks: 1 nearest, 2 most sold, 3 cheapest, 4 dearest, 5 newest (the highest id first). */
+    private List<JSONObject> sorted(Call c, List<JSONObject> goods) {
+        java.util.Comparator<JSONObject> order = c.number("sortid") == 2 ? java.util.Comparator.<JSONObject>comparingInt(g -> -g.getIntValue("sellCount"))
+                : c.number("sortid") == 3 ? java.util.Comparator.<JSONObject>comparingDouble(g -> g.getDoubleValue("price"))
+                : c.number("sortid") == 4 ? java.util.Comparator.<JSONObject>comparingDouble(g -> -g.getDoubleValue("price"))
+                : c.number("sortid") == 5 ? java.util.Comparator.<JSONObject>comparingInt(g -> -g.getIntValue("id"))
+                : java.util.Comparator.<JSONObject>comparingDouble(g -> distance(c, shop(g.getString("shopid"))));
+        goods.sort(order);
+        return goods;
     }
 
     /** ShopEntry as parserFormK4Json reads it. */
@@ -349,11 +363,18 @@ final class ShopRoutes {
                 o.putAll(c.params);
                 o.remove("reqName");
                 c.params.fluentPut("buylat", c.param("sendlat")).put("buylon", c.param("sendlon"));
-                double delivery = buyCost(c).getDoubleValue("allmoney");
-                double total = fen(delivery + goodsMoney + c.number("addprice"));
+                // the fee the night-fee form set (freight), else the delivery priced from the shop
+                double delivery = c.params.containsKey("freight") ? c.number("freight") : buyCost(c).getDoubleValue("allmoney");
+                JSONObject bag = s.redBags.get(c.param("redBagCode"));
+                if (!c.param("redBagCode").isEmpty() && (bag == null || bag.containsKey("used") || !u.getString("username").equals(bag.getString("username")))) {
+                    return fail("红包不可用");
+                }
+                // as the form shows it: the delivery less the red packet (not below 0), the goods and the tip
+                JSONArray lines = new JSONArray();
+                double total = fen(Math.max(0, delivery - OrderRoutes.take(lines, "红包", bag, id)) + goodsMoney + c.number("addprice"));
                 o.fluentPut("goodsid", id).fluentPut("buyid", id).fluentPut("goodsnum", "B" + id).fluentPut("ordertype", "buy")
                         .fluentPut("username", u.getString("username")).fluentPut("track", new JSONArray()).fluentPut("goodsmoney", goodsMoney)
-                        .fluentPut("allmoney", total).fluentPut("status", 200).fluentPut("ispay", 0)
+                        .fluentPut("allmoney", total).fluentPut("priceDetail", lines).fluentPut("status", 200).fluentPut("ispay", 0)
                         .fluentPut("insertdate", now());
                 s.orders.put(id, o);
                 for (Object i : items instanceof JSONArray ? (JSONArray) items : new JSONArray()) {
@@ -474,7 +495,7 @@ final class ShopRoutes {
             close = hhmm(shop, "closeTime").compareTo(close) > 0 ? hhmm(shop, "closeTime") : close;
             data.add(new JSONObject().fluentPut("id", shop.getString("id")).fluentPut("name", shop.getString("shopName"))
                     .fluentPut("address", shop.getString("address")).fluentPut("phone", shop.getString("phone"))
-                    .fluentPut("distance", String.format("%.1f", distance(c, shop))).fluentPut("logo", "").fluentPut("bglogo", "")
+                    .fluentPut("distance", String.format("%.1f", distance(c, shop))).fluentPut("logo", LOGO).fluentPut("bglogo", LOGO)
                     .fluentPut("lat", shop.getString("lat")).fluentPut("lgt", shop.getString("lgt")).fluentPut("products", names.toString()));
         }
         return r.fluentPut("data", data).fluentPut("servicetime", data.isEmpty() ? "" : "服务时间 " + open + "-" + close);

@@ -103,12 +103,13 @@ public class BangmangOrderFragmentTest {
     @Test
     public void cityWithoutTheHelpServiceIsToldSo() throws Exception {
         BackendServer server = ProgramHost.backend();
-        System.setProperty("weldetro.location.lat", "39.9087");
-        System.setProperty("weldetro.location.lng", "116.3975");
-        System.setProperty("weldetro.location.city", "北京市");
+        // 杭州市: not offered by the city list, not served
+        System.setProperty("weldetro.location.lat", "30.2590");
+        System.setProperty("weldetro.location.lng", "120.1480");
+        System.setProperty("weldetro.location.city", "杭州市");
         host.enterMain();
 
-        assertEquals(39.9087, Double.parseDouble(OrderDetailTest.last(server, "agentHelpIndexConfig").param("lat")), 0.001);
+        assertEquals(30.259, Double.parseDouble(OrderDetailTest.last(server, "agentHelpIndexConfig").param("lat")), 0.001);
         assertTrue(ShadowToast.showedToast("抱歉，当前城市暂未开通新帮忙业务！"));
     }
 }

@@ -52,6 +52,8 @@ public class ProductActivityTest {
     private Activity checkout(Activity products, int shopRow) throws Exception {
         tapRow((ListView) products.findViewById(R.id.product_list_view), shopRow);
         Activity shop = next(products);
+        // the shop's logo, which the screen loads from IMAGE_URL, is served
+        assertEquals(0x89, cn.weldetro.ui.setting.SettingTest.download(cn.weldetro.AppConstants.IMAGE_URL + shop.getIntent().getStringExtra("logo"))[0] & 0xff);
         tapRow((ListView) shop.findViewById(R.id.lv_goods), 0);
         Activity goods = next(shop);
         ListView rows = (ListView) goods.findViewById(R.id.listViewgoods);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
@@ -23,6 +25,8 @@ import cn.weldetro.model.Address;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.publish.myshop.PubliGoodsActivity;
+import cn.weldetro.ui.publish.myshop.PubliShopFeeVoiceMangActivity;
+import cn.weldetro.ui.widget.RedPacketView2;
 import cn.weldetro.ui.sendorder.SelectedOrderAddressActivity;
 import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
 
@@ -46,6 +50,7 @@ public class ShopActivityTest {
     @After
     public void close() {
         host.close();
+        ShareSDK.setSharesComplete(false);
     }
 
     /** The first list under the view. */
@@ -94,8 +99,15 @@ public class ShopActivityTest {
         ProgramHost.run(Duration.ofSeconds(1));
         Activity publish = host.follow(shop, host.screens.size() + 1);
         assertEquals(PubliGoodsActivity.class, publish.getClass());
-        // the share red packet opens over the form first: closed without taking one, the form is back on top
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // the share red packet opens over the form first: shared and taken (2 off the delivery), the form is back on top
+        ShareSDK.setSharesComplete(true);
+        Intent share = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity packet = host.start(share);
+        RedPacketView2 card = (RedPacketView2) packet.findViewById(R.id.RedPacketView);
+        card.openButton.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        card.openButton.performClick();
+        shadowOf(publish).receiveResult(share, shadowOf(packet).getResultCode(), shadowOf(packet).getResultIntent());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(publish);
         // the receiver is picked on the picker screen: a saved place, with the name and phone entered there
         publish.findViewById(R.id.tv_receive_address).performClick();
@@ -124,10 +136,33 @@ public class ShopActivityTest {
         assertEquals(1, order.getIntValue("ispay"));
         assertEquals("张三", order.getString("ContactName"));
         assertEquals("13800000002", order.getString("ContactPhone"));
-        // delivery from the shop (about 1 km: the send order's 10) and the goods
-        assertEquals(23.0, order.getDoubleValue("allmoney"), 0.001);
-        assertEquals("77.0", server.user("13800000001").getString("balance"));
+        // delivery from the shop (about 1 km: the send order's 10) less the red packet, and the goods: as the form showed
+        assertEquals("￥21.00", ((TextView) publish.findViewById(R.id.tv_need_payment_money)).getText().toString());
+        assertEquals(21.0, order.getDoubleValue("allmoney"), 0.001);
+        assertEquals("79.0", server.user("13800000001").getString("balance"));
         assertEquals(0, cart.find("101").size());
+        View shown = host.start(detail).getWindow().getDecorView();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("-￥2.00", OrderDetailTest.fee(shown, "红包抵扣"));
+        assertEquals("￥21.00", ((TextView) shown.findViewById(R.id.tv_pay_money)).getText().toString());
+    }
+
+    /** The help home's voice form (as PublishMangFragment opens it) charges the fee its slider was set to. */
+    @Test
+    public void nightFeeFormIsChargedTheFeeItSet() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        host.enterMain(); // the config: the fee's range
+        java.io.File voice = java.io.File.createTempFile("voice", ".amr");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliShopFeeVoiceMangActivity.class).putExtra("voice_path", voice.getPath())
+                .putExtra("voice_len", 6L).putExtra("buy_address", RrkdApplication.getInstance().getLocationManager().getCurrentAddress()));
+        ((android.widget.SeekBar) form.findViewById(R.id.seekbar)).setProgress(30);
+        ((ViewGroup) form.findViewById(R.id.bottom_layout)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        assertEquals("30", OrderDetailTest.last(server, "agentpublishinordinary").param("freight"));
+        assertEquals("70.0", server.user("13800000001").getString("balance"));
     }
 
     /** Goods search (nothing opens it: the keyword comes in its intent): the shops selling the goods are listed and open. */

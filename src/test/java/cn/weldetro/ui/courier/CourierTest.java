@@ -365,6 +365,10 @@ public class CourierTest {
         Activity study = host.start(new Intent(ProgramHost.app(), StudyActivity.class));
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) study.findViewById(R.id.vp_guide);
         assertEquals(8, pages.getAdapter().getCount());
+        // the courier agreement's screen loads the served G23 page as it opens
+        Activity agreement = host.start(new Intent(ProgramHost.app(), ReadAgreementActivity.class));
+        String page = shadowOf((android.webkit.WebView) agreement.findViewById(R.id.wv_agreement)).getLastLoadedUrl();
+        assertTrue(cn.weldetro.ui.setting.SettingTest.fetch(page).contains("跑腿员协议"));
         study.findViewById(R.id.button_left_one).performClick();
         Activity apply = host.follow(study, host.screens.size() + 1);
 

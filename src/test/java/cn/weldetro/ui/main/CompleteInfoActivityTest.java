@@ -59,7 +59,7 @@ public class CompleteInfoActivityTest {
         Address sent = (Address) shadowOf(form).getResultIntent().getSerializableExtra("extra_object_data");
         assertEquals("张三", sent.getName());
         assertEquals("13800000009", sent.getMobile());
-        assertEquals("黄浦区人民大道120号", sent.getAddress()); // the place the backend located (places.json)
+        assertEquals("人民大道120号", sent.getAddress()); // the place the backend located (places.json), its district apart
         Activity main = host.screens.get(host.screens.size() - 2);
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         ProgramHost.run(Duration.ofSeconds(1));

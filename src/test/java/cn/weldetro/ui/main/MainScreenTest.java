@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's map part: the located city and address, the couriers nearby and their map; a second start; a start naming a tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,20 +76,12 @@ public class MainScreenTest {
     @Test
     public void anotherChosenCityMovesTheMapTheSendAddressAndTheCouriers() throws Exception {
         ProgramHost.backend();
-        // located in 北京市, which the service does not serve
-        System.setProperty("weldetro.location.lat", "39.9087");
-        System.setProperty("weldetro.location.lng", "116.3975");
-        System.setProperty("weldetro.location.city", "北京市");
+        // located in 杭州市, which the city list does not offer and the service does not serve
+        System.setProperty("weldetro.location.lat", "30.2590");
+        System.setProperty("weldetro.location.lng", "120.1480");
+        System.setProperty("weldetro.location.city", "杭州市");
         Activity main = host.enterMain();
-        Intent open = MainMenuTest.cityList(main);
-        Activity cities = host.start(open);
-        ListView list = (ListView) cities.findViewById(R.id.listView_city);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof City && "上海市".equals(((City) list.getItemAtPosition(i)).getName())) {
-                list.performItemClick(null, i, list.getItemIdAtPosition(i));
-            }
-        }
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        choose(main, "上海市");
         ProgramHost.until(() -> "静安寺".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("3位"));
 
         assertEquals("上海市", text(main, R.id.tv_city_name));
@@ -96,6 +89,25 @@ public class MainScreenTest {
         assertEquals(31.2219, ((MapView) main.findViewById(R.id.mapview)).getCameraPosition().target.latitude, 1e-3);
         assertEquals("静安寺", text(main, R.id.tv_send_address));
         assertEquals("附近有3位空闲跑腿员", text(main, R.id.ziyouren_num));
+
+        // every city the list offers is served: 北京市 keeps its send address and has its courier
+        choose(main, "北京市");
+        ProgramHost.until(() -> "天安门".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("1位"));
+        assertEquals("天安门", text(main, R.id.tv_send_address));
+        assertFalse(ShadowToast.showedToast("发货地址未开通业务！"));
+    }
+
+    /** Chooses the city on the city list the main screen opens, and hands the list's result back. */
+    private void choose(Activity main, String city) throws Exception {
+        Intent open = MainMenuTest.cityList(main);
+        Activity cities = host.start(open);
+        ListView list = (ListView) cities.findViewById(R.id.listView_city);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof City && city.equals(((City) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
     }
 
     @Test

@@ -16,7 +16,9 @@ import cn.weldetro.R;
 import cn.weldetro.data.task.AgentHelpOrderPayRequest;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.data.task.SelectCourierRequest;
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.BuyEntryFactory;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.bmang.BPayActivity;
@@ -120,12 +122,15 @@ public class HelpAndBuyOrdersTest {
     @Test
     public void buyOrderDetailShowsItsTipApartFromTheFee() throws Exception {
         ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
         BuyEntry e = buyAtTheBund();
         e.addprice = 5;
+        // delivered to the place located on the main screen, as the buy forms take it
+        BuyEntryFactory.updateBuyEntryByReceiveAddress(e, RrkdApplication.getInstance().getLocationManager().getCurrentAddress());
         String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
-        Activity main = host.enterMain();
         Navigator.openOrderDetailTransit(main, buy, 3);
         View detail = host.follow(main, host.screens.size() + 2).getWindow().getDecorView();
+        assertNotNull(shown(detail, "上海市黄浦区人民大道120号"));
 
         assertEquals("￥10.00", OrderDetailTest.fee(detail, "跑腿费用 "));
         assertEquals("￥5.00", OrderDetailTest.fee(detail, "打赏小费 "));

@@ -127,7 +127,7 @@ public class SendOrderFragmentTest {
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
         int before = server.received.size();
-        giveAddress(main, false, address("天安门", 39.9087, 116.3975, "李四", "13900000002"));
+        giveAddress(main, false, address("西湖", 30.2590, 120.1480, "李四", "13900000002")); // 杭州市: not served
 
         assertEquals("收货地址未开通业务！", ShadowToast.getTextOfLatestToast());
         for (BackendServer.Call call : server.received.subList(before, server.received.size())) {

@@ -286,6 +286,16 @@ public class LoginTest {
         assertTrue(note.isFinishing());
     }
 
+    /** The older code sign-in (ui.login, as the nearby screens start it): its agreement link opens the served agreement. */
+    @Test
+    public void olderCodeLoginsAgreementLinkOpensTheServedPage() throws Exception {
+        Activity note = new ProgramHost().start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginNoteActivity.class));
+        note.findViewById(R.id.login_note_text_agreement_button).performClick();
+        String page = shadowOf(note).getNextStartedActivity().getStringExtra("extral_web_url");
+        assertEquals(server.baseUrl() + "AppInterface/More/Agreement.htm", page);
+        assertTrue(SettingTest.fetch(page).contains("用户协议"));
+    }
+
     @Test
     public void olderScreensKnowTheUserSignedInThroughTheApp() throws Exception {
         server.addUser("13700004444", MD5Util.MD5Encode("pass4444"), "0");

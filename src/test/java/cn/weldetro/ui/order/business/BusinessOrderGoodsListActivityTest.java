@@ -52,5 +52,14 @@ public class BusinessOrderGoodsListActivityTest {
         BuyEntry entry = (BuyEntry) buy.getSerializableExtra("extral_data");
         assertEquals("红富士苹果", entry.title);
         assertEquals("南京东路100号", entry.getBuyaddress());
+
+        // sorted by 价格最低 from the list's own menu: the cheapest goods (赣南脐橙, 5.0) first
+        list.findViewById(R.id.distance_id).performClick();
+        ListView sorts = (ListView) shadowOf(ProgramHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        sorts.performItemClick(null, 2, 2);
+        backend.BackendServer server = ProgramHost.backend();
+        ProgramHost.until(() -> "3".equals(cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "bizShopList").param("sortid")));
+        ProgramHost.run(java.time.Duration.ofSeconds(1));
+        assertEquals("赣南脐橙", ((GoodsEntry) goods.getAdapter().getItem(1)).getTitle());
     }
 }
