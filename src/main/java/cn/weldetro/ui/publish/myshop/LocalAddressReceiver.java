@@ -85,6 +85,13 @@ public class LocalAddressReceiver extends BroadcastReceiver {
             activity.receiveAddress.setProvince(intent.getStringExtra("province"));
             activity.receiveAddress.setMobile(intent.getStringExtra("mobile"));
             activity.receiveAddress.setName(intent.getStringExtra("name"));
+            // the entry too, as for the buy address: the form redraws 收货地 from it once the fee comes
+            if (activity.buyEntry != null) {
+                activity.buyEntry.setProvince(activity.receiveAddress.getProvince());
+                activity.buyEntry.setCity(activity.receiveAddress.getCity());
+                activity.buyEntry.setCounty(activity.receiveAddress.getCounty());
+                activity.buyEntry.setAddress(activity.receiveAddress.getAddress());
+            }
 
             Message msg = activity.handler.obtainMessage();
             msg.arg1 = 0;

@@ -136,9 +136,9 @@ public class BuyFormsTest {
         receive.setProvince("上海市");
         receive.setCity("上海市");
         receive.setCounty("黄浦区");
-        receive.setAddress("南京东路1号");
-        receive.setLat(31.24);
-        receive.setLng(121.49);
+        receive.setAddress("人民大道200号");
+        receive.setLat(31.2304);
+        receive.setLng(121.4737);
         Activity shop = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.order.business.BusinesShopList.class)
                 .putExtra("extral_open_mode", "BusinessOrderGoodsListActivity").putExtra("shopid", "101")
                 .putExtra("shopname", "鲜果坊").putExtra("address", receive));
@@ -158,6 +158,10 @@ public class BuyFormsTest {
         Activity form = host.follow(home, host.screens.size() + 1);
         assertEquals(PubliMyshopFeeTextActivity.class, form.getClass());
         ProgramHost.until(() -> !"".equals(((TextView) form.findViewById(R.id.text_receive_address)).getText().toString()));
+        assertEquals("上海市上海市黄浦区人民大道200号", ((TextView) form.findViewById(R.id.text_receive_address)).getText().toString());
+        // another receive address picked on the form stays once the fee for it has come
+        pickReceiveAddress(form, R.id.layout_buyaddress);
+        ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("上海市上海市黄浦区南京东路1号", ((TextView) form.findViewById(R.id.text_receive_address)).getText().toString());
         form.findViewById(R.id.btn_sent_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
