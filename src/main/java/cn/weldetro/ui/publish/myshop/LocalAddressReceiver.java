@@ -137,6 +137,13 @@ public class LocalAddressReceiver extends BroadcastReceiver {
                     .getStringExtra("mobile"));
             this.voiceActivity.receiveAddress.setName(paramIntent
                     .getStringExtra("name"));
+            // the entry too: the fee's redraw (updateFreight) shows 收货地 from it
+            if (this.voiceActivity.buyEntry != null) {
+                this.voiceActivity.buyEntry.setProvince(this.voiceActivity.receiveAddress.getProvince());
+                this.voiceActivity.buyEntry.setCity(this.voiceActivity.receiveAddress.getCity());
+                this.voiceActivity.buyEntry.setCounty(this.voiceActivity.receiveAddress.getCounty());
+                this.voiceActivity.buyEntry.setAddress(this.voiceActivity.receiveAddress.getAddress());
+            }
             // arg1 0 asks the handler to refresh the address views. The fee is then refetched only
             // when a county is known.
             Message localMessage = this.voiceActivity.handler.obtainMessage();
