@@ -98,7 +98,7 @@ final class OrderRoutes {
                 if (coupon == null && !c.param("couponnumber").isEmpty()) {
                     return fail("优惠券不可用");
                 }
-                if (!c.param("redBagCode").isEmpty() && (bag == null || bag.containsKey("used") || !u.getString("username").equals(bag.getString("username")))) {
+                if (redBagUnusable(c, u, bag)) {
                     return fail("红包不可用");
                 }
                 // the total as the client shows it: price less coupon and red packet (not below 0), plus the tip
@@ -176,6 +176,11 @@ final class OrderRoutes {
 
     private static String orderId(Call c) {
         return c.param("goodsid").isEmpty() ? c.param("buyid") : c.param("goodsid");
+    }
+
+    /** A red packet was asked for ("redBagCode") that isn't there, is used, or is another user's. */
+    static boolean redBagUnusable(Call c, JSONObject u, JSONObject bag) {
+        return !c.param("redBagCode").isEmpty() && (bag == null || bag.containsKey("used") || !u.getString("username").equals(bag.getString("username")));
     }
 
     /** Takes a coupon or red packet for the order: marks it used and adds its line; the money it takes off (0 for none). */

@@ -366,7 +366,7 @@ final class ShopRoutes {
                 // the fee the night-fee form set (freight), else the delivery priced from the shop
                 double delivery = c.params.containsKey("freight") ? c.number("freight") : buyCost(c).getDoubleValue("allmoney");
                 JSONObject bag = s.redBags.get(c.param("redBagCode"));
-                if (!c.param("redBagCode").isEmpty() && (bag == null || bag.containsKey("used") || !u.getString("username").equals(bag.getString("username")))) {
+                if (OrderRoutes.redBagUnusable(c, u, bag)) {
                     return fail("红包不可用");
                 }
                 // as the form shows it: the delivery less the red packet (not below 0), the goods and the tip
