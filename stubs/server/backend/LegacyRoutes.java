@@ -115,12 +115,13 @@ final class LegacyRoutes {
                     int state = olderState(o);
                     boolean listed = "2".equals(type) ? state == 10 : "0".equals(type) ? state == 5 : state != 10 && state != 5;
                     if (listed && u.getString("username").equals(o.getString("username")) && !o.containsKey("quotes")) {
+                        String[] handled = handled(state);
                         rows.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", o.getString("goodsid"))
                                 .fluentPut("goodsid", o.getString("goodsid")).fluentPut("goodsnum", o.getString("goodsnum"))
                                 .fluentPut("goodsname", o.getString("goodsname")).fluentPut("sendaddress", o.getString("sendaddress"))
                                 .fluentPut("receiveaddress", o.getString("receiveaddress")).fluentPut("state", String.valueOf(state))
                                 .fluentPut("usertype", "1").fluentPut("ordertype", "1").fluentPut("pickupdate", o.getString("pickupdate"))
-                                .fluentPut("handletimetxt", handled(state)[0]).fluentPut("handletimevalue", o.getString(handled(state)[1])));
+                                .fluentPut("handletimetxt", handled[0]).fluentPut("handletimevalue", o.getString(handled[1])));
                     }
                 }
             }
