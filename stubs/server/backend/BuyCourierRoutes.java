@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.LinkedHashMap;
 
 import backend.BackendServer.Call;
+import backend.BackendServer.Route;
 
 /**
  * A buy order as the courier sees it (nearbyMyshop), the grab (TAKEN), the goods bought (PICKED_UP), the courier at the door
@@ -23,7 +24,8 @@ final class BuyCourierRoutes {
 
     BuyCourierRoutes(BackendServer s) {
         this.s = s;
-        s.byReqName.put("nearbyMyshop", this::detail);
+        Route canSong = s.byReqName.get("getGoodsDetail"); // a 餐送 order (CourierRoutes) in the fields and states NearBypressCanSong reads
+        s.byReqName.put("nearbyMyshop", c -> s.order(c.param("goodsid")) != null && s.order(c.param("goodsid")).getBooleanValue("cansong") ? canSong.handle(c) : detail(c));
         s.byReqName.put("nearbyMyshopAccept", this::grab);
         s.byReqName.put("declineFast", s.byReqName.get("rejectOrder"));
         s.byReqName.put("agentPurchased", c -> carried(c, o -> {

@@ -43,6 +43,8 @@ final class CourierRoutes {
             }
         }));
         s.byReqName.put("acceptOrder", this::grab);
+        // the 餐送 grab (L15): one who is no courier is sent to apply ("state" 4)
+        s.byReqName.put("canSongAccept", c -> s.withUser(c, u -> courier(u) ? grab(c) : fail("您还不是跑腿员，请先申请").fluentPut("state", 4)));
         s.byReqName.put("nearybyExpressAcceptSubmit", this::grab);
         s.byReqName.put("grabGoods", this::grab);
         s.byReqName.put("rejectOrder", this::reject);
@@ -105,6 +107,15 @@ final class CourierRoutes {
         s.byReqName.put("quitCourier", c -> s.withUser(c, u -> leave(u, c, "1")));
         s.byReqName.put("repealApply", c -> s.withUser(c, u -> leave(u, c, null)));
         s.byReqName.put("cancelCourier", s.byReqName.get("repealApply")); // sent from the application's page: withdraws it
+        // the restaurants' meal (餐送) orders (cansong.json), which reach the service from the restaurants: waiting for a courier
+        for (Object m : BackendServer.<JSONArray>data("cansong.json")) {
+            String id = String.valueOf(s.sequence.incrementAndGet());
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>((JSONObject) m));
+            o.fluentPut("goodsid", id).fluentPut("goodsnum", "C" + id).fluentPut("cansong", true).fluentPut("status", 1).fluentPut("ispay", 0)
+                    .fluentPut("track", new JSONArray()).fluentPut("insertdate", now()).put("distance",
+                            km(o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon"), o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon")));
+            s.orders.put(id, o);
+        }
     }
 
 
@@ -124,8 +135,8 @@ final class CourierRoutes {
         e.put("senddistance", lat == 0 ? "" : km(lat, lon, start(o)[0], start(o)[1]) + "km");
         e.put("receivedistance", o.getDoubleValue("distance") + "km");
         e.put("deliverydistance", o.getDoubleValue("distance") + "km");
-        // 2: a buy order, its id sent as buyid; 4: an order of a pack, opened by its packsid
-        e.put("datatype", o.containsKey("packsid") ? 4 : o.getBooleanValue("buy") ? 2 : 1);
+        // 2: a buy order, its id sent as buyid; 3: a 餐送 order; 4: an order of a pack, opened by its packsid
+        e.put("datatype", o.containsKey("packsid") ? 4 : o.getBooleanValue("buy") ? 2 : o.getBooleanValue("cansong") ? 3 : 1);
         e.put("status", o.getBooleanValue("buy") ? BuyCourierRoutes.state(o) : o.getIntValue("status")); // a buy order's own states
         e.put("countdown", 0);
         e.put("residualtime", residualSeconds(o)); // the time left to pick up or deliver, as the courier's rows show it
@@ -401,7 +412,7 @@ final class CourierRoutes {
         e.put("sendaddress", o.getString("sendaddress"));
         e.put("address", o.getString("sendaddress"));
         e.put("freight", o.getString("allmoney"));
-        e.put("distance", o.getDoubleValue("distance") + "km");
+        e.put("distance", String.valueOf(o.getDoubleValue("distance"))); // the screens add 千米
         e.put("customertelephone", o.getString("sendmobile"));
         e.put("receivemobile", o.getString("receivemobile"));
         e.put("ordernum", o.getString("goodsnum"));
@@ -411,7 +422,7 @@ final class CourierRoutes {
         e.put("pickuptime", o.getString("pickuptime") == null ? "" : o.getString("pickuptime"));
         e.put("signtime", o.getString("finishtime") == null ? "" : o.getString("finishtime"));
         e.put("voiceurl", "");
-        e.put("voicetime", "");
+        e.put("voicetime", o.getString("voicetime") == null ? "0" : o.getString("voicetime")); // seconds of the order's voice
         return e;
     }
 

@@ -313,7 +313,7 @@ public class RrkdHttpTools {
     }
 
     public static void L15_requestNearbyMyshop(Context context, Object client, Object params, ResponseHandlerInterface handler) {
-        send(context, client, AppUrls.AGENT_URL, "nearbyMyshop", params, null, handler);
+        send(context, client, AppUrls.AGENT_URL, "canSongAccept", params, null, handler);
     }
 
     public static void L7_requestNearbyMyshop(Context context, Object client, Object params, ResponseHandlerInterface handler) {

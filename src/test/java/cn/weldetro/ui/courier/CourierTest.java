@@ -141,6 +141,42 @@ public class CourierTest {
         assertEquals(COURIER, server.order(id).getString("courier"));
     }
 
+    /**
+     * A 餐送 order (cansong.json), opened from its row in the grab list: its shop, address, time and distance; 接单 takes
+     * it for him, and opened again (a message's intent) it reads as taken.
+     */
+    @Test
+    public void courierTakesAMealOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        courierApproved(server);
+        JSONObject near = new JSONObject().put("city", "上海市").put("pageindex", 1);
+        org.json.JSONArray rows = new JSONObject(BuyOrderCourierTest.send(h -> cn.weldetro.utils.RrkdHttpTools.D41_nearbyList(ProgramHost.app(), null, near, h)))
+                .getJSONArray("data");
+        String id = null;
+        for (int i = 0; i < rows.length(); i++) {
+            id = "福佑路200号".equals(rows.getJSONObject(i).getString("sendaddress")) ? rows.getJSONObject(i).getString("goodsid") : id;
+        }
+        Activity meal = tap(new cn.weldetro.ui.FightForDealsFragment(), id);
+        assertEquals(cn.weldetro.ui.nearby.NearBypressCanSong.class, meal.getClass());
+        TextView shop = (TextView) meal.findViewById(R.id.address_item_from_info), take = (TextView) meal.findViewById(R.id.button_left_one);
+        ProgramHost.until(() -> shop.length() > 0);
+        assertEquals("福佑路小笼馆", shop.getText().toString());
+        assertEquals("上海市黄浦区福佑路200号", ((TextView) meal.findViewById(R.id.address_item_to_info)).getText().toString());
+        assertTrue(((TextView) meal.findViewById(R.id.shop_fee_time)).getText().toString().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(((TextView) meal.findViewById(R.id.suiyigou_text)).getText().toString().matches("\\d+\\.\\d+千米"));
+        assertEquals("抢单", take.getText().toString());
+        take.performClick();
+        shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), meal.getString(R.string.nearby_continue)).performClick();
+        ProgramHost.until(meal::isFinishing);
+
+        assertEquals(BackendServer.TAKEN, server.order(id).getIntValue("status"));
+        assertEquals(COURIER, server.order(id).getString("courier"));
+        Activity again = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearBypressCanSong.class).putExtra("extral_id", id));
+        TextView taken = (TextView) again.findViewById(R.id.button_left_one);
+        ProgramHost.until(() -> "该订单已被接收".equals(taken.getText().toString()));
+        assertFalse(taken.isEnabled());
+    }
+
     /** The delivering list's report (excep 2, state of a send order): a type needs its option, then the report is kept. */
     @Test
     public void courierReportsAnException() throws Exception {
@@ -198,6 +234,7 @@ public class CourierTest {
         View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
         assertEquals("送货中", ((TextView) row.findViewById(R.id.myorder_satus)).getText().toString());
         assertEquals("取货时间:" + server.order(id).getString("pickuptime"), ((TextView) row.findViewById(R.id.myorder_date)).getText().toString());
+        assertEquals("语音0秒", ((TextView) row.findViewById(R.id.myorder_address_start)).getText().toString()); // the order has no voice
         assertEquals(null, shown(list.getWindow().getDecorView(), "正在加载...")); // no loading row under the rows
 
         Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.FillSignCodeActivity.class);
