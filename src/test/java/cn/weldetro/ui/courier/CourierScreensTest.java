@@ -1,0 +1,107 @@
+package cn.weldetro.ui.courier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import cn.weldetro.ProgramHost;
+import cn.weldetro.R;
+import cn.weldetro.ui.nearby.NearByExpressActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.pay.ReachPayActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The courier's order screens as drawn at 480×800: the take buttons of an order's detail, the pay screen at the door. */
+@RunWith(RobolectricTestRunner.class)
+public class CourierScreensTest {
+    static final String PAYING = "13800000341", OWING = "13800000342", COURIER = "13900000341";
+    private final ProgramHost host = new ProgramHost();
+
+    @BeforeClass
+    public static void settings() throws Exception {
+        ProgramHost.backend();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** The view is on screen, with a size, inside the 480×800 window. */
+    static void drawn(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && y(view) + view.getHeight() <= 800);
+    }
+
+    static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The order detail (the grab list's intent): an open order offers 接单 after its countdown, a designated one 拒绝 and 接受. */
+    @Test
+    public void eachOrderDetailOffersItsTakeButton() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(PAYING, "100");
+        String open = OrderDetailTest.order(4), designated = OrderDetailTest.order(4);
+        server.order(designated).put("designated", true); // the service designates it to the courier
+        CourierTest.signIn(COURIER);
+        server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
+        for (String id : new String[] {open, designated}) {
+            Activity detail = host.start(new Intent(ProgramHost.app(), NearByExpressActivity.class).putExtra("extral_id", id)
+                    .putExtra("ReceiveDistance", "").putExtra("SendDistance", ""));
+            ProgramHost.until(() -> detail.findViewById(R.id.biddingInvitationSuccess).getVisibility() == View.VISIBLE);
+            ProgramHost.snapshot(detail);
+            TextView take = (TextView) detail.findViewById(R.id.offerPrice_biddingInvitation);
+            drawn(take);
+            drawn(detail.findViewById(R.id.nearbyBankLicense));
+            assertEquals(open.equals(id) ? "接单" : "接受", take.getText().toString());
+            assertEquals(open.equals(id), !detail.findViewById(R.id.acceptBill_biddingInvitation).isShown());
+        }
+    }
+
+    /** At the door (the order page's intent): an unpaid order shows its QR code to scan, a paid one the receiver's code. */
+    @Test
+    public void reachPayShowsThePanelOfThePayment() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(PAYING, "100");
+        String paid = OrderDetailTest.order(4);
+        ProgramHost.signIn(OWING, "0");
+        String unpaid = OrderDetailTest.order(4); // no balance: left to pay
+        CourierTest.signIn(COURIER);
+        server.user(COURIER).put("courier", "1");
+        for (String id : new String[] {paid, unpaid}) {
+            server.courierStep(id, COURIER, BackendServer.TAKEN, 31.231, 121.474);
+            server.courierStep(id, COURIER, BackendServer.PICKED_UP, 31.231, 121.474);
+            Activity door = host.start(new Intent(ProgramHost.app(), ReachPayActivity.class).putExtra("extra_goodid", id));
+            ProgramHost.until(() -> door.findViewById(paid.equals(id) ? R.id.temp_input : R.id.temp_scan).getVisibility() == View.GONE);
+            ProgramHost.snapshot(door);
+            TextView title = (TextView) door.findViewById(R.id.acbar_title);
+            drawn(title);
+            drawn(door.findViewById(R.id.back_btn));
+            assertEquals("确认订单", title.getText().toString());
+            assertTrue(y(title) < y(door.findViewById(paid.equals(id) ? R.id.temp_scan : R.id.temp_input)));
+            for (int shown : paid.equals(id) ? new int[] {R.id.input_check_code, R.id.button_confirm, R.id.text_resend}
+                    : new int[] {R.id.image_qr_code, R.id.get_checkcode}) {
+                drawn(door.findViewById(shown));
+            }
+            assertEquals(paid.equals(id), door.findViewById(R.id.input_check_code).isShown());
+            assertEquals(unpaid.equals(id), door.findViewById(R.id.image_qr_code).isShown());
+            CharSequence hint = ((EditText) door.findViewById(R.id.input_check_code)).getHint();
+            assertTrue(hint != null && hint.length() > 0);
+            drawn(door.findViewById(R.id.sender_submit));
+        }
+    }
+}
