@@ -62,8 +62,9 @@ final class FileRoutes {
     }
 
     /**
-     * A page under More/ (Question, Help, Product, ScoreRules, PriceRules, Agreement, Coupon, Invoice, and the older screens'
-     * G4, SendOrderDeal, G20, G21, G23, G25, G44), from the pages folder; under AppInterface/More/ the same pages.
+     * A page under More/ (Question, Help, Product, ScoreRules, PriceRules, Agreement, Invoice, and the older screens'
+     * G4, SendOrderDeal, G20, G21, G23, G25, G44, PublishAgreement, ServiceRules, BankAgreement, ServiceTerms, SendOrderTip,
+     * WhatCan, PointDetail, RepealInfo, Message), from the pages folder; under AppInterface/More/ the same pages.
      */
     private JSONObject page(Call c) {
         Path file = PAGES.resolve(c.path.replaceFirst("^/AppInterface/", "/").substring(1)).normalize();

@@ -31,7 +31,7 @@ final class MainRoutes {
     private final BackendServer s;
     /** Places for reverse geocoding and the couriers of the data files (no request writes them). */
     private final JSONArray places = data("places.json"), couriers = data("couriers.json");
-    /** The config's catalogs (config.json): goods types, travel modes, professions, the night help fee. */
+    /** The config's catalogs (config.json): goods types, travel modes, professions, the night help fee, the share texts. */
     private final JSONObject catalogs = data("config.json");
     /** The shop categories (shops.json), the config's agenttype. */
     private final JSONArray categories = BackendServer.<JSONObject>data("shops.json").getJSONArray("categories");

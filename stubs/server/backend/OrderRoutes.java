@@ -27,6 +27,7 @@ final class OrderRoutes {
         s.byReqName.put("onlinePaydetail_agent", this::payOrder);
         s.byReqName.put("coupons", this::couponPage);
         s.byPath.put("/More/Coupon.htm", this::couponPage);
+        s.byPath.put("/AppInterface/More/Coupon.htm", this::couponPage); // the older screens' address of the same page
         // the CMB stand-in's pay page (charge's payurl): it shows the order and leaves it unpaid
         s.byPath.put("/cmbpay", c -> page("<p>一网通支付</p><p>订单 " + c.param("orderid") + "</p><p>未支付</p>"));
         s.byReqName.put("getPayStatus", this::payStatus);
@@ -231,10 +232,11 @@ final class OrderRoutes {
 
     /**
      * The coupon page (the user's couponurl, alone or with reqName=coupons and the order's kind and fright; the user in
-     * the session headers or the "u" parameter): the unused coupons that fit, each handing its coupon to the page's bridge.
+     * the session headers, the "u" parameter or the "username" one of the night form's link): the unused coupons that
+     * fit, each handing its coupon to the page's bridge.
      */
     private JSONObject couponPage(Call c) {
-        JSONObject u = s.users.get(c.headers.containsKey("username") ? c.headers.get("username") : c.param("u"));
+        JSONObject u = s.users.get(c.headers.containsKey("username") ? c.headers.get("username") : c.params.containsKey("u") ? c.param("u") : c.param("username"));
         if (u == null) {
             return fail("登录已失效，请重新登录");
         }

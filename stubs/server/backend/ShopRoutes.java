@@ -600,7 +600,7 @@ final class ShopRoutes {
             for (JSONObject a : u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>())) {
                 if (!a.getString("mobile").isEmpty()) {
                     data.add(new JSONObject().fluentPut("id", a.getString("addressId")).fluentPut("name", a.getString("name"))
-                            .fluentPut("phone", a.getString("mobile")).fluentPut("address", a.getString("address") + a.getString("additionaladdress")));
+                            .fluentPut("phone", a.getString("mobile")).fluentPut("address", a.getString("address") + a.getOrDefault("additionaladdress", "")));
                 }
             }
         }

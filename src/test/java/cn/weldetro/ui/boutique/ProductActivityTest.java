@@ -136,6 +136,14 @@ public class ProductActivityTest {
         // the second shop from 徐家汇 is about 4.1 km away: 14 for the delivery
         Activity clearing = checkout(products, 1);
         assertEquals("配送费：￥14.0", ((TextView) clearing.findViewById(R.id.id_calpeisong)).getText().toString());
+        // the consignees to pick: the older book's place (no detail) and one saved with its detail
+        cn.weldetro.model.Address saved = cn.weldetro.ui.sendorder.SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "李四", "13900000009");
+        saved.setAdditionaladdress("3号楼201");
+        cn.weldetro.ui.orderdetail.OrderDetailTest.send(new cn.weldetro.data.task.UserAddressUpdateRequest(saved));
+        clearing.findViewById(R.id.id_get_consignor).performClick();
+        ListView consignees = (ListView) next(clearing).findViewById(R.id.lv_product);
+        assertEquals("漕溪北路", ((TextView) consignees.getAdapter().getView(0, null, consignees).findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("人民广场3号楼201", ((TextView) consignees.getAdapter().getView(1, null, consignees).findViewById(R.id.tv_address)).getText().toString());
         clearing.findViewById(R.id.id_footer_submit_text).performClick();
         Activity orders = next(clearing);
         JSONObject order = server.order(((OrderActivity) orders).orders.get(0).orderNo);

@@ -16,6 +16,7 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.setting.SettingTest;
 
 import java.time.Duration;
 
@@ -167,11 +168,16 @@ public class BuyFormsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         ProgramHost.until(() -> form.isFinishing());
 
-        com.alibaba.fastjson.JSONObject order = server.order(shadowOf(form).getNextStartedActivity().getStringExtra("extral_id"));
+        Intent sent = shadowOf(form).getNextStartedActivity();
+        com.alibaba.fastjson.JSONObject order = server.order(sent.getStringExtra("extral_id"));
         assertEquals("赣南脐橙", order.getString("goodsname"));
         assertEquals("南京东路100号", order.getString("buyaddress"));
         assertEquals("南京东路1号", order.getString("address"));
         assertEquals(31.24, order.getDoubleValue("receivelat"), 1e-6);
+        // the order-sent page shows the config's text for the order
+        TextView text = (TextView) host.start(sent).findViewById(R.id.tv_content);
+        ProgramHost.until(() -> text.getText().length() > 0);
+        assertEquals("订单已发出，附近的跑腿员接单后会联系您。分享给好友，一起体验同城跑腿。", text.getText().toString());
     }
 
     /** The goods list's buy home (nothing opens it: a plain intent) shows the couriers near; what is typed is the fee form's title. */
@@ -199,6 +205,11 @@ public class BuyFormsTest {
         Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceMangActivity.class).putExtra("index", 0)
                 .putExtra("path", recording().getPath()).putExtra("len", 7L));
         pickReceiveAddress(form, R.id.shop_address_layout);
+        // its rules (同意) and its coupons (优惠券): the pages its buttons open are served
+        form.findViewById(R.id.agreement_button).performClick();
+        assertTrue(SettingTest.fetch(shadowOf(form).getNextStartedActivity().getStringExtra("extral_web_url")).contains("平台服务使用规则"));
+        form.findViewById(R.id.coupon_layout).performClick();
+        assertTrue(SettingTest.fetch(shadowOf(form).getNextStartedActivity().getStringExtra("extral_web_url")).contains("跑腿立减券"));
         form.findViewById(R.id.assistant_volume_btn).performClick();
         form.findViewById(R.id.send_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popdialog_ok_button).performClick();
