@@ -229,6 +229,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
                 activity.evaluationData.addList(list == null ? new ArrayList<EvaluationEntry>() : new ArrayList<EvaluationEntry>(list),
                         json.optInt("pagecount"), json.optInt("pageindex", 1));
                 activity.evaluationAdapter.notifyDataSetChanged();
+                activity.footerRefresher.sendEmptyMessage(activity.evaluationData.getCurrentStat());
                 activity.emptyTextView.setVisibility(activity.evaluationData.getDataCounts() == 0 ? View.VISIBLE : View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();

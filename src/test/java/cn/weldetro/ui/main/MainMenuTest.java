@@ -153,6 +153,11 @@ public class MainMenuTest {
         assertEquals(CityListActivity.class.getName(), open.getComponent().getClassName());
         Activity cities = host.start(open);
         android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.listView_city);
+        // a letter heading stands above the first city of its letter
+        TextView b = cn.weldetro.ui.myprofile.MySendListTest.shown(list, "B");
+        TextView city = (TextView) ((View) b.getParent()).findViewById(R.id.title);
+        assertEquals("北京市", city.getText().toString());
+        assertTrue(b.getBottom() + " over " + city.getTop(), b.getBottom() <= city.getTop());
         // The first row is the located city.
         list.performItemClick(list.getChildAt(0), 0, -1);
         assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());

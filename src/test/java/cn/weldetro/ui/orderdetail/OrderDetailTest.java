@@ -3,6 +3,7 @@ package cn.weldetro.ui.orderdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.weldetro.ui.myprofile.MySendListTest.shown;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,6 +240,10 @@ public class OrderDetailTest {
         Activity rows = host.follow(card, host.screens.size() + 1);
         ProgramHost.until(() -> shown(rows.getWindow().getDecorView(), "准时") != null);
         assertNotNull(shown(rows.getWindow().getDecorView(), "准时"));
+        // one page: no loading row left under it, no bare 数量
+        ProgramHost.snapshot(rows);
+        assertNull(shown(rows.getWindow().getDecorView(), "正在加载..."));
+        assertNull(shown(rows.getWindow().getDecorView(), "数量"));
     }
 
     /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */

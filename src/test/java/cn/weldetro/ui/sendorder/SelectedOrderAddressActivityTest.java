@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,6 +18,9 @@ import cn.weldetro.R;
 import cn.weldetro.map.MapView;
 import cn.weldetro.model.Address;
 import cn.weldetro.ui.main.CompleteInfoActivityTest;
+import cn.weldetro.ui.myprofile.MySendListTest;
+import cn.weldetro.ui.myprofile.ProfileTest;
+import cn.weldetro.ui.setting.SettingActivity;
 
 import com.baidu.mapapi.map.MapStatus;
 
@@ -87,6 +91,29 @@ public class SelectedOrderAddressActivityTest {
         touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - dx, y + dy, 0));
         ProgramHost.until(() -> "外滩".equals(text(picker.findViewById(R.id.tv_selected_address_title))));
         assertEquals("外滩", text(picker.findViewById(R.id.tv_selected_address_title)));
+    }
+
+    /** 常用地址 (from 设置) → 新增 → the address row opens the picker as 选择地址: each field it shows says what it holds. */
+    @Test
+    public void newCommonAddressOpensThePickerWithFieldsThatSayWhatTheyHold() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity setting = host.start(new Intent(ProgramHost.app(), SettingActivity.class));
+        Activity addresses = host.start(ProfileTest.row(setting, R.id.rl_commonAddress, "常用地址"));
+        MySendListTest.shown(addresses.getWindow().getDecorView(), "新增").performClick();
+        Activity editor = host.follow(addresses, host.screens.size() + 1);
+        CompleteInfoActivityTest.field(editor, R.id.item_address).performClick();
+        Activity picker = host.start(shadowOf(editor).getNextStartedActivity());
+        ProgramHost.snapshot(picker);
+        int[] ids = {R.id.tv_selected_address_title, R.id.et_selected_address_name, R.id.et_selected_address_detail, R.id.et_name, R.id.et_mobile};
+        String[] hints = {"请输入地址", "搜索地址", "楼号、门牌号", "联系人姓名", "联系人电话"};
+        for (int i = 0; i < ids.length; i++) {
+            TextView field = (TextView) picker.findViewById(ids[i]);
+            int[] at = new int[2];
+            field.getLocationInWindow(at);
+            assertTrue(hints[i], field.isShown() && field.getHeight() > 0 && at[1] + field.getHeight() <= 800);
+            assertEquals(hints[i], String.valueOf(field.getHint()));
+        }
     }
 
     @Test
