@@ -546,7 +546,7 @@ final class ShopRoutes {
         String place = "";
         synchronized (s) {
             List<JSONObject> book = u == null ? new ArrayList<JSONObject>() : s.addressBooks.getOrDefault(u.getString("username"), new ArrayList<JSONObject>());
-            place = !book.isEmpty() ? book.get(0).getString("address") + book.get(0).getString("additionaladdress") : u != null && u.containsKey("city") ? u.getString("city") : "";
+            place = !book.isEmpty() ? book.get(0).getString("address") + book.get(0).getOrDefault("additionaladdress", "") : u != null && u.containsKey("city") ? u.getString("city") : "";
         }
         return ok().fluentPut("address", place).fluentPut("cartcount", cartCount(c));
     }

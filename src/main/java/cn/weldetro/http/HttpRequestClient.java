@@ -49,5 +49,5 @@ public class HttpRequestClient {
     public static final String SHOP_ADVERTISINGLIST = RrkdConfig.BASE_URL + "api/shop/advertisings";
     // 网页
     public static final String URL_G1 = AppUrls.HELP_URL;
-    public static final String URL_COUPON_LIST = RrkdConfig.BASE_URL + "More/Coupon.htm";
+    public static final String URL_COUPON_LIST = RrkdConfig.BASE_URL + "More/Coupon.htm?";
 }

@@ -136,6 +136,9 @@ public class ProductActivityTest {
         // the second shop from 徐家汇 is about 4.1 km away: 14 for the delivery
         Activity clearing = checkout(products, 1);
         assertEquals("配送费：￥14.0", ((TextView) clearing.findViewById(R.id.id_calpeisong)).getText().toString());
+        // the goods page sends to the older book's place (no detail)
+        Activity goods = host.screens.stream().filter(a -> a instanceof GoodsDetailsActivity).findFirst().get();
+        assertEquals("送至：漕溪北路", ((TextView) goods.findViewById(R.id.edit_checkaddress)).getText().toString());
         // the consignees to pick: the older book's place (no detail) and one saved with its detail
         cn.weldetro.model.Address saved = cn.weldetro.ui.sendorder.SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "李四", "13900000009");
         saved.setAdditionaladdress("3号楼201");
