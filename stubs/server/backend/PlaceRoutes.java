@@ -14,8 +14,8 @@ import backend.BackendServer.Call;
 
 /**
  * Place search (the Tencent WebService paths map.PlaceSearch sends, GCJ-02 points) and geocoding (the Baidu geocoder
- * path the GeoCoder stand-in sends, Baidu 09 points), computed from the served places (places.json, Baidu 09 as the
- * app's other requests).
+ * path the GeoCoder stand-in sends, Baidu 09 points), and the server's own place path (lbs/place), computed from the
+ * served places (places.json, Baidu 09 as the app's other requests).
  */
 final class PlaceRoutes {
     private final JSONArray places = data("places.json");
@@ -24,19 +24,51 @@ final class PlaceRoutes {
         s.byPath.put("/ws/place/v1/suggestion", this::suggest);
         s.byPath.put("/ws/place/v1/search", this::nearby);
         s.byPath.put("/geocoder/v2/", this::geocoder);
+        s.byPath.put("/lbs/place", this::place);
     }
 
-    /** The places of the region (city or province) whose title or address holds the keyword. */
-    private JSONObject suggest(Call c) {
-        JSONArray data = new JSONArray();
+    /** The places of the region (city or province) whose title or address as answered (its district in it) holds the keyword. */
+    private JSONArray found(Call c) {
+        JSONArray found = new JSONArray();
         for (int i = 0; i < places.size(); i++) {
             JSONObject p = places.getJSONObject(i);
             if (inRegion(p, c.param("region")) && !c.param("keyword").isEmpty()
-                    && (p.getString("title") + p.getString("address")).contains(c.param("keyword"))) {
-                data.add(tencent(p));
+                    && (p.getString("title") + full(p)).contains(c.param("keyword"))) {
+                found.add(p);
             }
         }
+        return found;
+    }
+
+    /** The places found, as Tencent's suggestion lists them. */
+    private JSONObject suggest(Call c) {
+        JSONArray data = new JSONArray();
+        for (Object p : found(c)) {
+            data.add(tencent((JSONObject) p));
+        }
         return tencentList(data);
+    }
+
+    /**
+     * The server's place path: reqName queryRegionInfo (lat, lon of the map's middle, GCJ-02) gives the province, city
+     * and county of the nearest place; else keyword (in region) the places found as "results" in Baidu's place form
+     * (Baidu 09).
+     */
+    private JSONObject place(Call c) {
+        if ("queryRegionInfo".equals(c.param("reqName"))) {
+            double[] at = CoordinateConverter.gcjToBd09(c.number("lat"), c.number("lon"));
+            JSONObject p = MainRoutes.nearest(places, at[0], at[1]).get(0);
+            return ok().fluentPut("province", p.getString("province")).fluentPut("city", p.getString("city"))
+                    .fluentPut("county", p.getString("county"));
+        }
+        JSONArray results = new JSONArray();
+        for (Object o : found(c)) {
+            JSONObject p = (JSONObject) o;
+            results.add(new JSONObject().fluentPut("name", p.getString("title")).fluentPut("address", full(p))
+                    .fluentPut("province", p.getString("province")).fluentPut("city", p.getString("city"))
+                    .fluentPut("district", p.getString("county")).fluentPut("location", point(p.getDoubleValue("lat"), p.getDoubleValue("lon"))));
+        }
+        return ok().fluentPut("results", results);
     }
 
     /** boundary=nearby(lat,lng,radius): the places within radius metres of the point, nearest first, a page of them. */

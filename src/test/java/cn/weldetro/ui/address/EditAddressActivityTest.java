@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
@@ -17,11 +18,12 @@ import cn.weldetro.model.Address;
 import cn.weldetro.ui.main.CompleteInfoActivityTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.sendorder.SelectedOrderAddressActivity;
-import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
 
 import backend.BackendServer;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Setting a saved address (here the empty home slot of the contact form) in the address editor. */
+/**
+ * Setting a saved address (here the empty home slot of the contact form) in the address editor, its place found in the
+ * picker by the district's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditAddressActivityTest {
     private final ProgramHost host = new ProgramHost();
@@ -37,6 +42,18 @@ public class EditAddressActivityTest {
     @After
     public void close() {
         host.close();
+    }
+
+    /** The rows of the picker's search list that show a place, by title (the list's refresh header shows none). */
+    private static Map<String, View> rows(RecyclerView list) {
+        Map<String, View> rows = new LinkedHashMap<String, View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.select_address_title);
+            if (title != null) {
+                rows.put(title.getText().toString(), list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     /** The contact form's empty home slot (row 0 of its common-address list, 家庭地址) tapped at 480x800. */
@@ -59,8 +76,20 @@ public class EditAddressActivityTest {
         CompleteInfoActivityTest.field(editor, R.id.item_address).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectedOrderAddressActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("extra_result_key", SendOrderFragmentTest.address("外滩", 31.24, 121.49, null, null)));
+        Activity picker = host.start(pick);
+        picker.findViewById(R.id.tv_selected_address_title).performClick();
+        EditText keyword = (EditText) picker.findViewById(R.id.et_selected_address_name);
+        RecyclerView found = (RecyclerView) picker.findViewById(R.id.view_selected_address_listview);
+        keyword.setText("闵行"); // a district's name finds the district's places
+        ProgramHost.until(() -> rows(found).containsKey("虹桥火车站"));
+        assertEquals("[虹桥火车站]", rows(found).keySet().toString());
+        keyword.setText("黄浦");
+        ProgramHost.until(() -> found.getAdapter().getItemCount() == 3);
+        ProgramHost.snapshot(picker); // lays the list out at 480x800
+        assertEquals("[人民广场, 大世界, 外滩]", rows(found).keySet().toString());
+        rows(found).get("外滩").performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("外滩", CompleteInfoActivityTest.field(editor, R.id.item_address).getText().toString());
         CompleteInfoActivityTest.field(editor, R.id.item_name).setText("李四");
         CompleteInfoActivityTest.field(editor, R.id.item_phonenum).setText("1390000000");
         editor.findViewById(R.id.tv_confirm).performClick();

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -19,8 +22,11 @@ import cn.weldetro.data.task.UserAddressUpdateRequest;
 import cn.weldetro.model.Address;
 import cn.weldetro.ui.myshop.BuyOrderListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older map screens, from the intents their callers build (or, where nothing opens them, the extras their code
- * reads): the send form's address picker and the service area of the address picked, the courier's orders with the
- * time left, a buy order cancelled from its map.
+ * reads): the send form's address picker, its keyword search, and the service area of the address picked, the
+ * courier's orders with the time left, a buy order cancelled from its map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMapScreensTest {
@@ -95,6 +101,39 @@ public class OlderMapScreensTest {
         SelAddressv2Activity far = pick(picker(), 1);
         assertEquals("很抱歉，该地址暂未开通服务！", ShadowToast.getTextOfLatestToast());
         assertFalse(far.findViewById(R.id.tv_fragment_edit_confirm).isEnabled());
+    }
+
+    /** Types a keyword into the picker's search: the places it lists (their titles) are the expected ones. */
+    private static void search(ConfirmAddressActivity picker, String keyword, List<String> expected) throws Exception {
+        ((EditText) picker.findViewById(R.id.search_keyword)).setText(keyword);
+        java.util.function.Supplier<List<String>> titles = () -> {
+            List<String> shown = new ArrayList<String>();
+            for (Address a : picker.addressLists.getEntity()) {
+                shown.add(a.getTitle());
+            }
+            return shown;
+        };
+        ProgramHost.until(() -> titles.get().equals(expected));
+        assertEquals(expected, titles.get());
+    }
+
+    /** The picker's keyword search, from the text buy form's receive row and from the send form: a district's places. */
+    @Test
+    public void pickerSearchFindsTheDistrictsPlacesFromBothForms() throws Exception {
+        ProgramHost.signIn("13800000604", "0");
+        Activity home = host.start(new Intent(ProgramHost.app(), PubliMyshopActivitys.class));
+        ((EditText) home.findViewById(R.id.et_sendmessage)).setText("两杯奶茶");
+        home.findViewById(R.id.btn_send).performClick();
+        Activity form = host.follow(home, host.screens.size() + 1);
+        form.findViewById(R.id.ll_id_3).performClick();
+        ConfirmAddressActivity receive = (ConfirmAddressActivity) host.start(shadowOf(form).getNextStartedActivity());
+        search(receive, "黄浦", Arrays.asList("人民广场", "大世界", "外滩"));
+
+        save("外滩", 31.24, 121.49);
+        ConfirmAddressActivity send = picker();
+        search(send, "闵行", Arrays.asList("虹桥火车站"));
+        SelAddressv2Activity picked = pick(send, 0);
+        assertEquals("上海市闵行区申贵路1500号", ((TextView) picked.findViewById(R.id.tv_fragment_edit_city)).getText().toString());
     }
 
     /** The courier's map (nothing opens it): the orders he carries, each with the time left to deliver it. */
