@@ -6,11 +6,21 @@ import static backend.BackendServer.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer.Call;
 
@@ -22,6 +32,8 @@ import backend.BackendServer.Call;
 final class CourierRoutes {
     /** Minutes from the take within which a pick-up, and a delivery, counts as timely. */
     static final int PICKUP_MINUTES = 30, DELIVERY_MINUTES = 60;
+    /** An order's pay id: the order's id after this prefix. */
+    private static final String PAY_ID = "pay";
     private final BackendServer s;
 
     CourierRoutes(BackendServer s) {
@@ -310,15 +322,48 @@ final class CourierRoutes {
         });
     }
 
-    /** Sends the sign code to the receiver's phone (type 2); type 1 asks for the receiver's signature and whether the order is paid. */
+    /**
+     * Sends the sign code to the receiver's phone (type 2); type 1 asks for the receiver's signature and whether the order
+     * is paid, and an unpaid order's pay id and QR code; type 2 with that pay id (the door's pay screen) asks for them again.
+     */
     private JSONObject sendSignCode(Call c) {
+        if ("2".equals(c.param("type")) && c.param("goodsid").startsWith(PAY_ID)) {
+            return carried(new Call(c.path, new JSONObject(new LinkedHashMap<String, Object>(c.params))
+                    .fluentPut("goodsid", c.param("goodsid").substring(PAY_ID.length())), c.headers), this::payment);
+        }
         return carried(c, o -> {
             if ("1".equals(c.param("type"))) {
-                return ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg")).fluentPut("ispay", o.getString("ispay"));
+                return payment(o);
             }
             o.put("signcodesent", now());
             return ok().fluentPut("mobile", o.getString("receivemobile"));
         });
+    }
+
+    /**
+     * Whether the order is paid and the receiver's signature; unpaid, its pay id and the QR code the receiver scans to
+     * pay (a PNG among the kept files), which holds the order's pay page (the CMB stand-in's, which leaves it unpaid).
+     */
+    private JSONObject payment(JSONObject o) {
+        JSONObject r = ok().fluentPut("signimg", o.getString("signimg") == null ? "" : o.getString("signimg")).fluentPut("ispay", o.getString("ispay"));
+        if (o.getIntValue("ispay") == 1) {
+            return r;
+        }
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_BYTE_BINARY);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            BitMatrix qr = new QRCodeWriter().encode(s.baseUrl() + "cmbpay?orderid=" + o.getString("goodsid"), BarcodeFormat.QR_CODE, 240, 240);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, qr.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            ImageIO.write(image, "png", png);
+        } catch (WriterException | IOException e) {
+            return fail(String.valueOf(e));
+        }
+        return r.fluentPut("payid", PAY_ID + o.getString("goodsid"))
+                .fluentPut("qrcode", s.keep("Upload/PayCode/" + o.getString("goodsid") + ".png", png.toByteArray()));
     }
 
     /** The code the receiver gave finishes a picked-up order: status 10 and its finish time. */

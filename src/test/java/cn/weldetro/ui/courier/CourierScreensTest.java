@@ -1,12 +1,16 @@
 package cn.weldetro.ui.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -22,9 +26,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The courier's order screens as drawn at 480×800: the take buttons of an order's detail, the pay screen at the door. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourierScreensTest {
     static final String PAYING = "13800000341", OWING = "13800000342", COURIER = "13900000341";
     private final ProgramHost host = new ProgramHost();
@@ -82,7 +90,8 @@ public class CourierScreensTest {
         String unpaid = OrderDetailTest.order(4); // no balance: left to pay
         CourierTest.signIn(COURIER);
         server.user(COURIER).put("courier", "1");
-        for (String id : new String[] {paid, unpaid}) {
+        Activity last = null;
+        for (String id : new String[] {paid, unpaid}) { // the unpaid one last: its QR code is asked for below
             server.courierStep(id, COURIER, BackendServer.TAKEN, 31.231, 121.474);
             server.courierStep(id, COURIER, BackendServer.PICKED_UP, 31.231, 121.474);
             Activity door = host.start(new Intent(ProgramHost.app(), ReachPayActivity.class).putExtra("extra_goodid", id));
@@ -102,6 +111,11 @@ public class CourierScreensTest {
             CharSequence hint = ((EditText) door.findViewById(R.id.input_check_code)).getHint();
             assertTrue(hint != null && hint.length() > 0);
             drawn(door.findViewById(R.id.sender_submit));
+            last = door;
         }
+        last.findViewById(R.id.get_checkcode).performClick(); // 获取支付二维码: the payment asked for again by its pay id
+        ProgramHost.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((BitmapDrawable) ((ImageView) last.findViewById(R.id.image_qr_code)).getDrawable()).getBitmap());
+        assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 }
