@@ -2,7 +2,9 @@ package cn.weldetro.ui.myprofile;
 
 import static cn.weldetro.ui.myprofile.MySendListTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,7 @@ public class HelpAndBuyOrdersTest {
         assertNotNull(shown(detail.getWindow().getDecorView(), "帮我排队"));
         assertEquals("￥0.00", OrderDetailTest.fee(detail.getWindow().getDecorView(), "优惠金额"));
         feeRowsShow(detail, "帮忙费用");
+        nothingStray(detail);
 
         shown(rows, "查看详情").performClick();
         detail = host.follow(list, host.screens.size() + 2);
@@ -98,6 +101,15 @@ public class HelpAndBuyOrdersTest {
         assertNotNull(shown(detail.getWindow().getDecorView(), "奶茶"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "订单已发布"));
         feeRowsShow(detail, "跑腿费用 ");
+        nothingStray(detail);
+    }
+
+    /** The detail page, with no voice note and no tip offered, shows neither a 录音 nor the tip's button. */
+    private static void nothingStray(Activity detail) {
+        View page = (View) detail.findViewById(R.id.view_orderdetail_buy_address).getParent();
+        assertNull(shown(page, "录音"));
+        assertFalse(page.findViewById(R.id.vv_voice).isShown());
+        assertFalse(page.findViewById(R.id.btn_add_money).isShown());
     }
 
     /** Laid out at 480x800, the detail's fee row of this title and its total (实际支付/需要支付) lie across the pay block's width. */

@@ -169,11 +169,15 @@ public class MySendListTest {
         ProgramHost.signIn("13800002202", "100");
         String unpaid = OrderDetailTest.order(5);
         OrderDetailTest.send(new RecallGoodsRequest(unpaid, "", "2", "发货人未支付取消"));
-        View root = openList(host).getWindow().getDecorView();
+        Activity list = openList(host);
+        View root = list.getWindow().getDecorView();
 
         assertNotNull(shown(root, "已取消"));
         assertNull(shown(root, "待支付 ¥ 10.00"));
         assertNull(shown(root, "支付金额 ¥ 10.00")); // nothing was paid
+        ProgramHost.snapshot(list); // lays the row out at 480x800: with no price, 查看详情 still ends its line
+        TextView details = shown(root, "查看详情");
+        assertEquals(((View) details.getParent()).getWidth(), details.getRight());
     }
 
     /** 去评价 opens the order's rating page; the page, once rated, closes through this screen's bridge and the list, reloaded, offers the details. */
