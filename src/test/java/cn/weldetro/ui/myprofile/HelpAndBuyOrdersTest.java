@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,6 +95,8 @@ public class HelpAndBuyOrdersTest {
         assertEquals("￥0.00", OrderDetailTest.fee(detail.getWindow().getDecorView(), "优惠金额"));
         feeRowsShow(detail, "帮忙费用");
         nothingStray(detail);
+        tipBar(detail, R.id.view_orderdetail_buy_address, null); // paid and waiting for the help: no tip offered
+        tipBar(detail, R.id.view_orderdetail_buy_status_view, null);
 
         shown(rows, "查看详情").performClick();
         detail = host.follow(list, host.screens.size() + 2);
@@ -102,14 +105,36 @@ public class HelpAndBuyOrdersTest {
         assertNotNull(shown(detail.getWindow().getDecorView(), "订单已发布"));
         feeRowsShow(detail, "跑腿费用 ");
         nothingStray(detail);
+        // waiting: the detail tab's bar offers 加价; the status tab's shows once a tip is paid; cancelled, none
+        tipBar(detail, R.id.view_orderdetail_buy_address, "加价");
+        tipBar(detail, R.id.view_orderdetail_buy_status_view, null);
+        String buy = OrderDetailTest.last(server, "agentDetail").param("buyid");
+        server.order(buy).put("secondAddMoney", 5); // a tip paid since
+        detail.sendBroadcast(new Intent("action_refresh_order"));
+        ProgramHost.run(Duration.ofSeconds(1));
+        tipBar(detail, R.id.view_orderdetail_buy_status_view, "继续加价");
+        server.order(buy).put("status", 5); // cancelled
+        detail.sendBroadcast(new Intent("action_refresh_order"));
+        ProgramHost.run(Duration.ofSeconds(1));
+        tipBar(detail, R.id.view_orderdetail_buy_address, null);
+        tipBar(detail, R.id.view_orderdetail_buy_status_view, null);
     }
 
-    /** The detail page, with no voice note and no tip offered, shows neither a 录音 nor the tip's button. */
+    /** The detail page, with no voice note, shows no 录音. */
     private static void nothingStray(Activity detail) {
         View page = (View) detail.findViewById(R.id.view_orderdetail_buy_address).getParent();
         assertNull(shown(page, "录音"));
         assertFalse(page.findViewById(R.id.vv_voice).isShown());
-        assertFalse(page.findViewById(R.id.btn_add_money).isShown());
+    }
+
+    /** The tab page holding the view of this id shows its tip button, with this word, inside its add-money bar; or, word null, no tip button. */
+    private static void tipBar(Activity detail, int inPage, String word) {
+        TextView button = ((View) detail.findViewById(inPage).getParent()).findViewById(R.id.btn_add_money);
+        assertEquals(word != null, button.isShown());
+        assertEquals(R.id.ll_add_money, ((View) button.getParent()).getId());
+        if (word != null) {
+            assertEquals(word, button.getText().toString());
+        }
     }
 
     /** Laid out at 480x800, the detail's fee row of this title and its total (实际支付/需要支付) lie across the pay block's width. */

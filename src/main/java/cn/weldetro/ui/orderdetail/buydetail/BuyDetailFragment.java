@@ -171,15 +171,15 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
     }
 
     /**
-     * Does nothing until refreshData has delivered an order. State 1 keeps the add-money row and
+     * Does nothing until refreshData has delivered an order. State 1 shows the add-money row and
      * changes its wording depending on whether a second add-money has happened (secondAddMoney !=
-     * 0). Any other state hides the row for good, because nothing in this class sets it visible
-     * again.
+     * 0). Any other state hides the row.
      */
     private void refreshAddMoneyState() {
         if (orderDetail != null) {
             switch (orderDetail.state) {
                 case 1:
+                    addMoneyLayout.setVisibility(View.VISIBLE);
                     if (orderDetail.secondAddMoney == 0) {
                         addMoneyTipText.setText("加价后订单会更快被接走哦~");
                         addMoneyButton.setText("加价");
@@ -206,6 +206,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
         if (orderDetail != null) {
             // 订单头部信息（订单号，发布时间）
             orderNumView.setData(orderDetail);
+            refreshAddMoneyState();
             // 语音
             if (!TextUtils.isEmpty(orderDetail.voiceurl)) {
                 // The re-record control inside the voice widget is hidden because this page only
