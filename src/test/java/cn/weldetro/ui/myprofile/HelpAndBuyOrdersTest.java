@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
@@ -97,6 +98,7 @@ public class HelpAndBuyOrdersTest {
         nothingStray(detail);
         tipBar(detail, R.id.view_orderdetail_buy_address, null); // paid and waiting for the help: no tip offered
         tipBar(detail, R.id.view_orderdetail_buy_status_view, null);
+        statusTabFits(detail, "小费");
 
         shown(rows, "查看详情").performClick();
         detail = host.follow(list, host.screens.size() + 2);
@@ -108,6 +110,7 @@ public class HelpAndBuyOrdersTest {
         // waiting: the detail tab's bar offers 加价; the status tab's shows once a tip is paid; cancelled, none
         tipBar(detail, R.id.view_orderdetail_buy_address, "加价");
         tipBar(detail, R.id.view_orderdetail_buy_status_view, null);
+        statusTabFits(detail, "去支付");
         String buy = OrderDetailTest.last(server, "agentDetail").param("buyid");
         server.order(buy).put("secondAddMoney", 5); // a tip paid since
         detail.sendBroadcast(new Intent("action_refresh_order"));
@@ -135,6 +138,22 @@ public class HelpAndBuyOrdersTest {
         if (word != null) {
             assertEquals(word, button.getText().toString());
         }
+    }
+
+    /** Laid out at 480x800, the status tab's bottom menu shows this button on the screen, under the page (status list, add-money bar) scrolling in its refresh view. */
+    private static void statusTabFits(Activity detail, String button) throws Exception {
+        ProgramHost.snapshot(detail);
+        View menu = detail.findViewById(R.id.view_orderdetail_buy_status_bottom), page = detail.findViewById(R.id.view_orderdetail_buy_status_view);
+        int[] at = new int[2], top = new int[2];
+        shown(menu, button).getLocationInWindow(at);
+        assertTrue(at[1] + shown(menu, button).getHeight() <= 800);
+        while (!(page instanceof ScrollView)) {
+            page = (View) page.getParent();
+        }
+        menu.getLocationInWindow(top);
+        page.getLocationInWindow(at);
+        assertTrue(at[1] + page.getHeight() <= top[1]);
+        assertTrue(page.getId() == R.id.refreshScrollView || ((View) page.getParent()).getId() == R.id.srf_refresh);
     }
 
     /** Laid out at 480x800, the detail's fee row of this title and its total (实际支付/需要支付) lie across the pay block's width. */
