@@ -25,7 +25,10 @@ final class BuyCourierRoutes {
     BuyCourierRoutes(BackendServer s) {
         this.s = s;
         Route canSong = s.byReqName.get("getGoodsDetail"); // a 餐送 order (CourierRoutes) in the fields and states NearBypressCanSong reads
-        s.byReqName.put("nearbyMyshop", c -> s.order(c.param("goodsid")) != null && s.order(c.param("goodsid")).getBooleanValue("cansong") ? canSong.handle(c) : detail(c));
+        s.byReqName.put("nearbyMyshop", c -> {
+            JSONObject o = s.order(c.param("goodsid"));
+            return o != null && o.getBooleanValue("cansong") ? canSong.handle(c) : detail(c);
+        });
         s.byReqName.put("nearbyMyshopAccept", this::grab);
         s.byReqName.put("declineFast", s.byReqName.get("rejectOrder"));
         s.byReqName.put("agentPurchased", c -> carried(c, o -> {
