@@ -57,7 +57,7 @@ final class AgentOrderRoutes {
         return o.containsKey("buyid");
     }
 
-    /** A buy order of a shop's goods (ShopRoutes), as against one of the older forms' free text. */
+    /** A buy order of a shop's goods (ShopRoutes), as against what to buy typed or spoken (ShopRoutes' "free", the older forms). */
     private static boolean shop(JSONObject o) {
         return "buy".equals(o.getString("ordertype"));
     }
@@ -85,7 +85,8 @@ final class AgentOrderRoutes {
                     .fluentPut("helpType", OrderRoutes.helpTypeName(o.getString("helpType"))).put("appointTime", text(o, "appointStartDate"));
         } else if (buy(o)) {
             e.fluentPut("datatype", 2).fluentPut("dgtype", shop(o) ? 3 : 1).fluentPut("status", state(o)).fluentPut("goodsname", text(o, "goodsname"))
-                    .fluentPut("shopname", text(o, "buytitle")).put("receiveaddress", text(o, "address"));
+                    .fluentPut("shopname", text(o, "buytitle")).fluentPut("voiceurl", o.getString("voiceurl")).fluentPut("voicetime", o.getIntValue("voicetime"))
+                    .put("receiveaddress", text(o, "address"));
         }
     }
 
@@ -124,7 +125,7 @@ final class AgentOrderRoutes {
         for (String k : new String[] {"insertdate", "canceldate", "allmoney", "secondAddMoney", "paytypenum", "prefermoney", "commenturl",
                 "isevaluate", "wouldevaluate", "onlinepay_refund_process", "courierid", "name", "count", "courierlat", "courierlon",
                 "province", "city", "county", "address", "receiveadditionaladdress", "sendadditionaladdress", "buyaddress", "sendlat",
-                "sendlon", "receivelat", "receivelon", "other", "reached", "redBagMoney"}) {
+                "sendlon", "receivelat", "receivelon", "other", "reached", "redBagMoney", "evaluationscale", "voiceurl", "voicetime"}) {
             r.put(k, look.get(k));
         }
         int state = state(o);
@@ -173,7 +174,7 @@ final class AgentOrderRoutes {
     /** A buy order's goods (what to buy, or a shop's goods), its money and its steps: published, taken, bought, at the door, signed. */
     private static JSONObject buyDetail(JSONObject o, JSONObject r, boolean paid) {
         double goods = shop(o) ? o.getDoubleValue("goodsmoney") : o.getDoubleValue("goodscost");
-        // the order's money before the red packet (the detail takes redBagMoney off again)
+        // the order's money before the red packet (the detail takes redBagMoney off again); freight holds the tip and the 加价 (a shop's goods are paid as freight + totalprice)
         double fee = fen(r.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney")), tip = o.getDoubleValue("addprice");
         JSONArray items = new JSONArray();
         for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
@@ -184,7 +185,7 @@ final class AgentOrderRoutes {
         }
         String courier = o.getString("couriername");
         return r.fluentPut("title", o.getOrDefault("goodsname", o.getString("title"))).fluentPut("goodsinfo", items).fluentPut("shopname", o.getString("buytitle"))
-                .fluentPut("freight", money(fee)).fluentPut("frightFee", money(fee - tip)).fluentPut("addprice", money(tip))
+                .fluentPut("freight", money(fee + o.getDoubleValue("secondAddMoney"))).fluentPut("frightFee", money(fee - tip)).fluentPut("addprice", money(tip))
                 .fluentPut("totalprice", money(goods)).fluentPut("goodsallprice", money(goods))
                 .fluentPut("order_process", new JSONObject(true)
                         .fluentPut("process1", WalletRoutes.step("订单已发布", paid || o.getIntValue("status") != 200 ? "等待跑腿接单" : "请尽快支付", o.getString("insertdate")))

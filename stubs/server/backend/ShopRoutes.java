@@ -372,7 +372,13 @@ final class ShopRoutes {
                 // as the form shows it: the delivery less the red packet (not below 0), the goods and the tip
                 JSONArray lines = new JSONArray();
                 double total = fen(Math.max(0, delivery - OrderRoutes.take(lines, "红包", bag, id)) + goodsMoney + c.number("addprice"));
-                o.fluentPut("goodsid", id).fluentPut("buyid", id).fluentPut("goodsnum", "B" + id).fluentPut("ordertype", "buy")
+                // a shop's goods come as commoditydata ("buy"); without them it is what to buy typed (its title) or spoken ("free")
+                if (!(items instanceof JSONArray)) {
+                    o.put("goodsname", c.param("title"));
+                }
+                byte[] voice = uploaded(c); // the recording, kept among the files as the chat's voices are
+                o.fluentPut("goodsid", id).fluentPut("buyid", id).fluentPut("goodsnum", "B" + id).fluentPut("ordertype", items instanceof JSONArray ? "buy" : "free")
+                        .fluentPut("voiceurl", voice == null ? null : s.keep("Upload/Voice/" + id + ".amr", voice))
                         .fluentPut("username", u.getString("username")).fluentPut("track", new JSONArray()).fluentPut("goodsmoney", goodsMoney)
                         .fluentPut("allmoney", total).fluentPut("priceDetail", lines).fluentPut("status", 200).fluentPut("ispay", 0)
                         .fluentPut("insertdate", now());

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,7 +34,12 @@ import cn.weldetro.ui.myshop.BuyOrderListTest;
 import cn.weldetro.ui.orderdetail.CancleBuyOrderActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.publish.myshop.BuyFormsTest;
+import cn.weldetro.ui.publish.myshop.PubliShopFeeTextOrVoiceActivity;
+import cn.weldetro.ui.setting.SettingTest;
 import cn.weldetro.ui.widget.ActionBarLayout;
+import cn.weldetro.ui.widget.PlayerButton;
+import cn.weldetro.ui.widget.VoiceShowView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
 
 import backend.BackendServer;
@@ -211,6 +218,77 @@ public class HelpAndBuyOrdersTest {
         assertEquals("￥10.00", OrderDetailTest.fee(detail, "跑腿费用 "));
         assertEquals("￥5.00", OrderDetailTest.fee(detail, "打赏小费 "));
         assertEquals("￥15.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
+    }
+
+    /** The buy tab's form as the tab opens it: the receiver (张三) entered on the picker, paid from the balance; the detail it opens. */
+    private Intent publishOnBuyTab(Intent opened, String typed) throws Exception {
+        Activity form = host.start(opened);
+        if (typed != null) {
+            ((TextView) form.findViewById(R.id.et_goods_name)).setText(typed);
+        }
+        form.findViewById(R.id.rl_receiver).performClick();
+        Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+        Activity picker = host.follow(form, host.screens.size() + 1);
+        ((EditText) picker.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) picker.findViewById(R.id.et_mobile)).setText("13800000002");
+        ((EditText) picker.findViewById(R.id.et_selected_address_detail)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ProgramHost.run(Duration.ofSeconds(1));
+        shown(form.getWindow().getDecorView(), "确认下单").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    /** A typed (a category's form, 两杯奶茶 typed) and a spoken (the recorder's form) buy order list as 帮买 of the goods and of the recording; the spoken one's detail plays the recording, served. */
+    @Test
+    public void typedAndSpokenBuyOrdersListTheirGoodsAndKeepTheVoice() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800003901", "100");
+        Activity main = host.enterMain();
+        publishOnBuyTab(new Intent(main, PubliShopFeeTextOrVoiceActivity.class).putExtra("goods_name", "奶茶").putExtra("goods_tags", ""), "两杯奶茶");
+        Intent spoken = publishOnBuyTab(new Intent(main, PubliShopFeeTextOrVoiceActivity.class).putExtra("voice_path", BuyFormsTest.recording().getPath())
+                .putExtra("voice_len", 6L).putExtra("buy_address", RrkdApplication.getInstance().getLocationManager().getCurrentAddress()), null);
+        View rows = MySendListTest.openList(host, main).getWindow().getDecorView();
+        assertNotNull(shown(rows, "两杯奶茶"));
+        assertTrue(ShopActivityTest.first(rows, PlayerButton.class).isShown()); // the newest row: the spoken order
+
+        View page = (View) host.start(spoken).findViewById(R.id.view_orderdetail_buy_address).getParent();
+        VoiceShowView voice = (VoiceShowView) page.findViewById(R.id.vv_voice);
+        assertTrue(voice.isShown());
+        assertTrue(new String(SettingTest.download(voice.getPath()), "ISO-8859-1").startsWith("#!AMR"));
+    }
+
+    /** A shop's goods (two apples, 13.00) given 加价 5 from its detail while waiting: 实际支付 takes it in, 跑腿费用 not; taken by a courier whose other order was rated 5, the card reads his 好评率. */
+    @Test
+    public void shopBuyOrderPaysItsAddMoneyAndShowsItsCouriersRating() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800003902", "100");
+        Activity main = host.enterMain();
+        String courier = "13700003902", rated = OrderDetailTest.send(new AgentPublishRequest(buyAtTheBund())).buyid;
+        server.courierStep(rated, courier, BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(rated, courier, 10, 31.24, 121.49);
+        org.json.JSONObject rating = new org.json.JSONObject().put("goodsid", rated).put("score", "5").put("suggest", "很快");
+        cn.weldetro.ui.courier.BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitGoodsEvaluation(ProgramHost.app(), null, rating, h));
+        String buy = OrderDetailTest.send(new AgentPublishRequest(cn.weldetro.ui.boutique.ShopRulesTest.apples(2))).buyid;
+        Navigator.openOrderDetailTransit(main, buy, 3);
+        Activity detail = host.follow(main, host.screens.size() + 2);
+        ((View) detail.findViewById(R.id.view_orderdetail_buy_address).getParent()).findViewById(R.id.btn_add_money).performClick();
+        Activity tip = host.follow(detail, host.screens.size() + 1);
+        tip.findViewById(R.id.cb_2).performClick();
+        tip.findViewById(R.id.submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        View shown = detail.getWindow().getDecorView();
+        assertEquals("￥5.00", OrderDetailTest.fee(shown, "加价金额 "));
+        assertEquals("￥10.00", OrderDetailTest.fee(shown, "跑腿费用 "));
+        assertEquals("￥28.00", ((TextView) shown.findViewById(R.id.tv_pay_money)).getText().toString());
+
+        server.courierStep(buy, courier, BackendServer.TAKEN, 31.231, 121.474);
+        detail.sendBroadcast(new Intent("action_refresh_order"));
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertNotNull(shown(shown, "好评率：100%"));
     }
 
     @Test

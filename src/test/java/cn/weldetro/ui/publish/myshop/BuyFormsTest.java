@@ -38,7 +38,7 @@ public class BuyFormsTest {
     }
 
     /** A short recording, as the recorder leaves it. */
-    static java.io.File recording() throws Exception {
+    public static java.io.File recording() throws Exception {
         java.io.File recording = java.io.File.createTempFile("voice", ".amr");
         java.nio.file.Files.write(recording.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         return recording;
