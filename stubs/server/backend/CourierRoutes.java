@@ -471,14 +471,14 @@ final class CourierRoutes {
         return e;
     }
 
-    /** The courier's orders, newest first: goodstype 1 those under way, 2 those finished or cancelled; pages of 10. */
+    /** The courier's 餐送 orders, newest first: goodstype 1 those under way, 2 those finished or cancelled; pages of 10. */
     private JSONObject canSongList(Call c) {
         return s.withUser(c, u -> {
             List<JSONObject> mine = new ArrayList<JSONObject>();
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     String state = canSongState(o);
-                    if (u.getString("username").equals(o.getString("courier")) && ("2".equals(c.param("goodstype")) == state.compareTo("3") >= 0)) {
+                    if (o.getBooleanValue("cansong") && u.getString("username").equals(o.getString("courier")) && ("2".equals(c.param("goodstype")) == state.compareTo("3") >= 0)) {
                         mine.add(0, canSong(o));
                     }
                 }

@@ -203,7 +203,7 @@ final class LegacyRoutes {
             List<JSONObject> all = evaluationsOf(c.param("userid"));
             int good = 0;
             for (JSONObject e : all) {
-                good += e.getIntValue("evatype") == 1 ? 1 : 0;
+                good += e.getIntValue("score") >= 4 ? 1 : 0;
             }
             return ok().fluentPut("username", courier.getString("username")).fluentPut("name", courier.getString("name"))
                     .fluentPut("nick", courier.getString("nick")).fluentPut("mobile", courier.getString("mobile"))

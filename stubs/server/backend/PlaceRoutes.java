@@ -64,7 +64,7 @@ final class PlaceRoutes {
         JSONArray results = new JSONArray();
         for (Object o : found(c)) {
             JSONObject p = (JSONObject) o;
-            results.add(new JSONObject().fluentPut("name", p.getString("title")).fluentPut("address", full(p))
+            results.add(new JSONObject().fluentPut("name", p.getString("title")).fluentPut("address", p.getString("address"))
                     .fluentPut("province", p.getString("province")).fluentPut("city", p.getString("city"))
                     .fluentPut("district", p.getString("county")).fluentPut("location", point(p.getDoubleValue("lat"), p.getDoubleValue("lon"))));
         }
@@ -92,7 +92,7 @@ final class PlaceRoutes {
     }
 
     /**
-     * address (with city): a city's or province's point (the middle of its places) or a place's point;
+     * address (with city): a city's or province's point (its first place's) or a place's point;
      * location=lat,lng: the nearest place's address, with the places within 1 km as pois.
      */
     private JSONObject geocoder(Call c) {
@@ -118,9 +118,11 @@ final class PlaceRoutes {
                     .fluentPut("pois", pois));
         }
         String address = c.param("address").trim();
-        double[] city = locate(places, p -> address.equals(p.getString("city")) || address.equals(p.getString("province")), "");
-        if (city != null) {
-            return baidu(new JSONObject().fluentPut("location", point(city[0], city[1])).fluentPut("level", "城市"));
+        for (int i = 0; i < places.size(); i++) {
+            JSONObject p = places.getJSONObject(i); // the region's first place, the one its places are listed around
+            if (address.equals(p.getString("city")) || address.equals(p.getString("province"))) {
+                return baidu(new JSONObject().fluentPut("location", point(p.getDoubleValue("lat"), p.getDoubleValue("lon"))).fluentPut("level", "城市"));
+            }
         }
         double[] at = locate(places, p -> inRegion(p, c.param("city")), address);
         return at == null || at[2] == 0 ? baiduFail() : baidu(new JSONObject().fluentPut("location", point(at[0], at[1])).fluentPut("level", "地点"));

@@ -288,11 +288,12 @@ final class WalletRoutes {
 
     /**
      * A rating of the order (1 to 5 stars and its words), as all its readers read it: the detail's good share (score),
-     * the courier's evaluations and card (couriernum, evatype 1 good, 2 fair, 3 poor, evaluatetxt, evaluatetime).
+     * the courier's evaluations and card (couriernum, evatype the order's kind: 1 订单评价, 2 代购评价 of a buy order,
+     * evaluatetxt, evaluatetime).
      */
     private static JSONObject rating(JSONObject o, int score, String words) {
         return new JSONObject().fluentPut("score", String.valueOf(score)).fluentPut("couriernum", o.getString("courier"))
-                .fluentPut("evatype", score >= 4 ? 1 : score >= 3 ? 2 : 3).fluentPut("evaluatetxt", words).fluentPut("evaluatetime", now());
+                .fluentPut("evatype", o.containsKey("buyid") ? 2 : 1).fluentPut("evaluatetxt", words).fluentPut("evaluatetime", now());
     }
 
     /** A rating of a finished order from the app's own form: the sender rates the courier, or the receiver or courier the sender. */

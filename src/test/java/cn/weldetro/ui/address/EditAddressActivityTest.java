@@ -109,4 +109,30 @@ public class EditAddressActivityTest {
         assertFalse(home.getAddressId().isEmpty());
         assertEquals(1, home.getAddressType());
     }
+
+    /** A city chosen on the city list (the main screen opens it bare): the editor's picker lists its first place under 附近. */
+    @Test
+    public void pickerListsTheChosenCitysPlacesNearby() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000606", "0"); // no home address saved
+        Activity form = CompleteInfoActivityTest.openForm(host);
+        ProgramHost.snapshot(form); // lays the form out at 480x800
+        ((RecyclerView) form.findViewById(R.id.rv_commonAddress)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity editor = host.follow(form, host.screens.size() + 1);
+        for (String[] city : new String[][] {{"北京市", "天安门"}, {"广州市", "越秀公园"}}) {
+            android.widget.ListView list = (android.widget.ListView) host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.city.CityListActivity.class))
+                    .findViewById(R.id.listView_city);
+            for (int at = 0; at < list.getAdapter().getCount(); at++) {
+                if (list.getAdapter().getItem(at) instanceof cn.weldetro.model.City && city[0].equals(((cn.weldetro.model.City) list.getAdapter().getItem(at)).getName())) {
+                    list.performItemClick(null, at, list.getAdapter().getItemId(at));
+                }
+            }
+            CompleteInfoActivityTest.field(editor, R.id.item_address).performClick();
+            Activity picker = host.start(shadowOf(editor).getNextStartedActivity());
+            RecyclerView nearby = (RecyclerView) picker.findViewById(R.id.rv_selected_address); // 附近, as it opens
+            ProgramHost.until(() -> nearby.getAdapter().getItemCount() > 0);
+            ProgramHost.snapshot(picker); // lays the list out
+            assertEquals("[" + city[1] + "]", rows(nearby).keySet().toString());
+        }
+    }
 }

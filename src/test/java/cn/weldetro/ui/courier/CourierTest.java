@@ -96,6 +96,18 @@ public class CourierTest {
         return page;
     }
 
+    /** The 餐送 order (cansong.json) from this address, as the courier's nearby list has it while it waits. */
+    private static String mealOrder(String address) throws Exception {
+        JSONObject near = new JSONObject().put("city", "上海市").put("pageindex", 1);
+        org.json.JSONArray rows = new JSONObject(BuyOrderCourierTest.send(h -> cn.weldetro.utils.RrkdHttpTools.D41_nearbyList(ProgramHost.app(), null, near, h)))
+                .getJSONArray("data");
+        String id = null;
+        for (int i = 0; i < rows.length(); i++) {
+            id = address.equals(rows.getJSONObject(i).getString("sendaddress")) ? rows.getJSONObject(i).getString("goodsid") : id;
+        }
+        return id;
+    }
+
     /** The courier taps the order's row in the grab list and grabs it on the detail that opens: the order is his, status 3. */
     private Activity grab(String id) throws Exception {
         android.support.v4.app.Fragment page = new cn.weldetro.ui.FightForDealsFragment();
@@ -149,13 +161,7 @@ public class CourierTest {
     public void courierTakesAMealOrder() throws Exception {
         BackendServer server = ProgramHost.backend();
         courierApproved(server);
-        JSONObject near = new JSONObject().put("city", "上海市").put("pageindex", 1);
-        org.json.JSONArray rows = new JSONObject(BuyOrderCourierTest.send(h -> cn.weldetro.utils.RrkdHttpTools.D41_nearbyList(ProgramHost.app(), null, near, h)))
-                .getJSONArray("data");
-        String id = null;
-        for (int i = 0; i < rows.length(); i++) {
-            id = "福佑路200号".equals(rows.getJSONObject(i).getString("sendaddress")) ? rows.getJSONObject(i).getString("goodsid") : id;
-        }
+        String id = mealOrder("福佑路200号");
         Activity meal = tap(new cn.weldetro.ui.FightForDealsFragment(), id);
         assertEquals(cn.weldetro.ui.nearby.NearBypressCanSong.class, meal.getClass());
         TextView shop = (TextView) meal.findViewById(R.id.address_item_from_info), take = (TextView) meal.findViewById(R.id.button_left_one);
@@ -218,7 +224,11 @@ public class CourierTest {
         shown(pickup.getWindow().getDecorView(), "确认取货").performClick();
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals(BackendServer.PICKED_UP, server.order(id).getIntValue("status"));
-        // the page's back leads to his meal-delivery list: its title on top, the order's row with its state and pick-up time
+        String meal = mealOrder("云南南路60号"); // a 餐送 order he carries too
+        server.courierStep(meal, COURIER, BackendServer.TAKEN, 31.2288, 121.4802);
+        server.courierStep(meal, COURIER, BackendServer.PICKED_UP, 31.2288, 121.4802);
+        // the page's back leads to his meal-delivery list: its title on top, the 餐送 order's row with its state and
+        // pick-up time, and no row of the send order
         order.findViewById(R.id.link_to_back).performClick();
         Activity list = host.start(shadowOf(order).getNextStartedActivity());
         assertEquals(cn.weldetro.ui.myorder.MyOrderListCanSongActivity.class, list.getClass());
@@ -227,13 +237,15 @@ public class CourierTest {
         ProgramHost.snapshot(list); // laid out at 480x800
         assertTrue(list.findViewById(R.id.link_to_title).getBottom() <= list.findViewById(R.id.pager).getTop());
         assertEquals("餐送订单", ((TextView) list.findViewById(R.id.link_to_title)).getText().toString());
-        int at = rows.getHeaderViewsCount();
-        while (!id.equals(((cn.weldetro.model.OederCanSongEntry) rows.getItemAtPosition(at)).getSendgoodsid())) {
-            at++;
+        int at = -1;
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+            String listed = ((cn.weldetro.model.OederCanSongEntry) rows.getItemAtPosition(i)).getSendgoodsid();
+            assertTrue(listed, server.order(listed).getBooleanValue("cansong"));
+            at = meal.equals(listed) ? i : at;
         }
         View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
         assertEquals("送货中", ((TextView) row.findViewById(R.id.myorder_satus)).getText().toString());
-        assertEquals("取货时间:" + server.order(id).getString("pickuptime"), ((TextView) row.findViewById(R.id.myorder_date)).getText().toString());
+        assertEquals("取货时间:" + server.order(meal).getString("pickuptime"), ((TextView) row.findViewById(R.id.myorder_date)).getText().toString());
         assertEquals("语音0秒", ((TextView) row.findViewById(R.id.myorder_address_start)).getText().toString()); // the order has no voice
         assertEquals(null, shown(list.getWindow().getDecorView(), "正在加载...")); // no loading row under the rows
 
@@ -374,22 +386,39 @@ public class CourierTest {
         assertFalse(server.user(APPLICANT).containsKey("courierapply"));
     }
 
-    /** The courier's evaluations (the intent OtherUserProfile builds with his id): the rated order is listed and counted. */
+    /**
+     * The courier's evaluations (the intent OtherUserProfile builds with his id) and his 历史评价 (DeliverInfoActivity's):
+     * a send order's rating is labelled 订单评价 whatever its stars, a buy order's 代购评价.
+     */
     @Test
     public void evaluationsListTheCouriersRatings() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = orderForCourier(server);
-        server.courierStep(id, COURIER, BackendServer.TAKEN, 31.2317, 121.4753);
-        server.courierStep(id, COURIER, 10, 31.24, 121.49);
         signIn(CUSTOMER);
-        JSONObject rating = new JSONObject().put("goodsid", id).put("score", "5").put("suggest", "很快");
+        JSONObject order = new JSONObject().put("title", "两杯奶茶").put("province", "上海市").put("city", "上海市").put("county", "黄浦区")
+                .put("address", "人民广场").put("receivelat", 31.2310).put("receivelon", 121.4740);
+        String buyId = new JSONObject(BuyOrderCourierTest.send(h -> cn.weldetro.utils.RrkdHttpTools.H12_requestMyshoplisting(ProgramHost.app(), null, order, h)))
+                .getString("buyid");
+        for (String done : new String[] {id, buyId}) {
+            server.courierStep(done, COURIER, BackendServer.TAKEN, 31.2317, 121.4753);
+            server.courierStep(done, COURIER, 10, 31.24, 121.49);
+        }
+        JSONObject rating = new JSONObject().put("goodsid", id).put("score", "3").put("suggest", "很快");
         BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitGoodsEvaluation(ProgramHost.app(), null, rating, h));
+        JSONObject buyRating = new JSONObject().put("buyid", buyId).put("score", "5").put("suggest", "买对了");
+        BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitBuyEvaluation(ProgramHost.app(), null, buyRating, h));
         Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.other.ExpresserEavluateListActivity.class);
         Activity list = host.start(intent.putExtra("extral_id", COURIER));
-        ProgramHost.until(() -> shown(list.getWindow().getDecorView(), "很快") != null);
+        Activity history = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.HistoryEvaluationActivity.class).putExtra("userid", COURIER));
 
-        assertTrue(shown(list.getWindow().getDecorView(), "很快") != null);
-        assertEquals("1", ((TextView) list.findViewById(R.id.service_count)).getText().toString()); // no other test of the class rates him
+        for (Activity screen : new Activity[] {list, history}) {
+            ProgramHost.until(() -> shown(screen.getWindow().getDecorView(), "买对了") != null);
+            for (String[] row : new String[][] {{"很快", "订单评价"}, {"买对了", "代购评价"}}) {
+                View words = shown(screen.getWindow().getDecorView(), row[0]);
+                assertEquals(row[1], ((TextView) ((View) words.getParent()).findViewById(R.id.tv_eva_type)).getText().toString());
+            }
+        }
+        assertEquals("2", ((TextView) list.findViewById(R.id.service_count)).getText().toString()); // no other test of the class rates him
     }
 
     /** A pack (packs.json), opened as the lists' rows of a pack open it: 接单 takes all its orders, which then wait in his list as one row. */

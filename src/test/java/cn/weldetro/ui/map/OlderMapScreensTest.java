@@ -133,7 +133,43 @@ public class OlderMapScreensTest {
         ConfirmAddressActivity send = picker();
         search(send, "闵行", Arrays.asList("虹桥火车站"));
         SelAddressv2Activity picked = pick(send, 0);
-        assertEquals("上海市闵行区申贵路1500号", ((TextView) picked.findViewById(R.id.tv_fragment_edit_city)).getText().toString());
+        assertEquals("申贵路1500号", ((TextView) picked.findViewById(R.id.tv_fragment_edit_city)).getText().toString());
+    }
+
+    /** Taps the form's address row, finds the place by its name in the picker, picks and confirms it. */
+    private void place(Activity form, int row, String title) throws Exception {
+        form.findViewById(row).performClick();
+        ConfirmAddressActivity picker = (ConfirmAddressActivity) host.start(shadowOf(form).getNextStartedActivity());
+        search(picker, title, Arrays.asList(title));
+        pick(picker, 0).findViewById(R.id.tv_fragment_edit_confirm).performClick();
+        ProgramHost.run(java.time.Duration.ofMillis(300));
+    }
+
+    /** The text buy form (from the buy home's 下一步; nothing opens the home: a plain intent): two places picked show their street once and are the order's. */
+    @Test
+    public void placesPickedOnTheTextBuyFormShowAndAreStoredOnce() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000605", "0");
+        Activity home = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.publish.myshop.PubliMyshopMangActivity.class));
+        ((EditText) home.findViewById(R.id.addrdetail)).setText("两瓶水");
+        home.findViewById(R.id.next_btn).performClick();
+        Activity form = host.follow(home, host.screens.size() + 1);
+        form.findViewById(R.id.text_city).performClick(); // its city first: the located one, atop the city list
+        Intent choose = shadowOf(form).getNextStartedActivity();
+        Activity cities = host.start(choose);
+        ((ListView) cities.findViewById(R.id.listView_city)).performItemClick(null, 0, -1);
+        shadowOf(form).receiveResult(choose, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        place(form, R.id.layout_buyaddress, "人民广场"); // the receive row
+        place(form, R.id.text_buyaddress, "大世界");
+        assertEquals("上海市上海市黄浦区人民大道120号", ((TextView) form.findViewById(R.id.text_receive_address)).getText().toString());
+        assertEquals("上海市上海市黄浦区西藏南路1号", ((TextView) form.findViewById(R.id.text_buyaddress)).getText().toString());
+        form.findViewById(R.id.btn_sent_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        ProgramHost.until(form::isFinishing);
+
+        com.alibaba.fastjson.JSONObject order = server.order(shadowOf(form).getNextStartedActivity().getStringExtra("extral_id"));
+        assertEquals("人民大道120号", order.getString("address"));
+        assertEquals("西藏南路1号", order.getString("buyaddress"));
     }
 
     /** The courier's map (nothing opens it): the orders he carries, each with the time left to deliver it. */
