@@ -30,9 +30,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The address picker as the send form opens it on the located 人民广场: its map and a drag, the nearby list, the keyword search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectedOrderAddressActivityTest {
     private final ProgramHost host = new ProgramHost();
     private Activity form;
@@ -105,8 +107,8 @@ public class SelectedOrderAddressActivityTest {
         CompleteInfoActivityTest.field(editor, R.id.item_address).performClick();
         Activity picker = host.start(shadowOf(editor).getNextStartedActivity());
         ProgramHost.snapshot(picker);
-        int[] ids = {R.id.tv_selected_address_title, R.id.et_selected_address_name, R.id.et_selected_address_detail, R.id.et_name, R.id.et_mobile};
-        String[] hints = {"请输入地址", "搜索地址", "楼号、门牌号", "联系人姓名", "联系人电话"};
+        int[] ids = {R.id.tv_selected_address_title, R.id.et_selected_address_detail, R.id.et_name, R.id.et_mobile};
+        String[] hints = {"请输入地址", "楼号、门牌号", "联系人姓名", "联系人电话"};
         for (int i = 0; i < ids.length; i++) {
             TextView field = (TextView) picker.findViewById(ids[i]);
             int[] at = new int[2];
@@ -136,8 +138,9 @@ public class SelectedOrderAddressActivityTest {
     public void keywordSearchFindsThePlaceAndItIsPicked() throws Exception {
         Activity picker = openPicker();
         picker.findViewById(R.id.tv_selected_address_title).performClick();
-        ((EditText) picker.findViewById(R.id.et_selected_address_name)).setText("静安");
         RecyclerView found = (RecyclerView) picker.findViewById(R.id.view_selected_address_listview);
+        ProgramHost.until(() -> row(found, "人民广场") != null); // the search the tap starts with the line's text
+        ((EditText) picker.findViewById(R.id.et_selected_address_name)).setText("静安");
         ProgramHost.until(() -> found.isShown() && row(found, "静安寺") != null);
         assertTrue(found.isShown());
         row(found, "静安寺").performClick();
@@ -147,5 +150,23 @@ public class SelectedOrderAddressActivityTest {
         assertEquals(31.2235, place.getLatitude(), 1e-4);
         assertEquals(121.4453, place.getLongitude(), 1e-4);
         assertEquals("静安寺", CompleteInfoActivityTest.field(form, R.id.item_address).getText().toString());
+    }
+
+    /** A tap on the address line opens 搜索地址 over the map; a word no place holds says so instead of a blank panel. */
+    @Test
+    public void searchThatFindsNothingSaysSo() throws Exception {
+        Activity picker = openPicker();
+        picker.findViewById(R.id.tv_selected_address_title).performClick();
+        EditText search = (EditText) picker.findViewById(R.id.et_selected_address_name);
+        assertTrue(search.isShown());
+        assertEquals("搜索地址", String.valueOf(search.getHint()));
+        RecyclerView found = (RecyclerView) picker.findViewById(R.id.view_selected_address_listview);
+        ProgramHost.until(() -> row(found, "人民广场") != null);
+        search.setText("火星基地");
+        View empty = picker.findViewById(R.id.view_selected_empty);
+        ProgramHost.until(empty::isShown);
+        ProgramHost.snapshot(picker);
+        assertEquals("没有找到相关地址", text(empty));
+        assertTrue(empty.getHeight() > 0);
     }
 }
