@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,5 +147,23 @@ public class MainScreenTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertTrue(FragmentFactory.getFragment(2).isVisible());
         assertFalse(FragmentFactory.getFragment(0).isVisible());
+    }
+
+    /** The send tab's panel leaves the map's middle free: the centre pin and its window (预计N分钟上门取件) end above ll_bottom. */
+    @Test
+    public void centrePinAndWindowShowAboveTheOrderPanel() throws Exception {
+        ProgramHost.backend();
+        Activity main = host.enterMain();
+        MapView map = (MapView) main.findViewById(R.id.mapview);
+        ProgramHost.until(() -> map.getCenterInfoTitle().startsWith("预计"));
+        ProgramHost.snapshot(main);
+        View pin = map.findViewById(R.id.rrkd_center_image);
+        View window = map.getChildAt(map.indexOfChild(pin) + 1); // the map puts its centre window after the pin
+        int[] panel = new int[2], at = new int[2];
+        main.findViewById(R.id.ll_bottom).getLocationInWindow(panel);
+        for (View v : new View[] {pin, window}) {
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= panel[1]);
+        }
     }
 }
