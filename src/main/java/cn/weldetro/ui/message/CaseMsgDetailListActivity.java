@@ -131,9 +131,9 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
         // it only after the login check or after initLoad has run.
         String phoneNum = RrkdApplication.getInstance().getAccountManager().getUser().getUsername();
         mList.clear();
-        // mList is the adapter's backing list and is refilled in place. No notify call follows, so
-        // on a later onStart a visible adapter is not told that the rows changed.
+        // mList is the adapter's backing list and is refilled in place.
         mList.addAll(mMessageDao.getMessages(phoneNum, mGid, mType));
+        mAdapter.notifyDataSetChanged();
         // Messages are marked read after they are read out, so this load still holds their earlier
         // read state.
         mMessageDao.updateMessageToRead(phoneNum, mGid, mType);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import cn.weldetro.R;
+import cn.weldetro.RrkdConfig;
 import cn.weldetro.common.modules.preference.PreferenceHelper;
 import cn.weldetro.common.modules.http.ResponseCallback;
 import cn.weldetro.common.math.ToastUtil;
@@ -174,8 +175,10 @@ public class OrderDetailActivity extends SimpleActivity {
 	}
 
 	private void parseIntent(Intent intent, boolean firstTime) {
-		orderId = intent.getStringExtra("id");
-		orderType = intent.getIntExtra("type", 1);
+		// SendOrderSucessActivity and AppController put extra_order_id and extra_title_type (a RrkdConfig mode)
+		orderId = intent.hasExtra("id") ? intent.getStringExtra("id") : intent.getStringExtra("extra_order_id");
+		int titleType = intent.getIntExtra("extra_title_type", RrkdConfig.MODE_ORDER);
+		orderType = intent.getIntExtra("type", titleType == RrkdConfig.MODE_BUY ? 3 : titleType == RrkdConfig.MODE_MANG ? 4 : 1);
 		flag = intent.getIntExtra("flag", 0);
 		userType = intent.getIntExtra("user_type", 1);
 

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.boutique;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -176,5 +177,21 @@ public class ShopActivityTest {
         list(search.getWindow().getDecorView()).findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity shop = host.follow(search, host.screens.size() + 1);
         assertEquals("鲜果坊", ((TextView) shop.findViewById(R.id.tv_shopname)).getText().toString());
+    }
+
+    /** A nearby buy order's page (as a system message's row opens it): its agreement link opens the bank agreement under that title. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void agreementLinkOpensTheBankAgreementUnderItsTitle() throws Exception {
+        ProgramHost.signIn("13800000551", "0");
+        Activity form = cn.weldetro.ui.myshop.BuyOrderListTest.publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        Activity page = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", id));
+        page.findViewById(R.id.mp_agreement).performClick();
+        Activity agreement = host.follow(page, host.screens.size() + 1);
+
+        assertEquals(cn.weldetro.AppConstants.BANK_AGREEMENT_URL, agreement.getIntent().getStringExtra("extral_web_url"));
+        assertNotNull(cn.weldetro.ui.myprofile.MySendListTest.shown(agreement.getWindow().getDecorView(), "银行卡预授权协议"));
     }
 }

@@ -100,4 +100,37 @@ public class MessageBoxTest {
         Intent next = shadowOf(box).getNextStartedActivity();
         assertEquals(MyMoneyActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** The row's own view in its list: the text's parent under the RecyclerView. */
+    private static View row(View list, String text) {
+        View row = shown(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A pushed order message (jt 3) in the order messages (as RrkdMsgPlayer's notice opens them): its row, then its first message, opens the order. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void orderMessageRowOpensTheOrder() throws Exception {
+        backend.BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13100003333", "100");
+        String id = cn.weldetro.ui.orderdetail.OrderDetailTest.order(4);
+        String push = "{\"method\":1,\"params\":{\"content\":\"订单已被接单\",\"msg_id\":7,\"expand\":\"{\\\"jt\\\":3,\\\"msgt\\\":3,\\\"gn\\\":\\\"" + id
+                + "\\\",\\\"gid\\\":\\\"" + id + "\\\"}\"}}";
+        ProgramHost host = new ProgramHost();
+        host.enterMain(); // the push service is registered
+        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+        Activity box = host.start(new Intent(ProgramHost.app(), MyCaseListV2Activity.class).putExtra(MyCaseListV2Activity.EXTRA_MSG_TYPE, MyCaseListV2Activity.TYPE_ORDER));
+        ProgramHost.until(() -> shown(box.getWindow().getDecorView(), "订单已被接单") != null);
+        row(box.getWindow().getDecorView(), "订单已被接单").performClick();
+        Activity messages = host.follow(box, host.screens.size() + 1);
+        row(messages.getWindow().getDecorView(), "订单已被接单").performClick();
+        Activity detail = host.follow(messages, host.screens.size() + 1);
+
+        assertEquals(cn.weldetro.ui.orderdetail.OrderDetailActivity.class, detail.getClass());
+        assertEquals(id, cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "lookOrder").param("goodsid"));
+        assertNotNull(shown(detail.getWindow().getDecorView(), "等待跑腿接单"));
+    }
 }

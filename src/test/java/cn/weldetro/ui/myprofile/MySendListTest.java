@@ -310,4 +310,25 @@ public class MySendListTest {
         assertNotNull(shown(list.getWindow().getDecorView(), "待取货"));
         assertNull(shown(list.getWindow().getDecorView(), "待接单"));
     }
+
+    /** A buy order's status tab (查看详情 in the list): no courier card while it waits; once a courier takes it, his card. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void buyOrdersStatusTabShowsTheCourierOnceTaken() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002241", "0");
+        cn.weldetro.ui.myshop.BuyOrderListTest.publish(host);
+        Activity list = openList(host);
+        shown(list.getWindow().getDecorView(), "查看详情").performClick();
+        Activity detail = host.follow(list, host.screens.size() + 2);
+        View card = detail.findViewById(R.id.view_orderdetail_buy_status_express_info);
+        assertFalse(card.isShown());
+
+        server.courierStep(OrderDetailTest.last(server, "agentDetail").param("buyid"), "13700002241", BackendServer.TAKEN, 31.231, 121.474);
+        detail.sendBroadcast(new Intent("action_refresh_order"));
+        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.snapshot(detail);
+        assertNotNull(shown(card, "骑手2241"));
+        assertEquals("已配送订单：0", ((TextView) card.findViewById(R.id.tv_orderdetail_express_order_count)).getText().toString());
+    }
 }

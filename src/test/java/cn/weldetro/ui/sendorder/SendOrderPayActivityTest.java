@@ -15,7 +15,9 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.alipay.MobileSecurePayer;
 import cn.weldetro.ui.myprofile.MySendListActivity;
+import cn.weldetro.ui.myprofile.MySendListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.webview.CmbPayWebViewActivity;
 
 import backend.BackendServer;
@@ -229,5 +231,34 @@ public class SendOrderPayActivityTest {
         assertNotNull(status);
         assertEquals(0, server.order(status.param("orderid")).getIntValue("ispay"));
         assertPayFailed(screen);
+    }
+
+    /** A buy order sent from the goods list's voice form: 订单状态 on the order-sent page opens the order's status as a buy order. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void orderSentPageOpensTheBuyOrder() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000541", "0");
+        java.io.File voice = java.io.File.createTempFile("voice", ".amr");
+        Activity form = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.publish.myshop.PubliMyshopFeeVoiceMangActivity.class)
+                .putExtra("index", 0).putExtra("path", voice.getPath()).putExtra("len", 7L));
+        form.findViewById(R.id.shop_address_layout).performClick();
+        android.support.v4.content.LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction")
+                .putExtra("from", shadowOf(form).getNextStartedActivity().getStringExtra("from")).putExtra("province", "上海市")
+                .putExtra("city", "上海市").putExtra("country", "黄浦区").putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
+        ProgramHost.run(Duration.ofMillis(300));
+        form.findViewById(R.id.assistant_volume_btn).performClick();
+        form.findViewById(R.id.send_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popdialog_ok_button).performClick();
+        ProgramHost.until(form::isFinishing);
+        Activity sent = host.follow(form, host.screens.size() + 1);
+        assertEquals(SendOrderSucessActivity.class, sent.getClass());
+
+        sent.findViewById(R.id.tv_look_order_state).performClick();
+        Activity detail = host.follow(sent, host.screens.size() + 1);
+        assertEquals(OrderDetailActivity.class, detail.getClass());
+        assertEquals(sent.getIntent().getStringExtra("extral_id"), OrderDetailTest.last(server, "agentDetail").param("buyid"));
+        assertEquals(3, ((OrderDetailActivity) detail).getOrderType());
+        assertNotNull(MySendListTest.shown(detail.getWindow().getDecorView(), "订单已发布"));
     }
 }
