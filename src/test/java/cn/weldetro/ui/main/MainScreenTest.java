@@ -83,12 +83,12 @@ public class MainScreenTest {
         System.setProperty("weldetro.location.city", "杭州市");
         Activity main = host.enterMain();
         choose(main, "上海市");
-        ProgramHost.until(() -> "静安寺".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("3位"));
+        ProgramHost.until(() -> "人民广场".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("3位"));
 
         assertEquals("上海市", text(main, R.id.tv_city_name));
-        // the city's point (the middle of its served places) and the place nearest to it
-        assertEquals(31.2219, ((MapView) main.findViewById(R.id.mapview)).getCameraPosition().target.latitude, 1e-3);
-        assertEquals("静安寺", text(main, R.id.tv_send_address));
+        // the city's point (its first served place's) and the place there
+        assertEquals(31.2317, ((MapView) main.findViewById(R.id.mapview)).getCameraPosition().target.latitude, 1e-3);
+        assertEquals("人民广场", text(main, R.id.tv_send_address));
         assertEquals("附近有3位空闲跑腿员", text(main, R.id.ziyouren_num));
 
         // every city the list offers is served: 北京市 keeps its send address and has its courier
