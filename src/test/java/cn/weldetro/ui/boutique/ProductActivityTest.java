@@ -20,8 +20,11 @@ import backend.BackendServer;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
     private final ProgramHost host = new ProgramHost();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The cart's 去结算 and the backend read the hour in the default time zone: fixed so that it is noon now (便利到家超市 sells 07:00-23:00). */
+    @Before
+    public void noon() {
+        long day = Duration.ofDays(1).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (day / 2 - System.currentTimeMillis() % day), "noon"));
+    }
 
     @After
     public void close() {
         host.close();
+        TimeZone.setDefault(zone);
     }
 
     private Activity next(Activity from) throws Exception {
