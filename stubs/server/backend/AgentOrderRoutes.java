@@ -53,7 +53,7 @@ final class AgentOrderRoutes {
         return o.containsKey("quotes");
     }
 
-    private static boolean buy(JSONObject o) {
+    static boolean buy(JSONObject o) {
         return o.containsKey("buyid");
     }
 

@@ -293,7 +293,7 @@ final class WalletRoutes {
      */
     private static JSONObject rating(JSONObject o, int score, String words) {
         return new JSONObject().fluentPut("score", String.valueOf(score)).fluentPut("couriernum", o.getString("courier"))
-                .fluentPut("evatype", o.containsKey("buyid") ? 2 : 1).fluentPut("evaluatetxt", words).fluentPut("evaluatetime", now());
+                .fluentPut("evatype", AgentOrderRoutes.buy(o) ? 2 : 1).fluentPut("evaluatetxt", words).fluentPut("evaluatetime", now());
     }
 
     /** A rating of a finished order from the app's own form: the sender rates the courier, or the receiver or courier the sender. */

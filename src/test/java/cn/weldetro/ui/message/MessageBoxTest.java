@@ -93,10 +93,7 @@ public class MessageBoxTest {
         });
         View row = shown(pages, "您的钱包到账10元");
         assertNotNull(new cn.weldetro.ui.message.dao.MessageDao(box).loadMessages(1).size() + " stored " + dump(pages), row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(pages, "您的钱包到账10元").performClick();
         Intent next = shadowOf(box).getNextStartedActivity();
         assertEquals(MyMoneyActivity.class.getName(), next.getComponent().getClassName());
     }
