@@ -996,7 +996,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
 
     /**
      * The planned route gives the distance (km, two decimals) and the time of the order; with a
-     * submit pending, the order is sent next.
+     * submit pending, the order is sent next, and its answer (the price) shows the summary.
      */
     static class RouteDistanceCallback implements OnLbsRoutePlanResultListener {
         private final SendOrderActivity activity;
@@ -1015,7 +1015,6 @@ public class SendOrderActivity extends MapSimpleActivity implements
             }
             activity.orderEntry.setDistance(String.format(Locale.CHINA, "%.2f", distance / 1000));
             activity.orderEntry.setTimetext(Math.max(1, Math.round(duration / 60)) + "分钟");
-            activity.showSummary();
             if (activity.submitPending)
                 activity.submitOrder();
         }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older order screens: the list, an order's page, paying it, its cancel screen, publishing it anew with its weight, a
- * complaint, the courier's rating; the courier's give-back, the code at the door, history and finished evaluations.
+ * complaint, the courier's rating; the courier's give-back, the code at the door, history and finished evaluations; the send form's price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrderScreensTest {
@@ -240,5 +240,30 @@ public class OlderOrderScreensTest {
 
         Activity order = host.start(new Intent(ProgramHost.app(), MyOrderActivity.class).putExtra("extral_id", id).putExtra("usertype", "1"));
         ProgramHost.until(() -> "查看服务评价".contentEquals(((Button) order.findViewById(R.id.btnPrimary)).getText()));
+    }
+
+    /** The older send form (the intent of 发单 on the older home screen): no summary once the route is planned, none reading null元; the answered price after 发单. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sendFormShowsThePriceOnceAnswered() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000108", "100");
+        Activity form = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.sendorder.SendOrderActivity.class).putExtra("ispick", false));
+        String[] from = {"fahuodi", "shouhuodi"}, place = {"人民广场", "外滩"};
+        for (int i = 0; i < 2; i++) { // as the address picker hands a place back
+            android.support.v4.content.LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", from[i])
+                    .putExtra("city", "上海市").putExtra("address", place[i]).putExtra("lat", 31.23 + i / 100.0).putExtra("lon", 121.47 + i / 50.0));
+        }
+        ProgramHost.run(Duration.ofSeconds(1));
+        TextView money = (TextView) form.findViewById(R.id.tv_sendorder_money);
+        assertFalse(money.isShown());
+        assertEquals("", money.getText().toString());
+
+        ((EditText) form.findViewById(R.id.edit_sendorder_weight)).setText("2");
+        form.findViewById(R.id.btn_sendorder).performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        ProgramHost.snapshot(form);
+        assertTrue(money.isShown());
+        assertEquals("10.0元", money.getText().toString());
     }
 }

@@ -311,7 +311,7 @@ public class MySendListTest {
         assertNull(shown(list.getWindow().getDecorView(), "待接单"));
     }
 
-    /** A buy order's status tab (查看详情 in the list): no courier card while it waits; once a courier takes it, his card. */
+    /** A buy order's status tab (查看详情 in the list): once a courier takes it, he shows once, in the 接单成功 step; the foot card stays hidden. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void buyOrdersStatusTabShowsTheCourierOnceTaken() throws Exception {
@@ -328,7 +328,11 @@ public class MySendListTest {
         detail.sendBroadcast(new Intent("action_refresh_order"));
         ProgramHost.run(Duration.ofSeconds(1));
         ProgramHost.snapshot(detail);
-        assertNotNull(shown(card, "骑手2241"));
-        assertEquals("已配送订单：0", ((TextView) card.findViewById(R.id.tv_orderdetail_express_order_count)).getText().toString());
+        assertFalse(card.isShown());
+        View name = shown(detail.getWindow().getDecorView(), "骑手2241");
+        while (name.getId() != R.id.view_orderstatus_express_info) {
+            name = (View) name.getParent();
+        }
+        assertEquals("已配送订单：0", ((TextView) name.findViewById(R.id.tv_orderdetail_express_order_count)).getText().toString());
     }
 }

@@ -37,7 +37,6 @@ import cn.weldetro.ui.orderdetail.expressstatus.OrderDetailFragment;
 import cn.weldetro.ui.pay.PayOrderActivity;
 import cn.weldetro.ui.pay.PayOrderViewModel;
 import cn.weldetro.ui.widget.combinview.orderview.OrderBottomView;
-import cn.weldetro.ui.widget.combinview.orderview.OrderDetailExpressInfoView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderNumView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
 import cn.weldetro.ui.widget.combinview.orderview.OrderStatusView;
@@ -53,7 +52,6 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
     private OrderNumView orderNumView;
     private OrderStatusView statusView;
     private OrderBottomView bottomView;
-    private OrderDetailExpressInfoView expressInfoView;
 
     private LinearLayout addMoneyLayout;
     private TextView addMoneyText;
@@ -89,7 +87,6 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         orderNumView = (OrderNumView) view.findViewById(R.id.view_orderdetail_num);
         statusView = (OrderStatusView) view.findViewById(R.id.view_orderdetail_buy_status_view);
         bottomView = (OrderBottomView) view.findViewById(R.id.view_orderdetail_buy_status_bottom);
-        expressInfoView = (OrderDetailExpressInfoView) view.findViewById(R.id.view_orderdetail_buy_status_express_info);
         refreshLayout.setOnRefreshListener(this);
         bottomView.setBottomClickListener(bottomClickListener);
         addMoneyLayout = (LinearLayout) view.findViewById(R.id.ll_add_money);
@@ -140,7 +137,6 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
             orderNumView.setData(orderDetail);
             statusView.setData(orderDetail);
             bottomView.setData(orderDetail);
-            expressInfoView.setData(orderDetail);
             updateShareButton();
             updateAddMoneyView();
             // showShareDialog clears its own flag only when share_order_config is present, so
