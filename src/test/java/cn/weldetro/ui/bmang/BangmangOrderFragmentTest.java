@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.map.MapView;
 import cn.weldetro.ui.TakeOrderTabTest;
 import cn.weldetro.ui.main.CompleteInfoActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +116,33 @@ public class BangmangOrderFragmentTest {
 
         assertEquals(30.259, Double.parseDouble(OrderDetailTest.last(server, "agentHelpIndexConfig").param("lat")), 0.001);
         assertTrue(ShadowToast.showedToast("抱歉，当前城市暂未开通新帮忙业务！"));
+    }
+
+    /** At 480x800 the form (帮忙类型, 帮忙时间, 发布) shows under the map's centre window (预计N分钟上门帮忙), and a tap on 发布 runs its checks. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void formFitsBelowTheCentreWindowAndPublishTakesATap() throws Exception {
+        ProgramHost.backend();
+        Activity main = host.enterMain();
+        TakeOrderTabTest.openTab(main, 3);
+        MapView map = (MapView) main.findViewById(R.id.mapview);
+        ProgramHost.until(() -> map.getCenterInfoTitle().matches("预计\\d+分钟上门帮忙"));
+        ProgramHost.snapshot(main);
+        View window = map.getChildAt(map.indexOfChild(map.findViewById(R.id.rrkd_center_image)) + 1);
+        int[] panel = new int[2], at = new int[2];
+        main.findViewById(R.id.ll_bottom).getLocationInWindow(panel);
+        window.getLocationInWindow(at);
+        assertTrue(window.isShown() && at[1] + window.getHeight() <= panel[1]);
+        for (int id : new int[] {R.id.tv_bangmang_goods_info, R.id.tv_bangmang_time, R.id.tv_bmang_order_publish}) {
+            View row = main.findViewById(id);
+            row.getLocationInWindow(at);
+            assertTrue(row.isShown() && row.getHeight() > 0 && at[1] >= panel[1] && at[1] + row.getHeight() <= 800);
+        }
+        int x = at[0] + 10, y = at[1] + 10; // inside 发布
+        long t = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择帮忙类型", ShadowToast.getTextOfLatestToast());
     }
 }
