@@ -1,4 +1,4 @@
-// Stand-in for the delivery backend: the account's requests (codes, sign-in and sign-up, password, profile, settings, version, feedback).
+// Stand-in for the delivery backend: the account's requests (codes, sign-in and sign-up, password, profile, settings, version, feedback, another user's page).
 package backend;
 
 import static backend.BackendServer.*;
@@ -26,6 +26,7 @@ final class AccountRoutes {
         s.byReqName.put("reg", this::register);
         s.byReqName.put("accountindex", c -> s.withUser(c, u -> ok().fluentPutAll(publicUser(hold(u)))));
         s.byReqName.put("userInfoState", c -> s.withUser(c, u -> ok()));
+        s.byReqName.put("userInfo", this::otherUser);
         s.byReqName.put("pdaLoginOut", c -> s.withUser(c, u -> {
             u.put("token", "");
             return ok();
@@ -277,6 +278,12 @@ final class AccountRoutes {
             u.put("certificationStatus", "1");
             return ok();
         });
+    }
+
+    /** Another user's page (OtherUserProfile, by "userid"): the courier's card (getCourierInfo: name, share of good ratings) with the user's album as the list the page reads. */
+    private JSONObject otherUser(Call c) {
+        JSONObject r = s.byReqName.get("getCourierInfo").handle(c), u = s.user(c.param("userid"));
+        return r.getBooleanValue("success") ? r.fluentPut("myalbum", publicUser(u).get("myalbum")) : r;
     }
 
     /** A franchise application (form fields, no session needed). */

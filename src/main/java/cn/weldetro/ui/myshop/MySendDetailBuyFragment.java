@@ -160,6 +160,7 @@ public class MySendDetailBuyFragment extends BaiMapSimpleFragment implements
 				.findViewById(R.id.myshop_end_address_p_name);
 		myshop_end_address_info = (TextView) v
 				.findViewById(R.id.myshop_end_address_info);
+		v.findViewById(R.id.myshop_detail_expresser_item_contact).setOnClickListener(this);
 
 		// ----------重要说明---------
 		nearby_detail_shopping_import_layout = v

@@ -96,6 +96,11 @@ public class MainScreenTest {
         ProgramHost.until(() -> "天安门".equals(text(main, R.id.tv_send_address)) && text(main, R.id.ziyouren_num).contains("1位"));
         assertEquals("天安门", text(main, R.id.tv_send_address));
         assertFalse(ShadowToast.showedToast("发货地址未开通业务！"));
+        // 深圳市's courier stands within reach of its point (市民中心)
+        choose(main, "深圳市");
+        ProgramHost.until(() -> "市民中心".equals(text(main, R.id.tv_send_address)));
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("附近有1位空闲跑腿员", text(main, R.id.ziyouren_num));
     }
 
     /** Chooses the city on the city list the main screen opens, and hands the list's result back. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A send order's detail, opened as the order list does, and its cancel screen. */
@@ -244,6 +246,35 @@ public class OrderDetailTest {
         ProgramHost.snapshot(rows);
         assertNull(shown(rows.getWindow().getDecorView(), "正在加载..."));
         assertNull(shown(rows.getWindow().getDecorView(), "数量"));
+    }
+
+    /** The older buy detail's courier row opens its courier's page: his name and share of good ratings, of two couriers. */
+    @Test
+    public void buyDetailsCourierRowOpensTheCouriersPage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        server.addUser("13700000051", "", "0");
+        server.addUser("13700000052", "", "0");
+        server.user("13700000052").put("name", "赵六");
+        for (String[] rated : new String[][] {{"13700000051", "5"}, {"13700000052", "5"}, {"13700000052", "2"}}) {
+            String id = order(4);
+            server.courierStep(id, rated[0], BackendServer.TAKEN, 31.231, 121.474);
+            server.order(id).put("evaluation", new com.alibaba.fastjson.JSONObject().fluentPut("score", rated[1]));
+        }
+        Activity form = cn.weldetro.ui.myshop.BuyOrderListTest.publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        android.content.Intent opened = shadowOf(form).getNextStartedActivity();
+        server.courierStep(opened.getStringExtra("extral_id"), "13700000052", BackendServer.TAKEN, 31.231, 121.474);
+        Activity detail = host.start(opened);
+        ProgramHost.until(() -> detail.findViewById(R.id.myshop_detail_expresser_item_contact) != null);
+        detail.findViewById(R.id.receive).performClick();
+        ProgramHost.run(Duration.ofMillis(300));
+        shown(detail.getWindow().getDecorView(), "跑腿员资料").performClick();
+        Activity page = host.follow(detail, host.screens.size() + 1);
+        TextView name = (TextView) page.findViewById(R.id.mmp0);
+        ProgramHost.until(() -> name.length() > 0);
+        assertEquals("赵六", name.getText().toString());
+        assertEquals("50%", ((TextView) page.findViewById(R.id.mmp4)).getText().toString());
     }
 
     /** Sends the rating page's form (the page the web view loaded) as the user fills it; its answer calls the app's bridge, as the page does. */
