@@ -128,4 +128,21 @@ public class BPayActivityTest {
         assertEquals("5", OrderDetailTest.last(server, "agentHelpOrderPay").param("paytype"));
         assertEquals("10", server.user("13800000001").getString("balance"));
     }
+
+    /** issue 44: a fresh help order's quote list tells that no quote has come yet; after a courier's quote (its push), that there is one. */
+    @Test
+    public void quoteListTellsTheStateOfTheQuotes() throws Exception {
+        String id = helpOrder("100");
+        Activity main = host.enterMain();
+        Navigator.openHelpFightOrderList(main, id, 1);
+        Activity list = host.follow(main, host.screens.size() + 1);
+        TextView tips = (TextView) list.findViewById(R.id.tv_timer_tips);
+        assertEquals("暂无帮手报价，请耐心等待", tips.getText().toString());
+
+        ProgramHost.backend().quote(id, "王五", 30);
+        String push = "{\"method\":1,\"params\":{\"content\":\"有新报价\",\"msg_id\":9,\"expand\":\"{\\\"jt\\\":23,\\\"msgt\\\":3,\\\"gid\\\":\\\"" + id + "\\\"}\"}}";
+        com.igexin.sdk.PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        ProgramHost.until(() -> !tips.getText().toString().startsWith("暂无"));
+        assertEquals("已有帮手报价，更多报价陆续到来", tips.getText().toString());
+    }
 }

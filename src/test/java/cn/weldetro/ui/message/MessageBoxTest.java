@@ -2,6 +2,7 @@ package cn.weldetro.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,11 +124,41 @@ public class MessageBoxTest {
         ProgramHost.until(() -> shown(box.getWindow().getDecorView(), "订单已被接单") != null);
         row(box.getWindow().getDecorView(), "订单已被接单").performClick();
         Activity messages = host.follow(box, host.screens.size() + 1);
+        assertTrue(inBubble(shown(messages.getWindow().getDecorView(), "订单已被接单"))); // issue 44: the newest is white, in its bubble
         row(messages.getWindow().getDecorView(), "订单已被接单").performClick();
         Activity detail = host.follow(messages, host.screens.size() + 1);
 
         assertEquals(cn.weldetro.ui.orderdetail.OrderDetailActivity.class, detail.getClass());
         assertEquals(id, cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "lookOrder").param("goodsid"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "等待跑腿接单"));
+    }
+
+    /** The text lies within its row's bubble ll_msg, on which the code draws unread texts white. */
+    private static boolean inBubble(View text) {
+        View bubble = text;
+        while (bubble.findViewById(R.id.ll_msg) == null) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble = bubble.findViewById(R.id.ll_msg);
+        int[] t = new int[2];
+        int[] b = new int[2];
+        text.getLocationInWindow(t);
+        bubble.getLocationInWindow(b);
+        return bubble.getBackground() != null && t[0] >= b[0] && t[1] >= b[1]
+                && t[0] + text.getWidth() <= b[0] + bubble.getWidth() && t[1] + text.getHeight() <= b[1] + bubble.getHeight();
+    }
+
+    /** issue 44: an unread system message (SystemMsgDetailListActivity, as RrkdMsgPlayer's notice opens it) reads in its bubble. */
+    @Test
+    public void unreadSystemMessageIsInItsBubble() throws Exception {
+        ProgramHost.signIn("13100004444", "0");
+        ProgramHost host = new ProgramHost();
+        host.enterMain();
+        String push = "{\"method\":1,\"params\":{\"content\":\"系统维护通知\",\"msg_id\":8,\"expand\":\"{\\\"jt\\\":1,\\\"msgt\\\":1}\"}}";
+        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+        Activity list = host.start(new Intent(ProgramHost.app(), SystemMsgDetailListActivity.class));
+        TextView text = (TextView) shown(list.getWindow().getDecorView(), "系统维护通知");
+        assertEquals(list.getResources().getColor(R.color.white), text.getCurrentTextColor());
+        assertTrue(dump(list.getWindow().getDecorView()), inBubble(text));
     }
 }
