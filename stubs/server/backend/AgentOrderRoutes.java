@@ -53,6 +53,7 @@ final class AgentOrderRoutes {
         return o.containsKey("quotes");
     }
 
+    /** A buy order, published on any form (LegacyPublishRoutes, ShopRoutes): each keeps its id as buyid. */
     static boolean buy(JSONObject o) {
         return o.containsKey("buyid");
     }

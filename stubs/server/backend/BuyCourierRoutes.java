@@ -98,7 +98,7 @@ final class BuyCourierRoutes {
     private JSONObject buyOrder(Call c, java.util.function.Function<JSONObject, JSONObject> route) {
         synchronized (s) {
             JSONObject o = s.orders.get(c.params.containsKey("buyid") ? c.param("buyid") : c.param("goodsid")); // the 餐送 screens send goodsid
-            return o == null || !o.getBooleanValue("buy") ? fail("订单不存在") : route.apply(o);
+            return o == null || !AgentOrderRoutes.buy(o) ? fail("订单不存在") : route.apply(o);
         }
     }
 

@@ -148,8 +148,8 @@ final class CourierRoutes {
         e.put("receivedistance", o.getDoubleValue("distance") + "km");
         e.put("deliverydistance", o.getDoubleValue("distance") + "km");
         // 2: a buy order, its id sent as buyid; 3: a 餐送 order; 4: an order of a pack, opened by its packsid
-        e.put("datatype", o.containsKey("packsid") ? 4 : o.getBooleanValue("buy") ? 2 : o.getBooleanValue("cansong") ? 3 : 1);
-        e.put("status", o.getBooleanValue("buy") ? BuyCourierRoutes.state(o) : o.getIntValue("status")); // a buy order's own states
+        e.put("datatype", o.containsKey("packsid") ? 4 : AgentOrderRoutes.buy(o) ? 2 : o.getBooleanValue("cansong") ? 3 : 1);
+        e.put("status", AgentOrderRoutes.buy(o) ? BuyCourierRoutes.state(o) : o.getIntValue("status")); // a buy order's own states
         e.put("countdown", 0);
         e.put("residualtime", residualSeconds(o)); // the time left to pick up or deliver, as the courier's rows show it
         e.put("iscp", "0");
@@ -203,7 +203,7 @@ final class CourierRoutes {
             synchronized (s) {
                 for (JSONObject o : s.orders.values()) {
                     if (o.getIntValue("status") == 1 && !o.containsKey("quotes") && !u.getString("username").equals(o.getString("username"))
-                            && (c.param("city").isEmpty() || c.param("city").equals(o.getString(o.getBooleanValue("buy") ? "city" : "sendcity")))) {
+                            && (c.param("city").isEmpty() || c.param("city").equals(o.getString(AgentOrderRoutes.buy(o) ? "city" : "sendcity")))) {
                         addRow(found, packs, o, lat, lon);
                     }
                 }

@@ -150,7 +150,7 @@ final class LegacyPublishRoutes {
         synchronized (s) {
             JSONObject o = s.orders.get(c.param("buyid"));
             String who = u.getString("username");
-            boolean mine = o != null && o.getBooleanValue("buy") && !o.getBooleanValue("deleted")
+            boolean mine = o != null && AgentOrderRoutes.buy(o) && !o.getBooleanValue("deleted")
                     && (who.equals(o.getString("username")) || !own && who.equals(o.getString("courier")));
             return mine ? route.apply(o) : fail("订单不存在");
         }
@@ -165,7 +165,7 @@ final class LegacyPublishRoutes {
                 for (JSONObject o : s.orders.values()) {
                     int state = state(o);
                     String list = state == 0 ? "0" : state == 5 ? "2" : "1";
-                    if (o.getBooleanValue("buy") && !o.getBooleanValue("deleted") && list.equals(c.param("state"))
+                    if (AgentOrderRoutes.buy(o) && !o.getBooleanValue("deleted") && list.equals(c.param("state"))
                             && (who.equals(o.getString("username")) || who.equals(o.getString("courier")))) {
                         all.add(0, view(u, o));
                     }

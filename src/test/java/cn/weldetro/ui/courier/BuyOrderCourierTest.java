@@ -15,12 +15,15 @@ import backend.BackendServer;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.DeliveringFragment;
 import cn.weldetro.ui.WaitDeliverFragment;
+import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.nearby.NearByShoppingDetail;
 import cn.weldetro.ui.nearby.NearbyExpressesListActivity;
+import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.utils.RrkdHttpTools;
 
 import org.json.JSONObject;
@@ -86,32 +89,32 @@ public class BuyOrderCourierTest {
         return rows;
     }
 
-    /** The row of the order in the fragment's list. */
+    /** The row of the order in the fragment's list, shown. */
     private View row(Fragment page, String id) throws Exception {
         ListView rows = list(host, page, id);
+        rows.setSelection(position(rows, id)); // a row is about a screen high: the order's row scrolled to the top
+        ProgramHost.snapshot(page.getActivity());
         return rows.getChildAt(position(rows, id) - rows.getFirstVisiblePosition());
     }
 
-    @Test
-    public void courierBuysAndTheCustomerSigns() throws Exception {
-        BackendServer server = ProgramHost.backend();
-        ProgramHost.signIn(CUSTOMER, "0");
+    /** A buy order of 两杯奶茶 to 人民广场 (上海市) published on the older form (LegacyPublishRoutes); its id. */
+    private static String olderBuyOrder() throws Exception {
         JSONObject order = new JSONObject().put("title", "两杯奶茶").put("freight", 15).put("province", "上海市").put("city", "上海市")
                 .put("county", "黄浦区").put("address", "人民广场").put("receivelat", 31.2310).put("receivelon", 121.4740);
-        String id = new JSONObject(send(h -> RrkdHttpTools.H12_requestMyshoplisting(ProgramHost.app(), null, order, h))).getString("buyid");
-        CourierTest.signIn(COURIER);
-        // approved by the staff; the courier app's login listens for account changes and reloads the account (C9)
-        server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
+        return new JSONObject(send(h -> RrkdHttpTools.H12_requestMyshoplisting(ProgramHost.app(), null, order, h))).getString("buyid");
+    }
+
+    /** The courier signed in and approved by the staff; the courier app's login listens for account changes and reloads the account (C9). */
+    private static void approved(BackendServer server, String courier) throws Exception {
+        CourierTest.signIn(courier);
+        server.user(courier).fluentPut("courier", "1").fluentPut("userstatus", "6");
         RrkdApplication.getInstance().revicerBroadcastMyaccout();
         RrkdApplication.getInstance().getC9();
         ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+    }
 
-        // a message's order screen (餐送) asks nearbyMyshop for the order by its goodsid
-        Activity byMessage = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearBypressCanSong.class).putExtra("extral_id", id));
-        TextView fee = (TextView) byMessage.findViewById(R.id.shop_fee);
-        ProgramHost.until(() -> fee.length() > 0);
-        assertEquals("15", fee.getText().toString());
-
+    /** The courier (signed in) takes the buy order from the nearby list (in the located city, 上海市), buys the goods and asks the customer to sign; the detail's goods. */
+    private String takeBuyAndDeliver(BackendServer server, String courier, String id) throws Exception {
         // nearby: the buy order's row opens its detail, where the courier takes it
         Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
         ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
@@ -122,13 +125,13 @@ public class BuyOrderCourierTest {
         assertEquals(NearByShoppingDetail.class, detail.getClass());
         TextView take = (TextView) detail.findViewById(R.id.button_left_one);
         ProgramHost.until(() -> "接单".equals(take.getText().toString()));
-        assertEquals("两杯奶茶", ((TextView) detail.findViewById(R.id.address_item_from_info_name)).getText().toString());
+        String goods = ((TextView) detail.findViewById(R.id.address_item_from_info_name)).getText().toString();
         ((android.widget.CheckBox) detail.findViewById(R.id.checkBox_accept)).setChecked(true);
         take.performClick();
         CourierTest.shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 detail.getString(R.string.nearby_continue)).performClick();
         ProgramHost.until(() -> "接单成功".equals(take.getText().toString()));
-        assertEquals(COURIER, server.order(id).getString("courier"));
+        assertEquals(courier, server.order(id).getString("courier"));
 
         // waiting for pick-up: the goods are bought; under way: the courier at the door asks the customer to sign
         TextView bought = (TextView) row(new WaitDeliverFragment(), id).findViewById(R.id.submit);
@@ -141,6 +144,23 @@ public class BuyOrderCourierTest {
         assertTrue(left, left.matches("剩余:(5\\d|60)分钟")); // an hour from the take to deliver
         delivering.findViewById(R.id.submit).performClick();
         ProgramHost.until(() -> server.order(id).getBooleanValue("reached"));
+        return goods;
+    }
+
+    @Test
+    public void courierBuysAndTheCustomerSigns() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(CUSTOMER, "0");
+        String id = olderBuyOrder();
+        approved(server, COURIER);
+
+        // a message's order screen (餐送) asks nearbyMyshop for the order by its goodsid
+        Activity byMessage = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearBypressCanSong.class).putExtra("extral_id", id));
+        TextView fee = (TextView) byMessage.findViewById(R.id.shop_fee);
+        ProgramHost.until(() -> fee.length() > 0);
+        assertEquals("15", fee.getText().toString());
+
+        assertEquals("两杯奶茶", takeBuyAndDeliver(server, COURIER, id));
 
         // the customer signs for the goods (the request of the customer's order screen): the order is finished
         CourierTest.signIn(CUSTOMER);
@@ -154,5 +174,26 @@ public class BuyOrderCourierTest {
         ProgramHost.until(() -> "1".equals(((TextView) profile.findViewById(R.id.grab_total_view)).getText().toString()));
         assertEquals("100%", ((TextView) profile.findViewById(R.id.timely_view)).getText().toString());
         ProgramHost.snapshot(profile);
+    }
+
+    /** A shop's goods ordered on the current app (ShopRoutes) and an older form's order: both rows of buy orders nearby, with or without a city; each taken, bought and delivered. */
+    @Test
+    public void currentAndOlderBuyOrdersAreTakenAndDelivered() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000021", "100");
+        String current = OrderDetailTest.send(new AgentPublishRequest(ShopRulesTest.apples(1))).buyid, older = olderBuyOrder();
+        approved(server, "13900000029");
+        JSONObject any = new JSONObject().put("pageindex", "1").put("lat", "31.2304").put("lon", "121.4737");
+        org.json.JSONArray rows = new JSONObject(send(h -> RrkdHttpTools.E5_requestNearbyExpressList(ProgramHost.app(), null, any, h))).getJSONArray("data");
+        int buys = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            boolean mine = java.util.Arrays.asList(current, older).contains(rows.getJSONObject(i).getString("goodsid"));
+            buys += mine && rows.getJSONObject(i).getInt("datatype") == 2 ? 1 : 0;
+        }
+        assertEquals(2, buys);
+        for (String id : new String[] {current, older}) {
+            takeBuyAndDeliver(server, "13900000029", id);
+            assertEquals("上海市", OrderDetailTest.last(server, "nearbyExpressList").param("city"));
+        }
     }
 }
