@@ -1,6 +1,7 @@
 package cn.weldetro.ui.publish.myshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.ui.myprofile.MySendListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.setting.SettingTest;
 
@@ -215,9 +217,15 @@ public class BuyFormsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.popdialog_ok_button).performClick();
         ProgramHost.until(() -> form.isFinishing());
 
-        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        Activity sent = host.start(shadowOf(form).getNextStartedActivity());
+        String id = sent.getIntent().getStringExtra("extral_id");
         assertEquals("7", server.order(id).getString("voicetime"));
         assertTrue(new String(OrderDetailTest.last(server, "submitVoiceBuyOrder").body, "ISO-8859-1").contains("#!AMR"));
+        // no goods typed, no remark (the form sends "null"): its detail (订单状态) and the courier's read no "null"
+        sent.findViewById(R.id.tv_look_order_state).performClick();
+        assertNull(MySendListTest.shown(host.follow(sent, host.screens.size() + 1).getWindow().getDecorView(), "null"));
+        Activity courier = host.start(new Intent(form, cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", id));
+        assertNull(MySendListTest.shown(courier.getWindow().getDecorView(), "null"));
     }
 
     /** A shop's goods edited from the buy order (MyshopActivity's intent): the order waits for the goods paid through UnionPay. */
