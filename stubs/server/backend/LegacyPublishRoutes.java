@@ -104,7 +104,6 @@ final class LegacyPublishRoutes {
                 // the voice forms send the text "null" for no remark; without a title or remark there are no goods to name
                 o.put("other", "null".equals(c.param("other")) ? "" : c.param("other"));
                 o.put("goodsname", c.param("title").isEmpty() ? o.getString("other") : c.param("title"));
-                o.put("buy", true);
                 o.put("username", u.getString("username"));
                 double goods = c.number("price") * Math.max(1, c.number("agentcount"));
                 o.put("goodscost", String.valueOf(goods));

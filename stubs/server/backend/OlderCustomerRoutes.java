@@ -170,11 +170,11 @@ final class OlderCustomerRoutes {
                     if (u.getString("username").equals(o.getString("courier"))) {
                         String[] state = handled(o);
                         rows.add(0, new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goodsid", o.getString("goodsid"))
-                                .fluentPut("datatype", o.getBooleanValue("buy") ? 2 : 1).fluentPut("usertype", 3)
+                                .fluentPut("datatype", AgentOrderRoutes.buy(o) ? 2 : 1).fluentPut("usertype", 3)
                                 .fluentPut("status", o.getString("status")).fluentPut("statustxt", state[0])
                                 .fluentPut("goodsmoney", money(o.getDoubleValue("allmoney")) + "元")
-                                .fluentPut("sendaddress", o.getBooleanValue("buy") ? o.getString("buyaddress") : o.getString("sendaddress"))
-                                .fluentPut("receiveaddress", o.getBooleanValue("buy") ? o.getString("address") : o.getString("receiveaddress"))
+                                .fluentPut("sendaddress", AgentOrderRoutes.buy(o) ? o.getString("buyaddress") : o.getString("sendaddress"))
+                                .fluentPut("receiveaddress", AgentOrderRoutes.buy(o) ? o.getString("address") : o.getString("receiveaddress"))
                                 .fluentPut("handletimetxt", state[1]).fluentPut("handletime", state[2]));
                     }
                 }
@@ -199,8 +199,8 @@ final class OlderCustomerRoutes {
                             throw new IllegalStateException(e);
                         }
                         data.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("orderid", o.getString("goodsid"))
-                                .fluentPut("datatype", o.getBooleanValue("buy") ? 2 : 1)
-                                .fluentPut("receiveaddress", o.getBooleanValue("buy") ? o.getString("address") : o.getString("receiveaddress"))
+                                .fluentPut("datatype", AgentOrderRoutes.buy(o) ? 2 : 1)
+                                .fluentPut("receiveaddress", AgentOrderRoutes.buy(o) ? o.getString("address") : o.getString("receiveaddress"))
                                 .fluentPut("receivelat", o.getDoubleValue("receivelat")).fluentPut("receivelon", o.getDoubleValue("receivelon"))
                                 .fluentPut("remaintimes", String.valueOf(Math.max(0, left))));
                     }
