@@ -69,6 +69,7 @@ public class ProductActivityTest {
         tapRow((ListView) shop.findViewById(R.id.lv_goods), 0);
         Activity goods = next(shop);
         ListView rows = (ListView) goods.findViewById(R.id.listViewgoods);
+        ProgramHost.until(() -> rows.getAdapter() != null);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.btn_add_cart).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
@@ -150,7 +151,9 @@ public class ProductActivityTest {
         assertEquals("配送费：￥14.0", ((TextView) clearing.findViewById(R.id.id_calpeisong)).getText().toString());
         // the goods page sends to the older book's place (no detail)
         Activity goods = host.screens.stream().filter(a -> a instanceof GoodsDetailsActivity).findFirst().get();
-        assertEquals("送至：漕溪北路", ((TextView) goods.findViewById(R.id.edit_checkaddress)).getText().toString());
+        TextView to = (TextView) goods.findViewById(R.id.edit_checkaddress);
+        ProgramHost.until(() -> to.length() > 0);
+        assertEquals("送至：漕溪北路", to.getText().toString());
         // the consignees to pick: the older book's place (no detail) and one saved with its detail
         cn.weldetro.model.Address saved = cn.weldetro.ui.sendorder.SendOrderFragmentTest.address("人民广场", 31.2304, 121.4737, "李四", "13900000009");
         saved.setAdditionaladdress("3号楼201");
