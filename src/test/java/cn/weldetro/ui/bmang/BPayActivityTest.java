@@ -140,8 +140,7 @@ public class BPayActivityTest {
         assertEquals("暂无帮手报价，请耐心等待", tips.getText().toString());
 
         ProgramHost.backend().quote(id, "王五", 30);
-        String push = "{\"method\":1,\"params\":{\"content\":\"有新报价\",\"msg_id\":9,\"expand\":\"{\\\"jt\\\":23,\\\"msgt\\\":3,\\\"gid\\\":\\\"" + id + "\\\"}\"}}";
-        com.igexin.sdk.PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        cn.weldetro.ui.message.MessageBoxTest.push("有新报价", 9, "{\"jt\":23,\"msgt\":3,\"gid\":\"" + id + "\"}");
         ProgramHost.until(() -> !tips.getText().toString().startsWith("暂无"));
         assertEquals("已有帮手报价，更多报价陆续到来", tips.getText().toString());
     }

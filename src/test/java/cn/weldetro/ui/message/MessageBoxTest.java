@@ -72,9 +72,7 @@ public class MessageBoxTest {
         ProgramHost.signIn("13100001111", "0");
         ProgramHost host = new ProgramHost();
         Activity main = host.enterMain();
-        String push = "{\"method\":1,\"params\":{\"content\":\"您的钱包到账10元\",\"msg_id\":5,"
-                + "\"expand\":\"{\\\"jt\\\":6,\\\"msgt\\\":1,\\\"gn\\\":\\\"w1\\\",\\\"gid\\\":\\\"0\\\"}\"}}";
-        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+        push("您的钱包到账10元", 5, "{\"jt\":6,\"msgt\":1,\"gn\":\"w1\",\"gid\":\"0\"}");
 
         main.findViewById(R.id.iv_messagebox).performClick();
         ProgramHost.run(Duration.ofMillis(200));
@@ -115,11 +113,9 @@ public class MessageBoxTest {
         backend.BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13100003333", "100");
         String id = cn.weldetro.ui.orderdetail.OrderDetailTest.order(4);
-        String push = "{\"method\":1,\"params\":{\"content\":\"订单已被接单\",\"msg_id\":7,\"expand\":\"{\\\"jt\\\":3,\\\"msgt\\\":3,\\\"gn\\\":\\\"" + id
-                + "\\\",\\\"gid\\\":\\\"" + id + "\\\"}\"}}";
         ProgramHost host = new ProgramHost();
         host.enterMain(); // the push service is registered
-        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+        push("订单已被接单", 7, "{\"jt\":3,\"msgt\":3,\"gn\":\"" + id + "\",\"gid\":\"" + id + "\"}");
         Activity box = host.start(new Intent(ProgramHost.app(), MyCaseListV2Activity.class).putExtra(MyCaseListV2Activity.EXTRA_MSG_TYPE, MyCaseListV2Activity.TYPE_ORDER));
         ProgramHost.until(() -> shown(box.getWindow().getDecorView(), "订单已被接单") != null);
         row(box.getWindow().getDecorView(), "订单已被接单").performClick();
@@ -131,6 +127,13 @@ public class MessageBoxTest {
         assertEquals(cn.weldetro.ui.orderdetail.OrderDetailActivity.class, detail.getClass());
         assertEquals(id, cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "lookOrder").param("goodsid"));
         assertNotNull(shown(detail.getWindow().getDecorView(), "等待跑腿接单"));
+    }
+
+    /** Delivers a message as the push service hands it on (Getui's payload, method 1): its text, id and the expand fields. */
+    public static void push(String content, int id, String expand) throws Exception {
+        String payload = new org.json.JSONObject().put("method", 1)
+                .put("params", new org.json.JSONObject().put("content", content).put("msg_id", id).put("expand", expand)).toString();
+        PushManager.getInstance().deliverMessage(ProgramHost.app(), payload.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The text lies within its row's bubble ll_msg, on which the code draws unread texts white. */
@@ -154,8 +157,7 @@ public class MessageBoxTest {
         ProgramHost.signIn("13100004444", "0");
         ProgramHost host = new ProgramHost();
         host.enterMain();
-        String push = "{\"method\":1,\"params\":{\"content\":\"系统维护通知\",\"msg_id\":8,\"expand\":\"{\\\"jt\\\":1,\\\"msgt\\\":1}\"}}";
-        PushManager.getInstance().deliverMessage(ProgramHost.app(), push.getBytes(StandardCharsets.UTF_8));
+        push("系统维护通知", 8, "{\"jt\":1,\"msgt\":1}");
         Activity list = host.start(new Intent(ProgramHost.app(), SystemMsgDetailListActivity.class));
         TextView text = (TextView) shown(list.getWindow().getDecorView(), "系统维护通知");
         assertEquals(list.getResources().getColor(R.color.white), text.getCurrentTextColor());
