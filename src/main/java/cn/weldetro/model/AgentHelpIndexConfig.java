@@ -121,6 +121,12 @@ public class AgentHelpIndexConfig extends BaseBean {
         public void setTypeName(String typeName) {
             this.typeName = typeName;
         }
+
+        /** The text of the type's row in the 帮忙类型 wheel (a ListWheelAdapter). */
+        @Override
+        public String toString() {
+            return typeName;
+        }
     }
 
     public String getIsOpen() {

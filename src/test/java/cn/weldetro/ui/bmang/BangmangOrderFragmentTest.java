@@ -23,6 +23,7 @@ import cn.weldetro.ui.main.CompleteInfoActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.sendorder.HelpFightOrderListActivity;
 import cn.weldetro.ui.sendorder.SendOrderFragmentTest;
+import cn.weldetro.ui.widget.wheelview.AbstractWheel;
 
 import backend.BackendServer;
 
@@ -69,6 +70,17 @@ public class BangmangOrderFragmentTest {
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
         View tab = fillForm(main, "帮我排队买票");
+        tab.findViewById(R.id.tv_bangmang_goods_info).performClick();
+        AbstractWheel wheel = (AbstractWheel) ShadowDialog.getLatestDialog().findViewById(R.id.wheelview);
+        String rows = "";
+        for (int i = 0; i < wheel.getChildCount(); i++) { // the empty rows above the first type and the two lines give none
+            TextView row = (TextView) wheel.getChildAt(i).findViewById(R.id.textview);
+            rows += row == null ? "" : row.getText() + " ";
+        }
+        assertEquals("排队 搬运 其他 ", rows);
+        wheel.setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        assertEquals("搬运", ((TextView) tab.findViewById(R.id.tv_bangmang_goods_show)).getText().toString());
         tab.findViewById(R.id.tv_bangmang_goods_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         assertEquals("排队", ((TextView) tab.findViewById(R.id.tv_bangmang_goods_show)).getText().toString());
