@@ -105,6 +105,8 @@ final class LegacyPublishRoutes {
                 o.put("other", "null".equals(c.param("other")) ? "" : c.param("other"));
                 o.put("goodsname", c.param("title").isEmpty() ? o.getString("other") : c.param("title"));
                 o.put("username", u.getString("username"));
+                byte[] voice = uploaded(c); // the recording, kept among the files as the buy tab's (ShopRoutes.publishBuy)
+                o.put("voiceurl", voice == null ? null : s.keep("Upload/Voice/" + id + ".amr", voice));
                 double goods = c.number("price") * Math.max(1, c.number("agentcount"));
                 o.put("goodscost", String.valueOf(goods));
                 int runner = c.params.containsKey("freight") ? fee : freight(c);

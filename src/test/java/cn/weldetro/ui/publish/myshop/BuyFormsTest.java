@@ -199,7 +199,7 @@ public class BuyFormsTest {
         assertEquals("两瓶水", ((EditText) form.findViewById(R.id.edit_sent_title)).getText().toString());
     }
 
-    /** The voice form of the goods list (as its recorder opens it): the recording goes out once listened to. */
+    /** The voice form of the goods list (as its recorder opens it): the recording goes out once listened to, and its detail and the courier's play it. */
     @Test
     public void listVoiceFormPublishesTheRecording() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -221,11 +221,20 @@ public class BuyFormsTest {
         String id = sent.getIntent().getStringExtra("extral_id");
         assertEquals("7", server.order(id).getString("voicetime"));
         assertTrue(new String(OrderDetailTest.last(server, "submitVoiceBuyOrder").body, "ISO-8859-1").contains("#!AMR"));
-        // no goods typed, no remark (the form sends "null"): its detail (订单状态) and the courier's read no "null"
+        // no goods typed, no remark (the form sends "null"): its detail (订单状态) and the courier's read no "null";
+        // both play the recording: the detail's as served, the courier's with its seconds
         sent.findViewById(R.id.tv_look_order_state).performClick();
-        assertNull(MySendListTest.shown(host.follow(sent, host.screens.size() + 1).getWindow().getDecorView(), "null"));
+        Activity detail = host.follow(sent, host.screens.size() + 1);
+        assertNull(MySendListTest.shown(detail.getWindow().getDecorView(), "null"));
+        cn.weldetro.ui.widget.VoiceShowView voice = (cn.weldetro.ui.widget.VoiceShowView) detail.findViewById(R.id.vv_voice);
+        ProgramHost.until(() -> voice.isShown());
+        assertTrue(voice.isShown());
+        assertTrue(new String(SettingTest.download(voice.getPath()), "ISO-8859-1").startsWith("#!AMR"));
         Activity courier = host.start(new Intent(form, cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", id));
         assertNull(MySendListTest.shown(courier.getWindow().getDecorView(), "null"));
+        TextView play = (TextView) courier.findViewById(R.id.button);
+        assertTrue(play.isShown());
+        assertEquals("7\"", play.getText().toString());
     }
 
     /** A shop's goods edited from the buy order (MyshopActivity's intent): the order waits for the goods paid through UnionPay. */
