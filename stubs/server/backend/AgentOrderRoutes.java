@@ -24,6 +24,8 @@ final class AgentOrderRoutes {
     /** The reasons offered for cancelling a help order and a buy order; the last one asks for the user's own words. */
     private static final String[] HELP_REASONS = {"不需要帮忙了", "信息填写错误", "等待时间太长", "其他原因"};
     private static final String[] BUY_REASONS = {"不想买了", "信息填写错误", "等待时间太长", "其他原因"};
+    /** The shops (shops.json), by which a shop order's goods (their shopid) name their shop. */
+    private static final JSONArray SHOPS = BackendServer.<JSONObject>data("shops.json").getJSONArray("shops");
     private final BackendServer s;
 
     AgentOrderRoutes(BackendServer s) {
@@ -79,6 +81,17 @@ final class AgentOrderRoutes {
         return o.getString(key) == null ? "" : o.getString(key);
     }
 
+    /** The shop a buy order's goods come from (their shopid), else the place it was asked to buy at (buytitle). */
+    private static String shopName(JSONObject o) {
+        String name = text(o, "buytitle");
+        for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
+            for (Object shop : SHOPS) {
+                name = ((JSONObject) shop).getString("id").equals(((JSONObject) i).getString("shopid")) ? ((JSONObject) shop).getString("shopName") : name;
+            }
+        }
+        return name;
+    }
+
     /** A help (datatype 10) or buy (2; dgtype 1 free text, 3 a shop's goods) order's row of the order list: its state and texts. */
     static void row(JSONObject o, JSONObject e) {
         if (help(o)) {
@@ -86,7 +99,7 @@ final class AgentOrderRoutes {
                     .fluentPut("helpType", OrderRoutes.helpTypeName(o.getString("helpType"))).put("appointTime", text(o, "appointStartDate"));
         } else if (buy(o)) {
             e.fluentPut("datatype", 2).fluentPut("dgtype", shop(o) ? 3 : 1).fluentPut("status", state(o)).fluentPut("goodsname", text(o, "goodsname"))
-                    .fluentPut("shopname", text(o, "buytitle")).fluentPut("voiceurl", o.getString("voiceurl")).fluentPut("voicetime", o.getIntValue("voicetime"))
+                    .fluentPut("shopname", shopName(o)).fluentPut("voiceurl", o.getString("voiceurl")).fluentPut("voicetime", o.getIntValue("voicetime"))
                     .put("receiveaddress", text(o, "address"));
         }
     }
@@ -185,7 +198,7 @@ final class AgentOrderRoutes {
             r.put("shopid", item.getString("shopid"));
         }
         String courier = o.getString("couriername");
-        return r.fluentPut("title", o.getOrDefault("goodsname", o.getString("title"))).fluentPut("goodsinfo", items).fluentPut("shopname", o.getString("buytitle"))
+        return r.fluentPut("title", o.getOrDefault("goodsname", o.getString("title"))).fluentPut("goodsinfo", items).fluentPut("shopname", shopName(o))
                 .fluentPut("freight", money(fee + o.getDoubleValue("secondAddMoney"))).fluentPut("frightFee", money(fee - tip)).fluentPut("addprice", money(tip))
                 .fluentPut("totalprice", money(goods)).fluentPut("goodsallprice", money(goods))
                 .fluentPut("order_process", new JSONObject(true)

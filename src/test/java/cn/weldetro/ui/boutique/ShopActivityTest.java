@@ -20,9 +20,15 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.data.task.UserAddressUpdateRequest;
 import cn.weldetro.db.dao.DbCarGoodsDao;
 import cn.weldetro.model.Address;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.BuyEntryFactory;
+import cn.weldetro.model.CarGoods;
+import cn.weldetro.ui.myprofile.MySendListActivity;
+import cn.weldetro.ui.myprofile.MySendListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.publish.myshop.PubliGoodsActivity;
@@ -36,6 +42,7 @@ import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,6 +155,23 @@ public class ShopActivityTest {
         ProgramHost.run(Duration.ofSeconds(1));
         assertEquals("-￥2.00", OrderDetailTest.fee(shown, "红包抵扣"));
         assertEquals("￥21.00", ((TextView) shown.findViewById(R.id.tv_pay_money)).getText().toString());
+
+        // a second shop's cart (便利到家超市's 鲜牛奶) published as the form sends it: 我的订单 names each order's shop beside 买
+        Activity milkShop = host.start(new Intent(list, ShopActivity.class).putExtra("shopid", "102"));
+        ((ViewGroup) list(milkShop.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.layout_goods_buy_number)).getChildAt(2).performClick();
+        shadowOf(milkShop).clearNextStartedActivities(); // the first form's red packet
+        milkShop.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> shadowOf(milkShop).peekNextStartedActivity() != null);
+        BuyEntry milk = new BuyEntry();
+        BuyEntryFactory.updateBuyEntryByReceiveAddress(milk, saved);
+        milk.paytype = 4;
+        milk.commoditydata = BuyEntryFactory.createCommoditydDatasByCarGoodses(
+                (ArrayList<CarGoods>) shadowOf(milkShop).getNextStartedActivity().getSerializableExtra("goodslist"));
+        OrderDetailTest.send(new AgentPublishRequest(milk));
+        View rows = host.start(new Intent(main, MySendListActivity.class)).getWindow().getDecorView();
+        ProgramHost.until(() -> MySendListTest.shown(rows, "便利到家超市") != null);
+        assertNotNull(MySendListTest.shown(rows, "鲜果坊"));
     }
 
     /** The help home's voice form (as PublishMangFragment opens it) charges the fee its slider was set to. */
