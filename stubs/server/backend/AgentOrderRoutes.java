@@ -59,8 +59,24 @@ final class AgentOrderRoutes {
     }
 
     /** A buy order of a shop's goods (ShopRoutes), as against what to buy typed or spoken (ShopRoutes' "free", the older forms). */
-    private static boolean shop(JSONObject o) {
+    static boolean shop(JSONObject o) {
         return "buy".equals(o.getString("ordertype"));
+    }
+
+    /** The price of a buy order's goods: a shop's goods as priced when published, else the cost the older form gave. */
+    static double goodsMoney(JSONObject o) {
+        return shop(o) ? o.getDoubleValue("goodsmoney") : o.getDoubleValue("goodscost");
+    }
+
+    /** A shop order's goods (its commoditydata) as the detail pages list them, each with its shop. */
+    static JSONArray goods(JSONObject o) {
+        JSONArray items = new JSONArray();
+        for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
+            JSONObject item = (JSONObject) i;
+            items.add(new JSONObject().fluentPut("goodsname", item.getString("commodityname")).fluentPut("goodscounts", item.getString("agentcount"))
+                    .fluentPut("goodsprice", item.getString("price")).fluentPut("goodsunit", item.getString("countunit")).fluentPut("shopid", item.getString("shopid")));
+        }
+        return items;
     }
 
     /**
@@ -174,15 +190,12 @@ final class AgentOrderRoutes {
 
     /** A buy order's goods (what to buy, or a shop's goods), its money and its steps: published, taken, bought, at the door, signed. */
     private static JSONObject buyDetail(JSONObject o, JSONObject r, boolean paid) {
-        double goods = shop(o) ? o.getDoubleValue("goodsmoney") : o.getDoubleValue("goodscost");
+        double goods = goodsMoney(o);
         // the order's money before the red packet (the detail takes redBagMoney off again); freight holds the tip and the 加价 (a shop's goods are paid as freight + totalprice)
         double fee = fen(r.getDoubleValue("allmoney") - goods - o.getDoubleValue("secondAddMoney")), tip = o.getDoubleValue("addprice");
-        JSONArray items = new JSONArray();
-        for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
-            JSONObject item = (JSONObject) i;
-            items.add(new JSONObject().fluentPut("goodsname", item.getString("commodityname")).fluentPut("goodscounts", item.getString("agentcount"))
-                    .fluentPut("goodsprice", item.getString("price")).fluentPut("goodsunit", item.getString("countunit")));
-            r.put("shopid", item.getString("shopid"));
+        JSONArray items = goods(o);
+        for (Object i : items) {
+            r.put("shopid", ((JSONObject) i).getString("shopid"));
         }
         String courier = o.getString("couriername");
         return r.fluentPut("title", o.getOrDefault("goodsname", o.getString("title"))).fluentPut("goodsinfo", items).fluentPut("shopname", o.getString("buytitle"))

@@ -102,24 +102,40 @@ final class BuyCourierRoutes {
         }
     }
 
-    /** The buy order with its state, the grab state and the distances (km) from the courier to the shop and the receiver. */
+    /** The buy order with the grab state and the fields of the courier's screens, its distances in plain km (the screen adds the unit). */
     private JSONObject detail(Call c) {
         return s.withUser(c, u -> buyOrder(c, o -> {
             JSONObject r = ok().fluentPutAll(o);
             r.remove("track");
-            double lat = c.number("lat"), lon = c.number("lon");
-            r.put("state", state(o));
             r.put("isgrab", o.getIntValue("status") != 1);
-            r.put("buynum", o.getString("goodsnum"));
             r.put("contactphone", s.user(o.getString("username")).getString("mobile"));
-            r.put("goodsallprice", o.getString("goodscost"));
             r.put("iscp", "0");
             r.put("countdown", 0);
-            r.put("receivedistance", lat == 0 ? "" : String.valueOf(CourierRoutes.km(lat, lon, o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon"))));
-            r.put("senddistance", lat == 0 || o.getDoubleValue("sendlat") == 0 ? ""
-                    : String.valueOf(CourierRoutes.km(lat, lon, o.getDoubleValue("sendlat"), o.getDoubleValue("sendlon"))));
-            return r;
+            return courierView(o, r, c.number("lat"), c.number("lon"), "");
         }));
+    }
+
+    /**
+     * What the courier's screens read of a buy order beyond its own fields: its state and number; where it is bought
+     * (sendaddress) and delivered (receiveaddress); the km from the courier to the buy place ("" without one) and on to
+     * the receiver (from the courier where it may be bought anywhere; "" unknown), followed by the unit; a shop's goods
+     * (isrecomprod 1) named and listed with their price; the fee without the goods (allmoney).
+     */
+    static JSONObject courierView(JSONObject o, JSONObject r, double lat, double lon, String unit) {
+        double sendLat = o.getDoubleValue("sendlat"), sendLon = o.getDoubleValue("sendlon"), goods = AgentOrderRoutes.goodsMoney(o);
+        boolean placed = sendLat != 0;
+        String toReceiver = !placed && lat == 0 ? ""
+                : CourierRoutes.km(placed ? sendLat : lat, placed ? sendLon : lon, o.getDoubleValue("receivelat"), o.getDoubleValue("receivelon")) + unit;
+        JSONArray items = AgentOrderRoutes.goods(o);
+        String name = items.isEmpty() ? o.getString("goodsname")
+                : items.stream().map(i -> ((JSONObject) i).getString("goodsname")).collect(java.util.stream.Collectors.joining("、"));
+        return r.fluentPut("state", state(o)).fluentPut("buynum", o.getString("goodsnum"))
+                .fluentPut("sendaddress", o.getString("buyaddress")).fluentPut("receiveaddress", o.getString("address"))
+                .fluentPut("senddistance", !placed || lat == 0 ? "" : CourierRoutes.km(lat, lon, sendLat, sendLon) + unit)
+                .fluentPut("receivedistance", toReceiver).fluentPut("deliverydistance", toReceiver)
+                .fluentPut("isrecomprod", AgentOrderRoutes.shop(o) ? 1 : 0).fluentPut("goodslist", items).fluentPut("goodsname", name)
+                .fluentPut("commodity", o.getOrDefault("commodity", name))
+                .fluentPut("goodsallprice", money(goods)).fluentPut("allmoney", money(o.getDoubleValue("allmoney") - goods));
     }
 
     /** A courier takes a waiting buy order ("state" 0 taken); one who is no courier is sent to apply ("state" 4). */

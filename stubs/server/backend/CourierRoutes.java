@@ -140,7 +140,7 @@ final class CourierRoutes {
         return "1".equals(u.getString("courier"));
     }
 
-    /** The order as the courier app shows it: its fields, the distances from the courier and the grab state. */
+    /** The order as the courier app shows it: its fields, the distances from the courier and the grab state; a buy order's as BuyCourierRoutes.courierView gives them. */
     static JSONObject view(JSONObject o, double lat, double lon) {
         JSONObject e = new JSONObject(new LinkedHashMap<String, Object>(o));
         e.remove("track");
@@ -160,7 +160,7 @@ final class CourierRoutes {
         if (!e.containsKey("goodscost")) {
             e.put("goodscost", "0");
         }
-        return e;
+        return AgentOrderRoutes.buy(o) ? BuyCourierRoutes.courierView(o, e, lat, lon, "km") : e;
     }
 
     /** Adds the order's row; the orders of a pack share one row (datatype 4), which lists their receivers' addresses. */

@@ -16,6 +16,7 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.AgentPublishRequest;
+import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.DeliveringFragment;
@@ -174,6 +175,58 @@ public class BuyOrderCourierTest {
         ProgramHost.until(() -> "1".equals(((TextView) profile.findViewById(R.id.grab_total_view)).getText().toString()));
         assertEquals("100%", ((TextView) profile.findViewById(R.id.timely_view)).getText().toString());
         ProgramHost.snapshot(profile);
+    }
+
+    /** A buy order's form to 外滩 (上海市), paid from the balance, with the fields given (as the order's JSON names them). */
+    private static BuyEntry toTheBund(JSONObject fields) throws Exception {
+        return BuyEntry.parseBuyDetailsFromJSONObject(fields.put("city", "上海市").put("address", "外滩").put("receivelat", 31.24).put("receivelon", 121.49).put("paytype", 4));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Orders of the buy tab (两杯奶茶, bought anywhere) and of 鲜果坊's cart (苹果×2, 橙×1) as the courier sees them: their
+     * rows name the receiver and its distance (from the courier, or from the shop); the shop order's page lists its goods
+     * and its fee without them; the buy detail reads the order's number and its distance, an older form's too.
+     */
+    @Test
+    public void currentBuyOrdersShowTheirPlacesDistancesAndGoodsToTheCourier() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000031", "100");
+        BuyEntry cart = toTheBund(new JSONObject().put("buyaddress", "南京东路100号").put("sendlat", 31.237).put("sendlon", 121.479));
+        cart.commoditydata = new java.util.ArrayList<>();
+        for (String[] goods : new String[][] {{"10101", "红富士苹果", "2"}, {"10102", "赣南脐橙", "1"}}) {
+            BuyEntry.CommoditydData item = new BuyEntry.CommoditydData();
+            item.commodityid = Integer.valueOf(goods[0]);
+            item.commodityname = goods[1];
+            item.agentcount = Integer.parseInt(goods[2]);
+            cart.commoditydata.add(item);
+        }
+        String typed = OrderDetailTest.send(new AgentPublishRequest(toTheBund(new JSONObject().put("title", "两杯奶茶")))).buyid;
+        String shop = OrderDetailTest.send(new AgentPublishRequest(cart)).buyid, older = olderBuyOrder();
+        approved(server, "13900000039");
+        Activity list = host.start(new Intent(ProgramHost.app(), NearbyExpressesListActivity.class));
+        ListView rows = ((cn.weldetro.ui.widget.BBListView) list.findViewById(R.id.mylist)).getRefreshableView();
+        ProgramHost.until(() -> position(rows, typed) >= 0 && position(rows, shop) >= 0);
+        View row = rows.getAdapter().getView(position(rows, typed), null, rows), shopRow = rows.getAdapter().getView(position(rows, shop), null, rows);
+        assertEquals("外滩 1.88km", text(row, R.id.express_address_aim) + " " + text(row, R.id.express_address_aim_distance));
+        assertEquals("外滩 1.1km", text(shopRow, R.id.express_address_aim) + " " + text(shopRow, R.id.express_address_aim_distance));
+
+        View page = host.start(new Intent(ProgramHost.app(), NearByShoppingDetail.class).putExtra("extral_id", shop)).getWindow().getDecorView();
+        ProgramHost.until(() -> ((android.view.ViewGroup) page.findViewById(R.id.nearby_detail_shopping_goods_layout)).getChildCount() == 2);
+        assertEquals("￥18.00", text(page, R.id.nearby_detail_shopping_goods_totle_price));
+        assertEquals("10.0元", text(page, R.id.nearyby_detail_time_fee_item_fee_type_value));
+        assertEquals("0.89km 1.10km", text(page, R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx3) + " "
+                + text(page, R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx4));
+        ProgramHost.until(() -> RrkdApplication.getInstance().getLocationHelper().getLastLocation() != null); // the courier located
+        for (String[] order : new String[][] {{typed, "1.88km"}, {older, "0.07km"}}) {
+            View detail = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class)
+                    .putExtra("extral_id", order[0])).getWindow().getDecorView();
+            ProgramHost.until(() -> text(detail, R.id.mp_order_number).equals("订单编号：B" + order[0]));
+            assertEquals(order[1], text(detail, R.id.distance_text));
+        }
     }
 
     /** A shop's goods ordered on the current app (ShopRoutes) and an older form's order: both rows of buy orders nearby, with or without a city; each taken, bought and delivered. */
