@@ -99,13 +99,14 @@ final class AgentOrderRoutes {
 
     /** The shop a buy order's goods come from (their shopid), else the place it was asked to buy at (buytitle). */
     private static String shopName(JSONObject o) {
-        String name = text(o, "buytitle");
-        for (Object i : o.get("commoditydata") instanceof JSONArray ? o.getJSONArray("commoditydata") : new JSONArray()) {
+        for (Object item : goods(o)) {
             for (Object shop : SHOPS) {
-                name = ((JSONObject) shop).getString("id").equals(((JSONObject) i).getString("shopid")) ? ((JSONObject) shop).getString("shopName") : name;
+                if (((JSONObject) shop).getString("id").equals(((JSONObject) item).getString("shopid"))) {
+                    return ((JSONObject) shop).getString("shopName");
+                }
             }
         }
-        return name;
+        return text(o, "buytitle");
     }
 
     /** A help (datatype 10) or buy (2; dgtype 1 free text, 3 a shop's goods) order's row of the order list: its state and texts. */
