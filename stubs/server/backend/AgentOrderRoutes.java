@@ -24,8 +24,6 @@ final class AgentOrderRoutes {
     /** The reasons offered for cancelling a help order and a buy order; the last one asks for the user's own words. */
     private static final String[] HELP_REASONS = {"不需要帮忙了", "信息填写错误", "等待时间太长", "其他原因"};
     private static final String[] BUY_REASONS = {"不想买了", "信息填写错误", "等待时间太长", "其他原因"};
-    /** The shops (shops.json), by which a shop order's goods (their shopid) name their shop. */
-    private static final JSONArray SHOPS = BackendServer.<JSONObject>data("shops.json").getJSONArray("shops");
     private final BackendServer s;
 
     AgentOrderRoutes(BackendServer s) {
@@ -100,10 +98,9 @@ final class AgentOrderRoutes {
     /** The shop a buy order's goods come from (their shopid), else the place it was asked to buy at (buytitle). */
     private static String shopName(JSONObject o) {
         for (Object item : goods(o)) {
-            for (Object shop : SHOPS) {
-                if (((JSONObject) shop).getString("id").equals(((JSONObject) item).getString("shopid"))) {
-                    return ((JSONObject) shop).getString("shopName");
-                }
+            JSONObject shop = ShopRoutes.shop(((JSONObject) item).getString("shopid"));
+            if (shop != null) {
+                return shop.getString("shopName");
             }
         }
         return text(o, "buytitle");

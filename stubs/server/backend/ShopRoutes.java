@@ -23,7 +23,7 @@ import backend.BackendServer.Call;
  */
 final class ShopRoutes {
     private final BackendServer s;
-    private final JSONObject data = data("shops.json");
+    private static final JSONObject data = data("shops.json");
     /** The shops' logo in the boutique mall (a plain placeholder), served under /image/. */
     private static final String LOGO = "merchant.png";
 
@@ -71,7 +71,7 @@ final class ShopRoutes {
 
     // ---- data ----
 
-    private List<JSONObject> shops() {
+    private static List<JSONObject> shops() {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (Object o : data.getJSONArray("shops")) {
             list.add((JSONObject) o);
@@ -89,7 +89,8 @@ final class ShopRoutes {
         return list;
     }
 
-    private JSONObject shop(String id) {
+    /** The shop of this id (shops.json), or null. */
+    static JSONObject shop(String id) {
         for (JSONObject shop : shops()) {
             if (shop.getString("id").equals(id)) {
                 return shop;
