@@ -216,6 +216,7 @@ public class BuyOrderCourierTest {
 
         View page = host.start(new Intent(ProgramHost.app(), NearByShoppingDetail.class).putExtra("extral_id", shop)).getWindow().getDecorView();
         ProgramHost.until(() -> ((android.view.ViewGroup) page.findViewById(R.id.nearby_detail_shopping_goods_layout)).getChildCount() == 2);
+        assertEquals(2, ((android.view.ViewGroup) page.findViewById(R.id.nearby_detail_shopping_goods_layout)).getChildCount());
         assertEquals("￥18.00", text(page, R.id.nearby_detail_shopping_goods_totle_price));
         assertEquals("10.0元", text(page, R.id.nearyby_detail_time_fee_item_fee_type_value));
         assertEquals("0.89km 1.10km", text(page, R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx3) + " "
@@ -225,6 +226,7 @@ public class BuyOrderCourierTest {
             View detail = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class)
                     .putExtra("extral_id", order[0])).getWindow().getDecorView();
             ProgramHost.until(() -> text(detail, R.id.mp_order_number).equals("订单编号：B" + order[0]));
+            assertEquals("订单编号：B" + order[0], text(detail, R.id.mp_order_number));
             assertEquals(order[1], text(detail, R.id.distance_text));
         }
     }
