@@ -214,9 +214,10 @@ public class BuyOrderCourierTest {
         assertEquals("外滩 1.88km", text(row, R.id.express_address_aim) + " " + text(row, R.id.express_address_aim_distance));
         assertEquals("外滩 1.1km", text(shopRow, R.id.express_address_aim) + " " + text(shopRow, R.id.express_address_aim_distance));
 
-        View page = host.start(new Intent(ProgramHost.app(), NearByShoppingDetail.class).putExtra("extral_id", shop)).getWindow().getDecorView();
+        Activity shopPage = host.start(new Intent(ProgramHost.app(), NearByShoppingDetail.class).putExtra("extral_id", shop));
+        View page = shopPage.getWindow().getDecorView();
         ProgramHost.until(() -> ((android.view.ViewGroup) page.findViewById(R.id.nearby_detail_shopping_goods_layout)).getChildCount() == 2);
-        assertEquals(2, ((android.view.ViewGroup) page.findViewById(R.id.nearby_detail_shopping_goods_layout)).getChildCount());
+        stacked(shopPage, R.id.nearby_detail_shopping_goods_layout);
         assertEquals("￥18.00", text(page, R.id.nearby_detail_shopping_goods_totle_price));
         assertEquals("10.0元", text(page, R.id.nearyby_detail_time_fee_item_fee_type_value));
         assertEquals("0.89km 1.10km", text(page, R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx3) + " "
@@ -229,6 +230,17 @@ public class BuyOrderCourierTest {
             assertEquals("订单编号：B" + order[0], text(detail, R.id.mp_order_number));
             assertEquals(order[1], text(detail, R.id.distance_text));
         }
+        Activity shopDetail = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", shop));
+        ProgramHost.until(() -> ((android.view.ViewGroup) shopDetail.findViewById(R.id.mp_order_goods_container)).getChildCount() == 2);
+        stacked(shopDetail, R.id.mp_order_goods_container);
+    }
+
+    /** The detail page's two goods rows, laid out: the second stands under the first (each goods its own row). */
+    private static void stacked(Activity screen, int container) throws Exception {
+        ProgramHost.snapshot(screen);
+        android.view.ViewGroup goods = (android.view.ViewGroup) screen.findViewById(container);
+        assertEquals(2, goods.getChildCount());
+        assertTrue(goods.getChildAt(1).getTop() + " < " + goods.getChildAt(0).getBottom(), goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
     }
 
     /** A shop's goods ordered on the current app (ShopRoutes) and an older form's order: both rows of buy orders nearby, with or without a city; each taken, bought and delivered. */
