@@ -11,16 +11,28 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.data.task.AgentPublishRequest;
+import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.NearOrderEntry;
+import cn.weldetro.ui.FightForDealsFragment;
+import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.ReachPayActivity;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,5 +129,43 @@ public class CourierScreensTest {
         ProgramHost.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(((BitmapDrawable) ((ImageView) last.findViewById(R.id.image_qr_code)).getDrawable()).getBitmap());
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The courier's grab list (its rows near_goods_item_newstyle, as NearGoodsAdapter_NewStyle's) with a typed buy order
+     * whose 要求 are 苹果,橙子,香蕉, next to 鲜果坊 carts: scrolled down until a cart's row is drawn in the view that drew
+     * the typed order's, the typed row shows its 重要说明 and no cart's row shows it.
+     */
+    @Test
+    public void rowsInReusedViewsShowOnlyTheirOwnRemark() throws Exception {
+        ProgramHost.signIn(PAYING, "200");
+        String typed = OrderDetailTest.send(new AgentPublishRequest(BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject().put("title", "两杯奶茶")
+                .put("other", "苹果,橙子,香蕉").put("city", "上海市").put("address", "人民大道200号").put("receivelat", 31.2304).put("receivelon", 121.4737).put("paytype", 4)))).buyid;
+        List<String> carts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) { // after the typed order in the list (nearest first): their shop is further
+            carts.add(OrderDetailTest.send(new AgentPublishRequest(ShopRulesTest.apples(2))).buyid);
+        }
+        CourierTest.signIn(COURIER);
+        ListView rows = BuyOrderCourierTest.list(host, new FightForDealsFragment(), carts.get(3));
+        Set<View> drewTyped = new HashSet<>();
+        boolean reused = false;
+        for (int step = 0; step < 100 && !reused && rows.canScrollList(1); step++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+                String id = item instanceof NearOrderEntry ? ((NearOrderEntry) item).getGoodsId() : "";
+                TextView remark = (TextView) rows.getChildAt(i).findViewById(R.id.tv_important_text);
+                String shown = remark != null && remark.isShown() ? remark.getText().toString() : "";
+                if (typed.equals(id)) {
+                    assertEquals("重要说明：苹果,橙子,香蕉", shown);
+                    drewTyped.add(rows.getChildAt(i));
+                } else if (carts.contains(id)) {
+                    reused |= drewTyped.contains(rows.getChildAt(i));
+                    assertEquals("", shown);
+                }
+            }
+            rows.scrollListBy(100); // the courier's finger moves the list up
+            ProgramHost.snapshot((Activity) rows.getContext());
+        }
+        assertTrue(reused);
     }
 }
