@@ -25,6 +25,7 @@ import cn.weldetro.R;
 import cn.weldetro.common.ui.xrecyclerview.XRecyclerView;
 import cn.weldetro.ui.dialog.LoadingDialog;
 import cn.weldetro.data.task.RecallGoodsRequest;
+import cn.weldetro.model.MySendListEntry;
 import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.AddMoneyActivity;
@@ -244,14 +245,7 @@ public class MySendListTest {
         OrderDetailTest.order(4);
         OrderDetailTest.order(5);
         Activity list = openList(host);
-        list.findViewById(R.id.tv_orderType).performClick();
-        ProgramHost.run(Duration.ofMillis(500));
-        PopupWindow popup = shadowOf(ProgramHost.app()).getLatestPopupWindow();
-        popup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        popup.getContentView().layout(0, 0, 480, popup.getContentView().getMeasuredHeight());
-        RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.rv_orderType);
-        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        filter(list, 1);
         ProgramHost.run(Duration.ofSeconds(2));
         View root = list.getWindow().getDecorView();
 
@@ -259,6 +253,75 @@ public class MySendListTest {
         assertEquals("待支付", ((TextView) list.findViewById(R.id.tv_orderType)).getText().toString());
         assertNotNull(shown(root, "去支付"));
         assertNull(shown(root, "待接单"));
+    }
+
+    /** Opens the status filter above the list and picks its row (0 全部, 1 待支付 … 5 已取消). */
+    private static void filter(Activity list, int row) throws Exception {
+        list.findViewById(R.id.tv_orderType).performClick();
+        ProgramHost.run(Duration.ofMillis(500));
+        PopupWindow popup = shadowOf(ProgramHost.app()).getLatestPopupWindow();
+        popup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        popup.getContentView().layout(0, 0, 480, popup.getContentView().getMeasuredHeight());
+        RecyclerView types = (RecyclerView) popup.getContentView().findViewById(R.id.rv_orderType);
+        types.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** The orders of the list shown. */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<MySendListEntry> orders(Activity list) {
+        return ((cn.weldetro.common.ui.adapter.BaseListAdapter2<MySendListEntry>) ((XRecyclerView) list.findViewById(R.id.xRecyclerView)).getAdapter()).getData();
+    }
+
+    /** Scrolls the list shown to its end and waits for its rows to come to this many; the ids of the rows then held. */
+    private static java.util.Set<String> scrollToEnd(Activity list, int rows) throws Exception {
+        XRecyclerView view = (XRecyclerView) list.findViewById(R.id.xRecyclerView);
+        view.scrollToPosition(0);
+        ProgramHost.snapshot(list); // lays the list out at 480x800, from its top
+        view.smoothScrollToPosition(orders(list).size() + 1);
+        ProgramHost.until(() -> orders(list).size() >= rows);
+        assertEquals(rows, orders(list).size());
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        for (MySendListEntry e : orders(list)) {
+            ids.add(e.goodsid);
+        }
+        return ids;
+    }
+
+    /** Twelve orders: scrolled to its end, the list pages on to all of them, once each, after a detail and back and after a filter and 全部 again (issue 51). */
+    @Test
+    public void pagesOnToEveryOrderAfterADetailAndAFilter() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800002251", "100");
+        for (int i = 0; i < 12; i++) {
+            OrderDetailTest.order(4);
+        }
+        Activity list = openList(host);
+        java.util.Set<String> all = scrollToEnd(list, 12);
+        assertEquals(12, all.size());
+
+        View row = shown(list.getWindow().getDecorView(), "待接单");
+        while (!(row.getParent() instanceof XRecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick(); // a waiting row's way to its detail
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the detail is in front
+        Activity detail = host.follow(list, host.screens.size() + 2);
+        assertEquals(cn.weldetro.ui.orderdetail.OrderDetailActivity.class, detail.getClass());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // the list is back, from page 1
+        ProgramHost.until(() -> orders(list).size() != 12);
+        assertEquals(10, orders(list).size());
+        assertEquals(all, scrollToEnd(list, 12));
+
+        filter(list, 1);
+        ProgramHost.until(() -> shown(list.getWindow().getDecorView(), "待接单") == null);
+        assertNull(shown(list.getWindow().getDecorView(), "待接单"));
+        filter(list, 0);
+        ProgramHost.until(() -> shown(list.getWindow().getDecorView(), "待接单") != null);
+        assertEquals(10, orders(list).size());
+        assertEquals(all, scrollToEnd(list, 12));
     }
 
     @Test

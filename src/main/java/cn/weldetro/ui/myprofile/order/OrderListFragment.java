@@ -214,8 +214,8 @@ public class OrderListFragment extends RecyclerListFragment<MySendListEntry> {
 
     @Override public void onResume() {
         super.onResume();
-        // Page 1 is requested on every resume, whether or not the fragment is visible.
-        requestPage(1);
+        // Every resume starts again from page 1, as a pull does, whether or not the fragment is visible.
+        onRefresh();
     }
 
     protected OrderListProvider getProvider() {
