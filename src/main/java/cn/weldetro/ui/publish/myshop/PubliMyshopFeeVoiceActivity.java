@@ -693,6 +693,11 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		// A null argument falls back to the last path given to setAudioPath.
 		if (paramString == null)
 			paramString = this.audioPath;
+		// The recorder's own file goes with the order as it is; only a URL is fetched.
+		if (new File(paramString).exists()) {
+			setAudioFile(paramString);
+			return;
+		}
 		File cachedFile = Tools.getLocalVoiceFile(paramString);
 		if ((cachedFile != null) && (cachedFile.exists())) {
 			try {

@@ -815,6 +815,11 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
         if (fileName == null) {
             fileName = voiceFileName;
         }
+        // The recorder's own file goes with the order as it is; only a URL is fetched.
+        if (new File(fileName).exists()) {
+            setVoiceFile(fileName);
+            return;
+        }
         File inputFile = Tools.getLocalVoiceFile(fileName);
         if (inputFile != null && inputFile.exists()) {
             playFile(inputFile);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +46,30 @@ public class BuyFormsTest {
         java.io.File recording = java.io.File.createTempFile("voice", ".amr");
         java.nio.file.Files.write(recording.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         return recording;
+    }
+
+    /**
+     * On a phone with its storage in and the microphone allowed (the recorder looks itself up among the running
+     * processes), holds the home's record button for two seconds; the form it opens gets the recorder's file, filled
+     * as the microphone fills it.
+     */
+    static Intent record(Activity home, int recorder) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.ActivityManager.RunningAppProcessInfo running =
+                new android.app.ActivityManager.RunningAppProcessInfo("cn.weldetro", android.os.Process.myPid(), null);
+        running.uid = android.os.Process.myUid();
+        shadowOf((android.app.ActivityManager) home.getSystemService(Activity.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(running));
+        shadowOf(ProgramHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View hold = home.findViewById(recorder).findViewById(R.id.ll_yuyin);
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(2100); // the recorder counts seconds of real time
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent form = shadowOf(home).getNextStartedActivity();
+        java.nio.file.Files.copy(recording().toPath(), java.nio.file.Paths.get(form.getStringExtra("path")),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return form;
     }
 
     @After
@@ -135,22 +161,7 @@ public class BuyFormsTest {
     public void goodsPageHandsTheShopAndTheReceiveAddressToTheFeeForm() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000504", "0");
-        cn.weldetro.model.Address receive = new cn.weldetro.model.Address();
-        receive.setProvince("上海市");
-        receive.setCity("上海市");
-        receive.setCounty("黄浦区");
-        receive.setAddress("人民大道200号");
-        receive.setLat(31.2304);
-        receive.setLng(121.4737);
-        Activity shop = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.order.business.BusinesShopList.class)
-                .putExtra("extral_open_mode", "BusinessOrderGoodsListActivity").putExtra("shopid", "101")
-                .putExtra("shopname", "鲜果坊").putExtra("address", receive));
-        android.widget.ListView goods = cn.weldetro.ui.boutique.ShopActivityTest.first(shop.findViewById(R.id.mylist), android.widget.ListView.class);
-        goods.performItemClick(goods.getChildAt(2), 2, 2);
-        Activity page = host.follow(shop, host.screens.size() + 1);
-        page.findViewById(R.id.detail_good_gnna_buy).performClick();
-        Activity home = host.follow(page, host.screens.size() + 1);
-        assertEquals(PubliMyshopActivity.class, home.getClass());
+        Activity home = goodsBuyHome();
         TextView couriers = (TextView) home.findViewById(R.id.count_desc);
         String counted = "附近超过[1-9]\\d*位自由快递人\n为您提供帮买服务";
         ProgramHost.until(() -> couriers.getText().toString().matches(counted));
@@ -180,6 +191,42 @@ public class BuyFormsTest {
         TextView text = (TextView) host.start(sent).findViewById(R.id.tv_content);
         ProgramHost.until(() -> text.getText().length() > 0);
         assertEquals("订单已发出，附近的跑腿员接单后会联系您。分享给好友，一起体验同城跑腿。", text.getText().toString());
+    }
+
+    /** A shop's goods list (as the shops list opens it, with the user's receive address): the second goods' 马上购买 opens the buy home. */
+    Activity goodsBuyHome() throws Exception {
+        cn.weldetro.model.Address receive = new cn.weldetro.model.Address();
+        receive.setProvince("上海市");
+        receive.setCity("上海市");
+        receive.setCounty("黄浦区");
+        receive.setAddress("人民大道200号");
+        receive.setLat(31.2304);
+        receive.setLng(121.4737);
+        Activity shop = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.order.business.BusinesShopList.class)
+                .putExtra("extral_open_mode", "BusinessOrderGoodsListActivity").putExtra("shopid", "101")
+                .putExtra("shopname", "鲜果坊").putExtra("address", receive));
+        android.widget.ListView goods = cn.weldetro.ui.boutique.ShopActivityTest.first(shop.findViewById(R.id.mylist), android.widget.ListView.class);
+        goods.performItemClick(goods.getChildAt(2), 2, 2);
+        Activity page = host.follow(shop, host.screens.size() + 1);
+        page.findViewById(R.id.detail_good_gnna_buy).performClick();
+        Activity home = host.follow(page, host.screens.size() + 1);
+        assertEquals(PubliMyshopActivity.class, home.getClass());
+        return home;
+    }
+
+    /** The recording held on the goods list's buy home goes out with the order, not played first: its detail and the courier's play it. */
+    @Test
+    public void goodsRecordingGoesOutUnplayed() throws Exception {
+        ProgramHost.signIn("13800000508", "0");
+        Activity form = host.start(record(goodsBuyHome(), R.id.record));
+        assertEquals(PubliMyshopFeeVoiceActivity.class, form.getClass());
+        pickReceiveAddress(form);
+        form.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+        assertTrue(form.isFinishing());
+        recordingPlays(host.start(shadowOf(form).getNextStartedActivity()), "2");
     }
 
     /** The goods list's buy home (nothing opens it: a plain intent) shows the couriers near; what is typed is the fee form's title. */
@@ -218,23 +265,43 @@ public class BuyFormsTest {
         ProgramHost.until(() -> form.isFinishing());
 
         Activity sent = host.start(shadowOf(form).getNextStartedActivity());
-        String id = sent.getIntent().getStringExtra("extral_id");
-        assertEquals("7", server.order(id).getString("voicetime"));
+        assertEquals("7", server.order(sent.getIntent().getStringExtra("extral_id")).getString("voicetime"));
         assertTrue(new String(OrderDetailTest.last(server, "submitVoiceBuyOrder").body, "ISO-8859-1").contains("#!AMR"));
-        // no goods typed, no remark (the form sends "null"): its detail (订单状态) and the courier's read no "null";
-        // both play the recording: the detail's as served, the courier's with its seconds
+        recordingPlays(sent, "7");
+    }
+
+    /** The list buy home's recording goes out with the order, not played first: its detail and the courier's play it. */
+    @Test
+    public void listRecordingGoesOutUnplayed() throws Exception {
+        ProgramHost.signIn("13800000509", "0");
+        Activity form = host.start(record(host.start(new Intent(ProgramHost.app(), PubliMyshopMangActivity.class)), R.id.record_voice_view));
+        assertEquals(PubliMyshopFeeVoiceMangActivity.class, form.getClass());
+        pickReceiveAddress(form, R.id.shop_address_layout);
+        form.findViewById(R.id.send_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popdialog_ok_button).performClick();
+        ProgramHost.until(() -> form.isFinishing());
+        assertTrue(form.isFinishing());
+        recordingPlays(host.start(shadowOf(form).getNextStartedActivity()), "2");
+    }
+
+    /**
+     * The voice order of the sent page: no goods typed, no remark (the forms send "null"): its detail (订单状态) and
+     * the courier's read no "null"; both play the recording: the detail's as served, the courier's with its seconds.
+     */
+    void recordingPlays(Activity sent, String seconds) throws Exception {
+        String id = sent.getIntent().getStringExtra("extral_id");
         sent.findViewById(R.id.tv_look_order_state).performClick();
         Activity detail = host.follow(sent, host.screens.size() + 1);
         assertNull(MySendListTest.shown(detail.getWindow().getDecorView(), "null"));
         cn.weldetro.ui.widget.VoiceShowView voice = (cn.weldetro.ui.widget.VoiceShowView) detail.findViewById(R.id.vv_voice);
         ProgramHost.until(() -> voice.isShown());
-        assertTrue(voice.isShown());
+        assertTrue("the order's detail shows no recording", voice.isShown());
         assertTrue(new String(SettingTest.download(voice.getPath()), "ISO-8859-1").startsWith("#!AMR"));
-        Activity courier = host.start(new Intent(form, cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", id));
+        Activity courier = host.start(new Intent(sent, cn.weldetro.ui.nearby.NearByShoppingDetailActivity.class).putExtra("extral_id", id));
         assertNull(MySendListTest.shown(courier.getWindow().getDecorView(), "null"));
         TextView play = (TextView) courier.findViewById(R.id.button);
         assertTrue(play.isShown());
-        assertEquals("7\"", play.getText().toString());
+        assertEquals(seconds + "\"", play.getText().toString());
     }
 
     /** A shop's goods edited from the buy order (MyshopActivity's intent): the order waits for the goods paid through UnionPay. */
