@@ -62,6 +62,7 @@ public class BuyFormsTest {
                 .setProcesses(java.util.Collections.singletonList(running));
         shadowOf(ProgramHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View hold = home.findViewById(recorder).findViewById(R.id.ll_yuyin);
+        assertTrue("the hold area shows with a size", hold.isShown() && hold.getHeight() > 0);
         long t = android.os.SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(2100); // the recorder counts seconds of real time
