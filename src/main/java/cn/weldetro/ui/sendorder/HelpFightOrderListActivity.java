@@ -314,7 +314,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
 
             // The first tick comes one second later, so the old timer text stays until then.
             handler.postDelayed(timerTask, 1000);
-        } else {
+        } else if (limitTime <= 0) {
             timerText.setText("00:00");
         }
 

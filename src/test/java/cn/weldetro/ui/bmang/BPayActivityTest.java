@@ -2,12 +2,15 @@ package cn.weldetro.ui.bmang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
@@ -23,6 +26,8 @@ import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import backend.BackendServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,7 +134,10 @@ public class BPayActivityTest {
         assertEquals("10", server.user("13800000001").getString("balance"));
     }
 
-    /** issue 44: a fresh help order's quote list tells that no quote has come yet; after a courier's quote (its push), that there is one. */
+    /**
+     * issue 44: a fresh help order's quote list tells that no quote has come yet; after a courier's quote (its push), that there is one.
+     * The refresh that the push brings leaves the running count on the time left, never 00:00 until its next tick.
+     */
     @Test
     public void quoteListTellsTheStateOfTheQuotes() throws Exception {
         String id = helpOrder("100");
@@ -139,9 +147,21 @@ public class BPayActivityTest {
         TextView tips = (TextView) list.findViewById(R.id.tv_timer_tips);
         assertEquals("暂无帮手报价，请耐心等待", tips.getText().toString());
 
+        TextView timer = (TextView) list.findViewById(R.id.tv_times);
+        List<String> shown = new ArrayList<>();
+        timer.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
         ProgramHost.backend().quote(id, "王五", 30);
         cn.weldetro.ui.message.MessageBoxTest.push("有新报价", 9, "{\"jt\":23,\"msgt\":3,\"gid\":\"" + id + "\"}");
         ProgramHost.until(() -> !tips.getText().toString().startsWith("暂无"));
         assertEquals("已有帮手报价，更多报价陆续到来", tips.getText().toString());
+        ProgramHost.run(Duration.ofSeconds(2));
+        assertTrue(shown.toString(), !shown.isEmpty() && !shown.contains("00:00"));
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("0[89]:\\d\\d"));
     }
 }
