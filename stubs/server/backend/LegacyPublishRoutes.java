@@ -106,7 +106,9 @@ final class LegacyPublishRoutes {
                 o.put("goodsname", c.param("title").isEmpty() ? o.getString("other") : c.param("title"));
                 o.put("username", u.getString("username"));
                 byte[] voice = uploaded(c); // the recording, kept among the files as the buy tab's (ShopRoutes.publishBuy)
-                o.put("voiceurl", voice == null ? null : s.keep("Upload/Voice/" + id + ".amr", voice));
+                JSONObject edited = s.orders.get(c.param("buyid")); // an edited order sent again keeps its recording
+                boolean own = edited != null && u.getString("username").equals(edited.getString("username"));
+                o.put("voiceurl", voice != null ? s.keep("Upload/Voice/" + id + ".amr", voice) : own ? edited.getString("voiceurl") : null);
                 double goods = c.number("price") * Math.max(1, c.number("agentcount"));
                 o.put("goodscost", String.valueOf(goods));
                 int runner = c.params.containsKey("freight") ? fee : freight(c);

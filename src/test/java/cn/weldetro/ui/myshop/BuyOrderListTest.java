@@ -1,15 +1,18 @@
 package cn.weldetro.ui.myshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
 import cn.weldetro.SystemConfig;
 import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
+import cn.weldetro.ui.publish.myshop.BuyFormsTest;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivityOders;
+import cn.weldetro.ui.publish.myshop.PubliMyshopFeeVoiceActivity;
 
 import java.time.Duration;
 
@@ -31,8 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The customer's buy orders: one published through the older text form is listed, shown and cancelled; a rated one shows its rating. */
+/**
+ * The customer's buy orders: one published through the older text form is listed, shown and cancelled; a cancelled voice
+ * order is edited and published again; a rated one shows its rating.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyOrderListTest {
@@ -54,26 +64,77 @@ public class BuyOrderListTest {
         ProgramHost.signIn("13800000521", "0");
         publish(host);
 
+        MyshopActivity detail = cancelFromList(host);
+        String id = detail.orderId;
+        assertEquals("订单编号：B" + id, ((TextView) detail.findViewById(R.id.oder_num_text)).getText().toString());
+        assertEquals("奶茶", ((TextView) detail.findViewById(R.id.contents)).getText().toString());
+        assertEquals(5, server.order(id).getIntValue("status"));
+    }
+
+    /** The first order of 我的订单 opened (its detail), cancelled there (取消订单, confirmed); returns the detail. */
+    static MyshopActivity cancelFromList(ProgramHost host) throws Exception {
         MyShoppingListActivity list = (MyShoppingListActivity) host.start(new Intent(ProgramHost.app(), MyShoppingListActivity.class));
         ListView rows = list.fragments.get(0).getPullToRefreshListView().getRefreshableView();
         ProgramHost.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         ProgramHost.snapshot(list);
         int at = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(at), at, rows.getAdapter().getItemId(at));
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        String id = opened.getStringExtra("extral_id");
-        MyshopActivity detail = (MyshopActivity) host.start(opened);
+        MyshopActivity detail = (MyshopActivity) host.start(shadowOf(list).getNextStartedActivity());
         ProgramHost.until(() -> detail.order != null);
-        assertEquals("订单编号：B" + id, ((TextView) detail.findViewById(R.id.oder_num_text)).getText().toString());
-        assertEquals("奶茶", ((TextView) detail.findViewById(R.id.contents)).getText().toString());
-
         ProgramHost.snapshot(detail);
         Button cancel = (Button) detail.findViewById(R.id.btn_order_deal_track);
         assertEquals("取消订单", cancel.getText().toString());
         cancel.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ProgramHost.until(() -> detail.order.getState() == 0);
-        assertEquals(5, server.order(id).getIntValue("status"));
+        assertEquals(0, detail.order.getState());
+        return detail;
+    }
+
+    /**
+     * A voice buy order (the recorder's form, on a phone with its storage in), cancelled, is edited from its detail: the
+     * form fetches the order's recording and plays it, and 提交 publishes the order again with its recording.
+     */
+    @Test
+    public void cancelledVoiceOrderIsEditedAndPublishedAgainWithItsRecording() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000523", "0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0)); // the phone's player plays it
+        Activity recorder = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceActivity.class).putExtra("index", 0)
+                .putExtra("path", BuyFormsTest.recording().getPath()).putExtra("len", 6L));
+        address(recorder);
+        submitVoice(recorder);
+        String voice = server.order(shadowOf(recorder).getNextStartedActivity().getStringExtra("extral_id")).getString("voiceurl");
+
+        MyshopActivity detail = cancelFromList(host);
+        detail.findViewById(R.id.btn_order_deal_track).performClick(); // on a cancelled order it edits (editOrderListener)
+        ProgramHost.until(detail::isFinishing);
+        Activity form = host.start(shadowOf(detail).getNextStartedActivity());
+        assertEquals(PubliMyshopFeeVoiceActivity.class, form.getClass());
+        ImageView play = (ImageView) form.findViewById(R.id.ibvoice);
+        ProgramHost.until(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play);
+        assertEquals("the form plays the order's recording", R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        submitVoice(form);
+        String again = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        assertEquals(voice, server.order(again).getString("voiceurl"));
+    }
+
+    /** 提交 on the voice form, confirmed, the payment dialog's 提交; waits for the form to close. */
+    static void submitVoice(Activity form) throws Exception {
+        form.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    /** The receive address picked on the map, as ConfirmAddressActivity hands it back (a local broadcast). */
+    static void address(Activity form) throws Exception {
+        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
+                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
+                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
+        ProgramHost.run(Duration.ofMillis(300));
     }
 
     /** A delivered buy order rated by the customer: its evaluation page (the intent the order's detail builds) shows the rating. */
@@ -104,10 +165,7 @@ public class BuyOrderListTest {
         Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
                 .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
         ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
-        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
-                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
-                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
-        ProgramHost.run(Duration.ofMillis(300));
+        address(form);
         form.findViewById(R.id.submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialogRightBtn).performClick();

@@ -945,7 +945,9 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			this.textLayout.setVisibility(View.INVISIBLE);
 			this.voiceLayout.setVisibility(View.VISIBLE);
 
-			// Runs RouteResultListener on a background thread, only for voice orders.
+			// Runs RouteResultListener on a background thread, only for voice orders, with the cache
+			// directory set as the voice tap sets it.
+			setAudioPath(this.audioUrl, this.expectedTime);
 			new Thread(new RouteResultListener(this)).start();
 		} else if (this.entryType == 1) {
 			this.remark = getIntent().getStringExtra("text");
