@@ -319,6 +319,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
                     actionBar.setVisibility(View.GONE);
                 } else {
                     primaryButton.setVisibility(View.GONE);
+                    secondaryButton.setText("编辑"); // a cancelled order is edited (bindButtonListeners)
                     actionBarLeft.setVisibility(View.GONE);
                     actionBar.setVisibility(View.GONE);
                 }

@@ -108,7 +108,10 @@ public class BuyOrderListTest {
         String voice = server.order(shadowOf(recorder).getNextStartedActivity().getStringExtra("extral_id")).getString("voiceurl");
 
         MyshopActivity detail = cancelFromList(host);
-        detail.findViewById(R.id.btn_order_deal_track).performClick(); // on a cancelled order it edits (editOrderListener)
+        Button edit = (Button) detail.findViewById(R.id.btn_order_deal_track); // on a cancelled order it edits (editOrderListener)
+        assertTrue(edit.isShown());
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
         ProgramHost.until(detail::isFinishing);
         Activity form = host.start(shadowOf(detail).getNextStartedActivity());
         assertEquals(PubliMyshopFeeVoiceActivity.class, form.getClass());
