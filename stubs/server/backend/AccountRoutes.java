@@ -14,6 +14,8 @@ import backend.BackendServer.Call;
 /** The account's requests: codes, sign-in and sign-up, password, profile, settings, version, feedback, applications;
  * password change, points, sincerity and credit records. */
 final class AccountRoutes {
+    /** The couriers' goods types and credit grades (courierprofiles.json: no request writes them), by user name. */
+    private static final JSONObject PROFILES = data("courierprofiles.json");
     private final BackendServer s;
 
     AccountRoutes(BackendServer s) {
@@ -27,6 +29,7 @@ final class AccountRoutes {
         s.byReqName.put("accountindex", c -> s.withUser(c, u -> ok().fluentPutAll(publicUser(hold(u)))));
         s.byReqName.put("userInfoState", c -> s.withUser(c, u -> ok()));
         s.byReqName.put("userInfo", this::otherUser);
+        s.byPath.put("/credit/", c -> c.path.matches("/credit/[0-6]\\.png") ? served(dataFile("credit.png"), "image/png") : fail("图片不存在"));
         s.byReqName.put("pdaLoginOut", c -> s.withUser(c, u -> {
             u.put("token", "");
             return ok();
@@ -280,10 +283,21 @@ final class AccountRoutes {
         });
     }
 
-    /** Another user's page (OtherUserProfile, by "userid"): the courier's card (getCourierInfo: name, share of good ratings) with the user's album as the list the page reads. */
+    /**
+     * Another user's page (OtherUserProfile, by "userid"): the courier's card (getCourierInfo: name, share of good ratings)
+     * with the user's album as the list the page reads, his registration date, and his goods types and credit icons.
+     */
     private JSONObject otherUser(Call c) {
         JSONObject r = s.byReqName.get("getCourierInfo").handle(c), u = s.user(c.param("userid"));
-        return r.getBooleanValue("success") ? r.fluentPut("myalbum", publicUser(u).get("myalbum")) : r;
+        JSONObject held = PROFILES.containsKey(c.param("userid")) ? PROFILES.getJSONObject(c.param("userid")) : new JSONObject();
+        return r.getBooleanValue("success") ? r.fluentPut("myalbum", publicUser(u).get("myalbum")).fluentPut("regdate", u.getString("regdate"))
+                .fluentPut("goodstype", held.getString("goodstype")).fluentPut("couriergimg", gradeIcon(held.getString("couriergrade")))
+                .fluentPut("sendergimg", gradeIcon(held.getString("sendergrade"))) : r;
+    }
+
+    /** A credit grade's icon (0 信 to 6 至尊), served under credit/; none for no grade. */
+    private String gradeIcon(String grade) {
+        return grade == null ? "" : s.baseUrl() + "credit/" + grade + ".png";
     }
 
     /** A franchise application (form fields, no session needed). */

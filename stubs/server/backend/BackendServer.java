@@ -454,6 +454,7 @@ public class BackendServer {
         u.put("password", "");
         u.put("token", "");
         u.put("balance", "0");
+        u.put("regdate", now().substring(0, 10)); // the day the user registered
         return u;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -387,8 +388,9 @@ public class CourierTest {
     }
 
     /**
-     * The courier's evaluations (the intent OtherUserProfile builds with his id) and his 历史评价 (DeliverInfoActivity's):
-     * a send order's rating is labelled 订单评价 whatever its stars, a buy order's 代购评价.
+     * The courier's page (the intent the buy detail's courier row builds): his registration date, goods types and credit
+     * icons; its 历史评价 (his evaluations) and DeliverInfoActivity's: a send order's rating is labelled 订单评价 whatever
+     * its stars, a buy order's 代购评价.
      */
     @Test
     public void evaluationsListTheCouriersRatings() throws Exception {
@@ -407,8 +409,17 @@ public class CourierTest {
         BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitGoodsEvaluation(ProgramHost.app(), null, rating, h));
         JSONObject buyRating = new JSONObject().put("buyid", buyId).put("score", "5").put("suggest", "买对了");
         BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitBuyEvaluation(ProgramHost.app(), null, buyRating, h));
-        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.other.ExpresserEavluateListActivity.class);
-        Activity list = host.start(intent.putExtra("extral_id", COURIER));
+        Intent intent = new Intent(ProgramHost.app(), cn.weldetro.ui.userprofile.OtherUserProfile.class);
+        Activity profile = host.start(intent.putExtra("extral_id", COURIER));
+        TextView registered = (TextView) profile.findViewById(R.id.mmp5);
+        ProgramHost.until(() -> registered.length() > 0 && ((ImageView) profile.findViewById(R.id.mmp2)).getDrawable() != null);
+        assertEquals(server.user(COURIER).getString("regdate"), registered.getText().toString());
+        assertEquals("文件、食品", ((TextView) profile.findViewById(R.id.mmp3)).getText().toString()); // courierprofiles.json
+        for (int icon : new int[] {R.id.mmp1, R.id.mmp2}) {
+            assertTrue(((ImageView) profile.findViewById(icon)).getDrawable() != null); // the served grade icons
+        }
+        profile.findViewById(R.id.mmp100).performClick();
+        Activity list = host.follow(profile, host.screens.size() + 1);
         Activity history = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.myorder.HistoryEvaluationActivity.class).putExtra("userid", COURIER));
 
         for (Activity screen : new Activity[] {list, history}) {
