@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,8 +25,6 @@ import cn.weldetro.ui.myorder.ServiceEvaluationActivity;
 import cn.weldetro.ui.publish.myshop.BuyFormsTest;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivityOders;
 import cn.weldetro.ui.publish.myshop.PubliMyshopFeeVoiceActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -103,8 +100,8 @@ public class BuyOrderListTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0)); // the phone's player plays it
         Activity recorder = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceActivity.class).putExtra("index", 0)
                 .putExtra("path", BuyFormsTest.recording().getPath()).putExtra("len", 6L));
-        address(recorder);
-        submitVoice(recorder);
+        BuyFormsTest.pickReceiveAddress(recorder);
+        BuyFormsTest.submitVoice(recorder);
         String voice = server.order(shadowOf(recorder).getNextStartedActivity().getStringExtra("extral_id")).getString("voiceurl");
 
         MyshopActivity detail = cancelFromList(host);
@@ -118,26 +115,9 @@ public class BuyOrderListTest {
         ImageView play = (ImageView) form.findViewById(R.id.ibvoice);
         ProgramHost.until(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play);
         assertEquals("the form plays the order's recording", R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
-        submitVoice(form);
+        BuyFormsTest.submitVoice(form);
         String again = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
         assertEquals(voice, server.order(again).getString("voiceurl"));
-    }
-
-    /** 提交 on the voice form, confirmed, the payment dialog's 提交; waits for the form to close. */
-    static void submitVoice(Activity form) throws Exception {
-        form.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        ProgramHost.until(form::isFinishing);
-        assertTrue(form.isFinishing());
-    }
-
-    /** The receive address picked on the map, as ConfirmAddressActivity hands it back (a local broadcast). */
-    static void address(Activity form) throws Exception {
-        LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("mLocalAddressAction").putExtra("from", "daigoushouhuodi")
-                .putExtra("province", "上海市").putExtra("city", "上海市").putExtra("country", "黄浦区")
-                .putExtra("address", "南京东路1号").putExtra("lat", 31.24).putExtra("lon", 121.49));
-        ProgramHost.run(Duration.ofMillis(300));
     }
 
     /** A delivered buy order rated by the customer: its evaluation page (the intent the order's detail builds) shows the rating. */
@@ -168,7 +148,7 @@ public class BuyOrderListTest {
         Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
                 .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
         ((EditText) form.findViewById(R.id.et_goods_name)).setText("奶茶");
-        address(form);
+        BuyFormsTest.pickReceiveAddress(form);
         form.findViewById(R.id.submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialogRightBtn).performClick();

@@ -79,7 +79,7 @@ public class BuyFormsTest {
     }
 
     /** The receive address picked on the map, as ConfirmAddressActivity hands it back (a local broadcast). */
-    static void pickReceiveAddress(Activity form) throws Exception {
+    public static void pickReceiveAddress(Activity form) throws Exception {
         pickReceiveAddress(form, "daigoushouhuodi");
     }
 
@@ -222,12 +222,17 @@ public class BuyFormsTest {
         Activity form = host.start(record(goodsBuyHome(), R.id.record));
         assertEquals(PubliMyshopFeeVoiceActivity.class, form.getClass());
         pickReceiveAddress(form);
+        submitVoice(form);
+        recordingPlays(host.start(shadowOf(form).getNextStartedActivity()), "2");
+    }
+
+    /** 提交 on the voice form, confirmed, the payment dialog's 提交; waits for the form to close. */
+    public static void submitVoice(Activity form) throws Exception {
         form.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_queding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        ProgramHost.until(() -> form.isFinishing());
+        ProgramHost.until(form::isFinishing);
         assertTrue(form.isFinishing());
-        recordingPlays(host.start(shadowOf(form).getNextStartedActivity()), "2");
     }
 
     /** The goods list's buy home (nothing opens it: a plain intent) shows the couriers near; what is typed is the fee form's title. */
