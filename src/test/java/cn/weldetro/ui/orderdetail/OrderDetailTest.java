@@ -2,6 +2,7 @@ package cn.weldetro.ui.orderdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static cn.weldetro.ui.myprofile.MySendListTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -326,7 +330,14 @@ public class OrderDetailTest {
         assertEquals(CancleOrderActivity.class, cancel.getClass());
 
         ViewGroup reasons = (ViewGroup) cancel.findViewById(R.id.view_cancle_order_selected);
+        reasons.getChildAt(2).performClick();
         reasons.getChildAt(0).performClick();
+        Drawable mark = ((TextView) reasons.getChildAt(0)).getCompoundDrawables()[0];
+        Drawable left = ((TextView) reasons.getChildAt(2)).getCompoundDrawables()[0];
+        assertTrue(mark.getBounds().width() > 0 && mark.getBounds().height() > 0);
+        assertTrue(StateSet.stateSetMatches(new int[] {android.R.attr.state_selected}, mark.getState()));
+        assertFalse(StateSet.stateSetMatches(new int[] {android.R.attr.state_selected}, left.getState()));
+        assertNotEquals(((GradientDrawable) mark.getCurrent()).getColor().getDefaultColor(), ((GradientDrawable) left.getCurrent()).getColor().getDefaultColor());
         cancel.findViewById(R.id.cb_ok).performClick();
         ProgramHost.run(Duration.ofSeconds(1));
 
