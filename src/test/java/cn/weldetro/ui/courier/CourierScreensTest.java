@@ -1,6 +1,7 @@
 package cn.weldetro.ui.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +19,20 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.NearOrderEntry;
+import cn.weldetro.ui.DeliveringFragment;
 import cn.weldetro.ui.FightForDealsFragment;
 import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.pay.ReachPayActivity;
+import cn.weldetro.ui.publish.myshop.BuyFormsTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -167,5 +172,58 @@ public class CourierScreensTest {
             ProgramHost.snapshot((Activity) rows.getContext());
         }
         assertTrue(reused);
+    }
+
+    /**
+     * The courier's grab list, then 派送中 once all are picked up, with a typed buy order (its 要求 typed), a spoken one and
+     * a 鲜果坊 cart: no row reads 语音, and where a row shows its line (lin_voices: under the 重要说明, beside 请求签收) it is a
+     * thin line without text.
+     */
+    @Test
+    public void courierRowsDrawALineNotTheWordVoice() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(PAYING, "200");
+        JSONObject to = new JSONObject().put("city", "上海市").put("address", "人民大道200号").put("receivelat", 31.2304).put("receivelon", 121.4737).put("paytype", 4);
+        String typed = OrderDetailTest.send(new AgentPublishRequest(BuyEntry.parseBuyDetailsFromJSONObject(new JSONObject(to.toString())
+                .put("title", "两瓶水").put("other", "要冰的")))).buyid;
+        BuyEntry voice = BuyEntry.parseBuyDetailsFromJSONObject(to);
+        voice.voicePath = BuyFormsTest.recording().getPath();
+        voice.voicetime = 6L;
+        String spoken = OrderDetailTest.send(new AgentPublishRequest(voice)).buyid;
+        String shop = OrderDetailTest.send(new AgentPublishRequest(ShopRulesTest.apples(1))).buyid;
+        CourierTest.signIn(COURIER);
+        server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
+        RrkdApplication.getInstance().getC9(); // the account reloaded: 派送中 shows to a courier only
+        ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+        assertTrue(RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+        List<String> orders = Arrays.asList(typed, spoken, shop);
+        int lines = lined(BuyOrderCourierTest.list(host, new FightForDealsFragment(), shop), orders);
+        for (String id : orders) {
+            server.courierStep(id, COURIER, BackendServer.TAKEN, 31.231, 121.474);
+            server.courierStep(id, COURIER, BackendServer.PICKED_UP, 31.231, 121.474);
+        }
+        lines += lined(BuyOrderCourierTest.list(host, new DeliveringFragment(), shop), orders);
+        assertEquals(4, lines); // the typed order's 重要说明 in the grab list, each 请求签收 in 派送中
+    }
+
+    /** Each order's row scrolled to the top: none of its texts shown reads 语音; the rows whose line shows (about 1dp high, no text), counted. */
+    private static int lined(ListView rows, List<String> ids) throws Exception {
+        int lined = 0;
+        for (String id : ids) {
+            rows.setSelection(BuyOrderCourierTest.position(rows, id));
+            ProgramHost.snapshot((Activity) rows.getContext());
+            View row = rows.getChildAt(BuyOrderCourierTest.position(rows, id) - rows.getFirstVisiblePosition());
+            ArrayList<View> voiced = new ArrayList<>();
+            row.findViewsWithText(voiced, "语音", View.FIND_VIEWS_WITH_TEXT);
+            voiced.removeIf(v -> !v.isShown());
+            assertEquals(id, 0, voiced.size());
+            View line = row.findViewById(R.id.lin_voices);
+            if (line.isShown()) {
+                assertFalse(id, line instanceof TextView);
+                assertTrue(id + ": " + line.getHeight(), line.getHeight() > 0 && line.getHeight() <= Math.ceil(row.getResources().getDisplayMetrics().density));
+                lined++;
+            }
+        }
+        return lined;
     }
 }
