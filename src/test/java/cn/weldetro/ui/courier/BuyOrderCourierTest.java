@@ -106,12 +106,13 @@ public class BuyOrderCourierTest {
     }
 
     /** The courier signed in and approved by the staff; the courier app's login listens for account changes and reloads the account (C9). */
-    private static void approved(BackendServer server, String courier) throws Exception {
+    static void approved(BackendServer server, String courier) throws Exception {
         CourierTest.signIn(courier);
         server.user(courier).fluentPut("courier", "1").fluentPut("userstatus", "6");
         RrkdApplication.getInstance().revicerBroadcastMyaccout();
         RrkdApplication.getInstance().getC9();
         ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+        assertTrue(RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
     }
 
     /** The courier (signed in) takes the buy order from the nearby list (in the located city, 上海市), buys the goods and asks the customer to sign; the detail's goods. */

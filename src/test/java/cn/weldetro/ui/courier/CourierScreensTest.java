@@ -19,7 +19,6 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
-import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.NearOrderEntry;
@@ -191,11 +190,7 @@ public class CourierScreensTest {
         voice.voicetime = 6L;
         String spoken = OrderDetailTest.send(new AgentPublishRequest(voice)).buyid;
         String shop = OrderDetailTest.send(new AgentPublishRequest(ShopRulesTest.apples(1))).buyid;
-        CourierTest.signIn(COURIER);
-        server.user(COURIER).fluentPut("courier", "1").fluentPut("userstatus", "6");
-        RrkdApplication.getInstance().getC9(); // the account reloaded: 派送中 shows to a courier only
-        ProgramHost.until(() -> RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
-        assertTrue(RrkdApplication.getInstance().getRrkdUserInfoManager().isExpresser());
+        BuyOrderCourierTest.approved(server, COURIER); // 派送中 shows to a courier only
         List<String> orders = Arrays.asList(typed, spoken, shop);
         int lines = lined(BuyOrderCourierTest.list(host, new FightForDealsFragment(), shop), orders);
         for (String id : orders) {
