@@ -374,6 +374,43 @@ public class MySendListTest {
         assertNull(shown(list.getWindow().getDecorView(), "待接单"));
     }
 
+    /** issue 56: a courier takes an order while the list is open; his push reloads the list from page 1, one request, and it still pages on with no row twice. */
+    @Test
+    public void courierPushReloadsTheListFromPageOne() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800002261", "200");
+        String id = null;
+        for (int i = 0; i < 11; i++) {
+            id = OrderDetailTest.order(4); // the newest, the top row
+        }
+        int before = asked(server);
+        Activity list = openList(host);
+        View root = list.getWindow().getDecorView();
+        assertEquals(before + 1, asked(server)); // opening asks for page 1 once
+
+        ProgramHost.signIn("13700002261", "0");
+        server.user("13700002261").put("courier", "1"); // the service's staff approve the courier
+        org.json.JSONObject take = new org.json.JSONObject().put("goodsid", id);
+        cn.weldetro.ui.courier.BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.acceptOrder(ProgramHost.app(), null, take, h));
+        ProgramHost.signIn("13800002261", "200");
+        cn.weldetro.ui.message.MessageBoxTest.push("订单已被接单", 10, "{\"jt\":3,\"msgt\":3,\"gn\":\"" + id + "\",\"gid\":\"" + id + "\"}");
+        ProgramHost.until(() -> shown(root, "待取货") != null);
+        assertNotNull(shown(root, "待取货"));
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals(before + 2, asked(server));
+        assertEquals("1", OrderDetailTest.last(server, "myFastAgentList").param("pageindex"));
+        assertEquals(11, scrollToEnd(list, 11).size());
+    }
+
+    /** The order list requests the backend has had. */
+    private static int asked(BackendServer server) {
+        int n = 0;
+        for (BackendServer.Call call : server.received) {
+            n += "myFastAgentList".equals(call.param("reqName")) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** A buy order's status tab (查看详情 in the list): once a courier takes it, he shows once, in the 接单成功 step; the foot card stays hidden. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -115,7 +115,7 @@ public class OrderListFragment extends RecyclerListFragment<MySendListEntry> {
      */
     public void loadIfVisible() {
         if (getUserVisibleHint()) {
-            loadData();
+            onRefresh();
             pendingRefresh = false;
         } else {
             pendingRefresh = true;
