@@ -205,9 +205,10 @@ public class CourierScreensTest {
     private static int lined(ListView rows, List<String> ids) throws Exception {
         int lined = 0;
         for (String id : ids) {
-            rows.setSelection(BuyOrderCourierTest.position(rows, id));
+            int at = BuyOrderCourierTest.position(rows, id);
+            rows.setSelection(at);
             ProgramHost.snapshot((Activity) rows.getContext());
-            View row = rows.getChildAt(BuyOrderCourierTest.position(rows, id) - rows.getFirstVisiblePosition());
+            View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
             ArrayList<View> voiced = new ArrayList<>();
             row.findViewsWithText(voiced, "语音", View.FIND_VIEWS_WITH_TEXT);
             voiced.removeIf(v -> !v.isShown());
