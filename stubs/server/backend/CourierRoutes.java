@@ -153,6 +153,7 @@ final class CourierRoutes {
         e.put("countdown", 0);
         e.put("residualtime", residualSeconds(o)); // the time left to pick up or deliver, as the courier's rows show it
         e.put("iscp", "0");
+        e.put("isdesignated", o.getBooleanValue("designated")); // the grab list's name for an order the service designated to the courier
         e.put("iscreditfreeze", false);
         e.put("isgrab", o.getIntValue("status") != 1);
         e.put("showdate", o.getString("insertdate"));

@@ -24,6 +24,7 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.ui.DeliveringFragment;
 import cn.weldetro.ui.FightForDealsFragment;
+import cn.weldetro.ui.WaitDeliverFragment;
 import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.nearby.NearByExpressActivity;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
@@ -201,14 +202,69 @@ public class CourierScreensTest {
         assertEquals(4, lines); // the typed order's 重要说明 in the grab list, each 请求签收 in 派送中
     }
 
+    /**
+     * The grab list with an order the service designated to the courier between two it did not: the plain rows offer 接单
+     * alone, the designated one its accept button (接受) and 取消 instead. 取消 asks, then turns the order down (it comes
+     * back plain); designated again, in the list opened anew, 接受 takes it. 待取货 and 派送中 show neither button.
+     */
+    @Test
+    public void onlyADesignatedRowOffersAcceptAndCancel() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn(PAYING, "200");
+        List<String> orders = Arrays.asList(OrderDetailTest.order(4), OrderDetailTest.order(4), OrderDetailTest.order(4));
+        String designated = orders.get(1);
+        server.order(designated).put("designated", true); // the service designates it to the courier
+        BuyOrderCourierTest.approved(server, COURIER);
+        ListView rows = BuyOrderCourierTest.list(host, new FightForDealsFragment(), orders.get(2));
+        for (String id : orders) {
+            assertEquals(designated.equals(id) ? "接受 取消" : "接单", offered(top(rows, id)));
+        }
+        top(rows, designated).findViewById(R.id.cancel).performClick();
+        CourierTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ProgramHost.until(() -> !((NearOrderEntry) rows.getItemAtPosition(BuyOrderCourierTest.position(rows, designated))).isDesignated());
+        assertFalse(server.order(designated).containsKey("designated"));
+        assertEquals("接单", offered(top(rows, designated)));
+        server.order(designated).put("designated", true);
+        ListView again = BuyOrderCourierTest.list(host, new FightForDealsFragment(), designated);
+        top(again, designated).findViewById(R.id.accept).performClick();
+        CourierTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
+        ProgramHost.until(() -> COURIER.equals(server.order(designated).getString("courier")));
+        assertEquals(BackendServer.TAKEN, server.order(designated).getIntValue("status"));
+        View waiting = top(BuyOrderCourierTest.list(host, new WaitDeliverFragment(), designated), designated);
+        server.courierStep(designated, COURIER, BackendServer.PICKED_UP, 31.231, 121.474);
+        for (View row : new View[] {waiting, top(BuyOrderCourierTest.list(host, new DeliveringFragment(), designated), designated)}) {
+            assertFalse(row.findViewById(R.id.accept).isShown() || row.findViewById(R.id.cancel).isShown());
+        }
+        for (String plain : Arrays.asList(orders.get(0), orders.get(2))) { // another courier takes them: the later grab lists' first page holds their own orders
+            server.courierStep(plain, "13700000009", BackendServer.TAKEN, 31.231, 121.474);
+        }
+    }
+
+    /** The texts of the row's take buttons that show (接单's, or the designated pair's), space-separated. */
+    private static String offered(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.submit, R.id.accept, R.id.cancel}) {
+            TextView button = (TextView) row.findViewById(id);
+            if (button.isShown()) {
+                shown.append(shown.length() > 0 ? " " : "").append(button.getText());
+            }
+        }
+        return shown.toString();
+    }
+
+    /** The order's row, scrolled to the top of the list. */
+    private static View top(ListView rows, String id) throws Exception {
+        int at = BuyOrderCourierTest.position(rows, id);
+        rows.setSelection(at);
+        ProgramHost.snapshot((Activity) rows.getContext());
+        return rows.getChildAt(at - rows.getFirstVisiblePosition());
+    }
+
     /** Each order's row scrolled to the top: none of its texts shown reads 语音; the rows whose line shows (about 1dp high, no text), counted. */
     private static int lined(ListView rows, List<String> ids) throws Exception {
         int lined = 0;
         for (String id : ids) {
-            int at = BuyOrderCourierTest.position(rows, id);
-            rows.setSelection(at);
-            ProgramHost.snapshot((Activity) rows.getContext());
-            View row = rows.getChildAt(at - rows.getFirstVisiblePosition());
+            View row = top(rows, id);
             ArrayList<View> voiced = new ArrayList<>();
             row.findViewsWithText(voiced, "语音", View.FIND_VIEWS_WITH_TEXT);
             voiced.removeIf(v -> !v.isShown());
