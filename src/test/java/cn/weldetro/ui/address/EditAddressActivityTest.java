@@ -77,9 +77,10 @@ public class EditAddressActivityTest {
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectedOrderAddressActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = host.start(pick);
-        picker.findViewById(R.id.tv_selected_address_title).performClick();
         EditText keyword = (EditText) picker.findViewById(R.id.et_selected_address_name);
         RecyclerView found = (RecyclerView) picker.findViewById(R.id.view_selected_address_listview);
+        picker.findViewById(R.id.tv_selected_address_title).performClick();
+        ProgramHost.until(() -> found.getAdapter().getItemCount() > 0); // opening searches the title's place: its answer comes before the typed word's
         keyword.setText("闵行"); // a district's name finds the district's places
         ProgramHost.until(() -> rows(found).containsKey("虹桥火车站"));
         assertEquals("[虹桥火车站]", rows(found).keySet().toString());
