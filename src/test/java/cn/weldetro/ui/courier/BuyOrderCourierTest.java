@@ -92,10 +92,15 @@ public class BuyOrderCourierTest {
 
     /** The row of the order in the fragment's list, shown. */
     private View row(Fragment page, String id) throws Exception {
-        ListView rows = list(host, page, id);
-        rows.setSelection(position(rows, id)); // a row is about a screen high: the order's row scrolled to the top
-        ProgramHost.snapshot(page.getActivity());
-        return rows.getChildAt(position(rows, id) - rows.getFirstVisiblePosition());
+        return top(list(host, page, id), id); // a row is about a screen high
+    }
+
+    /** The order's row, scrolled to the top of the list. */
+    static View top(ListView rows, String id) throws Exception {
+        int at = position(rows, id);
+        rows.setSelection(at);
+        ProgramHost.snapshot((Activity) rows.getContext());
+        return rows.getChildAt(at - rows.getFirstVisiblePosition());
     }
 
     /** A buy order of 两杯奶茶 to 人民广场 (上海市) published on the older form (LegacyPublishRoutes); its id. */

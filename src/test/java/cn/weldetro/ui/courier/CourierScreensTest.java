@@ -217,22 +217,22 @@ public class CourierScreensTest {
         BuyOrderCourierTest.approved(server, COURIER);
         ListView rows = BuyOrderCourierTest.list(host, new FightForDealsFragment(), orders.get(2));
         for (String id : orders) {
-            assertEquals(designated.equals(id) ? "接受 取消" : "接单", offered(top(rows, id)));
+            assertEquals(designated.equals(id) ? "接受 取消" : "接单", offered(BuyOrderCourierTest.top(rows, id)));
         }
-        top(rows, designated).findViewById(R.id.cancel).performClick();
+        BuyOrderCourierTest.top(rows, designated).findViewById(R.id.cancel).performClick();
         CourierTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ProgramHost.until(() -> !((NearOrderEntry) rows.getItemAtPosition(BuyOrderCourierTest.position(rows, designated))).isDesignated());
         assertFalse(server.order(designated).containsKey("designated"));
-        assertEquals("接单", offered(top(rows, designated)));
+        assertEquals("接单", offered(BuyOrderCourierTest.top(rows, designated)));
         server.order(designated).put("designated", true);
         ListView again = BuyOrderCourierTest.list(host, new FightForDealsFragment(), designated);
-        top(again, designated).findViewById(R.id.accept).performClick();
+        BuyOrderCourierTest.top(again, designated).findViewById(R.id.accept).performClick();
         CourierTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
         ProgramHost.until(() -> COURIER.equals(server.order(designated).getString("courier")));
         assertEquals(BackendServer.TAKEN, server.order(designated).getIntValue("status"));
-        View waiting = top(BuyOrderCourierTest.list(host, new WaitDeliverFragment(), designated), designated);
+        View waiting = BuyOrderCourierTest.top(BuyOrderCourierTest.list(host, new WaitDeliverFragment(), designated), designated);
         server.courierStep(designated, COURIER, BackendServer.PICKED_UP, 31.231, 121.474);
-        for (View row : new View[] {waiting, top(BuyOrderCourierTest.list(host, new DeliveringFragment(), designated), designated)}) {
+        for (View row : new View[] {waiting, BuyOrderCourierTest.top(BuyOrderCourierTest.list(host, new DeliveringFragment(), designated), designated)}) {
             assertFalse(row.findViewById(R.id.accept).isShown() || row.findViewById(R.id.cancel).isShown());
         }
         for (String plain : Arrays.asList(orders.get(0), orders.get(2))) { // another courier takes them: the later grab lists' first page holds their own orders
@@ -252,19 +252,11 @@ public class CourierScreensTest {
         return shown.toString();
     }
 
-    /** The order's row, scrolled to the top of the list. */
-    private static View top(ListView rows, String id) throws Exception {
-        int at = BuyOrderCourierTest.position(rows, id);
-        rows.setSelection(at);
-        ProgramHost.snapshot((Activity) rows.getContext());
-        return rows.getChildAt(at - rows.getFirstVisiblePosition());
-    }
-
     /** Each order's row scrolled to the top: none of its texts shown reads 语音; the rows whose line shows (about 1dp high, no text), counted. */
     private static int lined(ListView rows, List<String> ids) throws Exception {
         int lined = 0;
         for (String id : ids) {
-            View row = top(rows, id);
+            View row = BuyOrderCourierTest.top(rows, id);
             ArrayList<View> voiced = new ArrayList<>();
             row.findViewsWithText(voiced, "语音", View.FIND_VIEWS_WITH_TEXT);
             voiced.removeIf(v -> !v.isShown());
