@@ -121,6 +121,22 @@ public class ProductActivityTest {
         assertEquals(true, server.order(id).getBooleanValue("evaluated"));
     }
 
+    /** The mall's place asked for before the first fix (issue 63): once the fix has come, the mall offers the shops near it. */
+    @Test
+    public void placeAskedBeforeTheFirstFixIsTheLocatedOne() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        // the program just started: its location manager (a singleton, which earlier tests of this run leave with a fix) is new
+        java.lang.reflect.Field manager = cn.weldetro.session.RrkdLocationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        cn.weldetro.RrkdApplication.getInstance().getLocationManager().start();
+        assertEquals(null, cn.weldetro.RrkdApplication.getInstance().getLocationInfo().getLat()); // no fix yet
+        Activity main = host.enterMain();
+        Activity products = host.start(new Intent(main, ProductActivity.class));
+        assertEquals("31.2304", cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "nearbyCount").param("lat"));
+        assertEquals(3, ((ListView) products.findViewById(R.id.product_list_view)).getAdapter().getCount());
+    }
+
     /** A place of the older address book (its form sends no point): the delivery is quoted from it and charged as quoted. */
     @Test
     public void placeFromTheOlderAddressBookIsChargedAsQuoted() throws Exception {
