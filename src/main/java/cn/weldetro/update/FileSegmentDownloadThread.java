@@ -82,6 +82,14 @@ class FileSegmentDownloadThread extends StopableThread {
 					"yongche android driver app");
 			conn.setRequestProperty("Range", "bytes=" + startPos + "-"
 					+ endPos);
+			// A server that ignores Range sends the whole body; it is taken only where it is
+			// exactly this segment, so it never overwrites the other segments.
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK
+					&& startPos == 0 && conn.getContentLength() == endPos + 1)) {
+				throw new IOException("Unexpected response code " + code
+						+ ", segment index:" + segmentIndex);
+			}
 
 			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];

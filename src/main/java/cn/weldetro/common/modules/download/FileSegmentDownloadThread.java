@@ -77,9 +77,15 @@ class FileSegmentDownloadThread extends StopableThread {
             connection.setConnectTimeout(5 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("User-Agent", "yongche android driver app");
-            // Range ends are inclusive. If the server ignores Range and returns the whole body,
-            // data past endPos overwrites later segments.
+            // Range ends are inclusive. If the server ignores Range, its whole body is taken only
+            // where it is exactly this segment; otherwise the segment fails instead of writing it.
             connection.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
+            final int responseCode = connection.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL && !(responseCode == HttpURLConnection.HTTP_OK
+                    && startPos == 0 && connection.getContentLength() == endPos + 1)) {
+                throw new IOException("Unexpected response code " + responseCode
+                        + ", segment index:" + segmentIndex);
+            }
             inputStream = connection.getInputStream();
             final byte[] b = new byte[1024];
             int length = 0;
