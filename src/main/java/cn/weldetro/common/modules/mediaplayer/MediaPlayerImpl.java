@@ -175,9 +175,9 @@ public class MediaPlayerImpl implements MediaPlayerApi {
 	private void downloadAndPlay(String url) {
 		if (url != null) {
 			if (downloadTask != null) {
-				// A request for the url already held by the task starts nothing, even if that task
-				// has finished.
-				if (!downloadTask.isSameUrl(url)) {
+				// A request for the url already held by a running, playable task starts nothing.
+				if (!downloadTask.isSameUrl(url) || !downloadTask.canPlay
+						|| downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
 					// The download starts only if the cache directory exists or can be created.
 					if (AudioFileUtils.ensureDirectory(cacheDir)) {
 						downloadTask = new DownloadTask(listener, url);
