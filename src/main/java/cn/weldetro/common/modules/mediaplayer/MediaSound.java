@@ -179,7 +179,8 @@ public class MediaSound implements MediaImp {
 		if (soundUrl != null) {
 			if (downloadVoicTask != null) {
 				// A download for the same URL already running is not started twice.
-				if (!downloadVoicTask.checkLoadSoundPath(soundUrl) && MediaUtils.createVoiceDir(dir)) {// 表示没有在加载本地
+				if ((!downloadVoicTask.checkLoadSoundPath(soundUrl) || !downloadVoicTask.isCanPlay
+						|| downloadVoicTask.getStatus() == AsyncTask.Status.FINISHED) && MediaUtils.createVoiceDir(dir)) {// 表示没有在加载本地
 					downloadVoicTask = new DownloadVoicTask(mListener, soundUrl);
 					downloadVoicTask.execute();
 				}
@@ -371,17 +372,19 @@ public class MediaSound implements MediaImp {
 			// 先获得本地的文件路径
 			String fileName = MD5Util.MD5Encode(soundUrl) + ".amr";
 			InputStream inputStream = null;
+			File f = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(soundUrl);
 				String outPath = dir + File.separator + fileName;
-				File f = new File(outPath);
+				f = new File(outPath);
 				// A stale file is deleted first so a partial earlier download is not kept.
 				if (f.exists()) {
 					f.delete();
 				}
 				boolean crteateResult = f.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 
 				if (url != null && crteateResult) {
 					inputStream = url.openStream();
@@ -396,6 +399,15 @@ public class MediaSound implements MediaImp {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (f != null) {
+					f.delete();
+				}
 			}
 			// The URL is returned even when the download failed; onPostExecute checks for the file
 			// instead.
