@@ -2,11 +2,11 @@ package cn.weldetro.common.modules.mediaplayer;
 
 public interface PlayStateListener {
 	/**
-	 * Download-finish and play-start share the value 2, so listeners cannot tell them apart.
+	 * Each state has its own value, so listeners can tell them apart.
 	 */
 	public static final int STATE_DOWN_START = 1;
 	public static final int STATE_DOWN_FINISH = 2;
-	public static final int STATE_PLAY_START = 2;
+	public static final int STATE_PLAY_START = 3;
 	public static final int STATE_PLAY_FINISH = 4;
 	public static final int STATE_ALL_FINISH = 5;
 	/**
