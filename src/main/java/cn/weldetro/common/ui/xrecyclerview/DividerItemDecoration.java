@@ -170,9 +170,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
         int size = parent.getAdapter().getItemCount();
 
-        // The loop starts at child index startPadding, not position, so when scrolled, the leading
-        // visible children are skipped.
-        for (int i = startPadding; i < parent.getChildCount(); i++) {
+        // Every attached child is visited; leading items are excluded by their position below.
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
             int itemPosition = parent.getChildLayoutPosition(view);
 
