@@ -284,7 +284,7 @@ public class XRecyclerView extends RecyclerView {
         int lastVisible = layoutManager instanceof LinearLayoutManager
                 ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : -1;
         if (layoutManager != null && layoutManager.getChildCount() > 0
-                && lastVisible >= wrapAdapter.getItemCount() - 1 - footerViews.size()
+                && lastVisible >= wrapAdapter.getItemCount() - 2 - footerViews.size()
                 && wrapAdapter.adapter.getItemCount() > 0) {
             loadingMore = true;
             loadFooter.show();
