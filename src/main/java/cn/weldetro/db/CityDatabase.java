@@ -158,9 +158,8 @@ public class CityDatabase extends Database {
      * 返回相同城市
      */
     public static List<DlgCity> getAllSameCityByParentId_(int parentId, String CID) {
-        // AND binds tighter than OR, so CID only limits the country match: city matches pass for
-        // any CID.
-        String sqlCid = "select 1 from same_city s where s.city = t.value or s.country = t.value and CID=?";
+        // The parentheses make CID limit both the city match and the country match.
+        String sqlCid = "select 1 from same_city s where (s.city = t.value or s.country = t.value) and CID=?";
         String sql = "select * from city_code t where parentid=" + parentId + " and exists (" + sqlCid + ")";
         Cursor cursor = databaseRO.rawQuery(sql, new String[] { String.valueOf(CID) });
         List<DlgCity> list = new ArrayList<DlgCity>(12);
