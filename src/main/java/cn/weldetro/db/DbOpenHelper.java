@@ -38,7 +38,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (final Exception ex) {
 			Logger.debug(TAG, "************"+ex.getMessage());
-			db.endTransaction();
 		}
 		db.endTransaction();
 	}
@@ -104,7 +103,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			
 			db.setTransactionSuccessful();
 		} catch (final Exception ex) {
-			db.endTransaction();
 		}
 		db.endTransaction();
 		// Rebuilds the schema after the drop transaction has ended.
