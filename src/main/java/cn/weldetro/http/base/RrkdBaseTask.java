@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -242,7 +243,11 @@ public abstract class RrkdBaseTask<T> implements RrkdResponseParser<T> {
     private String createGetParams(String url) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String key : mStringParams.keySet()) {
-            stringBuilder.append(key + "=" + mStringParams.get(key));
+            try {
+                stringBuilder.append(key + "=" + URLEncoder.encode(String.valueOf(mStringParams.get(key)), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                stringBuilder.append(key + "=" + mStringParams.get(key));
+            }
             stringBuilder.append("&");
         }
         if (stringBuilder.length() != 0) {
