@@ -29,8 +29,8 @@ public class DgTask extends RrkdBaseTask<DgCostResponse> {
         mStringParams.put("receiveaddress", entry.address);
 
         mStringParams.put("distance", entry.distance);
-        // The key "ordertype " ends with a space and is sent that way.
-        mStringParams.put("ordertype ", String.valueOf(entry.ordertype));
+        // The order type is sent under the key "ordertype".
+        mStringParams.put("ordertype", String.valueOf(entry.ordertype));
         mStringParams.put("receivelon", String.valueOf(entry.receivelon));
         mStringParams.put("receivelat", String.valueOf(entry.receivelat));
         // freight is sent only when positive; zero or negative leaves it out.
