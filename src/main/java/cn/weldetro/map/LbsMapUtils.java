@@ -133,9 +133,11 @@ public class LbsMapUtils {
                                        TravelType travelType,
                                        OnLbsRouteSearchListener listener) {
 
-        // If either point fails isLatLngValid, this returns without calling the listener at all.
-        // Callers must not wait for a callback that never comes.
-        if (!isLatLngValid(mStartLatLng) || !isLatLngValid(mEndLatLng)) return;
+        // If either point fails isLatLngValid, the listener gets onInvalidParam and no distance.
+        if (!isLatLngValid(mStartLatLng) || !isLatLngValid(mEndLatLng)) {
+            listener.onInvalidParam();
+            return;
+        }
 
         // Great-circle distance in metres between the two points, computed locally by the Baidu
         // SDK with no network request.
@@ -167,10 +169,12 @@ public class LbsMapUtils {
         OnGetGeoCoderResultListener poiListener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
-                // A null result or any search error silently drops the request: neither
-                // onGetCoordinate nor onGeoFailure is called.
+                // A null result or any search error is reported through onGeoFailure.
                 if (result == null
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    SearchResult.ERRORNO error = result == null
+                            ? SearchResult.ERRORNO.RESULT_NOT_FOUND : result.error;
+                    listener.onGeoFailure(error.ordinal(), error.name());
                     return;
                 }
                 LatLng allPoi = result.getLocation();
