@@ -181,9 +181,9 @@ public class MapNavigationHelper {
         NaviParaOption naviParaOption = new NaviParaOption();
         LatLng sPoint = null;
         LatLng ePoint = null;
-        // A zero latitude or longitude counts as "no coordinate". cur is dereferenced without a
-        // null check, while navAimAddress is checked.
-        if (cur.latitude != 0 && cur.longitude != 0) {
+        // A zero latitude or longitude counts as "no coordinate". Both cur and navAimAddress may
+        // be null.
+        if (cur != null && cur.latitude != 0 && cur.longitude != 0) {
             sPoint = new LatLng(cur.latitude, cur.longitude);
         }
         if (navAimAddress != null && navAimAddress.latitude != 0 && navAimAddress.longitude != 0) {
@@ -286,9 +286,12 @@ public class MapNavigationHelper {
         Intent intent = new Intent();
         intent.setData(Uri.parse(wholePlan));
         intent.setAction(Intent.ACTION_VIEW);
-        // Pinning the package to the stock browser means the availability check below fails on
-        // devices that do not ship that browser.
+        // The stock browser is preferred; on devices that do not ship it the package pin is
+        // dropped so any browser can open the URL.
         intent.setPackage("com.android.browser"); // 将网页语法的uri同指向到自带浏览器
+        if (!CommonUtils.isIntentAvailable(context, intent)) {
+            intent.setPackage(null);
+        }
         if (CommonUtils.isIntentAvailable(context, intent)) {
             context.startActivity(intent);
         } else {
