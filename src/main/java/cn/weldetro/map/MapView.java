@@ -731,6 +731,7 @@ public class MapView extends RelativeLayout implements
     }
 
     public void setMyLocationData(LocationData locationData) {
+        mapOptions.myLocationData = locationData;
         baiduMap.setMyLocationData(LocationDataUtil.getData(locationData));
     }
 
