@@ -59,10 +59,10 @@ public class NavigationHelper {
             Toast.makeText(activity, "未安装百度地图APP,请先安装百度地图APP!", Toast.LENGTH_LONG).show();
             return;
         }
-        // Names are built by plain concatenation of province, city, county and address; a null
-        // part becomes the text "null", so the name is then never empty.
-        String fromname = from.getProvince() + from.getCity() + from.getCounty() + from.getAddress();
-        String toname = to.getProvince() + to.getCity() + to.getCounty() + to.getAddress();
+        // Names are built by concatenation of province, city, county and address; null parts are
+        // skipped, so the name is empty when every part is missing.
+        String fromname = buildName(from);
+        String toname = buildName(to);
         // A point is rejected only when it has neither a coordinate nor a name.
         if ((isLatLngEmpty(from) && TextUtils.isEmpty(fromname))) {
             Toast.makeText(activity, "路径规划起始地为空！", Toast.LENGTH_LONG).show();
@@ -151,8 +151,8 @@ public class NavigationHelper {
         if (sPoint != null && ePoint != null) {
             naviParaOption.startPoint(sPoint).endPoint(ePoint);
         } else {
-            String src = cur.getProvince() + cur.getCity() + cur.getCounty() + cur.getAddress();
-            String dest = navAimAddress == null ? "" : navAimAddress.getProvince() + navAimAddress.getCity() + navAimAddress.getCounty() + navAimAddress.getAddress();
+            String src = buildName(cur);
+            String dest = navAimAddress == null ? "" : buildName(navAimAddress);
             // Falling back to names requires both names to be non-empty.
             if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dest)) {
                 Toast.makeText(activity, "导航数据为空!", Toast.LENGTH_LONG).show();
@@ -176,6 +176,17 @@ public class NavigationHelper {
      */
     private boolean isLatLngEmpty(Address address) {
         return address.getLat() == 0 && address.getLng() == 0;
+    }
+
+    private String buildName(Address address) {
+        StringBuilder sb = new StringBuilder();
+        String[] parts = {address.getProvince(), address.getCity(), address.getCounty(), address.getAddress()};
+        for (String part : parts) {
+            if (part != null) {
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     public void startMapNavWithDialog(final Activity activity, final Address from, final Address to, final NoMapAppInstalledCallback callback) {
