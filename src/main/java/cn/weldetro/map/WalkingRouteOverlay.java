@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Draws a walking route: its way points as one line, and a marker at the start and at the end.
- * Subclasses choose the two marker icons; without one the map's plain marker is used.
+ * Subclasses choose the two marker icons; without one that marker is left out.
  */
 public class WalkingRouteOverlay extends OverlayLayer {
 
@@ -54,7 +54,7 @@ public class WalkingRouteOverlay extends OverlayLayer {
         return routeOptions(routeLine, getStartMarker(), getTerminalMarker());
     }
 
-    /** The route's way points as one line, and a marker at the start and at the end (null icons: plain markers). */
+    /** The route's way points as one line, and a marker at the start and at the end (a null icon leaves its marker out). */
     public static List<OverlayOptions> routeOptions(RouteLine<? extends RouteStep> routeLine,
             BitmapDescriptor startIcon, BitmapDescriptor terminalIcon) {
         List<OverlayOptions> options = new ArrayList<>();
@@ -72,11 +72,11 @@ public class WalkingRouteOverlay extends OverlayLayer {
         if (points.size() >= 2) {
             options.add(new PolylineOptions().points(points).width(10).color(0xff2b7de9).zIndex(0));
         }
-        if (routeLine.getStarting() != null && routeLine.getStarting().getLocation() != null) {
+        if (startIcon != null && routeLine.getStarting() != null && routeLine.getStarting().getLocation() != null) {
             options.add(new MarkerOptions().position(routeLine.getStarting().getLocation())
                     .icon(startIcon).zIndex(10));
         }
-        if (routeLine.getTerminal() != null && routeLine.getTerminal().getLocation() != null) {
+        if (terminalIcon != null && routeLine.getTerminal() != null && routeLine.getTerminal().getLocation() != null) {
             options.add(new MarkerOptions().position(routeLine.getTerminal().getLocation())
                     .icon(terminalIcon).zIndex(10));
         }
