@@ -37,6 +37,9 @@ public class CommonInfoWindow extends RrkdInfoWindow implements View.OnClickList
 
     CommonInfoWindow(View view, RrkdLatLng rrkdLatLng, int yOffset) {
         super(view, rrkdLatLng, yOffset);
+        layout_title = view.findViewById(R.id.layout_title);
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
     }
 
     public CommonInfoWindow(View view, RrkdLatLng rrkdLatLng, int yOffset, InfoWindowClickListener onInfoWindowClickListener) {
