@@ -46,9 +46,10 @@ public class RrkdWalkingRouteResult {
 	 * @return 建议信息
 	 */
 	public RrkdSuggestAddrInfo getSuggestAddrInfo() {
-		// The wrapper is created even when Baidu returns no suggestion info, and its getters then
-		// throw NullPointerException.
-		if (null == mRrkdSuggestAddrInfo) {
+		// The wrapper is created only when Baidu returns suggestion info; otherwise null is
+		// returned.
+		if (null == mRrkdSuggestAddrInfo
+				&& null != mWalkingRouteResult.getSuggestAddrInfo()) {
 			mRrkdSuggestAddrInfo = new RrkdSuggestAddrInfo(
 					mWalkingRouteResult.getSuggestAddrInfo());
 		}
