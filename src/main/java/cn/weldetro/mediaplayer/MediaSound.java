@@ -178,10 +178,12 @@ public class MediaSound implements MediaImp {
      */
     private void loadFileByNet(String path) {
         if (path != null) {
-            // A task for the same path is never started twice, even after it has finished. A
-            // different path replaces the reference without cancelling the old task.
+            // A task for the same path is not started twice while it is still running and allowed
+            // to play. A different path replaces the reference without cancelling the old task.
             if (downloadVoicTask != null) {//有下载任务
-                if (!downloadVoicTask.checkLoadSoundPath(path)) {//没有执行过
+                if (!downloadVoicTask.checkLoadSoundPath(path)
+                        || downloadVoicTask.getStatus() == AsyncTask.Status.FINISHED
+                        || !downloadVoicTask.isCanPlay) {//没有执行过
                     if (Tools.createVoiceDir(dir)) {
                         downloadVoicTask = new DownloadVoicTask(mListener, path);
                         downloadVoicTask.execute();
@@ -296,10 +298,10 @@ public class MediaSound implements MediaImp {
             // name.
             String fileName = MD5Util.MD5Encode(soundUrl) + ".amr";
             InputStream stream = null;
+            File f = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(soundUrl);
-                File f;
-                FileOutputStream fos;
                 String filePath = dir + File.separator + fileName;
                 f = new File(filePath);
                 // An earlier copy is deleted and created again, so a partial earlier file is not
@@ -323,6 +325,15 @@ public class MediaSound implements MediaImp {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (f != null) {
+                    f.delete();
+                }
             }
             // The URL is returned even when the download failed. onPostExecute then relies on the
             // file check to report FINISH.
