@@ -624,7 +624,7 @@ public class BuyEntry implements Serializable {
         e.courierphone = json.optString("courierphone");
         e.deliverydistance = json.optString("deliverydistance");
         e.evaluationscale = json.optString("evaluationscale");
-        e.expectedSendtime = json.optString("expectedSendtime");
+        e.expectedSendtime = json.optString("expectedsendtime");
         e.expectedtime = json.optString("expectedtime");
         e.finish_insert_date = json.optString("finish_insert_date");
         e.finish_insertpieces_difftime = json.optString("finish_insertpieces_difftime");
