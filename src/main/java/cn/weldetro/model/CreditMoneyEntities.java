@@ -18,10 +18,10 @@ public class CreditMoneyEntities extends BaseEntities {
 
     public void addList(ArrayList<CreditMoney> list, int totalPage,
                         int currentPage) {
-        // Page 1 or lower, including the -1 "next page" marker, counts as a refresh and clears the
-        // list first; higher pages append. The literals 100 and 101 must stay equal to
+        // Page 1 or lower, except the -1 "next page" marker, counts as a refresh and clears the
+        // list first; higher pages and -1 append. The literals 100 and 101 must stay equal to
         // ADDED_BY_REFRESH and ADDED_BY_LOADMORE.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 && currentPage != -1 ? 100 : 101) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;
@@ -42,10 +42,10 @@ public class CreditMoneyEntities extends BaseEntities {
             currentPageIndex = currentPage;
         }
         pageCount = totalPage;
-        // With currentPage -1 and totalPage above zero, the state is set to MORE.
-        if (totalPage == currentPage) {
+        // The resolved page index, not the raw currentPage, decides between FULL and MORE.
+        if (totalPage == currentPageIndex) {
             currentStat = CURRENT_STAT_FULL;
-        } else if (totalPage > currentPage)
+        } else if (totalPage > currentPageIndex)
             currentStat = CURRENT_STAT_MORE;
         // Checked last so that zero total pages always ends as EMPTY, even if currentPage was also
         // 0.

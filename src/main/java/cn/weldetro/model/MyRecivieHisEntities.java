@@ -13,9 +13,9 @@ public class MyRecivieHisEntities extends BaseEntities {
     }
 
     public void addList(ArrayList<MyReceiveHisEntry> dataList, int pageCount, int pagenum) {
-        // Any page number of 1 or less, including the -1 "next page" marker, clears all data
+        // Any page number of 1 or less, except the -1 "next page" marker, clears all data
         // before appending.
-        switch (pagenum <= 1 ? 100 : 101) {
+        switch (pagenum <= 1 && pagenum != -1 ? 100 : 101) {
             case 100:// 清除法
                 clearAllData();
                 break;
@@ -38,10 +38,10 @@ public class MyRecivieHisEntities extends BaseEntities {
 
         this.pageCount = pageCount;
 
-        // When pagenum exceeds pageCount, currentStat is left unchanged from before.
-        if (pageCount == pagenum) {
+        // When the page reached exceeds pageCount, currentStat is left unchanged from before.
+        if (pageCount == currentPageIndex) {
             currentStat = 11980;
-        } else if (pageCount > pagenum) {
+        } else if (pageCount > currentPageIndex) {
             currentStat = 11981;
         }
         // Zero pages always forces state 11982, even after the checks above have set another
