@@ -145,7 +145,11 @@ public class DeviceInfo {
 			// The telephony service comes from the application instance, not the passed context.
 			TelephonyManager tm = (TelephonyManager) RrkdApplication
 					.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-			this.udid = tm.getDeviceId();
+			try {
+				this.udid = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 
 			// Fallback id, e.g. "udid1700000000000" plus a digit 0 to 7. Timestamp based, so it is
 			// not guaranteed unique.

@@ -141,7 +141,11 @@ public class DeviceInfo {
 			gt_cliendid = readCacheString("gt_cliendid");
 			if(TextUtils.isEmpty(udid)){
 				TelephonyManager tm = (TelephonyManager) RrkdApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-			    udid = tm.getDeviceId();
+			    try {
+			    	udid = tm.getDeviceId();
+			    } catch (SecurityException e) {
+			    	e.printStackTrace();
+			    }
 			    if(TextUtils.isEmpty(udid)){
 			    	// Fallback id: "udid" plus the current millis plus one digit 0 to 7, for
 			    	// example "udid14000000000003".

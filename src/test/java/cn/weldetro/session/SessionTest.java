@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import backend.BackendServer;
 import cn.weldetro.ProgramHost;
@@ -74,6 +77,17 @@ public class SessionTest {
         assertFalse(restarted.isLoggedIn());
         assertEquals("13800000061", restarted.getLastLoginUsername());
         assertEquals(udid, restarted.getUdid());
+    }
+
+    @Test
+    public void firstStartWithoutAccessToTheDeviceIdGetsAGeneratedOne() {
+        RrkdApplication app = RrkdApplication.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("udid").commit();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+        String udid = new DeviceInfo(app).getUdid();
+        assertTrue(udid.startsWith("udid"));
+        assertEquals(udid, new DeviceInfo(app).getUdid());
     }
 
     @Test
