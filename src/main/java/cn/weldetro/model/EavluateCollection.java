@@ -22,9 +22,9 @@ public class EavluateCollection extends BaseEntities {
 
     public void addList(ArrayList<Eavluate> list, int totalPage,
                         int currentPage) {
-        // Pages up to 1, and the -1 "next page" marker, clear the list before adding; higher pages
+        // Pages up to 1 clear the list before adding; higher pages, and the -1 "next page" marker,
         // append.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 && currentPage != -1 ? 100 : 101) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;
@@ -44,9 +44,9 @@ public class EavluateCollection extends BaseEntities {
             currentPageIndex = currentPage;
         }
         pageCount = totalPage;
-        if (totalPage == currentPage) {
+        if (totalPage == currentPageIndex) {
             currentStat = CURRENT_STAT_FULL;
-        } else if (totalPage > currentPage)
+        } else if (totalPage > currentPageIndex)
             currentStat = CURRENT_STAT_MORE;
         // Zero total pages overrides any earlier state with EMPTY.
         if (totalPage == 0)
