@@ -92,12 +92,14 @@ public class GoodsCarFactory {
                 if (carGoods.goodId.equals(goodsListBean.goodId)) {
                     carGoods.status = goodsListBean.status;  //更新CarGoods状态为最新状态
                     carGoods.goodPicture = goodsListBean.goodPicture;
-                    // Unlike updateGoodsListBeanByCarGoods, a good with null comments throws here.
-                    for (CommentsBean commentsBean : goodsListBean.comments) {
-                        if (carGoods.comment.equals(commentsBean.comment)) {
-                            carGoods.comment = commentsBean.comment;
-                            carGoods.price = commentsBean.price;
-                            commentsBean.number = carGoods.number; //更新规格数量
+                    // As in updateGoodsListBeanByCarGoods, a null comments list is skipped here.
+                    if (goodsListBean.comments != null) {
+                        for (CommentsBean commentsBean : goodsListBean.comments) {
+                            if (carGoods.comment.equals(commentsBean.comment)) {
+                                carGoods.comment = commentsBean.comment;
+                                carGoods.price = commentsBean.price;
+                                commentsBean.number = carGoods.number; //更新规格数量
+                            }
                         }
                     }
                     updateCarGoods.add(carGoods);
