@@ -37,10 +37,10 @@ public class GoodsDianpuEntities extends BaseEntities {
         else
             currentPageIndex = currentPage;
         pageCount = totalPage;
-        // When currentPage exceeds totalPage neither branch runs, so the previous state is kept.
-        if (totalPage == currentPage) {
+        // When currentPageIndex exceeds totalPage neither branch runs, so the previous state is kept.
+        if (totalPage == currentPageIndex) {
             currentStat = CURRENT_STAT_FULL;
-        } else if (totalPage > currentPage) {
+        } else if (totalPage > currentPageIndex) {
             currentStat = CURRENT_STAT_MORE;
         }
         // Zero total pages always ends as EMPTY.
