@@ -15,7 +15,7 @@ public class ImageEntity implements Serializable {
 	 * Keeps a view reference although the class is Serializable; the view is not meant to be sent
 	 * with the data.
 	 */
-	public RecyclingImageView imageView;
+	public transient RecyclingImageView imageView;
 	public String imgid;
 	public String imgurl;
 
