@@ -250,10 +250,9 @@ public class MyAccount implements Serializable {
             obj.setNick(json.optString("nick"));
             obj.setMyalbum(json.optString("myalbum"));
 
-            // myalbum must hold JSON array text. If the key is missing, optString gives "" and the
-            // JSONArray constructor throws, so every field from ishideage onward keeps its
-            // default. Keep this step late, or guard it, if more fields are added.
-            JSONArray jsonarr = new JSONArray(json.optString("myalbum"));
+            // myalbum must hold JSON array text. If the key is missing, the "[]" fallback gives an
+            // empty list. Keep this step late, or guard it, if more fields are added.
+            JSONArray jsonarr = new JSONArray(json.optString("myalbum", "[]"));
             List<ImageEntity> list = new ArrayList<ImageEntity>();
             for (int i = 0; i < jsonarr.length(); i++) {
                 JSONObject jsobj = jsonarr.getJSONObject(i);
@@ -323,8 +322,8 @@ public class MyAccount implements Serializable {
 
     /**
      * Builds JSON by string concatenation in the key set parserJson reads back, plus a few extra
-     * keys. Values are appended as they are, so a null field becomes the bare text null inside
-     * quotes.
+     * keys. Values are appended as they are, except user name, nick and company name, which are
+     * escaped. A null field becomes the bare text null inside quotes.
      */
     public static String toJsonString(MyAccount obj) {
         StringBuilder builder = new StringBuilder();
@@ -348,7 +347,7 @@ public class MyAccount implements Serializable {
                 .append("\", ")
                 .append("\"isanswer\":\"").append(obj.getIsanswer())
                 .append("\", ")
-                .append("\"username\":\"").append(obj.getUsername())
+                .append("\"username\":\"").append(escapeJson(obj.getUsername()))
                 .append("\", ")
                 .append("\"password\":\"").append(obj.getPassword())
                 .append("\", ")
@@ -468,9 +467,9 @@ public class MyAccount implements Serializable {
                 .append("\", ")
                 .append("\"idcard\":\"").append(obj.getIdcard())
                 .append("\", ")
-                .append("\"nick\":\"").append(obj.getNick())
+                .append("\"nick\":\"").append(escapeJson(obj.getNick()))
                 .append("\", ")
-                .append("\"myalbum\":").append(obj.getMyalbum())
+                .append("\"myalbum\":").append("".equals(obj.getMyalbum()) ? "[]" : obj.getMyalbum())
                 .append(", ")
                 .append("\"myalbumList\":\"").append(obj.getMyalbumList())
                 .append("\", ")
@@ -478,7 +477,7 @@ public class MyAccount implements Serializable {
                 .append("\", ")
                 .append("\"age\":\"").append(obj.getAge())
                 .append("\", ")
-                .append("\"companyname\":\"").append(obj.getCompanyname())
+                .append("\"companyname\":\"").append(escapeJson(obj.getCompanyname()))
                 .append("\", ")
                 .append("\"goodstype\":\"").append(obj.getGoodstype())
                 .append("\", ")
@@ -504,6 +503,14 @@ public class MyAccount implements Serializable {
                 .append("\"")
                 .append("}");
         return builder.toString();
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public String getAbnum() {
