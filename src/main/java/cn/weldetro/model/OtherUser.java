@@ -85,10 +85,10 @@ public class OtherUser implements Serializable {
 
             // A fresh instance already has an empty list, so this clear has no effect here.
             otherUser.myalbums.clear();
-            // optJSONArray gives null when "myalbum" is missing or not an array. The loop then
-            // throws, and the method returns null for the whole user.
+            // optJSONArray gives null when "myalbum" is missing or not an array. The album list
+            // then stays empty.
             JSONArray jsonArray=jsonObject.optJSONArray("myalbum");
-            for (int i=0;i<jsonArray.length();i++){
+            for (int i=0;jsonArray!=null && i<jsonArray.length();i++){
                 // An element that is not an object fails this cast, which also makes the method
                 // return null.
                 JSONObject itemObj = (JSONObject) jsonArray.get(i);
@@ -107,10 +107,10 @@ public class OtherUser implements Serializable {
     }
 
     /**
-     * A plain holder with public fields, filled only by parserFromJson. It does not implement
+     * A plain holder with public fields, filled only by parserFromJson. It implements
      * Serializable itself.
      */
-    public static class Myalbum {
+    public static class Myalbum implements Serializable {
         public String uid;//唯一标识
         public String url;//图片路径
     }
