@@ -14,7 +14,7 @@ public class PriceListsBean implements Parcelable, Serializable {
     public double money;
 
     /**
-     * Only set through the three-argument constructor or by direct assignment.
+     * Set through the three-argument constructor, by direct assignment, or when read from a Parcel.
      */
     public boolean reduce = false;
 
@@ -27,6 +27,7 @@ public class PriceListsBean implements Parcelable, Serializable {
     protected PriceListsBean(Parcel in) {
         description = in.readString();
         money = in.readDouble();
+        reduce = in.readByte() != 0;
     }
 
     public PriceListsBean(String name, double price) {
@@ -47,10 +48,10 @@ public class PriceListsBean implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The reduce flag is not written, so a bean read back from a Parcel always has reduce
-        // false.
+        // The reduce flag is written as a byte so it survives the round trip through a Parcel.
         dest.writeString(description);
         dest.writeDouble(money);
+        dest.writeByte((byte) (reduce ? 1 : 0));
     }
 
     public static final Creator<PriceListsBean> CREATOR = new Creator<PriceListsBean>() {
