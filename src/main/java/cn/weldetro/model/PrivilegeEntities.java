@@ -34,9 +34,9 @@ public class PrivilegeEntities extends BaseEntities {
 		final int FROM_TOP = 100;
 		final int FROM_BOTTOM = 101;
 		int flag = FROM_BOTTOM;// default from bottom
-		// Page 1 or below, including 0 and -1, counts as a refresh and wipes existing data before
-		// adding.
-		if (currentPageIndex <= 1) {
+		// Page 1 or below, including 0 but not -1 (next page), counts as a refresh and wipes
+		// existing data before adding.
+		if (currentPageIndex <= 1 && currentPageIndex != -1) {
 			flag = FROM_TOP;// refresh data
 		}
 
@@ -76,11 +76,10 @@ public class PrivilegeEntities extends BaseEntities {
 
 		// 注意Entity 里面定义的PageCount 是否是从1开始，这里假设从1开始.
 		this.pageCount = pageCount;
-		// These comparisons use the argument, not the stored index, so with -1 neither branch
-		// fires unless pageCount is also -1 or below.
-		if (pageCount == currentPageIndex) {
+		// These comparisons use the stored index, so -1 is compared as the page it resolved to.
+		if (pageCount == this.currentPageIndex) {
 			currentStat = 11980;
-		} else if (pageCount > currentPageIndex) {
+		} else if (pageCount > this.currentPageIndex) {
 			currentStat = 11981;
 		}
 		// Checked last so an empty result overrides the earlier states; e.g. pageCount 0 with
