@@ -48,12 +48,12 @@ public class ScoreEntities extends BaseEntities {
             this.currentPageIndex = currentPageIndex;
         }
         this.pageCount = pageCount;
-        // With -1 for unpaged data, pageCount is compared with -1 rather than the incremented
+        // With -1 for unpaged data, pageCount is compared with the incremented
         // index. An index past pageCount leaves currentStat unchanged.
-        if (pageCount == currentPageIndex) {
+        if (pageCount == this.currentPageIndex) {
             this.currentStat = 11980;     // 全部加载完成
         } else {
-            if (pageCount > currentPageIndex) {       //还未加载完成，取下一页
+            if (pageCount > this.currentPageIndex) {       //还未加载完成，取下一页
                 this.currentStat = 11981;
             }
         }
