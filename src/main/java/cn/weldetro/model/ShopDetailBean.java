@@ -68,7 +68,7 @@ public class ShopDetailBean  implements Serializable {
             int bm = businessTime.getOpenMinute();
             int em = businessTime.getCloseMinute();
 
-            int eh = businessTime.getCloseHour() - 1;
+            int eh = businessTime.getCloseHour();
 
             // The start bound is strict: at exactly the opening minute the shop is not yet counted
             // as open.
