@@ -14,12 +14,12 @@ public abstract class RrkdHttpFileResponse extends BinaryHttpResponseHandler {
     }
 
     /**
-     * Empty override: transport failures never reach the abstract onFailure(int, byte[]).
+     * Forwards transport failures to the abstract onFailure(int, byte[]).
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
                           Throwable error) {
-
+        onFailure(statusCode, binaryData);
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class RrkdHttpFileResponse extends BinaryHttpResponseHandler {
         if (statusCode == 200) {
             onSuccess200(statusCode, binaryData);
         } else {
-            // Only this non-200 path calls the abstract onFailure, with status 0 and null data.
+            // This non-200 path calls the abstract onFailure with status 0 and null data.
             onFailure(0, null);
         }
     }
