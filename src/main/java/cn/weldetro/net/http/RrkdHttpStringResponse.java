@@ -47,9 +47,11 @@ public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
         }
         Logger.i("RrkdHttpJsonResponse", "onSuccess :  statusCode : " + statusCode + " " + responseString);
         if (statusCode == 200) {
-            // Runs before the ret/msg check, so one response can trigger both onSuccess200 (or
-            // failure hooks) and onSuccess200_Tencen.
-            check200Sucess(statusCode, myString);
+            // Runs before the ret/msg check; skipped for a ret/msg success without a "success"
+            // field, which only reaches onSuccess200_Tencen.
+            if (!isRetMsgOnlySuccess(responseString)) {
+                check200Sucess(statusCode, myString);
+            }
             try {
                 // Parses the unfiltered body; a JSONException is only logged and no failure hook
                 // fires.
@@ -66,6 +68,16 @@ public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
             Logger.d("RrkdHttpJsonResponse", "onSuccess : statusCode " + statusCode
                     + " " + responseString);
             onFailure(0, responseString == null ? "网络不给力啊！" : responseString);
+        }
+    }
+
+    private boolean isRetMsgOnlySuccess(String responseString) {
+        try {
+            JSONObject json = new JSONObject(responseString);
+            return !json.has("success") && json.optInt("ret", -1) == 0
+                    && json.optString("msg").equals("ok");
+        } catch (JSONException e) {
+            return false;
         }
     }
 
