@@ -226,6 +226,7 @@ public class VoicePlayer implements AudioPlayer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(cacheDir + File.separator + name).delete();
 			}
 			// The URL is returned even when the download fails, so handleResult relies on the file
 			// existence check instead of a null result.
