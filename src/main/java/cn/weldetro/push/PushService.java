@@ -267,6 +267,7 @@ public class PushService extends Service {
 								e.printStackTrace();
 							}
 						}
+						running = false;
 						this.stopSelf();
 					}
 					if (intent.getAction().equals("cn.weldetro.push.INIT")) {
