@@ -147,7 +147,7 @@ public class GtPushReceiver extends BroadcastReceiver {
         String msgid = "";
         String username = "";
 
-        if (pushMessage != null) {
+        if (pushMessage != null && pushMessage.getMsg() != null) {
             gid = gid + pushMessage.getMsg().getGid();
             msgid = msgid + pushMessage.getMsg().getMsgid();
         }

@@ -157,8 +157,7 @@ public class GtPushIntentService extends GTIntentService {
         String gid = "";
         String msgid = "";
         String username = "";
-        if (pushMessage != null) {
-            // Assumes a parsed message always carries an inner msg object.
+        if (pushMessage != null && pushMessage.getMsg() != null) {
             gid = "" + pushMessage.getMsg().getGid();
             msgid = "" + pushMessage.getMsg().getMsgid();
         }

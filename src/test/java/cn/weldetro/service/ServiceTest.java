@@ -24,6 +24,7 @@ import com.igexin.sdk.PushManager;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,6 +111,18 @@ public class ServiceTest {
         Robolectric.buildService(GtPushIntentService.class).create().get().onReceiveClientId(app, "cid-52");
         ProgramHost.until(() -> "cid-52".equals(server.user("13800000052").getString("clientId")));
         assertEquals("cid-52", server.user("13800000052").getString("clientId"));
+    }
+
+    @Test
+    public void groupPushWithoutASingleMessageStillSendsItsReceipt() throws Exception {
+        signIn("13800000053");
+        Context app = RrkdApplication.getInstance();
+        PushManager.getInstance().registerPushIntentService(app, GtPushIntentService.class);
+        PushManager.getInstance().deliverMessage(app,
+                "{\"method\":99,\"params\":[{\"content\":\"x\",\"msg_id\":79}]}".getBytes(StandardCharsets.UTF_8));
+        BooleanSupplier receipted = () -> server.pushReceipts.stream().anyMatch(r -> "13800000053".equals(r.getString("username")));
+        ProgramHost.until(receipted);
+        assertTrue(receipted.getAsBoolean());
     }
 
     @Test
