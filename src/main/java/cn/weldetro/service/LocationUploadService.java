@@ -334,6 +334,8 @@ public class LocationUploadService extends Service {
 					}
 					break;
 				}
+			} else {
+				releaseWakeLock();
 			}
 		}
 	}
