@@ -197,10 +197,14 @@ public class PullMsgService extends Service {
 				}
 				Logger.debug(TAG, " old time  = " + pullInterval + " ----- time = " + time);
 				// If the interval is unchanged, the running alarm is kept rather than restarted.
-				if (time == pullInterval) {
+				if (time == pullInterval && alarmIntent != null) {
 					return super.onStartCommand(intent, flags, startId);
 				} else {
 					pullInterval = time;
+				}
+				if (alarmReceiver == null) {
+					alarmReceiver = new PullMsgAlarmReceiver();
+					registerReceiver(alarmReceiver, new IntentFilter(pullAction));
 				}
 				cancelAlarm();
 				startAlarm(pullInterval);
