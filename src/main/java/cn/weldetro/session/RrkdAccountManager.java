@@ -197,6 +197,9 @@ public class RrkdAccountManager extends Observable {
 	 */
 	public boolean isExpresser() {
 		// Only status 6 counts as a courier.
+		if (currentUser == null) {
+			return false;
+		}
 		int userstatus = currentUser.getUserstatus();
 		switch (userstatus) {
 		case 0:
