@@ -79,8 +79,7 @@ public class RrkdLocationManager  {
                 address.setLongitude(location.getLongitude());
                 address.setRadius(location.getRadius());
                 // Loc type 61 skips the address fields; they stay unset and the coordinates only
-                // are stored, while a reverse lookup is started from the previous currentAddress,
-                // not this fix.
+                // are stored, while a reverse lookup is started from this fix's coordinates.
                 if(location.getLocType() != 61) {
                     address.setProvince(location.getProvince() == null ? "" : location.getProvince());
                     address.setCity(location.getCity() == null ? "" : location.getCity());
@@ -95,6 +94,11 @@ public class RrkdLocationManager  {
                     }
                     address.setAdditionaladdress("");
                 } else {
+                    if (currentAddress == null) {
+                        currentAddress = new Address(address);
+                    } else {
+                        currentAddress.clone(address);
+                    }
                     //需要再次执行反向解析，获取地址
                     searchCurrentAddress(context, null);
                 }
