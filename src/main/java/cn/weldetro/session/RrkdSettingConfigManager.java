@@ -206,8 +206,11 @@ public class RrkdSettingConfigManager {
                 // type reads as 0 and the entry is ignored.
                 int type = obj.optInt("type", 0);
                 JSONArray innerArr = obj.optJSONArray("data");
-                // optJSONArray returns null when "data" is missing or not an array, so an entry
-                // without it throws here; only an empty array clears the slot.
+                // optJSONArray returns null when "data" is missing or not an array, so such an
+                // entry is skipped; only an empty array clears the slot.
+                if (innerArr == null) {
+                    continue;
+                }
                 if (innerArr.length() == 0) {//本次数据里面没有广告
                     switch (type) {
                         case 1:
