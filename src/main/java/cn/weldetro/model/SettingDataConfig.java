@@ -1028,10 +1028,10 @@ public class SettingDataConfig {
 					JSONObject obj_temp=banner.getJSONObject(i);
 					int type=obj_temp.optInt("type",0);
 					JSONArray data=obj_temp.optJSONArray("data");
-					// An empty "data" array clears that slot. Type 1 blanks the welcome fields to
-					// "". Types 2 to 5 set their ad list to null, so callers must treat null as
-					// "no ads". Unknown types are ignored.
-					if(data.length()==0){
+					// An empty or missing "data" array clears that slot. Type 1 blanks the welcome
+					// fields to "". Types 2 to 5 set their ad list to null, so callers must treat
+					// null as "no ads". Unknown types are ignored.
+					if(data==null || data.length()==0){
 						switch (type) {
 						case 1:
 							setSysDatCon.welcomeurl="";

@@ -254,8 +254,8 @@ public class SettingManager {
 
     /**
      * The banner data is a JSON array of groups keyed by "type" 1 to 6. An empty "data" array
-     * clears that slot, and unknown types are skipped. A group without "data" makes optJSONArray
-     * return null and fails on length().
+     * clears that slot, and unknown types are skipped. A group without "data" is treated like an
+     * empty one.
      */
     private void loadBanners(String data) throws JSONException {
         if (!TextUtils.isEmpty(data)) {
@@ -266,7 +266,7 @@ public class SettingManager {
                 JSONArray dataArray = obj.optJSONArray("data");
                 // A group present in the data but with no entries clears that slot, while a type
                 // missing from the array keeps its previous banners.
-                if (dataArray.length() == 0) {
+                if (dataArray == null || dataArray.length() == 0) {
 					switch (type) {
 						case 1:
 							popupBanner = null;

@@ -18,6 +18,7 @@ import cn.weldetro.db.dao.DbCarGoodsDao;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.CarGoods;
 import cn.weldetro.model.GoodsCarFactory;
+import cn.weldetro.model.SettingConfig;
 import cn.weldetro.model.User;
 
 import java.time.Duration;
@@ -88,6 +89,15 @@ public class SessionTest {
         String udid = new DeviceInfo(app).getUdid();
         assertTrue(udid.startsWith("udid"));
         assertEquals(udid, new DeviceInfo(app).getUdid());
+    }
+
+    @Test
+    public void aBannerTypeWithoutDataLeavesTheOtherTypesRead() {
+        SettingConfig config = new SettingConfig();
+        config.setBanner("[{\"type\":2},{\"type\":6,\"data\":[{\"adid\":\"7\",\"imgurl\":\"a.png\"}]}]");
+        SettingManager settings = RrkdApplication.getInstance().getSettingsManager();
+        settings.setSettingConfig(config);
+        assertEquals("7", settings.getBannerList6().get(0).getAdid());
     }
 
     @Test
