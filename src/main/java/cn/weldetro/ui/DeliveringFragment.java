@@ -399,10 +399,11 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		super.onActivityResult(requestCode, resultCode, data);
 		// After a city is picked, coordinates come from the current address, or else from the last
 		// location fix. If neither exists, the Address keeps its default lat and lng. The city
-		// field is left unset here.
+		// field takes the picked city.
 		if (requestCode == CityListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			dispCurrentCity(data.getStringExtra(CityListActivity.EXTRA_CITY));
 			Address address = new Address();
+			address.setCity(data.getStringExtra(CityListActivity.EXTRA_CITY));
 			
 			if (null == currentAddress) {
 				BDLocation bdl = rrkdLocationManager.getLastLocation();
@@ -623,6 +624,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			json.put("lat", address.getLat()+"");
 			json.put("listtype", "2");
 			json.put("pagesize",pagesize);
+			currentPage = 1;
 			// Allows loadMoreData to run once page 1 has been requested. Without login no request
 			// is sent, but the flag is still set.
 			entity.setIslodingmore(true);
@@ -684,6 +686,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 
 			@Override
 			public void onFailure(int statusCode, String responseString) {
+				currentPage = entity.getCurrentPageIndex();
 				entity.setIslodingmore(true);
 			}
 		};
