@@ -780,6 +780,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			json.put("lat", ""+address.getLat());
 			json.put("pagesize", pagesize);
 			entity.setIslodingmore(true);
+			nextPage = 1;
 			if(null != getActivity()){
 				RrkdHttpTools.E5_requestNearbyExpressList(getActivity(), bbHttpClient, json,
 						responseHandler);
@@ -823,7 +824,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 							ArrayList<NearOrderEntry> tmpList = NearOrderEntry.parseJson(jsonArray);
 							int pageCount = json.optInt("pagecount");
 							int currentPageIndex = json.optInt("pageindex");
-							nextPage = currentPageIndex + 1;
+							nextPage = currentPageIndex;
 							entity.addList(tmpList, pageCount, currentPageIndex);
 							adapter.notifyDataSetChanged();
 							Message msg = footerRefresher.obtainMessage();
@@ -860,7 +861,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 					json.put("lat", entity.getLat());
 					json.put("pagesize", pagesize);
 
-					// nextPage holds the page after the last page loaded by scrolling. A request
+					// nextPage holds the last page loaded by scrolling. A request
 					// is sent only when the page to ask for differs from it, so a page already
 					// fetched is not requested twice. islodingmore is cleared until a response or
 					// failure sets it again, which blocks overlapping requests.

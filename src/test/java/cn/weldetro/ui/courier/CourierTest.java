@@ -469,4 +469,44 @@ public class CourierTest {
 
         assertEquals(ApplyCourierActivity.class, apply.getClass());
     }
+
+    /** More than two pages of waiting orders (10 a page): scrolling to the end of the grab list again and again loads page 3 too. */
+    @Test
+    public void grabListLoadsPageAfterPage() throws Exception {
+        ProgramHost.signIn(CUSTOMER, "1000");
+        for (int i = 0; i < 21; i++) { // from 五角场, farther off than the other tests' orders, which so stay on the first page
+            cn.weldetro.model.OrderEntry e = new cn.weldetro.model.OrderEntry();
+            e.sendname = "张三";
+            e.sendmobile = CUSTOMER;
+            e.sendcity = e.receivecity = "上海市";
+            e.sendaddress = "五角场";
+            e.sendlat = 31.30;
+            e.sendlon = 121.51;
+            e.receivename = "李四";
+            e.receivemobile = "13900000002";
+            e.receiveaddress = "外滩";
+            e.receivelat = 31.24;
+            e.receivelon = 121.49;
+            e.goodstype = "18";
+            e.goodstypename = "休闲食品";
+            e.paytype = 4;
+            e.sendType = 1;
+            OrderDetailTest.send(new cn.weldetro.data.task.SendOrderRequest(e, null));
+        }
+        courierApproved(ProgramHost.backend());
+        android.support.v4.app.Fragment page = new cn.weldetro.ui.FightForDealsFragment();
+        Activity screen = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.base.RrkdFragmentActivity.class));
+        ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView rows = ((cn.weldetro.ui.widget.BBListView) page.getView().findViewById(R.id.mylist)).getRefreshableView();
+        ProgramHost.until(() -> rows.getAdapter().getCount() > 10);
+        for (int pages = 1; pages < 3; pages++) {
+            int shown = rows.getAdapter().getCount();
+            rows.setSelection(shown - 2); // the user scrolls to the last order of the list
+            ProgramHost.snapshot(screen);
+            ProgramHost.until(() -> rows.getAdapter().getCount() > shown);
+        }
+
+        assertTrue(rows.getAdapter().getCount() + " rows", rows.getAdapter().getCount() > 2 + 20); // the header, the footer and more than two pages
+    }
+
 }
