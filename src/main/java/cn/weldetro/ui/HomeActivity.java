@@ -542,4 +542,10 @@ public class HomeActivity extends BaiMapSimpleFragment implements
         // not recreate it.
         iv_ad.destroy();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(100);
+    }
 }
