@@ -490,10 +490,11 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();
             }
+            // Consuming the back key stops the default back handling from closing the
+            // activity.
+            return true;
         }
-        // Consuming every key, not just back, stops the default back handling from closing the
-        // activity.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

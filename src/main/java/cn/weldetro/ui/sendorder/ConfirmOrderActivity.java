@@ -1592,9 +1592,9 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			saveToBack();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
