@@ -94,11 +94,13 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 		tabHome.setOnClickListener(this);
 		tabNear.setOnClickListener(this);
 		fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// "home" must match homeTag, or findFragment(homeTag) returns null in onClick.
-		transaction.add(R.id.content_frame, homeFragment, "home");
-		transaction.addToBackStack(null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			// "home" must match homeTag, or findFragment(homeTag) returns null in onClick.
+			transaction.add(R.id.content_frame, homeFragment, "home");
+			transaction.addToBackStack(null);
+			transaction.commit();
+		}
 		setSlidingActionBarEnabled(true);
 	}
 
@@ -123,9 +125,10 @@ public class MainActivity_sliding extends BaseActivity implements OnClickListene
 				lastBackPress = System.currentTimeMillis();
 				Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();
 			}
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
