@@ -691,7 +691,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 		task.setCallback(new RrkdHttpResponseHandler<CourierInfoEntry>() {
 
 			// The dialog is created once and reused, and only its fields are updated here. This
-			// callback never calls show on it.
+			// callback then shows it.
 			@Override
 			public void onSuccess(CourierInfoEntry courierInfoEntry) {
 				if (mWorkCardDialog == null)
@@ -700,6 +700,7 @@ public class PersonCenterFragment extends SimpleMainFragment implements
 				mWorkCardDialog.setCompany(courierInfoEntry.companyname);
 				mWorkCardDialog
 						.setCreditMoney(courierInfoEntry.creditmoney);
+				mWorkCardDialog.show();
 			}
 
 			@Override

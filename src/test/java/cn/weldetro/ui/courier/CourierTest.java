@@ -509,4 +509,17 @@ public class CourierTest {
         assertTrue(rows.getAdapter().getCount() + " rows", rows.getAdapter().getCount() > 2 + 20); // the header, the footer and more than two pages
     }
 
+    /** The approved courier taps his work card (工牌) in his personal centre (opened as the main screen does): the card shows. */
+    @Test
+    public void workCardShowsWhenTapped() throws Exception {
+        courierApproved(ProgramHost.backend());
+        Activity centre = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.user.PersonCenterActivity.class));
+        View card = centre.findViewById(R.id.iv_card);
+        ProgramHost.until(() -> card.getVisibility() == View.VISIBLE);
+        card.performClick();
+        ProgramHost.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.weldetro.ui.dialog.WorkCardDialog);
+
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof cn.weldetro.ui.dialog.WorkCardDialog && shown.isShowing());
+    }
 }
