@@ -74,7 +74,7 @@ public class SubtypeAdapter extends BaseAdapter {
 		Holder mHolder = null;
 		if (data.size() > 0) {
 			final SubType mSubType = data.get(position);
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.subtype_adapter, null);
 				mHolder = new Holder();
 				mHolder.rl_1 = ((RelativeLayout) convertView.findViewById(R.id.rl_1));
