@@ -585,6 +585,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			json.put("pagesize", pagesize);
 
 			entity.setIslodingmore(true);
+			currentPage = 1;
 			// No request is sent for a logged-out user or a detached fragment. The loading flag is
 			// still set to true here.
 			if (getActivity() != null
@@ -660,6 +661,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 				@Override
 				public void onFailure(int statusCode, String responseString) {
+					currentPage = entity.getCurrentPageIndex();
 					entity.setIslodingmore(true);
 				}
 
