@@ -81,6 +81,7 @@ public class CarGoodsAdapter extends BaseRecyclerAdapter {
             viewHoder.numberSelector.setVisibility(View.VISIBLE);
             viewHoder.numberView.setVisibility(View.GONE);
             viewHoder.deleteView.setVisibility(View.GONE);
+            viewHoder.statusView.setText("");
         }
 
         viewHoder.numberSelector.setNumber(item.number);
