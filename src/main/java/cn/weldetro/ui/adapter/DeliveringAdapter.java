@@ -145,6 +145,8 @@ public class DeliveringAdapter extends BaseAdapter  {
 			if (!ne.getReceiveDistance().equals("")) {
 				viewHolder.ps_lin.setVisibility(View.VISIBLE); 
 				viewHolder.ps_distance.setText("配送距离：" + ne.getReceiveDistance()); 
+			} else {
+				viewHolder.ps_lin.setVisibility(View.GONE);
 			}
 		}
 		// Reset on every bind because the datatype 2 voice-only branch below sets this view
@@ -307,9 +309,9 @@ public class DeliveringAdapter extends BaseAdapter  {
 			
 			//单个一个语音 单个文字  都有
 			case 0:
-				// These three ifs are independent. When the note and the voice are both present,
-				// none of them runs, and those views keep their recycled state.
-				if (!TextUtils.isEmpty(ne.getOther())&&TextUtils.isEmpty(ne.getVoiceurl()) ){
+				// These three ifs are independent. A non-empty note takes priority over the voice,
+				// so when both are present the first one runs.
+				if (!TextUtils.isEmpty(ne.getOther())){
 			    	 viewHolder.fl_voice.setVisibility(View.VISIBLE);
 					 viewHolder.view_line.setVisibility(View.VISIBLE);
 					 viewHolder.tv_important_text.setText("重要说明："+ne.getOther());
@@ -414,6 +416,7 @@ public class DeliveringAdapter extends BaseAdapter  {
 			viewHolder.player_one.setVisibility(View.GONE);
 			viewHolder.fl_receive_address.setVisibility(View.GONE);
 			viewHolder.ll_receive_address.setVisibility(View.VISIBLE);
+			viewHolder.ll_receive_address.removeAllViews();
 			String packsreceiveaddress = ne.getPacksreceiveaddress();
 			if(!TextUtils.isEmpty(packsreceiveaddress)){
 				try {
@@ -435,6 +438,7 @@ public class DeliveringAdapter extends BaseAdapter  {
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			break;
