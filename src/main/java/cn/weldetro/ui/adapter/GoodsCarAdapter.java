@@ -73,6 +73,7 @@ public class GoodsCarAdapter extends RecyclerBaseAdapter<CarGoods, GoodsCarAdapt
             viewHolder.layout_goods_buy_number.setVisibility(View.VISIBLE);
             viewHolder.tv_number.setVisibility(View.GONE);
             viewHolder.tv_delete.setVisibility(View.GONE);
+            viewHolder.tv_goods_status.setText("");
         }
 
         //数量
