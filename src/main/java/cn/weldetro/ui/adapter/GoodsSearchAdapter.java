@@ -19,6 +19,7 @@ import cn.weldetro.utils.StringUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -110,6 +111,8 @@ public class GoodsSearchAdapter extends RecyclerBaseAdapter<ShopDetailBean, Good
                     mOnItemClickListener.onItemClick(viewHolder.itemView, item);
                 }
             });
+        } else if (null != viewHolder.goodsSearchItemAdapter) {
+            viewHolder.goodsSearchItemAdapter.refreshList(new ArrayList<GoodsListBean>());
         }
 
         // A shop shows as open only when it is flagged open and the current time is within its
