@@ -34,8 +34,8 @@ public class MessageDbHelper {
 
 			Calendar calendar = Calendar.getInstance();
 			long from = calendar.getTimeInMillis();
-			// start of the current day, shifted back 8 hours
-			long tempMilliseconds = from - (from % 86400000) - 8 * 3600 * 1000;
+			// start of the current day in UTC+8
+			long tempMilliseconds = from - (from + 8 * 3600 * 1000) % 86400000;
 			String GET_COUNT = "select COUNT(" + MessageColumn._ID + ") from "
 					+ MessageColumn.TABLE_NAME + " where "
 					+ MessageColumn.MSG_MB + " = ?"

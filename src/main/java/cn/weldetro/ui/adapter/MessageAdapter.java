@@ -119,9 +119,9 @@ public class MessageAdapter extends BaseAdapter {
 	}
 	
 	private String transTime(long milliseconds) {
-		// tempRem is the ms past UTC midnight plus 8 hours. E.g. 2h past UTC midnight gives rem =
+		// tempRem is the ms past midnight in UTC+8. E.g. 2h past UTC midnight gives rem =
 		// 10h, so the threshold is 16:00 UTC of the previous day.
-		long tempRem = today.getTimeInMillis() % (1000L * 60 * 60 * 24) + 1000L * 60 * 60 * 8;
+		long tempRem = (today.getTimeInMillis() + 1000L * 60 * 60 * 8) % (1000L * 60 * 60 * 24);
 		long tempMilliseconds = today.getTimeInMillis() - tempRem;
 		String dateTimeStr;
 		// Messages after the threshold show as HH:mm.

@@ -40,10 +40,10 @@ public class MessageDao {
                 RrkdApplication.getInstance());
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         Calendar today = Calendar.getInstance();
-        // Start of the local day assuming UTC+8: trim to the UTC midnight, then subtract 8 hours.
+        // Start of the local day assuming UTC+8: subtract the time past midnight in UTC+8.
         // For example, at 10:00 UTC+8 (02:00 UTC) this yields 16:00 UTC of the previous day, which
         // is 00:00 UTC+8.
-        long tempMilliseconds = today.getTimeInMillis() - today.getTimeInMillis() % (1000 * 60 * 60 * 24) - 1000 * 60 * 60 * 8;
+        long tempMilliseconds = today.getTimeInMillis() - (today.getTimeInMillis() + 1000 * 60 * 60 * 8) % (1000 * 60 * 60 * 24);
         boolean flag = false;
         Cursor cursor = db.rawQuery(sql, selectionArgs);//获得cursor
         if (null != cursor && cursor.getCount() > 0) {
