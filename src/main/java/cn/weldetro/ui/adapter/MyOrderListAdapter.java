@@ -140,6 +140,7 @@ public class MyOrderListAdapter extends RecyclerBaseAdapter<GoodsOrder, MyOrderL
         } else {
             holder.myorder_satus.setText(str_sts);
             //按照取件时间，签收时间，完成时间分别取值
+            holder.myorder_date.setText("");
             switch (states) {
                 case 1:
                     holder.myorder_date.setText(str_cansong + "：" + item.piecestime);
