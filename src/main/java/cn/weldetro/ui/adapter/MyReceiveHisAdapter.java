@@ -117,17 +117,16 @@ public class MyReceiveHisAdapter extends BaseAdapter {
 			holder.iv_datatype.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_pin));
 			
 			String packsreceiveaddress = entry.getPacksreceiveaddress();
-			// An empty value leaves ll_receive_address holding rows from an earlier bind.
+			// Rows left in ll_receive_address from an earlier bind are cleared first.
+			holder.ll_receive_address.removeAllViews();
 			if (TextUtils.isEmpty(packsreceiveaddress)) {
 				// 不做处理
 			} else {
 				try {
 					// Expects a JSON array, with each element shown as a row numbered from 1.
-					// Malformed JSON is swallowed, and old rows are cleared only for a non-empty
-					// array.
+					// Malformed JSON is swallowed and shows no rows.
 					JSONArray arr = new JSONArray(packsreceiveaddress);
 					if (arr != null && arr.length() > 0) {
-						holder.ll_receive_address.removeAllViews();
 						for (int i = 0; i < arr.length(); i++) {
 							// Inflated with a null parent, so the row layout's own root params are
 							// ignored.
