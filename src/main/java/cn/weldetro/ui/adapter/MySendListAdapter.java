@@ -44,7 +44,7 @@ public class MySendListAdapter extends CommonMultiTypeAdapter<MySendListEntry> {
         }
     };
     /**
-     * Stored only; no code in this adapter calls legacyListener.
+     * When set, ordinary items report to legacyListener instead of innerListener.
      */
     private MySendListItemView.OrderListener legacyListener;
     private BaseOrderItemView.OnActionListener orderListener;
@@ -107,7 +107,7 @@ public class MySendListAdapter extends CommonMultiTypeAdapter<MySendListEntry> {
             case 0:
             default:
                 MySendListItemView itemView = (MySendListItemView) viewHolder.itemView;
-                itemView.setOrderListener(innerListener);
+                itemView.setOrderListener(legacyListener != null ? legacyListener : innerListener);
                 itemView.setData(item);
                 break;
         }
