@@ -131,6 +131,7 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
                 ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
                 holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
+                holder.setText(R.id.tv_tagtype, "帮");
                 ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
                 if(!TextUtils.isEmpty(item.address)){
                     holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
@@ -150,21 +151,40 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
 
                 if (item.getPlayModule() != null) {
                     holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_tagtype, "买");
                     ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
                     ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
+                    if(!TextUtils.isEmpty(item.receiveaddress)){
+                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.tv_tagtype2_text,item.receiveaddress);
+                    }else{
+                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
+                    }
                 } else {
                     bindTagPair(holder, "买", "到", item.goodsname, item.receiveaddress);
                 }
             } else if (buytype == 2) {       // 帮忙
                 textView.setBackground(helpColorBg);
                 textView.setText("帮忙");
-                // Unlike the datatype 10 branch, this sets neither tv_tagtype visible nor the
-                // second line, so those keep the state from a prior bind.
+                // Like the datatype 10 branch, this sets tv_tagtype visible and shows the second
+                // line only when the address is non-empty.
                 if (item.getPlayModule() != null) {
                     ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
                     holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
+                    holder.setText(R.id.tv_tagtype, "帮");
                     ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
+                    if(!TextUtils.isEmpty(item.address)){
+                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
+                        holder.setText(R.id.tv_tagtype2_text,item.address);
+                    }else{
+                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
+                    }
 
                 } else {
                     bindTagPair(holder, "帮", "到", item.helpContent, item.address);
@@ -308,11 +328,11 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
                     holder.getView(R.id.tv_goPay).setVisibility(View.VISIBLE);
                     holder.setText(R.id.tv_goPay, "去支付");
                     break;
-                // Any status not listed, including 0, shows as cancelled, but the button label is
-                // not reset here.
+                // Any status not listed, including 0, shows as cancelled, with the details label.
                 default: // 已取消
 
                     holder.setText(R.id.tv_status, "已取消");
+                    holder.setText(R.id.tv_goPay, "查看详情");
             }
         }
     }
