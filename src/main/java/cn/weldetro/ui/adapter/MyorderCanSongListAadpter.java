@@ -48,9 +48,8 @@ public class MyorderCanSongListAadpter extends RecyclerBaseAdapter<OrderListCanS
             viewHolder.tv_wait.setVisibility(View.VISIBLE);
             viewHolder.tv_waiting.setVisibility(View.VISIBLE);
         }
-        // When over_count is empty or null, history_count keeps whatever visibility the recycled
-        // holder last had. A non-numeric value makes parseInt throw NumberFormatException during
-        // bind.
+        // When over_count is empty or null, history_count is hidden. A non-numeric value makes
+        // parseInt throw NumberFormatException during bind.
         if (!TextUtils.isEmpty(orderListCanSongEntry.over_count)) {
             if (Integer.parseInt(orderListCanSongEntry.over_count) > 0) {
                 viewHolder.history_count.setVisibility(View.VISIBLE);
@@ -59,6 +58,8 @@ public class MyorderCanSongListAadpter extends RecyclerBaseAdapter<OrderListCanS
             } else {
                 viewHolder.history_count.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.history_count.setVisibility(View.GONE);
         }
     }
 
