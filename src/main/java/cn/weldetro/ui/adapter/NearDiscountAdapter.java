@@ -38,10 +38,13 @@ public class NearDiscountAdapter extends RecyclerBaseAdapter<NearByDidtanount, N
         // The distance is shown as received with a "km" suffix. For example, "1.5" becomes
         // "1.5km".
         viewHolder.goods_list_item_distance.setText(nearByDidtanount.distance + "km");
-        // When the logo is empty, no load is started, so the ImageView keeps any image left from a
-        // reused row.
+        // When the logo is empty, no load is started; any pending load is cancelled and the
+        // ImageView is cleared so a reused row shows no earlier image.
         if (!TextUtils.isEmpty(nearByDidtanount.logo)) {
             ImageLoader.getInstance().displayImage(nearByDidtanount.logo, viewHolder.goods_list_item_img, mDisplayImageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.goods_list_item_img);
+            viewHolder.goods_list_item_img.setImageDrawable(null);
         }
         // This throws NullPointerException if isconsume is null. Any value other than exactly
         // "true" hides the marker with INVISIBLE, which keeps its layout space.
