@@ -246,8 +246,10 @@ public class PackAdapter extends BaseAdapter {
 			viewHolder.submit.setVisibility(View.GONE);
 			viewHolder.lin_voices.setVisibility(View.GONE);
 			break;
-		// Any other status leaves the button and sections as last bound.
+		// Any other status hides the button and its section.
 		default:
+			viewHolder.submit.setVisibility(View.GONE);
+			viewHolder.lin_voices.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;
