@@ -128,6 +128,7 @@ public class ShopGoodsAdapter extends RecyclerBaseAdapter<GoodsListBean, ShopGoo
                 // With one spec the counter acts on comments.get(0) directly, as the number
                 // listener does.
                 refreshGoodsBuyNumber(holder, item, false);
+                holder.tv_goods_price.setVisibility(View.VISIBLE);
                 holder.tv_goods_price.setText(SpannableUtils.createSpannableSizeString("￥" + StringUtils
                         .formatMoney2(defaultComment.price), "￥", 16));
                 holder.tv_cost_price.setVisibility(View.VISIBLE);
