@@ -80,11 +80,13 @@ public class TopListAdaper extends BaseAdapter {
 		// unless a download replaces it.
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.png_head);
 		holder.mIvheader.setImageBitmap(imageTools.toRoundBitmap(bitmap));
+		holder.mIvheader.setTag(entry.getHeadimgurl());
 		// A null or empty URL skips the download and leaves the placeholder.
 		if (entry.getHeadimgurl() != null && !"".equals(entry.getHeadimgurl())) {
 			// The callback needs an effectively final reference to reach this row's views after
 			// the download completes.
 			final ViewHolder finalHolder = holder;
+			final String headUrl = entry.getHeadimgurl();
 			new DownloadTask(mContext, PathConfigruationHelper.Module.expresses, new DownloadTask.OnPreExecute() {
 				
 				@Override
@@ -95,7 +97,9 @@ public class TopListAdaper extends BaseAdapter {
 				
 				@Override
 				public void execute(Bitmap bitmap) {
-					finalHolder.mIvheader.setImageBitmap(imageTools.toRoundBitmap(bitmap));
+					if (headUrl.equals(finalHolder.mIvheader.getTag())) {
+						finalHolder.mIvheader.setImageBitmap(imageTools.toRoundBitmap(bitmap));
+					}
 				}
 			}).execute(entry.getHeadimgurl());
 		}
