@@ -59,7 +59,7 @@ public class TransportToolAdapter extends BaseRecyclerAdapter<SettingConfig.Tran
             // An empty id or "0" selects the first entry, but an entry whose id matches exactly
             // still overrides that choice in the loop below. An unknown id leaves the previous
             // selection unchanged.
-            if (TextUtils.isEmpty(goodsTypeId) || goodsTypeId.equals("0")) {
+            if ((TextUtils.isEmpty(goodsTypeId) || goodsTypeId.equals("0")) && !mDataList.isEmpty()) {
                 checkedGoodsType = mDataList.get(0);
             }
             for (SettingConfig.TransportType entry : mDataList) {
