@@ -511,17 +511,14 @@ public class FightNewDeal extends BaseAdapter{
                 // Expected to be a JSON array of address strings. Each entry becomes a numbered
                 // row starting at 1. For example ["甲","乙"] gives rows "1 甲" and "2 乙".
                 String address_str = ne.getPacksreceiveaddress();
+                // Old rows are removed first, because the container may come from a recycled row;
+                // an empty or unparseable value shows no addresses.
+                viewHolder.ll_receive_address.removeAllViews();
                 if(!TextUtils.isEmpty(address_str)){
                     try{
                         JSONArray arr = new JSONArray(address_str);
                         if(arr!=null && arr.length()>0){
-                            // Old rows are removed before adding, because the container may come
-                            // from a recycled row. This happens only when the new array has
-                            // entries.
-                            viewHolder.ll_receive_address.removeAllViews();
                             for(int i=0; i<arr.length(); i++){
-                                // A JSONException skips the whole list and leaves the container as
-                                // it was.
                                 View view = mInflater.inflate(R.layout.row_receive_address, null);
                                 TextView tv_no = (TextView) view.findViewById(R.id.tv_no);
                                 TextView tv_content = (TextView) view.findViewById(R.id.tv_content);

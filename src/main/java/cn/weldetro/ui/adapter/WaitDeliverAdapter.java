@@ -178,12 +178,14 @@ public class WaitDeliverAdapter extends BaseAdapter {
 			viewHolder.excep_show.setVisibility(View.VISIBLE);
 			viewHolder.excep_tv.setText("异常：" + ne.getAbnormalremark());
 		}
-		// ps_lin is only ever made visible here, never hidden, so a recycled row may keep a
-		// distance block from an earlier entry. getReceiveDistance() must not return null.
+		// ps_lin is shown only when the entry has a distance and hidden otherwise.
+		// getReceiveDistance() must not return null.
 		if (!ne.getReceiveDistance().equals("")) {
 			viewHolder.ps_lin.setVisibility(View.VISIBLE);
 			viewHolder.ps_distance.setText("配送距离："
 					+ ne.getReceiveDistance());
+		} else {
+			viewHolder.ps_lin.setVisibility(View.GONE);
 		}
 
 		// Reset every time, because datatype 2 with isRecomProd 0 can make this view INVISIBLE
@@ -351,10 +353,9 @@ public class WaitDeliverAdapter extends BaseAdapter {
 			switch (ne.getIsRecomProd()) {
 			case 0:
 				// In this case the three ifs are independent, but their conditions exclude each
-				// other, so at most one runs. When both fields are non-empty, none runs and
-				// nothing is reset.
-				if (!TextUtils.isEmpty(ne.getOther())
-						&& TextUtils.isEmpty(ne.getVoiceurl())) {
+				// other, so exactly one runs. A non-empty note shows the text whether or not a
+				// voice is set.
+				if (!TextUtils.isEmpty(ne.getOther())) {
 					viewHolder.line_cute2.setVisibility(View.VISIBLE);
 					viewHolder.fl_voice.setVisibility(View.VISIBLE);
 					viewHolder.lin_voices.setVisibility(View.VISIBLE);
@@ -469,13 +470,14 @@ public class WaitDeliverAdapter extends BaseAdapter {
 			viewHolder.fl_receive_address.setVisibility(View.GONE);
 			viewHolder.ll_receive_address.setVisibility(View.VISIBLE);
 			String packsreceiveaddress = ne.getPacksreceiveaddress();
+			viewHolder.ll_receive_address.removeAllViews();
 			// packsreceiveaddress 为 JSON 数组，每项一行编号显示
 			if (!TextUtils.isEmpty(packsreceiveaddress)) {
 				try {
 					JSONArray arr = new JSONArray(packsreceiveaddress);
 					if (arr != null && arr.length() > 0) {
-						// Old rows are cleared only when the new array is non-empty. An empty or
-						// unparseable string keeps addresses from the recycled row.
+						// Old rows are cleared before parsing, so an empty or unparseable string
+						// shows no addresses.
 						viewHolder.ll_receive_address.removeAllViews();
 						for (int i = 0; i < arr.length(); i++) {
 							View view = mInflater.inflate(
