@@ -104,6 +104,7 @@ public class BaiMapGoodsSwipeListActivity extends BaiMapSimpleActivity  implemen
 			loadNewData();
 		} else {
 			displayMsg(R.string.rrkd_net_bad);
+			onFinishedRefresh();
 		}
 	}
 }

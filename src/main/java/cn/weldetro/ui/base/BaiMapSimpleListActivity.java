@@ -100,6 +100,7 @@ public class BaiMapSimpleListActivity extends BaiMapSimpleActivity  implements P
 			loadNewData();
 		} else {
 			displayMsg(R.string.rrkd_net_bad);
+			onFinishedRefresh();
 		}
 	}
 }

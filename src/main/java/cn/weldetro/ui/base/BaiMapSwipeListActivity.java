@@ -103,6 +103,7 @@ public class BaiMapSwipeListActivity extends BaiMapSimpleActivity  implements Pu
 			loadNewData();
 		} else {
 			displayMsg(R.string.rrkd_net_bad);
+			onFinishedRefresh();
 		}
 	}
 }
