@@ -102,9 +102,10 @@ public abstract class BaseFragment2 extends BaseFragment implements FragmentLife
 
     @Override
     public void onDestroyView() {
-        // This assumes onCreateView took the inflation branch; with no layout id, unbinder is null
-        // and this line throws.
-        unbinder.unbind();
+        // With no layout id, onCreateView skips binding and unbinder stays null.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         super.onDestroyView();
         dismissLoading();
 
@@ -248,7 +249,7 @@ public abstract class BaseFragment2 extends BaseFragment implements FragmentLife
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)!=null) {
+                    if (getActivity() != null && getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)!=null) {
                         InputMethodManager imn = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                         assert imn != null;
                         imn.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
