@@ -264,6 +264,7 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(layoutListener);
         getActivity().unregisterReceiver(cityReceiver);
     }
 
@@ -332,7 +333,7 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
         // frame bottom with the last one seen, to tell when the soft keyboard opens, closes or
         // changes size.
         getActivity().getWindowManager();
-        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        getActivity().getWindow().getDecorView().addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
 
             int height = getActivity().getWindow().getDecorView().getHeight();
             boolean firstLayout = true;
@@ -384,6 +385,7 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
 
     private boolean firstLaunch = true;
     private int keyboardHeight = 0;
+    private View.OnLayoutChangeListener layoutListener;
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
@@ -602,7 +604,7 @@ public class BangmangOrderFragment extends BaseFragment2 implements View.OnClick
             }
 
         } else if (orderType == 1) {
-            if (TextUtils.isEmpty(buyEntry.voicePath) && buyEntry.voicetime > 0) {
+            if (TextUtils.isEmpty(buyEntry.voicePath) || buyEntry.voicetime == null || buyEntry.voicetime <= 0) {
                 showToast("录音不能为空");
                 return false;
             }

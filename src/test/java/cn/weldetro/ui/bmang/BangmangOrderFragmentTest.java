@@ -104,7 +104,7 @@ public class BangmangOrderFragmentTest {
         Activity main = host.enterMain();
         int before = server.received.size();
         TakeOrderTabTest.openTab(main, 3).findViewById(R.id.tv_bmang_order_publish).performClick();
-        assertEquals("请选择帮忙类型", ShadowToast.getTextOfLatestToast());
+        assertEquals("录音不能为空", ShadowToast.getTextOfLatestToast());
         View tab = fillForm(main, "帮我搬家");
         ShadowToast.reset();
         tab.findViewById(R.id.tv_bmang_order_publish).performClick();
@@ -155,6 +155,6 @@ public class BangmangOrderFragmentTest {
         main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择帮忙类型", ShadowToast.getTextOfLatestToast());
+        assertEquals("录音不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
