@@ -33,7 +33,11 @@ abstract class BoutiqueCallback<S> extends RrkdHttpStringResponse {
 
     @Override
     public void onFailure(int statusCode, String responseString) {
-        Toast.makeText(context(), responseString, Toast.LENGTH_SHORT).show();
+        Context context = context();
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, responseString, Toast.LENGTH_SHORT).show();
     }
 
     @Override
