@@ -173,10 +173,10 @@ public class ClearingActivity extends SimpleActivity implements View.OnClickList
 			info.put("consignee_mobile", phoneString);
 			info.put("mark", remarkString);
 			info.put("shop_id", shopLogId);
-			// The cast truncates toward zero rather than rounding. For example, 12.34 * 100 may
-			// evaluate to 1233.9999 and be sent as 1233.
-			info.put("service_cost", (int)(serviceCost * 100));
-			info.put("total_price", (int)(totalPrice * 100));
+			// Amounts are rounded to the nearest cent. For example, 12.34 * 100 may
+			// evaluate to 1233.9999 and is sent as 1234.
+			info.put("service_cost", (int)Math.round(serviceCost * 100));
+			info.put("total_price", (int)Math.round(totalPrice * 100));
 			info.put("consignee_id", consignorId);
 			info.put("consignee_province", userInfo.getProvince());
 			info.put("consignee_city", userInfo.getCity());
