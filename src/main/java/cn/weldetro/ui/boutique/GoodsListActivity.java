@@ -147,7 +147,7 @@ public class GoodsListActivity extends SimpleListActivity implements View.OnClic
      */
     private void loadShops(final int page) {
         // The selected city differs from the located one: search around the selected city's coordinates.
-        if (RrkdApplication.getInstance().getLocationManager().getCurrentAddress() != null && !TextUtils.isEmpty(RrkdApplication.getInstance().getLocationManager().getCurrentAddress().getCity()) && !city.equals(RrkdApplication.getInstance().getLocationManager().getCurrentAddress().getCity())) {
+        if (RrkdApplication.getInstance().getLocationManager().getCurrentAddress() != null && !TextUtils.isEmpty(RrkdApplication.getInstance().getLocationManager().getCurrentAddress().getCity()) && city != null && !city.equals(RrkdApplication.getInstance().getLocationManager().getCurrentAddress().getCity())) {
             if (userLatLng == null) {
                 // Geocoding is async, so the request is sent from its callback; page is final so
                 // the callback can read it.
