@@ -114,7 +114,8 @@ public class GoodsSearchActivity extends SimpleActivity implements View.OnClickL
     protected void initData() {
         showLoading();
         searchInput.setText(keyword);
-        loadPage(1);
+        pageIndex = 1;
+        loadPage(pageIndex);
     }
 
     @Override
@@ -129,7 +130,8 @@ public class GoodsSearchActivity extends SimpleActivity implements View.OnClickL
                 // The trimmed input replaces the keyword, so the publish button then passes the
                 // last searched text.
                 keyword = searchInput.getText().toString().trim();
-                loadPage(1);
+                pageIndex = 1;
+                loadPage(pageIndex);
                 break;
             }
             case R.id.btn_boutique: {
