@@ -101,6 +101,7 @@ public class OrderActivity extends SimpleActivity {
 		// Returning to the screen drops all loaded orders and starts again from page one, so
 		// paging state stays consistent.
 		orders.clear();
+		orderAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		loadOrders(currentPage);
 	}
@@ -132,6 +133,7 @@ public class OrderActivity extends SimpleActivity {
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
 			screen.orders.clear();
+			screen.orderAdapter.notifyDataSetChanged();
 			screen.currentPage = 1;
 			screen.loadOrders(screen.currentPage);
 		}
@@ -201,6 +203,7 @@ public class OrderActivity extends SimpleActivity {
 		protected void onAnswer(JSONObject answer) {
 			android.widget.Toast.makeText(screen, action == 1 ? "订单已取消" : "已确认收货", android.widget.Toast.LENGTH_SHORT).show();
 			screen.orders.clear();
+			screen.orderAdapter.notifyDataSetChanged();
 			screen.currentPage = 1;
 			screen.loadOrders(screen.currentPage);
 		}
