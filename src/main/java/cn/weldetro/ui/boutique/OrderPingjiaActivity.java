@@ -95,11 +95,12 @@ public class OrderPingjiaActivity extends SimpleActivity implements View.OnClick
 			break;
 		case R.id.btn_right:			
 				//遍历evaluateGroup的EvaluateItem看是否已被评价
+					if (evaluateAdapter == null || commentGroups == null || commentGroups.isEmpty()) break;
 					evaluateAdapter.notifyDataSetChanged();
 					
 					JSONObject jObj = new JSONObject();
-					// Only the first group is read, so commentGroups must be loaded and non-empty
-					// before submit is pressed, or this throws.
+					// Only the first group is read; submit does nothing until commentGroups is
+					// loaded and non-empty.
 					for(int j=0;j<commentGroups.get(0).getItems().size();j++){
 						// Items with an empty evaluation are skipped, so submitting with nothing
 						// filled in sends an empty object.
