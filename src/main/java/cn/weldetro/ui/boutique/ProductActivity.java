@@ -174,9 +174,9 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 				this));
 		this.refreshView.setOnFooterRefreshListener(new FooterRefreshListener2(
 				this));
-		// A fresh LocationInfo, not the application's stored one, so the count request sends
-		// whatever this new object returns for its coordinates.
-		final LocationInfo location = new LocationInfo();
+		// The application's stored LocationInfo, so the count request sends the user's stored
+		// coordinates.
+		final LocationInfo location = RrkdApplication.getInstance().getLocationInfo();
 		loadShopCount(location.getLat(), location.getLon());
 	}
 
@@ -230,6 +230,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 				addressText.setText(info.getAddress() + info.getAddressDetail());// 更新当前位置
 				currentPage = 1;
 				items.clear();
+				productAdapter.notifyDataSetChanged();
 				loadProducts(currentPage, info.getLat(), info.getLon());
 			}
 			break;
@@ -411,6 +412,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 			LocationInfo info = RrkdApplication.getInstance().getLocationInfo();
 			screen.currentPage = 1;
 			screen.items.clear();
+			screen.productAdapter.notifyDataSetChanged();
 			screen.loadProducts(screen.currentPage, info.getLat(), info.getLon());
 		}
 	}
