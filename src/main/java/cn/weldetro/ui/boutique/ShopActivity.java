@@ -254,7 +254,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore() {
-                loadShopDetail(++currentPage);
+                loadShopDetail(currentPage + 1);
             }
         });
 
@@ -384,7 +384,10 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
             }
         }
         // Outside the shop's opening hours, the buy check is sent with needSubscribe set, meaning
-        // the order is booked ahead. This needs shop, so it relies on a detail page having loaded.
+        // the order is booked ahead. This needs shop, so it waits until a detail page has loaded.
+        if (shop == null) {
+            return;
+        }
         confirmGoodsCanBuy(mShopId, goodids, !shop.isOpenTime(DateUtils.now()));
     }
 
@@ -560,6 +563,11 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
      * 绑定商店信息
      */
     private void bindShopDetail(ShopDetailResponse response) {
+        if (response == null || response.resultMap == null) {
+            showErrorMessage("店铺信息不存在");
+            return;
+        }
+        currentPage = response.resultMap.pageindex;
         // Page 1 replaces the goods list, and later pages append to it.
         if (response.resultMap.pageindex == 1) {
             list.clear();
