@@ -113,7 +113,7 @@ public class HelpBuyHomeFragment extends MapSimpleFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
