@@ -782,9 +782,10 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
-        // Only the chat fields and the head image are updated here. The message list is not
-        // reloaded.
+        // The chat fields and the head image are updated here, and the message list is
+        // reloaded for them.
         this.handleIntent(intent);
+        this.refreshMessages();
     }
 
     @Override
