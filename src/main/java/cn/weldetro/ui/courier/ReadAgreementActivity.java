@@ -59,10 +59,15 @@ public class ReadAgreementActivity extends SimpleActivity implements View.OnClic
                 url = new URL(urlStr);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return false;
             }
             String score = "0";
             String ispass = "0";
-            String[] parmsStr = url.getQuery().split("&");
+            String query = url.getQuery();
+            if (query == null) {
+                return false;
+            }
+            String[] parmsStr = query.split("&");
             for (String s : parmsStr) {
                 String[] parmStr = s.split("=");
                 if ("score".equals(parmStr[0])) {
