@@ -71,7 +71,7 @@ public class AddressAllDialog extends BaseDialog {
                     try {
                         String province = provinceList.get(provinceView.getCurrentItem()).name;
                         String city = cityList.get(cityView.getCurrentItem()).name;
-                        String country = countryList.get(countryView.getCurrentItem()).name;
+                        String country = countryList.isEmpty() ? "" : countryList.get(countryView.getCurrentItem()).name;
                         onAddressListener.onOkListener(province, city, country);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
