@@ -212,11 +212,14 @@ public class AddressSelectDialog extends Dialog {
 	}
 
 	/**
-	 * Reads all three current selections and reports them to the listener. It throws
-	 * IndexOutOfBounds if any list is empty. Callers only reach it after countryList has just been
-	 * reloaded.
+	 * Reads all three current selections and reports them to the listener. It reports nothing if
+	 * countryList is empty, and throws IndexOutOfBounds if another list is empty. Callers only
+	 * reach it after countryList has just been reloaded.
 	 */
 	protected void scorllListerer() {
+		if (countryList.size() == 0) {
+			return;
+		}
 		String province = provinceList.get(provinceView.getCurrentItem()).name;
 		String city = cityList.get(cityView.getCurrentItem()).name;
 		String country = countryList.get(countryView.getCurrentItem()).name;
