@@ -114,7 +114,7 @@ public class DeliveryTimeDialog extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				if(listener != null){
+				if(listener != null && !timeTable.days.isEmpty()){
 					int dayId = dayWheel.getCurrentItem();
 					int hourId = hourWheel.getCurrentItem();
 					int minuId = minuteWheel.getCurrentItem();
@@ -214,7 +214,7 @@ public class DeliveryTimeDialog extends Dialog{
 		});
 		
 		//绑定小时轮
-		bindHourWheel( hourWheel,   timeTable.days.get(dayWheel.getCurrentItem()), dayWheel.getCurrentItem());
+		bindHourWheel( hourWheel,   null, dayWheel.getCurrentItem());
 
 
 		dayWheel.addScrollingListener(new OnWheelScrollListener() {
