@@ -36,8 +36,8 @@ public class LoadingDialog extends Dialog{
         this.setContentView(R.layout.dialog_loading);
         messageView = (TextView)findViewById(R.id.dialog_content);
         ringImage = (ImageView) findViewById(R.id.dialogMainRing);
-        // The ring animation is taken from the layout's drawable. show and dismiss start and stop
-        // it, so they must run after onCreate.
+        // The ring animation is taken from the layout's drawable. show starts it after onCreate, and
+        // dismiss stops it only if onCreate has run.
         ringAnimation = (AnimationDrawable) ringImage.getDrawable();
 
         if(!(TextUtils.isEmpty(message))){
@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog{
     public void dismiss() {
         // The animation is stopped before dismissing so it does not keep running after the dialog
         // closes.
-        if (ringAnimation.isRunning()) {
+        if (ringAnimation != null && ringAnimation.isRunning()) {
             ringAnimation.stop();
         }
         super.dismiss();
