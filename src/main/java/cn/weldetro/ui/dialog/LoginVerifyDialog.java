@@ -82,6 +82,10 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
 		// Pending countdown messages are cleared so the handler stops ticking once the dialog has
 		// closed.
 		mRetryHandler.removeMessages(0);
+		mRetryHandler.removeMessages(REQUEST_CODE_TYPE_MSG);
+		retryTime = 60;
+		btn_sms_code.setEnabled(true);
+		btn_sms_code.setText(R.string.regist_check_code);
 		super.dismiss();
 	}
 
@@ -142,7 +146,7 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
 				btn_sms_code.setEnabled(false);
 				btn_sms_code.setText(retryTime+getContext().getResources().getString(R.string.regist_retry_code));
 				// Only what = 0 is rescheduled here, which is what dismiss and cancel remove. The
-				// first message, sent from onSuccess with what = 2, is not removed by them.
+				// first message, sent from onSuccess with what = 2, is removed separately in dismiss.
 				sendEmptyMessageDelayed(0, 1000);
 			}
 		};
