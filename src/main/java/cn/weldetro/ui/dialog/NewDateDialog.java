@@ -97,7 +97,7 @@ public class NewDateDialog extends Dialog {
 		okButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (btnListener != null) {
+				if (btnListener != null && !entity.dates.isEmpty()) {
 					int dayId = dayView.getCurrentItem();
 					int hourId = hourView.getCurrentItem();
 					int minuId = minuView.getCurrentItem();
@@ -184,7 +184,9 @@ public class NewDateDialog extends Dialog {
 
 		// Fills the hour wheel before listeners are attached, so the first frame shows day 0's
 		// hours.
-		setHourView(hourView, entity.dates.get(dayView.getCurrentItem()), dayView.getCurrentItem());
+		if (!entity.dates.isEmpty()) {
+			setHourView(hourView, entity.dates.get(dayView.getCurrentItem()), dayView.getCurrentItem());
+		}
 
 		dayView.addScrollingListener(new OnWheelScrollListener() {
 
