@@ -14,6 +14,8 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.math.DensityUtils;
 
+import java.math.BigDecimal;
+
 /**
  * Confirmation shown when the account balance does not cover the order, listing total, balance and
  * the extra amount still to pay.
@@ -104,7 +106,7 @@ public class PaymentConfirmDialog extends Dialog implements View.OnClickListener
         if (extraPayment > 0) {
             extraPayAmount = extraPayment;
         } else {
-            extraPayAmount = total - balance;
+            extraPayAmount = BigDecimal.valueOf(total).subtract(BigDecimal.valueOf(balance)).doubleValue();
         }
         // The tip shows only when "moneryIsChange" is the string "1".
         if ("1".equals(isChange)) {
