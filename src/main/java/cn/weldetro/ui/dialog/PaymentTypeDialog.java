@@ -269,6 +269,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
     private void refreshPayState(Double payMoney) {
         appendBalanceRemark();
         String balance = RrkdApplication.getInstance().getAccountManager().getUser().getBalance();
+        balanceEnough = true;
         if (payMoney != null) {
             if (payMoney > MoneyUtils.parseMoney(balance)) {
                 if (balanceListener != null) {
@@ -277,8 +278,8 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
                     submitButton.setText("确认支付");
                 }
 
-                // balanceEnough is never set back to true, so once short it stays short for this
-                // dialog.
+                // balanceEnough is recomputed on each refresh, so it reflects only this amount and
+                // balance.
                 balanceEnough = false;
             } else {
                 submitButton.setText("确认支付");
