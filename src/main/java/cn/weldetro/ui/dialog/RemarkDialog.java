@@ -76,9 +76,9 @@ public class RemarkDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() must be non-null here; hide() clears the edit field's focus first, so
-        // a dismiss without another focused view fails.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Uses the decor view's token, since hide() clears the edit field's focus first and there
+        // may be no focused view.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         super.dismiss();
     }
 
