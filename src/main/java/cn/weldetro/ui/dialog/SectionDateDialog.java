@@ -105,10 +105,14 @@ public class SectionDateDialog extends Dialog {
 					else
 						i = 3;
 
-					// The date is worked out from now plus the day offset, not from the start time
-					// given to the dialog. Any other day name maps to offset 3.
+					// The date is worked out from now plus the day offset. Any other day name is
+					// the date of the end time, the start time plus the span.
 					Calendar newCalendar = Calendar.getInstance();
-					newCalendar.add(Calendar.DAY_OF_YEAR, i);
+					if (i == 3) {
+						newCalendar = (Calendar) mStartCalendar.clone();
+						newCalendar.add(Calendar.HOUR_OF_DAY, sectionHour);
+					} else
+						newCalendar.add(Calendar.DAY_OF_YEAR, i);
 					int year = newCalendar.get(Calendar.YEAR);
 					int month = newCalendar.get(Calendar.MONTH);
 					int day = newCalendar.get(Calendar.DAY_OF_MONTH);
@@ -399,6 +403,7 @@ public class SectionDateDialog extends Dialog {
 			if (minus > 45) {
 				minus = 0;
 				hour += 1;
+				hourRange[0] = hour + dHour;
 			}
 
 			// The step to the next hour can reach 24. The start then becomes 0 and the end is
