@@ -87,6 +87,7 @@ public class TipSettingDialog extends Dialog implements View.OnClickListener {
 	public void initFeeSeekBar(int min, int max, int startValue, int progress) {
 	    feeSeek.setMinMaxStartValue(min, max, startValue);
         feeSeek.setMyProgress(progress);
+        mCurrentProgress = progress;
     }
 
 	public int getCurrentProgress() {
