@@ -41,6 +41,7 @@ public class WorkCardDialog extends Dialog implements View.OnClickListener {
     public WorkCardDialog(Context context, int theme) {
         super(context, theme);
         init();
+        initData();
     }
 
     public WorkCardDialog(Context context) {
