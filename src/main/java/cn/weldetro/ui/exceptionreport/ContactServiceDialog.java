@@ -78,9 +78,9 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.call_customer_btn:
-			// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without it,
-			// startActivity throws instead of opening the dialer.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"4000000000"));
+			// ACTION_DIAL opens the dialer with the number filled in and needs no CALL_PHONE
+			// permission.
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+"4000000000"));
         	this.getContext().startActivity(intent);
 			dismiss();
 			break;
