@@ -182,7 +182,7 @@ public class ImageBrowseActivity extends SimpleActivity {
 						@Override
 						public void onViewTap(View arg0, float arg1, float arg2) {
 							if (ImagePagerAdapter.this.activity != null) {
-								ImagePagerAdapter.this.activity.finish();
+								finishWithResult();
 							}
 						}
 					});

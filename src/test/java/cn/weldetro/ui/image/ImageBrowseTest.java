@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
@@ -47,5 +50,21 @@ public class ImageBrowseTest {
         assertEquals(Activity.RESULT_OK, shadowOf(browse).getResultCode());
         assertEquals(Arrays.asList("http://127.0.0.1:9/c.jpg", "http://127.0.0.1:9/b.jpg", "http://127.0.0.1:9/a.jpg"),
                 shadowOf(browse).getResultIntent().getStringArrayListExtra("delete"));
+    }
+
+    @Test
+    public void tapOnThePictureAfterADeleteHandsTheDeletedOneBack() throws Exception {
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openImageBrowse(order, 0, true, "http://127.0.0.1:9/a.jpg", "http://127.0.0.1:9/b.jpg");
+        Activity browse = new ProgramHost().start(shadowOf(order).getNextStartedActivity());
+        browse.findViewById(R.id.top_bar_right_button).performClick();
+        View photo = browse.findViewById(R.id.photo_view);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        ProgramHost.run(Duration.ofMillis(500));
+        assertTrue(browse.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browse).getResultCode());
+        assertEquals(Arrays.asList("http://127.0.0.1:9/a.jpg"), shadowOf(browse).getResultIntent().getStringArrayListExtra("delete"));
     }
 }
