@@ -22,8 +22,8 @@ import com.tencent.tauth.Tencent;
 import org.pelvevik.bb.bbhttpclient.BBRequestParams;
 
 /**
- * Process-wide holder for the QQ and Weibo login clients; the Tencent and WeiboAuth objects are
- * created lazily once and reused for every later login.
+ * Process-wide holder for the QQ and Weibo login clients; the Tencent object is created lazily
+ * once and reused, while the Weibo auth objects are built per login for the given activity.
  */
 public class MutilLoginHelper {
 
@@ -39,8 +39,6 @@ public class MutilLoginHelper {
 	public static final String TENCENT_URL_SHARE = "https://graph.qq.com/t/add_t";
 
 	private Tencent mTencent;
-	private WeiboAuth mWeiboAuth;
-	private SsoHandler mSinaSsoHandler;
 	private Context mContext;
 	private static MutilLoginHelper instance;
 
@@ -104,15 +102,14 @@ public class MutilLoginHelper {
 	public SsoHandler sinaWeiboLogin(Activity activity,
 			WeiboAuthListener listener) {
 
-		if (mWeiboAuth == null)
-			mWeiboAuth = new WeiboAuth(activity, SINA_APPID, REDIRECT_URL,
-					SCOPE);
+		WeiboAuth weiboAuth = new WeiboAuth(activity, SINA_APPID, REDIRECT_URL,
+				SCOPE);
 		// A new SsoHandler is built on every call because it is tied to the given activity; the
 		// caller must forward that activity's result to the returned handler.
-		mSinaSsoHandler = new SsoHandler(activity, mWeiboAuth);
-		mSinaSsoHandler.authorize(listener);
+		SsoHandler ssoHandler = new SsoHandler(activity, weiboAuth);
+		ssoHandler.authorize(listener);
 
-		return mSinaSsoHandler;
+		return ssoHandler;
 	}
 
 	public void getSinaUserInfo(AsyncHttpClient httpClient,
