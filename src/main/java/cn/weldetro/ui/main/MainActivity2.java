@@ -253,9 +253,9 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
     @Override protected void initData() {
         shownBanners = new HashMap<>();
         initCustomMapStyle();
+        currentCity = RrkdApplication.getInstance().getSettingsManager().getNormalCity();
         initLocationService();
         presenter = new MainPresenter(this);
-        currentCity = RrkdApplication.getInstance().getSettingsManager().getNormalCity();
     }
 
     @Override protected View createHeaderView() {
@@ -943,6 +943,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                     toggleLocationAnim(false);
                 } else {
                     RrkdApplication.getInstance().getSettingsManager().setNormalCity(address.getCity());
+                    currentCity = address.getCity();
                     tvCityName.setVisibility(View.VISIBLE);
                     llLocatinIng.setVisibility(View.GONE);
                     tvCityName.setText(address.getCity());
@@ -1037,9 +1038,9 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 // When the center has not moved and a location address exists, the located address
                 // is kept as the selection instead of the geocoded one.
                 selectedAddress = !centerChanged && locationAddress!=null ? locationAddress : address;
-                // Requires locationAddress to be set. City flags and the title are refreshed only
-                // when the city changes, or always when forceRefresh is on.
-                if (!address.getCity().equals(locationAddress.getCity()) || forceRefresh) {
+                // A missing locationAddress counts as a city change. City flags and the title are
+                // refreshed only when the city changes, or always when forceRefresh is on.
+                if (locationAddress==null || !address.getCity().equals(locationAddress.getCity()) || forceRefresh) {
                     updateCityFlags(address.getCity());
                     updateCenterTitle();
                 }
@@ -1363,10 +1364,11 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, "亲，再按一次退出系统!", Toast.LENGTH_LONG).show();
             }
+            // Returns true for the back key, so it never reaches the default handler and only
+            // the double-press path can leave this screen.
+            return true;
         }
-        // Returns true for every key, so the back key never reaches the default handler and only
-        // the double-press path can leave this screen.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void queryNearCourier(double lat, double lng) {
