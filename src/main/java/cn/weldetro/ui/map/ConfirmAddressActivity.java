@@ -343,7 +343,9 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 
 	@Override
 	public void onLastItemVisible() {
-		loadNextPage();
+		if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+			loadNextPage();
+		}
 	}
 
 	/** A changed keyword waits 300 ms for more typing before the search runs. */
