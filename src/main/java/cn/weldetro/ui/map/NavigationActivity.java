@@ -111,7 +111,7 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
      * kept, and the search waits until both endpoints are known.
      */
     public void startRouteSearch(int routeType) {
-        if (currentAddress.getLat() > 0 && currentAddress.getLng() > 0) {
+        if (currentAddress != null && currentAddress.getLat() > 0 && currentAddress.getLng() > 0) {
             currentLatLng = new LatLng(currentAddress.getLat(), currentAddress.getLng());
         }
         if (aimAddress.getLat() > 0 && aimAddress.getLng() > 0) {
@@ -137,7 +137,9 @@ public class NavigationActivity extends MapSimpleActivity implements View.OnClic
             finish();
             break;
         case R.id.tv_my_location:
-            animateToAddress(currentAddress);
+            if (currentAddress != null) {
+                animateToAddress(currentAddress);
+            }
             break;
         default:
             break;
