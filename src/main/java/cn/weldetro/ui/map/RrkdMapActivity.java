@@ -83,6 +83,7 @@ public class RrkdMapActivity extends MapSimpleActivity implements View.OnClickLi
     private int direction;
     // When true, location results do not move the camera
     private boolean pendingCameraUpdate = true;
+    private boolean centerInfoShown = false;
 
     private Bitmap borderBitmap = null;
     private Bitmap circleBitmap = null;
@@ -184,6 +185,7 @@ public class RrkdMapActivity extends MapSimpleActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         mapView.resume();
+        pendingCameraUpdate = !centerInfoShown;
     }
 
     @Override
@@ -311,7 +313,8 @@ public class RrkdMapActivity extends MapSimpleActivity implements View.OnClickLi
             mapView.setCenterInfoTitle(text);
             mapView.getBaiduMap().showInfoWindow(mInfoWindow);
         }
-        // This is the only place that allows location results to move the camera.
+        // From here on, location results may move the camera while resumed.
+        centerInfoShown = true;
         pendingCameraUpdate = false;
     }
 
@@ -467,8 +470,9 @@ public class RrkdMapActivity extends MapSimpleActivity implements View.OnClickLi
         canvas.drawBitmap(sourceBitmap, 0, 0, paint);
         paint.setXfermode(null);
         //Recycle bimap
-        bitmap.recycle();
-        sourceBitmap.recycle();
+        if (sourceBitmap != bitmap) {
+            sourceBitmap.recycle();
+        }
         canvas.restoreToCount(layerId);
         return circleBitmap;
     }
