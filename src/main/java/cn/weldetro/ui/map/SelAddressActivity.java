@@ -106,9 +106,9 @@ public class SelAddressActivity extends SimpleActivity implements View.OnClickLi
                 drawPoint(lat, lon);
             }
         }else if(useDefaultValue){
-            // city comes from the intent and may be null, which would throw here; the cached
+            // city comes from the intent and may be null, so it is checked first; the cached
             // location is only used when its city matches the requested one.
-            if(currentAddress!=null&&city.equals(currentAddress.getCity())){
+            if(currentAddress!=null&&city!=null&&city.equals(currentAddress.getCity())){
                 tv_address.setText(currentAddress.getCounty()+currentAddress.getAddress());
                 // Only fills coordinates when none were passed in, so passed-in coordinates are
                 // never replaced by the cached location.
@@ -338,7 +338,7 @@ public class SelAddressActivity extends SimpleActivity implements View.OnClickLi
             MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(transZoom(len));//缩放
             mBaidumap.animateMapStatus(u);
 
-        }catch(JSONException e){
+        }catch(Exception e){
             e.printStackTrace();
         }
     }
