@@ -229,12 +229,13 @@ public class SelAddressv2Activity extends SimpleActivity implements View.OnClick
             confirmButton.setBackgroundColor(getResources().getColor(R.color.cannotClick));
             if (defaultValueFlag) {
                 //默认地址显示用户的默认地址 第一次没有请求显示城市默认地址
-                if (defaultAddress != null && city.equals(defaultAddress.getCity())) {
+                if (defaultAddress != null && TextUtils.equals(city, defaultAddress.getCity())) {
 
                     address = defaultAddress.getAddress();
                     name = defaultAddress.getName();
                     mobile = defaultAddress.getMobile();
                     county = defaultAddress.getCounty();
+                    addressText.setText(address);
 
                     // The default's coordinates replace the current ones only when no position was
                     // known; the inner null check always holds here.
@@ -245,6 +246,9 @@ public class SelAddressv2Activity extends SimpleActivity implements View.OnClick
 
                         lat = defaultAddress.getLat();
                         lng = defaultAddress.getLng();
+                        if (lat > 0 && lng > 0 && !TextUtils.isEmpty(city) && !TextUtils.isEmpty(province)) {
+                            uploadLocation(province, city, "" + lat, "" + lng);
+                        }
 
                         locateAddress(city, map);
 
