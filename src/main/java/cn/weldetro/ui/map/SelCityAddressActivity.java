@@ -24,6 +24,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolygonOptions;
 import com.loopj.android.http.RequestParams;
@@ -130,14 +131,9 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
             pOptions.fillColor(color);
             // 在地图中绘制配送区域
             map.addPolygon(pOptions);
-            // The centre is scaled by 1E6 and truncated to int, e.g. (30.01+30.03)/2 gives
-            // 30020000, and the zoom is maxDiff cut to an int, so a spread under 1 degree gives
-            // zoom 0.
-            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(
-                            (int) (((lat + targetLat) / 2) * 1E6),
-                            (int) (((lng + targetLon) / 2) * 1E6)),
-                    (int) maxDiff);
+            // The camera fits the position and the target, with 100 pixels of padding.
+            CameraUpdate update = CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
+                    .include(phonePos).include(new LatLng(targetLat, targetLon)).build(), 100);
             map.animateCamera(update);
         } catch (JSONException e) {
             e.printStackTrace();
