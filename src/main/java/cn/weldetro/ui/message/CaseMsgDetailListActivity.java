@@ -115,7 +115,7 @@ public class CaseMsgDetailListActivity extends SimpleActivity implements Recycle
         super.onStart();
 
         // load once if initLoad has not loaded the messages yet
-        if (!isLoadMessage) {
+        if (!isLoadMessage && RrkdApplication.getInstance().isLoggedIn()) {
             loadMessages();
         }
     }

@@ -129,6 +129,18 @@ public class MessageBoxTest {
         assertNotNull(shown(detail.getWindow().getDecorView(), "等待跑腿接单"));
     }
 
+    /** An order's messages (the intent the message list builds) opened while nobody is signed in: the login opens instead. */
+    @Test
+    public void orderMessagesWithoutAnAccountOpenTheLogin() throws Exception {
+        ProgramHost.backend();
+        ProgramHost host = new ProgramHost();
+        Activity messages = host.start(new Intent(ProgramHost.app(), CaseMsgDetailListActivity.class)
+                .putExtra(CaseMsgDetailListActivity.EXTRA_GID, "1").putExtra(CaseMsgDetailListActivity.EXTRA_GN, "1")
+                .putExtra(CaseMsgDetailListActivity.EXTRA_TYPE, 2));
+        assertEquals(cn.weldetro.ui.user.LoginNoteActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        host.close();
+    }
+
     /** Delivers a message as the push service hands it on (Getui's payload, method 1): its text, id and the expand fields. */
     public static void push(String content, int id, String expand) throws Exception {
         String payload = new org.json.JSONObject().put("method", 1)
