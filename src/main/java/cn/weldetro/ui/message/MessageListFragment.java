@@ -93,6 +93,8 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
                 public void onChanged() {
                     if (bannerAdapter.getItemCount() == 0) {
                         getPageLoadingLayout().showEmpty();
+                    } else {
+                        getPageLoadingLayout().showContent();
                     }
                 }
             });
@@ -105,6 +107,8 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
                 public void onChanged() {
                     if (messageAdapter.getItemCount() == 0) {
                         getPageLoadingLayout().showEmpty();
+                    } else {
+                        getPageLoadingLayout().showContent();
                     }
                 }
             });
