@@ -75,7 +75,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
     protected void initData() {
         mMsgType = getIntent().getIntExtra(EXTRA_MSG_TYPE, -1);
         mMessageDao = new MessageDao(this);
-        // The observer is registered here and is never unregistered anywhere in this class.
+        // The observer is registered here and is unregistered in onDestroy.
         registerObserver();
     }
 
@@ -137,6 +137,15 @@ public class MyCaseListV2Activity extends SimpleListActivity {
             }
         };
         getContentResolver().registerContentObserver(MessageColumn.MESSAGE_URI, true, contentObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contentObserver != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
+        }
+        super.onDestroy();
     }
 
     private void viewSystemMsgDetail(MessageEntry entry) {
