@@ -122,6 +122,15 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 		return f;
 	}
 
+	private static boolean isWeightNumber(String text) {
+		try {
+			Double.valueOf(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void findViews() {
 
 		goodsTypes = RrkdApplication.getInstance().getSettingDataConfig().getArrayGoodstype();
@@ -381,6 +390,9 @@ public class GoodsActivity extends MapSimpleActivity implements View.OnClickList
 			if (weightEdit.getText().toString().trim().equals("")) {
 
 				Toast.makeText(getApplicationContext(), "物品重量不能为空", Toast.LENGTH_SHORT).show();
+			} else if (!isWeightNumber(weightEdit.getText().toString())) {
+
+				Toast.makeText(getApplicationContext(), "物品重量格式不正确", Toast.LENGTH_SHORT).show();
 			} else if (Double.valueOf(weightEdit.getText().toString()) > 100) {
 
 				Toast.makeText(getApplicationContext(), "物品重量不能大于100千克",
