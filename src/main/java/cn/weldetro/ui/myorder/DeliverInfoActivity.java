@@ -88,9 +88,8 @@ public class DeliverInfoActivity extends SimpleActivity implements OnClickListen
 		List<ImageEntity> list = courierInfo.myalbumList;
 
 		int count = 0;
-		// Runs while either bound holds, so at least four times; with more than four images
-		// albumImages.get(count) goes past the fourth slot and throws.
-		for (count = 0; count < list.size() || count < 4; count++)
+		// Runs exactly four times, once per slot; images past the fourth are not shown.
+		for (count = 0; count < 4; count++)
 		{
 			ImageEntity image = null;
 			try
