@@ -110,6 +110,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
     @Override
     protected void loadFirstPage() {
         // 重新刷新首页数据
+        requestedPage = pageIndex;
         EvaluationPageCallback callback = new EvaluationPageCallback(this);
         try {
             JSONObject json = new JSONObject();
