@@ -221,18 +221,16 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		List<ImageEntity> goodsList = order.getGoodsList();
 		// 订单有图片条目时才显示图片区域
 		boolean flag = false;
-		// The loop runs while either i is below the goods list size or below 4, so it always
-		// visits at least four slots; the goods list entry is read in a try block so slots beyond
-		// the list size yield a null entry instead of stopping the loop.
-		for (int i = 0; i < goodsList.size() || i < 4; i++) {
+		// The loop visits exactly the four slots; the goods list entry is read in a try block so
+		// slots beyond the list size yield a null entry instead of stopping the loop.
+		for (int i = 0; i < 4; i++) {
 			ImageEntity entity = null;
 			try {
 				entity = goodsList.get(i);
 			} catch (Exception e) {
 
 			}
-			// imageEntities holds exactly four entries added in findViews, so a goods list longer
-			// than four makes this call throw once i reaches 4.
+			// imageEntities holds exactly four entries added in findViews, one for each slot.
 			ImageEntity imgEntity = imageEntities.get(i);
 
 			if (entity != null) {
