@@ -180,6 +180,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			holder.myorder_date.setText(item.getHandletimetxt() + "：" + item.getHandletimevalue());
 		} else {
 			holder.myorder_satus.setText(str_sts);
+			holder.myorder_date.setText("");
 			switch (states) {
 			case 1:
 				holder.myorder_date.setText(str_cansong + "：" + item.getPiecestime());
