@@ -153,6 +153,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 				usertype = entry.getUsertype();
 				state = entry.getStatus();
 				time = entry.getTime();
+				goodsid = entry.getGoodsid() + "";
 
 				SendDistance = entry.getOrderdistance();
 				// initView relies on usertype, state, time and SendDistance being set just above.
@@ -545,8 +546,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 				
 				// The dialog is shown only once per order: the clicked order id is appended to a
 				// comma-separated list in the settings, and any order id already in that list
-				// suppresses the dialog. goodsid is read here but is only assigned elsewhere, if
-				// at all.
+				// suppresses the dialog. goodsid is taken from the order in onCreateView.
 				boolean isplay = true;
 				String warnGoodsid = RrkdApplication.getInstance().getSettingDataConfig().getWarnGoodsid();
 				if (!TextUtils.isEmpty(warnGoodsid)) {
@@ -732,9 +732,8 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 		List<ImageEntity> list = entry.getGoodsList();
 		int i = 0;
 		boolean displayImageLineaLayout = false;
-		// Loops over at least four slots. If the list holds more than four photos, images.get(i)
-		// throws at index 4, because images holds exactly four entries.
-		for (; i < list.size() || i < 4; i++) {
+		// Loops over exactly the four slots held in images; photos beyond the fourth are not shown.
+		for (; i < 4; i++) {
 			ImageEntity item = null;
 			// list.get throws past the end of the list; the empty catch turns that into a null
 			// item so the slot is treated as empty.
