@@ -78,7 +78,7 @@ public class MyorderCanSongListAadpter extends BaseAdapter {
 			holder.tv_wait.setVisibility(View.VISIBLE);
 			holder.tv_waiting.setVisibility(View.VISIBLE);
 		}
-		// When over_count is empty, history_count is left as the recycled view had it. A value
+		// When over_count is empty, history_count is hidden. A value
 		// above 0 shows, for example, "累计5单" for "5". Zero or a negative value hides it, and a
 		// non-numeric value throws NumberFormatException.
 		if (!TextUtils.isEmpty(item.over_count)) {
@@ -88,6 +88,8 @@ public class MyorderCanSongListAadpter extends BaseAdapter {
 			} else {
 				holder.history_count.setVisibility(View.GONE);
 			}
+		} else {
+			holder.history_count.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
