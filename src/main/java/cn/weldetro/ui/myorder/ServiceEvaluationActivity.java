@@ -62,8 +62,8 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
     int timeScore = 5;
     int attitudeScore = 5;
     /**
-     * Set to 0 whenever the damage group is hidden. This keeps the two-item sum within the ranges
-     * handled by updateRating.
+     * Set to 5 whenever the damage group is hidden. This counts the hidden item as its best value,
+     * so the sum stays within the ranges handled by updateRating.
      */
     int damageScore = 5;
 
@@ -201,9 +201,9 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
                 attitudeOption3.setText("有点粗鲁");
                 damageLabel.setVisibility(View.GONE);
                 damageGroup.setVisibility(View.GONE);
-                // Damage is not rated for senders. Setting the score to 0 drops it out of the sum
-                // used by updateRating.
-                damageScore = 0;
+                // Damage is not rated for senders. Setting the score to 5 counts it as its best value
+                // in the sum used by updateRating.
+                damageScore = 5;
             }
         } else if (AppConstants.OPEN_MODE_BUY.equals(openMode)) {
             if ("1".equals(role)) {// 评价快递员
@@ -236,7 +236,7 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
                     attitudeOption3.setText("有点粗鲁");
                     damageLabel.setVisibility(View.GONE);
                     damageGroup.setVisibility(View.GONE);
-                    damageScore = 0;
+                    damageScore = 5;
 
                 } else { // 商家备货
 
@@ -252,7 +252,7 @@ public class ServiceEvaluationActivity extends SimpleActivity implements View.On
 
                     damageLabel.setVisibility(View.GONE);
                     damageGroup.setVisibility(View.GONE);
-                    damageScore = 0;
+                    damageScore = 5;
                 }
             }
         }

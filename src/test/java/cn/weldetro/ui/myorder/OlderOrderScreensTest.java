@@ -217,6 +217,22 @@ public class OlderOrderScreensTest {
         assertEquals(server.order(id).getString("goodsname"), ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
+    /** The courier rates the sender with the best answer to both questions he is asked: five stars. */
+    @Test
+    public void bestAnswersRateTheSenderFiveStars() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = carried(server, "13800000109", "13900000109", true);
+        server.courierStep(id, "13900000109", 10, 31.24, 121.49);
+        Activity rate = host.start(new Intent(ProgramHost.app(), ServiceEvaluationActivity.class).putExtra("extral_id", id)
+                .putExtra("extral_open_mode", AppConstants.OPEN_MODE_GOODS).putExtra("extral_role", "3"));
+        ((RadioButton) rate.findViewById(R.id.radio2)).setChecked(true);
+        ((RadioButton) rate.findViewById(R.id.radio1)).setChecked(true);
+        ((RadioButton) rate.findViewById(R.id.radio4)).setChecked(true);
+        rate.findViewById(R.id.submit_button).performClick();
+        ProgramHost.until(rate::isFinishing);
+        assertEquals("5", server.order(id).getJSONObject("senderevaluation").getString("score"));
+    }
+
     @Test
     public void finishedOrderIsRatedOnce() throws Exception {
         BackendServer server = ProgramHost.backend();
