@@ -120,10 +120,10 @@ public class AssignedOrderTipDlg extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * Calls super(null), so no Context is passed to Dialog.
+	 * Uses the current activity as the Dialog's Context.
 	 */
 	protected AssignedOrderTipDlg() {
-		super(null);
+		super(AppContextHolder.getInstance().getCurrentActivity());
 	}
 
 	/**
@@ -276,11 +276,20 @@ public class AssignedOrderTipDlg extends Dialog implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (dismissReceiver == null) {
+			registerDismissReceiver();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		// Needed to avoid leaking the receiver. This depends on onCreate having run first, since
 		// that is where activity is assigned.
 		if (dismissReceiver != null) {
 			activity.unregisterReceiver(dismissReceiver);
+			dismissReceiver = null;
 		}
 		super.onStop();
 	}
