@@ -105,8 +105,8 @@ public class InOutPutAdapter extends BaseAdapter {
 		}
 		holder.tv_month.setText(month);
 		// Integer math, so the result is cut toward zero: value 37 with max 200 gives 18. A max of
-		// zero throws ArithmeticException.
-		percent = value * 100 / max;
+		// zero gives 0.
+		percent = max == 0 ? 0 : value * 100 / max;
 		// Bars are raised to at least 13 percent so small or zero amounts still show a visible
 		// bar.
 		if(percent < 13){
