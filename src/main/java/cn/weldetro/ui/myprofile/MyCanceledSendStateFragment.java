@@ -256,6 +256,9 @@ public class MyCanceledSendStateFragment extends SimpleFragment {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm",
 				Locale.CHINA);
 		boolean should = false;
+		if (recordTime == null) {
+			return should;
+		}
 		try {
 			Date recordDate = sdf.parse(recordTime);
 			Date now = new Date();
