@@ -167,8 +167,11 @@ public class MyProfileActivity extends SimpleImageSelectActivity implements View
                 break;
 
             case R.id.ll_iv_sincerity://云信誉
-                // getUser() is dereferenced without a null check here, unlike refreshProfile.
+                // With no saved account the tap does nothing, as in refreshProfile.
                 User account = RrkdApplication.getInstance().getAccountManager().getUser();
+                if (null == account) {
+                    break;
+                }
                 Intent it_ = new Intent(this, SincerityDetailActivity.class);
                 it_.putExtra("sincerity", account.getSincerity());
                 it_.putExtra("sincerityimg", account.getSincerityimg());
@@ -200,6 +203,9 @@ public class MyProfileActivity extends SimpleImageSelectActivity implements View
 
             case R.id.rl_contact: // 应急联系人
                 User account2 = RrkdApplication.getInstance().getAccountManager().getUser();
+                if (null == account2) {
+                    break;
+                }
                 Intent it_3 = new Intent(this, ModifyContactActivity.class);
                 it_3.putExtra("name", account2.getEmergency_contact());
                 it_3.putExtra("tel", account2.getEmergency_phone());
