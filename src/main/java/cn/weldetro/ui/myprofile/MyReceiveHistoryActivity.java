@@ -69,6 +69,7 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 	@Override
 	protected void loadFirstPage() {
 		HistoryFirstPageCallback callback = new HistoryFirstPageCallback(this);
+		pageIndex = 1;
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("pageindex", "1");
