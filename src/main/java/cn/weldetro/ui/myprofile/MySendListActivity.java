@@ -142,8 +142,8 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     @Override
     public void onSuccess() {/*支付宝支付回调 成功*/
         showToast("支付宝支付成功！");
-        // sendType is never assigned here, so it stays 0 and the second message is shown unless a
-        // subclass sets it.
+        // sendType holds the datatype of the last tapped order; the first message is shown only
+        // when it is 1.
         String msg = sendType == 1 ? "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!" : "请保持手机畅通，快递员会及时与您联系！";
         // currentTag is never assigned in this class, so the dialog receives whatever value it
         // holds, null by default.
@@ -177,6 +177,7 @@ public class MySendListActivity extends Level2Activity implements PaymentHelper.
     @Override
     public void onOrderTap(View v, MySendListEntry order) {
         selectedEntry = order;/*支付*/
+        sendType = order.datatype;
         // datatype 1 and 2 open the pay screen with the same businessType; 10 first fetches pay
         // info from the server; other values do nothing.
         switch (order.datatype) {
