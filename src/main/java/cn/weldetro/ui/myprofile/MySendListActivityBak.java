@@ -55,7 +55,7 @@ public class MySendListActivityBak extends SimpleListActivity implements
 	private MySendListAdapter adapter;
 	private RefreshTimer refreshTimer;
 	private String currentGoodsId;
-	private int orderKind; // 发单类型（1 或 2），用来控制不同的支付流程和提示内容
+	private int orderKind; // 发单类型（1、2 或 10），用来控制不同的支付流程和提示内容
 
 	private MySendListEntry selectedEntry;
 	private boolean isFirstResume = true;
@@ -230,6 +230,7 @@ public class MySendListActivityBak extends SimpleListActivity implements
 			requestAgentPay(data.goodsid);
 			break;
 		case 10:
+			orderKind = 10;
 			payEntry(data);
 			break;
 
