@@ -100,8 +100,7 @@ public class FinishedEvaluationActivity extends SimpleActivity
         String answerThree = "";
         
         
-        // Both goods modes share this layout here. In onCreate, though, only OPEN_MODE_GOODS takes
-        // the goods path, so OPEN_MODE_GOODS_SECONDARY is loaded by the buy requests.
+        // Both goods modes share this layout here, and in onCreate both take the goods path.
         if (AppConstants.OPEN_MODE_GOODS.equals(openMode) || AppConstants.OPEN_MODE_GOODS_SECONDARY.equals(openMode))
         {
             //快件评价
@@ -323,7 +322,7 @@ public class FinishedEvaluationActivity extends SimpleActivity
         
         // Role "1" loads the full order detail, while role "3" loads only the evaluation through
         // requestEvaluationByType.
-        if (AppConstants.OPEN_MODE_GOODS.equals(openMode))  //快件详情
+        if (AppConstants.OPEN_MODE_GOODS.equals(openMode) || AppConstants.OPEN_MODE_GOODS_SECONDARY.equals(openMode))  //快件详情
         {
             if ("1".equals(userRole))
             {
