@@ -247,7 +247,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
                 }else{
                     voiceLayout.setVisibility(View.VISIBLE);
                     textBlockLayout.setVisibility(View.GONE);
-                    otherLayout.setVisibility(View.GONE);
+                    otherLayout.setVisibility(TextUtils.isEmpty(order.getOther()) ? View.GONE : View.VISIBLE);
                 }
 
                 String expectedtime = order.getExpectedtime();
@@ -346,6 +346,7 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
                 actionBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_in));
             } else if (order_state == 4) {
                 primaryButton.setText("确认订单");
+                primaryButton.setVisibility(View.VISIBLE);
                 secondaryButton.setVisibility(View.GONE);
 
                 actionBarLeft.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package cn.weldetro.ui.myshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -141,6 +144,35 @@ public class BuyOrderListTest {
         ProgramHost.until(() -> ((TextView) shown.findViewById(R.id.item_answer_1)).length() > 0);
         assertEquals("差不多", ((TextView) shown.findViewById(R.id.item_answer_1)).getText().toString());
         assertEquals("奶茶", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * A buy order picked up by its courier (state 3: nothing to confirm yet), then brought to the door (4): back on its
+     * detail, the customer's 确认订单 shows and signs for the goods.
+     */
+    @Test
+    public void customerConfirmsTheGoodsOnceTheCourierIsAtTheDoor() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000524", "0");
+        Activity form = publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        server.courierStep(id, "13900000524", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(id, "13900000524", BackendServer.PICKED_UP, 31.235, 121.48);
+        MyshopActivity detail = (MyshopActivity) host.start(new Intent(ProgramHost.app(), MyshopActivity.class).putExtra("extral_id", id));
+        ProgramHost.until(() -> detail.order != null && detail.order.getState() == 3);
+        Button confirm = (Button) detail.findViewById(R.id.btn_order_deal_result);
+        assertFalse(confirm.isShown());
+
+        server.order(id).put("reached", true); // the courier at the door asks the customer to sign
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        ProgramHost.until(() -> detail.order.getState() == 4);
+        assertTrue(confirm.isShown());
+        assertEquals("确认订单", confirm.getText().toString());
+        confirm.performClick();
+        ProgramHost.until(() -> server.order(id).getIntValue("status") == 10);
+        assertEquals(10, server.order(id).getIntValue("status"));
     }
 
     /** Publishes a buy order of 奶茶 through the older text form; returns the form, its "published" dialog showing. */
