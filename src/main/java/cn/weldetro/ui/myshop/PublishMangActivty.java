@@ -228,7 +228,7 @@ public class PublishMangActivty extends MapSimpleActivity implements OnClickList
         mapView.setOnMapTouchListener(new MapTouchListener(this));
         aMap.setOnMarkerClickListener(new MarkerClickListener(this));
 
-        RrkdApplication.getInstance().getLocationManager().removeObserver(this);
+        RrkdApplication.getInstance().getLocationManager().addObserver(this);
     }
 
     @Override
