@@ -214,10 +214,12 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         try {
 			final MyOwnSearchListenrer mySearchListener = getCurrentMyOwnSearchListenrer();
-			// On a failed result, searchFinished is called without a null check on the listener.
+			// On a failed result, searchFinished is called when a listener is stored.
 			if(result == null || result.error != ERRORNO.NO_ERROR){
-				Logger.e(TAG, "baidu search current addres error " +result.error);
-				mySearchListener.searchFinished();
+				Logger.e(TAG, "baidu search current addres error " + (result == null ? null : result.error));
+				if (mySearchListener != null) {
+					mySearchListener.searchFinished();
+				}
 				return ;
 			}
 			if (mySearchListener != null) {
@@ -277,14 +279,38 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
 	}
 
 	/**
+	 * Used by startBaiduMap when no search has stored a listener: once an address arrives it
+	 * retries navigation to the saved end address.
+	 */
+	private final MyOwnSearchListenrer navSearchListener = new MyOwnSearchListenrer() {
+		@Override
+		public void onAddressResult(Address address) {
+			try {
+				startBaiduMap(address, getEndaddress());
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void searchStarted() {
+		}
+
+		@Override
+		public void searchFinished() {
+		}
+	};
+
+	/**
 	 * With no start address, this only records the destination and requests the current address.
-	 * Navigation does not start in that call.
+	 * Navigation does not start in that call; without a stored listener it starts once the address
+	 * arrives.
 	 */
 	protected void startBaiduMap(Address cur, Address navAimAddress)
 			throws URISyntaxException {
 		if(cur == null){
 			setEndaddress(navAimAddress);
-			getCurrentAddress(currentMySearchListener);
+			getCurrentAddress(currentMySearchListener != null ? currentMySearchListener : navSearchListener);
 		} else {
 			 if(isInstallByread("com.baidu.BaiduMap")){
 				 StringBuilder sb = new StringBuilder();
