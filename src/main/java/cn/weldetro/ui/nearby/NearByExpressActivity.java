@@ -301,9 +301,9 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 	private void bindGoodsImages(OrderEntryEx entry) {
 		List<ImageEntity> goodsList = entry.getGoodsList();
 		boolean isImageVisible = false;
-		// Runs at least four times, even when the order has fewer images. Reading past the end of
+		// Runs four times, even when the order has fewer images. Reading past the end of
 		// the list is caught and treated as a missing image, and that slot is then hidden.
-		for (int index = 0; index < goodsList.size() || index < 4; index++) {
+		for (int index = 0; index < 4; index++) {
 			// 隐藏无效的图片
 			ImageEntity entity = null;
 			try {

@@ -515,10 +515,8 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 	private void getPhotos(NetityDiscountDetail tmp) {
 		List<ImageEntity> list = tmp.getGoodsList();
 		int i = 0;
-		// The loop runs while either condition holds, so it covers at least three slots and more
-		// if the list is longer; images has only three entries, so a list of four or more throws
-		// at images.get(i).
-		for (i = 0; i < list.size() || i < 3; i++) {
+		// The loop covers the three slots; positions past the list end leave their slot empty.
+		for (i = 0; i < 3; i++) {
 			ImageEntity item = null;
 			try {
 				// Positions past the list end throw, and the exception leaves item null, which

@@ -713,9 +713,9 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 	private void getPhotos(){
 		List<ImageEntity> list = entryEx.getGoodsList();
 
-		// Covers at least four slots even when the order has fewer photos. A missing list entry is
+		// Covers the four slots even when the order has fewer photos. A missing list entry is
 		// caught, leaving item null.
-		for (int i = 0; i < list.size() || i < 4; i++) {
+		for (int i = 0; i < 4; i++) {
 
 			ImageEntity item = null;
 
