@@ -818,7 +818,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
                 openWebPage(R.string.cancel_order_title, AppConstants.AGREEMENT_URL);
                 break;
             // Grab via the first button. The user must be logged in and must have ticked the terms
-            // box. The service fee must parse as a number, and the confirm text depends on whether
+            // box. A non-empty service fee must parse as a number, and the confirm text depends on whether
             // the order is charge-pay and whether the fee is positive.
             case R.id.bt_accept_order:
                 if (RrkdApplication.getInstance().isLoggedIn()) {
@@ -833,7 +833,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
                         if (order != null) {
                             servicefare = order.getServiceFee();
                             orderTitle = order.getTitle();
-                            double s = Double.valueOf(servicefare);
+                            double s = TextUtils.isEmpty(servicefare) ? 0 : Double.valueOf(servicefare);
                             boolean charge = order.isChargePay();
                             String message = "";
                             if (charge) {
@@ -882,7 +882,7 @@ public class NearByExpressDetail extends SimpleActivity implements View.OnClickL
                         if (order != null) {
                             servicefare = order.getServiceFee();
                             orderTitle = order.getTitle();
-                            double s = Double.valueOf(servicefare);
+                            double s = TextUtils.isEmpty(servicefare) ? 0 : Double.valueOf(servicefare);
                             boolean charge = order.isChargePay();
                             String message = "提示";
                             if (charge) {
