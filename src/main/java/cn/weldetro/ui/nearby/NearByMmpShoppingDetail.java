@@ -435,9 +435,12 @@ public class NearByMmpShoppingDetail extends SimpleActivity implements
             double mmpfeeDouble = 0;
             if(TextUtils.isEmpty(mmpfee)){
             }else{
-                // A non-numeric fee throws NumberFormatException here, and nothing in this method
-                // catches it.
-                mmpfeeDouble = Double.valueOf(mmpfee);
+                // A non-numeric fee leaves mmpfeeDouble at 0, which gives the plain question.
+                try {
+                    mmpfeeDouble = Double.valueOf(mmpfee);
+                } catch (NumberFormatException e) {
+                    mmpfeeDouble = 0;
+                }
             }
             String string;
             if(mmpfeeDouble<=0){

@@ -838,10 +838,13 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 			} else {
 				String mmpfee = mBuyEntry.getHandlingfee();
 				double mmpfeeDouble = 0.0d;
-				// An empty fee counts as 0 and gives the plain "是否接单？" prompt. Non-numeric text
-				// makes Double.valueOf throw here.
+				// An empty or non-numeric fee counts as 0 and gives the plain "是否接单？" prompt.
 				if (!TextUtils.isEmpty(mmpfee)) {
-					mmpfeeDouble = Double.valueOf(mmpfee);
+					try {
+						mmpfeeDouble = Double.valueOf(mmpfee);
+					} catch (NumberFormatException e) {
+						mmpfeeDouble = 0.0d;
+					}
 				}
 
 				String feeTip = null;
