@@ -262,7 +262,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 						e.printStackTrace();
 					}
 
-					// If parsing throws, the outer catch swallows the error and updataUI never
+					// If parsing throws, the outer catch logs the error and updataUI never
 					// runs, so the content scroll view stays in its initial state.
 					BuyEntry tmp =BuyEntry.parseBuyDetailsFromJSONObject(json);
 					mContactPhone = tmp.getContactphone();
@@ -273,6 +273,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 					updataUI(tmp);
 					
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
