@@ -294,7 +294,7 @@ public class NearGoodsAdapter_NewStyle extends BaseAdapter {
 			case 0://普通代购
 
 				//判断代购是否有语音
-				if(!TextUtils.isEmpty(ne.getOther()) && TextUtils.isEmpty(ne.getVoiceurl())){
+				if(!TextUtils.isEmpty(ne.getOther())){
 					viewHolder.fl_voice.setVisibility(View.VISIBLE);
 					viewHolder.view_line.setVisibility(View.VISIBLE);
 					viewHolder.tv_important_text.setText("重要说明："+ne.getOther());
