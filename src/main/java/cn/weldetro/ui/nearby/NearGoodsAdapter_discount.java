@@ -92,11 +92,13 @@ public class NearGoodsAdapter_discount extends BaseAdapter {
 	    // Distance is appended as is with a "km" suffix; no unit conversion happens here.
 	    viewHolder.goods_list_item_distance.setText(ne.getDistance() + "km");
 			String imgUrl = ne.getLogo();
-			// With an empty logo URL the image view is left untouched, so a recycled row keeps the
-			// previous row's logo.
+			// With an empty logo URL any pending load is cancelled and the placeholder is shown.
 			if( !TextUtils.isEmpty(imgUrl) ){
 				mImageLoadering.displayImage(imgUrl,viewHolder.goods_list_item_img,options,null);
 
+			} else {
+				mImageLoadering.cancelDisplayTask(viewHolder.goods_list_item_img);
+				viewHolder.goods_list_item_img.setImageResource(R.drawable.bns_empty53);
 			}
 		// Only the exact string "true" shows the badge; a null value throws here.
 		if(ne.getIsconsume().equals("true")){
