@@ -132,7 +132,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 			bid = savedInstanceState.getString("bid");
 		}
 
-		// The request starts before mBy is set, and the click handlers that read mBy throw until
+		// The request starts before mBy is set; the click handlers that read mBy do nothing until
 		// the response has been parsed.
 		laodData(bid);
 		overridePendingTransition(R.anim.slide_up, R.anim.do_nothing);
@@ -145,6 +145,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 		Intent it;
 		switch (v.getId()) {
 		case R.id.iv_shop:
+			if (mBy == null) break;
 			List<ImageEntity> list = mBy.getGoodsList();
 			// Opens the image viewer at the first goods image, titled with a fixed label.
 			if (list.size() > 0) {
@@ -179,10 +180,12 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 			}
 			break;
 		case R.id.iv_call_sender:
+			if (mBy == null) break;
 			// Shows a confirm dialog first; the call starts only on the positive button.
 			phoneSomebody(mBy);
 			break;
 		case R.id.iv_nav_receiver:
+			if (mBy == null) break;
 			Address address = new Address();
 			address.setAddress(mBy.getAddress());
 			address.setCity(mBy.getCity());
@@ -195,6 +198,7 @@ public class NearbyDiscountActivityDetail extends BaiMapSimpleActivity implement
 			finish();
 			break;
 		case R.id.right_btn_image:
+			if (mBy == null) break;
 			// Share type 3 is passed along with the shop name and privilege texts.
 			Intent intent1 = new Intent(this, SharedActivity.class);
 			intent1.putExtra("share_type", 3);
