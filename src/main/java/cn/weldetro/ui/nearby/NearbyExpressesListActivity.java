@@ -260,6 +260,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
                     // decides whether the list is appended to or replaced, and the adapter shares
                     // that list.
                     entity.addList(tmpList, pageCount, currentPageIndex);
+                    currentPage = 1;
                     // A page count of 0 means the city has no results. The empty view is only
                     // attached then, so a normal first load doesn't flash it.
                     if (pageCount == 0) {
@@ -297,6 +298,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
             json.put("pageindex", "1");
             entity.setLat("" + address.getLat());
             entity.setLon("" + address.getLng());
+            entity.setCityName(address.getCity());
             json.put("city", address.getCity());
             json.put("lon", "" + address.getLng());
             json.put("lat", "" + address.getLat());
@@ -351,7 +353,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
 
                 @Override
                 public void onFailure(int statusCode, String responseString) {
-
+                    currentPage = entity.getCurrentPageIndex();
                 }
             };
             try {
