@@ -442,6 +442,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                     onStartRefresh();
                     // Clearing fg lets the next visibility change trigger a fresh location lookup.
                     fg = false;
+                    currentPage = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -531,6 +532,11 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
 
                 @Override
                 public void onFailure(int statusCode, String responseString) {
+                    currentPage = entity.getCurrentPageIndex();
+                    dispFailMsg(statusCode, responseString);
+                    Message msg = footerRefresher.obtainMessage();
+                    msg.what = entity.getCurrentStat();
+                    footerRefresher.sendMessage(msg);
                 }
             };
 
