@@ -625,6 +625,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
             json.put("lat", "" + address.getLat());
             // Re-enables paging. loadMoreData returns early while this flag is false.
             entity.setIslodingmore(true);
+            currentPage = 1;
 
             if(getActivity()!=null){
                 RrkdHttpTools.E5_requestNearbyExpressList(
@@ -638,7 +639,8 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
     }
 
     /**
-     * The page index requested last. A page equal to it is never requested a second time.
+     * The page index requested last. A page equal to it is not requested again unless that
+     * request fails or the list is reloaded from page 1.
      */
     private int currentPage = 1;
 
@@ -694,6 +696,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
 
             @Override
             public void onFailure(int statusCode, String responseString) {
+                currentPage = entity.getCurrentPageIndex();
                 entity.setIslodingmore(true);
             }
         };
