@@ -357,10 +357,12 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                     mcity = json.getString("city");
                     mcountry = json.getString("county");
                     maddress = json.getString("address");
+                    goodsaddress = mprovince + mcity + mcountry + maddress;
                     ArrayList<GoodsEntry> tmpList = GoodsEntry.parseJson(jsonArray);
                     int pageCount = json.optInt("pagecount");
                     int currentPageIndex = json.optInt("pageindex");
                     entity.addList(tmpList, pageCount, currentPageIndex);
+                    currentPage = currentPageIndex;
                     // The empty view is attached only when the server reports zero pages, not
                     // merely an empty data array.
                     if (pageCount == 0) {
@@ -448,6 +450,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                         footerRefresher.sendMessage(msg);
                         onStartRefresh();
                     } catch (Exception e) {
+                        currentPage = entity.getCurrentPageIndex();
 
                         e.printStackTrace();
 
@@ -460,7 +463,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
 
                 @Override
                 public void onFailure(int statusCode, String responseString) {
-
+                    currentPage = entity.getCurrentPageIndex();
                 }
             };
             try {
@@ -470,7 +473,8 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                 json.put("pageindex", "" + curent);
                 json.put("shopid", shopid);
                 // The last-item-visible event can fire repeatedly, so a page is requested only
-                // once. currentPage starts at 1, so page 1 is never requested from here.
+                // once unless that request fails. currentPage starts at 1, so page 1 is never
+                // requested from here.
                 if (currentPage != curent) {
                     RrkdHttpTools.K4_requestBizShopList(this, bbHttpClient, json, responseHandler);
                     currentPage = curent;
