@@ -60,7 +60,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
     private String name = "";
     private String tmps = "";
     private int sortid = 1;
-    private boolean fg_left = true;
+    private boolean fg_left = false;
     private int type = 1;
     LocalBroadcastManager mLocalBroadcastManager;
 
@@ -487,6 +487,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
                 // A new search always requests the first page; loadMoreData derives later page
                 // numbers from the entity.
                 json.put("pageindex", "1");
+                currentPage = 1;
                 // An empty tmps sends the name as an agent type filter, and any other value sends
                 // it as a shop name. tmps is only set when the intent carries "tmpGoods" and may
                 // be null when it does not, which would make this call throw.
