@@ -119,8 +119,8 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 		@Override
 		public void onClick(View v) {
 			// Outside shop hours (isinshophours not "1"), a notice dialog is shown instead of
-			// offering the call. A null isinshophours here throws.
-			if(!goodsEntry.getIsinshophours().toString().equals("1")){
+			// offering the call. A null isinshophours on the entry falls back to the intent extra.
+			if(!isInShopHours()){
 				dispPhoneDialog();
 			}else{
 				takeCall(goodsEntry.getShopphone());
@@ -129,6 +129,11 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 	};
 	
 	
+	private boolean isInShopHours() {
+		Object hours = goodsEntry.getIsinshophours();
+		return "1".equals(hours == null ? isinshophours : hours.toString());
+	}
+
 	/**
 	 * Asks for confirmation before dialing "number" directly with ACTION_CALL. Cancel only
 	 * dismisses the dialog.
@@ -243,8 +248,8 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 		detail_good_address.setText(tmp.getCounty() + tmp.getAddress());
 		detail_good_summary.setText(tmp.getDescribes());
 		value_mmp_time.setText(TextUtils.isEmpty(tmp.getOpeninghours())?"未填写":tmp.getOpeninghours());
-		// A null phone throws here, even though the earlier isEmpty check tolerated null.
-		String phone = tmp.getShopphone().toString().trim();
+		// A null phone is treated as empty, matching the earlier isEmpty check.
+		String phone = tmp.getShopphone() == null ? "" : tmp.getShopphone().toString().trim();
 		if(!TextUtils.isEmpty(phone)){
 			// The last three digits are masked. Example: "13812345678" becomes "13812345xxx". A
 			// phone shorter than three characters makes substring throw.
@@ -313,7 +318,7 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 		case R.id.detail_good_gnna_buy:
 			// The same shop-hours gate as the call button. Buying also requires login; otherwise
 			// the user is sent to LoginActivity.
-			if (!goodsEntry.getIsinshophours().toString().equals("1")) {
+			if (!isInShopHours()) {
 				dispPhoneDialog();
 			} else {
 				if (RrkdApplication.getInstance().isLoggedIn()) {
