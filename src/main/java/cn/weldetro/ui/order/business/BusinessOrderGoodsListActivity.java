@@ -156,7 +156,8 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	 */
 	private int REQUESTCODE_QUERY = 54188;
 	/**
-	 * Last page number requested by loadMoreData; a page is never requested twice in a row.
+	 * Last page number requested by loadMoreData; a page is not requested again unless that request
+	 * fails or the list is reloaded from page 1.
 	 */
 	private int currentPage = 1;
 
@@ -507,6 +508,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 					json.put("city", (String) (!TextUtils.isEmpty(parmCity) ? parmCity
 							: ""));
 				}
+				currentPage = 1;
 				RrkdHttpTools.K1_requestBizShopList(this, bbHttpClient, json,
 						responseHandler);
 			} catch (Exception e) {
@@ -570,7 +572,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 			final Intent intenti = new Intent(this, SearchGoodsActivity.class);
 			intenti.putExtra("tmpGoods", getGoodsName());
 			// The tag is the full city name set by dispCurrentCity.
-			intenti.putExtra("city", right_btn.getTag().toString());
+			intenti.putExtra("city", (String) right_btn.getTag());
 			startActivityForResult(intenti, REQUESTCODE_QUERY);
 			break;
 		}
@@ -695,6 +697,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 
 			@Override
 			public void onFailure(int statusCode, String responseString) {
+				currentPage = entity.getCurrentPageIndex();
 			}
 		};
 
