@@ -205,6 +205,7 @@ public class BusinessOrderShopListActivity extends
 		textView_introduce.setOnClickListener(introduceToggleClick);
 		shop_title_num = (TextView) header.findViewById(R.id.shop_title_num);
 		bbListView.getRefreshableView().addHeaderView(header);
+		mImageLoader = ImageLoader.getInstance();
 
 		// The adapter holds the collection's own list, so the collection must keep mutating that
 		// list rather than swapping it for notifyDataSetChanged to show new rows.
@@ -298,6 +299,7 @@ public class BusinessOrderShopListActivity extends
 	private void beginRefershData(boolean isnew) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			displayMsg(R.string.rrkd_net_bad);
+			onFinishedRefresh();
 		} else {
 			loadNewData(isnew);
 		}
@@ -348,6 +350,7 @@ public class BusinessOrderShopListActivity extends
 					int pageCount = json.optInt("pagecount");
 					int currentPageIndex = json.optInt("pageindex");
 					entity.addList(tmpList, pageCount, currentPageIndex);
+					currentPage = 1;
 					if (pageCount == 0) {
 						bbListView.setEmptyView(emptyView);
 					}
@@ -492,7 +495,7 @@ public class BusinessOrderShopListActivity extends
 
 				@Override
 				public void onFailure(int statusCode, String content) {
-
+					currentPage = entity.getCurrentPageIndex();
 				}
 
 			};
@@ -548,7 +551,7 @@ public class BusinessOrderShopListActivity extends
 		Intent intent = new Intent(BusinessOrderShopListActivity.this,
 				BusinessOrderGoodInfoActivity.class);
 		Logger.d(TAG, good.toString());
-		good.setShopname(shopname2);
+		good.setShopname(shopname);
 		good.setShopid(shopid);
 		intent.putExtra("goodsEntry", good);
 		intent.putExtra("type", 1);
