@@ -149,10 +149,13 @@ public class GoodsListAdapter extends BaseAdapter {
             holder.goods_list_item_shopname.setText(tmp.getShopname());
             holder.tv_shop_address.setText("(" + tmp.getAddress() + ")");
             holder.tv_goods_tag.setText(tmp.getDgtypeinfo());
-            // With no image URL the ImageView is left untouched, so a recycled row can still show
-            // the previous item's picture.
+            // With no image URL the ImageView is cleared, so a recycled row does not show the
+            // previous item's picture.
             if (!TextUtils.isEmpty(tmp.getImgurl())) {
                 mImageLoadering.displayImage(tmp.getImgurl(), holder.goods_list_item_img, options, null);
+            } else {
+                mImageLoadering.cancelDisplayTask(holder.goods_list_item_img);
+                holder.goods_list_item_img.setImageDrawable(null);
             }
             break;
 
@@ -173,6 +176,9 @@ public class GoodsListAdapter extends BaseAdapter {
             holder1.tv_goods_tag.setText(tmp.getDgtypeinfo());
             if (!TextUtils.isEmpty(tmp.getImgurl())) {
                 mImageLoadering.displayImage(tmp.getImgurl(), holder1.goods_list_item_img, options, null);
+            } else {
+                mImageLoadering.cancelDisplayTask(holder1.goods_list_item_img);
+                holder1.goods_list_item_img.setImageDrawable(null);
             }
             break;
         }
