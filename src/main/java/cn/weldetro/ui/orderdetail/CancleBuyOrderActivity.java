@@ -99,7 +99,9 @@ public class CancleBuyOrderActivity extends SimpleActivity {
             @Override
             public void onFailure(int statusCode, String error) {
                 showError(error);
-                checkCancelTip();
+                if (cancelType == 3) {
+                    checkCancelTip();
+                }
             }
         });
         cancelAgentH2Task.send(this);

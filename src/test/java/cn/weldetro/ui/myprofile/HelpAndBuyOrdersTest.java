@@ -316,4 +316,22 @@ public class HelpAndBuyOrdersTest {
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(cancel.isFinishing());
     }
+
+    /** A help order finished before its cancel is sent: the service's refusal is shown once, and the cancel is not sent again. */
+    @Test
+    public void refusedCancelIsShownAndNotRepeated() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidHelpOrder(server);
+        server.order(id).put("status", 10); // helped and finished meanwhile
+        Activity main = host.enterMain();
+        Navigator.openCancelBuyOrder(main, 4, id);
+        Activity cancel = host.follow(main, host.screens.size() + 1);
+        ((ViewGroup) cancel.findViewById(R.id.view_cancle_order_selected)).getChildAt(0).performClick();
+        cancel.findViewById(R.id.cb_ok).performClick();
+        ProgramHost.run(Duration.ofSeconds(3));
+
+        assertEquals("订单当前状态不能取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.received.stream().filter(c -> "cancelAgentOrder".equals(c.param("reqName")) && id.equals(c.param("orderid"))).count());
+        assertFalse(cancel.isFinishing());
+    }
 }
