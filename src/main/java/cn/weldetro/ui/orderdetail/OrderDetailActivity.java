@@ -78,6 +78,7 @@ public class OrderDetailActivity extends SimpleActivity {
 
 	private OrderDetailPagerAdapter dataHelper;
 	private int flag;
+	private boolean receiverRegistered;
 
 	String[] tabTitles = new String[] { "订单状态", "轨迹追踪", "订单详情" };
 	private BroadcastReceiver orderReceiver = new BroadcastReceiver() {
@@ -204,6 +205,7 @@ public class OrderDetailActivity extends SimpleActivity {
 				intentFilter.addAction("broadcast_add_money_fail");
 				intentFilter.addAction("action_refresh_order");
 				registerReceiver(orderReceiver, intentFilter);
+				receiverRegistered = true;
 			}
 		}
 
@@ -899,7 +901,10 @@ public class OrderDetailActivity extends SimpleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(orderReceiver);
+		if (receiverRegistered) {
+			unregisterReceiver(orderReceiver);
+			receiverRegistered = false;
+		}
 	}
 
 	public int getOrderType() {

@@ -320,6 +320,17 @@ public class OrderDetailTest {
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opened without an order id, the detail says so and closes; leaving it does not crash. */
+    @Test
+    public void detailWithoutAnIdClosesQuietly() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class).create();
+        assertTrue(detail.get().isFinishing());
+        assertEquals("订单Id为null", ShadowToast.getTextOfLatestToast());
+        detail.destroy(); // a screen that finishes in onCreate goes straight to onDestroy
+    }
+
     @Test
     public void cancelWithAReasonCancelsTheOrder() throws Exception {
         BackendServer server = ProgramHost.backend();
