@@ -149,6 +149,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
         // instanceof check also rejects null on its own.
         if (obj != null && obj instanceof AgentOrderDetailResponse) {
             orderDetail = (AgentOrderDetailResponse) obj;
+            goodsId = orderDetail.buyid;
 
             if (orderNumView != null)
                 bindOrderDetail();
@@ -382,8 +383,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
         showToast("支付宝支付成功！");
 
         String tip = "请保持手机畅通，快递员会及时与您联系！";
-        // goodsId is a field that this class never assigns, so whatever value it holds is what
-        // gets passed on.
+        // goodsId holds the buyid of the order delivered by refreshData.
         showSendSuccessDialog(goodsId, tip);
     }
 

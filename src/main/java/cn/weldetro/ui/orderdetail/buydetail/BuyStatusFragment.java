@@ -126,6 +126,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         }
         if (obj != null && obj instanceof AgentOrderDetailResponse) {
             orderDetail = (AgentOrderDetailResponse) obj;
+            goodsId = orderDetail.buyid;
             refreshViews();
         }
     }
@@ -390,8 +391,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
     public void onSuccess() {
         showToast("支付宝支付成功！");
         String message = "请保持手机畅通，快递员会及时与您联系！";
-        // goodsId is a field that nothing here assigns, so the confirm dialog receives whatever
-        // value it holds, null unless set from elsewhere.
+        // goodsId holds the buyid of the order delivered by refreshData.
         showSendOrderDialog(goodsId, message);
     }
 
