@@ -180,6 +180,9 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
 
     private void onAddMoneyClick() {
         // This needs orderDetail to be loaded. The button is clickable as soon as the view exists.
+        if (this.orderDetail == null) {
+            return;
+        }
         Navigator.openAddMoney2(getActivity(), this.orderDetail.buyid,10);
     }
 
