@@ -806,11 +806,12 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
                         }
                     }
 
-                    // A failed QR request does nothing here, so the loading dialog shown in
-                    // onStart is not dismissed by this callback.
+                    // A failed QR request closes the loading dialog shown in onStart and shows
+                    // the error message.
                     @Override
                     public void onFailure(int statusCode, String responseString) {
-
+                        dismissProgressDialog();
+                        onRequestError(statusCode, responseString);
                     }
                 });
         requestScanSignCodeTask.send(this);

@@ -425,7 +425,8 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
 
       @Override
       public void onFailure(int statusCode, String error) {
-
+        dismissLoading();
+        ToastUtil.showToast(getActivity(), error);
       }
     });
     requestScanSignCodeTask.send(this);

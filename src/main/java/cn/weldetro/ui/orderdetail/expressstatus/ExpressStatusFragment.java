@@ -588,7 +588,8 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
 
             @Override
             public void onFailure(int statusCode, String error) {
-
+                dismissProgressDialog();
+                ToastUtil.showToast(getActivity(), error);
             }
         });
         requestScanSignCodeTask.send(this);
