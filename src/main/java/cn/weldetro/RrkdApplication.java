@@ -223,11 +223,11 @@ public class RrkdApplication extends RrkdBaseApplication {
 
     /** The boutique shop's place of the user (where goods are sent); the located address until the user changes it. */
     public cn.weldetro.ui.boutique.bean.LocationInfo getLocationInfo() {
+        if (locationInfo == null) {
+            locationInfo = new cn.weldetro.ui.boutique.bean.LocationInfo();
+        }
         // A place still empty (no fix yet, no choice of the user) is filled as soon as there is a fix.
-        if (locationInfo == null || locationInfo.getLat() == null) {
-            if (locationInfo == null) {
-                locationInfo = new cn.weldetro.ui.boutique.bean.LocationInfo();
-            }
+        if (locationInfo.getLat() == null) {
             Address located = getLocationManager().getCurrentAddress();
             if (located != null) {
                 locationInfo.setLat(String.valueOf(located.getLatitude()));

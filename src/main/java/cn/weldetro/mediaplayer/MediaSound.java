@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.utils.FileUtils;
+import cn.weldetro.utils.StreamUtils;
 import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.utils.Tools;
 
@@ -325,12 +326,7 @@ public class MediaSound implements MediaImp {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                StreamUtils.close(fos);
                 if (f != null) {
                     f.delete();
                 }

@@ -416,6 +416,8 @@ public class DeliveringAdapter extends BaseAdapter  {
 			viewHolder.player_one.setVisibility(View.GONE);
 			viewHolder.fl_receive_address.setVisibility(View.GONE);
 			viewHolder.ll_receive_address.setVisibility(View.VISIBLE);
+			// Clears rows added by a previous bind of this recycled view before adding
+			// new ones.
 			viewHolder.ll_receive_address.removeAllViews();
 			String packsreceiveaddress = ne.getPacksreceiveaddress();
 			if(!TextUtils.isEmpty(packsreceiveaddress)){
@@ -424,9 +426,6 @@ public class DeliveringAdapter extends BaseAdapter  {
 					// numbered row, starting at 1.
 					JSONArray arr = new JSONArray(packsreceiveaddress);
 					if(arr != null && arr.length() > 0){
-						// Clears rows added by a previous bind of this recycled view before adding
-						// new ones.
-						viewHolder.ll_receive_address.removeAllViews();
 						for(int i=0;i<arr.length();i++){
 							View view = mInflater.inflate(R.layout.row_receive_address, null);
 							TextView tv_no = (TextView) view.findViewById(R.id.tv_no);

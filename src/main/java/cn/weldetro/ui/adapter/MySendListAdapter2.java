@@ -125,22 +125,8 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
         } else if (dataType == 10) { // 帮忙
             textView.setBackground(helpColorBg);
             textView.setText("帮忙");
-            // With a play module the player replaces the first line's text; the second line shows
-            // the address only when it is non-empty.
             if (item.getPlayModule() != null) {
-                ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
-                holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
-                holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
-                holder.setText(R.id.tv_tagtype, "帮");
-                ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
-                if(!TextUtils.isEmpty(item.address)){
-                    holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
-                    holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
-                    holder.setText(R.id.tv_tagtype2_text,item.address);
-                }else{
-                    holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
-                    holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
-                }
+                bindVoiceTag(holder, "帮", item, item.address);
             } else {
                 bindTagPair(holder, "帮", "到", item.helpContent, item.address);
             }
@@ -150,42 +136,15 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
                 textView.setText("帮买");
 
                 if (item.getPlayModule() != null) {
-                    holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
-                    holder.setText(R.id.tv_tagtype, "买");
-                    ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
-                    holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
-                    ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
-                    if(!TextUtils.isEmpty(item.receiveaddress)){
-                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
-                        holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
-                        holder.setText(R.id.tv_tagtype2_text,item.receiveaddress);
-                    }else{
-                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
-                        holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
-                    }
+                    bindVoiceTag(holder, "买", item, item.receiveaddress);
                 } else {
                     bindTagPair(holder, "买", "到", item.goodsname, item.receiveaddress);
                 }
             } else if (buytype == 2) {       // 帮忙
                 textView.setBackground(helpColorBg);
                 textView.setText("帮忙");
-                // Like the datatype 10 branch, this sets tv_tagtype visible and shows the second
-                // line only when the address is non-empty.
                 if (item.getPlayModule() != null) {
-                    ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
-                    holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
-                    holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
-                    holder.setText(R.id.tv_tagtype, "帮");
-                    ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
-                    if(!TextUtils.isEmpty(item.address)){
-                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
-                        holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
-                        holder.setText(R.id.tv_tagtype2_text,item.address);
-                    }else{
-                        holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
-                        holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
-                    }
-
+                    bindVoiceTag(holder, "帮", item, item.address);
                 } else {
                     bindTagPair(holder, "帮", "到", item.helpContent, item.address);
                 }
@@ -337,6 +296,26 @@ public class MySendListAdapter2 extends BaseListAdapter2<MySendListEntry> {
         }
     }
 
+
+    /**
+     * The voice form of bindTagPair: the player replaces the first line's text, and the second line
+     * shows the address only when it is non-empty.
+     */
+    private void bindVoiceTag(CommonViewHolder holder, String tag1, MySendListEntry item, String tag2text) {
+        ((PlayerButton)holder.getView(R.id.player_one)).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_tagtype_text).setVisibility(View.GONE);
+        holder.getView(R.id.tv_tagtype).setVisibility(View.VISIBLE);
+        holder.setText(R.id.tv_tagtype, tag1);
+        ((PlayerButton)holder.getView(R.id.player_one)).setCurrentStateData(item.getPlayModule());
+        if(!TextUtils.isEmpty(tag2text)){
+            holder.getView(R.id.tv_tagtype2_text).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_tagtype2).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_tagtype2_text,tag2text);
+        }else{
+            holder.getView(R.id.tv_tagtype2_text).setVisibility(View.GONE);
+            holder.getView(R.id.tv_tagtype2).setVisibility(View.GONE);
+        }
+    }
 
     /**
      * Each line is shown only when its text is non-blank after trimming, and its label and text

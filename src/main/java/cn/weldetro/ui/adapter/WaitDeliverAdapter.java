@@ -470,15 +470,14 @@ public class WaitDeliverAdapter extends BaseAdapter {
 			viewHolder.fl_receive_address.setVisibility(View.GONE);
 			viewHolder.ll_receive_address.setVisibility(View.VISIBLE);
 			String packsreceiveaddress = ne.getPacksreceiveaddress();
+			// Old rows are cleared before parsing, so an empty or unparseable string shows no
+			// addresses.
 			viewHolder.ll_receive_address.removeAllViews();
 			// packsreceiveaddress 为 JSON 数组，每项一行编号显示
 			if (!TextUtils.isEmpty(packsreceiveaddress)) {
 				try {
 					JSONArray arr = new JSONArray(packsreceiveaddress);
 					if (arr != null && arr.length() > 0) {
-						// Old rows are cleared before parsing, so an empty or unparseable string
-						// shows no addresses.
-						viewHolder.ll_receive_address.removeAllViews();
 						for (int i = 0; i < arr.length(); i++) {
 							View view = mInflater.inflate(
 									R.layout.row_receive_address, null);

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.weldetro.common.app.Config;
 import cn.weldetro.utils.FileUtils;
+import cn.weldetro.utils.StreamUtils;
 import cn.weldetro.common.util.MD5Util;
 
 import java.io.File;
@@ -399,12 +400,7 @@ public class MediaSound implements MediaImp {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException ignored) {
-					}
-				}
+				StreamUtils.close(fos);
 				if (f != null) {
 					f.delete();
 				}
