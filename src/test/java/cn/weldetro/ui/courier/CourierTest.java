@@ -475,23 +475,7 @@ public class CourierTest {
     public void grabListLoadsPageAfterPage() throws Exception {
         ProgramHost.signIn(CUSTOMER, "1000");
         for (int i = 0; i < 21; i++) { // from 五角场, farther off than the other tests' orders, which so stay on the first page
-            cn.weldetro.model.OrderEntry e = new cn.weldetro.model.OrderEntry();
-            e.sendname = "张三";
-            e.sendmobile = CUSTOMER;
-            e.sendcity = e.receivecity = "上海市";
-            e.sendaddress = "五角场";
-            e.sendlat = 31.30;
-            e.sendlon = 121.51;
-            e.receivename = "李四";
-            e.receivemobile = "13900000002";
-            e.receiveaddress = "外滩";
-            e.receivelat = 31.24;
-            e.receivelon = 121.49;
-            e.goodstype = "18";
-            e.goodstypename = "休闲食品";
-            e.paytype = 4;
-            e.sendType = 1;
-            OrderDetailTest.send(new cn.weldetro.data.task.SendOrderRequest(e, null));
+            OrderDetailTest.order(4, "五角场", 31.30, 121.51);
         }
         courierApproved(ProgramHost.backend());
         android.support.v4.app.Fragment page = new cn.weldetro.ui.FightForDealsFragment();

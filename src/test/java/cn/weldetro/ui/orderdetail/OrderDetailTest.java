@@ -61,13 +61,18 @@ public class OrderDetailTest {
 
     /** Publishes a send order of the signed-in user with this pay type (4 balance: paid; another: left to pay); its id. */
     public static String order(int paytype) throws Exception {
+        return order(paytype, "人民广场", 31.2304, 121.4737);
+    }
+
+    /** The same, sent from this place. */
+    public static String order(int paytype, String sendaddress, double sendlat, double sendlon) throws Exception {
         OrderEntry e = new OrderEntry();
         e.sendname = "张三";
         e.sendmobile = "13800000001";
         e.sendcity = e.receivecity = "上海市";
-        e.sendaddress = "人民广场";
-        e.sendlat = 31.2304;
-        e.sendlon = 121.4737;
+        e.sendaddress = sendaddress;
+        e.sendlat = sendlat;
+        e.sendlon = sendlon;
         e.receivename = "李四";
         e.receivemobile = "13900000002";
         e.receiveaddress = "外滩";
