@@ -388,6 +388,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
                 @Override
                 public void run() {
                   dismissLoading();
+                  if (getActivity() == null) return;
                   ShareUtils.shareBitmap(getActivity(), "Wechat", false, bitmap, new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -538,6 +539,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
     if (obj != null) {
       if (obj instanceof OrderDetailResponse) {
         orderDetail = (OrderDetailResponse) obj;
+        orderId = orderDetail.goodsid;
         if (rootView != null)
           bindData();
       }
@@ -607,8 +609,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
   public void onSuccess() {
     showMessage("支付宝支付成功！");
     String message = "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!";
-    // Uses the orderId field, not the callback argument. That field is never assigned in this
-    // class.
+    // Uses the orderId field, which refreshData sets to the bound order's goods id.
     showSendSuccessDialog(orderId, message);
   }
 
@@ -616,7 +617,7 @@ public class ExpressOrderDetailFragment extends OrderDetailFragment implements
   public void onPayResult(String orderid, int ordertype) {
     showMessage("招商一网通支付成功！");
     String message = "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!";
-    showSendSuccessDialog(orderId, message);
+    showSendSuccessDialog(orderid, message);
   }
 
   @Override
