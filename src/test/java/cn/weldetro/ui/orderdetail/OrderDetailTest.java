@@ -391,4 +391,19 @@ public class OrderDetailTest {
 
         assertNotNull(shown(page.getView(), "去支付"));
     }
+
+    @Test
+    public void statusPageShowsAnOrderWithoutAShareConfig() throws Exception {
+        ProgramHost.backend();
+        String id = paidOrder();
+        OrderDetailActivity detail = (OrderDetailActivity) host.start(new android.content.Intent(ProgramHost.app(), OrderDetailActivity.class).putExtra("id", id));
+        cn.weldetro.model.OrderDetailResponse order = send(new cn.weldetro.data.task.OrderDetailRequest(id, 1));
+        order.share_order_config = null;
+        cn.weldetro.ui.orderdetail.expressstatus.ExpressStatusFragment page = new cn.weldetro.ui.orderdetail.expressstatus.ExpressStatusFragment();
+        page.refreshData(order);
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals(1, order.status);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.ib_share).getVisibility());
+    }
 }

@@ -157,6 +157,7 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
         // kept and createView binds it.
         if (pojo != null && pojo instanceof OrderDetailResponse) {
             orderDetail = (OrderDetailResponse) pojo;
+            goodsId = orderDetail.goodsid;
             if (rootView != null)
                 bindOrder();
         }
@@ -223,9 +224,10 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
         if (orderDetail.status == 200) {
             shareButton.setVisibility(View.GONE);
         } else {
-            // share_order_config is dereferenced without a null check here, while
-            // showShareOrderDialog checks it first; status 200 skips this branch entirely.
-            if (!TextUtils.isEmpty(orderDetail.share_order_config.share_order_activity)) {
+            // A missing share_order_config hides the button, as showShareOrderDialog also checks
+            // it first; status 200 skips this branch entirely.
+            if (orderDetail.share_order_config != null
+                    && !TextUtils.isEmpty(orderDetail.share_order_config.share_order_activity)) {
                 //是否有分享红包活动
                 shareButton.setImageResource(R.drawable.pic_dingdanxiangqing_hongbao);
                 shareButton.setVisibility(View.VISIBLE);
@@ -352,8 +354,7 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
     public void onSuccess() {
         showMessage("支付宝支付成功！");
         String message = "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!";
-        // The goodsId field is passed here, but nothing in this class ever assigns it, so
-        // showPaySuccessDialog receives its default value.
+        // The goodsId field holds the goods id of the order that refreshData bound.
         showPaySuccessDialog(goodsId, message);
     }
 
@@ -416,9 +417,7 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
     public void onPayResult(String goodsid, int payType) {
         showMessage("招商一网通支付成功！");
         String message = "请保持手机畅通，快递员取货时需要拍照，请暂时不要对货物进行包装!";
-        // The goodsid parameter is not used; the field goodsId is passed instead, the same as in
-        // onSuccess.
-        showPaySuccessDialog(goodsId, message);
+        showPaySuccessDialog(goodsid, message);
     }
 
     @Override
@@ -545,13 +544,14 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // This can run after the fragment has detached, in which case
-                            // getActivity() may be null.
+                            // This can run after the fragment has detached; the share is then
+                            // dropped.
                             final Bitmap bitmap = BitmapUtils.loadBitmap(getActivity(), result.getWeixin_api_url());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
+                                    if (getActivity() == null) return;
                                     ShareUtils.shareBitmap(getActivity(), "Wechat", false, bitmap, new PlatformActionListener() {
                                         @Override
                                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
