@@ -395,7 +395,7 @@ public class OrderDetailMapFragment extends OrderDetailFragment {
                                     .position(cacheLatLng).zIndex(2);
                             Marker marker = (Marker) mapView.getBaiduMap().addOverlay(ooA);
                             // This adds the shared circleBitmap to the set, so recycleBitmaps also
-                            // recycles the bitmap that later circle crops draw into.
+                            // recycles it; the next circle crop then makes a new one.
                             bitmapCache.add(courierIconBitmap);
                         }
                     }
@@ -501,7 +501,7 @@ public class OrderDetailMapFragment extends OrderDetailFragment {
 
         // This is created before the zero-size check, so it exists even when the method returns
         // null.
-        if(circleBitmap == null) {
+        if(circleBitmap == null || circleBitmap.isRecycled()) {
             circleBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
 
