@@ -32,4 +32,20 @@ public class OrderDetailBaseFragment extends AppBaseFragment {
     public void setData(Object data) {
 
     }
+
+    /** Data handed over before the view exists; setData gets it once the view is made. */
+    private Object dataBeforeView;
+
+    public void setDataBeforeView(Object data) {
+        dataBeforeView = data;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (dataBeforeView != null) {
+            setData(dataBeforeView);
+            dataBeforeView = null;
+        }
+    }
 }

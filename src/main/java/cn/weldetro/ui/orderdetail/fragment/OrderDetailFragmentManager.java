@@ -44,8 +44,8 @@ public class OrderDetailFragmentManager {
 	}
 
 	/**
-	 * Pushes the new data to every fragment already created; fragments made later do not receive
-	 * it from this call.
+	 * Pushes the new data to every fragment already created; fragments made later get it from
+	 * creatFragment once their view is made.
 	 */
 	public void setData(Object data) {
 		this.mData = data;
@@ -78,6 +78,9 @@ public class OrderDetailFragmentManager {
 		// returned, even if titleType changed since.
 		if (!fragments.containsKey(position)) {
 			OrderDetailBaseFragment fragment = createFragmentByPosition(position);
+			if (fragment != null && mData != null) {
+				fragment.setDataBeforeView(mData);
+			}
 			// A null result is cached too, so an unknown position keeps returning null.
 			fragments.put(position, fragment);
 		}
