@@ -73,6 +73,7 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 
 		mBottomView = (OrderBottomView)rootView.findViewById(R.id.view_orderdetail_bottom_status_menu);
 		mBottomView.setBottomClickListener(mBottomListener);
+		update();
 
 		return rootView;
 	}
@@ -96,9 +97,13 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 		if (mData != null) {
 			// These two views are assigned only when the adapter creates its header holder. If
 			// setData arrives before the list has laid out, they are still null here.
-			mExpressInfoView.setData(mData);
-			mOrderStatusView.setData(mData);
-			mBottomView.setData(mData);
+			if (mExpressInfoView != null && mOrderStatusView != null) {
+				mExpressInfoView.setData(mData);
+				mOrderStatusView.setData(mData);
+			}
+			if (mBottomView != null) {
+				mBottomView.setData(mData);
+			}
 		}
 	}
 	OrderBottomView.OnBottomClickListener mBottomListener = new OrderBottomView.OnBottomClickListener() {
@@ -446,6 +451,7 @@ public class OrderExpressStatusFragment extends OrderDetailBaseFragment implemen
 				super(itemView);
 				mExpressInfoView = (OrderDetailExpressInfoView)itemView.findViewById(R.id.view_orderdetail_express_info);
 				mOrderStatusView = (OrderStatusView)itemView.findViewById(R.id.view_orderdetail_status);
+				update();
 			}
 		}
 	}
