@@ -51,6 +51,7 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 	}
 
 	private void requestFirstPage(String courierId) {
+		currentPage = 1;
 		EvaluateCallback callback = new EvaluateCallback(this);
 		try {
 			JSONObject obj = new JSONObject();
@@ -219,6 +220,7 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 
 		@Override
 		public void onFailure(int statusCode, String responseString) {
+			activity.currentPage = activity.evaluateCollection.getCurrentPageIndex();
 			activity.dispFailMsg(statusCode, responseString);
 		}
 
