@@ -233,8 +233,14 @@ public class AddMoneyActivity extends SimpleActivity implements View.OnClickList
 
 			case R.id.submit:
 				if(addMoneyInfo!=null){
-					if(!TextUtils.isEmpty(moneyInput.getText().toString()))
-						money= Double.parseDouble(moneyInput.getText().toString());
+					if(!TextUtils.isEmpty(moneyInput.getText().toString())) {
+						try {
+							money= Double.parseDouble(moneyInput.getText().toString());
+						} catch (NumberFormatException e) {
+							showToast("请输入正确的金额");
+							break;
+						}
+					}
 
 					if (checkBox1.isChecked())money = Double.parseDouble(addMoneyInfo.moneyconfig.get(0));
 					if (checkBox2.isChecked())money = Double.parseDouble(addMoneyInfo.moneyconfig.get(1));

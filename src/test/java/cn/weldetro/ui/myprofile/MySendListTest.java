@@ -345,6 +345,22 @@ public class MySendListTest {
         assertEquals(AddMoneySuccessActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void tipOfABareDecimalPointIsRefused() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        OrderDetailTest.order(4);
+        Activity list = openList(host);
+        shown(list.getWindow().getDecorView(), "加价").performClick();
+        Activity tip = host.follow(list, host.screens.size() + 1);
+        ProgramHost.run(Duration.ofSeconds(1));
+        ((android.widget.EditText) tip.findViewById(R.id.et_money)).setText(".");
+        tip.findViewById(R.id.submit).performClick();
+
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(tip.isFinishing());
+    }
+
     /** A pull down from the top of the list reloads it: the courier's step shows without leaving the screen. */
     @Test
     public void pullingTheListDownShowsTheNewStatus() throws Exception {
