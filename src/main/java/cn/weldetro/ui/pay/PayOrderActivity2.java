@@ -93,14 +93,14 @@ public class PayOrderActivity2 extends Level2Activity implements PaymentHelper.A
             closePage();
         } else {
             Observable.<List<PaymentTypeBean>>fromArray(new List[]{RrkdApplication.getInstance().getSettingsManager().getConfig().paytypes})
-                    .a(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .filter(new Predicate<List<PaymentTypeBean>>() {
                         @Override
                         public boolean test(List<PaymentTypeBean> paymentTypeBeans) throws Exception {
                             return paymentTypeBeans != null;
                         }
                     })
-                    .b(new Function<List<PaymentTypeBean>, ObservableSource<PaymentTypeBean>>() {
+                    .flatMap(new Function<List<PaymentTypeBean>, ObservableSource<PaymentTypeBean>>() {
                         @Override
                         public ObservableSource<PaymentTypeBean> apply(List<PaymentTypeBean> paymentTypeBeans) throws Exception {
                             return Observable.fromIterable(paymentTypeBeans);
@@ -124,8 +124,8 @@ public class PayOrderActivity2 extends Level2Activity implements PaymentHelper.A
                             return newPaymentTypeBean;
                         }
                     })
-                    .i()
-                    .l_();
+                    .toList()
+                    .subscribe();
         }
     }
 
