@@ -267,7 +267,7 @@ public class PayOrderViewModel {
                     RrkdApplication.getInstance().getAccountManager().saveUser(user);
                     return user.getBalance();
                 }
-            });
+            }).subscribe();
 
             // Pairs the fresh user with the order's pay info. The result stores payInfo and
             // payMoney, then checks the balance: for example, a fee of 30.5 against a balance of
@@ -394,8 +394,13 @@ public class PayOrderViewModel {
             });
 
             // The price-detail button sends back the last stored pay info. This is null until the
-            // user and the order have both loaded.
-            payInfoRelay.map(new Function<Object, PayInfo>() {
+            // user and the order have both loaded, and taps before then send nothing.
+            payInfoRelay.filter(new Predicate<Object>() {
+                @Override
+                public boolean test(Object o) throws Exception {
+                    return payInfo != null;
+                }
+            }).map(new Function<Object, PayInfo>() {
                 @Override
                 public PayInfo apply(Object o) throws Exception {
                     return payInfo;
