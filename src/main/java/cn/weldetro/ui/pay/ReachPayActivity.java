@@ -254,6 +254,8 @@ public class ReachPayActivity extends SimpleActivity implements
 	private void requestPayCode() {
 		VerifyCodeManager manager = VerifyCodeManager.getInstance();
 		RequestPayCodeCallback callback = new RequestPayCodeCallback(this);
+		if (payInfo == null)
+			return;
 		manager.requestCode(this, payInfo.id, "2", callback, true);
 	}
 

@@ -136,6 +136,17 @@ public class CourierScreensTest {
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void reachPaysPayCodeWaitsForThePayment() throws Exception {
+        ProgramHost.backend();
+        CourierTest.signIn(COURIER);
+        Activity door = host.start(new Intent(ProgramHost.app(), ReachPayActivity.class).putExtra("extra_goodid", "1"));
+        ProgramHost.run(java.time.Duration.ofSeconds(1)); // the order's payment is not answered
+        door.findViewById(R.id.get_checkcode).performClick();
+
+        assertFalse(door.isFinishing());
+    }
+
     /**
      * The courier's grab list (its rows near_goods_item_newstyle, as NearGoodsAdapter_NewStyle's) with a typed buy order
      * whose 要求 are 苹果,橙子,香蕉, next to 鲜果坊 carts: scrolled down until a cart's row is drawn in the view that drew
