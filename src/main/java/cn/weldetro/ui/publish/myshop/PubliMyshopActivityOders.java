@@ -299,6 +299,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 		yaoiqu = (EditText) findViewById(R.id.yaoiqu);
 		// 时间要求
 		tv_time_requirement = (TextView) findViewById(R.id.tv_time_requirement);
+		tv_time_requirement.setOnClickListener(this);
 		// 当前城市
 		tv_my_city_name = (TextView) findViewById(R.id.tv_my_city_name);
 		tv_my_city_name.setOnClickListener(this);
@@ -543,6 +544,10 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 							.optJSONObject("result");
 					// The first route's distance is used. A response with no routes gives "0", so
 					// the upload still goes ahead; only an empty distance string stops it.
+					if (jsonResult == null) {
+						displayMsg("网络情况差，请重试...");
+						return;
+					}
 					JSONArray routes = jsonResult.optJSONArray("routes");
 					if (routes != null && routes.length() > 0) {
 						JSONObject obj = routes.getJSONObject(0);

@@ -117,6 +117,19 @@ public class BuyFormsTest {
     }
 
     @Test
+    public void textFormsTimeRequirementOpensThePicker() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000503", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopActivityOders.class)
+                .putExtra("extral_open_mode", "PubliMyshopActivityOrder"));
+        form.findViewById(R.id.tv_time_requirement).performClick();
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof cn.weldetro.ui.widget.AddressAllShopDialog);
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
     public void voiceFormPublishesTheRecordingWithTheQuotedFee() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000502", "0");
