@@ -556,6 +556,11 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 		super.onPause();
         isFirstCome = false;
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_DOWNLOAD_CONFIG);
+		super.onDestroy();
+	}
 	protected void resetAnim()
 	{
         progressBarmmpfood.stopProgressAnim();
