@@ -181,13 +181,18 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			setPlayState(PLAYSTATE_PLAYING);
 			if (this.mediaPlayer == null) {
 				this.mediaPlayer = new MediaPlayer();
-				// A failed setDataSource or prepare is only logged, and start() is still called on
-				// the unprepared player.
+				// A failed setDataSource or prepare releases the player and is passed on to the
+				// caller as an IOException.
 				try {
 					this.mediaPlayer.setDataSource(file.getPath());
 					this.mediaPlayer.prepare();
 				} catch (Exception localException) {
 					localException.printStackTrace();
+					this.mediaPlayer.release();
+					this.mediaPlayer = null;
+					setPlayState(PLAYSTATE_DEFAULT);
+					throw localException instanceof IOException ? (IOException) localException
+							: new IOException(localException);
 				}
 			}
 			// The listener is set on every start so that resumed playback also reports completion.
@@ -228,6 +233,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			addressText.setText(buyEntry.getProvince() + buyEntry.getCity()
 					+ buyEntry.getCounty() + buyEntry.getAddress());
 
+			if (feaLabelString != null)
+				freight = Integer.parseInt(feaLabelString);
 			myFeeSeekBar.setMyProgress(freight);
 		}
 
@@ -355,7 +362,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 * Both buttons only dismiss and clear tipDialog, so each call builds a fresh dialog.
 	 */
 	private void createTipDialog(String paramString) {
-		Dialog localDialog = new Dialog(this, R.style.customDialog);
+		final Dialog localDialog = new Dialog(this, R.style.customDialog);
 		this.tipDialog = localDialog;
 		this.tipDialog.setContentView(R.layout.dialog_more);
 		this.tipDialog.setCanceledOnTouchOutside(false);
@@ -376,7 +383,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		
 		localTextView2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				tipDialog.dismiss();
+				localDialog.dismiss();
 				tipDialog=null;
 
 			}
@@ -384,7 +391,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		
 		localTextView3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramView) {
-				tipDialog.dismiss();
+				localDialog.dismiss();
 				tipDialog=null;
 
 			}
@@ -519,8 +526,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 
 	/**
 	 * Fee lookup between the purchase region and the receive region. Receive fields default to ""
-	 * when null. The buy fields are dereferenced directly, so an unset buyAddress field throws,
-	 * the exception is swallowed and no request is made.
+	 * when null, and so do the buy fields.
 	 */
 	final void fetchDeliveryFee()
 	{
@@ -537,11 +543,11 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			params.put(
 					"county",
 					this.receiveAddress.getCounty() == null ? "" : this.receiveAddress.getCounty());
-			params.put("buyprovince", this.buyAddress.getProvince().toString()
+			params.put("buyprovince", this.buyAddress.getProvince() == null ? "" : this.buyAddress.getProvince().toString()
 					.trim());
-			params.put("buycity", this.buyAddress.getCity().toString().trim());
+			params.put("buycity", this.buyAddress.getCity() == null ? "" : this.buyAddress.getCity().toString().trim());
 
-			params.put("buycounty", this.buyAddress.getCounty().toString().trim());
+			params.put("buycounty", this.buyAddress.getCounty() == null ? "" : this.buyAddress.getCounty().toString().trim());
 
 			RequestUtils.getDeliveryFee(this, httpClient, params, listener);
 		} catch (Exception localException) {
@@ -912,9 +918,14 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		if (this.buyEntry != null) {
 			if (!TextUtils.isEmpty(buyEntry.getFreight())) {
 				// Strips the last three characters of the stored fee, e.g. "15.00" becomes "15".
-				// The seek bar, however, is set from freight, not from this label.
+				// The stripped value becomes freight, which sets the seek bar; a new order's entry
+				// holds no fee ("0.00"), and then the default and the fee config's value stay.
 				this.feaLabelString = buyEntry.getFreight().substring(0,
 						buyEntry.getFreight().toString().length() - 3);
+				if (Integer.parseInt(this.feaLabelString) > 0)
+					this.freight = Integer.parseInt(this.feaLabelString);
+				else
+					this.feaLabelString = null;
 				this.myFeeSeekBar.setMyProgress(this.freight);
 			}
 			// Without a stored address or latitude, the current location is used instead.
