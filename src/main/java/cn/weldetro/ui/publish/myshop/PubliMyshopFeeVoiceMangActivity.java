@@ -146,7 +146,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             switch (msg.arg1) {
                 case 0:
                     // 获取数据区的展示布局
-                    if ((deliveryAddress.getProvince() == null)) {
+                    if ((deliveryAddress.getCity() == null)) {
                         cityView.setText("");
                     } else {
                         cityView.setText(deliveryAddress.getCity());
@@ -154,9 +154,8 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                     if (deliveryAddress.getAddress() == null) {
                         addressView.setText("");
                     } else {
-                        // String concatenation turns any null part into the text "null". Only the
-                        // address part is checked for null here.
-                        String adderStr = deliveryAddress.getProvince() + deliveryAddress.getCity() + deliveryAddress.getCounty()+ deliveryAddress.getAddress();
+                        // A null province, city or county is shown as empty text.
+                        String adderStr = orEmpty(deliveryAddress.getProvince()) + orEmpty(deliveryAddress.getCity()) + orEmpty(deliveryAddress.getCounty())+ deliveryAddress.getAddress();
                         addressView.setText(adderStr);
                     }
                     break;
@@ -339,10 +338,11 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
         paymentDialog = new PaymentTypeDialog(PubliMyshopFeeVoiceMangActivity.this);
         paymentDialog.setOnPaymentSubmitListener(this);
-        // Login is sampled once here. openCoupon uses this value, but submit checks the live login
-        // state.
+        // Login is sampled here. openCoupon samples it again before use, and submit checks the
+        // live login state.
         loggedIn = RrkdApplication.getInstance().isLoggedIn();
         timeView = (TextView) findViewById(R.id.shop_price_tv);
+        timeView.setOnClickListener(this);
         containerLayout = (FrameLayout) findViewById(R.id.container_layout);
         recordLayout = (RelativeLayout) findViewById(R.id.assistant_volume_layout);
         playLayout = (RelativeLayout) findViewById(R.id.assistant_content_layout_my);
@@ -426,6 +426,10 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
     private void setVoiceFile(String fileName) {
         voiceFile = new File(fileName);
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     final void setExpectedTime(String time) {
@@ -525,6 +529,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
     private void openCoupon() {
 
+        loggedIn = RrkdApplication.getInstance().isLoggedIn();
         if (!loggedIn) {
             showLoginFragment(1);
         } else {
@@ -649,6 +654,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("freight", freightAmount);
             jsonObject.put("other", extraText);
+            jsonObject.put("expectedtime", getExpectedTime() != null ? getExpectedTime() : "");
             jsonObject.put("province", deliveryAddress.getProvince());
             jsonObject.put("city", deliveryAddress.getCity());
             jsonObject.put("county", deliveryAddress.getCounty());
@@ -690,8 +696,8 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     }
 
     /**
-     * Does nothing when logged out. The buy-side province, city and county are read with no null
-     * check. Any resulting exception is swallowed by the catch, so no request is sent.
+     * Does nothing when logged out. A null buy-side province, city or county is sent as empty
+     * text. Any exception is swallowed by the catch, so no request is sent.
      */
     final void loadPriceByAddress() {
 
@@ -705,9 +711,9 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             jObject.put("province", deliveryAddress.getProvince() == null ? "" : deliveryAddress.getProvince());
             jObject.put("city", deliveryAddress.getCity() == null ? "" : deliveryAddress.getCity());
             jObject.put("county", deliveryAddress.getCounty() == null ? "" : deliveryAddress.getCounty());
-            jObject.put("buyprovince", buyAddress.getProvince().toString().trim());
-            jObject.put("buycity", buyAddress.getCity().toString().trim());
-            jObject.put("buycounty", buyAddress.getCounty().toString().trim());
+            jObject.put("buyprovince", orEmpty(buyAddress.getProvince()).trim());
+            jObject.put("buycity", orEmpty(buyAddress.getCity()).trim());
+            jObject.put("buycounty", orEmpty(buyAddress.getCounty()).trim());
 
             RequestUtils.getBuyPrice(this, httpClient, jObject, callback);
 
