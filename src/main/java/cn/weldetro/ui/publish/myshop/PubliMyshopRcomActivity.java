@@ -221,9 +221,9 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
                         // of "12.5" and a count of 3 give "37.50".
                         String subtotal = String.format("%.2f", price);
                         subtotalView.setText("￥" + subtotal);
-                        // Freight is parsed as an integer and added to the subtotal. With the
+                        // Freight is parsed as a decimal number and added to the subtotal. With the
                         // default "0", the total equals the subtotal, e.g. "37.50".
-                        String total = String.format("%.2f", price + Integer.parseInt(freight));
+                        String total = String.format("%.2f", price + Double.parseDouble(freight));
                         totalView.setText("应付总价：￥" + total);
                     }
                 } catch (Exception e) {
@@ -496,7 +496,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
                 Double price = Double.parseDouble(unitPrice) * Integer.parseInt(countEdit.getText().toString().trim());
                 String subtotal = String.format("%.2f", price);
                 subtotalView.setText("￥" + subtotal);
-                String total = String.format("%.2f", price + Integer.parseInt(freight));
+                String total = String.format("%.2f", price + Double.parseDouble(freight));
                 totalView.setText("应付总价：￥" + total);
             }
             break;
@@ -510,7 +510,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
                 Double min = Double.parseDouble(price) * Integer.parseInt(countEdit.getText().toString().trim());
                 String subtotal = String.format("%.2f", min);
                 subtotalView.setText("￥" + subtotal);
-                String total = String.format("%.2f", min + Integer.parseInt(freight));
+                String total = String.format("%.2f", min + Double.parseDouble(freight));
                 totalView.setText("应付总价：￥" + total);
             }
             break;
