@@ -522,8 +522,9 @@ public class PubliShopFeeVoiceMangActivity extends SimpleActivity implements
                 .setListener(new VoiceBuyDialog.VoiceResultListener() {
                     @Override
                     public void onResult(String aac_file, long time) {
-                        // Only the player view gets the new recording. orderForm.voicePath and
-                        // voicetime keep the earlier values.
+                        // Both the order form and the player view get the new recording.
+                        orderForm.voicePath = aac_file;
+                        orderForm.voicetime = time;
                         voiceShowView.setVoice(aac_file, time);
                         voiceBuyDialog.dismiss();
                     }
