@@ -224,16 +224,17 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 	
 
 	/**
-	 * Requires formerAddress to be non-null, since the region fields and the log line all read
-	 * from it. tempAddress only fills the two card labels.
+	 * The region fields and the log line read from formerAddress, or from tempAddress when no
+	 * former address came in. tempAddress also fills the two card labels.
 	 */
 	final void showCurrentAddress() {
-		countyView.setText(formerAddress.getCounty());
-		province = formerAddress.getProvince();
-		city = formerAddress.getCity();
-		county = formerAddress.getCounty();
+		Address region = formerAddress != null ? formerAddress : tempAddress;
+		countyView.setText(region.getCounty());
+		province = region.getProvince();
+		city = region.getCity();
+		county = region.getCounty();
 
-		detailAddress = formerAddress.getAddress();
+		detailAddress = region.getAddress();
 		addressCard.setVisibility(View.VISIBLE);
 		TextView tv1 = (TextView) addressCard
 				.findViewById(R.id.publish_myshop_select_address_content_tv1);
@@ -245,7 +246,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 			tv2.setText(tempAddress.getProvince() + tempAddress.getCity()
 					+ tempAddress.getCounty());
 		}
-		Logger.log("PublishSelectAddressActivity", formerAddress.address());
+		Logger.log("PublishSelectAddressActivity", region.address());
 		addressCard.setOnClickListener(new AddressCardClickListener(this));
 	}
 
