@@ -390,7 +390,8 @@ public class PublishBuyWidget extends BaseFragment2 implements View.OnClickListe
 				    // in the same 100-second bucket. For example, 1000050000 and 1000099999 both
 				    // give 10000. If the pick matches the next available time and the shop is
 				    // open, it is treated as "earliest" and selectedTime stays null.
-				    if(DeliveryTimeDialog.findNextAvailableTime(dayLimits).getTimeInMillis()/100000==newTime.getTimeInMillis()/100000&&(shopDetail==null||shopDetail.isOpen)){
+				    Calendar nextAvailableTime = DeliveryTimeDialog.findNextAvailableTime(dayLimits);
+				    if(nextAvailableTime!=null&&nextAvailableTime.getTimeInMillis()/100000==newTime.getTimeInMillis()/100000&&(shopDetail==null||shopDetail.isOpen)){
     				    selectedTime=null;
     				    arriveTimeView.setVisibility(View.GONE);
     				    arriveTimeNoteView.setVisibility(View.VISIBLE);
