@@ -68,16 +68,20 @@ public class SearchActivity extends SimpleActivity implements View.OnClickListen
         searchEdit = (SearchEditText) findViewById(R.id.edit_search);
 
         fragmentManager = getSupportFragmentManager();
-        historyFragment = new SearchHistoryFragment();
-        resultFragment = new SearchResultFragment();
+        historyFragment = (SearchHistoryFragment) fragmentManager.findFragmentByTag("history");
+        resultFragment = (SearchResultFragment) fragmentManager.findFragmentByTag("result");
         // Both fragments are added once and only toggled with hide/show afterwards, so their lists
         // and state survive switching panes.
-        fragmentManager.beginTransaction()
-                .add(R.id.search_content, historyFragment)
-                .add(R.id.search_content, resultFragment)
-                .hide(resultFragment)
-                .show(historyFragment)
-                .commit();
+        if (historyFragment == null || resultFragment == null) {
+            historyFragment = new SearchHistoryFragment();
+            resultFragment = new SearchResultFragment();
+            fragmentManager.beginTransaction()
+                    .add(R.id.search_content, historyFragment, "history")
+                    .add(R.id.search_content, resultFragment, "result")
+                    .hide(resultFragment)
+                    .show(historyFragment)
+                    .commit();
+        }
 
         searchEdit.setOnSearchTextListener(this);
         back.setOnClickListener(this);

@@ -75,4 +75,17 @@ public class HelpBuyHomeFragmentTest {
         assertEquals(ShopActivity.class, shop.getClass());
         assertEquals("101", shop.getIntent().getStringExtra("shopid"));
     }
+
+    /** The home's search screen, turned (recreated): it keeps one history pane and one result pane. */
+    @Test
+    public void turnedSearchScreenKeepsOnePaneOfEach() throws Exception {
+        ProgramHost.backend();
+        org.robolectric.android.controller.ActivityController<cn.weldetro.ui.search.SearchActivity> search =
+                Robolectric.buildActivity(cn.weldetro.ui.search.SearchActivity.class).setup();
+        ProgramHost.run(java.time.Duration.ofSeconds(1));
+        search.recreate();
+        ProgramHost.run(java.time.Duration.ofSeconds(1));
+        assertEquals(2, search.get().getSupportFragmentManager().getFragments().size());
+        search.pause().stop().destroy();
+    }
 }
