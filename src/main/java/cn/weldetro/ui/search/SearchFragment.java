@@ -217,13 +217,14 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
     }
 
     /**
-     * Builds one SearchTask and reuses it, changing only the key and page index on later calls;
-     * the city and page size stay as they were on first use.
+     * Builds a new SearchTask for page 1 of each key and reuses it for later pages of that key,
+     * changing only the page index; results of an older task are ignored.
      */
     private void httpSearchMate(String searchKey) {
         mSearchKey = searchKey;
-        if (mSearchTask == null) {
-            mSearchTask = new SearchTask(searchKey, mCity, currentPage, pageSize);
+        if (mSearchTask == null || currentPage == 1) {
+            final SearchTask task = new SearchTask(searchKey, mCity, currentPage, pageSize);
+            mSearchTask = task;
             mSearchTask.setCallback(new RrkdHttpResponseHandler<SearchMateResponse>() {
                 @Override
                 public void onStart() {
@@ -237,6 +238,9 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
 
                 @Override
                 public void onSuccess(SearchMateResponse searchMateResponse) {
+                    if (task != mSearchTask) {
+                        return;
+                    }
                     // Results are appended, so the caller must clear mateData before asking for
                     // page 1 of a new key.
                     mateData.addAll(searchMateResponse.resultMap.intellisense);

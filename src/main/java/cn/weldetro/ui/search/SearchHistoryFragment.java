@@ -192,10 +192,11 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
      */
     private void requestMate(String searchKey) {
         mateKeyword = searchKey;// 暂时关键字
-        // One request object is created and reused; later calls only swap the keyword and page, so
-        // the callback built here keeps serving.
-        if (mateTask == null) {
-            mateTask = new SearchMateRequest(searchKey, city, pageIndex, pageSize);
+        // A new request object is created for page 1 of each keyword and reused for its later
+        // pages; answers of an older one are ignored.
+        if (mateTask == null || pageIndex == 1) {
+            final SearchMateRequest task = new SearchMateRequest(searchKey, city, pageIndex, pageSize);
+            mateTask = task;
             mateTask.setHandler(new ResponseCallback<SearchMateResponse>() {
                 @Override
                 public void onStart() {
@@ -212,6 +213,9 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
 
                 @Override
                 public void onSuccess(SearchMateResponse searchMateResponse) {
+                    if (task != mateTask) {
+                        return;
+                    }
                     mateList.addAll(searchMateResponse.resultMap.intellisense);
                     mateAdapter.setSearchKey(mateKeyword);
 
