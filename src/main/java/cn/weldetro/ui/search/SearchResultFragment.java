@@ -119,10 +119,9 @@ public class SearchResultFragment extends BaseFragment2 implements View.OnClickL
     /**
      * 请求搜索列表信息
      */
-    private void requestShops(int page) {
-        // Set before the request, so a failed load-more still advances pageIndex and the next one
-        // skips that page.
-        pageIndex = page;
+    private void requestShops(final int page) {
+        // pageIndex is set only once the page has loaded, so a failed load-more asks for the
+        // same page again.
         // Each search builds a new request; the second argument is always 0.
         ShopSearchRequest task = new ShopSearchRequest(page, 0, city, keyword);
         task.setHandler(new ResponseCallback<ShopSearchResponse>() {
@@ -145,6 +144,7 @@ public class SearchResultFragment extends BaseFragment2 implements View.OnClickL
                 resultRecycler.stopLoadMore();
                 resultRecycler.stopRefresh();
                 dismissLoading();
+                pageIndex = page;
                 updateShopList(response);
             }
 
