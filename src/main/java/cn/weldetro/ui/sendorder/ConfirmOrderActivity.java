@@ -587,12 +587,12 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			tv_receiver_address_content.setText(entryEx.getReceiveaddress()+(TextUtils.isEmpty(additionalReceiveaddress)?"":("-"+additionalReceiveaddress)));
 			
 			tv_pay.setText(Float.parseFloat(entryEx.getAllmoney())
-					+ Float.parseFloat(entryEx.getAddmoney()) + "元");
+					+ (TextUtils.isEmpty(entryEx.getAddmoney()) ? 0 : Float.parseFloat(entryEx.getAddmoney())) + "元");
 			
 			tv_ageing.setText(entryEx.getTimetext());
 			
 			setMoney(Float.parseFloat(entryEx.getAllmoney())
-					+ Float.parseFloat(entryEx.getAddmoney()));
+					+ (TextUtils.isEmpty(entryEx.getAddmoney()) ? 0 : Float.parseFloat(entryEx.getAddmoney())));
 			
 			if (!TextUtils.isEmpty(entryEx.getPrefermoney()) && 
 			Double.parseDouble(entryEx.getPrefermoney()) > 0) {
@@ -631,7 +631,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 							+ currentValue) + "元");
 
 					tv_pay_after_discount.setText(df.format(pays
-							- Float.parseFloat(entryEx.getPrefermoney())) + "元");
+							- (TextUtils.isEmpty(entryEx.getPrefermoney()) ? 0 : Float.parseFloat(entryEx.getPrefermoney()))) + "元");
 
 				}
 				break;
@@ -1579,7 +1579,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			};
 			JSONObject json = new JSONObject();
 			try {
-				json.put("mobile", "");
+				json.put("mobile", et_sender_telnum.getText().toString().trim());
 				RrkdHttpTools.D23_requestGetSendCode(this,bbHttpClient, json, responseHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
