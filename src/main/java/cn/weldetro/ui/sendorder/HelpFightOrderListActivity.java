@@ -567,6 +567,7 @@ public class HelpFightOrderListActivity extends SimpleActivity implements View.O
         // Unregistering in finish() rather than onDestroy stops broadcasts as soon as the screen
         // starts closing.
         broadcastManager.unregisterReceiver(receiver);
+        handler.removeCallbacks(timerTask);
     }
 
     /**

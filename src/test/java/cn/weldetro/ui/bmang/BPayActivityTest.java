@@ -164,4 +164,23 @@ public class BPayActivityTest {
         assertTrue(shown.toString(), !shown.isEmpty() && !shown.contains("00:00"));
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("0[89]:\\d\\d"));
     }
+
+    /** A quote list closed while its count runs: once closed, its count asks the server for the quotes no more. */
+    @Test
+    public void closedQuoteListAsksForNoMoreQuotes() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = helpOrder("100");
+        Activity main = host.enterMain();
+        Navigator.openHelpFightOrderList(main, id, 1);
+        Activity list = host.follow(main, host.screens.size() + 1);
+        list.findViewById(R.id.btn_left_img).performClick();
+        assertTrue(list.isFinishing());
+        int asked = server.received.size();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the count's end
+        ProgramHost.run(Duration.ofSeconds(2));
+        for (BackendServer.Call call : new ArrayList<>(server.received.subList(asked, server.received.size()))) {
+            assertTrue(!"agentHelpQuoteLists".equals(call.param("reqName")));
+        }
+    }
+
 }
