@@ -288,7 +288,8 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 		// Avoids repeating the county when the street address already contains it. With county "X"
 		// and address "X Road 5", the address is kept as is; otherwise it becomes "X" + address. A
 		// non-empty additional address is appended after "-".
-		if (entryEx.getSendaddress().contains(entryEx.getSendcounty())) {
+		if (entryEx.getSendaddress() != null && entryEx.getSendcounty() != null
+				&& entryEx.getSendaddress().contains(entryEx.getSendcounty())) {
 			sendAddr = entryEx.getSendaddress();
 		} else {
 			sendAddr = entryEx.getSendcounty() + entryEx.getSendaddress();
@@ -371,6 +372,10 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 			startWebActivity(R.string.sendorder_deal, SystemConfig.URL_G8);
 			break;
 		case R.id.btn_submit:
+			if (!agreedeal) {
+				displayMsg("请先阅读并同意协议");
+				break;
+			}
 			submit();
 			break;
 		case R.id.iv_sender:
@@ -708,7 +713,8 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 
 	/**
 	 * Copies server photos into the four slots. Slots with a URL load it through the image loader
-	 * and show their close button. Slots without one are marked empty and show the placeholder.
+	 * and show their close button. Slots without one are marked empty and show the placeholder,
+	 * unless they hold a local photo.
 	 */
 	private void getPhotos(){
 		List<ImageEntity> list = entryEx.getGoodsList();
@@ -760,18 +766,21 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 				}
 			}
 
-			if (ie.imgurl == null && ie.imgid == null && ie.isEmpty) {
+			if (ie.imgurl == null && ie.imgid == null && ie.isEmpty && fileList[i] == null) {
 				ie.imageView.setImageResource(R.drawable.bg_photo);
 			}
 		}
 
-		// Second pass makes sure every slot without a URL ends up empty and shows the placeholder.
+		// Second pass makes sure every slot without a URL ends up empty and shows the placeholder,
+		// unless it holds a local photo.
 		for (int i = 0; i < 4; i++) {
 
 			ImageEntity ie = images.get(i);
 
 			if (ie != null && TextUtils.isEmpty(ie.imgurl)) {
-				ie.imageView.setImageResource(R.drawable.bg_photo);
+				if (fileList[i] == null) {
+					ie.imageView.setImageResource(R.drawable.bg_photo);
+				}
 				ie.imgurl = null;
 				ie.imgid = null;
 				ie.isEmpty = true;

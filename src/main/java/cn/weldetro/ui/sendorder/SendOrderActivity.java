@@ -360,13 +360,14 @@ public class SendOrderActivity extends MapSimpleActivity implements
             String sendaddrText = orderEntry.getSendadditionaladdress();
             // The county is put in front unless the address already contains it, e.g. county "A"
             // and address "A road 1" stay as they are.
-            String addr = orderEntry.getSendaddress().contains(orderEntry.getSendcounty()) ? orderEntry.getSendaddress() : orderEntry.getSendcounty() + orderEntry.getSendaddress();
+            String addr = orderEntry.getSendaddress() != null && orderEntry.getSendcounty() != null
+                    && orderEntry.getSendaddress().contains(orderEntry.getSendcounty()) ? orderEntry.getSendaddress() : orderEntry.getSendcounty() + orderEntry.getSendaddress();
             sendAddressView.setText(addr + (TextUtils.isEmpty(sendaddrText) ? "" : "-" + sendaddrText));
             String recAddrText = orderEntry.getReceiveadditionaladdress();
             String sendCounty = orderEntry.getSendcounty();
             String sendAddress = orderEntry.getSendaddress();
             // The decision uses the send county and address, not the receive ones.
-            String address = sendAddress.contains(sendCounty) ? orderEntry.getReceiveaddress() : orderEntry.getReceivecounty() + orderEntry.getReceiveaddress();
+            String address = sendAddress != null && sendCounty != null && sendAddress.contains(sendCounty) ? orderEntry.getReceiveaddress() : orderEntry.getReceivecounty() + orderEntry.getReceiveaddress();
             receiveAddressView.setText(address + (TextUtils.isEmpty(recAddrText) ? "" : "-" + recAddrText));
 
             // 绘制线路
