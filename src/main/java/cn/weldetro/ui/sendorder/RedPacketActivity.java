@@ -90,9 +90,12 @@ public class RedPacketActivity extends FadeInAndOutActivity{
 
                 if (isShake)
                 {
+                    if (TextUtils.isEmpty(redBagMoney) || TextUtils.isEmpty(redBagCode)) {
+                        loadRedPacket();
+                        return;
+                    }
                     Intent intent=new Intent();
-                    // Both extras may still be empty strings if the packet request failed or has
-                    // not finished yet.
+                    // Both extras hold the packet returned by a completed request.
                     intent.putExtra("redbacket_money", redBagMoney);
                     intent.putExtra("redbacket_code", redBagCode);
                     setResult(Activity.RESULT_OK, intent);
@@ -130,8 +133,8 @@ public class RedPacketActivity extends FadeInAndOutActivity{
         PlatformActionListener listener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                // The shared flag is set before the packet is requested, so the next tap takes the
-                // return path even if the request fails.
+                // The shared flag is set before the packet is requested, so the next tap requests
+                // the packet again if this request fails.
                 redPacketView.setIsShare(true);
                 redPacketView.updateView();
 
