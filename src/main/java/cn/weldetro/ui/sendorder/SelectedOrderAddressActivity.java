@@ -377,9 +377,12 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                 }
             }
 
-            // Runs for every type, including when the editor or login screen was just opened.
+            // Runs unless a fixed slot just opened the editor or login screen.
             // moveMapTo ignores it unless the page is resumed.
-            moveMapTo(address);
+            if ((addressType != 1 && addressType != 2) || (RrkdApplication.getInstance().isLoggedIn()
+                    && !TextUtils.isEmpty(address.getAddress()))) {
+                moveMapTo(address);
+            }
         }
     };
 

@@ -169,4 +169,23 @@ public class SelectedOrderAddressActivityTest {
         assertEquals("没有找到相关地址", text(empty));
         assertTrue(empty.getHeight() > 0);
     }
+
+    /** 常用地址's empty fixed slot, tapped when signed in, opens the address editor; the map and the pick stay where they were. */
+    @Test
+    public void emptyFixedSlotOpensTheEditorAndLeavesThePick() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity picker = openPicker();
+        MapView map = (MapView) picker.findViewById(R.id.mv_selected_mapview);
+        picker.findViewById(R.id.rb_selected_history).performClick();
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_selected_address);
+        ProgramHost.until(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        assertEquals(cn.weldetro.ui.address.EditAddressActivity.class.getName(),
+                shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(31.2304, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals("人民广场", text(picker.findViewById(R.id.tv_selected_address_title)));
+    }
 }
