@@ -258,7 +258,6 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
         if (skillList != null && skillList.size() > 0) {
             skillLayout.setVisibility(View.VISIBLE);
             skillTags.setTagList(skillList);
-        } else {
             isEmpty = false;
         }
 
@@ -266,7 +265,6 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
             impressLayout.setVisibility(View.VISIBLE);
             impressTags.setVisibility(View.VISIBLE);
             impressTags.setTagList(impressionList);
-        } else {
             isEmpty = false;
         }
 
@@ -320,13 +318,11 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
         if (!TextUtils.isEmpty(badgeUrl)) {
             infoLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(badgeUrl, frontIdPic, ImageConfigs.displayOptions());
-        } else {
             isEmpty = false;
         }
         if (!TextUtils.isEmpty(cardUrl)) {
             infoLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(cardUrl, backIdPic, ImageConfigs.displayOptions());
-        } else {
             isEmpty = false;
         }
 
@@ -334,13 +330,10 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
             photosLayout.setVisibility(View.VISIBLE);
             // The 4 is passed through to the layout as is.
             photosView.setUrls(photoUrls, 4);
-        } else {
             isEmpty = false;
         }
 
-        if (isEmpty) {
-            emptyText.setVisibility(View.VISIBLE);
-        }
+        emptyText.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -183,4 +183,17 @@ public class BPayActivityTest {
         }
     }
 
+    /** A courier's profile without skills, impressions, papers or photos says that there is nothing to show. */
+    @Test
+    public void courierProfileWithNothingToShowSaysSo() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = helpOrder("100");
+        server.quote(id, "王五", 30);
+        Activity main = host.enterMain();
+        Navigator.openHelpFightOrderList(main, id, 1);
+        Activity list = host.follow(main, host.screens.size() + 1);
+        ((RecyclerView) list.findViewById(R.id.rv_free_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity profile = host.follow(list, host.screens.size() + 1);
+        assertTrue(profile.findViewById(R.id.tv_nothing).isShown());
+    }
 }
