@@ -133,7 +133,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
             try {
                 JSONObject jo = new JSONObject();
 
-                jo.put("goodsweight", weightEdit.getText().toString().trim());
+                jo.put("goodsweight", String.valueOf(getWeight()));
                 orderEntry.setGoodsweight(getWeight()); // the pay screen publishes the order with it
 
                 String costStr = costEdit.getText().toString().trim();
