@@ -81,6 +81,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
     private ImagesAverageLinealayout pickupPhotos;
     private double couponFee, serviceFee;
     private ArrayList<PriceListsBean> priceItems;
+    private int basePriceItemCount;
     private PaymentTypeDialog.PaymentType paymentType;
     private int orderType = 1;
     private String goodsId, couponNumber = "";
@@ -116,6 +117,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
         orderType = intent.getIntExtra("order_type", 1);
         couponCount = intent.getIntExtra("coupon_counts", 0);
         priceItems = intent.getParcelableArrayListExtra("priceList");
+        basePriceItemCount = priceItems == null ? 0 : priceItems.size();
         couponNumber = intent.getStringExtra("coupon_number");
         
         couponFee = intent.getDoubleExtra("coupon_fee", 0);
@@ -541,7 +543,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
 
     private void showPriceDetail(int type){
         List<PriceListsBean> list = new ArrayList<PriceListsBean>();
-        list.addAll(priceItems);
+        list.addAll(type == 2 ? priceItems.subList(0, basePriceItemCount) : priceItems);
         if(type == 2){
             if (serviceFee > 0) {
                 list.add(new PriceListsBean("加价", serviceFee, false));
@@ -583,6 +585,9 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
      */
     private void uploadPendingPhotos(){
         // 先上传图片
+        pendingUploadUrls.clear();
+        uploadedUrls.clear();
+        uploadIndex = 0;
         String photos[] = pickupPhotos.getUrls();
         for(String item:photos){
             if(!TextUtils.isEmpty(item)) pendingUploadUrls.add(item);
@@ -620,7 +625,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
 
             @Override
             public void onFailure(int statusCode, String error) {
-                uploadIndex--;
+                uploadIndex = 0;
                 dismissLoadingDialog();
                 showError(error);
             }
