@@ -86,10 +86,10 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 			params.put("oldpwd", cn.weldetro.common.util.MD5Util.MD5Encode(oldPwdInput.getText()
 					.toString()));
 			params.put("newpwd", cn.weldetro.common.util.MD5Util.MD5Encode(newPwdInput.getText()
-					.toString()));
-			// Keeps the untrimmed new password on the activity after its encoded form has been
+					.toString().trim()));
+			// Keeps the trimmed new password on the activity after its encoded form has been
 			// added to the request.
-			newPwd = newPwdInput.getText().toString();
+			newPwd = newPwdInput.getText().toString().trim();
 			RequestUtils.modifyCashPassword(this, httpClient, params, callback);
 		} catch (Exception e) {
 		}
