@@ -41,6 +41,8 @@ public class SettingActivity extends Level2Activity {
     @BindView(R.id.tv_loginout)
     TextView tvloginout;
 
+    private boolean revertingPush;
+
     @Override
     protected void readIntentExtras() {
 
@@ -176,10 +178,13 @@ public class SettingActivity extends Level2Activity {
                 }
             }
 
-            // Errors are ignored, so the checkbox keeps its new state even if the server did not
-            // apply it.
+            // On error the checkbox is put back to its previous state and the error is shown.
             @Override
             public void onError(int statusCode, String responseBody, Throwable error) {
+                revertingPush = true;
+                switchNotify.setChecked(!"1".equals(push));
+                revertingPush = false;
+                handleRequestError(statusCode, responseBody);
             }
         });
         systemSettingTask.send(this);
@@ -205,8 +210,8 @@ public class SettingActivity extends Level2Activity {
             }
 
             // The change listener is attached only after the initial setChecked, so loading the
-            // stored value does not send a request back. If loading fails, no listener is attached
-            // and toggling does nothing.
+            // stored value does not send a request back. If loading fails, the error is shown and
+            // the listener is attached all the same.
             @Override
             public void onSuccess(PushBean pushBean) {
                 if (pushBean != null) {
@@ -216,6 +221,9 @@ public class SettingActivity extends Level2Activity {
                 switchNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (revertingPush) {
+                            return;
+                        }
                         if (isChecked) {
                             setPushEnabled("1");
 
@@ -229,7 +237,8 @@ public class SettingActivity extends Level2Activity {
 
             @Override
             public void onFailure(int statusCode, String error) {
-
+                handleRequestError(statusCode, error);
+                onSuccess(null);
             }
         });
         getSystemSettingTask.send(this);
