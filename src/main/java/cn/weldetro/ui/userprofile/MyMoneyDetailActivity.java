@@ -154,9 +154,11 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 		periodGroup.findViewById(R.id.my_detail_week).setOnClickListener(this);
 		periodGroup.findViewById(R.id.my_detail_month).setOnClickListener(this);
 		// pager fragment
-		fragments.add(DetailFragment.newInstance("paylist"));
-		fragments.add(DetailFragment.newInstance("rechargelist"));
 		FragmentManager fm = getSupportFragmentManager();
+		Fragment payFragment = fm.findFragmentByTag("android:switcher:" + R.id.mymoneydetailus_pager + ":0");
+		Fragment rechargeFragment = fm.findFragmentByTag("android:switcher:" + R.id.mymoneydetailus_pager + ":1");
+		fragments.add(payFragment != null ? payFragment : DetailFragment.newInstance("paylist"));
+		fragments.add(rechargeFragment != null ? rechargeFragment : DetailFragment.newInstance("rechargelist"));
 		pagerAdapter = new DetailPagerAdapter(fm, fragments);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);

@@ -154,4 +154,27 @@ public class WalletTest {
         assertEquals("1单", ((TextView) month.findViewById(R.id.sendnum)).getText().toString());
         assertEquals("10元", ((TextView) month.findViewById(R.id.sendallprice)).getText().toString());
     }
+
+    /** After the screen is made anew (a rotation), picking the month asks the payments of the month again. */
+    @Test
+    public void monthPickedAfterRotationReloadsThePayments() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13300005555", "100");
+        org.robolectric.android.controller.ActivityController<MyMoneyDetailActivity> payments = org.robolectric.Robolectric
+                .buildActivity(MyMoneyDetailActivity.class, new Intent(ProgramHost.app(), MyMoneyDetailActivity.class)).setup();
+        ProgramHost.run(Duration.ofSeconds(1));
+        payments.recreate();
+        ProgramHost.run(Duration.ofSeconds(1));
+        int before = server.received.size();
+        payments.get().findViewById(R.id.action_btn).performClick();
+        payments.get().findViewById(R.id.my_detail_month).performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+
+        boolean asked = false;
+        for (int i = before; i < server.received.size(); i++) {
+            BackendServer.Call c = server.received.get(i);
+            asked |= "myIncomeExpendDetail".equals(c.param("reqName")) && "paylist".equals(c.param("listtype")) && "3".equals(c.param("period"));
+        }
+        assertTrue(asked);
+    }
 }
