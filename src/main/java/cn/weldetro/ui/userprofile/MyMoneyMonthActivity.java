@@ -193,10 +193,11 @@ public class MyMoneyMonthActivity extends SimpleActivity implements View.OnClick
 		if (pMonths.get(querydate)!=null) {
 			right_btn.setText(pMonths.get(querydate));
 		}
-		// The adapter copies the new months into its own list, but the list is only redrawn when
-		// the button is clicked.
+		// The adapter copies the new months into its own list, and the list is told of the change
+		// at once.
 		PopAdapters popAdapters = (PopAdapters) listView.getAdapter();
 		popAdapters.update(pList);
+		popAdapters.notifyDataSetChanged();
 		Drawable drawable = getResources().getDrawable(R.drawable.n33);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 		right_btn.setCompoundDrawables(null, null, drawable, null);
