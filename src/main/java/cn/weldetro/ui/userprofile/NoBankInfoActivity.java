@@ -152,7 +152,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 			params.put("pwd", cn.weldetro.common.util.MD5Util.MD5Encode(pwd).toUpperCase(Locale.CHINA));
 			params.put("amount", amountInput.getText().toString());
 			// When the account type group is visible, the payee depends on the checked radio. If
-			// neither savedCardRadio nor manualCardRadio is checked, no payee keys are added.
+			// none of savedCardRadio, thirdRadio or manualCardRadio is checked, no payee keys are added.
 			if (accountTypeGroup.getVisibility()==View.VISIBLE) {
 				if (savedCardRadio.isChecked()) {
 					Commonlybank bank = (Commonlybank) selectedBankText.getTag();
@@ -160,7 +160,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 					params.put("cardno", bank.getCardno());
 					params.put("bankcode", bank.getBankcode());
 				}     
-				else if (manualCardRadio.isChecked()) {
+				else if (manualCardRadio.isChecked() || thirdRadio.isChecked()) {
 					params.put("acctname", payeeInput.getText().toString());
 					// Spaces are stripped from the card number, so "6222 0200 1234" is sent as
 					// "622202001234".

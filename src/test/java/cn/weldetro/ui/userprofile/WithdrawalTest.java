@@ -97,4 +97,35 @@ public class WithdrawalTest {
         List<String> shown = WalletTest.allMovements(host, host.start(new Intent(ProgramHost.app(), MyMoneyActivity.class)));
         assertTrue(shown.toString(), shown.contains("提现") && shown.contains("-30.00"));
     }
+
+    /** With a card saved, 提现到其他账户 shows the form for a new card, and the withdrawal goes to the card typed there. */
+    @Test
+    public void otherAccountWithdrawsToTheTypedCard() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String mobile = "13300005555";
+        server.addUser(mobile, MD5Util.MD5Encode("pass1234"), "100");
+        server.user(mobile).put("cashpwd", MD5Util.MD5Encode("123456"));
+        server.user(mobile).put("iswithdrawpwd", "1");
+        server.user(mobile).put("bankcards", new com.alibaba.fastjson.JSONArray().fluentAdd(new com.alibaba.fastjson.JSONObject()
+                .fluentPut("bankcode", "102100099996").fluentPut("bankname", "工商银行").fluentPut("acctname", "李四").fluentPut("cardno", "6222020012345678")));
+        Activity login = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        type(login, R.id.findpwd_reset_edit_account, mobile);
+        type(login, R.id.findpwd_reset_edit_password, "pass1234");
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        ProgramHost.until(login::isFinishing);
+
+        Activity form = host.start(new Intent(ProgramHost.app(), NoBankInfoActivity.class));
+        form.findViewById(R.id.getmoney2_accounttype2).performClick();
+        form.findViewById(R.id.getmoney2_cashbank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        type(form, R.id.getmoney2_input, "30");
+        type(form, R.id.getmoney2_cashname, "张三");
+        type(form, R.id.getmoney2_cardno, "6228480012345678");
+        confirmWith(form, "123456");
+        ProgramHost.until(form::isFinishing);
+
+        assertEquals("70.0", server.user(mobile).getString("balance"));
+        BankInfo bank = (BankInfo) shadowOf(form).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("农业银行 6228480012345678 30.00", bank.getBankName() + " " + bank.getCardno() + " " + bank.getCashAmount());
+    }
 }
