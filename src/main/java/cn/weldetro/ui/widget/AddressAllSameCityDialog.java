@@ -130,13 +130,12 @@ public class AddressAllSameCityDialog extends Dialog {
 
     }
     /**
-     * Unlike AddressAllDialog there is no empty check: an empty province, city or county list
-     * throws here.
+     * An empty province, city or county list is reported as "", as AddressAllDialog does.
      */
     protected void notifySelection() {
-        String province = provinces.get(provinceWheel.getCurrentItem()).name;
-        String city = cities.get(cityWheel.getCurrentItem()).name;
-        String county = counties.get(countyWheel.getCurrentItem()).name;
+        String province = provinces.isEmpty() ? "" : provinces.get(provinceWheel.getCurrentItem()).name;
+        String city = cities.isEmpty() ? "" : cities.get(cityWheel.getCurrentItem()).name;
+        String county = counties.isEmpty() ? "" : counties.get(countyWheel.getCurrentItem()).name;
 
         if (selectListener != null) {
             selectListener.onAddressSelected(province, city, county);
