@@ -77,12 +77,12 @@ public class AddressSelectDialog extends Dialog {
 
     }
     /**
-     * Throws if any of the three lists is empty; callers reach it only after counties were loaded.
+     * An empty province, city or county list is reported as ""; callers reach it only after counties were loaded.
      */
     protected void notifySelection() {
-        String province = provinces.get(provinceWheel.getCurrentItem()).name;
-        String city = cities.get(cityWheel.getCurrentItem()).name;
-        String county = counties.get(countyWheel.getCurrentItem()).name;
+        String province = provinces.isEmpty() ? "" : provinces.get(provinceWheel.getCurrentItem()).name;
+        String city = cities.isEmpty() ? "" : cities.get(cityWheel.getCurrentItem()).name;
+        String county = counties.isEmpty() ? "" : counties.get(countyWheel.getCurrentItem()).name;
 
         if (selectListener != null) {
             selectListener.onAddressSelected(province, city, county);
