@@ -122,10 +122,13 @@ public class AsynImageView extends ImageView {
 	 */
 	public void setImageUrl(String url) {
 		imageUrl = url;
-		// The URL was already loaded once, so it is only redisplayed from the cache and never
-		// downloaded again. If the entry was evicted, the current image stays.
+		// The URL was already loaded once and is still cached, so it is only redisplayed from the
+		// cache. If the entry was evicted, it is requested like any other URL below.
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
-				: false)) {
+				: false) && ((RrkdApplication) RrkdApplication.getInstance())
+				.getImageCache().isCached(url)) {
+			mUrl = url;
+			mFailure = 0;
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
@@ -197,7 +200,10 @@ public class AsynImageView extends ImageView {
 	public void setImageUrlRectangle(String url) {
 		imageUrl = url;
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
-				: false)) {
+				: false) && ((RrkdApplication) RrkdApplication.getInstance())
+				.getImageCache().isCached(url)) {
+			mUrl = url;
+			mFailure = 0;
 			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
 			if (localImageCache.isCached(url)) {
