@@ -20,7 +20,7 @@ public class AutoGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        int count = state.getItemCount();
+        int count = Math.min(state.getItemCount(), getItemCount());
         if (count == 0 || getOrientation() != VERTICAL) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
@@ -40,7 +40,7 @@ public class AutoGridLayoutManager extends GridLayoutManager {
             }
             height += rowHeight;
         }
-        if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) height = View.MeasureSpec.getSize(heightSpec);
+        if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) height = View.MeasureSpec.getSize(heightSpec) - getPaddingTop() - getPaddingBottom();
         setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
     }
 }
