@@ -47,8 +47,8 @@ public class AutoLinearLayoutManager extends LinearLayoutManager {
             height = vertical ? height + h : Math.max(height, h);
             recycler.recycleView(child);
         }
-        if (View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.EXACTLY) width = View.MeasureSpec.getSize(widthSpec);
-        if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) height = View.MeasureSpec.getSize(heightSpec);
+        if (View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.EXACTLY) width = View.MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight();
+        if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) height = View.MeasureSpec.getSize(heightSpec) - getPaddingTop() - getPaddingBottom();
         setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), height + getPaddingTop() + getPaddingBottom());
     }
 }
