@@ -27,7 +27,7 @@ public class AutoRatingBar extends View {
 	private Paint paint;
 	
 	public AutoRatingBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public AutoRatingBar(Context context, AttributeSet attrs) {
@@ -143,7 +143,7 @@ public class AutoRatingBar extends View {
 			x += itemWidth + spacing;
 		}
 		// 绘制未完成星星
-		for (int i = 0; i < starCount; i++) {
+		for (int i = 0; i < starCount - rating; i++) {
 			canvas.drawBitmap(itemBd.getBitmap(), x, y, paint);
 			x += itemWidth + spacing;
 		}
