@@ -129,6 +129,7 @@ public class BangmangTypeLayout extends FrameLayout {
 			if (!TextUtils.isEmpty(this.address.getAddress())) {
 				// 设置addressView中的内容.
 				addressView.setText(AddressFormatter.formatAddress(this.address));
+				addressView.setVisibility(View.VISIBLE);
 				StringBuilder info = new StringBuilder();
 				if (!TextUtils.isEmpty(address.getName())) {
 					info.append(address.getName()).append(" ");
@@ -147,7 +148,7 @@ public class BangmangTypeLayout extends FrameLayout {
 					addressFilled = false;
 				}
 			} else {
-				// Hidden here and not made visible again by this method when a later address has
+				// Hidden here and made visible again by this method when a later address has
 				// text.
 				addressView.setVisibility(View.GONE);
 				faInfoView.setText("");
