@@ -188,6 +188,14 @@ public class BannerView<T> extends FrameLayout implements ViewPager.OnPageChange
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        autoPlay = true;
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, intervalMillis);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         autoPlay = false;
         handler.removeMessages(1);
