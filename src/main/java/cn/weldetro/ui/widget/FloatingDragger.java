@@ -57,7 +57,7 @@ public class FloatingDragger implements Observer {
     public void update(Observable o, Object arg) {
         // Runs when any instance starts settling, reading back the position that instance saved
         // and re-applying it here.
-        if (draggedView != null) {
+        if (draggedView != null && draggedView.floatingBtn != null) {
             //通知位置校准
             draggedView.restorePosition();
         }
