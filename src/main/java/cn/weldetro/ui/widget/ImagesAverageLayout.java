@@ -143,14 +143,14 @@ public class ImagesAverageLayout extends LinearLayout {
             ImageLoader.getInstance().displayImage(url, (ImageView) view, opts);
         }
         // Loading a slot reveals its neighbour toward the far end. In reverse mode, loading 3
-        // shows 2 and loading 2 shows 1, but slot 0 is never revealed. Otherwise, loading 0 shows
-        // 1 and loading 1 shows 2, but slot 3 stays hidden.
+        // shows 2, loading 2 shows 1 and loading 1 shows 0. Otherwise, loading 0 shows 1,
+        // loading 1 shows 2 and loading 2 shows 3.
         if(reverse ){
-            if(index > 1){
+            if(index > 0){
                 this.getChildAt(index - 1).setVisibility(VISIBLE);
             }
         }else{
-            if(index < 2){
+            if(index < imageCount - 1){
                 this.getChildAt(index + 1).setVisibility(VISIBLE);
             }
         }
