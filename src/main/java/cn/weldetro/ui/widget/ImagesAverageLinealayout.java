@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import cn.weldetro.R;
 import cn.weldetro.common.math.DensityUtils;
 
@@ -117,7 +119,7 @@ public class ImagesAverageLinealayout extends LinearLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!url.startsWith("file://") && !url.startsWith("http://")) {
+        if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("https://")) {
             url = "file://" + url;
         }
         if (this.getChildCount() <= index) {
@@ -181,7 +183,7 @@ public class ImagesAverageLinealayout extends LinearLayout {
 
         // Without fixed sizes, the width is split evenly between the children.
         if (0 == fixedWidth && 0 == fixedHeight) {
-            float rectValueSpace = (float) (measuredWidth - spacing * -1) / imageCount;
+            float rectValueSpace = (float) (measuredWidth - spacing * (imageCount - 1)) / imageCount;
             itemWidth = itemHeight = (int) rectValueSpace;
         } else {
             // The square side is the larger fixed dimension. For example, 80 by 60 gives 80 by 80.
@@ -214,10 +216,13 @@ public class ImagesAverageLinealayout extends LinearLayout {
     }
 
     /**
-     * Rebuilds the children but keeps the old urls array, so earlier images are no longer shown.
+     * Rebuilds the children but keeps the recorded urls, so earlier images are no longer shown.
      */
     public void setImageCount(int mImageCount) {
         this.imageCount = mImageCount;
+        if (urls.length < mImageCount) {
+            urls = Arrays.copyOf(urls, mImageCount);
+        }
         setupViews();
     }
 
