@@ -135,15 +135,14 @@ public class ItemInfoView extends FrameLayout {
                 ItemInfoView.this.editSubject.onNext(s.toString());
             }
         });
-        viewHolder.etMiddle.setEms(inputType);
         ta.recycle();
         updateViews();
     }
 
     private void updateViews() {
-        // With an empty left label, none of the attributes are applied: no icons, input type, hint
+        // Without a view holder, none of the attributes are applied: no icons, input type, hint
         // or editable state.
-        if (viewHolder == null || TextUtils.isEmpty(leftLabel)) {
+        if (viewHolder == null) {
             return;
         }
         // The divider v1 is shown and hidden together with the right icon.
@@ -158,6 +157,10 @@ public class ItemInfoView extends FrameLayout {
         }
         viewHolder.tvLeft.setText(leftLabel);
         viewHolder.etMiddle.setInputType(inputType);
+        // After the input type, which sets one line for a single-line type.
+        if (lines > 0) {
+            viewHolder.etMiddle.setLines(lines);
+        }
         // Non-editable is done by removing focus and focusability, so the field cannot take
         // keyboard input.
         if (!editable) {
