@@ -47,7 +47,7 @@ public class MyFeeSeekBar extends ProgressBar {
 	boolean showPlusPrefix;
 
 	public MyFeeSeekBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyFeeSeekBar(Context context, AttributeSet attrs, int defStyle) {
