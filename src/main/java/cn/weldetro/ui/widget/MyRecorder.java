@@ -338,6 +338,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Aud
 		if (recorder != null) {
 			mRecorder.discard();
 		}
+		voiceurl = null;
 		showPlayerBtn(null, "", false);
 		showRecorderBtn(null, true);
 	}
