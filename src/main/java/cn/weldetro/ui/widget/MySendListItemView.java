@@ -401,9 +401,8 @@ public class MySendListItemView extends RelativeLayout implements Refreshable{
         else courierScoreView.setText("");
 
 
-		// The call listener is only set when a phone number exists. A recycled view whose new
-		// entry has no phone keeps the listener from the earlier entry, which still holds that
-		// entry's number.
+		// The call listener is only set when a phone number exists. Otherwise it is cleared, so a
+		// recycled view does not keep the listener from the earlier entry and its number.
 		if(!TextUtils.isEmpty(phone)){
             callView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -415,6 +414,8 @@ public class MySendListItemView extends RelativeLayout implements Refreshable{
                     }
                 }
             });
+		} else {
+            callView.setOnClickListener(null);
 		}
     }
 
