@@ -456,9 +456,9 @@ public class OrderPageTitleView extends RelativeLayout {
             express_yu.setVisibility(View.VISIBLE);
             express_yu.setBackgroundResource(R.drawable.yu_f);
         }
-        // allmoney must parse as a number. This fee text is then overwritten by
-        // displayView(OrderEntryEx).
-        double allMoneyInt = Double.valueOf(allMoney);
+        // A non-empty allmoney must parse as a number, and an empty one counts as zero. This fee
+        // text is then overwritten by displayView(OrderEntryEx).
+        double allMoneyInt = TextUtils.isEmpty(allMoney) ? 0 : Double.valueOf(allMoney);
         tv_fee_value.setText(allMoneyInt+"元");
         if(!TextUtils.isEmpty(tipFee)){
             tv_notice_fee.setText(tipFee);
@@ -543,11 +543,12 @@ public class OrderPageTitleView extends RelativeLayout {
                             tv_time_value.setText(formatLongToTimeStr(Long.valueOf(Long.valueOf(expectedtime)*1000))); // 直接显示时间
                         }else{
                             // mTimeCount is set before the thread starts and never cleared here,
-                            // so each view starts at most one countdown thread. Later calls do not
-                            // restart it with a new expectedtime.
+                            // so each view runs at most one countdown thread at a time. Later calls
+                            // do not restart it with a new expectedtime.
                             if(mTimeCount == null){  // 实时更换
                                 mTimeCount = new TimeHandler();
-                                new Thread(new MyCount(Long.valueOf(expectedtime) * 1000)).start();
+                                mCount = new MyCount(Long.valueOf(expectedtime) * 1000);
+                                new Thread(mCount).start();
                             }
                         }
                     }
@@ -624,10 +625,27 @@ public class OrderPageTitleView extends RelativeLayout {
 
     /**
      * Created with the no-argument Handler constructor, so it binds to the looper of the thread
-     * that calls displayView(BuyEntry). Messages from MyCount are therefore handled on that
-     * thread.
+     * that calls displayView(BuyEntry) or onAttachedToWindow. Messages from MyCount are therefore
+     * handled on that thread.
      */
-    private Handler mTimeCount;
+    private volatile Handler mTimeCount;
+
+    private MyCount mCount;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCount != null && mTimeCount == null) {
+            mTimeCount = new TimeHandler();
+            new Thread(mCount).start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mTimeCount = null;
+        super.onDetachedFromWindow();
+    }
 
     private String formatCpdate(String cpdate){
         String orderTime = cpdate;
@@ -712,15 +730,16 @@ public class OrderPageTitleView extends RelativeLayout {
 
         @Override
         public void run() {
+            Handler handler = mTimeCount;
             try {
                 // 每秒递减剩余时间并通知界面刷新
-                while (mTimeCount != null) {
+                while (handler != null && mTimeCount == handler) {
                     millisInFuture = millisInFuture - 1000;
                     Message timeMessage = Message.obtain();
                     Bundle bundle = new Bundle();
                     bundle.putLong("time", millisInFuture);
                     timeMessage.setData(bundle);
-                    mTimeCount.sendMessage(timeMessage);
+                    handler.sendMessage(timeMessage);
                     Thread.sleep(1000);
                 }
             } catch (InterruptedException e) {

@@ -108,6 +108,16 @@ public class MySendFragmentActivityTest {
     }
 
     @Test
+    public void goodsOrderWithoutAFeeShowsItsDetailAtNoCost() throws Exception {
+        ProgramHost.signIn("13800000526", "100");
+        String id = OrderDetailTest.order(4);
+        ProgramHost.backend().order(id).put("allmoney", "");
+        MySendFragmentActivity detail = openGoodsOrder(id);
+        ProgramHost.run(Duration.ofMillis(300));
+        assertEquals("0元", ((TextView) detail.findViewById(R.id.nearyby_detail_time_fee_item_fee_type_value)).getText().toString());
+    }
+
+    @Test
     public void takenGoodsOrderIsCancelledFromTheMenuAndTheDetailCloses() throws Exception {
         ProgramHost.signIn("13800000525", "100");
         String id = OrderDetailTest.order(4);
