@@ -1181,11 +1181,10 @@ public class OrderView extends RelativeLayout {
 		case 2:
 			// 采购
 			switch (entry.getIsrecomprod()) {
-			// The three independent checks also set the outer row. Text combined with voice
-			// matches none of them.
+			// The three independent checks also set the outer row. Text takes precedence over
+			// voice.
 			case 0:
-				if (!TextUtils.isEmpty(entry.getOther())
-						&& TextUtils.isEmpty(entry.getVoiceurl())) {
+				if (!TextUtils.isEmpty(entry.getOther())) {
 					otherLayout.setVisibility(View.VISIBLE);
 					noteLayout.setVisibility(View.VISIBLE);
 					dividerView.setVisibility(View.VISIBLE);
@@ -1281,8 +1280,8 @@ public class OrderView extends RelativeLayout {
 				otherLayout.setVisibility(View.GONE);
 			}
 
-			// This chain is not joined to the text check above. With text only, it ends in the
-			// else branch and hides the note area and divider that were just shown.
+			// This chain is not joined to the text check above. With text only, none of its
+			// branches match, so the note area and divider shown above stay visible.
 			if (!TextUtils.isEmpty(entry.getVoiceurl())
 					&& TextUtils.isEmpty(entry.getOther())) {
 				// 只有语音没有文字
@@ -1298,7 +1297,7 @@ public class OrderView extends RelativeLayout {
 				voicePlayer.setVisibility(View.INVISIBLE);
 				noteLayout.setVisibility(View.VISIBLE);
 				dividerView.setVisibility(View.VISIBLE);
-			} else {
+			} else if (TextUtils.isEmpty(entry.getOther())) {
 				noteLayout.setVisibility(View.GONE);
 				dividerView.setVisibility(View.GONE);
 				// 什么都没有,隐藏语音播放
