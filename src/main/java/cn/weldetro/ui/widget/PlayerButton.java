@@ -131,6 +131,8 @@ public class PlayerButton extends TextView implements SensorEventListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!sensorDisabled) sensorManager.registerListener(this, proximitySensor,
+                SensorManager.SENSOR_DELAY_NORMAL);
         updateIcon();
     }
 
@@ -431,6 +433,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
     }
 
     class DownloadTask extends AsyncTask<String, Integer, Integer> {
+        private String downloadUrl;
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -438,6 +441,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
             // to call from here.
             setCurrentStat(1);
             String urlStr = params[0];
+            downloadUrl = urlStr;
             String fileName = params[1];
             URL url;
             InputStream inputStream = null;
@@ -462,9 +466,10 @@ public class PlayerButton extends TextView implements SensorEventListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return -1;
             }
-            // Always returns 100, even when the download threw, so onDownloadResult always tries
-            // to play whatever file exists.
+            // Returns 100 when the download finished, so onDownloadResult plays the downloaded
+            // file.
             return 100;
         }
 
@@ -485,7 +490,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
         protected void onDownloadResult(Integer result) {
             if (result == 100) {
                 setCurrentStat(stateLoading);
-                File file = CommonUtils.getCachedAmrFile(voiceUrl);
+                File file = CommonUtils.getCachedAmrFile(downloadUrl);
                 if (file != null) {
                     try {
                         playFile(file);
@@ -516,11 +521,14 @@ public class PlayerButton extends TextView implements SensorEventListener {
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(amrFile.getAbsolutePath());
-                    // If prepare fails, the exception is only logged and start still runs on the
-                    // unprepared player.
+                    // If prepare fails, the player is released and an IOException is thrown.
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     Log.e("player", "player  prepare() err");
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    resetState();
+                    throw new IOException(e.getMessage());
                 }
             }
             mediaPlayer.setOnCompletionListener(completionListener);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,11 +18,16 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.ui.myshop.BuyOrderListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.publish.myshop.BuyFormsTest;
 import cn.weldetro.ui.sendorder.SendOrderActivity;
 import cn.weldetro.ui.sendorder.SendOrderPayActivity;
+import cn.weldetro.ui.widget.PlayerButton;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The older order detail: a buy order opened from the form that published it and cancelled, a cancelled goods order published anew, its remark kept when the pay screen is left, a taken goods order cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +123,28 @@ public class MySendFragmentActivityTest {
         MySendFragmentActivity detail = openGoodsOrder(id);
         ProgramHost.run(Duration.ofMillis(300));
         assertEquals("0元", ((TextView) detail.findViewById(R.id.nearyby_detail_time_fee_item_fee_type_value)).getText().toString());
+    }
+
+    /** A goods order's voice note whose copy on the phone is cut off (empty): the player fetches it again and plays it. */
+    @Test
+    public void voiceNoteWithAnEmptySavedCopyIsFetchedAgainAndPlayed() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000527", "100");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String id = OrderDetailTest.order(4);
+        byte[] recording = Files.readAllBytes(BuyFormsTest.recording().toPath());
+        String voice = server.serveImage(id + ".amr", recording);
+        server.order(id).fluentPut("voiceurl", voice).put("voicetime", "6");
+        File saved = new File(Environment.getExternalStorageDirectory(), "cn.weldetro/expresses/" + MD5Util.MD5Encode(voice) + ".amr");
+        assertTrue(saved.getParentFile().mkdirs() && saved.createNewFile());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> saved.length() > 0 ? new ShadowMediaPlayer.MediaInfo(6000, 0) : null); // the empty copy does not prepare
+        MySendFragmentActivity detail = openGoodsOrder(id);
+        ProgramHost.run(Duration.ofMillis(300));
+        PlayerButton player = (PlayerButton) detail.findViewById(R.id.player_btn);
+        player.performClick();
+        ProgramHost.until(() -> saved.length() > 0 && player.getCurrentStat() == 2);
+        assertEquals(recording.length, saved.length());
+        assertEquals(2, player.getCurrentStat()); // playing
     }
 
     @Test
