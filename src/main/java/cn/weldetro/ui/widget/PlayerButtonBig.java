@@ -102,6 +102,11 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (audioManager != null) {
+			// 恢复原有系统声音播放模式
+			audioManager.setRingerMode(currentRingerMode);
+			audioManager.setMode(currentMode);
+		}
 		if (!isZxqmmp) {
 			mSensorManager.unregisterListener(this);
 		}
@@ -438,7 +443,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 
 	/**
 	 * Acts as a toggle: it pauses a playing clip, and otherwise resumes the existing player or
-	 * builds and prepares a new one. A prepare failure is only logged.
+	 * builds and prepares a new one. A prepare failure releases the player and is thrown to the caller.
 	 */
 	private void playXXX(File file) throws IOException {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -456,6 +461,10 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					Log.e("player", "player  prepare() err");
+					mediaPlayer.release();
+					mediaPlayer = null;
+					reset();
+					throw new IOException(e.getMessage());
 				}
 			}
 			mediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -474,11 +483,13 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 
 	// 创建下载音频Task
 	class DownloadVoicTask extends AsyncTask<String, Integer, Integer> {
+		private String voiceUrl;
 
 		@Override
 		protected Integer doInBackground(String... params) {
 			setCurrentStat(STATA_LOADING);
 			String urlStr = params[0];
+			voiceUrl = urlStr;
 			String filename = params[1];
 			InputStream inputStream = null;
 			URL url = null;
@@ -507,6 +518,8 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(DIR + File.separator + filename).delete();
+				return ret;
 			}
 			ret = 100;
 			return ret;
@@ -522,8 +535,8 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		protected void onPostExecute(Integer progress) {
 			if (progress == 100) {
 				setCurrentStat(STATA_PALYING);
-				// url here is the button's stored field, not the task's argument.
-				File file = Tools.getLocalVoiceFile(url);
+				// The url used here is the task's argument.
+				File file = Tools.getLocalVoiceFile(voiceUrl);
 				if (file != null) {
 					try {
 						playXXX(file);
