@@ -82,7 +82,10 @@ public class SelectedTitleView extends LinearLayout {
         for (int i = 0; i < titles.size(); i++) {
             TextView childView = createTitleView(titles.get(i));
             // currentIndex is not reset here, so a selection from earlier data carries over. If
-            // the new list is shorter, no child is marked selected.
+            // the new list is shorter, the first child is selected instead.
+            if (currentIndex >= titles.size()) {
+                currentIndex = 0;
+            }
             if (i == currentIndex) {
                 childView.setSelected(true);
             }
@@ -188,8 +191,7 @@ public class SelectedTitleView extends LinearLayout {
      */
     public void setIsNeedSeparate(boolean isNeedSeparate) {
         this.needSeparate = isNeedSeparate;
-        // invalidateOnUiThread casts the constructor context to Activity, so these setters need an
-        // Activity context.
+        // invalidateOnUiThread posts the redraw, so these setters work from any thread.
         invalidateOnUiThread();
     }
 
@@ -205,12 +207,7 @@ public class SelectedTitleView extends LinearLayout {
      * 在UI线程中重新绘制
      */
     private void invalidateOnUiThread() {
-        ((Activity) context).runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                SelectedTitleView.this.invalidate();//View自带的刷新方法
-            }
-        });
+        SelectedTitleView.this.postInvalidate();//View自带的刷新方法
     }
 
     /**
