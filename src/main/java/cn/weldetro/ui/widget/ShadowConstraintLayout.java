@@ -54,15 +54,15 @@ public class ShadowConstraintLayout extends ConstraintLayout {
         // EXACTLY keeps the given height and leaves shadowRect.bottom untouched.
         if (heightMode == MeasureSpec.EXACTLY) {
             resultHeight = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
-            // Under AT_MOST, children's measured heights are summed as if stacked vertically. The
-            // shadow ends there, and the padding (converted again with dpToPx) is added below it.
+        } else if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+            // Under AT_MOST or UNSPECIFIED, children's measured heights are summed as if stacked
+            // vertically. The shadow ends there, and the padding (already in px) is added below it.
             for (int i = 0; i < getChildCount(); i++) {
                 View childView = getChildAt(i);
                 resultHeight += childView.getMeasuredHeight();
             }
             shadowRect.bottom = resultHeight;
-            resultHeight += dpToPx(shadowPadding);
+            resultHeight += shadowPadding;
         }
 
         int resultWidth = widthSize;
