@@ -99,6 +99,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // The band fills the gap that getItemOffsets left above the child, ending at the child's
         // top minus its top margin.
         c.drawRect(left, child.getTop() - lp.topMargin - headerHeight, right, child.getTop() - lp.topMargin, paint);
+        if (items.get(position).getTag() == null) {
+            return;
+        }
         paint.setColor(headerTextColor);
         paint.getTextBounds(items.get(position).getTag(), 0, items.get(position).getTag().length(), textBounds);
         // The baseline sits half the text height below the band's centre line, so the text is
@@ -123,6 +126,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // The tag comes from items at position minus headerCount, while the comparison below
             // uses items at position itself.
             String tag = items.get(position - headerCount).getTag();
+            if (tag == null) return;
             if (parent.findViewHolderForLayoutPosition(position) == null) return; // 为空，说明view还未被创建，且view的位置会超出屏幕之外
             View childLayout = parent.findViewHolderForLayoutPosition(position).itemView;
             boolean flag = false;
