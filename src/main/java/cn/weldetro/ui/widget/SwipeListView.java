@@ -20,6 +20,7 @@ public class SwipeListView extends ListView {
 
     private float downX, downY;
     private boolean swiping;
+    private boolean closing;
     private View touchedRow;
     private View openRow;
 
@@ -43,12 +44,14 @@ public class SwipeListView extends ListView {
             downX = ev.getX();
             downY = ev.getY();
             swiping = false;
+            closing = false;
             int position = pointToPosition((int) downX, (int) downY);
             touchedRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
             // A touch elsewhere than on the open row closes it and is used up.
             if (openRow != null && openRow != touchedRow) {
                 openRow.scrollTo(0, 0);
                 openRow = null;
+                closing = true;
                 return true;
             }
         }
@@ -57,6 +60,9 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closing) {
+            return true;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 float dx = downX - ev.getX();
