@@ -149,7 +149,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                     .myorder_transport_tool_price_fluctuation);
             if (isFloatingTool(selectedTransportTool)) {
                 tipsView.setText(String.format(tips, selectedTransportTool.getTypeName()));
-                tipsView.setVisibility(View.INVISIBLE);
+                tipsView.setVisibility(View.VISIBLE);
             } else {
                 tipsView.setVisibility(View.INVISIBLE);
             }

@@ -115,7 +115,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
         String hintText = context.getString(2131165662);
         if (isFloatingTransport(tag)) {
             hintTextView.setText(String.format(hintText, tag.getName()));
-            hintTextView.setVisibility(View.INVISIBLE);
+            hintTextView.setVisibility(View.VISIBLE);
         } else {
             hintTextView.setVisibility(View.INVISIBLE);
         }
