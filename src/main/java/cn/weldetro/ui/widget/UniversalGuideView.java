@@ -205,8 +205,10 @@ public class UniversalGuideView extends View {
                     // stay excluded as well.
                     canvas.clipRect(guideHighLight.getArea(), Region.Op.DIFFERENCE);
                 }
-                canvas.drawColor(maskColor);
+            }
+            canvas.drawColor(maskColor);
 
+            for (GuideHighLight guideHighLight : highLights) {
                 for (int j = 0; j < items.size(); j++) {
                     if (items.get(j).getHighLightIndex() == guideHighLight.getIndex()) {
                         // Items are drawn after the clip, so a bitmap that overlaps a highlight
