@@ -131,7 +131,7 @@ public class VoiceButton extends AppCompatButton {
     private void stopRecord() {
         // The dialog is dismissed and polling stopped before the result is checked, so each
         // outcome ends with the UI reset.
-        if (recorder != null) {
+        if (recorder != null && recording) {
             recorder.stopAll();
             cancelRecording();
 

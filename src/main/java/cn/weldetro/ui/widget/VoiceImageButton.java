@@ -118,7 +118,7 @@ public class VoiceImageButton extends ImageButton {
      */
     private void stopRecord() {
         setSelected(false);
-        if (recorder != null) {
+        if (recorder != null && recording) {
             recorder.stopAll();
             cancelRecording();
 
