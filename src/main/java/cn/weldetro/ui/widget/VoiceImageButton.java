@@ -217,9 +217,9 @@ public class VoiceImageButton extends ImageButton {
                 case MotionEvent.ACTION_DOWN:
                     startRecord();
                     break;
-                // Only ACTION_UP stops recording here; a cancelled gesture leaves it running until
-                // the 120 second limit.
+                // ACTION_UP and a cancelled gesture both stop recording here.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopRecord();
                     break;
             }
@@ -231,7 +231,10 @@ public class VoiceImageButton extends ImageButton {
     @Override
     protected void onDetachedFromWindow() {
         // Clearing the flag makes the next queued poll return, so polling stops once the view is
-        // detached; the recorder itself is not stopped here.
+        // detached; a running recorder is stopped here as well.
+        if (recording && recorder != null) {
+            recorder.stopAll();
+        }
         resetRecording();
         super.onDetachedFromWindow();
     }

@@ -1,12 +1,17 @@
 package cn.weldetro.ui.boutique.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.weldetro.ProgramHost;
@@ -19,6 +24,7 @@ import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.boutique.ShopListActivity;
 import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.publish.myshop.PubliShopFeeTextOrVoiceActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +93,37 @@ public class HelpBuyHomeFragmentTest {
         ProgramHost.run(java.time.Duration.ofSeconds(1));
         assertEquals(2, search.get().getSupportFragmentManager().getFragments().size());
         search.pause().stop().destroy();
+    }
+
+    /**
+     * On a phone with its storage in and the microphone allowed, the home's voice button held for two seconds and
+     * then taken over by the page (a cancelled gesture, not a lift): the recording ends and opens the voice form.
+     */
+    @Test
+    public void cancelledHoldOfTheVoiceButtonOpensTheVoiceForm() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800003904", "100");
+        host.enterMain();
+        FragmentActivity pager = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment home = new HelpBuyHomeFragment(); // not the factory's: it keeps one for the next test
+        pager.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ProgramHost.run(java.time.Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.ActivityManager.RunningAppProcessInfo running =
+                new android.app.ActivityManager.RunningAppProcessInfo("cn.weldetro", android.os.Process.myPid(), null);
+        running.uid = android.os.Process.myUid();
+        shadowOf((android.app.ActivityManager) pager.getSystemService(Activity.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(running));
+        shadowOf(ProgramHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+
+        View hold = home.getView().findViewById(R.id.btn_voice_publish);
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(2100); // the recorder counts seconds of real time
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        Intent form = shadowOf(pager).getNextStartedActivity();
+        assertNotNull("the cancelled hold opens nothing", form);
+        assertEquals(PubliShopFeeTextOrVoiceActivity.class.getName(), form.getComponent().getClassName());
+        assertNotNull(form.getStringExtra("voice_path"));
     }
 }
