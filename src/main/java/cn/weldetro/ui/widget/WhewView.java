@@ -20,7 +20,7 @@ public class WhewView extends View
 {
     private Paint paint;
     private int diameter = 255;
-    private boolean animating = false;
+    private boolean animating = true;
     private List<String> alphas = new ArrayList<String>();
     private List<String> widths = new ArrayList<String>();
     private Context context;
