@@ -56,9 +56,9 @@ public class SelectedAddressView extends RelativeLayout implements View.OnClickL
         LayoutInflater.from(context).inflate(R.layout.view_selected_address,this);
         sendView = (TextView) findViewById(R.id.tv_send_address);
         receiveView = (TextView) findViewById(R.id.tv_receive_address);
-        // Only the send view has a click listener here, so the receive branch in onClick runs only
-        // if a listener is attached elsewhere.
+        // Both views share this click listener; onClick tells them apart by id.
         sendView.setOnClickListener(this);
+        receiveView.setOnClickListener(this);
     }
 
     public Address getmSendAddress(){
