@@ -145,7 +145,7 @@ public class CancleOrderView extends LinearLayout {
 	 * 通过index选择下标
 	 */
 	public void setSelectedByPosition(int i) {
-		View v = this.getChildAt(i);
+		View v = this.getChildAt(i * 2);
 		if (v != null) {
 			setSelectedByView(v);
 		}
