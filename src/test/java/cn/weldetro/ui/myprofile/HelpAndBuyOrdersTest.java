@@ -291,6 +291,24 @@ public class HelpAndBuyOrdersTest {
         assertNotNull(shown(shown, "好评率：100%"));
     }
 
+    /** The paid help order's detail: a tap on its courier (王五) opens the order's rating page. */
+    @Test
+    public void helpOrdersCourierOpensItsRatingPage() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String id = paidHelpOrder(server);
+        Activity main = host.enterMain();
+        Navigator.openOrderDetailTransit(main, id, 4);
+        Activity detail = host.follow(main, host.screens.size() + 2);
+        View courier = detail.findViewById(R.id.view_orderstatus_express_info_for_help).findViewById(R.id.CourierView);
+        assertTrue(courier.isShown());
+        courier.performClick();
+        Intent rating = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the courier opens nothing", rating);
+        assertEquals(ServiceEvaluationWebViewActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(id, rating.getStringExtra("id"));
+        assertEquals(4, rating.getIntExtra("type", 0));
+    }
+
     @Test
     public void paidHelpOrderIsCancelledFromItsDetailAndRefunded() throws Exception {
         BackendServer server = ProgramHost.backend();

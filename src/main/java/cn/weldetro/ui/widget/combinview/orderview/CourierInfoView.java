@@ -41,6 +41,7 @@ public class CourierInfoView extends RelativeLayout implements View.OnClickListe
 	private void initView(Context context, AttributeSet attrs, int defStyle) {
 		LayoutInflater.from(context).inflate(R.layout.lt_courierinfo, this);
 		courierView = (CourierDetailView) findViewById(R.id.CourierView);
+		courierView.setOnClickListener(this);
 		callButton = findViewById(R.id.CallBTN);
 		callButton.setOnClickListener(this);
 	}
