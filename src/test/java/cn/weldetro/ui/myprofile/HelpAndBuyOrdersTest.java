@@ -309,6 +309,21 @@ public class HelpAndBuyOrdersTest {
         assertEquals(4, rating.getIntExtra("type", 0));
     }
 
+    /** A buy order delivered an hour and 100 seconds after it was published: its detail's 实际用时 counts the hour. */
+    @Test
+    public void buyOrderDeliveredAfterAnHourShowsTheHourItTook() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        String buy = OrderDetailTest.send(new AgentPublishRequest(buyAtTheBund())).buyid;
+        server.courierStep(buy, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
+        server.courierStep(buy, "13700001234", 10, 31.24, 121.49);
+        server.order(buy).fluentPut("insertdate", "2024-05-01 09:00:00").put("finishtime", "2024-05-01 10:01:40");
+        Navigator.openOrderDetailTransit(main, buy, 3);
+        View detail = host.follow(main, host.screens.size() + 2).getWindow().getDecorView();
+        assertNotNull(shown(detail, "1:01:40"));
+    }
+
     @Test
     public void paidHelpOrderIsCancelledFromItsDetailAndRefunded() throws Exception {
         BackendServer server = ProgramHost.backend();

@@ -14,6 +14,7 @@ import cn.weldetro.model.OrderDetailResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the time and remark rows for an agent order, plus a strip of the send-order images when
@@ -157,12 +158,12 @@ public class OrderDetailBuyDeliveryInfoView extends LinearLayout {
                     if (DateUtils.parseDate(data.expectdate) > DateUtils.parseDate(data.finish_pickup_date)) {
                         addModule(mList, createModule("提前送达", "实际用时 "));
                     } else {
-                        // Delivery orders format deliverytime through DateUtils.formatTime instead
+                        // Delivery orders format deliverytime as seconds (formatDuration) instead
                         // of the "HH:mm" formatting used for help orders.
-                        addModule(mList, createModule(DateUtils.formatTime(data.deliverytime), "实际用时 "));
+                        addModule(mList, createModule(formatDuration(data.deliverytime), "实际用时 "));
                     }
                 } else {
-                    addModule(mList, createModule(DateUtils.formatTime(data.deliverytime), "实际用时 "));
+                    addModule(mList, createModule(formatDuration(data.deliverytime), "实际用时 "));
                 }
                 break;
             default:
@@ -215,5 +216,14 @@ public class OrderDetailBuyDeliveryInfoView extends LinearLayout {
 
     private OrderCommonView.CommonItem createModule(String content, String title) {
         return createModule(content, null, title);
+    }
+
+    /** A duration in seconds as "mm:ss", or "H:mm:ss" from one hour on (3700 gives 1:01:40). */
+    private String formatDuration(String seconds) {
+        if (!TextUtils.isEmpty(seconds) && TextUtils.isDigitsOnly(seconds) && Long.parseLong(seconds) >= 3600) {
+            long s = Long.parseLong(seconds);
+            return String.format(Locale.US, "%d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
+        }
+        return DateUtils.formatTime(seconds);
     }
 }

@@ -14,6 +14,7 @@ import cn.weldetro.model.OrderDetailResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /***
  *           
@@ -125,15 +126,15 @@ public class OrderExpressGoodsView extends LinearLayout {
 							// milliseconds, so 95 becomes 95000 and formats as "01:35". A null
 							// deliverytime becomes "null000" and Long.valueOf throws.
 							addModule(mList, buildSimpleModule(
-									DateUtils.formatTime(
-											Long.valueOf(data.deliverytime + "000"),
-											"mm:ss"), "实际用时 "));
+									formatDuration(
+											Long.valueOf(data.deliverytime + "000")),
+									"实际用时 "));
 						}
 					} else {
 						addModule(mList, buildSimpleModule(
-								DateUtils.formatTime(
-										Long.valueOf(data.deliverytime + "000"),
-										"mm:ss"), "实际用时 "));
+								formatDuration(
+										Long.valueOf(data.deliverytime + "000")),
+								"实际用时 "));
 					}
 					break;
 				default:
@@ -218,5 +219,14 @@ public class OrderExpressGoodsView extends LinearLayout {
 	private OrderCommonView.CommonItem buildSimpleModule(String content,
 			String title) {
 		return buildModule(content, null, title);
+	}
+
+	private String formatDuration(long millis) {
+		if (millis >= 3600000L) {
+			long seconds = millis / 1000;
+			return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600,
+					seconds % 3600 / 60, seconds % 60);
+		}
+		return DateUtils.formatTime(millis, "mm:ss");
 	}
 }
