@@ -209,6 +209,8 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener,
             }
             finally
             {
+                if (mediaRecorder != null)
+                    mediaRecorder.release();
                 mediaRecorder = null;
                 setState(STATE_IDLE);
             }
