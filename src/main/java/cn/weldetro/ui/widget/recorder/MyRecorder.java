@@ -37,6 +37,8 @@ public class MyRecorder extends FrameLayout implements
     private OnLongClickListener longClickListener;
 
     private long startTime = -1;
+    // The current gesture's recording already stopped at the maximum duration.
+    private boolean stoppedByMaxDuration;
     private final Handler handler = new Handler();
     Runnable updateTask = new Runnable() {
 
@@ -103,6 +105,7 @@ public class MyRecorder extends FrameLayout implements
      */
     private void checkMaxDuration(long seconds) {
         if (seconds >= AudioRecorder.AUDIO_MAX_DURATION_SECOND) {
+            stoppedByMaxDuration = true;
             stopRecording();
         }
     }
@@ -161,10 +164,9 @@ public class MyRecorder extends FrameLayout implements
     public void stopRecording() {
         try {
             recorder.stopAll();
-            File file = recorder.getSampleFile();
-            // Throws NullPointerException if no sample file was created, for example when the
-            // permission check blocked the start; that exception is not caught here.
-            String recordPath = file.getAbsolutePath();
+            // No sample file exists when nothing was recorded, for example when the permission
+            // check blocked the start; its duration is then 0, so the listener hears of it and the
+            // view resets.
             long mRecordTime_millsecond = recorder.getDuration();
             if (listener != null) {
                 // Listeners are told before the short-recording check, so they also receive 0 for
@@ -249,6 +251,7 @@ public class MyRecorder extends FrameLayout implements
         // DOWN.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                stoppedByMaxDuration = false;
                 boolean hasSdcard = CommonUtils.checkSdCard(this.getContext());
                 // Without storage the press records nothing, yet the release still calls
                 // stopRecording.
@@ -258,7 +261,9 @@ public class MyRecorder extends FrameLayout implements
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                stopRecording();
+                if (!stoppedByMaxDuration) {
+                    stopRecording();
+                }
                 break;
             default:
                 break;

@@ -145,7 +145,9 @@ public class SimpleMyRecorder extends FrameLayout implements
         try {
             recorder.stopAll();
             File file = recorder.getSampleFile();
-            String recordPath = file.getAbsolutePath();
+            // No sample file exists when nothing was recorded, e.g. when the permission check
+            // blocked the start; its duration is then 0 and the view resets.
+            String recordPath = file != null ? file.getAbsolutePath() : null;
             long rockedTime = recorder.getDuration();
             if (listener != null) {
                 listener.onRecordFinished(rockedTime);
