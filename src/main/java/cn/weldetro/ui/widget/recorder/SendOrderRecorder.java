@@ -38,6 +38,8 @@ public class SendOrderRecorder extends FrameLayout implements
     private OnLongClickListener longClickListener;
 
     private long startTime = -1;
+    // 录音已开始且尚未结束；自动停止或删除后，抬起不再结束录音
+    private boolean recording;
     private final Handler handler = new Handler();
     Runnable updateTask = new Runnable() {
 
@@ -154,6 +156,7 @@ public class SendOrderRecorder extends FrameLayout implements
      * 结束录音
      */
     public void stopRecording() {
+        recording = false;
         try {
             recorder.stopAll();
             // Whole seconds, truncated toward zero: 1.9 s of audio reports 1.
@@ -216,6 +219,7 @@ public class SendOrderRecorder extends FrameLayout implements
      * 录音开始
      */
     public void startRecording() {
+        recording = true;
 
         if (listener != null) {
 
@@ -262,9 +266,11 @@ public class SendOrderRecorder extends FrameLayout implements
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Every UP or CANCEL, including one from the delete button, calls stopRecording;
-                // after a reset this stores a 0 duration and resets again.
-                stopRecording();
+                // UP or CANCEL calls stopRecording only while a recording is in progress, so not
+                // after one from the delete button or an automatic stop at the maximum duration.
+                if (recording) {
+                    stopRecording();
+                }
                 break;
 
             default:
