@@ -46,6 +46,8 @@ public class SimpleMyRecorder extends FrameLayout
 	private Vibrator vibrator;
 
 	private Recorder mRecorder;
+	// 已达最大时长自动结束，本次抬起不再结束
+	private boolean autoFinished;
 	private final Handler mHandler = new Handler();
 	// 定时刷新录音时长
 	Runnable mUpdateTimer = new Runnable() {
@@ -121,6 +123,7 @@ public class SimpleMyRecorder extends FrameLayout
 	{
 		if (time >= MAX_RECORED_TIME)
 		{
+			autoFinished = true;
 			onFinishRecord();
 		}
 	}
@@ -229,6 +232,7 @@ public class SimpleMyRecorder extends FrameLayout
 		switch (ev.getAction())
 		{
 		case MotionEvent.ACTION_DOWN: 
+			autoFinished = false;
 			if(Tools.checkSD(getContext()))
 			{
 				onStartRecord();
@@ -241,7 +245,10 @@ public class SimpleMyRecorder extends FrameLayout
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			onFinishRecord();
+			if (!autoFinished)
+			{
+				onFinishRecord();
+			}
 			{
 				record_btn_info.setText("按住说话");
 				record_btn_info.setTextColor( getResources().getColor(R.color.default_item_yellow_color));

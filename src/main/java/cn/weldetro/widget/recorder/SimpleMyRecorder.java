@@ -41,6 +41,9 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
   private final Handler handler = new Handler();
   Runnable recordTimer = new SimpleRecorderTimer(this);
 
+  // Set when the cap stopped this gesture's recording, so its release does not stop it again.
+  private boolean stoppedByCap;
+
   /**
    * Only constructors with attrs exist, so this view can only be created from XML or with an
    * AttributeSet.
@@ -51,6 +54,7 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
 
   private void stopIfTooLong(long elapsedSeconds) {
     if (elapsedSeconds >= 60) {
+      stoppedByCap = true;
       stopRecording();
     }
   }
@@ -139,8 +143,8 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
       updatePlayerInfo(null, "", false);
       setHintVisible(null, true);
       if (recordListener != null) {
-        // On failure the listener still receives onStop with a length of 2.
-        recordListener.onStop(2L);
+        // On failure the listener receives onStop with a length of 0, as for nothing recorded.
+        recordListener.onStop(0L);
       }
     }
   }
@@ -211,6 +215,7 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
     
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
+      stoppedByCap = false;
       // The label and background change even when canRecord refuses to start.
       if(Tools.checkSD(getContext()))
         startRecording();
@@ -223,7 +228,8 @@ public class SimpleMyRecorder extends FrameLayout implements View.OnClickListene
       break;
     case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:
-      stopRecording();
+      if (!stoppedByCap)
+        stopRecording();
       
       statusView.setText("按住说话");
       statusView.setTextColor(getResources().getColor(R.color.color_0bbbff));

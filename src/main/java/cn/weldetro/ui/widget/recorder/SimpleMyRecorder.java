@@ -39,6 +39,8 @@ public class SimpleMyRecorder extends FrameLayout implements
     
     private OnLongClickListener longClickListener;
 
+    private boolean autoStopped;
+
     public SimpleMyRecorder(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
@@ -98,6 +100,7 @@ public class SimpleMyRecorder extends FrameLayout implements
      */
     private void checkMaxDuration(long seconds) {
         if (seconds >= AudioRecorder.AUDIO_MAX_DURATION_SECOND) {
+            autoStopped = true;
             stopRecording();
         }
     }
@@ -166,7 +169,7 @@ public class SimpleMyRecorder extends FrameLayout implements
             showPlayerButton(null, "", false);
             setRecordButtonVisible(null, true);
             if (listener != null) {
-                listener.onRecordFinished(2);
+                listener.onRecordFinished(0);
             }
         }
     }
@@ -220,6 +223,7 @@ public class SimpleMyRecorder extends FrameLayout implements
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                autoStopped = false;
                 boolean hasSdcard = CommonUtils.checkSdCard(this.getContext());
                 if (hasSdcard) {
                     startRecording();
@@ -232,7 +236,9 @@ public class SimpleMyRecorder extends FrameLayout implements
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                stopRecording();
+                if (!autoStopped) {
+                    stopRecording();
+                }
                 infoText.setText("按住说话");
                 infoText.setTextColor(getResources().getColor(R.color.default_item_yellow_color));
                 recordButton.setBackgroundResource(R.drawable.mmp580);
