@@ -158,20 +158,19 @@ public class BesselEarth {
 				(Math.cos(q) * cosu1 - Math.sin(q) * sinu1 * Math.cos(mAzimuthA1 * Math.PI / 180)))
 				* 180 / Math.PI;
 
-		// Puts lamuda into the quadrant implied by the sign of sin A1 and of the tangent ratio,
-		// giving a value in (-180, 180] degrees; a zero denominator yields an infinite ratio and
-		// follows its sign.
+		// Gives lamuda the sign of sin A1 and keeps the magnitude from atan2, a value in
+		// (-180, 180] degrees.
 		if (Math.sin(mAzimuthA1 * Math.PI / 180) > 0) {
 			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * Math.sin(q))
 					/ (Math.cos(q) * cosu1 - Math.sin(q) * sinu1 * Math.cos(mAzimuthA1 * Math.PI / 180)) > 0) {
 				lamuda = Math.abs(lamuda);
 			} else {
-				lamuda = 180 - Math.abs(lamuda);
+				lamuda = Math.abs(lamuda);
 			}
 		} else {
 			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * Math.sin(q))
 					/ (Math.cos(q) * cosu1 - Math.sin(q) * sinu1 * Math.cos(mAzimuthA1 * Math.PI / 180)) > 0) {
-				lamuda = Math.abs(lamuda) - 180;
+				lamuda = -Math.abs(lamuda);
 			} else {
 				lamuda = -Math.abs(lamuda);
 			}
@@ -189,12 +188,12 @@ public class BesselEarth {
 					/ (Math.cos(q) * cosu1 * Math.cos(mAzimuthA1 * Math.PI / 180) - Math.sin(q) * sinu1) > 0) {
 				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 			} else {
-				mAzimuthA2 = 360 - Math.abs(mAzimuthA2);
+				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 			}
 		} else {
 			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * cosu1)
 					/ (Math.cos(q) * cosu1 * Math.cos(mAzimuthA1 * Math.PI / 180) - Math.sin(q) * sinu1) > 0) {
-				mAzimuthA2 = Math.abs(mAzimuthA2);
+				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 			} else {
 				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 			}
@@ -272,23 +271,23 @@ public class BesselEarth {
 				if (q > 0) {
 					mAzimuthA1 = Math.abs(mAzimuthA1);
 				} else {
-					mAzimuthA1 = 180 - Math.abs(mAzimuthA1);
+					mAzimuthA1 = Math.abs(mAzimuthA1);
 				}
 			} else {
 				if (q > 0) {
 					mAzimuthA1 = 360 - Math.abs(mAzimuthA1);
 				} else {
-					mAzimuthA1 = 180 + Math.abs(mAzimuthA1);
+					mAzimuthA1 = 360 - Math.abs(mAzimuthA1);
 				}
 			}
 			double sinzita = Math.sin(mAzimuthA1 * Math.PI / 180) * p + Math.cos(mAzimuthA1 * Math.PI / 180) * q;
 			double coszita = a1 + Math.cos(Math.PI * lamuda / 180) * a2;
 			zita = Math.atan2(sinzita, coszita) * 180 / Math.PI;
-			// zita is the spherical arc in degrees, kept in 0..180 by the sign of its cosine.
+			// zita is the spherical arc in degrees, kept in 0..180.
 			if (coszita > 0) {
 				zita = Math.abs(zita);
 			} else {
-				zita = 180 - Math.abs(zita);
+				zita = Math.abs(zita);
 			}
 			double sinA0 = cosu1 * Math.sin(mAzimuthA1 * Math.PI / 180);
 			cos2A0 = 1 - sinA0 * sinA0;
@@ -337,11 +336,11 @@ public class BesselEarth {
 			if (q > 0) {
 				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 			} else {
-				mAzimuthA2 = 360 - Math.abs(mAzimuthA2);
+				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 			}
 		} else {
 			if (q > 0) {
-				mAzimuthA2 = Math.abs(mAzimuthA2);
+				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 			} else {
 				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 			}
