@@ -28,7 +28,9 @@ import com.qiyukf.unicorn.api.YSFOptions;
 import cn.weldetro.common.math.DateUtils;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers for storage checks, dialing, number parsing, amount formatting, location state,
@@ -91,7 +93,7 @@ public class CommonUtils {
     public static String formatAmount(double value) {
         DecimalFormat df = new DecimalFormat();
         // Always two decimals; for example 1234.5 becomes "1,234.50".
-        String pattern = "##,###0.00";
+        String pattern = "###,##0.00";
         df.applyPattern(pattern);
         return df.format(value);
     }
@@ -297,7 +299,7 @@ public class CommonUtils {
     public static double roundToCents(double value) {
         // Rounds to two decimals using DecimalFormat's default HALF_EVEN mode; for example 2.345
         // gives 2.34.
-        DecimalFormat decimalFormat= new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat= new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String valueStr = decimalFormat.format(value);//format 返回的是字符串
         return Double.parseDouble(valueStr);
     }
