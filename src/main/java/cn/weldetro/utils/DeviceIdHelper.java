@@ -36,9 +36,8 @@ public class DeviceIdHelper {
                             // For this specific ANDROID_ID value, or when the id is null, the code
                             // falls back to the telephony device id, and failing that to a random
                             // UUID.
-                            if (!"9774d56d682e549c".equals(androidId)) {
-                                // A null androidId throws an NPE here, because the null check
-                                // above only routes the value through equals.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
+                                // A null androidId takes the fallback branch below.
                                 uid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 
                             } else {
@@ -65,8 +64,12 @@ public class DeviceIdHelper {
         if (isExternalStorageMounted()) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            // getExternalFilesDir can return null, which would throw an NPE here.
-            path = context.getExternalFilesDir(null).getAbsolutePath();
+            // getExternalFilesDir can return null; the id is then not saved.
+            File dir = context.getExternalFilesDir(null);
+            if (dir == null) {
+                return;
+            }
+            path = dir.getAbsolutePath();
         }
         String name = path + File.separator + "rrks.cfg";
         FileWriter outs = null;
@@ -92,7 +95,11 @@ public class DeviceIdHelper {
         if (isExternalStorageMounted()) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            path = context.getExternalFilesDir(null).getAbsolutePath();
+            File dir = context.getExternalFilesDir(null);
+            if (dir == null) {
+                return null;
+            }
+            path = dir.getAbsolutePath();
         }
         String name = path + File.separator + "rrks.cfg";
         BufferedReader ins = null;
