@@ -179,9 +179,8 @@ public class Tools {
 	public static String formatMoney(double amount) {
 
 		DecimalFormat df = new DecimalFormat();
-		// Applied as-is, 1234.5 would print with an unusual digit grouping; the String overload
-		// uses the usual "###,##0.00".
-		String style = "##,###0.00";
+		// Uses the usual "###,##0.00" grouping, the same as the String overload.
+		String style = "###,##0.00";
 		df.applyPattern(style);// 将格式应用于格式化器
 		return df.format(amount);
 
