@@ -1,5 +1,6 @@
 package cn.weldetro.utils.image;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -19,6 +20,14 @@ public class CountingBitmapDrawable extends BitmapDrawable {
     private int cacheRefCount = 0;
     private int displayRefCount = 0;
     private boolean hasBeenDisplayed = false;
+
+    public CountingBitmapDrawable() {
+        super();
+    }
+
+    public CountingBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
 
     /**
      * Notifies the drawable that it's displayed state has changed.
