@@ -51,19 +51,18 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
   Runnable recordTimer = new MyRecorderTimer(this);
 
   /**
-   * This constructor and the two-argument one each call initView again after chaining, so the
-   * layout is inflated more than once and the fields end up holding the views from the last
-   * inflation.
+   * This constructor and the two-argument one chain to the three-argument one, which calls
+   * initView once.
    */
   public MyRecorder(Context context) {
     this(context, null);
-    initView(context);
   }
 
   public MyRecorder(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-    initView(context);
   }
+
+  private boolean stoppedByCap;
 
   /**
    * Caps a recording at 60 units of the recorder's progress value, measured by the same value
@@ -72,6 +71,7 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
   private void stopIfTooLong(long elapsedSeconds) {
     if (elapsedSeconds >= 60) {
       stopRecording();
+      stoppedByCap = true;
     }
   }
 
@@ -189,8 +189,8 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
       showPlayer("", false);
       setHintVisible(true);
       if (recordListener != null) {
-        // On failure the listener is still told the recording stopped, with a length of 2.
-        recordListener.onStop(2L);
+        // On failure the listener is still told the recording stopped, with a length of 0.
+        recordListener.onStop(0L);
       }
     }
   }
@@ -268,7 +268,9 @@ public class MyRecorder extends FrameLayout implements View.OnClickListener, Vie
       break;
     case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:
-      stopRecording();
+      if (!stoppedByCap)
+        stopRecording();
+      stoppedByCap = false;
       break;
     }
     // Consumes every event so UP and CANCEL keep arriving after DOWN.
