@@ -51,17 +51,20 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
   Runnable recordTimer = new SendOrderTimer(this);
 
   /**
-   * Chained constructors also call initView again, inflating the layout more than once; the fields
-   * keep the views from the last inflation.
+   * Whether a recording started by startRecording has not yet been stopped.
+   */
+  private boolean recording;
+
+  /**
+   * Chained constructors leave initView to the three-argument constructor, so the layout is
+   * inflated once.
    */
   public SendOrderRecorder(Context context) {
     this(context, null);
-    initView(context);
   }
 
   public SendOrderRecorder(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-    initView(context);
   }
 
   /**
@@ -154,6 +157,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
   }
 
   public void stopRecording() { // 点击结束录音
+    recording = false;
     try {
       recorder.stop();
       long duration = recorder.getSampleLength();
@@ -175,9 +179,9 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
       setCancelVisible(false);
       setHintVisible(true);
       showPlayer("", false);
-      // On failure listeners get onStop(2) and then onCancel, in that order.
+      // On failure listeners get onStop(0) and then onCancel, in that order.
       if (listener != null) {
-        listener.onStop(2L);
+        listener.onStop(0L);
       }
       if (listener != null) {
         listener.onCancel();
@@ -196,6 +200,7 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
   }
 
   public void startRecording() {
+    recording = true;
     if (listener != null) {
       listener.onStart();
     }
@@ -294,11 +299,13 @@ public class SendOrderRecorder extends FrameLayout implements View.OnClickListen
       }
       break;
     
-    // UP also comes after a cancel tap, so stopRecording runs then as well and its outcome depends
-    // on the recorder's state after clear().
+    // UP also comes after a cancel tap or an automatic stop; stopRecording runs only while a
+    // recording is still in progress.
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
-      stopRecording();
+      if (recording) {
+        stopRecording();
+      }
       break;
     }
     // Consumes the whole gesture so UP and CANCEL are always delivered.
