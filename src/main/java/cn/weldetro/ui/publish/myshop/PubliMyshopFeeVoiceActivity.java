@@ -922,8 +922,9 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				// holds no fee ("0.00"), and then the default and the fee config's value stay.
 				this.feaLabelString = buyEntry.getFreight().substring(0,
 						buyEntry.getFreight().toString().length() - 3);
-				if (Integer.parseInt(this.feaLabelString) > 0)
-					this.freight = Integer.parseInt(this.feaLabelString);
+				int storedFee = Integer.parseInt(this.feaLabelString);
+				if (storedFee > 0)
+					this.freight = storedFee;
 				else
 					this.feaLabelString = null;
 				this.myFeeSeekBar.setMyProgress(this.freight);

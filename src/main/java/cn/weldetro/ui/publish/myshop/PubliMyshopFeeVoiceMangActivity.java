@@ -54,6 +54,7 @@ import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.StringUtils;
 import cn.weldetro.ui.widget.recorder.AudioRecorder;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                         addressView.setText("");
                     } else {
                         // A null province, city or county is shown as empty text.
-                        String adderStr = orEmpty(deliveryAddress.getProvince()) + orEmpty(deliveryAddress.getCity()) + orEmpty(deliveryAddress.getCounty())+ deliveryAddress.getAddress();
+                        String adderStr = StringUtils.getNoEmptyText(deliveryAddress.getProvince()) + StringUtils.getNoEmptyText(deliveryAddress.getCity()) + StringUtils.getNoEmptyText(deliveryAddress.getCounty())+ deliveryAddress.getAddress();
                         addressView.setText(adderStr);
                     }
                     break;
@@ -426,10 +427,6 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
     private void setVoiceFile(String fileName) {
         voiceFile = new File(fileName);
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     final void setExpectedTime(String time) {
@@ -711,9 +708,9 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             jObject.put("province", deliveryAddress.getProvince() == null ? "" : deliveryAddress.getProvince());
             jObject.put("city", deliveryAddress.getCity() == null ? "" : deliveryAddress.getCity());
             jObject.put("county", deliveryAddress.getCounty() == null ? "" : deliveryAddress.getCounty());
-            jObject.put("buyprovince", orEmpty(buyAddress.getProvince()).trim());
-            jObject.put("buycity", orEmpty(buyAddress.getCity()).trim());
-            jObject.put("buycounty", orEmpty(buyAddress.getCounty()).trim());
+            jObject.put("buyprovince", StringUtils.getNoEmptyText(buyAddress.getProvince()).trim());
+            jObject.put("buycity", StringUtils.getNoEmptyText(buyAddress.getCity()).trim());
+            jObject.put("buycounty", StringUtils.getNoEmptyText(buyAddress.getCounty()).trim());
 
             RequestUtils.getBuyPrice(this, httpClient, jObject, callback);
 
