@@ -39,6 +39,15 @@ public class WithdrawalTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    /** Signs in on the older login, which keeps the older account object that these screens read. */
+    private void olderLogin(String mobile, String password) throws Exception {
+        Activity login = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
+        type(login, R.id.findpwd_reset_edit_account, mobile);
+        type(login, R.id.findpwd_reset_edit_password, password);
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        ProgramHost.until(login::isFinishing);
+    }
+
     /** Types the password into the confirm dialog that the next button opens, and confirms it. */
     private static void confirmWith(Activity form, String password) {
         form.findViewById(R.id.getmoney2_next).performClick();
@@ -52,12 +61,7 @@ public class WithdrawalTest {
         BackendServer server = ProgramHost.backend();
         String mobile = "13300004444";
         server.addUser(mobile, MD5Util.MD5Encode("pass1234"), "100");
-        // the older login, which keeps the older account object that these screens read
-        Activity login = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
-        type(login, R.id.findpwd_reset_edit_account, mobile);
-        type(login, R.id.findpwd_reset_edit_password, "pass1234");
-        login.findViewById(R.id.activity_login_button_login).performClick();
-        ProgramHost.until(login::isFinishing);
+        olderLogin(mobile, "pass1234");
 
         Activity form = host.start(new Intent(ProgramHost.app(), NoBankInfoActivity.class));
         assertEquals("账户余额100元，可提现100", ((TextView) form.findViewById(R.id.getmoney2_cash)).getText().toString());
@@ -108,11 +112,7 @@ public class WithdrawalTest {
         server.user(mobile).put("iswithdrawpwd", "1");
         server.user(mobile).put("bankcards", new com.alibaba.fastjson.JSONArray().fluentAdd(new com.alibaba.fastjson.JSONObject()
                 .fluentPut("bankcode", "102100099996").fluentPut("bankname", "工商银行").fluentPut("acctname", "李四").fluentPut("cardno", "6222020012345678")));
-        Activity login = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.login.LoginActivity.class));
-        type(login, R.id.findpwd_reset_edit_account, mobile);
-        type(login, R.id.findpwd_reset_edit_password, "pass1234");
-        login.findViewById(R.id.activity_login_button_login).performClick();
-        ProgramHost.until(login::isFinishing);
+        olderLogin(mobile, "pass1234");
 
         Activity form = host.start(new Intent(ProgramHost.app(), NoBankInfoActivity.class));
         form.findViewById(R.id.getmoney2_accounttype2).performClick();

@@ -24,6 +24,7 @@ import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.boutique.ShopListActivity;
 import cn.weldetro.ui.boutique.ShopRulesTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
+import cn.weldetro.ui.publish.myshop.BuyFormsTest;
 import cn.weldetro.ui.publish.myshop.PubliShopFeeTextOrVoiceActivity;
 
 import org.junit.After;
@@ -108,19 +109,10 @@ public class HelpBuyHomeFragmentTest {
         Fragment home = new HelpBuyHomeFragment(); // not the factory's: it keeps one for the next test
         pager.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         ProgramHost.run(java.time.Duration.ofSeconds(1));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.app.ActivityManager.RunningAppProcessInfo running =
-                new android.app.ActivityManager.RunningAppProcessInfo("cn.weldetro", android.os.Process.myPid(), null);
-        running.uid = android.os.Process.myUid();
-        shadowOf((android.app.ActivityManager) pager.getSystemService(Activity.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(running));
-        shadowOf(ProgramHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        BuyFormsTest.allowRecording(pager);
 
         View hold = home.getView().findViewById(R.id.btn_voice_publish);
-        long t = android.os.SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(2100); // the recorder counts seconds of real time
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        BuyFormsTest.hold(hold, MotionEvent.ACTION_CANCEL);
         Intent form = shadowOf(pager).getNextStartedActivity();
         assertNotNull("the cancelled hold opens nothing", form);
         assertEquals(PubliShopFeeTextOrVoiceActivity.class.getName(), form.getComponent().getClassName());

@@ -48,25 +48,34 @@ public class BuyFormsTest {
         return recording;
     }
 
-    /**
-     * On a phone with its storage in and the microphone allowed (the recorder looks itself up among the running
-     * processes), holds the home's record button for two seconds; the form it opens gets the recorder's file, filled
-     * as the microphone fills it.
-     */
-    static Intent record(Activity home, int recorder) throws Exception {
+    /** A phone with its storage in and the microphone allowed; the recorder looks itself up among the running processes. */
+    public static void allowRecording(Activity activity) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.app.ActivityManager.RunningAppProcessInfo running =
                 new android.app.ActivityManager.RunningAppProcessInfo("cn.weldetro", android.os.Process.myPid(), null);
         running.uid = android.os.Process.myUid();
-        shadowOf((android.app.ActivityManager) home.getSystemService(Activity.ACTIVITY_SERVICE))
+        shadowOf((android.app.ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE))
                 .setProcesses(java.util.Collections.singletonList(running));
         shadowOf(ProgramHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        View hold = home.findViewById(recorder).findViewById(R.id.ll_yuyin);
-        assertTrue("the hold area shows with a size", hold.isShown() && hold.getHeight() > 0);
+    }
+
+    /** Holds the view for two seconds, then ends the gesture with the given action (a lift or a cancel). */
+    public static void hold(View hold, int endAction) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(2100); // the recorder counts seconds of real time
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, endAction, 10, 10, 0));
+    }
+
+    /**
+     * On a phone that allows recording, holds the home's record button for two seconds; the form it opens gets the
+     * recorder's file, filled as the microphone fills it.
+     */
+    static Intent record(Activity home, int recorder) throws Exception {
+        allowRecording(home);
+        View hold = home.findViewById(recorder).findViewById(R.id.ll_yuyin);
+        assertTrue("the hold area shows with a size", hold.isShown() && hold.getHeight() > 0);
+        hold(hold, MotionEvent.ACTION_UP);
         Intent form = shadowOf(home).getNextStartedActivity();
         java.nio.file.Files.copy(recording().toPath(), java.nio.file.Paths.get(form.getStringExtra("path")),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
