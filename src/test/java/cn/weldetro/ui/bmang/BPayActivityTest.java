@@ -135,7 +135,7 @@ public class BPayActivityTest {
     }
 
     /**
-     * issue 44: a fresh help order's quote list tells that no quote has come yet; after a courier's quote (its push), that there is one.
+     * A fresh help order's quote list tells that no quote has come yet; after a courier's quote (its push), that there is one.
      * The refresh that the push brings leaves the running count on the time left, never 00:00 until its next tick.
      */
     @Test

@@ -121,7 +121,7 @@ public class ProductActivityTest {
         assertEquals(true, server.order(id).getBooleanValue("evaluated"));
     }
 
-    /** The mall's place asked for before the first fix (issue 63): once the fix has come, the mall offers the shops near it. */
+    /** The mall's place asked for before the first fix: once the fix has come, the mall offers the shops near it. */
     @Test
     public void placeAskedBeforeTheFirstFixIsTheLocatedOne() throws Exception {
         BackendServer server = ProgramHost.backend();

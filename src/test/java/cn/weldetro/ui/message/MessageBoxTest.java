@@ -120,7 +120,7 @@ public class MessageBoxTest {
         ProgramHost.until(() -> shown(box.getWindow().getDecorView(), "订单已被接单") != null);
         row(box.getWindow().getDecorView(), "订单已被接单").performClick();
         Activity messages = host.follow(box, host.screens.size() + 1);
-        assertTrue(inBubble(shown(messages.getWindow().getDecorView(), "订单已被接单"))); // issue 44: the newest is white, in its bubble
+        assertTrue(inBubble(shown(messages.getWindow().getDecorView(), "订单已被接单"))); // the newest is white, in its bubble
         row(messages.getWindow().getDecorView(), "订单已被接单").performClick();
         Activity detail = host.follow(messages, host.screens.size() + 1);
 
@@ -163,7 +163,7 @@ public class MessageBoxTest {
                 && t[0] + text.getWidth() <= b[0] + bubble.getWidth() && t[1] + text.getHeight() <= b[1] + bubble.getHeight();
     }
 
-    /** issue 44: an unread system message (SystemMsgDetailListActivity, as RrkdMsgPlayer's notice opens it) reads in its bubble. */
+    /** An unread system message (SystemMsgDetailListActivity, as RrkdMsgPlayer's notice opens it) reads in its bubble. */
     @Test
     public void unreadSystemMessageIsInItsBubble() throws Exception {
         ProgramHost.signIn("13100004444", "0");

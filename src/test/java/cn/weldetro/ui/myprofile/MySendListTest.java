@@ -288,7 +288,7 @@ public class MySendListTest {
         return ids;
     }
 
-    /** Twelve orders: scrolled to its end, the list pages on to all of them, once each, after a detail and back and after a filter and 全部 again (issue 51). */
+    /** Twelve orders: scrolled to its end, the list pages on to all of them, once each, after a detail and back and after a filter and 全部 again. */
     @Test
     public void pagesOnToEveryOrderAfterADetailAndAFilter() throws Exception {
         ProgramHost.backend();
@@ -390,7 +390,7 @@ public class MySendListTest {
         assertNull(shown(list.getWindow().getDecorView(), "待接单"));
     }
 
-    /** issue 56: a courier takes an order while the list is open; his push reloads the list from page 1, one request, and it still pages on with no row twice. */
+    /** A courier takes an order while the list is open; his push reloads the list from page 1, one request, and it still pages on with no row twice. */
     @Test
     public void courierPushReloadsTheListFromPageOne() throws Exception {
         BackendServer server = ProgramHost.backend();
