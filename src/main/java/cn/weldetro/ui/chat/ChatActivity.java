@@ -345,7 +345,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(20, 20, 20, 20);
         ImageView image = new ImageView(this);
-        image.setImageResource(2130838347);
+        image.setImageResource(R.drawable.chat_record_too_short_icon);
         TextView text = new TextView(this);
         text.setText("时间太短,请重试");
         text.setTextSize(14.0F);
@@ -353,7 +353,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         layout.addView(image);
         layout.addView(text);
         layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundResource(2130838251);
+        layout.setBackgroundResource(R.drawable.chat_toast_bg);
         toast.setView(layout);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -417,16 +417,16 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         // The thresholds split the 0 to 10 height into four images. The last image needs a height
         // of at least 9.8, which is reachable only for levels close to pi/2.
         if (height < 2.5) {
-            volumeImage.setBackgroundResource(2130838348);
+            volumeImage.setBackgroundResource(R.drawable.chat_volume_1);
         }
         else if (height < 7.5) {
-            volumeImage.setBackgroundResource(2130838349);
+            volumeImage.setBackgroundResource(R.drawable.chat_volume_2);
         }
         else if (height < 9.8) {
-            volumeImage.setBackgroundResource(2130838350);
+            volumeImage.setBackgroundResource(R.drawable.chat_volume_3);
         }
         else {
-            volumeImage.setBackgroundResource(2130838351);
+            volumeImage.setBackgroundResource(R.drawable.chat_volume_4);
         }
     }
 
@@ -533,8 +533,8 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
     private void showRecordingDialog() {
         recordingDialog = new AlertDialog.Builder(this).create();
         recordingDialog.show();
-        recordingDialog.setContentView(2130903338);
-        volumeImage = (ImageView) recordingDialog.findViewById(2131101138);
+        recordingDialog.setContentView(R.layout.dialog_chat_recording);
+        volumeImage = (ImageView) recordingDialog.findViewById(R.raw.chat_recording_volume);
     }
 
     
