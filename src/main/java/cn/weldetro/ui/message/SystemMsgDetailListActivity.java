@@ -103,15 +103,15 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968582, R.anim.push_right_out);
+		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 	}
 
 	private void showOptionsDialog() {
 		
 		// 显示对话框
-		createSimpleOkCacelDialog(2131165720, new ClearConfirmListener(this), 
-				2131165303, new ClearCancelListener(this), 
-				2131165331, 2131165796)
+		createSimpleOkCacelDialog(R.string.dialog_btn_ok, new ClearConfirmListener(this), 
+				R.string.dialog_btn_cancel, new ClearCancelListener(this), 
+				R.string.dialog_msg_clear_messages, R.string.dialog_title_notice)
 				.show();
 	}
 	
@@ -136,7 +136,7 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 				true, 
 				observer);
 		
-		overridePendingTransition(R.anim.push_left_in, 2130968582);
+		overridePendingTransition(R.anim.push_left_in, R.anim.hold);
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public class SystemMsgDetailListActivity extends SimpleActivity implements View.
 				switch(jt){
 				case 2:
 					url = jo.optString("url");
-					openWebPage(2131165877, url);
+					openWebPage(R.string.title_system_msg_page, url);
 					break;
 				case 3:
 					Intent intent = new Intent(this, NearByExpressActivity.class);
