@@ -26,7 +26,7 @@ public class SendOrderEditRemarkDialog extends Dialog {
 	public EditText remarkInput; // Edittext输入框控件
 
 	public SendOrderEditRemarkDialog(Context context, String remark) {
-		super(context, 2131230746);
+		super(context, R.style.dialog_bottom_input);
 		initialRemark = remark;
 	}
 
@@ -77,7 +77,7 @@ public class SendOrderEditRemarkDialog extends Dialog {
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
 		WindowManager.LayoutParams layoutParams;
-        setContentView(2130903239);
+        setContentView(R.layout.dialog_edit_remark_bottom);
 		layoutParams = getWindow().getAttributes();
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -25,7 +25,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private String shareImageUrl; // 分享图片网络链接
 
 	public ShareDialog(Activity activity) {
-		super(activity, 2131230769);
+		super(activity, R.style.dialog_bottom_sheet);
 		this.activity = activity;
 		init();
 		initView();
@@ -63,14 +63,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		// Must come before setContentView, because a window feature cannot be requested once
 		// content has been set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2130903240);
+		this.setContentView(R.layout.dialog_share_sheet);
 
 		findViewById(R.id.idsharedialog_tencent_wechat).setOnClickListener(this);
 		findViewById(R.id.idsharedialog_tencent_wechat_moment).setOnClickListener(this);
 		findViewById(R.id.idsharedialog_tencent_qq).setOnClickListener(this);
 		findViewById(R.id.idsharedialog_tencent_qzone).setOnClickListener(this);
 
-		getWindow().setWindowAnimations(2131230750);
+		getWindow().setWindowAnimations(R.style.window_anim_bottom_sheet);
 		getWindow().setGravity(Gravity.BOTTOM);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setCanceledOnTouchOutside(true);

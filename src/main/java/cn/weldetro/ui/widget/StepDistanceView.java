@@ -52,7 +52,7 @@ public class StepDistanceView extends RelativeLayout {
 	}
 
 	private void initViews(Context context) {
-		View layoutView = LayoutInflater.from(context).inflate(2130903291, this);
+		View layoutView = LayoutInflater.from(context).inflate(R.layout.view_step_distance, this);
 
 		startDistanceView = (TextView) layoutView.findViewById(R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx3);
 		endDistanceView = (TextView) layoutView.findViewById(R.id.sendorder_orderdetail_top_fragment_stepdistanceview_tx4);

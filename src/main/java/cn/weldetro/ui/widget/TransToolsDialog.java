@@ -71,31 +71,31 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
         switch (selectedId) {
             case R.id.frag_transtype_item_div_first:
                 resetIcons();
-                firstTypeItem.setImageView(context.getResources().getDrawable(2130838058));
+                firstTypeItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_first_on));
                 break;
             case R.id.frag_transtype_item_div_second:
                 resetIcons();
-                secondTypeItem.setImageView(context.getResources().getDrawable(2130837828));
+                secondTypeItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_second_on));
                 break;
             case R.id.frag_transtype_item_div_electricbike:
                 resetIcons();
-                electricBikeItem.setImageView(context.getResources().getDrawable(2130838053));
+                electricBikeItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_electric_bike_on));
                 break;
             case R.id.frag_transtype_item_div_third:
                 resetIcons();
-                thirdTypeItem.setImageView(context.getResources().getDrawable(2130837939));
+                thirdTypeItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_third_on));
                 break;
             case R.id.frag_transtype_item_div_forth:
                 resetIcons();
-                fourthTypeItem.setImageView(context.getResources().getDrawable(2130837935));
+                fourthTypeItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_fourth_on));
                 break;
             case R.id.frag_transtype_item_div_car:
                 resetIcons();
-                carItem.setImageView(context.getResources().getDrawable(2130837841));
+                carItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_car_on));
                 break;
             case R.id.frag_transtype_item_div_single: // 发单页"不限"
                 resetIcons();
-                unlimitedItem.setImageView(context.getResources().getDrawable(2130838056));
+                unlimitedItem.setImageView(context.getResources().getDrawable(R.drawable.trans_tools_unlimited_on));
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
 
         if (tag == null||hintTextView == null)
             return;
-        String hintText = context.getString(2131165662);
+        String hintText = context.getString(R.string.trans_tools_float_hint_format);
         if (isFloatingTransport(tag)) {
             hintTextView.setText(String.format(hintText, tag.getName()));
             hintTextView.setVisibility(View.VISIBLE);
@@ -125,21 +125,21 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
     private void resetIcons() {
         if (mode == DialogSource.SEND_ORDER) {
             unlimitedItem.setImageView(context.getResources().getDrawable(
-                    2130838055));
+                    R.drawable.trans_tools_unlimited_off));
         } else {
             firstTypeItem.setImageView(context.getResources().getDrawable(
-                    2130838057));
+                    R.drawable.trans_tools_first_off));
             secondTypeItem.setImageView(context.getResources().getDrawable(
-                    2130837827));
+                    R.drawable.trans_tools_second_off));
             thirdTypeItem.setImageView(context.getResources().getDrawable(
-                    2130837938));
+                    R.drawable.trans_tools_third_off));
             fourthTypeItem.setImageView(context.getResources().getDrawable(
-                    2130837934));
+                    R.drawable.trans_tools_fourth_off));
         }
         electricBikeItem.setImageView(context.getResources().getDrawable(
-                2130838052));
+                R.drawable.trans_tools_electric_bike_off));
         carItem.setImageView(context.getResources().getDrawable(
-                2130837840));
+                R.drawable.trans_tools_car_off));
     }
 
     // 判断是否浮动行业
@@ -176,7 +176,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                 resetIcons();
                 selectedId = v.getId();
                 firstTypeItem.setImageView(context.getResources().getDrawable(
-                        2130838058));
+                        R.drawable.trans_tools_first_on));
                 // Items with no tag pass null here, and updateHint ignores null. In SEND_ORDER
                 // mode, items other than unlimited, electric bike and car get no tag.
                 updateHint((TransportTypeTag) v.getTag());
@@ -186,7 +186,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                 selectedId = v.getId();
                 secondTypeItem
                         .setImageView(context.getResources().getDrawable(
-                                2130837828));
+                                R.drawable.trans_tools_second_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
             case R.id.frag_transtype_item_div_electricbike:// 电瓶车
@@ -194,7 +194,7 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                 selectedId = v.getId();
                 electricBikeItem
                         .setImageView(context.getResources().getDrawable(
-                                2130838053));
+                                R.drawable.trans_tools_electric_bike_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
             case R.id.frag_transtype_item_div_third:// 地铁
@@ -202,28 +202,28 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                 selectedId = v.getId();
                 thirdTypeItem
                         .setImageView(context.getResources().getDrawable(
-                                2130837939));
+                                R.drawable.trans_tools_third_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
             case R.id.frag_transtype_item_div_forth:// 公交
                 resetIcons();
                 selectedId = v.getId();
                 fourthTypeItem.setImageView(context.getResources().getDrawable(
-                        2130837935));
+                        R.drawable.trans_tools_fourth_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
             case R.id.frag_transtype_item_div_car:// 驾车
                 resetIcons();
                 selectedId = v.getId();
                 carItem.setImageView(context.getResources().getDrawable(
-                        2130837841));
+                        R.drawable.trans_tools_car_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
             case R.id.frag_transtype_item_div_single:// 无限制
                 resetIcons();
                 selectedId = v.getId();
                 unlimitedItem.setImageView(context.getResources().getDrawable(
-                        2130838056));
+                        R.drawable.trans_tools_unlimited_on));
                 updateHint((TransportTypeTag) v.getTag());
                 break;
         }
@@ -239,10 +239,10 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView;
         if (mode == DialogSource.SEND_ORDER) {
-            dialogView = inflater.inflate(2130903372,
+            dialogView = inflater.inflate(R.layout.dialog_trans_tools_send_order,
                     null);
         } else {
-            dialogView = inflater.inflate(2130903370, null);
+            dialogView = inflater.inflate(R.layout.dialog_trans_tools, null);
         }
         setContentView(dialogView);
 
