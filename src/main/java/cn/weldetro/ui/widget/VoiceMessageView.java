@@ -52,8 +52,8 @@ public class VoiceMessageView extends RelativeLayout {
 		msgLayout = (RelativeLayout) findViewById(R.id.ll_msg);
 		timeText = (TextView) findViewById(R.id.tv_time);
 		contentText = (TextView) findViewById(R.id.tv_content);
-		lineTop = (View) findViewById(R.id.line_top);
-		lineBottom = (View) findViewById(R.id.line_bottom);
+		lineTop = findViewById(R.id.line_top);
+		lineBottom = findViewById(R.id.line_bottom);
 	}
 
 	/**
