@@ -129,11 +129,11 @@ public class AsynImageView extends ImageView {
 				.getImageCache().isCached(url)) {
 			mUrl = url;
 			mFailure = 0;
-			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+			ImageCache imageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
-			if (localImageCache.isCached(url)) {
-				Bitmap localBitmap = localImageCache.get(url);
-				setImageBitmap(localBitmap);
+			if (imageCache.isCached(url)) {
+				Bitmap bitmap = imageCache.get(url);
+				setImageBitmap(bitmap);
 			}
 		} else {
 			// Asking again for the same URL that has not loaded counts as a failure. This also
@@ -144,11 +144,11 @@ public class AsynImageView extends ImageView {
 				// On the 4th repeat the download stops: a cached bitmap is shown if present, else
 				// the default image.
 				if (mFailure > MAX_FAILURES) {
-					ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+					ImageCache imageCache = ((RrkdApplication) RrkdApplication
 							.getInstance()).getImageCache();
-					if (localImageCache.isCached(url)) {
-						Bitmap localBitmap = localImageCache.get(url);
-						setImageBitmap(localBitmap);
+					if (imageCache.isCached(url)) {
+						Bitmap bitmap = imageCache.get(url);
+						setImageBitmap(bitmap);
 						return;
 					}
 					loadDefaultImage();
@@ -159,17 +159,17 @@ public class AsynImageView extends ImageView {
 				mUrl = url;
 				mFailure = 0;
 			}
-			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+			ImageCache imageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
-			if (localImageCache.isCached(url)) {
-				Bitmap localBitmap = localImageCache.get(url);
-				setImageBitmap(localBitmap);
+			if (imageCache.isCached(url)) {
+				Bitmap bitmap = imageCache.get(url);
+				setImageBitmap(bitmap);
 			} else {
 				try {
 					// If the executor rejects the task, the request is dropped and the current
 					// image stays.
 					new DownloadTask().execute(url);
-				} catch (RejectedExecutionException localRejectedExecutionException) {
+				} catch (RejectedExecutionException e) {
 				}
 			}
 		}
@@ -204,22 +204,22 @@ public class AsynImageView extends ImageView {
 				.getImageCache().isCached(url)) {
 			mUrl = url;
 			mFailure = 0;
-			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+			ImageCache imageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
-			if (localImageCache.isCached(url)) {
-				Bitmap localBitmap = localImageCache.get(url);
-				super.setImageBitmap(localBitmap);
+			if (imageCache.isCached(url)) {
+				Bitmap bitmap = imageCache.get(url);
+				super.setImageBitmap(bitmap);
 			}
 		} else {
 			if ((mUrl != null ? mUrl.equals(url) : false)) {
 				mFailure = 1 + mFailure;
 
 				if (mFailure > MAX_FAILURES) {
-					ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+					ImageCache imageCache = ((RrkdApplication) RrkdApplication
 							.getInstance()).getImageCache();
-					if (localImageCache.isCached(url)) {
-						Bitmap localBitmap = localImageCache.get(url);
-						super.setImageBitmap(localBitmap);
+					if (imageCache.isCached(url)) {
+						Bitmap bitmap = imageCache.get(url);
+						super.setImageBitmap(bitmap);
 						return;
 					}
 					loadDefaultImage();
@@ -229,15 +229,15 @@ public class AsynImageView extends ImageView {
 				mUrl = url;
 				mFailure = 0;
 			}
-			ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+			ImageCache imageCache = ((RrkdApplication) RrkdApplication
 					.getInstance()).getImageCache();
-			if (localImageCache.isCached(url)) {
-				Bitmap localBitmap = localImageCache.get(url);
-				super.setImageBitmap(localBitmap);
+			if (imageCache.isCached(url)) {
+				Bitmap bitmap = imageCache.get(url);
+				super.setImageBitmap(bitmap);
 			} else {
 				try {
 					new DownloadTask().execute(url);
-				} catch (RejectedExecutionException localRejectedExecutionException) {
+				} catch (RejectedExecutionException e) {
 				}
 
 			}
@@ -256,19 +256,19 @@ public class AsynImageView extends ImageView {
 	}
 
 	public void setImageFromLocal(String imgpath) {
-		ImageCache localImageCache = ((RrkdApplication) RrkdApplication
+		ImageCache imageCache = ((RrkdApplication) RrkdApplication
 				.getInstance()).getImageCache();
 
-		if (localImageCache.isCached(imgpath)) {
-			Bitmap localBitmap = localImageCache.get(imgpath);
-			setImageBitmap(localBitmap);
+		if (imageCache.isCached(imgpath)) {
+			Bitmap bitmap = imageCache.get(imgpath);
+			setImageBitmap(bitmap);
 		} else {
 			Bitmap bt = BitmapFactory.decodeFile(imgpath);
 			if (bt != null) {
 				setImageBitmap(bt);
 			}
 			// The decoded bitmap is cached under the file path even when decoding returned null.
-			localImageCache.put(imgpath, bt);
+			imageCache.put(imgpath, bt);
 		}
 
 	}

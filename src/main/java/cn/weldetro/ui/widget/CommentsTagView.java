@@ -94,16 +94,16 @@ public class CommentsTagView extends ViewGroup {
             final int adapterSize = this.adapter.getCount();
             View tagView;
             int i;
-            int i2;
+            int index;
             if (childSize > adapterSize) {
                 int differSize = childSize - adapterSize;
                 for (i = 0; i < differSize; i++) {
                     childSize--;
                     removeViewAt(0);
                 }
-                for (i2 = 0; i2 < adapterSize; i2++) {
-                    final int position = i2;
-                    tagView = this.adapter.getView(i2, getChildAt(i2), this);
+                for (index = 0; index < adapterSize; index++) {
+                    final int position = index;
+                    tagView = this.adapter.getView(index, getChildAt(index), this);
                     tagView.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             if (CommentsTagView.this.onTagClickListener != null) {
@@ -113,10 +113,10 @@ public class CommentsTagView extends ViewGroup {
                     });
                 }
             } else if (childSize < adapterSize) {
-                for (i2 = 0; i2 < adapterSize; i2++) {
-                    int finalI = i2;
+                for (index = 0; index < adapterSize; index++) {
+                    int finalI = index;
                     View finalTagView = null;
-                    if (i2 < childSize) {
+                    if (index < childSize) {
                         finalTagView = this.adapter.getView(finalI, getChildAt(finalI), this);
                     } else {
                         finalTagView = this.adapter.getView(finalI, null, this);
@@ -133,9 +133,9 @@ public class CommentsTagView extends ViewGroup {
                     });
                 }
             } else {
-                for (i2 = 0; i2 < adapterSize; i2++) {
-                    final int position = i2;
-                    tagView = this.adapter.getView(i2, getChildAt(i2), this);
+                for (index = 0; index < adapterSize; index++) {
+                    final int position = index;
+                    tagView = this.adapter.getView(index, getChildAt(index), this);
                     tagView.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             if (CommentsTagView.this.onTagClickListener != null) {
