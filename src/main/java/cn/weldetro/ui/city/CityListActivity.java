@@ -46,7 +46,7 @@ public class CityListActivity extends SimpleActivity implements AdapterView.OnIt
         actionbarLayout.setTitle(R.string.citylist_title);
         actionbarLayout.setLeftImageButton(R.drawable.icon_blackguanbi, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
