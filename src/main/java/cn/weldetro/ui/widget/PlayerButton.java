@@ -37,8 +37,8 @@ public class PlayerButton extends TextView implements SensorEventListener {
     private String voiceUrl;
     private String cacheDir;
     private DownloadTask downloadTask;
-    private final int statePrepared = 1;
-    private final int stateLoading = 2;
+    private final int stateLoading = 1;
+    private final int statePlaying = 2;
     private int currentStat = 0;
     private MediaPlayer mediaPlayer;
     private PlayStateModle playState;
@@ -489,7 +489,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
 
         protected void onDownloadResult(Integer result) {
             if (result == 100) {
-                setCurrentStat(stateLoading);
+                setCurrentStat(statePlaying);
                 File file = CommonUtils.getCachedAmrFile(downloadUrl);
                 if (file != null) {
                     try {
@@ -515,7 +515,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
             mediaPlayer.pause();
         } else {
             Log.d("PlayerButton", "===\u51c6\u5907\u64ad\u653e===");
-            setCurrentStat(stateLoading);
+            setCurrentStat(statePlaying);
             if (mediaPlayer == null) {
                 Log.d("PlayerButton", "===\u5f00\u59cb\u64ad\u653e===");
                 mediaPlayer = new MediaPlayer();
@@ -566,7 +566,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
 
     public void resume() {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            setCurrentStat(stateLoading);
+            setCurrentStat(statePlaying);
             mediaPlayer.start();
         }
     }
