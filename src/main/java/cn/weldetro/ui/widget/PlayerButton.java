@@ -439,7 +439,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
         protected Integer doInBackground(String... params) {
             // This runs on a worker thread; setCurrentStat posts the icon refresh, so it is fine
             // to call from here.
-            setCurrentStat(1);
+            setCurrentStat(stateLoading);
             String urlStr = params[0];
             downloadUrl = urlStr;
             String fileName = params[1];
@@ -484,7 +484,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
         }
 
         protected void onDownloadProgress(Integer... values) {
-            setCurrentStat(1);
+            setCurrentStat(stateLoading);
         }
 
         protected void onDownloadResult(Integer result) {
