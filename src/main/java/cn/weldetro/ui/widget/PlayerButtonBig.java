@@ -561,10 +561,10 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 	/**
 	 * 设置播放Button状态
 	 * 
-	 * @param currentStat1
+	 * @param state
 	 */
-	public void setCurrentStat(final int currentStat1) {
-		currentStat = currentStat1;
+	public void setCurrentStat(final int state) {
+		currentStat = state;
 		post(new Runnable() {
 			@Override
 			public void run() {
