@@ -158,11 +158,11 @@ public class AddressAllDialog extends Dialog {
      * An empty city list leaves counties empty; the wheel is still rebound and the listener still
      * notified.
      */
-    protected void loadCounties(int pos1) {
+    protected void loadCounties(int cityIndex) {
         if(cities.size() == 0) {
             counties.clear();
         } else {
-            DlgCity city = cities.get(pos1);
+            DlgCity city = cities.get(cityIndex);
             Logger.info("AddressAllDialog", city.toString());
             counties.clear();
             if (dbHelper == null) {

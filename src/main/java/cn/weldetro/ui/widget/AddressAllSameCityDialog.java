@@ -142,11 +142,11 @@ public class AddressAllSameCityDialog extends Dialog {
         }
     }
 
-    protected void loadCounties(int pos1) {
+    protected void loadCounties(int cityIndex) {
         if(cities.size() == 0) {
             counties.clear();
         } else {
-            DlgCity city = cities.get(pos1);
+            DlgCity city = cities.get(cityIndex);
             Logger.info("AddressAllSameCityDialog", city.toString());
             CityDatabase.getSameCity(cities.get(cityWheel.getCurrentItem()).name);
             counties.clear();

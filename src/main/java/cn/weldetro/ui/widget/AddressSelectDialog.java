@@ -90,12 +90,12 @@ public class AddressSelectDialog extends Dialog {
     }
 
     /**
-     * Skipped entirely when pos1 is out of range, so counties and the wheel keep their old
+     * Skipped entirely when cityIndex is out of range, so counties and the wheel keep their old
      * contents.
      */
-    protected void loadCounties(int pos1) {
-        if(pos1<cities.size()&&cities.size()!=0){
-        DlgCity city = cities.get(pos1);
+    protected void loadCounties(int cityIndex) {
+        if(cityIndex<cities.size()&&cities.size()!=0){
+        DlgCity city = cities.get(cityIndex);
         Logger.info("AddressSelectDialog", city.toString());
         counties.clear();
         if (dbHelper == null)
