@@ -198,8 +198,7 @@ public class AddressAllDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
-        List<DlgCity> t = dbHelper.getAllProvince();
-        provinces.addAll(t);
+        provinces.addAll(dbHelper.getAllProvince());
         provinceWheel = (WheelView) v.findViewById(R.id.addr_wheel_province_id);
         cityWheel = (WheelView) v.findViewById(R.id.addr_wheel_city_id);
         countyWheel = (WheelView) v.findViewById(R.id.addr_wheel_county_id);

@@ -130,8 +130,7 @@ public class AddressSelectDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dbHelper = CitydbHelper.getCitydbHelper(getContext().getApplicationContext());
-        List<DlgCity> t = dbHelper.getAllProviceCity(provinceName, cityName);
-        provinces.addAll(t);
+        provinces.addAll(dbHelper.getAllProviceCity(provinceName, cityName));
         if(provinces.size()==0)
             Toast.makeText(getContext(), "您所在地区暂不支持该业务！", Toast.LENGTH_SHORT).show();
         provinceWheel = (WheelView) v.findViewById(R.id.addr_wheel_province_id);
