@@ -463,7 +463,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         Collections.sort(messages);
         chatAdapter.notifyDataSetChanged();
         messageList.setSelection(messageList.getAdapter().getCount() - 1);
-        sendChatMessage(2, content, null, 0, row);
+        sendChatMessage(TYPE_TEXT, content, null, 0, row);
     }
 
     
@@ -570,7 +570,7 @@ public class ChatActivity extends SimpleActivity implements View.OnClickListener
         Collections.sort(messages);
         chatAdapter.notifyDataSetChanged();
         messageList.setSelection(messageList.getAdapter().getCount() - 1);
-        sendChatMessage(1, "", new File(voiceRecorder.getFilePath()), (int) recordSeconds, row);
+        sendChatMessage(TYPE_VOICE, "", new File(voiceRecorder.getFilePath()), (int) recordSeconds, row);
     }
 
     private Vibrator vibrator;
