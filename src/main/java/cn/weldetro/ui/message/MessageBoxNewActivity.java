@@ -53,9 +53,9 @@ public class MessageBoxNewActivity extends SimpleActivity {
         SlidingTabStrip = (SlidingTabLayout) findViewById(R.id.SlidingTabStrip);
         vpContent = (ViewPager) findViewById(R.id.vp_content);
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(MessageListFragment.onLoadFinished(0));
-        fragments.add(MessageListFragment.onLoadFinished(1));
-        fragments.add(MessageListFragment.onLoadFinished(2));
+        fragments.add(MessageListFragment.newInstance(0));
+        fragments.add(MessageListFragment.newInstance(1));
+        fragments.add(MessageListFragment.newInstance(2));
         String[] titles = new String[]{"官方公告", "系统消息", "订单消息"};
         vpContent.setAdapter(new FragmentPageAdapter(getSupportFragmentManager(), fragments, titles));
         vpContent.setOffscreenPageLimit(fragments.size());

@@ -50,10 +50,10 @@ public class MessageListFragment extends RecyclerListFragment<MessageEntry> {
     private ContentObserver messageObserver;
 
     /**
-     * Static factory despite its name: the type travels in the arguments Bundle so it survives the
+     * Static factory: the type travels in the arguments Bundle so it survives the
      * fragment being recreated, where a constructor field would be lost.
      */
-    public static MessageListFragment onLoadFinished(int type) {
+    public static MessageListFragment newInstance(int type) {
         Bundle args = new Bundle();
         args.putInt("type", type);
         MessageListFragment pageFragment = new MessageListFragment();
