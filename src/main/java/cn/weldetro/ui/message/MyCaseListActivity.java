@@ -364,12 +364,12 @@ public class MyCaseListActivity extends SimpleActivity implements
 							e.printStackTrace();
 						}
 					}
-					String str = sb.append(jsonArray.toString()).append("}")
+					String requestBody = sb.append(jsonArray.toString()).append("}")
 							.toString();
 					PushCallback call = new PushCallback(this);
 					try {
 						// Any failure to post is only logged, so the list then stays unloaded.
-						RequestUtils.postJson(this, AppUrls.URL_MESSAGE, new JSONObject(str), call);
+						RequestUtils.postJson(this, AppUrls.URL_MESSAGE, new JSONObject(requestBody), call);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
