@@ -299,7 +299,7 @@ public class MyCaseListActivity extends SimpleActivity implements
 		findViewById(R.id.btn_price).setVisibility(View.INVISIBLE);
 
 		// A missing extra defaults to the plain list.
-		listType = getIntent().getIntExtra(msgType, 1);
+		listType = getIntent().getIntExtra(msgType, TYPE_PLAIN);
 		listView = (SwipeListView) findViewById(R.id.list);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		// 显示动作按钮,清空消息
