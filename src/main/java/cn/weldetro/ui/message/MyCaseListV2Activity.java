@@ -224,7 +224,7 @@ public class MyCaseListV2Activity extends SimpleListActivity {
                 //系统消息单独详情
                 viewSystemMsgDetail(entry);
                 break;
-            case 3:
+            case TYPE_ORDER:
                 viewMyMsgDetail(entry);
                 break;
             default:
