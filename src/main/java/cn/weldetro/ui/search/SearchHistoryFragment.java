@@ -57,7 +57,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
     private RelativeLayout historyLayout;
     private ProgressBar progressBar;
     private XRecyclerView mateRecycler;
-    private TextView historyHeader;
+    private TextView historyFooter;
 
     private Activity activity;
     private List<String> historyList, mateList, hotList;
@@ -76,7 +76,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
     private String mateKeyword = "";
     private SearchMateRequest mateTask;
     /**
-     * Tag on the header view; onClick uses it to tell the clear-history header apart.
+     * Tag on the footer view; onClick uses it to tell the clear-history footer apart.
      */
     private final String clearTag = "clearHis_id";
 
@@ -110,10 +110,10 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
          */
         XRecyclerView hisRecycler = (XRecyclerView) findView(R.id.recycler_view);
         hisRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        historyHeader = createHistoryHeader();
-        // Added as a footer despite its name, so the clear prompt appears below the history
+        historyFooter = createHistoryFooter();
+        // Added as a footer, so the clear prompt appears below the history
         // entries.
-        hisRecycler.addFooterView(historyHeader);
+        hisRecycler.addFooterView(historyFooter);
         hisRecycler.setHasFixedSize(true);
         hisRecycler.setPullRefreshEnable(false);
         hisRecycler.setPullLoadMoreEnable(false);
@@ -149,7 +149,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
 
         historyLayout = (RelativeLayout) findView(R.id.search_his_layout);
 
-        historyHeader.setOnClickListener(this);
+        historyFooter.setOnClickListener(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         historyAdapter.notifyDataSetChanged();
 
         hotAdapter.notifyDataSetChanged();
-        updateHistoryHeader();
+        updateHistoryFooter();
 
     }
 
@@ -237,13 +237,13 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         mateTask.send(this);
     }
 
-    private void updateHistoryHeader() {
+    private void updateHistoryFooter() {
         if (historyList.size() > 0) {
-            historyHeader.setText(R.string.search_history_text);
-            historyHeader.setClickable(true);
+            historyFooter.setText(R.string.search_history_text);
+            historyFooter.setClickable(true);
         } else {
-            historyHeader.setText("暂无历史搜索数据");
-            historyHeader.setClickable(false);
+            historyFooter.setText("暂无历史搜索数据");
+            historyFooter.setClickable(false);
         }
     }
 
@@ -286,7 +286,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         String timeKey = String.valueOf(System.currentTimeMillis());
         historyMap.put(timeKey, searchKey);
         prefs.edit().putString(timeKey, searchKey).apply();
-        updateHistoryHeader();
+        updateHistoryFooter();
 
     }
 
@@ -358,7 +358,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Header clicks only do something while it carries the clear tag and is clickable, i.e.
+        // Footer clicks only do something while it carries the clear tag and is clickable, i.e.
         // history is non-empty.
         if (v.getTag() != null && clearTag.equals(String.valueOf(v.getTag()))) {
             final CustomDialog dialog = new CustomDialog.Builder(activity).
@@ -382,7 +382,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
                     prefs.edit().clear().apply();
 
                     historyMap.clear();
-                    updateHistoryHeader();
+                    updateHistoryFooter();
                     historyLayout.setVisibility(View.GONE);
                     dialog.dismiss();
                 }
@@ -390,7 +390,7 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         }
     }
 
-    private TextView createHistoryHeader() {
+    private TextView createHistoryFooter() {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(activity, 40.0F));
         TextView tv = new TextView(activity);
