@@ -126,8 +126,8 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
         mAdapter.setOnItemClickListener(this);
 
         mRecyclerViewMate = (XRecyclerView) findViewById(R.id.recycler_view_mate);
-        AutoLinearLayoutManager layoutManager1 = new AutoLinearLayoutManager(mActivity);
-        mRecyclerViewMate.setLayoutManager(layoutManager1);
+        AutoLinearLayoutManager mateLayoutManager = new AutoLinearLayoutManager(mActivity);
+        mRecyclerViewMate.setLayoutManager(mateLayoutManager);
         mRecyclerViewMate.setHasFixedSize(true);
         mRecyclerViewMate.setPullRefreshEnabled(false);
         mRecyclerViewMate.setLoadingMoreEnabled(true);
@@ -208,7 +208,7 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
             }
 
             @Override
-            public void onFailure(int s, String e) {
+            public void onFailure(int statusCode, String error) {
 
             }
         });
@@ -253,8 +253,8 @@ public class SearchFragment extends SimpleFragment implements AutoTagLayout.Item
                 }
 
                 @Override
-                public void onFailure(int s, String e) {
-                    Log.i("SearchMate", e);
+                public void onFailure(int statusCode, String error) {
+                    Log.i("SearchMate", error);
                 }
             });
         } else {
