@@ -166,15 +166,15 @@ public class CityListActivityDiscount extends MapSimpleActivity implements View.
         cities = loadDiscountCities();// 读取discount表中的城市
 
         String commonCityName = RrkdApplication.getInstance().getRrkdSettingConfigManager().getComonCity();
-        String country = "";
+        String commonCities = "";
         try {
-            country = new JSONObject(commonCityName).optString("commonCity");
+            commonCities = new JSONObject(commonCityName).optString("commonCity");
         } catch (Exception e) {
 
         } catch (Throwable e) {
 
         }
-        commonCity = new City("常用城市", country);
+        commonCity = new City("常用城市", commonCities);
         commonCity.setType(0);
         // The common city sits at adapter index 0, ahead of the discount cities.
         cities.add(0, commonCity);
