@@ -526,7 +526,7 @@ public class OrderPageTitleView extends RelativeLayout {
         if(isTimeOk){
             if(buyEntry.getState() == 5){
                 tv_time_type.setText("实际使用时间");
-                tv_time_value.setText(formatLongToTimeStr(Long.valueOf(Long.valueOf(expectedtime) * 1000)));
+                tv_time_value.setText(formatLongToTimeStr(Long.valueOf(expectedtime) * 1000));
             }else {
                 tv_time_type.setText("配送时间");
                 // An expectedtime of "0" means no time is left and is shown as 超时 in red.
@@ -537,10 +537,10 @@ public class OrderPageTitleView extends RelativeLayout {
                     if(buyEntry.getUserstate() == 1){
                         // expectedtime is in seconds and is multiplied to milliseconds for
                         // formatLongToTimeStr.
-                        tv_time_value.setText(formatLongToTimeStr(Long.valueOf(Long.valueOf(expectedtime))*1000)); // 直接显示时间
+                        tv_time_value.setText(formatLongToTimeStr(Long.valueOf(expectedtime)*1000)); // 直接显示时间
                     } else{
                         if(buyEntry.getState() == 1){
-                            tv_time_value.setText(formatLongToTimeStr(Long.valueOf(Long.valueOf(expectedtime)*1000))); // 直接显示时间
+                            tv_time_value.setText(formatLongToTimeStr(Long.valueOf(expectedtime)*1000)); // 直接显示时间
                         }else{
                             // mTimeCount is set before the thread starts and never cleared here,
                             // so each view runs at most one countdown thread at a time. Later calls
