@@ -347,28 +347,28 @@ public class OrderPageTitleView extends RelativeLayout {
         }
         DecimalFormat dd = new DecimalFormat("0.0");
         // allmoney must be a numeric string. Null or empty input throws here.
-        double allMoneyInt = Double.valueOf(packsEntry.getAllmoney());
+        double allMoneyValue = Double.valueOf(packsEntry.getAllmoney());
 
-        // preMoneyInt is always 0 in this method, so the block below hides tv_fee_value. The later
+        // preMoneyValue is always 0 in this method, so the block below hides tv_fee_value. The later
         // block then sets the text, and line 341 makes it visible again.
-        double preMoneyInt = 0;
+        double preMoneyValue = 0;
 
-        if(preMoneyInt == 0){
+        if(preMoneyValue == 0){
             tv_fee_value.setVisibility(View.INVISIBLE);
         }else{
-            if (allMoneyInt - preMoneyInt <= 0){
+            if (allMoneyValue - preMoneyValue <= 0){
                 tv_fee_value.setText("0元");
             }else{
-                tv_fee_value.setText(allMoneyInt - preMoneyInt +"元");
+                tv_fee_value.setText(allMoneyValue - preMoneyValue +"元");
             }
         }
         // One decimal place here, e.g. 8.25 becomes "8.2元" under DecimalFormat's default HALF_EVEN
         // rounding.
-        if (allMoneyInt - preMoneyInt <= 0){
+        if (allMoneyValue - preMoneyValue <= 0){
             tv_fee_value_freight.setText("0元");
             tv_fee_value.setText("0元");
         }else{
-            tv_fee_value.setText(dd.format(allMoneyInt - preMoneyInt) + "元");
+            tv_fee_value.setText(dd.format(allMoneyValue - preMoneyValue) + "元");
         }
         tv_fee_value.setVisibility(View.VISIBLE);
         // status must be an integer string, or parseInt throws NumberFormatException.
@@ -458,8 +458,8 @@ public class OrderPageTitleView extends RelativeLayout {
         }
         // A non-empty allmoney must parse as a number, and an empty one counts as zero. This fee
         // text is then overwritten by displayView(OrderEntryEx).
-        double allMoneyInt = TextUtils.isEmpty(allMoney) ? 0 : Double.valueOf(allMoney);
-        tv_fee_value.setText(allMoneyInt+"元");
+        double allMoneyValue = TextUtils.isEmpty(allMoney) ? 0 : Double.valueOf(allMoney);
+        tv_fee_value.setText(allMoneyValue+"元");
         if(!TextUtils.isEmpty(tipFee)){
             tv_notice_fee.setText(tipFee);
             ll_notice.setVisibility(View.VISIBLE);
