@@ -686,12 +686,12 @@ public class OrderPageTitleView extends RelativeLayout {
         return val;
     }
 
-    public static String formatLongToTimeStr(Long l) {
+    public static String formatLongToTimeStr(Long millis) {
         int hour = 0;
         int minute = 0;
         // The value is cut to an int before dividing, and the leftover seconds are not shown.
         // Example: 3725000 ms is 3725 s, which is 62 min 5 s, shown as "1小时2分".
-        int second = l.intValue() / 1000;
+        int second = millis.intValue() / 1000;
         if (second > 59) {
             minute = second / 60;
             second = second % 60;
