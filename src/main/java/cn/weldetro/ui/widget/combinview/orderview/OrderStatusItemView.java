@@ -379,8 +379,7 @@ public class OrderStatusItemView extends RelativeLayout {
             long waitSeconds = 0;
             try {
                 String text = data.getContent();
-                String temp = text;
-                int r = Integer.valueOf(temp);
+                int r = Integer.valueOf(text);
                 // If the content is not numeric, waitSeconds stays 0, so the reminder only fires
                 // for a threshold that is not positive.
                 waitSeconds = r + elapsedSeconds;
@@ -407,8 +406,7 @@ public class OrderStatusItemView extends RelativeLayout {
     private String buildCountdownText(OrderStatusData data,int addTime) {
         try {
             String text = data.getContent();
-            String temp = text;
-            int r = Integer.valueOf(temp);
+            int r = Integer.valueOf(text);
             // Pushing the wait time to the host activity sits in its own try, so a failed cast
             // here still lets the countdown text be returned.
             try {
