@@ -379,17 +379,17 @@ public class OrderStatusItemView extends RelativeLayout {
             long waitSeconds = 0;
             try {
                 String text = data.getContent();
-                int r = Integer.valueOf(text);
+                int baseSeconds = Integer.valueOf(text);
                 // If the content is not numeric, waitSeconds stays 0, so the reminder only fires
                 // for a threshold that is not positive.
-                waitSeconds = r + elapsedSeconds;
+                waitSeconds = baseSeconds + elapsedSeconds;
             } catch (Exception e) {
                 //数值转换异常
             }
             // The preference value is cast to int, so the stored value must be an Integer.
-            int red = (int) PreferenceHelper.get("add_money_remind_time", 0);
-            if (red != 0) {
-                if (waitSeconds >= red && !remindSent) {
+            int remindSeconds = (int) PreferenceHelper.get("add_money_remind_time", 0);
+            if (remindSeconds != 0) {
+                if (waitSeconds >= remindSeconds && !remindSent) {
                     remindSent = true;
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("broadcast_add_money"));
                 }
@@ -406,18 +406,18 @@ public class OrderStatusItemView extends RelativeLayout {
     private String buildCountdownText(OrderStatusData data,int addTime) {
         try {
             String text = data.getContent();
-            int r = Integer.valueOf(text);
+            int baseSeconds = Integer.valueOf(text);
             // Pushing the wait time to the host activity sits in its own try, so a failed cast
             // here still lets the countdown text be returned.
             try {
                 // This uses the elapsedSeconds field, not the addTime argument. The two hold the
                 // same value when called from startCountdown.
-                long waitSeconds = r + elapsedSeconds;
+                long waitSeconds = baseSeconds + elapsedSeconds;
                  ((OrderDetailActivity)getContext()).setWaitSeconds(waitSeconds);
             }catch (Exception e){
             }
 
-            return formatDuration(r+addTime);
+            return formatDuration(baseSeconds+addTime);
         } catch (Exception e) {
         }
         return null;
