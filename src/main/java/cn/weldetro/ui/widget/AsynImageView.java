@@ -69,7 +69,7 @@ public class AsynImageView extends ImageView {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.RecycleImage, defStyle, 0);
 			// 获取xml 属性：roundPx 默认值为0
-			roundPx = a.getDimensionPixelSize(0, 0);
+			roundPx = a.getDimensionPixelSize(R.styleable.RecycleImage_roundPx, 0);
 			a.recycle();
 		}
 

@@ -36,15 +36,15 @@ public class AutoRatingBar extends View {
 
 	public AutoRatingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Styleable attributes are read by raw index: 0 spacing, 1 star count (default 5), 2
+		// Styleable attributes by index: 0 spacing, 1 star count (default 5), 2
 		// rating (default 0), 3 step size (default 1), 4 filled drawable, 5 empty drawable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoRatingBar);
-		progressDrawable = typedArray.getDrawable(4);
-		itemDrawable = typedArray.getDrawable(5);
-		spacing = (int) typedArray.getDimension(0, 0.0F);
-		starCount = typedArray.getInt(1, 5);
-		rating = typedArray.getInt(2, 0);
-		stepSize = typedArray.getInt(3, 1);
+		progressDrawable = typedArray.getDrawable(R.styleable.AutoRatingBar_arbProgressDrawable);
+		itemDrawable = typedArray.getDrawable(R.styleable.AutoRatingBar_arbItemDrawable);
+		spacing = (int) typedArray.getDimension(R.styleable.AutoRatingBar_arbSpacing, 0.0F);
+		starCount = typedArray.getInt(R.styleable.AutoRatingBar_arbStarCount, 5);
+		rating = typedArray.getInt(R.styleable.AutoRatingBar_arbRating, 0);
+		stepSize = typedArray.getInt(R.styleable.AutoRatingBar_arbStepSize, 1);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 		// Defaults make both drawables non-null for this constructor, which measure and draw rely
 		// on.

@@ -33,8 +33,8 @@ public class BadgeView extends RelativeLayout {
 		// Attribute index 0 is the name text, index 1 the image resource; a missing image leaves
 		// the resource id as 0.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BadgeView);
-		nameText = typedArray.getString(0);
-		picResId = typedArray.getResourceId(1, 0);
+		nameText = typedArray.getString(R.styleable.BadgeView_badgeName);
+		picResId = typedArray.getResourceId(R.styleable.BadgeView_badgePicture, 0);
 
 		initViews();
 	}

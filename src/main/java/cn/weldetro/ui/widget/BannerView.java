@@ -73,7 +73,7 @@ public class BannerView<T> extends FrameLayout implements ViewPager.OnPageChange
     public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerView);
-        cornerRadius = ta.getInt(0, 20);
+        cornerRadius = ta.getInt(R.styleable.BannerView_bannerCornerRadius, 20);
         displayOptions = ImageConfigs.roundedOptions(cornerRadius);
         init();
     }

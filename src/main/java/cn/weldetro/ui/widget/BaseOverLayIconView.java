@@ -53,9 +53,9 @@ public class BaseOverLayIconView extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OverLayIconView);
-        textColor = ta.getColor(0, context.getResources().getColor(R.color.color_999999));
-        textSize = pxToDp(ta.getDimension(1, dpToPx(14)));
-        tips = ta.getString(2);
+        textColor = ta.getColor(R.styleable.OverLayIconView_olTextColor, context.getResources().getColor(R.color.color_999999));
+        textSize = pxToDp(ta.getDimension(R.styleable.OverLayIconView_olTextSize, dpToPx(14)));
+        tips = ta.getString(R.styleable.OverLayIconView_olTips);
         ta.recycle();
     }
 

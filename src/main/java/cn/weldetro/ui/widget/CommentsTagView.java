@@ -80,8 +80,8 @@ public class CommentsTagView extends ViewGroup {
     public CommentsTagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, defStyleAttr);
-        this.horizontalSpacing = (int) ta.getDimension(0, this.defaultHorizontalSpacing);
-        this.verticalSpacing = (int) ta.getDimension(1, this.defaultVerticalSpacing);
+        this.horizontalSpacing = (int) ta.getDimension(R.styleable.TagView_tagHorizontalSpacing, this.defaultHorizontalSpacing);
+        this.verticalSpacing = (int) ta.getDimension(R.styleable.TagView_tagVerticalSpacing, this.defaultVerticalSpacing);
     }
 
     public float dpToPx(float dp) {

@@ -58,7 +58,7 @@ public class ImagesAverageLayout extends LinearLayout {
         super(context, attrs, defStyle);
         this.context = context;
         // Attribute 0 of ImgAverage sets reverse. When it is absent, reverse defaults to true.
-        reverse =this.context.obtainStyledAttributes(attrs, R.styleable.ImgAverage).getBoolean(0,true);
+        reverse =this.context.obtainStyledAttributes(attrs, R.styleable.ImgAverage).getBoolean(R.styleable.ImgAverage_iaReverse,true);
         initLayout();
         setupViews();
     }

@@ -62,11 +62,11 @@ public class ImagesAverageLinealayout extends LinearLayout {
 
         // Attributes 1 and 2 are the fixed width and height, read as pixel dimensions with a
         // default of 0.
-        fixedWidth = typedArray.getDimension(1, 0);
+        fixedWidth = typedArray.getDimension(R.styleable.ImgAverage_iaFixedWidth, 0);
 
-        fixedHeight = typedArray.getDimension(2, 0);
+        fixedHeight = typedArray.getDimension(R.styleable.ImgAverage_iaFixedHeight, 0);
 
-        reverse = typedArray.getBoolean(0, true);
+        reverse = typedArray.getBoolean(R.styleable.ImgAverage_iaReverse, true);
 
         // Recycled only after all three attributes have been read.
         typedArray.recycle();

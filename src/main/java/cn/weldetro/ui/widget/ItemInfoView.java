@@ -106,13 +106,13 @@ public class ItemInfoView extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemInfoView);
         // Attribute indices 0..6 map to editable, right icon, action icon, label, hint, lines and
         // input type, in that order.
-        editable = ta.getBoolean(0, true);
-        rightIconRes = ta.getResourceId(1, 0);
-        rightActionIconRes = ta.getResourceId(2, 0);
-        leftLabel = ta.getString(3);
-        middleHint = ta.getString(4);
-        lines = ta.getInteger(5, 0);
-        inputType = ta.getInt(6, InputType.TYPE_CLASS_TEXT);
+        editable = ta.getBoolean(R.styleable.ItemInfoView_iivEditable, true);
+        rightIconRes = ta.getResourceId(R.styleable.ItemInfoView_iivRightIcon, 0);
+        rightActionIconRes = ta.getResourceId(R.styleable.ItemInfoView_iivRightActionIcon, 0);
+        leftLabel = ta.getString(R.styleable.ItemInfoView_iivLeftLabel);
+        middleHint = ta.getString(R.styleable.ItemInfoView_iivMiddleHint);
+        lines = ta.getInteger(R.styleable.ItemInfoView_iivLines, 0);
+        inputType = ta.getInt(R.styleable.ItemInfoView_iivInputType, InputType.TYPE_CLASS_TEXT);
         viewHolder.etMiddle.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -56,39 +56,39 @@ public class MyFeeSeekBar extends ProgressBar {
 		resetDefaults();
 		// Attribute indices are positions in R.styleable.MyProgressBar; each falls back to the
 		// value resetDefaults just set, so resetDefaults must run before these reads.
-		minValue = a.getInt(4, minValue);
-		maxValue = a.getInt(5, maxValue);
-		potCount = a.getInt(3, potCount);
+		minValue = a.getInt(R.styleable.MyProgressBar_mpbMinValue, minValue);
+		maxValue = a.getInt(R.styleable.MyProgressBar_mpbMaxValue, maxValue);
+		potCount = a.getInt(R.styleable.MyProgressBar_mpbPotCount, potCount);
 
-		potDrawable = a.getDrawable(1);
-		showPlusPrefix = a.getBoolean(15, false);
+		potDrawable = a.getDrawable(R.styleable.MyProgressBar_mpbPotDrawable);
+		showPlusPrefix = a.getBoolean(R.styleable.MyProgressBar_mpbShowPlusPrefix, false);
 		// Progress starts at the lower bound, so before any touch the thumb sits at the left end
 		// of the track.
 		currentProgress = minValue;
-		Drawable seekBackground = a.getDrawable(6);
+		Drawable seekBackground = a.getDrawable(R.styleable.MyProgressBar_mpbSeekBackground);
 		setSeekBackgroundThumb(seekBackground);
 		Drawable thumb = getResources().getDrawable(R.drawable.pm5);
 		setThumb(thumb);
 
 		normalTextPaint.setColor(Color.argb(255, 255, 255, 255));
-		float tsize = a.getDimensionPixelSize(11, 19);
+		float tsize = a.getDimensionPixelSize(R.styleable.MyProgressBar_mpbTextSize, 19);
 		normalTextPaint.setTextSize(tsize);
 		normalTextPaint.setAntiAlias(true);
 
 		pressedTextPaint.setColor(Color.argb(255, 255, 255, 255));
-		tsize = a.getDimensionPixelSize(12, 29);
+		tsize = a.getDimensionPixelSize(R.styleable.MyProgressBar_mpbPressedTextSize, 29);
 		pressedTextPaint.setTextSize(tsize);
 		pressedTextPaint.setAntiAlias(true);
 
 		unitPaint.setColor(Color.argb(255, 172, 172, 172));
-		tsize = a.getDimensionPixelSize(11, 19);
+		tsize = a.getDimensionPixelSize(R.styleable.MyProgressBar_mpbTextSize, 19);
 		unitPaint.setTextSize(tsize);
 		unitPaint.setAntiAlias(true);
 
 		/*
 		 * 绘制点点那支杆子离上面的距离
 		 */
-		verticalOffset = a.getDimensionPixelSize(14, 15);
+		verticalOffset = a.getDimensionPixelSize(R.styleable.MyProgressBar_mpbVerticalOffset, 15);
 		/*
 		 * 悬赏费背景图片
 		 */

@@ -129,16 +129,16 @@ public class ShadowConstraintLayout extends ConstraintLayout {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowConstraintLayout);
         if (typedArray != null) {
-            shadowColor = typedArray.getColor(0, ContextCompat.getColor(getContext(), android.R.color.black));
-            shadowRadius = typedArray.getDimension(1, dpToPx(0));
-            shadowDx = typedArray.getDimension(2, dpToPx(0));
-            shadowDy = typedArray.getDimension(3, dpToPx(0));
+            shadowColor = typedArray.getColor(R.styleable.ShadowConstraintLayout_sclShadowColor, ContextCompat.getColor(getContext(), android.R.color.black));
+            shadowRadius = typedArray.getDimension(R.styleable.ShadowConstraintLayout_sclShadowRadius, dpToPx(0));
+            shadowDx = typedArray.getDimension(R.styleable.ShadowConstraintLayout_sclShadowDx, dpToPx(0));
+            shadowDy = typedArray.getDimension(R.styleable.ShadowConstraintLayout_sclShadowDy, dpToPx(0));
             // Attribute indices follow the styleable's declaration order, and index 5 is not read.
-            shadowSide = typedArray.getInt(6, 0x1111);
-            cornerRadius = typedArray.getDimension(4, dpToPx(0));
+            shadowSide = typedArray.getInt(R.styleable.ShadowConstraintLayout_sclShadowSide, 0x1111);
+            cornerRadius = typedArray.getDimension(R.styleable.ShadowConstraintLayout_sclCornerRadius, dpToPx(0));
             // getDimension returns pixels, so shadowPadding is in px from here on. Example: the
             // 4dp default at density 3 gives 12.5.
-            shadowPadding = typedArray.getDimension(7, dpToPx(4));
+            shadowPadding = typedArray.getDimension(R.styleable.ShadowConstraintLayout_sclShadowPadding, dpToPx(4));
             typedArray.recycle();
         }
 

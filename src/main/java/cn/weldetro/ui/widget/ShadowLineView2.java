@@ -43,11 +43,11 @@ public class ShadowLineView2 extends View {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowLineView2);
         if (typedArray != null) {
-            shadowColor = typedArray.getColor(0, ContextCompat.getColor(getContext(), android.R.color.black));
+            shadowColor = typedArray.getColor(R.styleable.ShadowLineView2_slvShadowColor, ContextCompat.getColor(getContext(), android.R.color.black));
             // The defaults are dpToPx(0), which is 0.5 px, not 0.
-            shadowRadius = typedArray.getDimension(1, dpToPx(0));
-            shadowDx = typedArray.getDimension(2, dpToPx(0));
-            shadowDy = typedArray.getDimension(3, dpToPx(0));
+            shadowRadius = typedArray.getDimension(R.styleable.ShadowLineView2_slvShadowRadius, dpToPx(0));
+            shadowDx = typedArray.getDimension(R.styleable.ShadowLineView2_slvShadowDx, dpToPx(0));
+            shadowDy = typedArray.getDimension(R.styleable.ShadowLineView2_slvShadowDy, dpToPx(0));
             typedArray.recycle();
         }
 

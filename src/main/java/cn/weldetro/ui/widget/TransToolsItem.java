@@ -39,9 +39,9 @@ public class TransToolsItem extends RelativeLayout {
         // Attributes are read by index 0, 1 and 2, so they rely on the declaration order of the
         // styleable: text, icon, selected icon.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TransToolsItem, defStyle, 0);
-        text = array.getString(0);
-        icon = array.getDrawable(1);
-        selectedIcon = array.getDrawable(2);
+        text = array.getString(R.styleable.TransToolsItem_ttiText);
+        icon = array.getDrawable(R.styleable.TransToolsItem_ttiIcon);
+        selectedIcon = array.getDrawable(R.styleable.TransToolsItem_ttiSelectedIcon);
 
         initView();
     }
