@@ -31,15 +31,15 @@ public class FloatingDragger implements Observer {
     public FloatingDragger(Context context, View.OnClickListener onClickListener) {
         this.clickListener = onClickListener;
         floatingView = LayoutInflater.from(context).inflate(R.layout.layout_floating_redpacket_dragged, null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The transition name is only available from API 21 on; older devices skip
             // shared-element naming.
             floatingView.setTransitionName("shareRedPacket");
         }
         draggedView = new FloatingDraggedView(context);
-        // -2 is WRAP_CONTENT for both sides, so the button keeps its own size inside the full
+        // WRAP_CONTENT for both sides, so the button keeps its own size inside the full
         // container.
-        draggedView.addView(floatingView, new FrameLayout.LayoutParams(-2, -2));
+        draggedView.addView(floatingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Registration is undone only in onDetachedFromWindow; an instance whose view is never
         // attached stays referenced by the static notifier.
         dragNotifier.addObserver(this);
