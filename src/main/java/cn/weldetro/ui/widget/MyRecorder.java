@@ -93,7 +93,7 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Aud
 
 	private void updateUi() {
 		switch (mRecorder.getState()) {
-		case 0: // idle
+		case AudioRecorder.STATE_IDLE: // idle
 			if (mRecorder.getDuration() == 0) {
 
 			}
@@ -113,12 +113,12 @@ public class MyRecorder extends FrameLayout implements View.OnTouchListener, Aud
 		if (mRecorder != null) {
 			int state = mRecorder.getState();
 			// 1 = recording, 2 = playing
-			boolean ongoing = state == 1 || state == 2;
+			boolean ongoing = state == AudioRecorder.STATE_RECORDING || state == AudioRecorder.STATE_RECORDED_LOGFILE_OK;
 
 			long time = ongoing ? mRecorder.getElapsedSeconds() : mRecorder.getDuration();
 			String timeStr = String.format("%1d %2d", time / 60, time % 60);
 			Logger.i(TAG, timeStr);
-			if (state == 1) {
+			if (state == AudioRecorder.STATE_RECORDING) {
 				updateTime(time);
 			}
 			// Rescheduling only while ongoing ends the loop once the recorder leaves states 1 and
