@@ -150,13 +150,13 @@ public class RecordVoiceView extends RelativeLayout {
         int state = recorder.getState();
         // States 1 and 2 count as active, so elapsed time is reported; otherwise the final
         // duration is. The auto-stop only applies in state 1.
-        boolean isRecording = state == 1 || state == 2;
+        boolean isRecording = state == AudioRecorder.STATE_RECORDING || state == AudioRecorder.STATE_RECORDED_LOGFILE_OK;
         final long duration = isRecording ? recorder.getElapsedSeconds() : recorder.getDuration();
         if (listener != null) {
             listener.onProgress(duration);
         }
         // 录音时长达到120时自动停止
-        if (state == 1 && duration >= 120L) {
+        if (state == AudioRecorder.STATE_RECORDING && duration >= 120L) {
             stopRecording();
         }
     }

@@ -203,14 +203,14 @@ public class VoiceButton extends AppCompatButton {
 
         int state = recorder.getState();
         // States 1 and 2 use live elapsed time; other states use the final duration.
-        boolean isOnRecord = state == 1 || state == 2;
+        boolean isOnRecord = state == AudioRecorder.STATE_RECORDING || state == AudioRecorder.STATE_RECORDED_LOGFILE_OK;
         long duration = isOnRecord ? recorder.getElapsedSeconds() : recorder.getDuration();
         if (null != callback) {
             callback.onProgress(duration);
         }
 
         // Recording stops by itself at 120 seconds when in state 1.
-        if (state == 1 && duration >= 120) {
+        if (state == AudioRecorder.STATE_RECORDING && duration >= 120) {
             stopRecord();
         }
         // The next poll is queued even after stopRecord; it returns at once because recording is

@@ -185,13 +185,13 @@ public class VoiceImageButton extends ImageButton {
 
         // States 1 and 2 use live elapsed time; other states use the final duration.
         int state = recorder.getState();
-        boolean isOnRecord = state == 1 || state == 2;
+        boolean isOnRecord = state == AudioRecorder.STATE_RECORDING || state == AudioRecorder.STATE_RECORDED_LOGFILE_OK;
         long duration = isOnRecord ? recorder.getElapsedSeconds() : recorder.getDuration();
         if (null != callback) {
             callback.onProgress(duration);
         }
 
-        if (state == 1 && duration >= 120) {        // 两分钟时间限制
+        if (state == AudioRecorder.STATE_RECORDING && duration >= 120) {        // 两分钟时间限制
             stopRecord();
         }
         // The next poll is queued even after stopRecord; it returns at once because recording is
