@@ -75,8 +75,8 @@ public class AsynImageView extends ImageView {
 
 	}
 
-	public void setImgid(String i) {
-		imgid = i;
+	public void setImgid(String id) {
+		imgid = id;
 	}
 
 	public String getImgid() {
@@ -273,8 +273,8 @@ public class AsynImageView extends ImageView {
 
 	}
 
-	public void setRouned(boolean b) {
-		isRouned = b;
+	public void setRouned(boolean rounded) {
+		isRouned = rounded;
 
 	}
 
