@@ -40,7 +40,7 @@ public class TencentMapView extends MapView {
 		return (!locked) ? super.onTouchEvent(ev) : true;
 	}
 
-	public void setLocked(boolean l) {
-		this.locked = l;
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 }

@@ -83,11 +83,11 @@ public class CancleOrderView extends LinearLayout {
 	/**
 	 * Rows are 48dp tall with 12dp side margins; tapping a row makes it the only selected child.
 	 */
-	private TextView createItemView(String s) {
+	private TextView createItemView(String text) {
 		TextView mChildView = new TextView(context);
 		mChildView.setTextSize(14);
 		mChildView.setTextColor(getResources().getColor(R.color.color_666666));
-		mChildView.setText(s);
+		mChildView.setText(text);
 		mChildView.setGravity(Gravity.CENTER_VERTICAL);
 		mChildView.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.selector_order_cancel_item, 0, 0, 0);
@@ -144,8 +144,8 @@ public class CancleOrderView extends LinearLayout {
 	/**
 	 * 通过index选择下标
 	 */
-	public void setSelectedByPosition(int i) {
-		View v = this.getChildAt(i * 2);
+	public void setSelectedByPosition(int position) {
+		View v = this.getChildAt(position * 2);
 		if (v != null) {
 			setSelectedByView(v);
 		}

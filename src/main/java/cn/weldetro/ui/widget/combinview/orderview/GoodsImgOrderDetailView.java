@@ -62,8 +62,8 @@ public class GoodsImgOrderDetailView extends LinearLayout {
 		setOrientation(HORIZONTAL);
 	}
 
-	public void setTitle(String t) {
-		this.title = t;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	private void initEvents() {
