@@ -453,12 +453,10 @@ public class OrderPayInfoView extends LinearLayout {
 	 *
 	 */
 	private OrderCommonView.CommonItem createModule(String content, String colName) {
-		OrderCommonView.CommonItem module = null;
 		// Only the exact strings "0.00元" and "0.0元" collapse to "￥0". Every caller shown prefixes
 		// "￥", so its content never ends in "元" and passes through unchanged.
 		String tempContent = !TextUtils.isEmpty(content)&&(content.equals("0.00元")||content.equals("0.0元"))?"￥0":content;
-		module = createModule(tempContent, null, colName);
-		return module;
+		return createModule(tempContent, null, colName);
 	}
 
 }
