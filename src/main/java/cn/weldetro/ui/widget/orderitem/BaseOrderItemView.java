@@ -193,11 +193,11 @@ public class BaseOrderItemView extends FrameLayout implements Refreshable {
      * The input is in seconds. For example 90061 gives "1天1小时1分钟1秒", and the zero-valued leading
      * units are dropped.
      */
-    private String formatRemainTime(long mss) {
-        long days = mss / (60 * 60 * 24);
-        long hours = (mss % (60 * 60 * 24)) / (60 * 60);
-        long minutes = (mss % (60 * 60)) / 60;
-        long seconds = mss % 60;
+    private String formatRemainTime(long totalSeconds) {
+        long days = totalSeconds / (60 * 60 * 24);
+        long hours = (totalSeconds % (60 * 60 * 24)) / (60 * 60);
+        long minutes = (totalSeconds % (60 * 60)) / 60;
+        long seconds = totalSeconds % 60;
         String DateTimes = null;
         if (days > 0) {
             DateTimes = days + "天" + hours + "小时" + minutes + "分钟" + seconds + "秒";
