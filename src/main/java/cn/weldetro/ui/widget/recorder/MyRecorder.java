@@ -152,10 +152,9 @@ public class MyRecorder extends FrameLayout implements
         public void onRecordStart();
 
         /**
-         * The value passed is the recorder's duration, which is counted in whole seconds despite
-         * the parameter name.
+         * The value passed is the recorder's duration, which is counted in whole seconds.
          */
-        public void onRecordFinished(long fileLengthMillSecond);
+        public void onRecordFinished(long durationSeconds);
     }
 
     /**
@@ -167,18 +166,18 @@ public class MyRecorder extends FrameLayout implements
             // No sample file exists when nothing was recorded, for example when the permission
             // check blocked the start; its duration is then 0, so the listener hears of it and the
             // view resets.
-            long mRecordTime_millsecond = recorder.getDuration();
+            long recordedSeconds = recorder.getDuration();
             if (listener != null) {
                 // Listeners are told before the short-recording check, so they also receive 0 for
                 // a recording that is about to be discarded.
-                listener.onRecordFinished(mRecordTime_millsecond);
+                listener.onRecordFinished(recordedSeconds);
             }
             // Anything under one whole second rounds down to 0 and is thrown away.
             if (recorder.getDuration() < 1) {
                 reset();
             } else {
                 setRecordButtonVisible(false);
-                showPlayerButton("" + mRecordTime_millsecond, true);
+                showPlayerButton("" + recordedSeconds, true);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -147,7 +147,7 @@ public class SendOrderRecorder extends FrameLayout implements
     public interface SendOrderRecordListener {
         public void onRecordStart();
 
-        public void onRecordFinished(long fileLengthMillSecond);
+        public void onRecordFinished(long durationSeconds);
 
         public void onRecordCancelled();
     }

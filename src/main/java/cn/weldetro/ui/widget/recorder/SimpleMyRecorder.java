@@ -151,9 +151,9 @@ public class SimpleMyRecorder extends FrameLayout implements
             // No sample file exists when nothing was recorded, e.g. when the permission check
             // blocked the start; its duration is then 0 and the view resets.
             String recordPath = file != null ? file.getAbsolutePath() : null;
-            long rockedTime = recorder.getDuration();
+            long recordedSeconds = recorder.getDuration();
             if (listener != null) {
-                listener.onRecordFinished(rockedTime);
+                listener.onRecordFinished(recordedSeconds);
             }
             // Recordings shorter than one second are discarded after the listener has been given a
             // 0.
@@ -161,7 +161,7 @@ public class SimpleMyRecorder extends FrameLayout implements
                 reset();
             } else {
                 setRecordButtonVisible(recordPath, false);
-                showPlayerButton(recordPath, "" + rockedTime, true);
+                showPlayerButton(recordPath, "" + recordedSeconds, true);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
