@@ -350,7 +350,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		try {
 			if (file != null && file.exists()) {
 				try {
-					playXXX(file);
+					playFile(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -378,7 +378,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		File file = Tools.getLocalVoiceFile(url);
 		if (file != null && file.exists()) {
 			try {
-				playXXX(file);
+				playFile(file);
 			} catch (IOException e) {
 				// A local file that fails to play is deleted and fetched again under the MD5 of
 				// the url plus ".amr".
@@ -417,7 +417,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		File file = Tools.getLocalVoiceFile(url);
 		if (file != null && file.exists()) {
 			try {
-				playXXX(file);
+				playFile(file);
 			} catch (IOException e) {
 				file.delete();
 				if (Tools.createVoiceDir(DIR) && currentStat == STATA_NORMAL) {
@@ -445,7 +445,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 	 * Acts as a toggle: it pauses a playing clip, and otherwise resumes the existing player or
 	 * builds and prepares a new one. A prepare failure releases the player and is thrown to the caller.
 	 */
-	private void playXXX(File file) throws IOException {
+	private void playFile(File file) throws IOException {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			Log.d(TAG, "===播放暂停===");
 			setCurrentStat(STATA_PAUSE);
@@ -539,7 +539,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 				File file = Tools.getLocalVoiceFile(voiceUrl);
 				if (file != null) {
 					try {
-						playXXX(file);
+						playFile(file);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
