@@ -371,7 +371,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		PLAY_TYPE = PLAY;
 		PLAY_INDEX = playingIndex;
 		LAST_INDEX = lastIndex;
-		currentStat = 0;
+		currentStat = STATA_NORMAL;
 		if (url == null) {
 			url = this.url;
 		}
