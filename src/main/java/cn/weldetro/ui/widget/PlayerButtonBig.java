@@ -532,8 +532,8 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 		}
 
 		@Override
-		protected void onPostExecute(Integer progress) {
-			if (progress == 100) {
+		protected void onPostExecute(Integer result) {
+			if (result == 100) {
 				setCurrentStat(STATA_PALYING);
 				// The url used here is the task's argument.
 				File file = Tools.getLocalVoiceFile(voiceUrl);
