@@ -401,13 +401,13 @@ public class PlayerButton extends TextView implements SensorEventListener {
     public void playOrDownload(String URL) {
         pendingDuration = -1;
         playAction = 2;
-        String f = URL;
-        if (f == null) {
-            f = voiceUrl;
+        String url = URL;
+        if (url == null) {
+            url = voiceUrl;
         }
         // Cached files are looked up by URL; the download saves them under the URL's
         // MD5Util.MD5Encode value plus ".amr" in cacheDir.
-        File file = CommonUtils.getCachedAmrFile(f);
+        File file = CommonUtils.getCachedAmrFile(url);
         if (file != null && file.exists()) {
             try {
                 playFile(file);
@@ -419,7 +419,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
                 if (CommonUtils.ensureDir(cacheDir) && getCurrentStat() == 0) {
                     downloadTask = new DownloadTask();
                     if (downloadTask.getStatus() != AsyncTask.Status.RUNNING)
-                        downloadTask.execute(f, MD5Util.MD5Encode(f) + ".amr");
+                        downloadTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
                 }
             }
         } else {
@@ -427,7 +427,7 @@ public class PlayerButton extends TextView implements SensorEventListener {
                     getCurrentStat() == 0) {
                 downloadTask = new DownloadTask();
                 if (downloadTask.getStatus() != AsyncTask.Status.RUNNING)
-                    downloadTask.execute(f, MD5Util.MD5Encode(f) + ".amr");
+                    downloadTask.execute(url, MD5Util.MD5Encode(url) + ".amr");
             }
         }
     }
