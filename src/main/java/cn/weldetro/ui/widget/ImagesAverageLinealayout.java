@@ -100,7 +100,7 @@ public class ImagesAverageLinealayout extends LinearLayout {
     protected RoundImageViewByXfermode createImageView() {
         RoundImageViewByXfermode imageView = new RoundImageViewByXfermode(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setType(1);
+        imageView.setType(RoundImageViewByXfermode.TYPE_ROUND);
         imageView.setOnClickListener(new OnClickListener() {
             public void onClick(View imgView) {
                 if (clickListener != null) {
