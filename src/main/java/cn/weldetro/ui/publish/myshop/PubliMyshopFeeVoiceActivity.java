@@ -215,10 +215,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		this.freight = fei;
 
 		if (paramBoolean) {
-			this.feeTipText.setVisibility(0);
+			this.feeTipText.setVisibility(View.VISIBLE);
 			this.feeTipText.setText(String.format(Locale.CHINA, getString(R.string.xwanque_fei), fei));
 		} else {
-			this.feeTipText.setVisibility(8);
+			this.feeTipText.setVisibility(View.GONE);
 		}
 
 		this.myFeeSeekBar.setMinMaxStartValue(MinFei, MaxFei, fei);
@@ -247,11 +247,11 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	private void showPromotion(boolean paramBoolean, String paramString) {
 		this.promotion = paramBoolean;
 		if (paramBoolean) {
-			this.applicationLayout.setVisibility(0);
+			this.applicationLayout.setVisibility(View.VISIBLE);
 			this.applicationText.setText(paramString == null
 					|| paramString.trim().length() == 0 ? "" : paramString);
 		} else {
-			this.applicationLayout.setVisibility(8);
+			this.applicationLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -298,9 +298,9 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		mPaymentTypeDialog = new PaymentTypeDialog(this);
 		mPaymentTypeDialog.setOnPaymentSubmitListener(this);
 
-		this.receiveAddressLayout = ((RelativeLayout) findViewById(2131428389));
+		this.receiveAddressLayout = ((RelativeLayout) findViewById(R.id.publi_fee_voice_receive_address));
 		this.receiveAddressLayout.setOnClickListener(this);
-		this.shopAddressText = ((TextView) findViewById(2131428384));
+		this.shopAddressText = ((TextView) findViewById(R.id.publi_fee_voice_shop_address));
 		this.recordFrame = ((FrameLayout) findViewById(R.id.fl_record));
 		this.voiceLayout = ((RelativeLayout) findViewById(R.id.voice_text));
 		this.textLayout = ((RelativeLayout) findViewById(R.id.record_layout));
@@ -311,12 +311,12 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		this.addressText = ((TextView) findViewById(R.id.addresstextview));
 		this.applicationLayout = ((RelativeLayout) findViewById(R.id.applicationLayout));
 		this.applicationText = ((TextView) findViewById(R.id.applicationtext));
-		this.closeBtn = ((ImageView) findViewById(2131428380));
+		this.closeBtn = ((ImageView) findViewById(R.id.publi_fee_voice_close));
 		this.closeBtn.setOnClickListener(this);
 		this.submitBtn = ((Button) findViewById(R.id.btn_submit));
 		this.submitBtn.setOnClickListener(this);
 		this.textContent = ((TextView) findViewById(R.id.textContent));
-		this.backBtn = ((ImageView) findViewById(2131428378));
+		this.backBtn = ((ImageView) findViewById(R.id.publi_fee_voice_back));
 		this.backBtn.setOnClickListener(this);
 		View localView1 = findViewById(R.id.left_close);
 		localView1.setOnClickListener(this);
@@ -629,7 +629,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			return;
 		// State 1 has no named constant and is never set in this class.
 		case 1:
-			this.voiceBtn.setImageResource(2130838186);
+			this.voiceBtn.setImageResource(R.drawable.fee_voice_volume_state1);
 			return;
 		case PLAYSTATE_PLAYING:
 			this.voiceBtn.setImageResource(R.drawable.play);
@@ -864,20 +864,20 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				playAudioSource(this.audioUrl);
 			}
 			break;
-		case 2131428378:
+		case R.id.publi_fee_voice_back:
 			finish();
 			break;
-		case 2131428380:
+		case R.id.publi_fee_voice_close:
 			finish();
 			break;
-		case 2131428384:
+		case R.id.publi_fee_voice_shop_address:
 			createAddressDialog().show();
 			break;
 		case R.id.citytextView:
 			Intent localIntent1 = new Intent(this, CityListActivity.class);
 			startActivityForResult(localIntent1, CityListActivity.REQUEST_CODE);
 			break;
-		case 2131428389: {
+		case R.id.publi_fee_voice_receive_address: {
 					// The picker is opened without a result. Its choice comes back through the
 					// "daigoushouhuodi" broadcast handled by LocalAddressReceiver.
 					Intent localIntent2 = new Intent(this, ConfirmAddressActivity.class);

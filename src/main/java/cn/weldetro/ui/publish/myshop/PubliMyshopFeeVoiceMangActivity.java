@@ -319,7 +319,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             textContentView.setText(extraText);
         }
         amrRecorder = new AudioRecorder();
-        setTitleRes(2131165765);
+        setTitleRes(R.string.title_publi_fee_voice_mang);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Receives addresses picked in ConfirmAddressActivity. It is unregistered in onDestroy.
         localBroadcastManager.registerReceiver(addressReceiver,
@@ -581,8 +581,8 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
         TextView cancelBtn = (TextView) confirmDialog.findViewById(R.id.popdialog_cancel_button);
         TextView okBtn = (TextView) confirmDialog.findViewById(R.id.popdialog_ok_button);
-        okBtn.setText(2131165720);
-        cancelBtn.setText(2131165303);
+        okBtn.setText(R.string.dialog_btn_ok);
+        cancelBtn.setText(R.string.dialog_btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,16 +764,16 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     public void updateVolumeIcon() {
         switch (getPlayState()) {
             case 0:
-                volumeIcon.setImageResource(2130838536);
+                volumeIcon.setImageResource(R.drawable.fee_voice_volume_idle);
                 break;
             case 1:
-                volumeIcon.setImageResource(2130838186);
+                volumeIcon.setImageResource(R.drawable.fee_voice_volume_state1);
                 break;
             case 2:
-                volumeIcon.setImageResource(2130838535);
+                volumeIcon.setImageResource(R.drawable.fee_voice_volume_playing);
                 break;
             case 3:
-                volumeIcon.setImageResource(2130838536);
+                volumeIcon.setImageResource(R.drawable.fee_voice_volume_idle);
                 break;
             default:
                 break;
@@ -937,7 +937,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 finish();
                 break;
             case R.id.agreement_button: //协议
-                openWebPage(2131165805, AppConstants.SERVICE_RULES_URL);
+                openWebPage(R.string.title_service_rules_page, AppConstants.SERVICE_RULES_URL);
                 break;
             case R.id.shop_price_tv:
                 AddressAllShopDialog dialog=createTimeDialog();
@@ -950,7 +950,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
                 cityDbHelper = CitydbHelper.getCitydbHelper(this);
                 if (!NetworkUtils.isNetworkAvailable
                         (PubliMyshopFeeVoiceMangActivity.this)) {
-                    showToastRes(2131165795);
+                    showToastRes(R.string.toast_network_unavailable);
                 } else if (addressView.getText().toString().trim().equals("")) {
                     Toast.makeText(PubliMyshopFeeVoiceMangActivity.this, "请输入服务地点!",
                             Toast.LENGTH_SHORT)

@@ -171,7 +171,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
 	final void animateNearbyCount(int count)
     {
         setNearbyCountText(count);
-        Animation localAnimation = AnimationUtils.loadAnimation(this, 17432576);
+        Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         hintText.setAnimation(localAnimation);
         localAnimation.start();
         // Schedules the next count step until currentCount reaches maxCount; the message's what
@@ -191,7 +191,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
         // The count starts at character 4, right after the four-character prefix, so both spans
         // cover exactly the digits: for "25" they cover indices 4 to 6.
         SpannableString localSpannableString = new SpannableString(String.format("附近超过%s位自由快递人\n为您帮忙", new Object[] { str }));
-        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(2131361836));
+        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.publi_myshop_count_highlight));
         // EXCLUSIVE_INCLUSIVE lets text typed at the end of the digits keep the colour and size.
         localSpannableString.setSpan(localForegroundColorSpan, 4, str.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         RelativeSizeSpan localRelativeSizeSpan = new RelativeSizeSpan(1.5F);
@@ -340,7 +340,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903043);
+		setContentView(R.layout.activity_publi_myshop_mang);
 		// Set before focus changes arrive so onWindowFocusChanged can restart the wheels on first
 		// display.
 		resumed = true;

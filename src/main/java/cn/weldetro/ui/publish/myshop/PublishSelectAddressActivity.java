@@ -273,7 +273,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 					new ConfirmDialogListener(this), R.string.dialog_cancel,
 					new CancelDialogListener(this),
 					String.format(getResources().getString(R.string.dialog_only_support_some_zone), addressInput.getText().toString()),
-					2131165796);
+					R.string.dialog_title_notice);
 			dialog.show();
 		} else {
 			returnResult();
@@ -535,7 +535,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 		if(adapter != null) {
 			// The Address is read from a tag on the row view. Rows without that tag are ignored,
 			// and city, county, mobile and name are overwritten only by non-empty values.
-			Address pois = (Address)view.getTag(2131165291);
+			Address pois = (Address)view.getTag(R.string.tag_poi_address);
 			if(pois != null) {
 				this.selectedPoi = pois;
 				if(pois.getType() != 1) {
@@ -609,7 +609,7 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 			((TextView) row.getChildAt(0)).setText(address.getAddress());
 			((TextView) row.getChildAt(1)).setText((address.getCity() == null ? "" : address.getCity())
 					+ (address.getCounty() == null ? "" : address.getCounty()));
-			row.setTag(2131165291, address);
+			row.setTag(R.string.tag_poi_address, address);
 			return row;
 		}
 	}
