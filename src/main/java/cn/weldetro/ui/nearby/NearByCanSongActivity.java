@@ -178,7 +178,7 @@ View.OnClickListener {
 
 	private void bindEntry(CanSongEntry entry) {
 		// 显示详情内容区域
-		findViewById(2131427371).setVisibility(View.VISIBLE);
+		findViewById(R.id.near_by_can_song_shown).setVisibility(View.VISIBLE);
 		bindInfo(entry.getSendtime(), entry.getPrice(), entry.getBusiness(),
 				entry.getSendcity(), entry.getSendcounty(),
 				entry.getSendaddress(), entry.getDistance());
@@ -271,7 +271,7 @@ View.OnClickListener {
 		boolean counting = countdown > 0;
 		if (counting) {
 			grabButton.setClickable(false);
-			grabButton.setBackgroundResource(2130837718);
+			grabButton.setBackgroundResource(R.drawable.grab_button_counting_bg);
 			grabButton.setText(countdown + "秒后可接");
 			// Each tick reschedules itself for one second later while countdown is above zero, so
 			// only one pending post should exist at a time. Nothing shown removes it when the

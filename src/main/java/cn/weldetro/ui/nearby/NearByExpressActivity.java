@@ -578,7 +578,7 @@ public class NearByExpressActivity extends MapSimpleActivity implements
 		boolean hasCountdown = countdownSeconds > 0;
 		if (hasCountdown) {
 			grabButton.setClickable(false);
-			grabButton.setBackgroundResource(2130837718);
+			grabButton.setBackgroundResource(R.drawable.grab_button_counting_bg);
 			grabButton.setText(countdownSeconds + "秒后可接");
 		} else {
 			grabButton.setClickable(false);

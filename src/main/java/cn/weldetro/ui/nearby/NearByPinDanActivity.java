@@ -181,8 +181,8 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 			}
 		} else {
 			countdownButton.setVisibility(View.GONE);
-			designatedLayout.setVisibility(0);
-			actionLayout.setVisibility(0);
+			designatedLayout.setVisibility(View.VISIBLE);
+			actionLayout.setVisibility(View.VISIBLE);
 			rejectButton.setText("拒绝");
 			rejectButton.setVisibility(View.VISIBLE);
 			acceptButton.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 
 	private void setupTitleBar() {
 		ActionBarCommonLayout commonLayout = (ActionBarCommonLayout) findViewById(R.id.title_bar);
-		commonLayout.setTitleAndLeftAction(2131165674,
+		commonLayout.setTitleAndLeftAction(R.string.title_near_by_pin_dan,
 				new ActionBarClickListener(NearByPinDanActivity.this));
 	}
 
