@@ -552,8 +552,8 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
 
     // type 1 calls the shop, type 2 the contact
     private void showCallDialog(int type) {
-        createMessageDialog(R.string.confirm_call_phone, new CallConfirmListener(this, type), 2131165705, new DialogCancelListener(
-                this), 2131165744, R.string.title_call).show();
+        createMessageDialog(R.string.confirm_call_phone, new CallConfirmListener(this, type), R.string.dialog_btn_no, new DialogCancelListener(
+                this), R.string.dialog_msg_call_shop, R.string.title_call).show();
     }
 
     /**
@@ -994,9 +994,9 @@ public class MyshopActivity extends MapSimpleActivity  implements OnClickListene
 
         @Override
         public void onClick(View v) {
-            int messageId = activity.isSendPunishEnabled() ? 2131165496 : 2131165306;
-            activity.createMessageDialog(2131165881, new CancelConfirmListener(activity), 2131165705,
-                    new DialogCancelListener(activity), messageId, 2131165308).show();
+            int messageId = activity.isSendPunishEnabled() ? R.string.dialog_msg_cancel_order_punished : R.string.dialog_msg_cancel_order_free;
+            activity.createMessageDialog(R.string.dialog_btn_yes, new CancelConfirmListener(activity), R.string.dialog_btn_no,
+                    new DialogCancelListener(activity), messageId, R.string.dialog_title_confirm).show();
         }
     }
 
