@@ -582,7 +582,7 @@ public class ApplyCourierActivity extends SimpleActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; cancelled results are ignored.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CAMERA) {
 				Uri uri = Uri.fromFile(new File(tempFile));
 				// Head photos are cropped to 320x320 with a 256 * 1024 = 262144 pixel cap; ID
