@@ -176,8 +176,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	private void playAudio(File file) throws IOException {
 		// Toggle: starts or resumes when nothing is playing, otherwise pauses. The player is
 		// created and prepared only once per file; resuming reuses the paused instance.
-		MediaPlayer localMediaPlayer1 = this.mediaPlayer;
-		if ((localMediaPlayer1 == null) || (!localMediaPlayer1.isPlaying())) {
+		MediaPlayer player = this.mediaPlayer;
+		if ((player == null) || (!player.isPlaying())) {
 			setPlayState(PLAYSTATE_PLAYING);
 			if (this.mediaPlayer == null) {
 				this.mediaPlayer = new MediaPlayer();
@@ -186,13 +186,13 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				try {
 					this.mediaPlayer.setDataSource(file.getPath());
 					this.mediaPlayer.prepare();
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					this.mediaPlayer.release();
 					this.mediaPlayer = null;
 					setPlayState(PLAYSTATE_DEFAULT);
-					throw localException instanceof IOException ? (IOException) localException
-							: new IOException(localException);
+					throw e instanceof IOException ? (IOException) e
+							: new IOException(e);
 				}
 			}
 			// The listener is set on every start so that resumed playback also reports completion.
@@ -207,14 +207,14 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	/**
-	 * Sets the reward and the seek bar range. The tip text is shown only when paramBoolean is
-	 * true; visibility 0 is VISIBLE and 8 is GONE.
+	 * Sets the reward and the seek bar range. The tip text is shown only when showTip is
+	 * true.
 	 */
-	private void updateFreight(boolean paramBoolean, int fei, int MinFei,
+	private void updateFreight(boolean showTip, int fei, int MinFei,
 			int MaxFei) {
 		this.freight = fei;
 
-		if (paramBoolean) {
+		if (showTip) {
 			this.feeTipText.setVisibility(View.VISIBLE);
 			this.feeTipText.setText(String.format(Locale.CHINA, getString(R.string.xwanque_fei), fei));
 		} else {
@@ -244,12 +244,12 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 * Stores the promotion flag that later goes into both submit requests. Blank text is shown as
 	 * an empty label.
 	 */
-	private void showPromotion(boolean paramBoolean, String paramString) {
-		this.promotion = paramBoolean;
-		if (paramBoolean) {
+	private void showPromotion(boolean shown, String text) {
+		this.promotion = shown;
+		if (shown) {
 			this.applicationLayout.setVisibility(View.VISIBLE);
-			this.applicationText.setText(paramString == null
-					|| paramString.trim().length() == 0 ? "" : paramString);
+			this.applicationText.setText(text == null
+					|| text.trim().length() == 0 ? "" : text);
 		} else {
 			this.applicationLayout.setVisibility(View.GONE);
 		}
@@ -258,22 +258,22 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * 提交成功 跳转到提交成功页面
 	 * 
-	 * @param paramString1
+	 * @param orderId
 	 *            单号
-	 * @param paramString2
+	 * @param content
 	 *            提示内容
 	 */
-	private void openOrderSuccess(String paramString1, String paramString2) {
+	private void openOrderSuccess(String orderId, String content) {
 		// Closes this screen after opening the success page, so Back does not return to a
 		// submitted order.
-		Intent localIntent = new Intent(this, SendOrderSucessActivity.class);
-		localIntent.putExtra("extral_id", paramString1);
-		localIntent.putExtra("extra_order_type", 2);
-		localIntent.putExtra("extra_share_type", 1);
-		localIntent.putExtra("usertype", "1");
-		localIntent.putExtra("extral_book_type", SendOrderSucessActivity.BOOK_BUY);
-		localIntent.putExtra("extra_content", paramString2);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, SendOrderSucessActivity.class);
+		intent.putExtra("extral_id", orderId);
+		intent.putExtra("extra_order_type", 2);
+		intent.putExtra("extra_share_type", 1);
+		intent.putExtra("usertype", "1");
+		intent.putExtra("extral_book_type", SendOrderSucessActivity.BOOK_BUY);
+		intent.putExtra("extra_content", content);
+		startActivity(intent);
 		finish();
 	}
 
@@ -282,8 +282,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		try {
 			JSONObject params = new JSONObject();
 			RequestUtils.getConfig(this, httpClient, params, listener);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -330,12 +330,12 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 
 	}
 
-	final void setAudioFile(String paramString) {
-		audioFile = new File(paramString);
+	final void setAudioFile(String path) {
+		audioFile = new File(path);
 	}
 
-	final void setExpectedTime(String paramString) {
-		this.expectedTime = paramString;
+	final void setExpectedTime(String time) {
+		this.expectedTime = time;
 	}
 
 	/**
@@ -343,17 +343,17 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 * and there is a message, it is shown in a tip dialog, but only while the activity is not
 	 * finishing, so a closing window is never used.
 	 */
-	final int checkResponseState(String paramString) {
+	final int checkResponseState(String response) {
 		int state = -1;
 		try {
-			JSONObject json = new JSONObject(paramString);
+			JSONObject json = new JSONObject(response);
 			state = json.optInt("state", -1);
 			String str = json.optString("msg", null);
 			if ((state == 0) && (!TextUtils.isEmpty(str)) && (!isFinishing())) {
 				createTipDialog(str);
 				tipDialog.show();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return state;
 	}
@@ -361,37 +361,37 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * Both buttons only dismiss and clear tipDialog, so each call builds a fresh dialog.
 	 */
-	private void createTipDialog(String paramString) {
-		final Dialog localDialog = new Dialog(this, R.style.customDialog);
-		this.tipDialog = localDialog;
+	private void createTipDialog(String message) {
+		final Dialog dialog = new Dialog(this, R.style.customDialog);
+		this.tipDialog = dialog;
 		this.tipDialog.setContentView(R.layout.dialog_more);
 		this.tipDialog.setCanceledOnTouchOutside(false);
 
-		TextView localTextView1 = (TextView) this.tipDialog
+		TextView messageText = (TextView) this.tipDialog
 				.findViewById(R.id.tips);
 		((TextView) this.tipDialog.findViewById(R.id.dialog_title))
 				.setText(R.string.common_comhint);
-		localTextView1.setText(paramString);
-		TextView localTextView2 = (TextView) this.tipDialog
+		messageText.setText(message);
+		TextView confirmText = (TextView) this.tipDialog
 				.findViewById(R.id.btn_queding);
-		TextView localTextView3 = (TextView) this.tipDialog
+		TextView cancelText = (TextView) this.tipDialog
 				.findViewById(R.id.btn_quxiao);
 
-		localTextView3.setText(R.string.common_editor);
+		cancelText.setText(R.string.common_editor);
 
-		localTextView2.setText(R.string.common_continuing);
+		confirmText.setText(R.string.common_continuing);
 		
-		localTextView2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				localDialog.dismiss();
+		confirmText.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
 				tipDialog=null;
 
 			}
 		});
 		
-		localTextView3.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				localDialog.dismiss();
+		cancelText.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dialog.dismiss();
 				tipDialog=null;
 
 			}
@@ -409,29 +409,29 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	 * SubmitConfirmListener and SubmitCancelListener.
 	 */
 	private void createConfirmDialog() {
-		Dialog localDialog = new Dialog(this, R.style.customDialog);
-		this.confirmDialog = localDialog;
+		Dialog dialog = new Dialog(this, R.style.customDialog);
+		this.confirmDialog = dialog;
 		this.confirmDialog.setContentView(R.layout.dialog_more);
 		this.confirmDialog.setCanceledOnTouchOutside(false);
 
-		TextView localTextView1 = (TextView) this.confirmDialog
+		TextView messageText = (TextView) this.confirmDialog
 				.findViewById(R.id.tips);
 		((TextView) this.confirmDialog
 				.findViewById(R.id.dialog_title))
 				.setText(R.string.common_comhint);
-		localTextView1.setText(R.string.input_tip_rule);
-		TextView localTextView2 = (TextView) this.confirmDialog
+		messageText.setText(R.string.input_tip_rule);
+		TextView confirmText = (TextView) this.confirmDialog
 				.findViewById(R.id.btn_queding);
-		TextView localTextView3 = (TextView) this.confirmDialog
+		TextView cancelText = (TextView) this.confirmDialog
 				.findViewById(R.id.btn_quxiao);
 
-		localTextView3.setText(R.string.user_pay_cancel);
+		cancelText.setText(R.string.user_pay_cancel);
 
-		localTextView2.setText(R.string.user_pay_sure);
+		confirmText.setText(R.string.user_pay_sure);
 
-		localTextView2.setOnClickListener(new SubmitConfirmListener(this));
+		confirmText.setOnClickListener(new SubmitConfirmListener(this));
 
-		localTextView3.setOnClickListener(new SubmitCancelListener(this));
+		cancelText.setOnClickListener(new SubmitCancelListener(this));
 
 	}
 
@@ -475,7 +475,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			} else {
 				RequestUtils.publishVoiceBuyOrder(this, httpClient, params, this.audioFile, listener);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -500,7 +500,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			params.put("receivelon", this.receiveAddress.getLng());
 			params.put("receivelat", this.receiveAddress.getLat());
 			RequestUtils.publishBuyOrder(this, httpClient, params, listener);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -550,7 +550,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			params.put("buycounty", this.buyAddress.getCounty() == null ? "" : this.buyAddress.getCounty().toString().trim());
 
 			RequestUtils.getDeliveryFee(this, httpClient, params, listener);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 
@@ -569,11 +569,11 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	/**
-	 * Opens payment selection only when the flag is true; paramInt is ignored.
+	 * Opens payment selection only when the flag is true; result is ignored.
 	 */
 	@Override
-	public void onLoginVerify(int paramInt, boolean paramBoolean) {
-		if (paramBoolean) {
+	public void onLoginVerify(int result, boolean verified) {
+		if (verified) {
 			mPaymentTypeDialog.show();
 		}
 	}
@@ -603,19 +603,19 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * 设置语音缓存目录和播放路径
 	 * 
-	 * @param paramString1
+	 * @param path
 	 *            播放路径
-	 * @param paramString2
+	 * @param ignored
 	 */
-	public void setAudioPath(String paramString1, String paramString2) {
-		// The cache directory is always external storage plus cn.weldetro/expresses. paramString2 is
+	public void setAudioPath(String path, String ignored) {
+		// The cache directory is always external storage plus cn.weldetro/expresses. ignored is
 		// not used.
 		this.expressDir = new StringBuilder()
 				.append(Environment.getExternalStorageDirectory()
 						.getAbsolutePath().toString()).append(File.separator)
 				.append("cn.weldetro").append(File.separator).append("expresses")
 				.toString();
-		this.audioPath = paramString1;
+		this.audioPath = path;
 		updateVoiceIcon();
 	}
 
@@ -643,25 +643,25 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * 播放本地语音文件
 	 * 
-	 * @param paramString
+	 * @param path
 	 *            路径
 	 */
-	public void playAudioSource(String paramString) {
-		// Reuses audioFile when it exists. Otherwise it points audioFile at paramString and tries
+	public void playAudioSource(String path) {
+		// Reuses audioFile when it exists. Otherwise it points audioFile at path and tries
 		// that path, ignoring any failure.
 		try {
 			if (audioFile != null && audioFile.exists()) {
 				try {
 					playAudio(audioFile);
 
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 
 				}
 			} else {
 				Logger.d("tag", " path IS NULL");
 
-				audioFile = new File(paramString);
+				audioFile = new File(path);
 				try {
 					playAudio(audioFile);
 
@@ -678,10 +678,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * 设置播放状态 并刷新播放图标
 	 * 
-	 * @param paramInt
+	 * @param state
 	 */
-	public void setPlayState(int paramInt) {
-		this.playState = paramInt;
+	public void setPlayState(int state) {
+		this.playState = state;
 		this.voiceBtn.post(new Runnable() {
 			public void run() {
 				PubliMyshopFeeVoiceActivity.this.updateVoiceIcon();
@@ -692,24 +692,24 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	/**
 	 * 播放已缓存的语音，否则下载语音
 	 * 
-	 * @param paramString
+	 * @param path
 	 *            播放路径
 	 */
-	public void loadAudio(String paramString) {
+	public void loadAudio(String path) {
 		// A null argument falls back to the last path given to setAudioPath.
-		if (paramString == null)
-			paramString = this.audioPath;
+		if (path == null)
+			path = this.audioPath;
 		// The recorder's own file goes with the order as it is; only a URL is fetched.
-		if (new File(paramString).exists()) {
-			setAudioFile(paramString);
+		if (new File(path).exists()) {
+			setAudioFile(path);
 			return;
 		}
-		File cachedFile = Tools.getLocalVoiceFile(paramString);
+		File cachedFile = Tools.getLocalVoiceFile(path);
 		if ((cachedFile != null) && (cachedFile.exists())) {
 			try {
 				playAudio(cachedFile);
 
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 				// A cached file that fails to play is deleted and fetched again. The download
 				// starts only when the directory exists and nothing is playing.
 				cachedFile.delete();
@@ -721,10 +721,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 					// call starts a new download.
 					if (this.audioDownloadTask.getStatus() != AsyncTask.Status.RUNNING) {
 						String[] taskParams = new String[2];
-						taskParams[0] = paramString;
-						// Second task argument is the cache file name: the result of q.a on the
+						taskParams[0] = path;
+						// Second task argument is the cache file name: the MD5 of the
 						// URL plus ".amr".
-						taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(paramString) + ".amr");
+						taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(path) + ".amr");
 						this.audioDownloadTask.execute(taskParams);
 					}
 				}
@@ -735,8 +735,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			this.audioDownloadTask = new AudioDownloadTask(this);
 			if (this.audioDownloadTask.getStatus() != AsyncTask.Status.RUNNING) {
 				String[] taskParams = new String[2];
-				taskParams[0] = paramString;
-				taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(paramString) + ".amr");
+				taskParams[0] = path;
+				taskParams[1] = (cn.weldetro.common.util.MD5Util.MD5Encode(path) + ".amr");
 				this.audioDownloadTask
 						.execute(taskParams);
 			}
@@ -763,13 +763,13 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		// Unlike SELECT_RECEIVE_ADDRESS, it does not refetch the fee.
 		if ((requestCode == 998)
 				&& (resultCode == RESULT_OK) && (data != null)) {
-			Address localAddress = (Address) data.getSerializableExtra("address");
+			Address address = (Address) data.getSerializableExtra("address");
 			
-			this.receiveAddress = new Address(localAddress);
+			this.receiveAddress = new Address(address);
 
-			Message localMessage = handler.obtainMessage();
-			localMessage.arg1 = 0;
-			handler.sendMessage(localMessage);
+			Message msg = handler.obtainMessage();
+			msg.arg1 = 0;
+			handler.sendMessage(msg);
 		} else if ((requestCode == 120) && (resultCode == RESULT_OK)) {
 			this.audioUrl = data.getStringExtra("path");
 
@@ -799,9 +799,9 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		} else if (requestCode == SELECT_RECEIVE_ADDRESS && resultCode == RESULT_OK && data != null) {
 			// 收货地选择地址
 			receiveAddress = (Address) data.getSerializableExtra("address");
-			Message localMessage = handler.obtainMessage();
-			localMessage.arg1 = 0;
-			handler.sendMessage(localMessage);
+			Message msg = handler.obtainMessage();
+			msg.arg1 = 0;
+			handler.sendMessage(msg);
 
 			// The fee can be looked up only once a county is known.
 			if (!TextUtils.isEmpty(this.receiveAddress.getCounty())) {
@@ -811,8 +811,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.rl_rules:
 			openWebPage(R.string.usage_rules, AppConstants.AGREEMENT_PUB);
@@ -874,29 +874,29 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			createAddressDialog().show();
 			break;
 		case R.id.citytextView:
-			Intent localIntent1 = new Intent(this, CityListActivity.class);
-			startActivityForResult(localIntent1, CityListActivity.REQUEST_CODE);
+			Intent cityIntent = new Intent(this, CityListActivity.class);
+			startActivityForResult(cityIntent, CityListActivity.REQUEST_CODE);
 			break;
 		case R.id.publi_fee_voice_receive_address: {
 					// The picker is opened without a result. Its choice comes back through the
 					// "daigoushouhuodi" broadcast handled by LocalAddressReceiver.
-					Intent localIntent2 = new Intent(this, ConfirmAddressActivity.class);
+					Intent addressIntent = new Intent(this, ConfirmAddressActivity.class);
 		
-					localIntent2.putExtra("city", this.cityText.getText().toString());
-					localIntent2.putExtra("lon", this.receiveAddress.getLng());
-					localIntent2.putExtra("lat", this.receiveAddress.getLat());
-					localIntent2.putExtra("country", this.receiveAddress.getCounty());
-					localIntent2.putExtra("address", this.receiveAddress.getAddress());
-					localIntent2.putExtra("detail", this.receiveAddress.getAdditionaladdress());
+					addressIntent.putExtra("city", this.cityText.getText().toString());
+					addressIntent.putExtra("lon", this.receiveAddress.getLng());
+					addressIntent.putExtra("lat", this.receiveAddress.getLat());
+					addressIntent.putExtra("country", this.receiveAddress.getCounty());
+					addressIntent.putExtra("address", this.receiveAddress.getAddress());
+					addressIntent.putExtra("detail", this.receiveAddress.getAdditionaladdress());
 		
-					localIntent2.putExtra("province", CitydbHelper.getCitydbHelper(this).getCityProvince(this.cityText.getText().toString()));
+					addressIntent.putExtra("province", CitydbHelper.getCitydbHelper(this).getCityProvince(this.cityText.getText().toString()));
 		
-					localIntent2.putExtra("from", "daigoushouhuodi");
-					localIntent2.putExtra("titleRes", R.string.receipt_location);
+					addressIntent.putExtra("from", "daigoushouhuodi");
+					addressIntent.putExtra("titleRes", R.string.receipt_location);
 		
-					localIntent2.putExtra("cancel_back", true);
+					addressIntent.putExtra("cancel_back", true);
 		
-					startActivity(localIntent2);
+					startActivity(addressIntent);
 
 				}
 				break;
@@ -907,8 +907,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_myshop_feevoice);
 		findViews();
 		fetchConfig();
@@ -937,10 +937,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				this.receiveAddress.setCity(this.buyEntry.getCity());
 				this.receiveAddress.setCounty(this.buyEntry.getCounty());
 				this.receiveAddress.setAddress(this.buyEntry.getAddress());
-				Double localDouble1 = TextUtils.isEmpty(this.buyEntry.getReceivelat()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelat());
-				this.receiveAddress.setLat(localDouble1);
-				Double localDouble2 = TextUtils.isEmpty(this.buyEntry.getReceivelon()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelon());
-				this.receiveAddress.setLng(localDouble2.doubleValue());
+				Double lat = TextUtils.isEmpty(this.buyEntry.getReceivelat()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelat());
+				this.receiveAddress.setLat(lat);
+				Double lng = TextUtils.isEmpty(this.buyEntry.getReceivelon()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelon());
+				this.receiveAddress.setLng(lng.doubleValue());
 				this.cityText.setText(buyEntry.getCity());
 				this.addressText.setText(buyEntry.getProvince()
 						+ this.buyEntry.getCity() + this.buyEntry.getCounty() + buyEntry.getAddress());
@@ -986,9 +986,9 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
+	protected Dialog onCreateDialog(int id) {
 
-		switch (paramInt) {
+		switch (id) {
 		default:
 			return null;
 
