@@ -318,8 +318,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 		this.textContent = ((TextView) findViewById(R.id.textContent));
 		this.backBtn = ((ImageView) findViewById(R.id.publi_fee_voice_back));
 		this.backBtn.setOnClickListener(this);
-		View localView1 = findViewById(R.id.left_close);
-		localView1.setOnClickListener(this);
+		findViewById(R.id.left_close).setOnClickListener(this);
 		this.voiceBtn = ((ImageView) findViewById(R.id.ibvoice));
 		this.voiceBtn.setOnClickListener(this);
 		this.voiceTimeText = ((TextView) findViewById(R.id.tv_voice_time));
