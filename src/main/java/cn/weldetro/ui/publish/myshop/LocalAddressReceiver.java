@@ -112,30 +112,30 @@ public class LocalAddressReceiver extends BroadcastReceiver {
 
     /** Receives the address chosen in ConfirmAddressActivity through LocalBroadcastManager on the
      * "mLocalAddressAction" action. It writes the address directly into the activity's receiveAddress. */
-    private void onReceiveVoice(Context paramContext, Intent paramIntent) {
-        String from = paramIntent.getStringExtra("from");
+    private void onReceiveVoice(Context context, Intent intent) {
+        String from = intent.getStringExtra("from");
 
         // Only broadcasts tagged "daigoushouhuodi", the tag this activity passes to the picker,
         // are applied; the match ignores case.
         if ("daigoushouhuodi".equalsIgnoreCase(from)) {
-            this.voiceActivity.receiveAddress.setAddress(paramIntent
+            this.voiceActivity.receiveAddress.setAddress(intent
                     .getStringExtra("address"));
-            this.voiceActivity.receiveAddress.setCity(paramIntent
+            this.voiceActivity.receiveAddress.setCity(intent
                     .getStringExtra("city"));
             // Missing coordinates become 0.0.
-            this.voiceActivity.receiveAddress.setLat(paramIntent
+            this.voiceActivity.receiveAddress.setLat(intent
                     .getDoubleExtra("lat", 0.0D));
-            this.voiceActivity.receiveAddress.setLng(paramIntent
+            this.voiceActivity.receiveAddress.setLng(intent
                     .getDoubleExtra("lon", 0.0D));
-            this.voiceActivity.receiveAddress.setCounty(paramIntent
+            this.voiceActivity.receiveAddress.setCounty(intent
                     .getStringExtra("country"));
-            this.voiceActivity.receiveAddress.setAdditionaladdress(paramIntent
+            this.voiceActivity.receiveAddress.setAdditionaladdress(intent
                     .getStringExtra("detail"));
-            this.voiceActivity.receiveAddress.setProvince(paramIntent
+            this.voiceActivity.receiveAddress.setProvince(intent
                     .getStringExtra("province"));
-            this.voiceActivity.receiveAddress.setMobile(paramIntent
+            this.voiceActivity.receiveAddress.setMobile(intent
                     .getStringExtra("mobile"));
-            this.voiceActivity.receiveAddress.setName(paramIntent
+            this.voiceActivity.receiveAddress.setName(intent
                     .getStringExtra("name"));
             // the entry too: the fee's redraw (updateFreight) shows 收货地 from it
             if (this.voiceActivity.buyEntry != null) {
@@ -146,9 +146,9 @@ public class LocalAddressReceiver extends BroadcastReceiver {
             }
             // arg1 0 asks the handler to refresh the address views. The fee is then refetched only
             // when a county is known.
-            Message localMessage = this.voiceActivity.handler.obtainMessage();
-            localMessage.arg1 = 0;
-            this.voiceActivity.handler.sendMessage(localMessage);
+            Message msg = this.voiceActivity.handler.obtainMessage();
+            msg.arg1 = 0;
+            this.voiceActivity.handler.sendMessage(msg);
             if (!TextUtils.isEmpty(this.voiceActivity.receiveAddress.getCounty()))
                 this.voiceActivity.fetchDeliveryFee();
         }

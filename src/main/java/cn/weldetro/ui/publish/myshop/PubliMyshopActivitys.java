@@ -347,7 +347,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
             }
 
             @Override
-            public void onSuccess200(int arg0, String text) {
+            public void onSuccess200(int statusCode, String text) {
                 try {
 
 
@@ -399,7 +399,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
             }
 
             @Override
-            public void onFailure(int arg0, String text) {
+            public void onFailure(int statusCode, String text) {
 
             }
         };
@@ -460,7 +460,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 			}
 
 			@Override
-			public void onSuccess200(int arg0, String text) {
+			public void onSuccess200(int statusCode, String text) {
 				try {
 					readSettingConfig(text);
 					// The position in the agent type array decides the wheel: 0 food, 1 flower, 2
@@ -508,7 +508,7 @@ public class PubliMyshopActivitys extends BaiMapSimpleActivity implements View.O
 			}
 
 			@Override
-			public void onFailure(int arg0, String text) {
+			public void onFailure(int statusCode, String text) {
 
 			}
 		};

@@ -140,48 +140,48 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
    
 	final void submitNearbyRequest()
     {
-        NearbyAddressCallback localAddressCallback = new NearbyAddressCallback(this);
+        NearbyAddressCallback callback = new NearbyAddressCallback(this);
         try
         {
-            JSONObject localJSONObject = new JSONObject();
-            Address localAddress = new Address();
+            JSONObject params = new JSONObject();
+            Address address = new Address();
             // Prefers the cached address; without one it reads lat/lng from the locate helper's
             // current fix.
             if(cityAddress == null){
             	AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
-                localAddress.setLat(aMapLocation.getLatitude());
-                localAddress.setLng(aMapLocation.getLongitude());
+                address.setLat(aMapLocation.getLatitude());
+                address.setLng(aMapLocation.getLongitude());
             }else{
-            	localAddress.setLat(cityAddress.getLat());
-                localAddress.setLng(cityAddress.getLng());
+            	address.setLat(cityAddress.getLat());
+                address.setLng(cityAddress.getLng());
             }
-            localJSONObject.put("lat", localAddress.getLat());
-            localJSONObject.put("lon", localAddress.getLng());
+            params.put("lat", address.getLat());
+            params.put("lon", address.getLng());
             
-            RequestUtils.requestNearby(this, requestUrl, localJSONObject, localAddressCallback);
+            RequestUtils.requestNearby(this, requestUrl, params, callback);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any failure building the request is only printed, so no request is sent and no
             // callback fires.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 	
 	final void animateNearbyCount(int count)
     {
         setNearbyCountText(count);
-        Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-        hintText.setAnimation(localAnimation);
-        localAnimation.start();
+        Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+        hintText.setAnimation(animation);
+        animation.start();
         // Schedules the next count step until currentCount reaches maxCount; the message's what
         // carries the new count, e.g. step 1 and interval 100 give one increment every 100 ms.
         if (currentCount < maxCount && countHandler != null)
         {
-            Message localMessage = new Message();
+            Message msg = new Message();
             currentCount += step;
-            localMessage.what = currentCount;
-            countHandler.sendMessageDelayed(localMessage, interval);
+            msg.what = currentCount;
+            countHandler.sendMessageDelayed(msg, interval);
         }
     }
 
@@ -190,13 +190,13 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
         String str = Integer.toString(count);
         // The count starts at character 4, right after the four-character prefix, so both spans
         // cover exactly the digits: for "25" they cover indices 4 to 6.
-        SpannableString localSpannableString = new SpannableString(String.format("附近超过%s位自由快递人\n为您帮忙", new Object[] { str }));
-        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.publi_myshop_count_highlight));
+        SpannableString text = new SpannableString(String.format("附近超过%s位自由快递人\n为您帮忙", new Object[] { str }));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.publi_myshop_count_highlight));
         // EXCLUSIVE_INCLUSIVE lets text typed at the end of the digits keep the colour and size.
-        localSpannableString.setSpan(localForegroundColorSpan, 4, str.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        RelativeSizeSpan localRelativeSizeSpan = new RelativeSizeSpan(1.5F);
-        localSpannableString.setSpan(localRelativeSizeSpan, 4, str.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        hintText.setText(localSpannableString);
+        text.setSpan(colorSpan, 4, str.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.5F);
+        text.setSpan(sizeSpan, 4, str.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        hintText.setText(text);
     }
     
 	final void submitLocationInfo(){
@@ -347,10 +347,10 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
 		hintText = (TextView)findViewById(R.id.msg_text);
         mainPanel = (RelativeLayout)findViewById(R.id.main_panel);
         alternatePanel = (RelativeLayout)findViewById(R.id.alt_panel);
-        SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The "showjpdg" preference chooses which panel is visible; the other is INVISIBLE so it
         // keeps its layout space.
-        if (localSharedPreferences.getBoolean("showjpdg", false))
+        if (prefs.getBoolean("showjpdg", false))
         {
             mainPanel.setVisibility(View.INVISIBLE);
             alternatePanel.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
             // A config-load failure is ignored so the screen still opens.
             startConfigLoad();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         overridePendingTransition(R.anim.publish_slide_in_left, R.anim.publish_slide_out);
