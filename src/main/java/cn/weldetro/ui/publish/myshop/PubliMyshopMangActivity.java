@@ -374,7 +374,7 @@ public class PubliMyshopMangActivity extends MapSimpleActivity implements View.O
         }
         // Scales from 1.0 to 1.2 around the view centre (relative-to-self pivot 0.5) over one
         // second.
-        scaleAnimation = new ScaleAnimation(1.0F, 1.2F, 1.0F, 1.2F, 1, 0.5F, 1, 0.5F);
+        scaleAnimation = new ScaleAnimation(1.0F, 1.2F, 1.0F, 1.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setDuration(1000L);
         setTitleText(R.string.title_publi_take);
         bindViews();
