@@ -206,7 +206,7 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
 	}
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
         
     }
 

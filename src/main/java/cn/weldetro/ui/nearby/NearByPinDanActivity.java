@@ -106,13 +106,13 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 	}
 
 	private void markMessageRead(long mid) {
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		// Marks messages whose gid equals this pack id as read in the local message table.
-		localContentValues.put("isread", "1");
-		String[] arrayOfString = new String[1];
-		arrayOfString[0] = (mid + "");
+		values.put("isread", "1");
+		String[] selectionArgs = new String[1];
+		selectionArgs[0] = (mid + "");
 		getContentResolver().update(MessageColumn.MESSAGE_URI,
-				localContentValues, "gid=?", arrayOfString);
+				values, "gid=?", selectionArgs);
 	}
 
 	private void updateGrabButtons(PacksEntry entry) {

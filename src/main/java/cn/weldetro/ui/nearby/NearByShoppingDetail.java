@@ -725,7 +725,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 				}, R.string.cancel, new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					}
 				}, dialogTextRes, 0);
@@ -862,7 +862,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 						R.string.nearby_continue, new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								submit();
 							}
 						}, R.string.nearby_drop, new View.OnClickListener() {
@@ -967,7 +967,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}, content, R.string.mmp35);
 			dlg.show();
@@ -979,7 +979,7 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (!TextUtils.isEmpty(mContactPhone)) {
 							phoneMmp(mContactPhone);// 打电话
 							// The call is placed only when a contact phone was parsed. The screen

@@ -65,8 +65,8 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
     private TextView suiyigou_text;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_cansong_detial);
 
         locationManager = RrkdApplication.getInstance().getLocationManager();
@@ -93,8 +93,8 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.player:
             // myBuy is assigned only after the detail request succeeds, so a tap on the player
             // before that would dereference null. getVoiceurl() must also be non-null for equals
@@ -124,13 +124,13 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
                 submitDialog = createSimpleOkCacelDialog(R.string.nearby_continue, new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         submit();
                     }
                 }, R.string.nearby_drop, new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                     }
                 }, "是否接单", 0);
                 submitDialog.show();
@@ -167,7 +167,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
         Dialog dlg = createSimpleOkCacelDialog(R.string.ok, new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 switch (userstatus) {
                 case 0:
                 case 1:
@@ -198,7 +198,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
         }, R.string.cancel, new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         }, dialogMessageId, 0);
         dlg.show();
@@ -317,7 +317,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
             Dialog dlg = createSimpleOkDialog(R.string.mmp59999, new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 }
             }, errorResponse, R.string.mmp35);
             dlg.show();
@@ -328,7 +328,7 @@ public class NearBypressCanSong extends SimpleActivity implements OnClickListene
         Dialog dlg = createSimpleOkDialog(R.string.mmp40, new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The dial and the delayed finish happen only when the receiver mobile is
                 // non-empty; otherwise OK just closes the dialog.
                 if (!TextUtils.isEmpty(myBuy.getReceivemobile())) {
