@@ -84,7 +84,7 @@ public class MyShoppingListActivity extends SimpleActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
