@@ -494,10 +494,10 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
 						String []goodstime={"15","30","45","60","75" ,"90","105","120","135","150","165","180"};
 						String strGoodeType = goodstype[index];
 						PubliMyshopActivityOders.this.setTime(goodstime[index]);
-						long l1= PubliMyshopActivityOders.this.getTimeMilis() ;
+						long expectedMillis= PubliMyshopActivityOders.this.getTimeMilis() ;
 						// The computed milliseconds are never used; only the minutes string stored
 						// by setTime is sent as expectedtime.
-						l1 = Long.valueOf(PubliMyshopActivityOders.this.getTime())*60*1000;
+						expectedMillis = Long.valueOf(PubliMyshopActivityOders.this.getTime())*60*1000;
 						// Shows the label without its trailing "内送达", e.g. "30分钟内送达" shows as
 						// "30分钟".
 						tv_time_requirement.setText(strGoodeType.subSequence(0,
