@@ -1411,7 +1411,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                     JSONObject json = new JSONObject(responseString);
                     json.optInt("state", 0);
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "抢单成功", 0).show();
+                    Toast.makeText(getActivity(), "抢单成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(),
                             MyOrderCanSongActivity.class);
                     intent.putExtra("extral_id", goodsId);

@@ -416,7 +416,7 @@ public class PubliMyshopActivityOders extends BaiMapSimpleActivity implements On
             }else if(et_goods_name.getText().toString().length()>50){
                 displayMsg("商品名称不能大于50");
             }  else if (tv_receive_address.getText().toString().trim().equals("")) {
-	            Toast.makeText(this, "收货地不能为空!", 0).show();
+	            Toast.makeText(this, "收货地不能为空!", Toast.LENGTH_SHORT).show();
 	        }else {
 				createSubmitDialog().show();
 			}
