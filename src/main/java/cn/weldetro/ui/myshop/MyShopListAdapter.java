@@ -93,8 +93,8 @@ public class MyShopListAdapter extends BaseAdapter {
 			holder.mmp_dg_flag = (ImageView) view.findViewById(R.id.mmp_dg_flag);
 			holder.express_promat = (ImageView) view.findViewById(R.id.express_promat);
 			holder.myshop_satus_mmp = (TextView) view.findViewById(R.id.myshop_satus_mmp);
-			holder.express_tag_top = (View) view.findViewById(R.id.express_tag_top);
-			holder.express_tag_center = (View) view.findViewById(R.id.express_tag_center);
+			holder.express_tag_top = view.findViewById(R.id.express_tag_top);
+			holder.express_tag_center = view.findViewById(R.id.express_tag_center);
 			view.setTag(holder);
 		}else{
 			holder= (ViewHolder) view.getTag();

@@ -87,7 +87,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
         setTitleRightInfo(R.string.neary_city);
         findViewById(R.id.right_btn).setOnClickListener(this);
         right_btn = (TextView) findViewById(R.id.right_btn);
-        process_view = (View) findViewById(R.id.process_view);
+        process_view = findViewById(R.id.process_view);
         findViewById(R.id.left_btn).setOnClickListener(this);
         bbListView = (BBListView) findViewById(R.id.mylist);
         adapter = new NearGoodsAdapter(NearbyExpressesListActivity.this, entity.getEntity());

@@ -939,7 +939,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				Double lat = TextUtils.isEmpty(this.buyEntry.getReceivelat()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelat());
 				this.receiveAddress.setLat(lat);
 				Double lng = TextUtils.isEmpty(this.buyEntry.getReceivelon()) ? 0.0D: Double.parseDouble(this.buyEntry.getReceivelon());
-				this.receiveAddress.setLng(lng.doubleValue());
+				this.receiveAddress.setLng(lng);
 				this.cityText.setText(buyEntry.getCity());
 				this.addressText.setText(buyEntry.getProvince()
 						+ this.buyEntry.getCity() + this.buyEntry.getCounty() + buyEntry.getAddress());
