@@ -267,7 +267,7 @@ View.OnClickListener {
 
 	final void updateGrabButton() {
 		// The formatted string is discarded, so this line has no effect on the button.
-		String.format("%1d mmp ", Integer.valueOf(countdown));
+		String.format("%1d mmp ", countdown);
 		boolean counting = countdown > 0;
 		if (counting) {
 			grabButton.setClickable(false);

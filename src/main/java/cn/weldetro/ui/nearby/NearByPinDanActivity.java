@@ -463,14 +463,14 @@ public class NearByPinDanActivity extends MapSimpleActivity implements View.OnCl
 		if (null != list && list.size() > 0) {
 			for (GoodsInfo info : list) {
 				MapMarker marker = new MapMarker(
-						Double.valueOf(Tools.parseDouble(info.sendlat)),
-						Double.valueOf(Tools.parseDouble(info.sendlon)),
+						Tools.parseDouble(info.sendlat),
+						Tools.parseDouble(info.sendlon),
 						R.drawable.order_send);
 				markers.add(marker);
 
 				marker = new MapMarker(
-						Double.valueOf(Tools.parseDouble(info.receivelat)),
-						Double.valueOf(Tools.parseDouble(info.receivelon)),
+						Tools.parseDouble(info.receivelat),
+						Tools.parseDouble(info.receivelon),
 						R.drawable.order_receive);
 				markers.add(marker);
 			}

@@ -745,8 +745,8 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 
 		// 收购方
 		list.add(new MapMarker(
-				Double.valueOf(getDouble(mBuyEntry.getReceivelat())), Double
-						.valueOf(getDouble(mBuyEntry.getReceivelon())),
+				getDouble(mBuyEntry.getReceivelat()),
+						getDouble(mBuyEntry.getReceivelon()),
 				R.drawable.icon_to));
 
 		// With a cached address, both markers are present at the single map call below. Without
@@ -756,17 +756,17 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 				.getLocationManager().getCurrentCacheAddress();
 
 		if (cachedAddres != null) {
-			list.add(new MapMarker(Double
-					.valueOf(cachedAddres.getLat()), Double
-					.valueOf(cachedAddres.getLng()), R.drawable.icon_me, true));
+			list.add(new MapMarker(
+					cachedAddres.getLat(),
+					cachedAddres.getLng(), R.drawable.icon_me, true));
 		} else {
 			getCurrentAddress(new MyOwnSearchListenrer() {
 
 				@Override
 				public void onAddressResult(Address address) {
-					list.add(new MapMarker(Double
-							.valueOf(address.getLat()), Double.valueOf(address
-							.getLng()), R.drawable.icon_me, true));
+					list.add(new MapMarker(
+							address.getLat(), address
+							.getLng(), R.drawable.icon_me, true));
 					showLocationsInBaiDuMap(marker);
 				}
 
