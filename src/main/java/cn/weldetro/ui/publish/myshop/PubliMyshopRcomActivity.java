@@ -133,7 +133,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     /**
      * Forwards to updateCountView so that helper classes can refresh the count.
      */
-    static void access$3400(PubliMyshopRcomActivity activity, String count) {
+    static void refreshCountView(PubliMyshopRcomActivity activity, String count) {
         activity.updateCountView(count);
     }
 
@@ -609,7 +609,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
 
         @Override
         public void afterTextChanged(Editable s) {
-            access$3400(activity, s.toString());
+            refreshCountView(activity, s.toString());
         }
     }
 
@@ -634,7 +634,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
                 activity.freight = json.optString("freight", activity.freight);
                 activity.shopId = json.optString("shopid", activity.shopId);
                 activity.setExpectedTime(json.optString("expectedtime"));
-                access$3400(activity, activity.countEdit.getText().toString());
+                refreshCountView(activity, activity.countEdit.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
