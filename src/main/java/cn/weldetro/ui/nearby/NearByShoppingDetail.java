@@ -416,9 +416,9 @@ public class NearByShoppingDetail extends BaiMapSimpleActivity implements
 			 // The "千米" unit suffix is stripped before parsing, so "1.25千米" becomes 1.25. Any
 			 // other non-numeric text makes Double.valueOf throw, and nothing in this method
 			 // catches it.
-			 double d1 = Double.valueOf(mReceiveDistance.toUpperCase().replace("千米", ""));
-			 double d2 = Double.valueOf(mSendDistance.toUpperCase().replace("千米", ""));
-			 mStepDistanceView.setDistances(String.valueOf(d2), null, String.valueOf(d1), 2, mBuyEntry.getCommodity());
+			 double receiveKm = Double.valueOf(mReceiveDistance.toUpperCase().replace("千米", ""));
+			 double sendKm = Double.valueOf(mSendDistance.toUpperCase().replace("千米", ""));
+			 mStepDistanceView.setDistances(String.valueOf(sendKm), null, String.valueOf(receiveKm), 2, mBuyEntry.getCommodity());
 		}
 	}
 
