@@ -108,7 +108,7 @@ public class FightNewDeal extends BaseAdapter{
                     .findViewById(R.id.tv_price);
             viewHolder.fl_voice = (FrameLayout) convertView
                     .findViewById(R.id.fl_voice);
-            viewHolder.view_line = (View) convertView
+            viewHolder.view_line = convertView
                     .findViewById(R.id.lin_voices);
             viewHolder.tv_gettime = (TextView) convertView
                     .findViewById(R.id.tv_gettime);

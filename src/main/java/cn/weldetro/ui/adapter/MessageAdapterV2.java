@@ -114,7 +114,7 @@ public class MessageAdapterV2 extends RecyclerBaseAdapter<MessageEntry, MessageA
             super(convertView);
             this.mRlItemLeft = (RelativeLayout) convertView.findViewById(R.id.item_left);
             this.mRlItemRight = (RelativeLayout) convertView.findViewById(R.id.item_right);
-            this.header = (View) convertView.findViewById(R.id.header);
+            this.header = convertView.findViewById(R.id.header);
             this.mTvMsg = (TextView) convertView.findViewById(R.id.tv_msg);
             this.mTvTime = (TextView) convertView.findViewById(R.id.tv_time);
             this.mTvItemRightTxt = (TextView) convertView.findViewById(R.id.item_right_txt);
