@@ -120,7 +120,7 @@ public class PaymentSuccessDialog extends Dialog implements android.view.View.On
      */
     private void setPaidText(TextView tv, String info) {
         CharSequence text = HtmlTextBuilder
-                .from((CharSequence) ("您已成功支付" + "<￥" + info + ">"))
+                .from("您已成功支付" + "<￥" + info + ">")
                 .delimiters("<>").highlightColor(0xfffe6432).normalColor(0xff666666).build();
         tv.setText(text);
     }

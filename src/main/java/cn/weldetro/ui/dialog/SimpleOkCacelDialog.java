@@ -156,7 +156,7 @@ public class SimpleOkCacelDialog extends BaseDialog implements View.OnClickListe
         // set.
         setCanceledOnTouchOutside(false);
         dialogTitle = (TextView) findViewById(R.id.dialogTitle);
-        dialogDivider = (View) findViewById(R.id.dialogDivider);
+        dialogDivider = findViewById(R.id.dialogDivider);
         dialogContent = (TextView) findViewById(R.id.dialogText);
         dialogTitle.setVisibility(View.VISIBLE);
         dialogDivider.setVisibility(View.VISIBLE);
