@@ -403,14 +403,14 @@ public class DateTimeDialog extends Dialog{
             cal1.setTime(endDate);
             cal1.set(Calendar.SECOND, 0);
             roundDownTo15(cal1);
-            long l = cal1.getTimeInMillis();
+            long endTime = cal1.getTimeInMillis();
 
             int prevDay = 0, prevHour = 0;
             // Number of interval steps between the rounded start and end; when positive one more
             // is added so the loop's inclusive bound also emits the slot past the last step.
             // Example: 10:00 to 11:00 gives 4, then 5, so the loop runs 6 times, 10:00 through
             // 11:15.
-            long minus = (l - time) / 1000 / 60 / 15;
+            long minus = (endTime - time) / 1000 / 60 / 15;
             if (minus > 0)
                 minus += 1;
 
@@ -496,12 +496,12 @@ public class DateTimeDialog extends Dialog{
 
             }
             roundDownToInterval(cal1,minuTime);
-            long l = cal1.getTimeInMillis();
+            long endTime = cal1.getTimeInMillis();
 
             int prevDay = 0, prevHour = 0;
             // The step count is cast to int here, unlike the 15-minute constructor, which keeps a
             // long.
-            int minus = (int) ((l - time) / 1000 / 60 / minuTime);
+            int minus = (int) ((endTime - time) / 1000 / 60 / minuTime);
             if (minus > 0)
                 minus += 1;
 

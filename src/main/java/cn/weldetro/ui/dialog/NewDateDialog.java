@@ -342,8 +342,8 @@ public class NewDateDialog extends Dialog {
 		boolean isFirst = true;
 
 		public DaysEntities(Calendar calendar,  int dDay,int dHour, int dMinus) {
-			int i = calendar.get(Calendar.MONTH) + 1;
-			int j = calendar.get(Calendar.DAY_OF_MONTH);
+			int month = calendar.get(Calendar.MONTH) + 1;
+			int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minute = calendar.get(Calendar.MINUTE);
 			
@@ -374,10 +374,10 @@ public class NewDateDialog extends Dialog {
 			if (dayOfPlay >= 1) {
 				int firstMinuUse = firstMinu;
 				String[] dayStr = { "今天", "明天", "后天" };
-				for (int i1 = (3 - dayOfPlay); i1 < 3; i1++) {
+				for (int dayIndex = (3 - dayOfPlay); dayIndex < 3; dayIndex++) {
 
 					DaysEntity object = new DaysEntity();
-					object.dayName = dayStr[i1];
+					object.dayName = dayStr[dayIndex];
 					ArrayList<MyHours> hours = object.hours;
 					// Only the first generated day starts at firstHour; later days start at hour
 					// 0, minute 0.
@@ -390,23 +390,23 @@ public class NewDateDialog extends Dialog {
 					// The loop starts one hour early so the slot before firstHour can become
 					// "尽快送达", which is only shown when all three days remain; otherwise that slot
 					// is skipped.
-					for (int j1 = (firstHour >= 1 ? (firstHour -1) : 0); j1 < 24; j1++) {
+					for (int hourOfDay = (firstHour >= 1 ? (firstHour -1) : 0); hourOfDay < 24; hourOfDay++) {
 						MyHours h = new MyHours();
 						if (firstHour >= 0) {
-							if(j1 == firstHour-1){
+							if(hourOfDay == firstHour-1){
 								if(dayOfPlay == 3){
 									h.hour = "尽快送达";
 								}else{
 									continue;
 								}
 								
-							}else if (j1 == firstHour){
+							}else if (hourOfDay == firstHour){
 								firstMinuUse = firstMinu ;
-								h.hour = String.format("%02d点", j1);
+								h.hour = String.format("%02d点", hourOfDay);
 							}
 							else{
 								firstMinuUse = 0 ;
-								h.hour = String.format("%02d点", j1);
+								h.hour = String.format("%02d点", hourOfDay);
 							}
 						}
 						ArrayList<String> minus = h.minus;
@@ -466,7 +466,7 @@ public class NewDateDialog extends Dialog {
 						int startHour = timeLimit.startHour + (timeLimit.startMinute + timeLimit.offsetStartMinute) / 60;
 						int startMinute = (timeLimit.startMinute + timeLimit.offsetStartMinute) % 60;
 
-						int i = hour + (timeLimit.offsetStartMinute + minute) / 60;
+						int nowOffsetHour = hour + (timeLimit.offsetStartMinute + minute) / 60;
 
 						int endHour = getOffsetHour(timeLimit.endHour, timeLimit.endMinute, timeLimit.offsetEndMinute);
 						int endMinute = getOffsetMinute(timeLimit.endMinute, timeLimit.offsetEndMinute);
@@ -579,7 +579,7 @@ public class NewDateDialog extends Dialog {
 					int startHour = timeLimit.startHour + (timeLimit.startMinute + timeLimit.offsetStartMinute) / 60;
 					int startMinute = (timeLimit.startMinute + timeLimit.offsetStartMinute) % 60;
 
-					int i = hour + (timeLimit.offsetStartMinute + minute) / 60;
+					int nowOffsetHour = hour + (timeLimit.offsetStartMinute + minute) / 60;
 
 					int endHour = getOffsetHour(timeLimit.endHour, timeLimit.endMinute, timeLimit.offsetEndMinute);
 					int endMinute = getOffsetMinute(timeLimit.endMinute, timeLimit.offsetEndMinute);

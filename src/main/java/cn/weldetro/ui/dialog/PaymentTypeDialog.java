@@ -74,13 +74,13 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
         UPPayAssistEx.checkInstalled(context);
         UPPayAssistEx.getSEPayInfo(context, new UPQuerySEPayInfoCallback() {
             @Override
-            public void onResult(String seName, String s1, int cardNum, Bundle bundle2) {
+            public void onResult(String seName, String seType, int cardNum, Bundle reserved) {
                 // The wallet name decides whether type 15 is kept and how it is labelled.
                 filterPaymentTypes(paytypes, seName);
             }
 
             @Override
-            public void onError(String s, String s1, String s2, String s3) {
+            public void onError(String seName, String seType, String errorCode, String errorDesc) {
                 // On error type 15 is removed, as if no wallet were present.
                 filterPaymentTypes(paytypes, null);
 

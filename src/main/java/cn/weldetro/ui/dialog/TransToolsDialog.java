@@ -342,27 +342,27 @@ public class TransToolsDialog extends Dialog implements View.OnClickListener {
      * Labels must match getTravelLabel exactly; the comparison is case- and character-exact.
      */
     private int getTravelId(String trans) {
-        int i = -1;
+        int travelId = -1;
         if (!TextUtils.isEmpty(trans)) {
             if (trans.equals("步行")) {
-                i = R.id.tt_walk;
+                travelId = R.id.tt_walk;
 
             } else if (trans.equals("自行车")) {
-                i = R.id.tt_bike;
+                travelId = R.id.tt_bike;
             } else if (trans.equals("电瓶车")) {
-                i = R.id.tt_tram;
+                travelId = R.id.tt_tram;
 
             } else if (trans.equals("摩托车")) {
-                i = R.id.tt_motor;
+                travelId = R.id.tt_motor;
             } else if (trans.equals("公交")) {
-                i = R.id.tt_bus;
+                travelId = R.id.tt_bus;
             } else if (trans.equals("地铁")) {
-                i = R.id.tt_metro;
+                travelId = R.id.tt_metro;
             } else if (trans.equals("驾车")) {
-                i = R.id.tt_car;
+                travelId = R.id.tt_car;
             }
         }
-        return i;
+        return travelId;
     }
 
 

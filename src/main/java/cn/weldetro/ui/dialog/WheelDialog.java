@@ -77,7 +77,7 @@ public class WheelDialog extends Dialog {
 		if (okListener == null) {
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
@@ -85,7 +85,7 @@ public class WheelDialog extends Dialog {
 		if (cancelListener == null) {
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});
