@@ -113,7 +113,7 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 	private AlertDialog voiceRecordDialog;
 	
 	private boolean agreedeal = true; // /是否同意送货协议
-	private int payType = 4;
+	private int payType = PAY_BY_BALANCE;
 	private final static int PAY_BY_WX_ONLY = 5;
 	
 	/** 获取校验码重试间隔 */
