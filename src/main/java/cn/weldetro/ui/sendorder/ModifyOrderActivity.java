@@ -146,7 +146,7 @@ public class ModifyOrderActivity extends BaiMapSimpleActivity implements OnClick
 		right_btn.setText("说明");
 		deviceInfo = RrkdApplication.getInstance().getDeviceInfo();
 		int w = (int) deviceInfo.getScreen_width() - 20;
-		int i = w / 4;
+		int quarterWidth = w / 4;
 
 		tv_send_address = (TextView) findViewById(R.id.tv_send_address);
 		et_sender = (EditText) findViewById(R.id.et_sender);

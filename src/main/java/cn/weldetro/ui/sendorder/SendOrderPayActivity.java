@@ -531,7 +531,7 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
             paymentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     closePage();
                 }
             });
