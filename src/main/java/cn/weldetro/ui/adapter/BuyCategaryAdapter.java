@@ -41,9 +41,8 @@ public class BuyCategaryAdapter extends RecyclerBaseAdapter<PurchaseRecordRespon
     }
 
     @Override
-    public BuyCategaryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
-        // The position parameter actually receives the view type; the same layout is used for
-        // every type.
+    public BuyCategaryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
+        // The same layout is used for every view type.
         final View view = View.inflate(mContext, R.layout.adapter_buy_goods_category, null);
         return new ViewHolder(view);
     }

@@ -41,7 +41,7 @@ public class BuyGoodsCategoryAdapter extends RecyclerBaseAdapter<PurchaseRecordR
     }
 
     @Override
-    public BuyGoodsCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public BuyGoodsCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         // The same layout as BuyCategaryAdapter; only the icon size set in the holder differs.
         final View view = View.inflate(mContext, R.layout.adapter_buy_goods_category, null);
         return new ViewHolder(view);

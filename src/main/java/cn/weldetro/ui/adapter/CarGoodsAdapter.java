@@ -28,8 +28,8 @@ public class CarGoodsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        return newViewHolder(group, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return newViewHolder(group, viewType);
     }
 
     public void setOnCarClickListener(OnCarClickListener onCarClickListener) {

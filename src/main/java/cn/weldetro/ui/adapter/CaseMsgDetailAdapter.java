@@ -29,7 +29,7 @@ public class CaseMsgDetailAdapter extends RecyclerBaseAdapter<MessageEntry, Case
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The row view is built in code; the holder just wraps it.
         return new ViewHolder(new VoiceMessageView(mContext));
     }

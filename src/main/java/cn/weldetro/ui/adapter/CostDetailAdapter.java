@@ -43,8 +43,8 @@ public class CostDetailAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        return newViewHolder(group, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return newViewHolder(group, viewType);
     }
 
     public CostDetailViewHolder newViewHolder(ViewGroup parent, int viewType) {

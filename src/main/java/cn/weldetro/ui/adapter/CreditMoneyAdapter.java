@@ -45,7 +45,7 @@ public class CreditMoneyAdapter extends RecyclerBaseAdapter<CreditRecordResponse
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(View.inflate(mContext, R.layout.credit_money_item, null));
     }
 

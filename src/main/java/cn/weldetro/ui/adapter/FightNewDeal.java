@@ -299,7 +299,7 @@ public class FightNewDeal extends BaseAdapter{
         viewHolder.submit.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 icallBack.onClickButton(ne.getDatatype(),ne);
 
             }

@@ -273,7 +273,7 @@ public class ShopGoodsAdapter extends RecyclerBaseAdapter<GoodsListBean, ShopGoo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the layout's root LayoutParams are ignored.
         return new ViewHolder(View.inflate(mContext, R.layout.adapter_shop_goods, null));
     }

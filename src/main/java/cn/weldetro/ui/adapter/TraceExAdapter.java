@@ -86,7 +86,7 @@ public class TraceExAdapter extends RecyclerBaseAdapter<AgentTrackResponse.Flowd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(View.inflate(mContext, R.layout.trace_item, null));
     }
 }
