@@ -132,7 +132,7 @@ public class RedPacketActivity extends FadeInAndOutActivity{
         }
         PlatformActionListener listener = new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // The shared flag is set before the packet is requested, so the next tap requests
                 // the packet again if this request fails.
                 redPacketView.setIsShare(true);
@@ -144,18 +144,18 @@ public class RedPacketActivity extends FadeInAndOutActivity{
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (throwable != null) {
                     throwable.printStackTrace();
-                    showToast("分享出错：" + i +"  "+ throwable.getMessage());
+                    showToast("分享出错：" + action +"  "+ throwable.getMessage());
                 } else {
-                    showToast("分享出错：" + i);
+                    showToast("分享出错：" + action);
                 }
                 reportShareResult(false);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 showToast("分享被取消");
                 reportShareResult(false);
             }

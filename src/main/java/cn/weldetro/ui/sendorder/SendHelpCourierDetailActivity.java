@@ -155,7 +155,7 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String error) {
                 // The dialog is dismissed here and again in onFinish, so any later onFinish still
                 // closes it.
                 dismissProgressDialog();
@@ -343,22 +343,22 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
     private com.nostra13.universalimageloader.core.listener.ImageLoadingListener blurListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             blurZoomImage(bitmap);
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };
@@ -453,8 +453,8 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    ToastUtil.show(SendHelpCourierDetailActivity.this, s.toString());
+                public void onFailure(int statusCode, String error) {
+                    ToastUtil.show(SendHelpCourierDetailActivity.this, error.toString());
                     dismissProgressDialog();
                 }
 

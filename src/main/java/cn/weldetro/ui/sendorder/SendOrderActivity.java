@@ -305,10 +305,10 @@ public class SendOrderActivity extends MapSimpleActivity implements
     }
 
     /**
-     * @param i 日期：1；工具：2
+     * @param pickerType 日期：1；工具：2
      */
-    private void showPickerDialog(int i) {
-        if (i == 1) {
+    private void showPickerDialog(int pickerType) {
+        if (pickerType == 1) {
             if (dateDialog == null || !dateDialog.isShowing()) {
                 if (dateDialog == null) {
                     dateDialog = new NewDateDialog(this, R.style.RrkdDialog, 0,
@@ -316,7 +316,7 @@ public class SendOrderActivity extends MapSimpleActivity implements
                 }
                 dateDialog.show();
             }
-        } else if (i == 2) {
+        } else if (pickerType == 2) {
             if (transToolsDialog == null || !transToolsDialog.isShowing()) {
                 if (transToolsDialog == null) {
                     transToolsDialog = new TransToolsDialog(this,
