@@ -147,7 +147,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
     public void initViews() {
         getWindow().setBackgroundDrawable(new ColorDrawable(0)); //使用透明背景
         // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         setCanceledOnTouchOutside(false);
 

@@ -3,6 +3,7 @@ package cn.weldetro.ui.dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -63,7 +64,7 @@ public class PersonnelDemandDialog extends BaseDialog implements  View.OnClickLi
         getWindow().setGravity(Gravity.BOTTOM);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content, shown
         // along the bottom edge.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);
 
         ((TextView) findViewById(R.id.tv_title)).setText("人员要求");
