@@ -350,8 +350,8 @@ public class DateTimeDialog extends Dialog{
         }
 
         @Override
-        public View getItem(int i, View view, ViewGroup viewGroup) {
-            View v = super.getItem(i,view,viewGroup);
+        public View getItem(int index, View view, ViewGroup viewGroup) {
+            View v = super.getItem(index,view,viewGroup);
             return v;
         }
 

@@ -32,9 +32,9 @@ public class SendOrderEditRemarkDialog extends Dialog implements
         super(context, R.style.datedialog);
     }
 
-    public SendOrderEditRemarkDialog(Context context, String s) {
+    public SendOrderEditRemarkDialog(Context context, String message) {
         super(context, R.style.datedialog);
-        this.message = s;
+        this.message = message;
     }
 
     @Override

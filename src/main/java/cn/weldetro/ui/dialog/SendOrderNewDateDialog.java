@@ -318,7 +318,7 @@ public class SendOrderNewDateDialog extends Dialog {
 	 * Same clamping as updateHour, so switching to an hour with fewer quarters never leaves the
 	 * index past the end.
 	 */
-	protected void updateMinus(WheelView minueView2, MyHours myHours, int i) {
+	protected void updateMinus(WheelView minueView2, MyHours myHours, int minuteIndex) {
 		List<String> minus = myHours.minus;
 		String[] item = minus.toArray(new String[0]);
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getContext(), item);
@@ -327,7 +327,7 @@ public class SendOrderNewDateDialog extends Dialog {
 		adapter.setTextSize(14);
 		minueView2.setViewAdapter(adapter);
 		int len = item.length - 1;
-		if (len < i) {
+		if (len < minuteIndex) {
 			if (len <= 0) {
 				len = 0;
 			}
@@ -335,7 +335,7 @@ public class SendOrderNewDateDialog extends Dialog {
 		} else if (mReverse) {
 			minueView2.setCurrentItem(len);
 		} else {
-			minueView2.setCurrentItem(i);
+			minueView2.setCurrentItem(minuteIndex);
 		}
 	}
 	
