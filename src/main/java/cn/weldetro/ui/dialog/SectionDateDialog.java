@@ -158,7 +158,7 @@ public class SectionDateDialog extends Dialog {
 				// does the same rebuild once the wheel stops.
 				if (!scrollingDay) {
 					try {
-						DaysEntity day = (DaysEntity) entity.dates.get(newValue);
+						DaysEntity day = entity.dates.get(newValue);
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hourView
 								.getLayoutParams();
 						// A day marked isRecycle hides the minute wheel and gives its width to the
@@ -186,7 +186,7 @@ public class SectionDateDialog extends Dialog {
 				}
 			}
 		});
-		setHourView(hourView, (DaysEntity) entity.dates.get(dayView
+		setHourView(hourView, entity.dates.get(dayView
 				.getCurrentItem()), dayView.getCurrentItem());
 		dayView.addScrollingListener(new OnWheelScrollListener() {
 
@@ -194,7 +194,7 @@ public class SectionDateDialog extends Dialog {
 				scrollingDay = false;
 				try {
 					int newValue = dayView.getCurrentItem();
-					DaysEntity day = (DaysEntity) entity.dates.get(newValue);
+					DaysEntity day = entity.dates.get(newValue);
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) hourView
 							.getLayoutParams();
 					if (day.isRecycle) {
@@ -232,7 +232,7 @@ public class SectionDateDialog extends Dialog {
 					try {
 						DaysEntity day = entity.currentEntity;
 						if (day != null) {
-							MyHours hour = (MyHours) day.hours.get(newValue);
+							MyHours hour = day.hours.get(newValue);
 							// 更新minus列表
 							updateMinus(minuView, hour, minuView
 									.getCurrentItem());
@@ -249,7 +249,7 @@ public class SectionDateDialog extends Dialog {
 				try {
 					DaysEntity day = entity.currentEntity;
 					int index = hourView.getCurrentItem();
-					MyHours hour = (MyHours) day.hours.get(index);
+					MyHours hour = day.hours.get(index);
 					// 更新minus列表
 					updateMinus(minuView, hour, minuView.getCurrentItem());
 				} catch (Throwable ex) {
@@ -271,7 +271,7 @@ public class SectionDateDialog extends Dialog {
 			DaysEntity daysEntity, int currentItem) {
 
 		try {
-			DaysEntity day = (DaysEntity) entity.dates.get(currentItem);
+			DaysEntity day = entity.dates.get(currentItem);
 			// 更新hour列表
 			updateHour(hourView, day, currentItem);
 			entity.currentDayIndex = currentItem;
@@ -287,7 +287,7 @@ public class SectionDateDialog extends Dialog {
 	protected void decideToUpdateMinus(DaysEntity day) {
 
 		int currentHour = hourView.getCurrentItem();
-		MyHours hourTmp = (MyHours) day.hours.get(currentHour);
+		MyHours hourTmp = day.hours.get(currentHour);
 		int currentMinuTmp = minuView.getCurrentItem();
 		if (hourTmp != null) {
 			// If the old minute index is past the end of the new hour's list, the wheel goes back
@@ -326,7 +326,7 @@ public class SectionDateDialog extends Dialog {
 		String[] daysL = new String[count];
 
 		for (int i = 0; i < count; i++) {
-			daysL[i] = ((MyHours) hour.get(i)).hour;
+			daysL[i] = hour.get(i).hour;
 		}
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				getContext(), daysL);
@@ -368,7 +368,7 @@ public class SectionDateDialog extends Dialog {
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return ((DaysEntity) entity.dates.get(index)).dayName;
+			return entity.dates.get(index).dayName;
 		}
 	}
 
