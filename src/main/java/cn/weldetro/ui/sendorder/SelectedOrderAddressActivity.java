@@ -407,7 +407,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
             // Guards against a position beyond the current data, for example after the list was
             // cleared by a new result.
             if (nearbyAdapter != null && nearbyAdapter.getItemCount() > position) {
-                addr = (Address) nearbyAdapter.getItem(position);
+                addr = nearbyAdapter.getItem(position);
             }
             if (addr != null) {
                 selectAddress(addr);
@@ -425,7 +425,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
         public void onItemClick(View view, int position) {
             Address addr = null;
             if (searchAdapter != null && searchAdapter.getItemCount() > position) {
-                addr = (Address) searchAdapter.getItem(position);
+                addr = searchAdapter.getItem(position);
                 // Search mode is closed only for a valid position. An out-of-range tap leaves the
                 // search open.
                 toggleSearchMode(false);
@@ -447,7 +447,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
         public boolean onItemLongClick(View view, int position) {
             Address addr = null;
             if (nearbyAdapter != null && nearbyAdapter.getItemCount() > position) {
-                addr = (Address) nearbyAdapter.getItem(position);
+                addr = nearbyAdapter.getItem(position);
             }
             if (addr != null) {
                 copyToClipboard(addr.getAddress());
@@ -464,7 +464,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
         public boolean onItemLongClick(View view, int position) {
             Address addr = null;
             if (searchAdapter != null && searchAdapter.getItemCount() > position) {
-                addr = (Address) searchAdapter.getItem(position);
+                addr = searchAdapter.getItem(position);
             }
             if (addr != null) {
                 copyToClipboard(addr.getAddress());
