@@ -206,7 +206,7 @@ public class PaymentTypeDialog extends BaseDialog implements View.OnClickListene
     public void show() {
         CommonUtils.reportPageView("Page_Pay_Choose");
         // With a null amount the balance check is skipped and the amount shows as "￥null".
-        showWithAmount((Double) null);
+        showWithAmount(null);
     }
 
     /**

@@ -83,7 +83,7 @@ public class TipSheetDialog extends Dialog implements View.OnClickListener {
                     if(adapter.getSelectedTip()!=null){
                         adapter.getSelectedTip().setIsselected(false);
                     }
-                    adapter.setSelectedTip((ResTipBean)null);
+                    adapter.setSelectedTip(null);
                     adapter.notifyDataChanged();
                 }
             }
