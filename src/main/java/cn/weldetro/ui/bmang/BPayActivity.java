@@ -567,8 +567,8 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
                     return;
                 }
 
-                String str = data.getExtras().getString("pay_result");
-                if ("success".equalsIgnoreCase(str)) {
+                String payResult = data.getExtras().getString("pay_result");
+                if ("success".equalsIgnoreCase(payResult)) {
                     if (data.hasExtra("result_data")) {
                         String result = data.getExtras().getString("result_data");
                         try {
@@ -589,10 +589,10 @@ public class BPayActivity extends SimpleActivity implements View.OnClickListener
                     } else {
                         onPaySuccess(); // 没有签名信息，也认为支付成功
                     }
-                } else if (str.equalsIgnoreCase("fail")) {
+                } else if (payResult.equalsIgnoreCase("fail")) {
                     String msg = "支付失败！";
                     onPayFailed(msg);
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (payResult.equalsIgnoreCase("cancel")) {
                     String msg = "用户取消了支付";
                     onPayFailed(msg);
                 }
