@@ -440,12 +440,12 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
         }
 
         if (data !=null){
-            String str = data.getExtras() == null ? null : data.getExtras().getString("pay_result");
+            String payResult = data.getExtras() == null ? null : data.getExtras().getString("pay_result");
             // 非支付回调时没有支付结果
-            if (str == null) {
+            if (payResult == null) {
                 return;
             }
-            if (str.equalsIgnoreCase("success")){// 支付成功
+            if (payResult.equalsIgnoreCase("success")){// 支付成功
     			if (data.hasExtra("result_data")) {
     			    String result = data.getExtras().getString("result_data");
     			    try {
@@ -463,10 +463,10 @@ public class SendOrderPayActivity extends Level2Activity implements OnClickListe
     		        } catch (JSONException e) {} 
               }
               onPaySuccessFlow();
-            } else if (str.equalsIgnoreCase("fail")){
+            } else if (payResult.equalsIgnoreCase("fail")){
             	String msg = "支付失败！";
             	showPayFailure(msg);
-            } else if (str.equalsIgnoreCase("cancel")){
+            } else if (payResult.equalsIgnoreCase("cancel")){
             	String msg = "用户取消了支付";
             	showPayFailure(msg);
             }
