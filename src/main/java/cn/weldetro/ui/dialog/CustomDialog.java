@@ -16,7 +16,7 @@ public class CustomDialog extends BaseDialog implements android.view.View.OnClic
     private OkCancelListener listener;
     private int operation;
     private TextView titleView;
-    private TextView contentView3;
+    private TextView contentTextView;
     private TextView leftButton;
     private TextView rightButton;
 
@@ -42,11 +42,11 @@ public class CustomDialog extends BaseDialog implements android.view.View.OnClic
     }
 
     public void setContentText(String content) {
-        contentView3.setText(content);
+        contentTextView.setText(content);
     }
 
     public void setContentTextRes(int resId) {
-        contentView3.setText(resId);
+        contentTextView.setText(resId);
     }
 
     /**
@@ -55,8 +55,8 @@ public class CustomDialog extends BaseDialog implements android.view.View.OnClic
      */
     public void setTopIcon(int resId) {
         titleView.setVisibility(View.GONE);
-        contentView3.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
-        contentView3.setCompoundDrawablePadding(32);
+        contentTextView.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+        contentTextView.setCompoundDrawablePadding(32);
     }
 
     public void setLeftText(String leftText) {
@@ -89,7 +89,7 @@ public class CustomDialog extends BaseDialog implements android.view.View.OnClic
     public void initViews() {
         setCanceledOnTouchOutside(false);
         titleView = (TextView) findViewById(R.id.dialogTitle);
-        contentView3 = (TextView) findViewById(R.id.dialogText);
+        contentTextView = (TextView) findViewById(R.id.dialogText);
         leftButton = (TextView) findViewById(R.id.dialogLeftBtn);
         rightButton = (TextView) findViewById(R.id.dialogRightBtn);
         // Both buttons start hidden; only setting a non-empty label or a non-zero resource shows

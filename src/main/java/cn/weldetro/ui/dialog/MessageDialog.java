@@ -14,7 +14,7 @@ import cn.weldetro.common.math.DensityUtils;
  */
 public class MessageDialog extends BaseDialog implements View.OnClickListener {
     private TextView titleView;
-    private TextView contentView2;
+    private TextView contentTextView;
     private Button okButton;
 
     public MessageDialog(Context context) {
@@ -30,7 +30,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initViews() {
         titleView = (TextView) findView(R.id.tv_title);
-        contentView2 = (TextView) findView(R.id.tv_content);
+        contentTextView = (TextView) findView(R.id.tv_content);
 
         okButton = (Button) findView(R.id.btn_ok);
         okButton.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setContentText(String text) {
-        contentView2.setText(text);
+        contentTextView.setText(text);
     }
 
     public void setOkText(String text) {

@@ -25,7 +25,7 @@ public class VoiceBuyDialog extends BaseDialog {
     private AnimationDrawable animation;
     private ImageView imageView;
     private TextView titleView;
-    private TextView contentView4;
+    private TextView contentTextView;
     private VoiceImageButton voiceButton;
     private LinearLayout recordingLayout;
     private LinearLayout waitLayout;
@@ -51,7 +51,7 @@ public class VoiceBuyDialog extends BaseDialog {
         waitLayout = (LinearLayout) findViewById(R.id.ll_wait_record);
         recordingLayout = (LinearLayout) findViewById(R.id.ll_recording);
         titleView = (TextView) findViewById(R.id.tv_voicedialog_title);
-        contentView4 = (TextView) findViewById(R.id.tv_voicedialog_content);
+        contentTextView = (TextView) findViewById(R.id.tv_voicedialog_content);
         timeText = (TextView) findViewById(R.id.tv_time);
         statusText = (TextView) findViewById(R.id.tv_status);
         cancelText = (TextView) findViewById(R.id.tv_cancel);
@@ -116,8 +116,8 @@ public class VoiceBuyDialog extends BaseDialog {
     }
 
     public VoiceBuyDialog setContentText(String content) {
-        if (contentView4 != null && !TextUtils.isEmpty(content))
-            contentView4.setText(content);
+        if (contentTextView != null && !TextUtils.isEmpty(content))
+            contentTextView.setText(content);
         return this;
     }
 
