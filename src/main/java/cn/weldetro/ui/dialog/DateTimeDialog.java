@@ -299,14 +299,14 @@ public class DateTimeDialog extends Dialog{
         adapter.setTextSize(14);
         hourView.setViewAdapter(adapter);
         int currentHour = hourView.getCurrentItem();
-        int len1 = item.length - 1;
-        if(len1<currentHour){
-            if(len1<0) len1 = 0;
-            hourView.setCurrentItem(len1);
+        int lastIndex = item.length - 1;
+        if(lastIndex<currentHour){
+            if(lastIndex<0) lastIndex = 0;
+            hourView.setCurrentItem(lastIndex);
         }
         else {
             if (reverse){
-                hourView.setCurrentItem(len1);
+                hourView.setCurrentItem(lastIndex);
             }else {
                 hourView.setCurrentItem(currentHour);
             }
@@ -464,14 +464,14 @@ public class DateTimeDialog extends Dialog{
             // With no slots the wheels still need something to show, so a day with no label or
             // date that holds only the free entry is added.
             if(size==0){
-                DayEntry daysEntity1 = new DayEntry();
-                daysEntity1.hours.add(freeTime);
-                days.add(daysEntity1);
+                DayEntry freeDay = new DayEntry();
+                freeDay.hours.add(freeTime);
+                days.add(freeDay);
             }else {
-                DayEntry daysEntity2 = days.get(0);
+                DayEntry firstDay = days.get(0);
                 // Placed first in the first day's hours, so it is the default hour choice when the
                 // wheel starts at index 0.
-                daysEntity2.hours.add(0,freeTime);
+                firstDay.hours.add(0,freeTime);
             }
 
         }
@@ -554,9 +554,9 @@ public class DateTimeDialog extends Dialog{
             } else {
                 int size = days.size();
                 if(size==0){
-                    DayEntry daysEntity1 = new DayEntry();
-                    daysEntity1.hours.add(freeTime);
-                    days.add(daysEntity1);
+                    DayEntry freeDay = new DayEntry();
+                    freeDay.hours.add(freeTime);
+                    days.add(freeDay);
                 }
             }
 

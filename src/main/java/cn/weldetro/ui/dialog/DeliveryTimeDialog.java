@@ -391,12 +391,12 @@ public class DeliveryTimeDialog extends Dialog{
 		// Keeps the current hour position if the new day has that many rows. Otherwise it moves to
 		// the last row, and to 0 when the list is empty.
 		int currentHour = hourView.getCurrentItem();
-		int len1 = item.length - 1;
-		if (len1 < currentHour) {
-			if (len1 < 0) {
-				len1 = 0;
+		int lastIndex = item.length - 1;
+		if (lastIndex < currentHour) {
+			if (lastIndex < 0) {
+				lastIndex = 0;
 			}
-			hourView.setCurrentItem(len1);
+			hourView.setCurrentItem(lastIndex);
 		} else {
 			hourView.setCurrentItem(currentHour);
 		}

@@ -324,9 +324,9 @@ public class NewDateDialog extends Dialog {
 		// The previous hour index is kept across day changes and clamped to the last entry of the
 		// new list.
 		int currentHour = hourView.getCurrentItem();
-		int len1 = item.length -1;
-		if (len1 < currentHour) {
-			hourView.setCurrentItem(len1 > 0 ? len1 : 0);
+		int lastIndex = item.length -1;
+		if (lastIndex < currentHour) {
+			hourView.setCurrentItem(lastIndex > 0 ? lastIndex : 0);
 		} else {
 			hourView.setCurrentItem(currentHour);
 		}

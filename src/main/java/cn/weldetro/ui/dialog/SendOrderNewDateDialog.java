@@ -110,21 +110,21 @@ public class SendOrderNewDateDialog extends Dialog {
 					int hourId=hourView.getCurrentItem();
 					int minuteId=minuView.getCurrentItem();
 					DaysEntity ent= mDaysEntities.dates.get(dayId);
-					MyHours hour0=ent.hours.get(hourId);
+					MyHours selectedHour=ent.hours.get(hourId);
 					// The free-time row reports empty hour and minute strings instead of parsing
 					// the label.
-					if (hour0.hour.equals(mFreeTimeTxt)) {
+					if (selectedHour.hour.equals(mFreeTimeTxt)) {
 						if (btnListener!=null) {
 							btnListener.onOkClickListener(ent.year, ent.month, ent.day, "", 
 									"");
 						}
 					}else {
-						String minue0 =hour0.minus.get(minuteId);
+						String selectedMinute =selectedHour.minus.get(minuteId);
 						if (btnListener!=null) {
 							// Labels look like "09点" and "45分(+3元)", so stripping 点 and taking the
 							// first two characters gives "09" and "45" whatever suffix follows.
 							btnListener.onOkClickListener(ent.year, ent.month, ent.day, 
-									hour0.hour.replace("点", ""), minue0.substring(0, 2));
+									selectedHour.hour.replace("点", ""), selectedMinute.substring(0, 2));
 						}
 					}
 					
@@ -301,14 +301,14 @@ public class SendOrderNewDateDialog extends Dialog {
         adapter.setTextSize(14);
         hourView2.setViewAdapter(adapter);
         int currentHour=hourView2.getCurrentItem();
-		int len1 = item.length - 1;
-		if (len1 < currentHour) {
-			if (len1 < 0) {
-				len1 = 0;
+		int lastIndex = item.length - 1;
+		if (lastIndex < currentHour) {
+			if (lastIndex < 0) {
+				lastIndex = 0;
 			}
-			hourView2.setCurrentItem(len1);
+			hourView2.setCurrentItem(lastIndex);
 		} else if (mReverse) {
-			hourView2.setCurrentItem(len1);
+			hourView2.setCurrentItem(lastIndex);
 		} else {
 			hourView2.setCurrentItem(currentHour);
 		}
