@@ -90,7 +90,7 @@ public class DeleteVoiceDialog extends Dialog implements View.OnClickListener{
 	private void settingDialog(Dialog dialog){
 		WindowManager windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 		}else {
 			windowManager.getDefaultDisplay().getMetrics(displayMetrics);

@@ -108,7 +108,7 @@ public class LoginVerifyDialog extends Dialog implements View.OnClickListener {
 		WindowManager windowManager = (WindowManager) getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
 		} else {
 			windowManager.getDefaultDisplay().getMetrics(displayMetrics);

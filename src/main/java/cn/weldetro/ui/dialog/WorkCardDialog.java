@@ -69,7 +69,7 @@ public class WorkCardDialog extends Dialog implements View.OnClickListener {
         // 屏幕信息
         DisplayMetrics dm = new DisplayMetrics();
         // 真实尺寸
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(dm);
         } else {
             wm.getDefaultDisplay().getMetrics(dm);
