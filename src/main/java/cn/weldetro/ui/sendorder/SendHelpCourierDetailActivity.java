@@ -86,7 +86,7 @@ public class SendHelpCourierDetailActivity extends SimpleActivity implements Vie
 
         // On API 21 and above the layout draws under a transparent status bar, so the blurred
         // header reaches the top edge.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
