@@ -178,17 +178,17 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	}
 
 	private void showCancelOrderDialog() {
-		createMessageDialog(2131165720, new DialogInterface.OnClickListener() {
+		createMessageDialog(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openCancelSendOrder();
 			}
-		}, 2131165303, new DialogInterface.OnClickListener() {
+		}, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
-		}, 2131165307, 2131165796).show();
+		}, R.string.dialog_msg_order_confirm, R.string.dialog_title_notice).show();
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 					imgEntity.imgurl = goodImgUrl;
 					imgEntity.imgid = entity.imgid;
 					imgEntity.isEmpty = false;
-					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(2130837520);
+					DisplayImageOptions options = RrkdApplication.getInstance().getDisplayImageOptions(R.drawable.goods_image_placeholder);
 					RrkdApplication.getInstance().getImageLoader().displayImage(imgEntity.imgurl, imgEntity.imageView, options);
 				} else {
 					imgEntity.imgurl = null;
@@ -271,7 +271,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			// A slot with no URL and no id shows the placeholder image, whether the goods entry
 			// was missing or only had an empty URL.
 			if (imgEntity.imgurl == null && imgEntity.imgid == null && imgEntity.isEmpty)
-				imgEntity.imageView.setImageResource(2130837520);
+				imgEntity.imageView.setImageResource(R.drawable.goods_image_placeholder);
 		}
 		// The photo area is shown only if at least one goods entry existed and the order is not in
 		// state 5.
@@ -286,7 +286,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			ImageEntity imgEntity = imageEntities.get(i);
 			if (imgEntity != null) {
 				if (TextUtils.isEmpty(imgEntity.imgurl)) {
-					imgEntity.imageView.setImageResource(2130837520);
+					imgEntity.imageView.setImageResource(R.drawable.goods_image_placeholder);
 					imgEntity.imgurl = null;
 					imgEntity.imgid = null;
 					imgEntity.isEmpty = true;
@@ -326,7 +326,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 		PaymentCallback callback = new PaymentCallback(this, gid);
 
-		return new PaymentConfirmDialog(this, 2131230769, callback, PaymentType.WX, bundle);
+		return new PaymentConfirmDialog(this, R.style.dialog_bottom_sheet, callback, PaymentType.WX, bundle);
 	}
 
 	/**
@@ -376,13 +376,13 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 	private void showActionDialog(final String goodsId, final String message) {
 
-		createMessageDialog(2131165809, new PaySuccessDialogListener(this, goodsId), 2131165804,
+		createMessageDialog(R.string.dialog_btn_got_it, new PaySuccessDialogListener(this, goodsId), R.string.dialog_btn_close,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
-				}, message, 2131165820).show();
+				}, message, R.string.dialog_title_pay_success).show();
 
 	}
 
@@ -407,7 +407,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		scrollView = (BounceScrollView) findViewById(R.id.scrollview);
 		scrollView.setVisibility(View.INVISIBLE);
 
-		setHeaderTitle(2131165727);
+		setHeaderTitle(R.string.title_my_order_detail);
 
 		findViewById(R.id.btnBack).setOnClickListener(this);
 
@@ -532,7 +532,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		menuItems = new ArrayList<MenuItem>();
 		menuItems.add(new MenuItem(this, 1, "取消订单"));
 
-		View view = LayoutInflater.from(this).inflate(2130903330, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.popup_my_order_menu, null);
 		menuList = (ListView) view.findViewById(R.id.listView1);
 		menuList.setAdapter(new MenuAdapter(this));
 		menuList.setFocusableInTouchMode(true);
@@ -547,18 +547,18 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * 显示取消订单对话框
 	 */
 	private void showConfirmCancelDialog() {
-		int messageId = 2131165306;
+		int messageId = R.string.dialog_msg_cancel_order_free;
 
 		if (isSendPunishEnabled()) {
-			messageId = 2131165496;
+			messageId = R.string.dialog_msg_cancel_order_punished;
 		}
 
-		createMessageDialog(2131165881, new MenuCancelConfirmListener(this), 2131165705,
+		createMessageDialog(R.string.dialog_btn_yes, new MenuCancelConfirmListener(this), R.string.dialog_btn_no,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
-				}, messageId, 2131165308).show();
+				}, messageId, R.string.dialog_title_confirm).show();
 	}
 
 	/**
@@ -594,13 +594,13 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	 * @param mobile
 	 */
 	private void callPhone(final String mobile) {
-		createMessageDialog(2131165720, new CallPhoneListener(this, mobile), 2131165303,
+		createMessageDialog(R.string.dialog_btn_ok, new CallPhoneListener(this, mobile), R.string.dialog_btn_cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
-				}, 2131165648, 2131165796).show();
+				}, R.string.dialog_msg_call_phone, R.string.dialog_title_notice).show();
 	}
 
 	/**
@@ -743,7 +743,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 
 		scrollView.setVisibility(View.VISIBLE);
 		viewOverlay.setVisibility(View.VISIBLE);
-		viewOverlay.setAnimation(AnimationUtils.loadAnimation(this, 2130968597));
+		viewOverlay.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 
 		tvOrderNum.setText("订单编号：" + order.getGoodsnum());
 
@@ -948,8 +948,8 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				break;
 			case 3:
 				// Hides two views by raw id for user type 3 in state 10.
-				findViewById(2131427379).setVisibility(View.GONE);
-				findViewById(2131427385).setVisibility(View.GONE);
+				findViewById(R.id.my_order_hidden_a).setVisibility(View.GONE);
+				findViewById(R.id.my_order_hidden_b).setVisibility(View.GONE);
 				if ("true".equals(order.getIsevaluate())) {
 					btnPrimary.setText("查看服务评价");
 					btnSecondary.setVisibility(View.GONE);
@@ -1035,8 +1035,8 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 					}
 				}
 				if (flag) {
-					createMessageDialog(2131165809, new WarningConfirmListener(this, goodsId2), 0, null,
-							"5分钟内未完成预授权,该订单将重新发布到平台并推送给其它快递人!", 2131165521).show();
+					createMessageDialog(R.string.dialog_btn_got_it, new WarningConfirmListener(this, goodsId2), 0, null,
+							"5分钟内未完成预授权,该订单将重新发布到平台并推送给其它快递人!", R.string.dialog_title_preauth_warning).show();
 				}
 				btnPrimary.setText("取消");
 				btnPrimary.setVisibility(View.GONE);
@@ -1059,7 +1059,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			case 1:
 				initPopupMenu();
 				tvException.setVisibility(View.GONE);
-				tvException.setBackgroundDrawable(getResources().getDrawable(2130837972));
+				tvException.setBackgroundDrawable(getResources().getDrawable(R.drawable.my_order_exception_bg));
 				layoutCourier.setVisibility(View.GONE);
 				layoutSender.setVisibility(View.VISIBLE);
 				tvSendMobile.setVisibility(View.VISIBLE);
@@ -1100,17 +1100,17 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	}
 
 	private void showRepublishDialog() {
-		createMessageDialog(2131165720, new DialogInterface.OnClickListener() {
+		createMessageDialog(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openSendOrderMap();
 			}
-		}, 2131165303, new DialogInterface.OnClickListener() {
+		}, R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
-		}, 2131165790, 2131165796).show();
+		}, R.string.dialog_msg_republish, R.string.dialog_title_notice).show();
 	}
 
 	/**
@@ -1178,7 +1178,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		case R.id.btnReceiverCall:
 			callPhone(order.getReceivemobile());
 			break;
-		case 2131427566:
+		case R.id.my_order_courier_call:
 			callPhone(order.getCouriermobile());
 			break;
 		case R.id.ivSendMap: {
@@ -1249,17 +1249,17 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 					case 3:
 						// 确认送达
 						if (confirmDialog == null) {
-							confirmDialog = createMessageDialog(2131165881, new DialogInterface.OnClickListener() {
+							confirmDialog = createMessageDialog(R.string.dialog_btn_yes, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									requestConfirmArrived();
 								}
-							}, 2131165705, new DialogInterface.OnClickListener() {
+							}, R.string.dialog_btn_no, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									confirmDialog.dismiss();
 								}
-							}, "是否确认已送达物品？", 2131165531);
+							}, "是否确认已送达物品？", R.string.dialog_title_confirm_arrived);
 						}
 						if (!confirmDialog.isShowing())
 							confirmDialog.show();
@@ -1357,23 +1357,23 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				switch (userType) {
 				case 1:// 取消订单
 					boolean flag = isSendPunishEnabled();
-					int messageId = 2131165306;
+					int messageId = R.string.dialog_msg_cancel_order_free;
 
 					// With send punishment enabled a different warning message is shown before
 					// cancelling.
 					if (flag) {
-						messageId = 2131165496;
+						messageId = R.string.dialog_msg_cancel_order_punished;
 					}
 
-					createMessageDialog(2131165881, new CancelClickListener(this), 2131165705, new PayCancelListener(this), messageId,
-							2131165308).show();
+					createMessageDialog(R.string.dialog_btn_yes, new CancelClickListener(this), R.string.dialog_btn_no, new PayCancelListener(this), messageId,
+							R.string.dialog_title_confirm).show();
 					break;
 				case 3:// 取消取货
 					// Courier punishment flag "1" asks for confirmation first; otherwise the
 					// cancel pickup screen opens directly.
 					if ("1".equals(punishFlag)) {
-						createMessageDialog(2131165720, new ReceiveOrderListener(this), 2131165303, null, 2131165497,
-								2131165796).show();
+						createMessageDialog(R.string.dialog_btn_ok, new ReceiveOrderListener(this), R.string.dialog_btn_cancel, null, R.string.dialog_msg_cancel_pickup_punished,
+								R.string.dialog_title_notice).show();
 					} else {
 						openCancelPickup();
 					}
@@ -1481,7 +1481,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			break;
 		case R.id.tvAgreement:
 			// 查看签收协议
-			openWebPage(2131165329, AppConstants.AGREEMENT_URL);
+			openWebPage(R.string.title_agreement_page, AppConstants.AGREEMENT_URL);
 			break;
 		case R.id.ll_add_map: {
 
@@ -1489,17 +1489,17 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			List<MapMarker> markerList = new ArrayList<MapMarker>();
 			markerPoints.markers = markerList;
 			MapMarker markerSend = new MapMarker(Tools.parseDouble(order.getSendlat()),
-					Tools.parseDouble(order.getSendlon()), 2130838018);
+					Tools.parseDouble(order.getSendlon()), R.drawable.marker_send_point);
 			markerList.add(markerSend);
 			MapMarker markerReceive = new MapMarker(Tools.parseDouble(order.getReceivelat()),
-					Tools.parseDouble(order.getReceivelon()), 2130838049);
+					Tools.parseDouble(order.getReceivelon()), R.drawable.marker_receive_point);
 			markerList.add(markerReceive);
 
 			AMapLocation aMapLocation = RrkdApplication.getInstance().getLocationHelper().getLastLocation();
 			// The courier's own position is added as a third marker only when a last location is
 			// known.
 			if (aMapLocation != null) {
-				MapMarker carMarker = new MapMarker(aMapLocation.getLatitude(), aMapLocation.getLongitude(), 2130837933, true);
+				MapMarker carMarker = new MapMarker(aMapLocation.getLatitude(), aMapLocation.getLongitude(), R.drawable.marker_courier_car, true);
 				markerList.add(carMarker);
 			}
 			showLocationsInBaiDuMap(markerPoints);
@@ -1518,19 +1518,19 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		// platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(2130903113);
+		setContentView(R.layout.activity_my_order);
 		findViews();
 		// Intent extras are read after findViews because they change the visibility of the button
 		// layout and the secondary button, which must already be looked up.
 		parseExtras();
 
-		overridePendingTransition(2130968597, 2130968582);
+		overridePendingTransition(R.anim.push_right_in, R.anim.hold);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		overridePendingTransition(2130968582, 2130968590);
+		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 		releaseDrawables();
 	}
 
@@ -1592,7 +1592,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			} else {
 				layoutAbnormal.setVisibility(View.GONE);
 			}
-			ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(2131361926));
+			ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.my_order_delay_highlight));
 
 			// The exception entry is shown only when the role passed in the intent matches the
 			// deliver role.
@@ -1607,7 +1607,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			// non-empty value must have a date and time separated by a space.
 			String timeString = "延时配送至" + formatTime(order.getCrulestime()) + order.getAbnormalremark();
 
-			String stringTime = getResources().getString(2131165451, timeString);
+			String stringTime = getResources().getString(R.string.my_order_delay_format, timeString);
 			SpannableString spannableString = new SpannableString(stringTime);
 
 			// The first five characters of the formatted string are coloured; this assumes the
@@ -1623,7 +1623,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968582, 2130968590);
+		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 	}
 
 	@Override
@@ -1649,18 +1649,18 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 			finish();
 		} else {
 
-			int payresultcode = 2131165736;
+			int payresultcode = R.string.toast_pay_result_cancel;
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				// A result without a pay_result extra makes getString return null, and the
 				// comparison then throws a NullPointerException.
 				String payresult = bundle.getString("pay_result");
 				if (payresult.equalsIgnoreCase("success")) {
-					payresultcode = 2131165740;
+					payresultcode = R.string.toast_pay_result_success;
 					setResult(20001);
 					finish();
 				} else if (payresult.equalsIgnoreCase("fail")) {
-					payresultcode = 2131165738;
+					payresultcode = R.string.toast_pay_result_fail;
 				} else if (payresult.equalsIgnoreCase("cancel")) {
 				}
 				showToastRes(payresultcode);
@@ -1758,8 +1758,8 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 		// The message dialog is created once; later calls only replace its text, and it is not
 		// shown while the activity is finishing or already showing it.
 		if (messageDialog == null) {
-			messageDialog = createMessageDialog(2131165722, new ExceptionConfirmListener(this), 2131165459,
-					new ExceptionDismissListener(this), string, 2131165418);
+			messageDialog = createMessageDialog(R.string.dialog_btn_exception_ok, new ExceptionConfirmListener(this), R.string.dialog_btn_exception_dismiss,
+					new ExceptionDismissListener(this), string, R.string.dialog_title_exception);
 		}
 		TextView tv = (TextView) messageDialog.findViewById(android.R.id.message);
 		tv.setText(string);

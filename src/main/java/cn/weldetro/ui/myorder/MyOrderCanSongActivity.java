@@ -102,7 +102,7 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 	 */
 	private void updateButtonState() {
 		if (this.entry.getState().equals("3")) {
-			findViewById(2131427751).setVisibility(View.GONE);
+			findViewById(R.id.my_order_can_song_hidden_a).setVisibility(View.GONE);
 		} else if (this.entry.getState().equals("0")) {
 			this.actionButton.setEnabled(false);
 			this.actionButton.setBackgroundResource(R.drawable.send_btn);
@@ -161,7 +161,7 @@ public class MyOrderCanSongActivity extends MapSimpleActivity implements View.On
 		this.addressText.setText(sendcity + sendcounty + sendaddress);
 		this.orderNumberText.setText(this.entry.getOrdernum());
 		if (TextUtils.isEmpty(phone)) {
-			findViewById(2131428043).setVisibility(View.GONE);
+			findViewById(R.id.my_order_can_song_hidden_b).setVisibility(View.GONE);
 		} else {
 			this.phoneText.setText(phone);
 		}
