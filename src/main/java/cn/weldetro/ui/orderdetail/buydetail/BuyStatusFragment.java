@@ -219,7 +219,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
             // other codes are ignored.
             switch (action) {
                 case 1:
-                    requestAddMoney();
+                    requestSignFor();
                     break;
                 case 2:
                     Intent intent = new Intent(getActivity(), PayOrderActivity.class);
@@ -262,12 +262,12 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         }
     };
 
-    private void requestAddMoney() {
-        submitAddMoney(orderDetail.buyid);
+    private void requestSignFor() {
+        submitSignFor(orderDetail.buyid);
     }
 
-    private void submitAddMoney(final String goodsid) {
-        // Despite the add-money naming, this posts an AgentSignforRequest. Success opens
+    private void submitSignFor(final String goodsid) {
+        // This posts an AgentSignforRequest. Success opens
         // evaluation with type 4 for help orders and 3 otherwise, and every outcome triggers
         // onFinish, which reloads the order.
         AgentSignforRequest task = new AgentSignforRequest(goodsid);

@@ -215,7 +215,7 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
         public void onBottomClick(OrderBottomView view, int status, Object data) {
             switch (status) {
                 case 1:
-                    onPayClick();
+                    onSignForClick();
                     break;
                 case 2:
                     onPayAgainClick();
@@ -235,15 +235,15 @@ public class HelpOrderDetailFragment extends OrderDetailFragment implements View
         }
     };
 
-    private void onPayClick() {
-        requestPayTask(this.orderDetail.buyid);
+    private void onSignForClick() {
+        requestSignFor(this.orderDetail.buyid);
     }
 
     /**
      * The sign-for request opens the evaluation page only on success. onFinish refreshes the host
      * activity in every case, because it runs after both success and failure.
      */
-    private void requestPayTask(final String goodsid){
+    private void requestSignFor(final String goodsid){
         AgentSignforRequest request = new AgentSignforRequest(goodsid);
         request.setCallback(new ResponseCallback<BaseBean>() {
 

@@ -90,7 +90,7 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
             // Codes that are not listed here are ignored.
             switch (action) {
                 case 1:
-                    onAddMoneyClicked();
+                    onSignForClicked();
                     break;
                 case 2:
                     onPayClicked();
@@ -342,11 +342,11 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
     }
 
 
-    private void onAddMoneyClicked() {
-        requestAddMoney(orderDetail.buyid);
+    private void onSignForClicked() {
+        requestSignFor(orderDetail.buyid);
     }
 
-    private void requestAddMoney(String goodsid) {
+    private void requestSignFor(String goodsid) {
         // Once the request finishes, refreshActivity runs whatever the outcome. A success also
         // opens the payment page.
         final AgentSignforRequest task = new AgentSignforRequest(goodsid);

@@ -262,11 +262,11 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
     }
 
 
-    private void onAddMoney() {
-        submitAddMoney(orderDetail.goodsid);
+    private void onSignFor() {
+        submitSignFor(orderDetail.goodsid);
     }
 
-    private void submitAddMoney(final String goodsid) {
+    private void submitSignFor(final String goodsid) {
         AgentSignforRequest task = new AgentSignforRequest(goodsid);
         task.setHandler(new ResponseCallback<BaseBean>() {
             @Override
@@ -310,7 +310,7 @@ public class ExpressStatusFragment extends OrderDetailFragment implements
             // Flags 1, 2, 4, 5 and 7 come from OrderBottomView; any other value is ignored.
             switch (flag) {
                 case 1:
-                    onAddMoney();
+                    onSignFor();
                     break;
                 case 2:
                     Intent intent = new Intent(getActivity(), PayOrderActivity.class);
