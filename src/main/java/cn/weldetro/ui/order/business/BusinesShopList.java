@@ -312,7 +312,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
         }
     }
 
-    private void showListView(boolean show) {
+    private void showProgressView(boolean show) {
         if (show) {
             process_view.setVisibility(View.VISIBLE);
         } else {
@@ -327,7 +327,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                 // The full-screen progress view is shown only on the first load. Pull-to-refresh
                 // reloads rely on the list's own indicator.
                 if (isnew) {
-                    showListView(isnew);
+                    showProgressView(isnew);
                 }
             }
 
@@ -337,7 +337,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
                 // or failed.
                 BusinesShopList.this.onFinishedRefresh();
                 if (isnew) {
-                    showListView(false);
+                    showProgressView(false);
                 }
             }
 
@@ -388,7 +388,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                showListView(false);
+                showProgressView(false);
             }
         };
         try {

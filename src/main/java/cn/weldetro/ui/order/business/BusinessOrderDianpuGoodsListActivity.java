@@ -384,7 +384,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
         }
     }
 
-    private void showListView(boolean show) {
+    private void showProgressView(boolean show) {
         if (show) {
             this.process_view.setVisibility(View.VISIBLE);
         } else {
@@ -418,7 +418,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
                     // The progress view appears only for new searches, such as a sort change, and
                     // not for pull-to-refresh or address updates.
                     if (isnew) {
-                        showListView(isnew);
+                        showProgressView(isnew);
                     }
 
                 }
@@ -463,7 +463,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
 
                 @Override
                 public void onFailure(int statusCode, String responseString) {
-                    showListView(false);
+                    showProgressView(false);
                 }
 
                 @Override
@@ -471,7 +471,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
                     onFinishedRefresh();
                     if (isnew) {
 
-                        showListView(false);
+                        showProgressView(false);
                     }
 
                 }

@@ -372,10 +372,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		}
 	}
 
-	/**
-	 * Despite the name, this toggles the progress view, not the list.
-	 */
-	private void showListView(boolean show) {
+	private void showProgressView(boolean show) {
 		if (show) {
 			process_view.setVisibility(View.VISIBLE);
 		} else {
@@ -428,7 +425,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 					// Only user-started reloads show the progress view; pull-to-refresh shows its
 					// own indicator.
 					if (isnew) {
-						showListView(isnew);
+						showProgressView(isnew);
 					}
 				}
 
@@ -436,7 +433,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 				public void onFinish() {
 					onFinishedRefresh();
 					if (isnew) {
-						showListView(false);
+						showProgressView(false);
 					}
 				}
 
@@ -479,7 +476,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 
 				@Override
 				public void onFailure(int statusCode, String responseString) {
-					showListView(false);
+					showProgressView(false);
 				}
 			};
 

@@ -305,7 +305,7 @@ public class BusinessOrderShopListActivity extends
 		}
 	}
 
-	private void showListView(boolean flag) {
+	private void showProgressView(boolean flag) {
 		if (flag) {
 			process_view.setVisibility(View.VISIBLE);
 		} else {
@@ -322,7 +322,7 @@ public class BusinessOrderShopListActivity extends
 			@Override
 			public void onStart() {
 				if (isnew) {
-					showListView(isnew);
+					showProgressView(isnew);
 				}
 			}
 
@@ -330,7 +330,7 @@ public class BusinessOrderShopListActivity extends
 			public void onFinish() {
 				onFinishedRefresh();
 				if (isnew) {
-					showListView(false);
+					showProgressView(false);
 				}
 			}
 
@@ -377,7 +377,7 @@ public class BusinessOrderShopListActivity extends
 
 			@Override
 			public void onFailure(int statusCode, String content) {
-				showListView(false);
+				showProgressView(false);
 
 			}
 
