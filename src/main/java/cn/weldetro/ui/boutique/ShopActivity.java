@@ -947,12 +947,12 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
      * 虚化图片
      */
     private void applyBlurBackground(Bitmap bkg) {
-        // Despite the names, these are the target width (screen width) and height (200dp) of the
+        // The target width (screen width) and height (200dp) of the
         // header background.
-        int radius = DensityUtils.getScreenWidth(this);
-        int radius2 = DensityUtils.dpToPx(this, 200);
-        Bitmap overlay = BitmapUtils.scaleBitmap(bkg, radius, radius2);
-        blurBitmap(overlay, radius, radius2);
+        int width = DensityUtils.getScreenWidth(this);
+        int height = DensityUtils.dpToPx(this, 200);
+        Bitmap overlay = BitmapUtils.scaleBitmap(bkg, width, height);
+        blurBitmap(overlay, width, height);
         if (!overlay.isRecycled()) {
             overlay.isRecycled();
         }
