@@ -164,7 +164,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
         mShopRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mLeftBtn = (ImageButton) findViewById(R.id.btn_left_img);
         mTopBgView = findViewById(R.id.view_top_bg);
-        mTitleLayout = (View) findViewById(R.id.layout_title);
+        mTitleLayout = findViewById(R.id.layout_title);
         tv_title_shopname = (TextView) findViewById(R.id.tv_shopname);
         tv_title_shopname.setTextColor(Color.WHITE);
         tv_title_shopname.setBackgroundColor(titleBackgroundColor);
