@@ -261,7 +261,7 @@ public class BuyDetailFragment extends OrderDetailFragment implements View.OnCli
                     break;
                 case 6:
                     //加价
-                    Navigator.openAddMoney((Context) getActivity(), orderDetail.buyid, 2);
+                    Navigator.openAddMoney(getActivity(), orderDetail.buyid, 2);
                     break;
                 default:
                     break;
