@@ -198,7 +198,7 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 					// Formats with at least one integer digit and exactly two decimals, e.g. 3.5
 					// becomes "3.50" and 0.456 becomes "0.46".
 					DecimalFormat df=new DecimalFormat("######0.00");						
-					double d2 = 0.0;
+					double distance = 0.0;
 					// Strips exactly one trailing character (the unit) before parsing, e.g. "3.5k"
 					// gives "3.5"; a one-character value leaves an empty string and the distance
 					// stays 0.0. A non-numeric remainder makes parseDouble throw and aborts the
@@ -206,10 +206,10 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 					String dString = SendDistance.substring(0, SendDistance
 							.toString().length() - 1);
 					if (!TextUtils.isEmpty(dString)) {
-						d2 = Double.parseDouble(dString);
+						distance = Double.parseDouble(dString);
 					}					
 					SpannableStringBuilder builder = new SpannableStringBuilder(
-							"自由快递人" + time + "分钟前距发货地大约还有" + df.format(d2) + "km");
+							"自由快递人" + time + "分钟前距发货地大约还有" + df.format(distance) + "km");
 					int time_leng = time.length();
 					// Span offsets assume the fixed text layout: 5 characters of the leading
 					// label, then the time, then 11 characters of the middle phrase, then the
@@ -250,14 +250,14 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
 					DecimalFormat df=new DecimalFormat("######0.00");									
-					double d2 = 0.0;
+					double distance = 0.0;
 					String dString = SendDistance.substring(0, SendDistance
 							.toString().length() - 1);
 					if (!TextUtils.isEmpty(dString)) {
-						d2 = Double.parseDouble(dString);
+						distance = Double.parseDouble(dString);
 					}	
 					SpannableStringBuilder builder = new SpannableStringBuilder(
-							"自由快递人" + time + "分钟前距收货地大约还有" + df.format(d2) + "km");
+							"自由快递人" + time + "分钟前距收货地大约还有" + df.format(distance) + "km");
 					int time_leng = time.length();
 					int s1 = 5;
 					int s2 = s1 + time_leng;
@@ -296,17 +296,17 @@ public class MySendDetailFragment extends BaiMapSimpleFragment implements
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
 					DecimalFormat df=new DecimalFormat("######0.00");		
-					double d2 = 0.0;
+					double distance = 0.0;
 					// This branch strips two trailing characters, unlike the usertype 1 branches
 					// that strip one, so "3.5km" gives "3.5". A value shorter than two characters
 					// makes substring throw.
 					String dString = SendDistance.substring(0, SendDistance
 							.toString().length() - 2);
 					if (!TextUtils.isEmpty(dString)) {
-						d2 = Double.parseDouble(dString);
+						distance = Double.parseDouble(dString);
 					}
 					SpannableStringBuilder builder = new SpannableStringBuilder(
-							"自由快递人" + time + "分钟前距收货地大约还有" + String.valueOf(df.format(d2))
+							"自由快递人" + time + "分钟前距收货地大约还有" + String.valueOf(df.format(distance))
 									+ "km");
 					int time_leng = time.length();
 					int s1 = 5;
