@@ -115,12 +115,12 @@ public class MyOrderListActivity extends SimpleActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -128,9 +128,9 @@ public class MyOrderListActivity extends SimpleActivity implements View.OnClickL
 	 * Keeps the radio tabs in step with swipes. Any index above 1 selects the cancelled tab.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int id = -1;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			id = R.id.tab_pending;
 			break;
@@ -169,7 +169,7 @@ public class MyOrderListActivity extends SimpleActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 	}
 
 	/** The three list pages, titled by their list type. */

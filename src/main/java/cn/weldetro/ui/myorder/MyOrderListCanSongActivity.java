@@ -78,12 +78,12 @@ public class MyOrderListCanSongActivity extends SimpleActivity implements ViewPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -91,9 +91,9 @@ public class MyOrderListCanSongActivity extends SimpleActivity implements ViewPa
 	 * Index 1 is the last page, so the default branch is never reached by swiping.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int id = -1;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			id = R.id.tab_pending;
 			break;
@@ -132,7 +132,7 @@ public class MyOrderListCanSongActivity extends SimpleActivity implements ViewPa
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 	}
 
 	/** The two list pages, titled by their list type. */
