@@ -134,24 +134,24 @@ public class OrderDetailsActivity extends FragmentActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {	
+	public void onPageScrollStateChanged(int state) {	
 	}
 
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tabs in step with swiping; onCheckedChanged then sets the same page again,
 		// which changes nothing.
-		if(arg0 == 0){
+		if(position == 0){
             allTab.setChecked(true);
 		}
-		if(arg0 == 1){
+		if(position == 1){
 			pendingTab.setChecked(true);
 		}
 	}
