@@ -73,8 +73,8 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
     private String goodsaddress = "";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.business_order_shop_list);
         textView_search = (TextView) findViewById(R.id.textView_search);
         // This must run after textView_search is found, because it writes the shop name into that
@@ -105,7 +105,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
         bbListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // 0是head
                 if (position > 0 && id >= 0) {
                     // Position 0 is the list header, so the goods list index is one less than the
@@ -138,7 +138,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
     protected void dispPhoneDialog() {
         Dialog dlg = createSimpleOkDialog(R.string.sendorder_know, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         }, R.string.mmp599, R.string.mmp35);
         dlg.show();

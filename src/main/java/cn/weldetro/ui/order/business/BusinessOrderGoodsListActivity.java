@@ -746,16 +746,16 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 
 				// Row positions map to sortid from 1, e.g. the first row "距离最近" sends 1, the
 				// default value of sortid.
-				sortid = arg2 + 1;
+				sortid = position + 1;
 				dismiss_tight();
 				// Marks the chosen row so PopAdapters highlights it next time.
-				index_rigth = arg2;
-				ll_2.setText(itemList_right.get(arg2));
+				index_rigth = position;
+				ll_2.setText(itemList_right.get(position));
 				beginRefershData(currentAddress, true);
 			}
 		});
@@ -813,15 +813,15 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 
-				index = arg2;
+				index = position;
 				// The label shows the chosen name, but row 0 is sent as an empty agenttype, which
 				// means no category filter.
-				agenttype = itemList.get(arg2);
+				agenttype = itemList.get(position);
 				ll_1.setText(agenttype);
-				if (arg2 == 0) {
+				if (position == 0) {
 					agenttype = "";
 				} else if ("其他".equalsIgnoreCase(agenttype)
 						|| "其它".equalsIgnoreCase(agenttype)) {
