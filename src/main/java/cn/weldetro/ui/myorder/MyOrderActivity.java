@@ -947,7 +947,7 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 				btnSecondary.setVisibility(View.GONE);
 				break;
 			case 3:
-				// Hides two views by raw id for user type 3 in state 10.
+				// Hides two views for user type 3 in state 10.
 				findViewById(R.id.my_order_hidden_a).setVisibility(View.GONE);
 				findViewById(R.id.my_order_hidden_b).setVisibility(View.GONE);
 				if ("true".equals(order.getIsevaluate())) {
