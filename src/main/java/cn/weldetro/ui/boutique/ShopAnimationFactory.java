@@ -96,10 +96,8 @@ public class ShopAnimationFactory {
         final float g = 0.004f;
         final double t2 = 2 * Math.abs(endY) / 2.4f;
         final double t1 = (endCurveY - t2) / 2;
-        double h2 = (g * (Math.pow(t1, 2)) / 2);
-        final double s0 = h2;
-        double v2 = g * (t1);
-        final double v0 = v2;
+        final double s0 = (g * (Math.pow(t1, 2)) / 2);
+        final double v0 = g * (t1);
 
         final float tranlationY = view.getY();
         final float tranlationX = view.getX();
