@@ -662,19 +662,19 @@ public class OrderDetailActivity extends SimpleActivity {
 				final int finalOrderStatus = orderStatus;
 				final int finalUserType = usertype;
 				if (ordertype == 1 && orderStatus == 200) {
-					View.OnClickListener o = new View.OnClickListener() {
+					View.OnClickListener confirmListener = new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							cancelUnpaidOrder(finalOrderId);
 						}
 					};
-					View.OnClickListener o1 = new View.OnClickListener() {
+					View.OnClickListener cancelListener = new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 						}
 					};
-					DialogUtils.showResourceConfirmDialog(this, R.string.ok, o, R.string.cancel, o1, R.string.cancel_order, R.string.mmp35).show();
+					DialogUtils.showResourceConfirmDialog(this, R.string.ok, confirmListener, R.string.cancel, cancelListener, R.string.cancel_order, R.string.mmp35).show();
 				} else if (ordertype == 1 && orderStatus == 3 && ((OrderDetailResponse) orderDetail).secondAddMoney == 0) {
 
 					// 配置的加价时间阀值
@@ -684,11 +684,10 @@ public class OrderDetailActivity extends SimpleActivity {
 						return;
 					}
 
-					final int d = finalOrderStatus;
 					DialogUtils.showSimpleOkCancelDialog(OrderDetailActivity.this, "提示", "真的要狠心取消吗？加价后订单\n会更快被接走哦~", "取消订单", "加价", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							dispatchCancel(finalOrderId, finalUserType, finalOrderType, d);
+							dispatchCancel(finalOrderId, finalUserType, finalOrderType, finalOrderStatus);
 						}
 					}, new View.OnClickListener() {
 						@Override
@@ -716,12 +715,11 @@ public class OrderDetailActivity extends SimpleActivity {
 						return;
 					}
 
-					final int d = finalOrderStatus;
 					DialogUtils.showSingleDialogWithIcon(this, R.string.cancel_help_buy_order, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// 取消
-							dispatchCancel(finalOrderId, finalUserType, finalOrderType, d);
+							dispatchCancel(finalOrderId, finalUserType, finalOrderType, finalOrderStatus);
 						}
 					}, "真的要狠心取消吗？加价后订单\n会更快被接走哦~", 0, R.string.mmp35).show();
 				} else {
@@ -951,8 +949,8 @@ public class OrderDetailActivity extends SimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10 && data != null) {
-			String str = data.getExtras().getString("pay_result");
-			if ("success".equalsIgnoreCase(str)) {
+			String payResult = data.getExtras().getString("pay_result");
+			if ("success".equalsIgnoreCase(payResult)) {
 				if (data.hasExtra("result_data")) {
 					String result = data.getExtras().getString("result_data");
 					try {
@@ -972,10 +970,10 @@ public class OrderDetailActivity extends SimpleActivity {
 					}
 				}
 				onPaySuccess();
-			} else if ("fail".equalsIgnoreCase(str)) {
+			} else if ("fail".equalsIgnoreCase(payResult)) {
 				String msg = "支付失败！";
 				showPayMessage(msg);
-			} else if ("cancel".equalsIgnoreCase(str)) {
+			} else if ("cancel".equalsIgnoreCase(payResult)) {
 				String msg = "用户取消了支付";
 				showPayMessage(msg);
 			}
