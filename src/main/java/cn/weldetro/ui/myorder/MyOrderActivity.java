@@ -1715,13 +1715,13 @@ public class MyOrderActivity extends MapSimpleActivity implements OnClickListene
 	/**
 	 * 跳转到输入签收码界面
 	 * 
-	 * @param order2
+	 * @param orderEntry
 	 */
-	protected void openFillSignCode(final OrderEntryEx order2, boolean flag) {
+	protected void openFillSignCode(final OrderEntryEx orderEntry, boolean isCount) {
 		Intent intentSignCode = new Intent(this, FillSignCodeActivity.class);
 
-		intentSignCode.putExtra("extral_id", order2.getGoodsid());
-		intentSignCode.putExtra("isCount", flag);
+		intentSignCode.putExtra("extral_id", orderEntry.getGoodsid());
+		intentSignCode.putExtra("isCount", isCount);
 
 		startActivityForResult(intentSignCode, 20001);
 
