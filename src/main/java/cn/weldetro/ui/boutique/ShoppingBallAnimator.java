@@ -129,12 +129,8 @@ public class ShoppingBallAnimator {
 	// calculate the top of the parabola
 	private static Animator createDropAnimator(final View view, final int endX, final int endY) {
 
-		// initial pram
-		final int finalX = endX;
-		final int finalY = endY;
-
 		// calculate the flight intervals
-		final double t2 = Math.abs(finalY) * 2 / 2.4f;
+		final double t2 = Math.abs(endY) * 2 / 2.4f;
 		// Time units are milliseconds of the 600 ms run. t2 grows with abs(endY); for endY = 120,
 		// t2 = 100 and t1 = 250. The rise and the fall back to the start height each take t1, and
 		// the last 600 - 2*t1 = t2 ms is the final drop.
@@ -155,7 +151,7 @@ public class ShoppingBallAnimator {
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float interpolatedTime = (float) animation.getAnimatedValue() / finalX;
+				float interpolatedTime = (float) animation.getAnimatedValue() / endX;
 
 				double tempT1 = 600 * interpolatedTime;
 				// Rise phase: the ball moves up while slowing under a.
