@@ -165,7 +165,7 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 	 * BBRequestParams built alongside it is never passed on. Failures are ignored, so the screen
 	 * keeps the values from the intent.
 	 */
-	private void initData(String commodityid2) {
+	private void initData(String commodityId) {
 		RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 			@Override
 			public void onSuccess200(int statusCode, String responseString) {
@@ -194,9 +194,9 @@ public class BusinessOrderGoodInfoActivity extends SimpleActivity implements OnC
 		};
 		try {
 			JSONObject json = new JSONObject();
-			json.put("commodityid", commodityid2);
+			json.put("commodityid", commodityId);
 			BBRequestParams p = new BBRequestParams();
-			p.put("commodityid", commodityid2);
+			p.put("commodityid", commodityId);
 			RrkdHttpTools.K2_requestBizShopDetail(this, bbHttpClient, json,responseHandler);
 		}
 		catch (Exception e) {
