@@ -192,12 +192,12 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 		process_view = findViewById(R.id.process_view);
 
 		DeviceInfo info = RrkdApplication.getInstance().getDeviceInfo();
-		int w1 = (int) info.getScreen_width();
+		int screenWidth = (int) info.getScreen_width();
 		// Thumbnail width is a third of the screen and height keeps a 500:300 ratio, e.g. a 1080
 		// px screen gives w = 360, h = 216 and height = 180.
-		w = w1 / 3;
+		w = screenWidth / 3;
 		h = w * 300 / 500;
-		height = w1 / 6;
+		height = screenWidth / 6;
 		rl_ad = (RelativeLayout) findViewById(R.id.rl_ad);
 		iv_close = (ImageView) findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(this);
