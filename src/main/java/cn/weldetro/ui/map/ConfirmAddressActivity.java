@@ -205,7 +205,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 		super.finish();
 		// Raw animation resource ids. They must match the pair used in onCreate so the exit
 		// mirrors the enter transition.
-		overridePendingTransition(2130968582, 2130968590);
+		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 		}
 
 		loadAddressList();
-		overridePendingTransition(2130968597, 2130968582);
+		overridePendingTransition(R.anim.push_right_in, R.anim.hold);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class LocationMarkerActivity extends MapSimpleActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968582, 2130968590);
+		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public class LocationMarkerActivity extends MapSimpleActivity implements
 		initMap(savedInstanceState);
 
 		loadMarkers();
-		overridePendingTransition(2130968597,
-				2130968582);
+		overridePendingTransition(R.anim.push_right_in,
+				R.anim.hold);
 	}
 
 	@Override

@@ -102,8 +102,8 @@ public class OrderMapActivity extends MapSimpleActivity implements View.OnClickL
     }
     
     private void showCancelDialog(){
-    	createMessageDialog(2131165881, new CancelConfirmListener(this), 2131165705, new CancelDismissListener(this),
-    			2131165305, 2131165308).show();
+    	createMessageDialog(R.string.dialog_btn_yes, new CancelConfirmListener(this), R.string.dialog_btn_no, new CancelDismissListener(this),
+    			R.string.dialog_msg_cancel_order, R.string.dialog_title_confirm).show();
     }
     
     /**

@@ -82,7 +82,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         shareText.setText("分享");
         shareText.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(2131428210);
+        titleView = (TextView) findViewById(R.id.tvTitle1);
 
         pager = (ViewPager) findViewById(R.id.viewPager);
         radioGroup = (RadioGroup) findViewById(R.id.radioSR);
@@ -105,7 +105,7 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         }
         // The matching exit animation pair is applied in finish(), so every way out of this screen
         // animates the same.
-        overridePendingTransition(2130968597, 2130968582);
+        overridePendingTransition(R.anim.push_right_in, R.anim.hold);
     }
 
     /**
@@ -367,23 +367,23 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
     }
 
     private void showRepublishDialog() {
-        createSimpleOkCacelDialog(2131165720, new RepublishDialogOkListener(this), 2131165303,
-                new RepublishDialogCancelListener(this), 2131165790, 2131165796).show();
+        createSimpleOkCacelDialog(R.string.dialog_btn_ok, new RepublishDialogOkListener(this), R.string.dialog_btn_cancel,
+                new RepublishDialogCancelListener(this), R.string.dialog_msg_republish, R.string.dialog_title_notice).show();
     }
 
     private void showSendDialog() {
-        createSimpleOkCacelDialog(2131165881, new SendDialogOkListener(this), 2131165705,
-                new SendDialogCancelListener(this), 2131165790, 2131165308).show();
+        createSimpleOkCacelDialog(R.string.dialog_btn_yes, new SendDialogOkListener(this), R.string.dialog_btn_no,
+                new SendDialogCancelListener(this), R.string.dialog_msg_republish, R.string.dialog_title_confirm).show();
     }
 
     private void showCancelOrderDialog() {
-        createSimpleOkCacelDialog(2131165881, new CancelOrderDialogOkListener(this), 2131165705,
-                new CancelOrderDialogCancelListener(this), 2131165305, 2131165308).show();
+        createSimpleOkCacelDialog(R.string.dialog_btn_yes, new CancelOrderDialogOkListener(this), R.string.dialog_btn_no,
+                new CancelOrderDialogCancelListener(this), R.string.dialog_msg_cancel_order, R.string.dialog_title_confirm).show();
     }
 
     private void showDeleteDialog() {
-        createSimpleOkCacelDialog(2131165720, new DeleteDialogOkListener(this), 2131165303,
-                new DeleteDialogCancelListener(this), 2131165307, 2131165796).show();
+        createSimpleOkCacelDialog(R.string.dialog_btn_ok, new DeleteDialogOkListener(this), R.string.dialog_btn_cancel,
+                new DeleteDialogCancelListener(this), R.string.dialog_msg_order_confirm, R.string.dialog_title_notice).show();
     }
 
     private void showPunishDialog() {
@@ -391,19 +391,19 @@ public class MySendFragmentActivity extends SimpleActivity implements ViewPager.
         // The punished state changes the dialog's cancel text, so the user sees the penalty before
         // confirming.
         if (isSendPunished()) {
-            cancelStrId = 2131165496;
+            cancelStrId = R.string.dialog_msg_cancel_order_punished;
         } else {
-            cancelStrId = 2131165306;
+            cancelStrId = R.string.dialog_msg_cancel_order_free;
 
         }
-        createSimpleOkCacelDialog(2131165881, new PunishDialogOkListener(this), 2131165705, new PunishDialogCancelListener(this), cancelStrId,
-                2131165407).show();
+        createSimpleOkCacelDialog(R.string.dialog_btn_yes, new PunishDialogOkListener(this), R.string.dialog_btn_no, new PunishDialogCancelListener(this), cancelStrId,
+                R.string.dialog_title_punish).show();
     }
 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968582, 2130968590);
+        overridePendingTransition(R.anim.hold, R.anim.push_right_out);
     }
 
     @Override

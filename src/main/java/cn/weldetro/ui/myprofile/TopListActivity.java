@@ -62,7 +62,7 @@ public class TopListActivity extends SimpleActivity implements ViewPager.OnPageC
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968582, 2130968590);
+        overridePendingTransition(R.anim.hold, R.anim.push_right_out);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TopListActivity extends SimpleActivity implements ViewPager.OnPageC
         titleView = (TextView) findViewById(R.id.tvTitle1);
 
         initPager();
-        overridePendingTransition(2130968597, 2130968582);
+        overridePendingTransition(R.anim.push_right_in, R.anim.hold);
     }
 
     @Override

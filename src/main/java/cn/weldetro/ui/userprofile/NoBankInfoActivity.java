@@ -105,7 +105,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 				bankLogo.setImageResource(R.drawable.icon_pufa);
 				
 			} else if(bank.getBankcode().equalsIgnoreCase("304100040000")){
-				bankLogo.setImageResource(2130837793);
+				bankLogo.setImageResource(R.drawable.bank_logo_304100040000);
 
 			}else if(bank.getBankcode().equalsIgnoreCase("305100000013")){
 				bankLogo.setImageResource(R.drawable.icon_mingshengbank);
@@ -334,7 +334,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 	}
 	
 	protected void showNoticeDialog(){
-		noticeDialog = createConfirmDialog(2131165296, new NoticeConfirmListener(this), 
+		noticeDialog = createConfirmDialog(R.string.dialog_btn_withdraw_notice_ok, new NoticeConfirmListener(this), 
 			R.string.actionbar_text_cancel, new NoticeCancelListener(this), R.string.message_getmoney2_notice1, R.string.actionbar_text_notice);
 		View leftBack = noticeDialog.findViewById(R.id.leftback);
 		leftBack.setOnClickListener(new NoticeClickListener(this));
@@ -431,7 +431,7 @@ public class NoBankInfoActivity extends SimpleActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903126);
+		setContentView(R.layout.activity_no_bank_info);
 		setTitle(R.string.actionbar_text_getmoney);
 		MyAccount myAccount = RrkdApplication.getInstance().getAccountManager().getMyAccount();
 		// pwdSetFlag is static, so this only ever turns it on here and never resets it to "0".
