@@ -1532,7 +1532,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 Logger.logError(MainActivity2.this.tag, "loadSettingConfig", error);
             }
         });
-        task.send((Object) tag);
+        task.send(tag);
     }
 
     private void requestUserInfo() {
