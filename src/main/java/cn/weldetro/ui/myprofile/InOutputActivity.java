@@ -91,19 +91,19 @@ public class InOutputActivity extends SimpleActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int checkedId;
-		if (arg0 == 0) {
+		if (position == 0) {
 			checkedId = R.id.incomeTab;
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			checkedId = R.id.outputTab;
 		} else {
 			checkedId = R.id.incomeTab;

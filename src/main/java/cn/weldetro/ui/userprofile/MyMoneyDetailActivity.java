@@ -85,9 +85,9 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Both RadioGroups share this listener, so both tab and period ids are handled here.
-		switch (arg1) {
+		switch (checkedId) {
 		case R.id.paylist:
 			if (pager.getCurrentItem() != 0)
 				pager.setCurrentItem(0, true);
@@ -98,13 +98,13 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 			break;
 		case R.id.my_detail_week:
 			setTitleRightInfo(R.string.my_money_detail_time_week);
-			Logger.debug("MyMoneyDetailActivity", "checkedId -week-------------- " + arg1);
+			Logger.debug("MyMoneyDetailActivity", "checkedId -week-------------- " + checkedId);
 			// Period codes are 2 for week and 3 for month, matching the check in onPageSelected.
 			applyPeriod(2);
 			break;
 		case R.id.my_detail_month:
 			setTitleRightInfo(R.string.my_money_detail_time_month);
-			Logger.debug("MyMoneyDetailActivity", "checkedId =----------month-------------- " + arg1);
+			Logger.debug("MyMoneyDetailActivity", "checkedId =----------month-------------- " + checkedId);
 			applyPeriod(3);
 			break;
 		default:
@@ -168,18 +168,18 @@ public class MyMoneyDetailActivity extends SimpleActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (tabGroup != null) {
-			if (arg0 == 0) {
+			if (position == 0) {
 				RadioButton rb = (RadioButton) tabGroup.getChildAt(0);
 				rb.setChecked(true);
 			} else {
