@@ -459,8 +459,7 @@ public class CompleteInfoActivity extends Level2Activity {
                     }
 
                     public Address toAddress(Object obj) throws Exception {
-                        Address address = (Address) obj;
-                        return address;
+                        return (Address) obj;
                     }
                 }).filter(new Predicate<Address>() {
                     @Override

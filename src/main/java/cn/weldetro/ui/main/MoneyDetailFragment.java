@@ -37,8 +37,7 @@ public class MoneyDetailFragment extends RecyclerListFragment<MoneyInfoEntry>  i
 	}
 	@Override
 	protected BaseListAdapter2 createAdapter() {
-		MoneyInfoAdapter moneyDetailAdapter = new MoneyInfoAdapter(getActivity());
-		return moneyDetailAdapter;
+		return new MoneyInfoAdapter(getActivity());
 	}
 	@Override
 	public void loadFirstPage() {

@@ -31,7 +31,6 @@ public class MainModelImpl implements MainModel {
     @Override
     public User getUser() {
         // Returns whatever account the manager holds, which may be null when no one is logged in.
-        User user = RrkdApplication.getInstance().getAccountManager().getUser();
-        return user;
+        return RrkdApplication.getInstance().getAccountManager().getUser();
     }
 }
