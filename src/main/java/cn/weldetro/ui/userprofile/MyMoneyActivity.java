@@ -122,7 +122,6 @@ public class MyMoneyActivity extends SimpleActivity {
      */
     private String formatMoney(double num) {
         DecimalFormat dFormat = new DecimalFormat("0.00");
-        String yearString = dFormat.format(num);
-        return yearString;
+        return dFormat.format(num);
     }
 }
