@@ -269,9 +269,9 @@ public class SelCityAddressActivity extends SimpleActivity implements View.OnCli
                     address.setMobile(mobile);
                     address.setName(name);
 
-                    Intent localIntent = new Intent();
-                    localIntent.putExtra("address", address);
-                    setResult(Activity.RESULT_OK, localIntent);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("address", address);
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 } else {
                     showToast("请输入详细地址！");
