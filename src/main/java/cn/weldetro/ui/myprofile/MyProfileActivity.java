@@ -172,10 +172,10 @@ public class MyProfileActivity extends SimpleImageSelectActivity implements View
                 if (null == account) {
                     break;
                 }
-                Intent it_ = new Intent(this, SincerityDetailActivity.class);
-                it_.putExtra("sincerity", account.getSincerity());
-                it_.putExtra("sincerityimg", account.getSincerityimg());
-                startActivity(it_);
+                Intent sincerityIntent = new Intent(this, SincerityDetailActivity.class);
+                sincerityIntent.putExtra("sincerity", account.getSincerity());
+                sincerityIntent.putExtra("sincerityimg", account.getSincerityimg());
+                startActivity(sincerityIntent);
 
                 break;
 
@@ -206,10 +206,10 @@ public class MyProfileActivity extends SimpleImageSelectActivity implements View
                 if (null == account2) {
                     break;
                 }
-                Intent it_3 = new Intent(this, ModifyContactActivity.class);
-                it_3.putExtra("name", account2.getEmergency_contact());
-                it_3.putExtra("tel", account2.getEmergency_phone());
-                startActivity(it_3);
+                Intent contactIntent = new Intent(this, ModifyContactActivity.class);
+                contactIntent.putExtra("name", account2.getEmergency_contact());
+                contactIntent.putExtra("tel", account2.getEmergency_phone());
+                startActivity(contactIntent);
                 break;
 
         }
