@@ -1005,7 +1005,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
                 // exists.
                 if (cityAddress != null && cityAddress.getCity().equals(currentCity)) {
                     //选中切换城市的地址
-                    RrkdApplication.getInstance().setSelectedAddress((Address) null);
+                    RrkdApplication.getInstance().setSelectedAddress(null);
                     loadSettingConfig();
                     Address currentAddress = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
                     if (currentAddress==null) {
@@ -1563,7 +1563,7 @@ public class MainActivity2 extends MapSimpleActivity implements MainView {
 
     public void setPendingTab(int index) {
         // Wraps the index so onResume can apply it later.
-        pendingTab = Observable.just(Integer.valueOf(index));
+        pendingTab = Observable.just(index);
     }
 
     private void updateCityFlags(String target) {
