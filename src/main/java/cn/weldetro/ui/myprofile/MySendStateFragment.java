@@ -145,10 +145,10 @@ public class MySendStateFragment extends SimpleFragment implements OnClickListen
 		 iv_4 = (ImageView)v.findViewById(R.id.iv_4);
 		 iv_5 = (ImageView)v.findViewById(R.id.iv_5);
 		 
-		 line_1 = (View)v.findViewById(R.id.line_1);
-		 line_2 = (View)v.findViewById(R.id.line_2);
-		 line_3 = (View)v.findViewById(R.id.line_3);
-		 line_5 = (View)v.findViewById(R.id.line_5);
+		 line_1 = v.findViewById(R.id.line_1);
+		 line_2 = v.findViewById(R.id.line_2);
+		 line_3 = v.findViewById(R.id.line_3);
+		 line_5 = v.findViewById(R.id.line_5);
 		 
 		 tv_msg_1 = (TextView)v.findViewById(R.id.tv_msg_1);
 		 tv_msg_2 = (TextView)v.findViewById(R.id.tv_msg_2);
