@@ -124,7 +124,7 @@ public class RrkdGetMoneyActivity extends SimpleActivity implements View.OnClick
 		 bankField = (EditText) findViewById(R.id.bank_field);
 		 remarkField = (TextView) findViewById(R.id.notice_field);
 		 
-		 accountLayout = (View) findViewById(R.id.accounts_layout);
+		 accountLayout = findViewById(R.id.accounts_layout);
 		 
 		 findViewById(R.id.actionbar_getmoney_action).setOnClickListener(this);
 		 findViewById(R.id.method_layout).setOnClickListener(this);
