@@ -696,15 +696,15 @@ public class MySendStateFragment extends SimpleFragment implements OnClickListen
 	private void mapControls(MapView mMapView){
 		 // 隐藏地图的缩放控件
         int count = mMapView.getChildCount();
-        View scale = null;
+        View zoomControls = null;
         for (int i = 0; i <  count; i++){
             View child  = mMapView.getChildAt(i);
             if (child instanceof ZoomControls){
-               scale = child;
+               zoomControls = child;
                break;
             }
         }
-        scale.setVisibility(View.GONE);
+        zoomControls.setVisibility(View.GONE);
 	}
 	
 	/**
