@@ -95,17 +95,17 @@ public class LoginByPasswordFragment extends BaseFragment2 {
         Observable.combineLatest(TextChangeObservable.textChanges(etPhone),
                 TextChangeObservable.textChanges(etPass), new BiFunction<String, String, Boolean>() {
                     @Override
-                    public Boolean apply(String s, String s2) throws Exception {
+                    public Boolean apply(String phone, String password) throws Exception {
                         // Runs on each edit of either field, so the button follows both fields as
                         // they change; "12345" keeps it disabled, "123456" enables it with a valid
                         // phone.
-                        return InputValidator.isMobileNumber(s) && s2.length() >= 6;
+                        return InputValidator.isMobileNumber(phone) && password.length() >= 6;
                     }
                 })
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean x) throws Exception {
-                        tvLogin.setEnabled(x);
+                    public void accept(Boolean enabled) throws Exception {
+                        tvLogin.setEnabled(enabled);
                     }
                 });
         tvLogin.setOnClickListener(new View.OnClickListener() {
