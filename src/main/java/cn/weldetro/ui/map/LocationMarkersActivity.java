@@ -48,9 +48,8 @@ public class LocationMarkersActivity extends MapSimpleActivity implements View.O
     private AMap aMap;
 
     private MarkerOptions createMarkerOptions(LatLng position, int iconResId, String title) {
-        MarkerOptions option = new MarkerOptions().position(position).title(title).anchor(0.5f, 0.5f)
+        return new MarkerOptions().position(position).title(title).anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(iconResId)).draggable(false);
-        return option;
     }
 
     private void setupTitleBar() {
