@@ -297,8 +297,7 @@ public class CompleteThingInfoActivity extends Level2Activity {
 
         // The check is by the tag's display name, while initViews tests for id "3".
         if (goodsType.getGoodstype().equals("其他")) {
-            String tmp = etCategory.getText().toString();
-            if (TextUtils.isEmpty(tmp)) {
+            if (TextUtils.isEmpty(etCategory.getText().toString())) {
                 showToast("其它类型不能为空");
                 return;
             }
