@@ -189,7 +189,7 @@ public class InOutputFragment extends MyRrkdPullToRefreshListFragment {
 	protected void loadMore() {
 		if (entity != null) {
 			// 11980: no more pages to load
-			if (entity.getCurrentStat() == 11980) {
+			if (entity.getCurrentStat() == CURRENT_STAT_FULL) {
 				return;
 			}
 		}
