@@ -50,7 +50,7 @@ public class ReachPayActivity extends SimpleActivity implements
 	String goodsId;
 	private TextView submitText;
 	private LinearLayout pendingLayout;
-	private View unpaidPanel, paidPanel;
+	private View paidPanel, unpaidPanel;
 	private ImageView qrImage;
 	private Button sendCodeButton;
 	private TextView titleText, completedText;
@@ -99,8 +99,8 @@ public class ReachPayActivity extends SimpleActivity implements
 		setContentView(R.layout.simple_activity_reach);
 		setupTitleBar();
 		pendingLayout = (LinearLayout) findViewById(R.id.layout_hint);
-		unpaidPanel = findViewById(R.id.temp_scan);
-		paidPanel = findViewById(R.id.temp_input);
+		paidPanel = findViewById(R.id.temp_scan);
+		unpaidPanel = findViewById(R.id.temp_input);
 		qrImage = (ImageView) findViewById(R.id.image_qr_code);
 		sendCodeButton = (Button) findViewById(R.id.get_checkcode);
 		codeInput = (EditText) findViewById(R.id.input_check_code);
@@ -202,11 +202,11 @@ public class ReachPayActivity extends SimpleActivity implements
 
 	final void refreshView() {
 		if (paidState) {
-			unpaidPanel.setVisibility(View.VISIBLE);
-			paidPanel.setVisibility(View.GONE);
-		} else {
-			unpaidPanel.setVisibility(View.GONE);
 			paidPanel.setVisibility(View.VISIBLE);
+			unpaidPanel.setVisibility(View.GONE);
+		} else {
+			paidPanel.setVisibility(View.GONE);
+			unpaidPanel.setVisibility(View.VISIBLE);
 			// The QR image loads only while the view has no drawable, so repeated refreshes do not
 			// reload it.
 			if (payInfo != null && !TextUtils.isEmpty(payInfo.qrCodeUrl)
