@@ -402,8 +402,7 @@ public class SelAddressv2Activity extends SimpleActivity implements View.OnClick
         // The intent is read before initMap and updateAddressView so that both use its coordinates
         // and city.
         loadAddressFromIntent(getIntent());
-        Address address = RrkdApplication.getInstance().getSelectedAddress();
-        defaultAddress = address;
+        defaultAddress = RrkdApplication.getInstance().getSelectedAddress();
         initMap();
         updateAddressView();
 
