@@ -203,7 +203,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 	@Override
 	public void finish() {
 		super.finish();
-		// Raw animation resource ids. They must match the pair used in onCreate so the exit
+		// The animations must match the pair used in onCreate so the exit
 		// mirrors the enter transition.
 		overridePendingTransition(R.anim.hold, R.anim.push_right_out);
 	}
