@@ -47,14 +47,14 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     showToast("请提供注册服务协议的网页");
   }
 
-  private void fillPhoneFromIntent(Intent paramIntent) {
+  private void fillPhoneFromIntent(Intent intent) {
     // A "pwdstatus" of "0" means the phone number arrives in the intent and focus goes straight to
     // the code field. Any other value, including a missing extra, gives the reset title with an
     // empty account field.
-    if ("0".equals(paramIntent.getStringExtra("pwdstatus")))
+    if ("0".equals(intent.getStringExtra("pwdstatus")))
     {
       setTitleRes(R.string.findpwd_title_verify);
-      accountEdit.setText(paramIntent.getStringExtra("phoneNum"));
+      accountEdit.setText(intent.getStringExtra("phoneNum"));
       codeEdit.requestFocus();
     }
     else {
@@ -70,19 +70,19 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       return;
     }
 
-    ResetPwdCallback localResetPwdCallback = new ResetPwdCallback(this);
+    ResetPwdCallback callback = new ResetPwdCallback(this);
 
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
-      localJSONObject.put("mobile", accountEdit.getText().toString());
-      localJSONObject.put("mobilecode", codeEdit.getText().toString());
+      params.put("mobile", accountEdit.getText().toString());
+      params.put("mobilecode", codeEdit.getText().toString());
       // The confirmation field is sent, not pwdEdit. validateResetInput has already made both
       // equal, so either value gives the same result.
-      localJSONObject.put("pwd", MD5Util.MD5Encode(confirmPwdEdit.getText().toString()));
+      params.put("pwd", MD5Util.MD5Encode(confirmPwdEdit.getText().toString()));
 
-      RequestUtils.resetPassword(this, requestUrl, localJSONObject, localResetPwdCallback);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+      RequestUtils.resetPassword(this, requestUrl, params, callback);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
@@ -127,22 +127,22 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
   }
 
   // Type 1 requests a text message code, type 2 a voice code.
-  private void requestVerifyCode(int paramInt)
+  private void requestVerifyCode(int type)
   {
     // When offline it returns at once and shows nothing here, so a tap does nothing visible.
     if (!NetworkUtils.isNetworkAvailable(this)) {
       return;
     }
-    SendCodeCallback localSendCodeCallback = new SendCodeCallback(this, paramInt);
+    SendCodeCallback callback = new SendCodeCallback(this, type);
 
-    JSONObject localJSONObject1 = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
       // The type goes to the server unchanged. Callers pass only 1 or 2.
-      localJSONObject1.put("type", paramInt);
-      localJSONObject1.put("mobile", this.accountEdit.getText().toString());
-      RequestUtils.sendFindPwdCode(this, this.requestUrl, localJSONObject1, localSendCodeCallback);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+      params.put("type", type);
+      params.put("mobile", this.accountEdit.getText().toString());
+      RequestUtils.sendFindPwdCode(this, this.requestUrl, params, callback);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
@@ -152,9 +152,9 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId()) {
+    switch (v.getId()) {
     case R.id.acivity_title_back:
       finish();
       break;
@@ -184,12 +184,12 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must be called before setContentView,
     // which is why it comes ahead of super.onCreate.
     getWindow().requestFeature(1);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_findpwd_reset);
     // The handler is created before any click listener is set, so a code request can never reach a
@@ -209,9 +209,8 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     this.pwdCheckBox = ((CheckBox)findViewById(R.id.findpwd_reset_password_checkbox));
     this.voiceCodeButton = ((Button)findViewById(R.id.findpwd_reset_button_sendvoicecode));
     this.voiceCodeButton.setOnClickListener(this);
-    Intent localIntent = getIntent();
     // Needs accountEdit and codeEdit, so it must run after the findViewById calls above.
-    fillPhoneFromIntent(localIntent);
+    fillPhoneFromIntent(getIntent());
     overridePendingTransition(R.anim.righttoleft_in, R.anim.lefttoright_in);
   }
 

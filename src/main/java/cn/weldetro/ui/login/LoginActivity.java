@@ -58,19 +58,19 @@ public class LoginActivity extends SimpleActivity
   private ThirdLoginInfo qqAccountInfo;
 
   // Applies the token returned by the QQ login to the shared Tencent instance.
-  public static void saveQqToken(JSONObject paramJSONObject) {
+  public static void saveQqToken(JSONObject json) {
     try {
-      String str1 = paramJSONObject.getString("access_token");
-      String str2 = paramJSONObject.getString("expires_in");
-      String str3 = paramJSONObject.getString("openid");
-      if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str3))) {
+      String accessToken = json.getString("access_token");
+      String expiresIn = json.getString("expires_in");
+      String openId = json.getString("openid");
+      if ((!TextUtils.isEmpty(accessToken)) && (!TextUtils.isEmpty(expiresIn)) && (!TextUtils.isEmpty(openId))) {
         // tencent is static and assigned in onCreate (checkTencentReady). If it is still null here,
         // the resulting exception is swallowed by the catch below.
-        tencent.setAccessToken(str1, str2);
-        tencent.setOpenId(str3);
+        tencent.setAccessToken(accessToken, expiresIn);
+        tencent.setOpenId(openId);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -80,30 +80,30 @@ public class LoginActivity extends SimpleActivity
       tencent = Tencent.createInstance(MutilLoginHelper.TENCENT_APPID, getApplicationContext());
   }
 
-  private void loginWithOpenId(ThirdLoginInfo paramThirdLoginInfo) {
-    DelayQueryCallback localDelayQueryCallback = new DelayQueryCallback(this, paramThirdLoginInfo);
+  private void loginWithOpenId(ThirdLoginInfo info) {
+    DelayQueryCallback callback = new DelayQueryCallback(this, info);
 
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
-      localJSONObject.put("tid", paramThirdLoginInfo.tid);
-      localJSONObject.put("nick", paramThirdLoginInfo.nick);
-      localJSONObject.put("othertype", paramThirdLoginInfo.otherType);
-      RequestUtils.thirdPartyLogin(this, this.requestUrl, localJSONObject, localDelayQueryCallback);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      params.put("tid", info.tid);
+      params.put("nick", info.nick);
+      params.put("othertype", info.otherType);
+      RequestUtils.thirdPartyLogin(this, this.requestUrl, params, callback);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
-  private void handleQqInfo(JSONObject paramJSONObject) {
-    String str1 = paramJSONObject.optString("nickname", "");
-    String str2 = paramJSONObject.optString("openid", "");
+  private void handleQqInfo(JSONObject json) {
+    String nick = json.optString("nickname", "");
+    String openId = json.optString("openid", "");
     // optString with a "" default means a missing openid and an empty openid both end here with a
     // failure toast.
-    if (str2.equals(""))
+    if (openId.equals(""))
       Toast.makeText(this, "QQ登录失败", 0).show();
     else {
-      this.qqAccountInfo.nick = str1;
-      this.qqAccountInfo.tid = str2;
+      this.qqAccountInfo.nick = nick;
+      this.qqAccountInfo.tid = openId;
       // "1" marks a QQ account; onCreate uses "2" for the other third-party account type.
       this.qqAccountInfo.otherType = "1";
       bindThirdPartyAccount(this.qqAccountInfo);
@@ -147,45 +147,45 @@ public class LoginActivity extends SimpleActivity
     // The password is trimmed here only for the callback. The request at 347 hashes the untrimmed
     // text, so leading or trailing spaces change what the server receives.
     this.phoneEdit.getText().toString().trim();
-    String str = this.passwordEdit.getText().toString().trim();
-    LoginCallback localLoginCallback = new LoginCallback(this, str);
+    String password = this.passwordEdit.getText().toString().trim();
+    LoginCallback callback = new LoginCallback(this, password);
     try {
       String udid = RrkdApplication.getInstance().getDeviceInfo().getUdid();
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject params = new JSONObject();
       // The username is trimmed before sending, so surrounding spaces in the phone field are
       // dropped.
-      localJSONObject.put("username", this.phoneEdit.getText().toString().trim());
-      localJSONObject.put("pwd", MD5Util.MD5Encode(this.passwordEdit.getText().toString()));
-      localJSONObject.put("udid", udid);
-      RequestUtils.login(this, this.requestUrl, localJSONObject, localLoginCallback);
+      params.put("username", this.phoneEdit.getText().toString().trim());
+      params.put("pwd", MD5Util.MD5Encode(this.passwordEdit.getText().toString()));
+      params.put("udid", udid);
+      RequestUtils.login(this, this.requestUrl, params, callback);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  protected void onLoginSuccess(MyAccount paramMyAccount)
+  protected void onLoginSuccess(MyAccount account)
   {
     showToast("登录成功");
     // The session is reset before the new account is stored, so nothing from the previous session
     // outlives the login.
     RrkdApplication.getInstance().resetSession();
-    RrkdApplication.getInstance().setAccount(paramMyAccount);
+    RrkdApplication.getInstance().setAccount(account);
     // -1 is RESULT_OK. LoginNoteActivity checks for it on request code 1 and then closes itself
     // too.
     setResult(-1);
     finish();
   }
 
-  protected void bindThirdPartyAccount(ThirdLoginInfo paramThirdLoginInfo) {
-    BindCallback localBindCallback = new BindCallback(this, paramThirdLoginInfo);
+  protected void bindThirdPartyAccount(ThirdLoginInfo info) {
+    BindCallback callback = new BindCallback(this, info);
     try {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("tid", paramThirdLoginInfo.tid);
-      localJSONObject.put("othertype", paramThirdLoginInfo.otherType);
-      RequestUtils.thirdPartyLogin(this, this.requestUrl, localJSONObject, localBindCallback);
+      JSONObject params = new JSONObject();
+      params.put("tid", info.tid);
+      params.put("othertype", info.otherType);
+      RequestUtils.thirdPartyLogin(this, this.requestUrl, params, callback);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -195,13 +195,13 @@ public class LoginActivity extends SimpleActivity
     overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId()) {
+    switch (v.getId()) {
     case R.id.acivity_title_back:
       finish();
       break;
@@ -233,9 +233,9 @@ public class LoginActivity extends SimpleActivity
     }
   }
 
-  public void onCreate(Bundle paramBundle) {
+  public void onCreate(Bundle savedInstanceState) {
     getWindow().requestFeature(1);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_password_login);
 
@@ -272,7 +272,7 @@ public class LoginActivity extends SimpleActivity
       this.qqAccountInfo = new ThirdLoginInfo();
       this.qqAccountInfo.otherType = "1";
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     overridePendingTransition(R.anim.righttoleft_in, R.anim.lefttoright_in);
@@ -283,9 +283,9 @@ public class LoginActivity extends SimpleActivity
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   protected void onPause()

@@ -96,29 +96,29 @@ public class LoginNoteActivity extends SimpleActivity
       Toast.makeText(this, "请输入手机号码", 0).show();
       return;
     }
-    SmsCodeCallback localSmsCodeCallback = new SmsCodeCallback(this);
+    SmsCodeCallback callback = new SmsCodeCallback(this);
 
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
       // Type 2 and codetype "1" are both fixed for this screen, unlike FindPwdActivity where the
       // caller chooses the type.
-      localJSONObject.put("type", 2);
-      localJSONObject.put("mobile", this.phoneEdit.getText().toString());
-      localJSONObject.put("codetype", "1");
-      RequestUtils.sendLoginCode(this, this.requestUrl, localJSONObject, localSmsCodeCallback);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+      params.put("type", 2);
+      params.put("mobile", this.phoneEdit.getText().toString());
+      params.put("codetype", "1");
+      RequestUtils.sendLoginCode(this, this.requestUrl, params, callback);
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
   private void submitLogin()
   {
-    String str1 = this.phoneEdit.getText().toString();
-    String str2 = this.codeEdit.getText().toString();
-    if (TextUtils.isEmpty(str1)) {
+    String phone = this.phoneEdit.getText().toString();
+    String code = this.codeEdit.getText().toString();
+    if (TextUtils.isEmpty(phone)) {
       Toast.makeText(this, "请输入手机号码", 0).show();
       return;
-    }if (TextUtils.isEmpty(str2)) {
+    }if (TextUtils.isEmpty(code)) {
       Toast.makeText(this, "请输入验证码", 0).show();
       return;
     }
@@ -128,35 +128,35 @@ public class LoginNoteActivity extends SimpleActivity
       Toast.makeText(this, "未同意注册服务条款不允许登录", 0).show();
       return;
     }
-    LoginResultCallback localLoginResultCallback = new LoginResultCallback(this);
+    LoginResultCallback callback = new LoginResultCallback(this);
 
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject params = new JSONObject();
     try {
-      localJSONObject.put("username", this.phoneEdit.getText().toString());
-      localJSONObject.put("mobilecode", this.codeEdit.getText().toString());
-      RequestUtils.loginWithCode(this, this.requestUrl, localJSONObject, localLoginResultCallback);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      params.put("username", this.phoneEdit.getText().toString());
+      params.put("mobilecode", this.codeEdit.getText().toString());
+      RequestUtils.loginWithCode(this, this.requestUrl, params, callback);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
   private TextWatcher inputWatcher = new LoginInputWatcher(this);
 
-  final void dispatchLoginType(int paramInt1)
+  final void dispatchLoginType(int what)
   {
     // loginStatus is read from the shared countdown before the message is posted, so the handler
     // sees the current remaining value. The 2 passed to obtainSecurityTime is the record's type
     // and is separate from the message code.
-    this.loginStatus = SecurityTimeMapUtils.obtainSecurityTime("key_login", 2).getSecurityTime();handler.sendEmptyMessage(paramInt1);
+    this.loginStatus = SecurityTimeMapUtils.obtainSecurityTime("key_login", 2).getSecurityTime();handler.sendEmptyMessage(what);
   }
 
   Handler handler = new LoginHandler(this);
 
-  protected void onLoginSuccess(MyAccount paramMyAccount)
+  protected void onLoginSuccess(MyAccount account)
   {
     showToast("登录成功");
     RrkdApplication.getInstance().resetSession();
-    RrkdApplication.getInstance().setAccount(paramMyAccount);
+    RrkdApplication.getInstance().setAccount(account);
     finish();
   }
 
@@ -165,21 +165,21 @@ public class LoginNoteActivity extends SimpleActivity
     overridePendingTransition(R.anim.lefttoright_in, R.anim.lefttoright_out);
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    switch (paramInt1) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    switch (requestCode) {
     // Request 1 is the password-login screen opened from onClick. Only RESULT_OK closes this
     // screen, so backing out of password login keeps it open.
     case 1:
-      if (paramInt2 == -1)
+      if (resultCode == -1)
         finish();
       break;
     }
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId()) {
+    switch (v.getId()) {
     case R.id.acivity_title_back:
       finish();
       break;
@@ -197,10 +197,10 @@ public class LoginNoteActivity extends SimpleActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     getWindow().requestFeature(1);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     initPending();
     findViews();
     // Must run after findViews, because the handler's work touches the buttons that initViews
