@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,26 +95,26 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
   private boolean validateResetInput()
   {
     if (!Tools.checkInput(new EditText[] { this.accountEdit })) {
-      Toast.makeText(this, "请输入账号", 0).show();
+      Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
       return false; }
     if (!Tools.checkInput(new EditText[] { this.codeEdit })) {
-      Toast.makeText(this, "请输入验证码", 0).show();
+      Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
       return false; }
     if (!Tools.checkInput(new EditText[] { this.pwdEdit })) {
-      Toast.makeText(this, "请输入密码", 0).show();
+      Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
       return false; }
     // Both bounds are 6 and 15, so a 6-character or 15-character password passes and 5 or 16
     // fails.
     if (!Tools.verifyContentLength(this.pwdEdit, 6, 15)) {
-      Toast.makeText(this, "密码长度必须是6-15位", 0).show();
+      Toast.makeText(this, "密码长度必须是6-15位", Toast.LENGTH_SHORT).show();
       this.pwdEdit.requestFocus();
       return false;
     }
     if (!Tools.checkInput(new EditText[] { this.confirmPwdEdit })) {
-      Toast.makeText(this, "请输入密码", 0).show();
+      Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
       return false; }
     if (!Tools.verifyContentLength(this.confirmPwdEdit, 6, 15)) {
-      Toast.makeText(this, "确认密码长度必须是6-15位", 0).show();
+      Toast.makeText(this, "确认密码长度必须是6-15位", Toast.LENGTH_SHORT).show();
       this.confirmPwdEdit.requestFocus();
       return false;
     }
@@ -121,7 +122,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
     // mismatch.
     if (!this.confirmPwdEdit.getText().toString().equals(this.pwdEdit.getText().toString()))
     {
-      Toast.makeText(this, "密码不一致,请重新输入", 0).show();
+      Toast.makeText(this, "密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
       return false;
     }return true;
   }
@@ -164,7 +165,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       if (Tools.checkInput(new EditText[] { this.accountEdit })) {
         requestVerifyCode(1);
       } else {
-        Toast.makeText(this, "请输入手机号码", 1).show();
+        Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
       }
       break;
 
@@ -172,7 +173,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       if (Tools.checkInput(new EditText[] { this.accountEdit })) {
         requestVerifyCode(2);
       } else {
-        Toast.makeText(this, "请输入手机号码", 1).show();
+        Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
       }
       break;
 
@@ -188,7 +189,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
   {
     // Feature 1 is Window.FEATURE_NO_TITLE. requestFeature must be called before setContentView,
     // which is why it comes ahead of super.onCreate.
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_findpwd_reset);

@@ -8,6 +8,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class LoginActivity extends SimpleActivity
     // optString with a "" default means a missing openid and an empty openid both end here with a
     // failure toast.
     if (openId.equals(""))
-      Toast.makeText(this, "QQ登录失败", 0).show();
+      Toast.makeText(this, "QQ登录失败", Toast.LENGTH_SHORT).show();
     else {
       this.qqAccountInfo.nick = nick;
       this.qqAccountInfo.tid = openId;
@@ -173,7 +174,7 @@ public class LoginActivity extends SimpleActivity
     RrkdApplication.getInstance().setAccount(account);
     // -1 is RESULT_OK. LoginNoteActivity checks for it on request code 1 and then closes itself
     // too.
-    setResult(-1);
+    setResult(RESULT_OK);
     finish();
   }
 
@@ -234,7 +235,7 @@ public class LoginActivity extends SimpleActivity
   }
 
   public void onCreate(Bundle savedInstanceState) {
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_password_login);
@@ -316,7 +317,7 @@ public class LoginActivity extends SimpleActivity
 
     @Override
     public void onError(UiError error) {
-      Toast.makeText(activity, "QQ登录失败", 0).show();
+      Toast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -360,7 +361,7 @@ public class LoginActivity extends SimpleActivity
 
     @Override
     public void onError(UiError error) {
-      Toast.makeText(activity, "QQ登录失败", 0).show();
+      Toast.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +94,7 @@ public class LoginNoteActivity extends SimpleActivity
     }
 
     if (TextUtils.isEmpty(this.phoneEdit.getText().toString())) {
-      Toast.makeText(this, "请输入手机号码", 0).show();
+      Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
       return;
     }
     SmsCodeCallback callback = new SmsCodeCallback(this);
@@ -116,16 +117,16 @@ public class LoginNoteActivity extends SimpleActivity
     String phone = this.phoneEdit.getText().toString();
     String code = this.codeEdit.getText().toString();
     if (TextUtils.isEmpty(phone)) {
-      Toast.makeText(this, "请输入手机号码", 0).show();
+      Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
       return;
     }if (TextUtils.isEmpty(code)) {
-      Toast.makeText(this, "请输入验证码", 0).show();
+      Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
       return;
     }
     // This check comes after the field checks, so an empty field is reported before the agreement
     // rule.
     if (!this.agreeCheckView.isSelected()) {
-      Toast.makeText(this, "未同意注册服务条款不允许登录", 0).show();
+      Toast.makeText(this, "未同意注册服务条款不允许登录", Toast.LENGTH_SHORT).show();
       return;
     }
     LoginResultCallback callback = new LoginResultCallback(this);
@@ -171,7 +172,7 @@ public class LoginNoteActivity extends SimpleActivity
     // Request 1 is the password-login screen opened from onClick. Only RESULT_OK closes this
     // screen, so backing out of password login keeps it open.
     case 1:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
         finish();
       break;
     }
@@ -199,7 +200,7 @@ public class LoginNoteActivity extends SimpleActivity
 
   protected void onCreate(Bundle savedInstanceState)
   {
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     initPending();
     findViews();
