@@ -71,7 +71,7 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 
 		// The comparison uses the trimmed values; the request is sent only when both match.
 		if (!newPwd.equals(confirmPwd)) {
-			Toast.makeText(this, "两次输入的新密码不相同，请重新输入！", 1).show();
+			Toast.makeText(this, "两次输入的新密码不相同，请重新输入！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		submitPassword();

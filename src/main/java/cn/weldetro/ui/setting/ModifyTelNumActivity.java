@@ -73,7 +73,7 @@ public class ModifyTelNumActivity extends SimpleActivity implements
 		// Only an exactly empty string is rejected here; submitCode trims the value before sending
 		// it.
 		if ("".equals(codeInput.getText().toString())) {
-			Toast.makeText(this, "请输入验证码。", 1).show();
+			Toast.makeText(this, "请输入验证码。", Toast.LENGTH_LONG).show();
 			codeInput.requestFocus();
 		} else {
 			submitCode();

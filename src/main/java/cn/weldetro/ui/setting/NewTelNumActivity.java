@@ -58,10 +58,10 @@ public class NewTelNumActivity extends SimpleActivity implements
 	private void requestCode() {
 		String newMobile = newPhoneInput.getText().toString();
 		if ("".equals(newMobile)) {
-			Toast.makeText(this, "请输入新的手机号码。", 1).show();
+			Toast.makeText(this, "请输入新的手机号码。", Toast.LENGTH_LONG).show();
 			newPhoneInput.requestFocus();
 		} else if (newMobile.length() != 11) {
-			Toast.makeText(this, "输入的手机号码格式不正确，请重新输入。", 1).show();
+			Toast.makeText(this, "输入的手机号码格式不正确，请重新输入。", Toast.LENGTH_LONG).show();
 			newPhoneInput.requestFocus();
 		} else {
 			NewPhoneCallback callback = new NewPhoneCallback(this);
@@ -82,13 +82,13 @@ public class NewTelNumActivity extends SimpleActivity implements
 		String code = codeInput.getText().toString();
 		String newMobile = newPhoneInput.getText().toString();
 		if ("".equals(newMobile)) {
-			Toast.makeText(this, "请输入新的手机号码。", 1).show();
+			Toast.makeText(this, "请输入新的手机号码。", Toast.LENGTH_LONG).show();
 			newPhoneInput.requestFocus();
 		} else if (newMobile.length() != 11) {
-			Toast.makeText(this, "输入的手机号码格式不正确，请重新输入。", 1).show();
+			Toast.makeText(this, "输入的手机号码格式不正确，请重新输入。", Toast.LENGTH_LONG).show();
 			newPhoneInput.requestFocus();
 		} else if ("".equals(code)) {
-			Toast.makeText(this, "请输入验证码。", 1).show();
+			Toast.makeText(this, "请输入验证码。", Toast.LENGTH_LONG).show();
 			codeInput.requestFocus();
 		} else {
 			submitChange();
