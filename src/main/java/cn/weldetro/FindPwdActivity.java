@@ -249,12 +249,12 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 			Toast.makeText(this, "密码长度必须是6-15位", 100).show();
 			inpunt_pwd.requestFocus();
 		} else if (!Tools.checkInput(inpunt_pwd_again)) {
-			Toast.makeText(this, "请输入密码", 0).show();
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else if (!Tools.verifyContentLength(inpunt_pwd_again, 6, 15)) {
 			Toast.makeText(this, "确认密码长度必须是6-15位", 100).show();
 			inpunt_pwd_again.requestFocus();
 		} else if (!inpunt_pwd_again.getText().toString().equals(inpunt_pwd.getText().toString())) {
-			Toast.makeText(this, "密码不一致,请重新输入", 0).show();
+			Toast.makeText(this, "密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
 		} else
 			b = true;
 		return b;
