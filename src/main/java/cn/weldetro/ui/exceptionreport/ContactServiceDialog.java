@@ -32,7 +32,7 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 		// first.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		this.setContentView(2130903238);
+		this.setContentView(R.layout.dialog_contact_service_first);
 		Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -161,7 +161,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
             	minute = 0;
             }
 				
-            this.datePicker = new NewDateDialog(this, 2131230746, day, hour, minute, new DatePickCallback(this));
+            this.datePicker = new NewDateDialog(this, R.style.dialog_bottom_input, day, hour, minute, new DatePickCallback(this));
     	}
     }
     

@@ -78,7 +78,7 @@ public class ExceptionRreportActivity extends SimpleActivity {
 		// open.
 		if (this.selectedButton == null || this.selectedButton != btn) {
 			findViewById(R.id.edittext_remark).setVisibility(View.VISIBLE);
-			findViewById(2131427737).setVisibility(View.VISIBLE);
+			findViewById(R.id.exception_report_submit).setVisibility(View.VISIBLE);
 			if (this.selectedButton != null) {
 				this.selectedButton
 						.setBackgroundResource(R.drawable.exceptionsubmit_bg);
@@ -172,7 +172,7 @@ public class ExceptionRreportActivity extends SimpleActivity {
 
 	protected void bindViews() {
 		this.remarkEditText = (EditText) findViewById(R.id.edittext_remark);
-		this.submitButton = (Button) findViewById(2131427737);
+		this.submitButton = (Button) findViewById(R.id.exception_report_submit);
 		findViewById(R.id.iv_back).setOnClickListener(clickListener);
 	}
 
