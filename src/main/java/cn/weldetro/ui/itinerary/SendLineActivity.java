@@ -150,7 +150,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
         filters[0] = new LineBreakFilter(this, "\n");
         this.remarkEdit.setFilters(filters);
         
-        overridePendingTransition(R.anim.act_in_from_right, 2130968582);
+        overridePendingTransition(R.anim.act_in_from_right, R.anim.hold);
     }
 
     /**
@@ -333,7 +333,7 @@ public class SendLineActivity extends SimpleActivity implements View.OnClickList
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968582, R.anim.act_out_to_right);
+		overridePendingTransition(R.anim.hold, R.anim.act_out_to_right);
 	}
 
 	@Override
