@@ -135,7 +135,7 @@ public class ImageBrowseActivity extends SimpleActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 点击返回键
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
 			return true;
 		} else {
