@@ -62,8 +62,8 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 	PlatformActionListener shareListener = new PlatformActionListener() {
 
 		@Override
-		public void onComplete(Platform platform, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			// Listener callbacks can arrive off the main thread, so toasts and the report request
 			// are moved onto the UI thread.
 			SharedActivity.this.runOnUiThread(new Runnable() {
@@ -97,24 +97,24 @@ public class SharedActivity extends SimpleActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, final Throwable arg2) {
+		public void onError(Platform platform, int action, final Throwable t) {
 			SharedActivity.this.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					// A failure without a message is treated as the target app not being
 					// installed.
-					if (arg2.getMessage() == null) {
+					if (t.getMessage() == null) {
 						ToastUtil.show(SharedActivity.this, "未安装该应用");
 						return;
 					}
-					ToastUtil.show(SharedActivity.this, "分享失败" + arg2.getMessage());
+					ToastUtil.show(SharedActivity.this, "分享失败" + t.getMessage());
 				}
 			});
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			SharedActivity.this.runOnUiThread(new Runnable() {
 
 				@Override
