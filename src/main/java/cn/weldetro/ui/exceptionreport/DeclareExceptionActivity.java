@@ -204,9 +204,9 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
     	String str = null;
     	
     	if(!TextUtils.isEmpty(dd)) {
-    		String[] str1 = dd.split(" ");
-    		String date = str1[0];
-    		String time = str1[1];
+    		String[] dateAndTime = dd.split(" ");
+    		String date = dateAndTime[0];
+    		String time = dateAndTime[1];
     		String[] st2 = date.split("-");
     		String[] st3 = time.split(":");
     		str = st2[1] + "-" + st2[2] + " " + st3[0] + ":" + st3[1];
