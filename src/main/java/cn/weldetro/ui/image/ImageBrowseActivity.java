@@ -63,16 +63,16 @@ public class ImageBrowseActivity extends SimpleActivity {
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				selectedIndex = arg0;
+			public void onPageSelected(int position) {
+				selectedIndex = position;
 
-				actionBar.setTitle((arg0 + 1) + "/" + imageUrls.size());
+				actionBar.setTitle((position + 1) + "/" + imageUrls.size());
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});
@@ -180,7 +180,7 @@ public class ImageBrowseActivity extends SimpleActivity {
 					.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 						@Override
-						public void onViewTap(View arg0, float arg1, float arg2) {
+						public void onViewTap(View view, float x, float y) {
 							if (ImagePagerAdapter.this.activity != null) {
 								finishWithResult();
 							}
