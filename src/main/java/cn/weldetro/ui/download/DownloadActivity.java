@@ -204,13 +204,13 @@ public class DownloadActivity extends SimplePermissionsActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				}, R.string.go_http_download, new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 跳转到浏览器下载
 						Uri uri = Uri.parse("http://m.download.example");
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -244,18 +244,18 @@ public class DownloadActivity extends SimplePermissionsActivity {
 						}
 						
 						@Override
-						public void onDownloadSize(int paramInt) {
+						public void onDownloadSize(int size) {
 							Message msg = new Message();
 							msg.what = 10002;
-							msg.getData().putInt("size", paramInt);
+							msg.getData().putInt("size", size);
 							handler.sendMessage(msg);
 						}
 						
 						@Override
-						public void onFileSize(int paramInt) {
+						public void onFileSize(int size) {
 							Message msg = new Message();
 							msg.what = 10004;
-							msg.getData().putInt("size", paramInt);
+							msg.getData().putInt("size", size);
 							handler.sendMessage(msg);
 						}
 					});
