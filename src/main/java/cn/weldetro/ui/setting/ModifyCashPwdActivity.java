@@ -106,8 +106,8 @@ public class ModifyCashPwdActivity extends SimpleActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			break;

@@ -109,8 +109,8 @@ public class NewTelNumActivity extends SimpleActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			break;
