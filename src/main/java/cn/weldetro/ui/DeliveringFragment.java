@@ -137,8 +137,8 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	private View right_btns;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	protected Dialog progressDialog;
@@ -906,7 +906,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			final Dialog dlg = createSimpleOkDialog(R.string.mmp40, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					phoneMmp(phone);
 				}
 			}, dlgStr, R.string.mmp41);
@@ -920,7 +920,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 			final Dialog dlg = createSimpleOkDialog(R.string.mmp40, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!TextUtils.isEmpty(phone)) {
 						phoneMmp(phone);
 					}
@@ -1063,7 +1063,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		if (!TextUtils.isEmpty(content)) {
 			Dialog dlg = createSimpleOkDialog(R.string.mmp59999, new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}, content
 					, R.string.mmp35);
@@ -1078,7 +1078,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		if (dlg2 == null) {
 			dlg2 = createSimpleOkDialog(R.string.mmp36, new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (dlg2 != null && dlg2.isShowing())
 								dlg2.dismiss();
 						}

@@ -1093,7 +1093,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			Dialog dlg = createSimpleOkDialog(R.string.mmp40,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							phoneMmp(phone);
 						}
 					}, dlgStr, R.string.mmp41);
@@ -1107,7 +1107,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			Dialog dlg = createSimpleOkDialog(R.string.mmp40,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if(!TextUtils.isEmpty(phone)){
 							phoneMmp(phone);
 							}
@@ -1252,7 +1252,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			Dialog dlg = createSimpleOkDialog(R.string.mmp59999,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}, content, R.string.mmp35);
 			dlg.show();

@@ -712,7 +712,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			createSimpleOkCacelDialog(R.string.ok, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!isDetached()) {
 
 						Intent intent = new Intent(getActivity(),
@@ -745,13 +745,13 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 		dialogLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is dismissed before the listener runs, so a listener that starts
 				// another screen or dialog does not leave this one open.
 				if (dlg != null && dlg.isShowing()) {
 					dlg.dismiss();
 					if (okListener != null) {
-						okListener.onClick(arg0);
+						okListener.onClick(v);
 					}
 				}
 			}
@@ -779,11 +779,11 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 		dialogLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dlg != null && dlg.isShowing()) {
 					dlg.dismiss();
 					if (okListener != null) {
-						okListener.onClick(arg0);
+						okListener.onClick(v);
 					}
 				}
 			}
@@ -823,7 +823,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			Dialog dlg = createSimpleOkDialog(R.string.mmp40,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							phoneMmp(phone);
 						}
 					}, dlgStr, R.string.mmp41);
@@ -842,7 +842,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			Dialog dlg = createSimpleOkDialog(R.string.mmp40,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (!TextUtils.isEmpty(phone)) {
 								phoneMmp(phone);
 							}
@@ -991,7 +991,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			Dialog dlg = createSimpleOkDialog(R.string.mmp59999,
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}, content, R.string.mmp35);
 			dlg.show();
@@ -1129,7 +1129,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 								new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										UPPayAssistEx.startPayByJAR(
 												getActivity(),
 												PayActivity.class, null, null,
@@ -1176,7 +1176,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 								new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										// The location manager is fetched only when the user
 										// confirms, so submit_cansong uses the latest manager for
 										// its coordinates.
@@ -1209,7 +1209,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 								new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										UPPayAssistEx.startPayByJAR(
 												getActivity(),
 												PayActivity.class, null, null,
