@@ -29,22 +29,22 @@ public class ObservableTracker {
      * their own reads. The lists are thread-local, so reads on other threads are not seen.
      */
     public static List<IObservable> runAndMonitor(Runnable dimWorker) {
-        List<IObservable> localIObservableList = mCurrentObservables.get();
+        List<IObservable> outerList = mCurrentObservables.get();
         List<IObservable> currentLocalIObservableList = new ArrayList<IObservable>();
         mCurrentObservables.set(currentLocalIObservableList);
         dimWorker.run();
         // Not in a finally block, so if dimWorker throws, the inner list stays installed on this
         // thread.
-        mCurrentObservables.set(localIObservableList);
+        mCurrentObservables.set(outerList);
 
         // Remove duplicates while keeping the first-seen order
         List<IObservable> iObservableList = new ArrayList<IObservable>();
         // For example, reads A, B, A give the result A, B.
         HashSet<IObservable> hashSetIObservable = new HashSet<IObservable>();
-        for (IObservable localIObservable : currentLocalIObservableList) {
-            if (!hashSetIObservable.contains(localIObservable)) {
-                iObservableList.add(localIObservable);
-                hashSetIObservable.add(localIObservable);
+        for (IObservable observable : currentLocalIObservableList) {
+            if (!hashSetIObservable.contains(observable)) {
+                iObservableList.add(observable);
+                hashSetIObservable.add(observable);
             }
         }
         return iObservableList;
@@ -54,9 +54,9 @@ public class ObservableTracker {
      * Suspends tracking for the duration of dimWorker, then restores whatever was active before.
      */
     public static void runUnmonitored(Runnable dimWorker) {
-        List<IObservable> localIObservableList = mCurrentObservables.get();
+        List<IObservable> outerList = mCurrentObservables.get();
         mCurrentObservables.set(null);
         dimWorker.run();
-        mCurrentObservables.set(localIObservableList);
+        mCurrentObservables.set(outerList);
     }
 }
