@@ -543,7 +543,7 @@ public class MainActivity extends SimpleActivity implements BaseFragment2.Result
             }
         });
         // Sent with the activity tag, presumably so pending requests can be tracked by it.
-        task.send((Object) tag);
+        task.send(tag);
     }
 
     private void refreshUserInfo() {

@@ -96,7 +96,7 @@ public class SplashActivity extends SimplePermissionsActivity {
                 Logger.error(context, "loadSettingConfig", error);
             }
         });
-        task.send((Object) context);
+        task.send(context);
     }
 
     /**
