@@ -41,9 +41,9 @@ public class SelectedApplyTimeDialog extends Dialog implements View.OnClickListe
 	        		// Splitting on "-" gives year, month and day at indexes 0 to 2. The month here
 	        		// is 1-based, because it is parsed from the "MM" text.
 	        		String[] dates = result.split("-");
-	        		int year = Integer.valueOf(dates[0]).intValue();
-	        		int monthOfYear = Integer.valueOf(dates[1]).intValue();
-	        		int dayOfMonth = Integer.valueOf(dates[2]).intValue();
+	        		int year = Integer.parseInt(dates[0]);
+	        		int monthOfYear = Integer.parseInt(dates[1]);
+	        		int dayOfMonth = Integer.parseInt(dates[2]);
 	                // The selected label is parsed with Integer.valueOf, so every entry in
 	                // dayLabels must be numeric. The computed dayOfMonth is not used.
 	                listener.onTimeSelected(year, monthOfYear, Integer.valueOf(this.dayLabels.get(this.dayWheel.getCurrentItem())), Integer.valueOf(this.dayLabels.get(this.dayWheel.getCurrentItem())));
