@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class LoginNoteActivity extends SimpleActivity
   implements View.OnClickListener
 {
-  int loginStatus = 0;
+  int secondsLeft = 0;
   private ClearableEditText codeEdit;
   private ClearableEditText phoneEdit;
   Button sendCodeButton;
@@ -79,12 +79,12 @@ public class LoginNoteActivity extends SimpleActivity
       this.loginButton.setEnabled(true);
   }
 
-  private void autoLoginIfSaved()
+  private void resumeCountdownIfRunning()
   {
     // If the "key_login" countdown is still running, for example after the screen was recreated
     // during a countdown, the handler resumes it with message 2.
     if (SecurityTimeMapUtils.isEffectivityKey("key_login"))
-      dispatchLoginType(2);
+      startCountdown(2);
   }
 
   private void requestSmsCode()
@@ -143,12 +143,12 @@ public class LoginNoteActivity extends SimpleActivity
 
   private TextWatcher inputWatcher = new LoginInputWatcher(this);
 
-  final void dispatchLoginType(int what)
+  final void startCountdown(int what)
   {
-    // loginStatus is read from the shared countdown before the message is posted, so the handler
+    // secondsLeft is read from the shared countdown before the message is posted, so the handler
     // sees the current remaining value. The 2 passed to obtainSecurityTime is the record's type
     // and is separate from the message code.
-    this.loginStatus = SecurityTimeMapUtils.obtainSecurityTime("key_login", 2).getSecurityTime();handler.sendEmptyMessage(what);
+    this.secondsLeft = SecurityTimeMapUtils.obtainSecurityTime("key_login", 2).getSecurityTime();handler.sendEmptyMessage(what);
   }
 
   Handler handler = new LoginHandler(this);
@@ -206,7 +206,7 @@ public class LoginNoteActivity extends SimpleActivity
     findViews();
     // Must run after findViews, because the handler's work touches the buttons that initViews
     // assigns.
-    autoLoginIfSaved();
+    resumeCountdownIfRunning();
   }
 
   /** Opens the service agreement page. */
@@ -246,7 +246,7 @@ public class LoginNoteActivity extends SimpleActivity
   }
 
   /**
-   * The resend countdown: each tick lowers loginStatus (the seconds left) and shows it on the send
+   * The resend countdown: each tick lowers secondsLeft (the seconds left) and shows it on the send
    * button; at 0 the button comes back.
    */
   static class LoginHandler extends Handler {
@@ -258,13 +258,13 @@ public class LoginNoteActivity extends SimpleActivity
 
     @Override
     public void handleMessage(Message msg) {
-      activity.loginStatus--;
-      if (activity.loginStatus <= 0) {
+      activity.secondsLeft--;
+      if (activity.secondsLeft <= 0) {
         activity.sendCodeButton.setEnabled(true);
         activity.sendCodeButton.setText(R.string.regist_check_code);
       } else {
         activity.sendCodeButton.setEnabled(false);
-        activity.sendCodeButton.setText(activity.loginStatus + activity.getResources().getString(R.string.regist_retry_code));
+        activity.sendCodeButton.setText(activity.secondsLeft + activity.getResources().getString(R.string.regist_retry_code));
         sendEmptyMessageDelayed(msg.what, 1000);
       }
     }
@@ -285,7 +285,7 @@ public class LoginNoteActivity extends SimpleActivity
 
     @Override
     public void onSuccess200(int statusCode, String responseString) {
-      activity.dispatchLoginType(2);
+      activity.startCountdown(2);
     }
 
     @Override
