@@ -163,7 +163,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
       // Only emptiness of the phone field is checked before requesting a code; the number's format
       // is not checked on this side.
       if (Tools.checkInput(new EditText[] { this.accountEdit })) {
-        requestVerifyCode(1);
+        requestVerifyCode(smsType);
       } else {
         Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
       }
@@ -171,7 +171,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 
     case R.id.findpwd_reset_button_sendvoicecode:
       if (Tools.checkInput(new EditText[] { this.accountEdit })) {
-        requestVerifyCode(2);
+        requestVerifyCode(voiceType);
       } else {
         Toast.makeText(this, "请输入手机号码", Toast.LENGTH_LONG).show();
       }
