@@ -186,8 +186,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 	 */
 	private void submitReg() {
 		if (NetworkUtils.checkConnection(this)) {
-			boolean b = checkInfo();
-			if (b) {
+			if (checkInfo()) {
 				RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 
 					@Override
@@ -238,7 +237,7 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 	}
 
 	private boolean checkInfo() {
-		boolean b = false;
+		boolean valid = false;
 		if (!Tools.checkInput(inpunt_account)) {
 			Toast.makeText(this, "请输入账号", 100).show();
 		} else if (!Tools.checkInput(inpunt_smscode)) {
@@ -256,8 +255,8 @@ public class FindPwdActivity extends SimpleActivity implements View.OnClickListe
 		} else if (!inpunt_pwd_again.getText().toString().equals(inpunt_pwd.getText().toString())) {
 			Toast.makeText(this, "密码不一致,请重新输入", Toast.LENGTH_SHORT).show();
 		} else
-			b = true;
-		return b;
+			valid = true;
+		return valid;
 	}
 
 	@Override
