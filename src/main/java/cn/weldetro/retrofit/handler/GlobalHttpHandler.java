@@ -44,7 +44,7 @@ public class GlobalHttpHandler implements ResponseHandler {
     public Response handle(String httpResult, Interceptor.Chain chain, Response response) {
         try {
             if (!TextUtils.isEmpty(httpResult)
-                    && HttpLoggingInterceptor.a(response.body().contentType())) {
+                    && HttpLoggingInterceptor.isText(response.body().contentType())) {
 
                 JSONObject json = new JSONObject(httpResult);
                 int code = json.getInt("code");
@@ -74,7 +74,7 @@ public class GlobalHttpHandler implements ResponseHandler {
 
         RequestBody requestBody = request.body();
         //读取RequestBody
-        if (requestBody != null && HttpLoggingInterceptor.a(requestBody.contentType())) {
+        if (requestBody != null && HttpLoggingInterceptor.isText(requestBody.contentType())) {
             try {
                 Buffer requestbuffer = new Buffer();
                 requestBody.writeTo(requestbuffer);

@@ -28,7 +28,7 @@ public class HttpLoggingInterceptor implements Interceptor {
         Log.d(TAG, request.method() + " " + request.url());
         Response response = chain.proceed(request);
         String body = null;
-        if (response.body() != null && a(response.body().contentType())) {
+        if (response.body() != null && isText(response.body().contentType())) {
             body = response.peekBody(Long.MAX_VALUE).string();
             Log.d(TAG, response.code() + " " + body);
         }
@@ -38,7 +38,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     /**
      * 是否文本类型（text、json、xml、html、表单）
      */
-    public static boolean a(MediaType mediaType) {
+    public static boolean isText(MediaType mediaType) {
         if (mediaType == null) {
             return false;
         }
