@@ -47,7 +47,7 @@ public class ActionBarCommonLayout extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(2130903275, this);
+        View view = inflater.inflate(R.layout.actionbar_common, this);
 
         titleTextView = (TextView) view.findViewById(R.id.top_bar_title);
         leftTextButton = (Button) view.findViewById(R.id.top_bar_left_button);

@@ -43,7 +43,7 @@ public class ActionBarHomeTabLayout extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(2130903274, this);
+        View view = inflater.inflate(R.layout.actionbar_home_tab, this);
 
         titleView = (TextView) view.findViewById(R.id.top_bar_title);
         leftTextButton = (TextView) view.findViewById(R.id.top_bar_btn_left_map);
