@@ -26,8 +26,7 @@ public class CircleImageView extends ImageView {
 	private static final Xfermode maskXfermode;
 	static {
 		// DST_IN keeps the drawn image only where the mask is opaque.
-		PorterDuff.Mode localMode = PorterDuff.Mode.DST_IN;
-		maskXfermode = new PorterDuffXfermode(localMode);
+		maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	}
 
 	private int borderWidth = 10;
@@ -36,72 +35,72 @@ public class CircleImageView extends ImageView {
 	private boolean useDefaultStyle = false;
 	private Bitmap maskBitmap;
 
-	public CircleImageView(Context paramContext, int paramInt1, int paramInt2) {
-		super(paramContext);
-		this.borderColor = paramInt1;
-		this.borderWidth = paramInt2;
+	public CircleImageView(Context context, int borderColor, int borderWidth) {
+		super(context);
+		this.borderColor = borderColor;
+		this.borderWidth = borderWidth;
 	}
 
-	public CircleImageView(Context paramContext) {
-		super(paramContext);
+	public CircleImageView(Context context) {
+		super(context);
 	}
 
-	public CircleImageView(Context paramContext, AttributeSet paramAttrs) {
-		this(paramContext, paramAttrs, 0);
+	public CircleImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public CircleImageView(Context paramContext, AttributeSet paramAttrs,
-			int paramInt) {
-		super(paramContext, paramAttrs, paramInt);
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(
-				paramAttrs, R.styleable.CircularImage);
-		this.borderColor = localTypedArray.getColor(1, this.borderColor);
+	public CircleImageView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		TypedArray typedArray = context.obtainStyledAttributes(
+				attrs, R.styleable.CircularImage);
+		this.borderColor = typedArray.getColor(1, this.borderColor);
 		// Default border is 2dp rounded to pixels, for example density 3.0 gives (int)(6 + 0.5) =
 		// 6 px.
-		int defaultBorderWidth = (int) (2 * paramContext.getResources()
+		int defaultBorderWidth = (int) (2 * context.getResources()
 				.getDisplayMetrics().density + 0.5F);
-		this.borderWidth = localTypedArray.getDimensionPixelOffset(0,
+		this.borderWidth = typedArray.getDimensionPixelOffset(0,
 				defaultBorderWidth);
-		localTypedArray.recycle();
+		typedArray.recycle();
 	}
 
-	private void drawBorder(Canvas paramCanvas, int paramInt1, int paramInt2) {
-		Paint localPaint;
+	private void drawBorder(Canvas canvas, int width, int height) {
+		Paint paint;
 		if (borderWidth != 0) {
-			localPaint = new Paint();
-			localPaint.setStyle(Paint.Style.STROKE);
-			localPaint.setAntiAlias(true);
-			localPaint.setColor(borderColor);
-			localPaint.setStrokeWidth(borderWidth);
+			paint = new Paint();
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setAntiAlias(true);
+			paint.setColor(borderColor);
+			paint.setStrokeWidth(borderWidth);
 			// Radius is (width - borderWidth) / 2 because >> binds looser than -. The stroke is
 			// centred on that radius, so it ends at the view edge. For example, width 100 and
 			// border 6 give radius 47. Height is used only for the centre.
-			paramCanvas.drawCircle(paramInt1 >> 1, paramInt2 >> 1, (paramInt1
-					- borderWidth >> 1), localPaint);
+			canvas.drawCircle(width >> 1, height >> 1, (width
+					- borderWidth >> 1), paint);
 		}
 	}
 
-	public Bitmap createMask(int paramInt1, int paramInt2) {
-		Bitmap localBitmap = Bitmap.createBitmap(paramInt1, paramInt2,
+	public Bitmap createMask(int width, int height) {
+		Bitmap mask = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap);
-		Paint localPaint = new Paint();
+		Canvas maskCanvas = new Canvas(mask);
+		Paint paint = new Paint();
 		// Insets the oval by borderWidth - 3 so the image reaches slightly under the border. A
 		// border under 3 gives a negative inset.
 		int i = this.borderWidth - 3;
-		RectF rf = new RectF(i, i, paramInt1 - i, paramInt2 - i);
-		localCanvas.drawOval(rf, localPaint);
-		return localBitmap;
+		RectF rf = new RectF(i, i, width - i, height - i);
+		maskCanvas.drawOval(rf, paint);
+		return mask;
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		if (this.useDefaultStyle) {
-			super.onDraw(paramCanvas);
+			super.onDraw(canvas);
 		} else {
-			Drawable localDrawable = getDrawable();
-			if ((localDrawable == null)
-					|| ((localDrawable instanceof NinePatchDrawable)))
+			Drawable drawable = getDrawable();
+			if ((drawable == null)
+					|| ((drawable instanceof NinePatchDrawable)))
 				return;
 			if (this.maskPaint == null) {
 				this.maskPaint = new Paint();
@@ -113,21 +112,21 @@ public class CircleImageView extends ImageView {
 			int j = getHeight();
 			// The offscreen layer is needed so DST_IN masks only this drawable and not what lies
 			// behind the view.
-			int k = paramCanvas.saveLayer(0.0F, 0.0F, i, j, null,
+			int k = canvas.saveLayer(0.0F, 0.0F, i, j, null,
 					Canvas.ALL_SAVE_FLAG);
-			localDrawable.setBounds(0, 0, i, j);
-			localDrawable.draw(paramCanvas);
+			drawable.setBounds(0, 0, i, j);
+			drawable.draw(canvas);
 			// The mask is built once at the first drawn size and reused, so later size changes
 			// keep the old mask.
 			if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled()))
 				this.maskBitmap = createMask(i, j);
-			paramCanvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
-			paramCanvas.restoreToCount(k);
-			drawBorder(paramCanvas, i, j);
+			canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F, this.maskPaint);
+			canvas.restoreToCount(k);
+			drawBorder(canvas, i, j);
 		}
 	}
 
-	public void setUseDefaultStyle(boolean paramBoolean) {
-		this.useDefaultStyle = paramBoolean;
+	public void setUseDefaultStyle(boolean useDefaultStyle) {
+		this.useDefaultStyle = useDefaultStyle;
 	}
 }
