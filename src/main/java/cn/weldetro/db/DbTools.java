@@ -31,7 +31,7 @@ public class DbTools
     Object id = null;
     try
     {
-      Context localContext = (Context)sourcedata[0];
+      Context context = (Context)sourcedata[0];
       Class entityClass = sourcedata[1].getClass();
       for (Method method : entityClass.getMethods())
       {
@@ -50,7 +50,7 @@ public class DbTools
       {
         // The id is cast to Long, so getId_d must return long. The selection is built by
         // concatenation, with no bound argument.
-        localContext.getContentResolver().delete(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), "_id = " + (Long)id, null);
+        context.getContentResolver().delete(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), "_id = " + (Long)id, null);
       }
       return;
     }
@@ -70,8 +70,8 @@ public class DbTools
     Uri uri;
     try
     {
-      Context localContext = (Context)sourceData[0];
-      ContentValues localContentValues = new ContentValues();
+      Context context = (Context)sourceData[0];
+      ContentValues values = new ContentValues();
       Class entityClass = sourceData[1].getClass();
       for (Method method : entityClass.getMethods())
       {
@@ -85,44 +85,44 @@ public class DbTools
           {
             // id_d is always written to "_id". With the default long 0 this sends _id = 0, not an
             // absent value.
-            localContentValues.put("_id", (Long)value);
+            values.put("_id", (Long)value);
           }
           else
           {
             if (value instanceof String) {
-              localContentValues.put(column, (String)value);
+              values.put(column, (String)value);
             }
             if (value instanceof Integer) {
-              localContentValues.put(column, (Integer)value);
+              values.put(column, (Integer)value);
             }
             if (value instanceof Long) {
-              localContentValues.put(column, (Long)value);
+              values.put(column, (Long)value);
             }
             // Booleans are stored as 1 or 0, matching the read side in queryFromDb.
             if (value instanceof Boolean)
             {
               if ((Boolean)value) {
-                localContentValues.put(column, Integer.valueOf(1));
+                values.put(column, Integer.valueOf(1));
               } else {
-                localContentValues.put(column, Integer.valueOf(0));
+                values.put(column, Integer.valueOf(0));
               }
             }
             if (value instanceof Double) {
-              localContentValues.put(column, (Double)value);
+              values.put(column, (Double)value);
             }
             if (value instanceof Float) {
-              localContentValues.put(column, (Float)value);
+              values.put(column, (Float)value);
             }
           }
         }
       }
-      uri = localContext.getContentResolver().insert(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), localContentValues);
+      uri = context.getContentResolver().insert(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), values);
       Logger.log(TAG, "insertIntoDb return uri : " + uri);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      Logger.log(TAG, localException.getMessage());
+      e.printStackTrace();
+      Logger.log(TAG, e.getMessage());
       uri = null;
     }
     return uri;
@@ -135,22 +135,22 @@ public class DbTools
    */
   public static ArrayList<Object> queryFromDb(Object... sourcedata)
   {
-    ArrayList<Object> localArrayList;
+    ArrayList<Object> entities;
     try
     {
-      Context localContext = (Context)sourcedata[0];
+      Context context = (Context)sourcedata[0];
       Class entityClass = (Class)sourcedata[1];
-      Method[] arrayOfMethod = entityClass.getMethods();
-      localArrayList = new ArrayList<>();
+      Method[] methods = entityClass.getMethods();
+      entities = new ArrayList<>();
       String selection = sourcedata.length > 2 ? (String)sourcedata[2] : null;
-      Cursor cursor = localContext.getContentResolver().query(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), null, selection, null, null);
+      Cursor cursor = context.getContentResolver().query(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), null, selection, null, null);
       // A null cursor yields an empty list, with no exception from the loop.
       while (cursor != null && cursor.moveToNext())
       {
         Object entity = entityClass.newInstance();
-        for (Method localMethod : arrayOfMethod)
+        for (Method method : methods)
         {
-          String name = localMethod.getName();
+          String name = method.getName();
           // Unlike the getter scan, there is no getClass guard here, because no Object setter
           // contains "_d".
           if (name.startsWith("set") && name.contains("_d"))
@@ -160,36 +160,36 @@ public class DbTools
             if (column.equalsIgnoreCase("id_d")) {
               column = "_id";
             }
-            Class[] arrayOfClass = localMethod.getParameterTypes();
-            if (arrayOfClass[0] == String.class) {
-              localMethod.invoke(entity, cursor.getString(cursor.getColumnIndex(column)));
+            Class[] parameterTypes = method.getParameterTypes();
+            if (parameterTypes[0] == String.class) {
+              method.invoke(entity, cursor.getString(cursor.getColumnIndex(column)));
             }
-            if (arrayOfClass[0] == int.class) {
-              localMethod.invoke(entity, cursor.getInt(cursor.getColumnIndex(column)));
+            if (parameterTypes[0] == int.class) {
+              method.invoke(entity, cursor.getInt(cursor.getColumnIndex(column)));
             }
-            if (arrayOfClass[0] == long.class) {
-              localMethod.invoke(entity, cursor.getLong(cursor.getColumnIndex(column)));
+            if (parameterTypes[0] == long.class) {
+              method.invoke(entity, cursor.getLong(cursor.getColumnIndex(column)));
             }
-            if (arrayOfClass[0] == double.class) {
-              localMethod.invoke(entity, cursor.getDouble(cursor.getColumnIndex(column)));
+            if (parameterTypes[0] == double.class) {
+              method.invoke(entity, cursor.getDouble(cursor.getColumnIndex(column)));
             }
-            if (arrayOfClass[0] == float.class) {
-              localMethod.invoke(entity, cursor.getFloat(cursor.getColumnIndex(column)));
+            if (parameterTypes[0] == float.class) {
+              method.invoke(entity, cursor.getFloat(cursor.getColumnIndex(column)));
             }
-            if (arrayOfClass[0] == boolean.class)
+            if (parameterTypes[0] == boolean.class)
             {
               int flag = cursor.getInt(cursor.getColumnIndex(column));
               // Only 0 and 1 are mapped. Any other stored value leaves the field at its
               // constructor default.
               if (flag == 0) {
-                localMethod.invoke(entity, false);
+                method.invoke(entity, false);
               } else if (flag == 1) {
-                localMethod.invoke(entity, true);
+                method.invoke(entity, true);
               }
             }
           }
         }
-        localArrayList.add(entity);
+        entities.add(entity);
       }
       if (!cursor.isClosed()) {
         cursor.close();
@@ -199,9 +199,9 @@ public class DbTools
     {
       e.printStackTrace();
       Logger.log(TAG, e.getMessage());
-      localArrayList = null;
+      entities = null;
     }
-    return localArrayList;
+    return entities;
   }
   
   /**
@@ -214,8 +214,8 @@ public class DbTools
     Object id = null;
     try
     {
-      Context localContext = (Context)sourcedata[0];
-      ContentValues localContentValues = new ContentValues();
+      Context context = (Context)sourcedata[0];
+      ContentValues values = new ContentValues();
       Class entityClass = sourcedata[1].getClass();
       for (Method method : entityClass.getMethods())
       {
@@ -226,33 +226,33 @@ public class DbTools
           Object value = method.invoke(sourcedata[1]);
           if (column.equalsIgnoreCase("id_d"))
           {
-            localContentValues.put("_id", (Long)value);
+            values.put("_id", (Long)value);
             id = value;
           }
           else
           {
             if (value instanceof String) {
-              localContentValues.put(column, (String)value);
+              values.put(column, (String)value);
             }
             if (value instanceof Integer) {
-              localContentValues.put(column, (Integer)value);
+              values.put(column, (Integer)value);
             }
             if (value instanceof Long) {
-              localContentValues.put(column, (Long)value);
+              values.put(column, (Long)value);
             }
             if (value instanceof Boolean)
             {
               if ((Boolean)value) {
-                localContentValues.put(column, Integer.valueOf(1));
+                values.put(column, Integer.valueOf(1));
               } else {
-                localContentValues.put(column, Integer.valueOf(0));
+                values.put(column, Integer.valueOf(0));
               }
             }
             if (value instanceof Double) {
-              localContentValues.put(column, (Double)value);
+              values.put(column, (Double)value);
             }
             if (value instanceof Float) {
-              localContentValues.put(column, (Float)value);
+              values.put(column, (Float)value);
             }
           }
         }
@@ -262,7 +262,7 @@ public class DbTools
         // The id is appended as a path segment, so the provider resolves the row from the URI and
         // no selection is passed.
         Uri uri = ContentUris.withAppendedId(Uri.parse("content://cn.weldetro.providers.chat/" + entityClass.getSimpleName()), (Long)id);
-        localContext.getContentResolver().update(uri, localContentValues, null, null);
+        context.getContentResolver().update(uri, values, null, null);
       }
     }
     catch (Exception e)
