@@ -73,18 +73,18 @@ public class ChatContentColumn implements BaseColumns, Comparable {
      * IF NOT EXISTS makes repeated calls harmless. The statement is logged before it is returned.
      */
     public static final String createTable() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append('(').append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(',').append(MSG_TYPE).append(" INTEGER DEFAULT 0").append(',').append(MSG_CONTENT).append(" TEXT ").append(',').append("msg_id").append(" TEXT ").append(')');
-        String str = localStringBuilder.toString();
-        Logger.log(TAG, str);
-        return str;
+        StringBuilder builder = new StringBuilder();
+        builder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append('(').append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(',').append(MSG_TYPE).append(" INTEGER DEFAULT 0").append(',').append(MSG_CONTENT).append(" TEXT ").append(',').append("msg_id").append(" TEXT ").append(')');
+        String sql = builder.toString();
+        Logger.log(TAG, sql);
+        return sql;
     }
 
     @Override
     public int compareTo(Object ob) {
         // Sorts ascending by time_d. It compares instead of subtracting, so very large time gaps
         // cannot overflow an int. A non-ChatContentColumn argument throws ClassCastException.
-        return (int) (this.time_d > ((ChatContentColumn) ob).time_d ? 1 : this.time_d < ((ChatContentColumn) ob).time_d ? -1 : 0);
+        return this.time_d > ((ChatContentColumn) ob).time_d ? 1 : this.time_d < ((ChatContentColumn) ob).time_d ? -1 : 0;
     }
 
     public String getContent_d() {
@@ -150,60 +150,60 @@ public class ChatContentColumn implements BaseColumns, Comparable {
         return this.toname_d;
     }
 
-    public void setContent_d(String paramString) {
-        this.content_d = paramString;
+    public void setContent_d(String content_d) {
+        this.content_d = content_d;
     }
 
-    public void setDownloaded_d(int paramInt) {
-        this.downloaded_d = paramInt;
+    public void setDownloaded_d(int downloaded_d) {
+        this.downloaded_d = downloaded_d;
     }
 
-    public void setGoodsid_d(String paramString) {
-        this.goodsid_d = paramString;
+    public void setGoodsid_d(String goodsid_d) {
+        this.goodsid_d = goodsid_d;
     }
 
-    public void setId_d(long paramLong) {
-        this.id_d = paramLong;
+    public void setId_d(long id_d) {
+        this.id_d = id_d;
     }
 
-    public void setImagepath_d(String paramString) {
-        this.imagepath_d = paramString;
+    public void setImagepath_d(String imagepath_d) {
+        this.imagepath_d = imagepath_d;
     }
 
-    public void setIsread_d(boolean paramBoolean) {
-        this.isread_d = paramBoolean;
+    public void setIsread_d(boolean isread_d) {
+        this.isread_d = isread_d;
     }
 
-    public void setMsg_id_d(String paramString) {
-        this.msg_id_d = paramString;
+    public void setMsg_id_d(String msg_id_d) {
+        this.msg_id_d = msg_id_d;
     }
 
-    public void setName_d(String paramString) {
-        this.name_d = paramString;
+    public void setName_d(String name_d) {
+        this.name_d = name_d;
     }
 
-    public void setNick_d(String paramString) {
-        this.nick_d = paramString;
+    public void setNick_d(String nick_d) {
+        this.nick_d = nick_d;
     }
 
-    public void setTime_d(long paramLong) {
-        this.time_d = paramLong;
+    public void setTime_d(long time_d) {
+        this.time_d = time_d;
     }
 
-    public void setType_d(int paramInt) {
-        this.type_d = paramInt;
+    public void setType_d(int type_d) {
+        this.type_d = type_d;
     }
 
-    public void setUploaded_d(int paramInt) {
-        this.uploaded_d = paramInt;
+    public void setUploaded_d(int uploaded_d) {
+        this.uploaded_d = uploaded_d;
     }
 
-    public void setVoiceLength_d(int paramInt) {
-        this.voicelength_d = paramInt;
+    public void setVoiceLength_d(int voicelength_d) {
+        this.voicelength_d = voicelength_d;
     }
 
-    public void settoName_d(String paramString) {
-        this.toname_d = paramString;
+    public void settoName_d(String toname_d) {
+        this.toname_d = toname_d;
     }
 
     @Override
