@@ -74,11 +74,11 @@ public class MessageProvider extends ContentProvider {
 		setReadPermission("cn.weldetro.permission.READ_MESSAGE");
 		setWritePermission("cn.weldetro.permission.WRITE_MESSAGE");
 
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		// Insert helper bound to the writable database opened here; insert goes through it rather
 		// than db.insert.
-		insertHelper = new DatabaseUtils.InsertHelper(localSQLiteDatabase, "rrkd_message");
+		insertHelper = new DatabaseUtils.InsertHelper(db, "rrkd_message");
 		return true;
 	}
 
@@ -170,9 +170,9 @@ public class MessageProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URL " + uri);
 		}
 
-		SQLiteDatabase localSQLiteDatabase = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		Cursor c = qb.query(localSQLiteDatabase, projection, selection, selectionArgs, null, null, sortOrder, null);
+		Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder, null);
 		return c;
 	}
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class DownloadCityService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -68,7 +68,7 @@ public class AccountInfoManager extends Observable {
 
 	class MyaccountChangeListener extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			RrkdHttpStringResponse responseHandler=new RrkdHttpStringResponse() {
 				@Override
 				public void onFailure(int statusCode, String responseString) {

@@ -18,19 +18,19 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false without calling super lets child views receive the touches and stops the
         // pager from taking them.
         if (scrollable)
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         else
             return false;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (scrollable)
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(ev);
         else
             return false;
     }

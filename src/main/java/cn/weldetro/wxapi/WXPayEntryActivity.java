@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends SimpleActivity implements IWXAPIEventHan
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
         //do nothing
     }
 

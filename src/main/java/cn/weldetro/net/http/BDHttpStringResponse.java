@@ -21,7 +21,7 @@ public abstract class BDHttpStringResponse extends TextHttpResponseHandler {
      * fallback message.
      */
     @Override
-    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         onFailure(statusCode, responseString == null ? "网络不给力啊！" : responseString);
         Logger.d("BDHttpStringResponse", "onFailure : " + statusCode + " " + responseString);
     }

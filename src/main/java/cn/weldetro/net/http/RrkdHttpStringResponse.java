@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public abstract class RrkdHttpStringResponse extends TextHttpResponseHandler {
 
     @Override
-    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         onFailure(statusCode, responseString == null ? "网络不给力啊！" : responseString);
         Logger.d("RrkdHttpJsonResponse", "onFailure : " + statusCode + " " + responseString);
     }
