@@ -448,8 +448,7 @@ public class AccountInfoManager extends Observable {
 	}
 
 	private void saveAccountCache(MyAccount account) {
-		String str = MyAccount.toJsonString(account);
-		saveCache(ACCOUNT_CACHE, str);
+		saveCache(ACCOUNT_CACHE, MyAccount.toJsonString(account));
 
 	}
 

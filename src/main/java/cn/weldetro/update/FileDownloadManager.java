@@ -182,8 +182,7 @@ public class FileDownloadManager {
                         " failed.");
             }
         } else {
-            String temp = downloadPath.getParent();
-            File path = new File(temp);
+            File path = new File(downloadPath.getParent());
 
             if (path.exists() == false) { // 如果文件夹不存在则创建之
                 path.mkdir();
