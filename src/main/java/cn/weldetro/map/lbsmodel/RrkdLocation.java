@@ -59,40 +59,40 @@ public class RrkdLocation {
         return bdLocation.getLatitude();
     }
 
-    public void setLatitude(double d) {
-        bdLocation.setLatitude(d);
+    public void setLatitude(double latitude) {
+        bdLocation.setLatitude(latitude);
     }
 
     public double getLongitude() {
         return bdLocation.getLongitude();
     }
 
-    public void setLongitude(double d) {
-        bdLocation.setLongitude(d);
+    public void setLongitude(double longitude) {
+        bdLocation.setLongitude(longitude);
     }
 
     public double getAltitude() {
         return bdLocation.getAltitude();
     }
 
-    public void setAltitude(double d) {
-        bdLocation.setAltitude(d);
+    public void setAltitude(double altitude) {
+        bdLocation.setAltitude(altitude);
     }
 
     public float getSpeed() {
         return bdLocation.getSpeed();
     }
 
-    public void setSpeed(float f) {
-        bdLocation.setSpeed(f);
+    public void setSpeed(float speed) {
+        bdLocation.setSpeed(speed);
     }
 
     public float getRadius() {
         return bdLocation.getRadius();
     }
 
-    public void setRadius(float f) {
-        bdLocation.setRadius(f);
+    public void setRadius(float radius) {
+        bdLocation.setRadius(radius);
     }
 
     public String getCoorType() {
@@ -103,8 +103,8 @@ public class RrkdLocation {
         bdLocation.setCoorType(coorType);
     }
 
-    public void setAddrStr(String str) {
-        bdLocation.setAddrStr(str);
+    public void setAddrStr(String addrStr) {
+        bdLocation.setAddrStr(addrStr);
     }
 
     public boolean hasAltitude() {
@@ -119,16 +119,16 @@ public class RrkdLocation {
         return bdLocation.hasRadius();
     }
 
-    public void setLocType(int i) {
-        bdLocation.setLocType(i);
+    public void setLocType(int locType) {
+        bdLocation.setLocType(locType);
     }
 
     public int getLocType() {
         return bdLocation.getLocType();
     }
 
-    public void setSatelliteNumber(int i) {
-        bdLocation.setSatelliteNumber(i);
+    public void setSatelliteNumber(int satelliteNumber) {
+        bdLocation.setSatelliteNumber(satelliteNumber);
     }
 
     public int getSatelliteNumber() {
@@ -143,8 +143,8 @@ public class RrkdLocation {
         return bdLocation.getDirection();
     }
 
-    public void setDirection(float f) {
-        bdLocation.setDirection(f);
+    public void setDirection(float direction) {
+        bdLocation.setDirection(direction);
     }
 
     public boolean hasSateNumber() {
@@ -195,8 +195,8 @@ public class RrkdLocation {
         return bdLocation.getLocationDescribe();
     }
 
-    public void setLocationDescribe(String str) {
-        bdLocation.setLocationDescribe(str);
+    public void setLocationDescribe(String locationDescribe) {
+        bdLocation.setLocationDescribe(locationDescribe);
     }
 
     public String getFloor() {
@@ -243,8 +243,8 @@ public class RrkdLocation {
         return bdLocation.getLocationWhere();
     }
 
-    public void setLocationWhere(int i) {
-        bdLocation.setLocationWhere(i);
+    public void setLocationWhere(int locationWhere) {
+        bdLocation.setLocationWhere(locationWhere);
     }
 
     public String getSemaAptag() {
@@ -271,8 +271,8 @@ public class RrkdLocation {
         return bdLocation.describeContents();
     }
 
-    public String getAdUrl(String str) {
-        return bdLocation.getAdUrl(str);
+    public String getAdUrl(String key) {
+        return bdLocation.getAdUrl(key);
     }
 
     public void internalSet(int type, String value) {

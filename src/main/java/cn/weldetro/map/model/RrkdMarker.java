@@ -102,8 +102,8 @@ public class RrkdMarker {
         /**
          * Autoboxes into the Boolean field, so once this is called draggable is never null.
          */
-        public RrkdMarkerOptions setDraggable(boolean b) {
-            this.draggable = b;
+        public RrkdMarkerOptions setDraggable(boolean draggable) {
+            this.draggable = draggable;
             return this;
         }
 
