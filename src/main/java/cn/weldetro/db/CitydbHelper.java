@@ -159,7 +159,7 @@ public class CitydbHelper {
         return CityDatabase.getCityProvince(cityName);
     }
 
-    public void saveSameCity(int i) {
-        CityDatabase.saveSameCity(i);
+    public void saveSameCity(int version) {
+        CityDatabase.saveSameCity(version);
     }
 }
