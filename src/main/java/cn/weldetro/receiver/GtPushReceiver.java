@@ -121,7 +121,7 @@ public class GtPushReceiver extends BroadcastReceiver {
         HttpRequestTask task = new HttpRequestTask();
         task.setCallback(new ResponseCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 //向个推推送服务器绑定username，之后可以根据username进行消息推送
                 PushManager.getInstance().bindAlias(AppHelper.getApplication(), RrkdApplication.getInstance().getAccountManager().getUser().getUsername());
             }

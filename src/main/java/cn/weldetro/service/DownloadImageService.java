@@ -53,22 +53,22 @@ public class DownloadImageService extends Service {
     private void downloadWelcomeImage(String welcomeUrl) {
         ImageLoader.getInstance().loadImage(welcomeUrl, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every terminal callback stops the service, so one download ends each run.
                 stopSelf();//取消下载，停止服务
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 PathConfigruationHelper pathConfigurationManager = new PathConfigruationHelper();
                 // The stored file name comes from the image URL, so the same URL overwrites the
                 // same file.
-                String fileName = pathConfigurationManager.getFileName(s);
+                String fileName = pathConfigurationManager.getFileName(imageUri);
                 File filePath = pathConfigurationManager.getFile(getApplicationContext(), PathConfigruationHelper.Module.Activity, fileName);
                 try {
                     // Quality 100 keeps the saved image at full quality; a save failure is only
@@ -83,7 +83,7 @@ public class DownloadImageService extends Service {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 stopSelf();
             }
         });
