@@ -480,8 +480,8 @@ public class AccountInfoManager extends Observable {
 		return preferences.getBoolean(key, false);
 	}
 	
-	public boolean readCacheBoolean(String key, boolean b) {
-		return preferences.getBoolean(key, b);
+	public boolean readCacheBoolean(String key, boolean defValue) {
+		return preferences.getBoolean(key, defValue);
 	}
 	
 
