@@ -143,8 +143,8 @@ public class CitydbHelper {
         CityDatabase.deleteAllSameCity();
     }
 
-    public List<DlgCity> getCountryByParentId(int id, String p) {
-        return CityDatabase.getCountryByParentId(id, p);
+    public List<DlgCity> getCountryByParentId(int id, String city) {
+        return CityDatabase.getCountryByParentId(id, city);
     }
 
     public List<DlgCity> getCountryByParentName(String pName, String cName) {
