@@ -1897,8 +1897,8 @@ public class OrderEntryEx implements Serializable {
     /**
      * Unboxes into the primitive field, so passing null throws NullPointerException.
      */
-    public void setIscreditfreeze(Boolean b) {
-        iscreditfreeze = b;
+    public void setIscreditfreeze(Boolean iscreditfreeze) {
+        this.iscreditfreeze = iscreditfreeze;
     }
 
     public String getCommentdetails() {
