@@ -19,7 +19,6 @@ import cn.weldetro.ui.widget.wheel.OnWheelScrollListener;
 import cn.weldetro.ui.widget.wheel.WheelView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Three-wheel picker limited to entries for the given province and city names; warns when the

@@ -568,10 +568,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	/**
-	 * Opens payment selection only when the flag is true; result is ignored.
+	 * Opens payment selection only when verified is true; flag is ignored.
 	 */
 	@Override
-	public void onLoginVerify(int result, boolean verified) {
+	public void onLoginVerify(int flag, boolean verified) {
 		if (verified) {
 			mPaymentTypeDialog.show();
 		}
