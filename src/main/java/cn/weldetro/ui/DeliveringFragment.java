@@ -219,7 +219,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 				// textView1 being non-null shows that onCreateView has run. Before that the views
 				// cannot be used.
 				if (textView1 != null && !NetworkUtils.isNetworkAvailable(getActivity())) {
-					showListView(false);
+					showProgressView(false);
 				}
 			}
 		} else {// 不可见
@@ -369,7 +369,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			getCurrentAddress(mySearchListener);
 		} else {
-			showListView(false);
+			showProgressView(false);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 		entity.setCityName(city);
 	}
 
-	private void showListView(boolean show) {
+	private void showProgressView(boolean show) {
 		if (process_view == null || isDetached()) {
 			return;
 		}
@@ -545,7 +545,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 					}
 				});
 				if (isnew) {
-					showListView(isnew);
+					showProgressView(isnew);
 				}
 			}
 
@@ -559,7 +559,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 					}
 				});
 				if (isnew) {
-					showListView(false);
+					showProgressView(false);
 				}
 			}
 
@@ -609,7 +609,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 
 			@Override
 			public void onFailure(int statusCode, String responseString) {
-				showListView(false);
+				showProgressView(false);
 				dispFailMsg(statusCode, responseString);
 				onFinishedRefresh();
 

@@ -477,7 +477,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 			}
 			
 		}else{
-			showListView(false);
+			showProgressView(false);
 		}
 		
 	}
@@ -570,7 +570,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 
 	}
 
-	private void showListView(boolean show) {
+	private void showProgressView(boolean show) {
 		if(null != process_view && !isDetached()){
 			if (show) {
 				process_view.setVisibility(View.VISIBLE);
@@ -690,7 +690,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 				// The progress view is shown only for a new load; a pull-to-refresh keeps the list
 				// on screen.
 				if(isnew){
-					showListView(isnew);
+					showProgressView(isnew);
 				}
 
 			}
@@ -710,7 +710,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 					}
 				});
 				if(isnew){
-					showListView(false);
+					showProgressView(false);
 				}
 
 			}
@@ -765,7 +765,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 
 			@Override
 			public void onFailure(int statusCode, String responseString) {
-				showListView(false);
+				showProgressView(false);
 				dispFailMsg(statusCode, responseString);
 				onFinishedRefresh();
 			}

@@ -305,7 +305,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			showListView(false);
+			showProgressView(false);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 	 * @param show
 	 *            true 表示要显示，false表示要隐藏
 	 */
-	private void showListView(boolean show) {
+	private void showProgressView(boolean show) {
 		// Nothing happens once the fragment is detached or before its views exist.
 		if (process_view != null && !isDetached()) {
 			if (show) {
@@ -499,7 +499,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 				// 如果是下拉刷新此时为false 。加载时为true
 				if (isnew)
-					showListView(isnew);
+					showProgressView(isnew);
 			}
 
 			@Override
@@ -513,7 +513,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 					}
 				});
 				if (isnew)
-					showListView(false);
+					showProgressView(false);
 			}
 
 			@Override
@@ -566,7 +566,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 			@Override
 			public void onFailure(int statusCode, String responseString) {
 
-				showListView(false);
+				showProgressView(false);
 				dispFailMsg(statusCode, responseString);
 				onFinishedRefresh();
 

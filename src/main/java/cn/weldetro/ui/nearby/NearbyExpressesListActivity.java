@@ -173,7 +173,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
 
     }
 
-    private void showListView(boolean show) {
+    private void showProgressView(boolean show) {
         if (show) {
             process_view.setVisibility(View.VISIBLE);
         } else {
@@ -235,7 +235,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
             public void onStart() {
                 // Only a new search (location result or city pick) shows the progress view.
                 // Pull-to-refresh uses the list's own refresh header.
-                if (isnew) showListView(isnew);
+                if (isnew) showProgressView(isnew);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
                 onFinishedRefresh();
                 // The refresh header is always closed here, whatever the outcome, so the list
                 // never stays stuck in the refreshing state.
-                if (isnew) showListView(false);
+                if (isnew) showProgressView(false);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                showListView(false);
+                showProgressView(false);
             }
         };
         try {

@@ -147,7 +147,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     getCurrentAddress(mySearchListeners);
                 } else {
-                    showListView(false);
+                    showProgressView(false);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             getCurrentAddress(mySearchListener);
         } else {
-            showListView(false);
+            showProgressView(false);
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -283,7 +283,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
 
     }
 
-    private void showListView(boolean show) {
+    private void showProgressView(boolean show) {
         if (show) {
             process_view.setVisibility(View.VISIBLE);
         } else {
@@ -385,7 +385,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                 // Only a fresh load (isnew true) covers the list with the progress view. Refreshes
                 // rely on the pull-to-refresh indicator.
                 if (isnew) {
-                    showListView(isnew);
+                    showProgressView(isnew);
                 }
             }
 
@@ -400,7 +400,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
                     }
                 });
                 if (isnew) {
-                    showListView(false);
+                    showProgressView(false);
                 }
             }
 
@@ -455,7 +455,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                showListView(false);
+                showProgressView(false);
                 dispFailMsg(statusCode, responseString);
                 onFinishedRefresh();
                 Logger.i(TAG,

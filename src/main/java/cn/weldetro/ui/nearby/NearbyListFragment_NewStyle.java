@@ -138,7 +138,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                 } else {
                     // fg is false at this point, so this hides the progress view when there is no
                     // network.
-                    showListView(fg);
+                    showProgressView(fg);
                 }
 
             }
@@ -296,7 +296,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             getCurrentAddress(mySearchListener);
         } else {
-            showListView(false);
+            showProgressView(false);
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -403,7 +403,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
      * true shows the full-screen progress view and false hides it. The parameter hides the field
      * with the same name.
      */
-    private void showListView(boolean fg) {
+    private void showProgressView(boolean fg) {
         if(fg){
             process_view.setVisibility(View.VISIBLE);
         }else{
@@ -538,7 +538,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                 // progress view; pull-to-refresh and broadcast reloads do not.
                 if(isnew){
                     /* 仅在第一次才显示 */
-                    showListView(isnew);
+                    showProgressView(isnew);
             }
             }
 
@@ -555,7 +555,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
                     }
                 });
                 if(isnew) {
-                    showListView(false);
+                    showProgressView(false);
                 }
             }
 
@@ -608,7 +608,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
 
             @Override
             public void onFailure(int statusCode, String responseString) {
-                showListView(false);
+                showProgressView(false);
 
                 dispFailMsg(statusCode, responseString);
                 onFinishedRefresh();
