@@ -6,9 +6,9 @@ package cn.weldetro;
  */
 public class AppConfig {
 
-    public static final String appChannel = null;
-    public static final String clientId = null;
-    public static final String appSignature = RrkdConfig.PAY_SUBJECT;
-    public static final String appTagline = RrkdConfig.PAY_BODY;
+    public static final String spId = null;
+    public static final String sysProvider = null;
+    public static final String paySubject = RrkdConfig.PAY_SUBJECT;
+    public static final String payBody = RrkdConfig.PAY_BODY;
     public static final boolean debugEnabled = BuildFlags.enabled;
 }

@@ -135,7 +135,7 @@ public class PaymentHelper{
                             }
                         });
             }else {
-                UPPayAssistEx.startPay(activity, AppConfig.appChannel, AppConfig.clientId, tn, "00");
+                UPPayAssistEx.startPay(activity, AppConfig.spId, AppConfig.sysProvider, tn, "00");
             }
     }
     /**

@@ -19,8 +19,8 @@ public class UnionPayPurchaseRequest extends ApiRequest<UnionPayPurchaseResponse
 
     public UnionPayPurchaseRequest(double payDouble, int paytype) {
         params.put("reqName", "unionpaypurchase");
-        params.put("subject", AppConfig.appSignature);
-        params.put("body", AppConfig.appTagline);
+        params.put("subject", AppConfig.paySubject);
+        params.put("body", AppConfig.payBody);
         params.put("paytype", String.valueOf(paytype));
         // String.valueOf on a double always yields a decimal form, so 5 becomes "5.0" in
         // total_fee.

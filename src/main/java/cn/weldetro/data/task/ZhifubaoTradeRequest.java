@@ -19,8 +19,8 @@ public class ZhifubaoTradeRequest extends ApiRequest<ZhifubaoPurchaseResponse>  
 
     public ZhifubaoTradeRequest(double payDouble, int paytype) {
         params.put("reqName", "trade");
-        params.put("subject", AppConfig.appSignature);
-        params.put("body", AppConfig.appTagline);
+        params.put("subject", AppConfig.paySubject);
+        params.put("body", AppConfig.payBody);
         params.put("paytype", String.valueOf(paytype));
         // The amount is sent as String.valueOf(double), so 0.5 is sent as "0.5" and 3 as "3.0".
         params.put("total_fee", String.valueOf(payDouble));

@@ -467,7 +467,7 @@ public class RrkdPayActivity extends SimpleActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(UnionPayPurchaseResponse unionPayPurchaseResponse) {
-                UPPayAssistEx.startPay(RrkdPayActivity.this, AppConfig.appChannel, AppConfig.clientId, unionPayPurchaseResponse.tn, "00");
+                UPPayAssistEx.startPay(RrkdPayActivity.this, AppConfig.spId, AppConfig.sysProvider, unionPayPurchaseResponse.tn, "00");
             }
 
             @Override
