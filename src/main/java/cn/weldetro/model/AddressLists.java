@@ -40,8 +40,8 @@ public class AddressLists extends BaseEntities  {
 		
 		// A pageIndex of 1 or less, including -1, clears the list first. The fall-through into
 		// default is harmless because default only breaks.
-		switch (pageIndex <= 1 ? 100 : 101) {
-			case 100: // 刷新列表数据
+		switch (pageIndex <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+			case ADDED_BY_REFRESH: // 刷新列表数据
 				clearAllData();
 			default:
 				break;
@@ -67,13 +67,13 @@ public class AddressLists extends BaseEntities  {
 		// Worked example: pageCount 3, pageIndex 3 gives 11980; pageIndex 2 gives 11981. A
 		// pageIndex above pageCount, or -1, leaves currentStat unchanged.
 		if (pageCount == pageIndex) {
-			currentStat = 11980; // 已加载完成
+			currentStat = CURRENT_STAT_FULL; // 已加载完成
 		} else if (pageCount > pageIndex) {
-			currentStat = 11981; // 还有下一页
+			currentStat = CURRENT_STAT_MORE; // 还有下一页
 		}
 		// Checked last so that an empty result always wins over the other two states.
 		if (pageCount == 0) {
-			currentStat = 11982; // 已经全部载入完毕，还是空数据
+			currentStat = CURRENT_STAT_EMPTY; // 已经全部载入完毕，还是空数据
 		}
 	}
 
@@ -82,7 +82,7 @@ public class AddressLists extends BaseEntities  {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982; // 已经全部载入完毕，还是空数据
+		currentStat = CURRENT_STAT_EMPTY; // 已经全部载入完毕，还是空数据
 	}
 
 	/** 获取数据总数 */

@@ -16,8 +16,8 @@ public class Addresses extends BaseEntities {
 	public void addList(ArrayList<AddressEntry> entityList, int pageCount, int pageIndex) {
 		
 		// A pageIndex of 1 or less refreshes: the list is cleared before the new page is appended.
-		switch (pageIndex <= 1 ? 100 : 101) {
-			case 100: // 刷新列表数据
+		switch (pageIndex <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+			case ADDED_BY_REFRESH: // 刷新列表数据
 				clearAllData();
 			default:
 				break;
@@ -41,13 +41,13 @@ public class Addresses extends BaseEntities {
 		// Worked example: pageCount 5 with pageIndex 5 gives 11980, and pageIndex 4 gives 11981. A
 		// pageIndex of -1 sets neither state.
 		if (pageCount == pageIndex) {
-			currentStat = 11980; // 已加载完成
+			currentStat = CURRENT_STAT_FULL; // 已加载完成
 		} else if (pageCount > pageIndex) {
-			currentStat = 11981; // 还有下一页
+			currentStat = CURRENT_STAT_MORE; // 还有下一页
 		}
 		// When pageCount is 0, the empty state overrides any earlier assignment.
 		if (pageCount == 0) {
-			currentStat = 11982; // 已经全部载入完毕，还是空数据
+			currentStat = CURRENT_STAT_EMPTY; // 已经全部载入完毕，还是空数据
 		}
 	}
 
@@ -56,7 +56,7 @@ public class Addresses extends BaseEntities {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982; // 已经全部载入完毕，还是空数据
+		currentStat = CURRENT_STAT_EMPTY; // 已经全部载入完毕，还是空数据
 	}
 
 	/** 获取数据总数 */

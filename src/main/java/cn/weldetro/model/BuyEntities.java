@@ -19,11 +19,11 @@ public class BuyEntities extends BaseEntities {
 	public void addList(final ArrayList<BuyEntry> list, int total_page, int page) {
 		// page 1 or lower clears the old data first, as a fresh load or refresh. Later pages
 		// append to what is already there.
-		switch (page <= 1 ? 100 : 101) {
-		case 100:
+		switch (page <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+		case ADDED_BY_REFRESH:
 			clearAllData();
 			break;
-		case 101:
+		case ADDED_BY_LOADMORE:
 			break;
 		}
 		addListByPage(list, total_page, page);
@@ -44,13 +44,13 @@ public class BuyEntities extends BaseEntities {
 
 		// 11980: last page reached, 11981: more pages follow, 11982: no data
 		if (total_page == page)
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		else if (total_page > page)
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		// Checked last so that an empty result (total_page 0) overrides the status set above. Note
 		// that page greater than total_page leaves currentStat as it was.
 		if (total_page == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -61,7 +61,7 @@ public class BuyEntities extends BaseEntities {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 	}
 
 	public int getDataCounts() {

@@ -24,7 +24,7 @@ public class EavluateCollection extends BaseEntities {
                         int currentPage) {
         // Pages up to 1 clear the list before adding; higher pages, and the -1 "next page" marker,
         // append.
-        switch (currentPage <= 1 && currentPage != -1 ? 100 : 101) {
+        switch (currentPage <= 1 && currentPage != -1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;

@@ -8,7 +8,7 @@ public class Goodsresses extends BaseEntities {
 
     public void addList(ArrayList<GoodsEntry> list, int totalPage, int currentPage) {
         // Page 1 or lower, including -1, clears the list first; higher pages append to it.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;

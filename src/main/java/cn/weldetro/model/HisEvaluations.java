@@ -9,7 +9,7 @@ public class HisEvaluations extends BaseEntities {
     public void addList(ArrayList<EvaluationEntry> list, int totalPage, int currentPage) {
         // A refresh (page 1 or lower, including -1) empties the list before the new entries are
         // added.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;

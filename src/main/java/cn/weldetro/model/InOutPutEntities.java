@@ -24,7 +24,7 @@ public class InOutPutEntities extends BaseEntities {
                         int currentPage) {
         // Page 1 or lower, including -1, clears the list first. Callers that refresh may also need
         // to reset the IncomeFragment year, because the entries read it.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;

@@ -15,7 +15,7 @@ public class ListGroup<T> extends BaseEntities {
     public void addList(ArrayList<T> list, int totalPage, int currentPage) {
         // Page 1 or lower, including -1, clears the list and cityName before adding; higher pages
         // append.
-        switch (currentPage <= 1 ? 100 : 101) {
+        switch (currentPage <= 1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;

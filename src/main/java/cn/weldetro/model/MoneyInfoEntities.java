@@ -15,8 +15,8 @@ public class MoneyInfoEntities extends BaseEntities {
     public void addList(ArrayList<MoneyInfoEntry> dataList, int pageCount, int pagenum) {
         // A page number of 1 or less (including -1) is treated as a fresh load, so the list and
         // paging state are wiped before the new rows are appended.
-        switch (pagenum <= 1 ? 100 : 101) {
-            case 100:// 清除法
+        switch (pagenum <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+            case ADDED_BY_REFRESH:// 清除法
                 clearAllData();
                 break;
         }
@@ -40,13 +40,13 @@ public class MoneyInfoEntities extends BaseEntities {
         // If pagenum is greater than pageCount, neither branch runs and currentStat keeps its
         // previous value.
         if (pageCount == pagenum) {
-            currentStat = 11980;
+            currentStat = CURRENT_STAT_FULL;
         } else if (pageCount > pagenum) {
-            currentStat = 11981;
+            currentStat = CURRENT_STAT_MORE;
         }
         // An empty result (pageCount 0) always ends in 11982, overriding the state set just above.
         if (pageCount == 0) {
-            currentStat = 11982;
+            currentStat = CURRENT_STAT_EMPTY;
         }
 
     }
@@ -55,7 +55,7 @@ public class MoneyInfoEntities extends BaseEntities {
         entityList.clear();
         pageCount = 0;
         currentPageIndex = 0;
-        currentStat = 11982;
+        currentStat = CURRENT_STAT_EMPTY;
     }
 
     public int getDataCounts() {

@@ -15,8 +15,8 @@ public class MyRecivieHisEntities extends BaseEntities {
     public void addList(ArrayList<MyReceiveHisEntry> dataList, int pageCount, int pagenum) {
         // Any page number of 1 or less, except the -1 "next page" marker, clears all data
         // before appending.
-        switch (pagenum <= 1 && pagenum != -1 ? 100 : 101) {
-            case 100:// 清除法
+        switch (pagenum <= 1 && pagenum != -1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+            case ADDED_BY_REFRESH:// 清除法
                 clearAllData();
                 break;
         }
@@ -40,14 +40,14 @@ public class MyRecivieHisEntities extends BaseEntities {
 
         // When the page reached exceeds pageCount, currentStat is left unchanged from before.
         if (pageCount == currentPageIndex) {
-            currentStat = 11980;
+            currentStat = CURRENT_STAT_FULL;
         } else if (pageCount > currentPageIndex) {
-            currentStat = 11981;
+            currentStat = CURRENT_STAT_MORE;
         }
         // Zero pages always forces state 11982, even after the checks above have set another
         // state.
         if (pageCount == 0) {
-            currentStat = 11982;
+            currentStat = CURRENT_STAT_EMPTY;
         }
 
     }
@@ -56,7 +56,7 @@ public class MyRecivieHisEntities extends BaseEntities {
         entityList.clear();
         pageCount = 0;
         currentPageIndex = 0;
-        currentStat = 11982;
+        currentStat = CURRENT_STAT_EMPTY;
     }
 
     public int getDataCounts() {

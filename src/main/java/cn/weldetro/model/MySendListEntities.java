@@ -15,8 +15,8 @@ public class MySendListEntities extends BaseEntities {
     public void addList(ArrayList<MySendListEntry> dataList, int pageCount, int pagenum) {
         // Page numbers of 1 or less (-1 too) reset the list and paging state before the rows are
         // added.
-        switch (pagenum <= 1 ? 100 : 101) {
-            case 100:// 清除法
+        switch (pagenum <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+            case ADDED_BY_REFRESH:// 清除法
                 clearAllData();
                 break;
         }
@@ -39,14 +39,14 @@ public class MySendListEntities extends BaseEntities {
 
         // If pagenum is above pageCount, neither branch matches and the previous state stays.
         if (pageCount == pagenum) {
-            currentStat = 11980;
+            currentStat = CURRENT_STAT_FULL;
         } else if (pageCount > pagenum) {
-            currentStat = 11981;
+            currentStat = CURRENT_STAT_MORE;
         }
         // An empty result with pageCount 0 always leaves the state at 11982, overriding the
         // earlier checks.
         if (pageCount == 0) {
-            currentStat = 11982;
+            currentStat = CURRENT_STAT_EMPTY;
         }
 
     }
@@ -55,7 +55,7 @@ public class MySendListEntities extends BaseEntities {
         entityList.clear();
         pageCount = 0;
         currentPageIndex = 0;
-        currentStat = 11982;
+        currentStat = CURRENT_STAT_EMPTY;
     }
 
     public int getDataCounts() {

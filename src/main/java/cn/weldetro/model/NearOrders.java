@@ -51,14 +51,14 @@ public class NearOrders extends BaseEntities {
 		// If newPageSize < newPageNo, neither branch runs and the previous status stays. Example:
 		// newPageSize 3, newPageNo 2 gives "more"; 3 and 3 gives "last".
 		if (newPageSize == newPageNo) {
-			currentStat = 11980;// 已到最后一页
+			currentStat = CURRENT_STAT_FULL;// 已到最后一页
 		} else if (newPageSize > newPageNo) {
-			currentStat = 11981;// 还有更多页
+			currentStat = CURRENT_STAT_MORE;// 还有更多页
 		}
 
 		// Checked last so that zero pages always wins over the comparisons above.
 		if (newPageSize == 0) {
-			currentStat = 11982;// 无数据
+			currentStat = CURRENT_STAT_EMPTY;// 无数据
 		}
 	}
 
@@ -66,7 +66,7 @@ public class NearOrders extends BaseEntities {
 		this.entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 		cityName = "";
 	}
 

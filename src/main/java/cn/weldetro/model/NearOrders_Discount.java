@@ -49,13 +49,13 @@ public class NearOrders_Discount extends BaseEntities {
 		// When newPageSize is less than newPageNo, the old status is kept. A newPageSize of 0
 		// overrides both branches.
 		if (newPageSize == newPageNo) {
-			currentStat = 11980;// 已到最后一页
+			currentStat = CURRENT_STAT_FULL;// 已到最后一页
 		} else if (newPageSize > newPageNo) {
-			currentStat = 11981;// 还有更多页
+			currentStat = CURRENT_STAT_MORE;// 还有更多页
 		}
 
 		if (newPageSize == 0) {
-			currentStat = 11982;// 无数据
+			currentStat = CURRENT_STAT_EMPTY;// 无数据
 		}
 	}
 
@@ -63,7 +63,7 @@ public class NearOrders_Discount extends BaseEntities {
 		this.entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 		cityName = "";
 	}
 

@@ -19,12 +19,12 @@ public class OrderCansongEntities extends BaseEntities {
 	 */
 	public void addList(ArrayList<OrderListCanSongEntry> newData, int pageCount, int currentPageIndex) {
 		// 100：第一页，先清空旧数据；101：翻页，追加
-		int refreshType = (currentPageIndex > 1 ? 101 : 100);
+		int refreshType = (currentPageIndex > 1 ? ADDED_BY_LOADMORE : ADDED_BY_REFRESH);
 		switch (refreshType) {
-		case 100:
+		case ADDED_BY_REFRESH:
 			clearAllData();
 			break;
-		case 101:
+		case ADDED_BY_LOADMORE:
 			break;
 		default:
 			break;
@@ -46,13 +46,13 @@ public class OrderCansongEntities extends BaseEntities {
 		this.pageCount = pageCount;
 		// If pageCount is below the index, currentStat keeps its previous value.
 		if (pageCount == currentPageIndex) {
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		} else if (pageCount > currentPageIndex) {
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		}
 		// Applied last, so an empty result overrides both branches above.
 		if (pageCount == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -60,7 +60,7 @@ public class OrderCansongEntities extends BaseEntities {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 	}
 
 	public int getDataCounts() {

@@ -51,13 +51,13 @@ public class OrderEntitiesCanSong extends BaseEntities {
 		this.pageCount = pageCount;
 		// If pageCount is below the index, currentStat keeps its earlier value.
 		if (pageCount == currentPageIndex) {
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		} else if (pageCount > currentPageIndex) {
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		}
 		// Evaluated last, so an empty result overrides the branches above.
 		if (pageCount == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -65,7 +65,7 @@ public class OrderEntitiesCanSong extends BaseEntities {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 	}
 
 	public int getDataCounts() {

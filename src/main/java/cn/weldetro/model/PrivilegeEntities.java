@@ -78,14 +78,14 @@ public class PrivilegeEntities extends BaseEntities {
 		this.pageCount = pageCount;
 		// These comparisons use the stored index, so -1 is compared as the page it resolved to.
 		if (pageCount == this.currentPageIndex) {
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		} else if (pageCount > this.currentPageIndex) {
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		}
 		// Checked last so an empty result overrides the earlier states; e.g. pageCount 0 with
 		// index 0 first sets 11980 and then 11982.
 		if (pageCount == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -97,7 +97,7 @@ public class PrivilegeEntities extends BaseEntities {
 		this.entityList.clear();
 		this.pageCount = 0;
 		this.currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 
 	}
 

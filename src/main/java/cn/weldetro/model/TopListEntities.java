@@ -27,8 +27,8 @@ public class TopListEntities extends BaseEntities {
     public void addList(ArrayList<TopListEntry> entityList, int pageCount, int currentPageIndex) {
         // Page index 1 or below, and -1 for unpaged data, clears the list. Only index 2 and up
         // keeps earlier rows.
-        switch ((currentPageIndex > 1) ? 101 : 100) {
-            case 100:
+        switch ((currentPageIndex > 1) ? ADDED_BY_LOADMORE : ADDED_BY_REFRESH) {
+            case ADDED_BY_REFRESH:
                 clearAllData();
                 break;
         }
@@ -50,16 +50,16 @@ public class TopListEntities extends BaseEntities {
         }
         this.pageCount = pageCount;
         if (pageCount == currentPageIndex) {
-            this.currentStat = 11980;     // 全部加载完成
+            this.currentStat = CURRENT_STAT_FULL;     // 全部加载完成
         } else {
             if (pageCount > currentPageIndex) {       //还未加载完成，取下一页
-                this.currentStat = 11981;
+                this.currentStat = CURRENT_STAT_MORE;
             }
         }
         // Overrides any earlier state, so a response with pageCount 0 always reads as having no
         // data.
         if (pageCount == 0) {
-            this.currentStat = 11982;     // 无数据
+            this.currentStat = CURRENT_STAT_EMPTY;     // 无数据
         }
 
     }
@@ -70,7 +70,7 @@ public class TopListEntities extends BaseEntities {
         entityList.clear();
         pageCount = 0;
         currentPageIndex = 0;
-        currentStat = 11982;
+        currentStat = CURRENT_STAT_EMPTY;
     }
 
     public int getDataCounts() {

@@ -27,6 +27,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
 import cn.weldetro.model.Roler;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.adapter.DeliveringAdapter;
@@ -644,7 +645,7 @@ public class DeliveringFragment extends BaiMapSimpleFragment implements View.OnC
 	@Override
 	protected void loadMoreData() {
 		// State 11980 stops paging, and a false flag means a page request is already in flight.
-		if (entity.getCurrentStat() == 11980
+		if (entity.getCurrentStat() == EntryConstnt.CURRENT_STAT_FULL
 				|| !entity.isIslodingmore()) {
 			return;
 		}

@@ -29,6 +29,7 @@ import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.adapter.FightNewDeal;
@@ -798,7 +799,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 	@Override
 	protected void loadMoreData() {
 		// 11980: 没有更多数据
-		if (entity.getCurrentStat() != 11980) {
+		if (entity.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 
 			if (entity.isIslodingmore()) {
 
@@ -832,7 +833,7 @@ public class FightForDealsFragment extends BaiMapSimpleFragment implements View.
 							// An empty or missing page forces the footer into the no-more-data
 							// state even when the entity reports otherwise.
 							if (null == tmpList || tmpList.size() <= 0) {
-								currentStat = 11980;
+								currentStat = EntryConstnt.CURRENT_STAT_FULL;
 							}
 							msg.what = currentStat;
 							footerRefresher.sendMessage(msg);

@@ -26,6 +26,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
 import cn.weldetro.model.Roler;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.adapter.WaitDeliverAdapter;
@@ -605,7 +606,7 @@ public class WaitDeliverFragment extends BaiMapSimpleFragment implements
 
 		// Page requests are made only while the list state differs from 11980. Any other state,
 		// together with the loading flag, decides whether another page is fetched.
-		if (entity.getCurrentStat() != 11980) {
+		if (entity.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 
 			// A false flag means a page request is already running, so this call does nothing.
 			if (!entity.isIslodingmore()) {

@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 
 import cn.weldetro.R;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.ui.widget.BBListView;
 import cn.weldetro.utils.NetworkUtils;
 
@@ -29,13 +30,13 @@ public class BaiMapSimpleListActivity extends BaiMapSimpleActivity  implements P
 	 {
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
-	            case 11980://没有更多数据了
+	            case EntryConstnt.CURRENT_STAT_FULL://没有更多数据了
 	                footer.setVisibility(View.GONE);
 	                break;
-	            case 11981://有更多数据
+	            case EntryConstnt.CURRENT_STAT_MORE://有更多数据
 	                footer.setVisibility(View.VISIBLE);
 	                break;
-	            case 11982://为空
+	            case EntryConstnt.CURRENT_STAT_EMPTY://为空
 	                footer.setVisibility(View.GONE);
 	                break;
 	            }

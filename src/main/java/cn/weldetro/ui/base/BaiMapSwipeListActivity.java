@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.ui.widget.SwipePullRefreshListView;
 import cn.weldetro.utils.NetworkUtils;
 
@@ -30,15 +31,15 @@ public class BaiMapSwipeListActivity extends BaiMapSimpleActivity  implements Pu
 	 {
 	        public void handleMessage(Message msg) {
 	            switch (msg.what) {
-	            case 11980://没有更多数据了
+	            case EntryConstnt.CURRENT_STAT_FULL://没有更多数据了
 	            	Logger.i(TAG, "CURRENT_STAT_FULL ---- ");
 	                footer.setVisibility(View.GONE);
 	                break;
-	            case 11981://有更多数据
+	            case EntryConstnt.CURRENT_STAT_MORE://有更多数据
 	                footer.setVisibility(View.VISIBLE);
 	            	Logger.i(TAG, "CURRENT_STAT_MORE ---- ");
 	                break;
-	            case 11982://为空
+	            case EntryConstnt.CURRENT_STAT_EMPTY://为空
 	                footer.setVisibility(View.GONE);
 	            	Logger.i(TAG, "CURRENT_STAT_EMPTY ---- ");
 	                break;

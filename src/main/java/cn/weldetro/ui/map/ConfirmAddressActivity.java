@@ -20,6 +20,7 @@ import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
 import cn.weldetro.model.AddressLists;
 import cn.weldetro.model.MyAccount;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
 import cn.weldetro.ui.widget.BounceListview;
@@ -183,7 +184,7 @@ public class ConfirmAddressActivity extends MapSimpleActivity implements View.On
 	 */
 	protected void loadNextPage() {
 		if (addressLists == null
-				|| addressLists.getCurrentStat() != 11980) {
+				|| addressLists.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 			NextPageCallback asyncHttpResponseHandler = new NextPageCallback(
 					this);
 			try {

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import org.json.JSONObject;
 import cn.weldetro.model.EvaluationEntry;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.utils.JsonParseUtil;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class HistoryEvaluationActivity extends MapSimpleListActivity implements 
     @Override
     protected void loadNextPage() {
         // 加载下一页数据
-        if (evaluationData.getCurrentStat() != 11980) {
+        if (evaluationData.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
             EvaluationNextPageCallback callback = new EvaluationNextPageCallback(this);
             try {
                 int pageIndex = evaluationData.getCurrentPageIndex() + 1;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.weldetro.model.OederCanSongEntry;
 import cn.weldetro.model.OrderEntitiesCanSong;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.BaseListFragment;
 import cn.weldetro.utils.RequestUtils;
@@ -64,7 +65,7 @@ public class MyOrderCanSongListFragment extends BaseListFragment {
 	@Override
 	protected void loadMore() {
 		// 11980: every page is loaded.
-		if (orders.getCurrentStat() != 11980)
+		if (orders.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL)
 			request(orders.getCurrentPageIndex() + 1);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.model.OrderEntities;
 import cn.weldetro.model.OrderListEntry;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.ui.base.BaseListFragment;
 import cn.weldetro.utils.RequestUtils;
 
@@ -61,7 +62,7 @@ public class MyOrderListFragment extends BaseListFragment {
 		Logger.log(tag, "loadMore ----------------------  ");
 		if (orders != null) {
 			// Stops loading more pages when the list state is 11980.
-			if (orders.getCurrentStat() == 11980) {
+			if (orders.getCurrentStat() == EntryConstnt.CURRENT_STAT_FULL) {
 				return;
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.MyReceiveHisEntry;
 import cn.weldetro.model.MyRecivieHisEntities;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.stats.StatsTracker;
 import cn.weldetro.ui.adapter.MyReceiveHisAdapter;
@@ -44,7 +45,7 @@ public class MyReceiveHistoryActivity extends MapSimpleListActivity implements
 	@Override
 	protected void loadNextPage() {
 		// The status value 11980 stops further paging.
-		if (entities.getCurrentStat() != 11980) {
+		if (entities.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 			HistoryNextPageCallback callback = new HistoryNextPageCallback(
 					this);
 			try {

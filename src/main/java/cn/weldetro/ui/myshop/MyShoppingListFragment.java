@@ -94,7 +94,7 @@ public class MyShoppingListFragment extends MyRrkdPullToRefreshListFragment {
 	protected void loadMore() {
 		Logger.i(TAG, "loadMore ----------------------  ");
 		// 当前状态判断
-		if (entity != null && entity.getCurrentStat() == 11980) {
+		if (entity != null && entity.getCurrentStat() == CURRENT_STAT_FULL) {
 			return;
 		}
 

@@ -13,6 +13,7 @@ import cn.weldetro.R;
 import cn.weldetro.ui.base.SimpleFragment;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.base.BaiMapSimpleActivity.MyOwnSearchListenrer;
 import cn.weldetro.ui.map.NavigationActivity;
@@ -134,15 +135,15 @@ public class BaiMapSimpleFragment extends SimpleFragment implements OnLastItemVi
 	protected Handler footerRefresher = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11980:
+			case EntryConstnt.CURRENT_STAT_FULL:
 				Logger.i(TAG, "CURRENT_STAT_FULL ---- ");
 				footer.setVisibility(View.GONE);
 				break;
-			case 11981:
+			case EntryConstnt.CURRENT_STAT_MORE:
 				footer.setVisibility(View.VISIBLE);
 				Logger.i(TAG, "CURRENT_STAT_MORE ---- ");
 				break;
-			case 11982:
+			case EntryConstnt.CURRENT_STAT_EMPTY:
 				footer.setVisibility(View.GONE);
 				Logger.i(TAG, "CURRENT_STAT_EMPTY ---- ");
 				break;

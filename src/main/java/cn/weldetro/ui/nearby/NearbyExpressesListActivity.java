@@ -13,6 +13,7 @@ import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
 import cn.weldetro.ui.base.BaiMapSimpleListActivity;
@@ -312,7 +313,7 @@ public class NearbyExpressesListActivity extends BaiMapSimpleListActivity implem
     @Override
     protected void loadMoreData() {
         // 11980: 已全部加载
-        if (entity.getCurrentStat() != 11980) {
+        if (entity.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
             // 加载下一页数据
             RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 

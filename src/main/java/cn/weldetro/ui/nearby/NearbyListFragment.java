@@ -21,6 +21,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
 import cn.weldetro.ui.city.CityListActivity;
@@ -485,7 +486,7 @@ public class NearbyListFragment extends BaiMapSimpleFragment implements
     @Override
     protected void loadMoreData() {
         // 11980 is the list state once no further page is available
-        if (entity.getCurrentStat() == 11980) {
+        if (entity.getCurrentStat() == EntryConstnt.CURRENT_STAT_FULL) {
             return;
         } else {
             RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {

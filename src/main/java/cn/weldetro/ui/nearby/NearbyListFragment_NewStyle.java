@@ -27,6 +27,7 @@ import cn.weldetro.RrkdConfig;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.NearOrderEntry;
 import cn.weldetro.model.NearOrders;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.RrkdLocationManager;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
@@ -647,7 +648,7 @@ public class NearbyListFragment_NewStyle extends BaiMapSimpleFragment implements
     @Override
     protected void loadMoreData() {
         // A current state of 11980 stops all further paging.
-        if (entity.getCurrentStat() == 11980) {
+        if (entity.getCurrentStat() == EntryConstnt.CURRENT_STAT_FULL) {
             return;
         }
         // The flag is false while a page request is in flight, which blocks duplicate requests

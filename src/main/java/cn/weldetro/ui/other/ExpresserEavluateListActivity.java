@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.weldetro.R;
 import cn.weldetro.model.Eavluate;
 import cn.weldetro.model.EavluateCollection;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleListActivity;
 import cn.weldetro.ui.widget.BBListView;
@@ -94,7 +95,7 @@ public class ExpresserEavluateListActivity extends MapSimpleListActivity
 
 	protected void loadNextPage(String courierId) {
 		// 状态为 11980 时不再请求下一页
-		if (evaluateCollection.getCurrentStat() != 11980) {
+		if (evaluateCollection.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 			EvaluateLoadCallback callback = new EvaluateLoadCallback(this);
 			try {
 				JSONObject obj = new JSONObject();

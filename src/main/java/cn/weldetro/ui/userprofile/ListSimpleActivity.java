@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.widget.BounceListview;
 import cn.weldetro.utils.NetworkUtils;
@@ -89,15 +90,15 @@ public class ListSimpleActivity extends SimpleActivity implements PullToRefreshB
 			// The footer is hidden for 11982 and 11980 and shown only for 11981; any other code is
 			// ignored. The footer must be set before a message arrives.
 			switch (msg.what) {
-			case 11982:
+			case EntryConstnt.CURRENT_STAT_EMPTY:
 				footer.setVisibility(View.GONE);
 				Logger.i(TAG, "CURRENT_STAT_EMPTY ---- ");
 				break;
-			case 11980:
+			case EntryConstnt.CURRENT_STAT_FULL:
 				Logger.i(TAG, "CURRENT_STAT_FULL ---- ");
 				footer.setVisibility(View.GONE);
 				break;
-			case 11981:
+			case EntryConstnt.CURRENT_STAT_MORE:
 				footer.setVisibility(View.VISIBLE);
 				Logger.i(TAG, "CURRENT_STAT_MORE ---- ");
 				break;

@@ -22,6 +22,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.BaiMapSimpleListActivity;
@@ -414,7 +415,7 @@ public class BusinesShopList extends BaiMapSimpleListActivity implements View.On
     @Override
     protected void loadMoreData() {
         // No further page is requested while the entity reports state 11980.
-        if (entity.getCurrentStat() != 11980) {
+        if (entity.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
             RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 
                 @Override

@@ -27,6 +27,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.SettingDataConfig;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
@@ -660,7 +661,7 @@ public class BusinessOrderDianpuGoodsListActivity extends BaiMapSimpleListActivi
 
         // Paging stops when the entity reports this state; any other state allows a further
         // request.
-        if (entitydp.getCurrentStat() != 11980) {
+        if (entitydp.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
             RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 
                 @Override

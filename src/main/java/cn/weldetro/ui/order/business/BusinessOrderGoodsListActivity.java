@@ -34,6 +34,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.AgentObject;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.session.DeviceInfo;
 import cn.weldetro.ui.base.BaiMapSimpleActivity;
@@ -654,7 +655,7 @@ public class BusinessOrderGoodsListActivity extends BaiMapSimpleListActivity
 	@Override
 	protected void loadMoreData() {
 		// 11980：已无更多数据
-		if (entity.getCurrentStat() == 11980) {
+		if (entity.getCurrentStat() == EntryConstnt.CURRENT_STAT_FULL) {
 			return;
 		}
 		RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {

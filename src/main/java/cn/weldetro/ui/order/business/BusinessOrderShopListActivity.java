@@ -19,6 +19,7 @@ import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.BaseEntities;
+import cn.weldetro.model.EntryConstnt;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.BaiMapSimpleListActivity;
 import cn.weldetro.ui.widget.BBListView;
@@ -85,12 +86,12 @@ public class BusinessOrderShopListActivity extends
 				int currentPageIndex) {
 			// Index 0, 1 or a negative value all count as a first page, so a server that reports
 			// page 0 still triggers a full reset.
-			switch (currentPageIndex <= 1 ? 100 : 101) {
-			case 100:
+			switch (currentPageIndex <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+			case ADDED_BY_REFRESH:
 				// to top refresh
 				clearAllData();
 				break;
-			case 101:
+			case ADDED_BY_LOADMORE:
 				// to bottom add
 				break;
 			}
@@ -113,12 +114,12 @@ public class BusinessOrderShopListActivity extends
 			// State 11980 marks the last page reached, 11981 more pages remaining and 11982 no
 			// data; the check for a zero page count runs last so it always wins.
 			if (pageCount == currentPageIndex) {
-				currentStat = 11980;
+				currentStat = CURRENT_STAT_FULL;
 			} else if (pageCount > currentPageIndex) {
-				currentStat = 11981;
+				currentStat = CURRENT_STAT_MORE;
 			}
 			if (pageCount == 0) {
-				currentStat = 11982;
+				currentStat = CURRENT_STAT_EMPTY;
 			}
 		}
 
@@ -130,7 +131,7 @@ public class BusinessOrderShopListActivity extends
 			entityList.clear();
 			pageCount = 0;
 			currentPageIndex = 0;
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 
 		public int getDataCounts() {
@@ -449,7 +450,7 @@ public class BusinessOrderShopListActivity extends
 	@Override
 	protected void loadMoreData() {
 		// No further pages are requested once the last page has been reached.
-		if (entity.getCurrentStat() != 11980) {
+		if (entity.getCurrentStat() != EntryConstnt.CURRENT_STAT_FULL) {
 			final RrkdHttpStringResponse responseHandler = new RrkdHttpStringResponse() {
 
 				@Override

@@ -24,12 +24,12 @@ public class GoodsDianpuEntities extends BaseEntities {
 	public void addList(ArrayList<GoodsDianpuEntry> collection, int pageCount, int currentPageIndex) {
 		// Page indexes of 0, 1 or less all reset the list, so a first page reported as 0 still
 		// clears old rows.
-		switch (currentPageIndex <= 1 ? 100 : 101) {
-		case 100:
+		switch (currentPageIndex <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+		case ADDED_BY_REFRESH:
 			// to top refresh
 			clearAllData();
 			break;
-		case 101:
+		case ADDED_BY_LOADMORE:
 			// to bottom add
 			break;
 		}
@@ -47,12 +47,12 @@ public class GoodsDianpuEntities extends BaseEntities {
 		// A zero page count is checked last so an empty result is always marked 11982 even when
 		// the index is also 0.
 		if (pageCount == currentPageIndex) {
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		} else if (pageCount > currentPageIndex) {
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		}
 		if (pageCount == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -68,7 +68,7 @@ public class GoodsDianpuEntities extends BaseEntities {
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 	}
 
 	public int getDataCounts() {

@@ -26,12 +26,12 @@ public class GoodsEntities extends
 	public void addList(ArrayList<GoodsEntry> collection,
 			int pageCount, int currentPageIndex) {
 		// Index 0, 1 and negative values are all treated as a first page and clear earlier rows.
-		switch (currentPageIndex <= 1 ? 100 : 101) {
-		case 100:
+		switch (currentPageIndex <= 1 ? ADDED_BY_REFRESH : ADDED_BY_LOADMORE) {
+		case ADDED_BY_REFRESH:
 			// to top refresh
 			clearAllData();
 			break;
-		case 101:
+		case ADDED_BY_LOADMORE:
 			// to bottom add
 			break;
 		}
@@ -49,12 +49,12 @@ public class GoodsEntities extends
 		// The zero page count check runs after the others, so an empty result always ends up in
 		// state 11982.
 		if (pageCount == currentPageIndex) {
-			currentStat = 11980;
+			currentStat = CURRENT_STAT_FULL;
 		} else if (pageCount > currentPageIndex) {
-			currentStat = 11981;
+			currentStat = CURRENT_STAT_MORE;
 		}
 		if (pageCount == 0) {
-			currentStat = 11982;
+			currentStat = CURRENT_STAT_EMPTY;
 		}
 	}
 
@@ -70,7 +70,7 @@ public class GoodsEntities extends
 		entityList.clear();
 		pageCount = 0;
 		currentPageIndex = 0;
-		currentStat = 11982;
+		currentStat = CURRENT_STAT_EMPTY;
 	}
 
 	public int getDataCounts() {

@@ -58,15 +58,15 @@ public class GoodsEntitiesInfo extends BaseEntities {
         // Equal counts mark the last page; with a page index past pageCount, currentStat keeps its
         // old value.
         if(pageCount == currentPageIndex){
-            currentStat = 11980;//NETWORK_STATE_DONE;
+            currentStat = CURRENT_STAT_FULL;//NETWORK_STATE_DONE;
         }else if(pageCount > currentPageIndex){
-            currentStat = 11981;//NETWORK_STATE_ING;
+            currentStat = CURRENT_STAT_MORE;//NETWORK_STATE_ING;
         }
         
         // Checked last so that zero pages wins over the equality branch above, which pageCount 0
         // with index 0 would otherwise hit.
         if(pageCount == 0){//没有信息
-            currentStat = 11982;//NETWORK_STATE_NOINFO;
+            currentStat = CURRENT_STAT_EMPTY;//NETWORK_STATE_NOINFO;
         }
         
     }
@@ -86,7 +86,7 @@ public class GoodsEntitiesInfo extends BaseEntities {
         entityList.clear();
         pageCount = 0;
         currentPageIndex = 0;
-        currentStat = 11982;//NETWORK_STATE_NOINFO;
+        currentStat = CURRENT_STAT_EMPTY;//NETWORK_STATE_NOINFO;
     }
 
     public int getDataCounts(){
