@@ -161,19 +161,9 @@ public class BesselEarth {
 		// Gives lamuda the sign of sin A1 and keeps the magnitude from atan2, a value in
 		// (-180, 180] degrees.
 		if (Math.sin(mAzimuthA1 * Math.PI / 180) > 0) {
-			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * Math.sin(q))
-					/ (Math.cos(q) * cosu1 - Math.sin(q) * sinu1 * Math.cos(mAzimuthA1 * Math.PI / 180)) > 0) {
-				lamuda = Math.abs(lamuda);
-			} else {
-				lamuda = Math.abs(lamuda);
-			}
+			lamuda = Math.abs(lamuda);
 		} else {
-			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * Math.sin(q))
-					/ (Math.cos(q) * cosu1 - Math.sin(q) * sinu1 * Math.cos(mAzimuthA1 * Math.PI / 180)) > 0) {
-				lamuda = -Math.abs(lamuda);
-			} else {
-				lamuda = -Math.abs(lamuda);
-			}
+			lamuda = -Math.abs(lamuda);
 		}
 
 		// The end longitude is not normalised and can leave the range -180..180.
@@ -184,19 +174,9 @@ public class BesselEarth {
 		// The back azimuth is folded into 0..360 degrees, pointing from the end point back to the
 		// start.
 		if (Math.sin(mAzimuthA1 * Math.PI / 180) > 0) {
-			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * cosu1)
-					/ (Math.cos(q) * cosu1 * Math.cos(mAzimuthA1 * Math.PI / 180) - Math.sin(q) * sinu1) > 0) {
-				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
-			} else {
-				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
-			}
+			mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 		} else {
-			if ((Math.sin(mAzimuthA1 * Math.PI / 180) * cosu1)
-					/ (Math.cos(q) * cosu1 * Math.cos(mAzimuthA1 * Math.PI / 180) - Math.sin(q) * sinu1) > 0) {
-				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
-			} else {
-				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
-			}
+			mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 		}
 	}
 
@@ -268,27 +248,15 @@ public class BesselEarth {
 			// the value from the final iteration, in 0..360 degrees.
 			mAzimuthA1 = Math.atan2(p, q) * 180 / Math.PI;
 			if (p > 0) {
-				if (q > 0) {
-					mAzimuthA1 = Math.abs(mAzimuthA1);
-				} else {
-					mAzimuthA1 = Math.abs(mAzimuthA1);
-				}
+				mAzimuthA1 = Math.abs(mAzimuthA1);
 			} else {
-				if (q > 0) {
-					mAzimuthA1 = 360 - Math.abs(mAzimuthA1);
-				} else {
-					mAzimuthA1 = 360 - Math.abs(mAzimuthA1);
-				}
+				mAzimuthA1 = 360 - Math.abs(mAzimuthA1);
 			}
 			double sinzita = Math.sin(mAzimuthA1 * Math.PI / 180) * p + Math.cos(mAzimuthA1 * Math.PI / 180) * q;
 			double coszita = a1 + Math.cos(Math.PI * lamuda / 180) * a2;
 			zita = Math.atan2(sinzita, coszita) * 180 / Math.PI;
 			// zita is the spherical arc in degrees, kept in 0..180.
-			if (coszita > 0) {
-				zita = Math.abs(zita);
-			} else {
-				zita = Math.abs(zita);
-			}
+			zita = Math.abs(zita);
 			double sinA0 = cosu1 * Math.sin(mAzimuthA1 * Math.PI / 180);
 			cos2A0 = 1 - sinA0 * sinA0;
 			x = 2 * a1 - Math.cos(Math.PI * zita / 180) * cos2A0;
@@ -333,17 +301,9 @@ public class BesselEarth {
 		// same quadrant rules as the forward solution.
 		mAzimuthA2 = Math.atan2(p, q) * 180 / Math.PI;
 		if (p > 0) {
-			if (q > 0) {
-				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
-			} else {
-				mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
-			}
+			mAzimuthA2 = 180 + Math.abs(mAzimuthA2);
 		} else {
-			if (q > 0) {
-				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
-			} else {
-				mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
-			}
+			mAzimuthA2 = 180 - Math.abs(mAzimuthA2);
 		}
 	}
 

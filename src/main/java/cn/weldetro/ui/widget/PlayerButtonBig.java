@@ -133,21 +133,7 @@ public class PlayerButtonBig extends TextView implements SensorEventListener {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (mediaPlayer != null) {
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
-
-		}
-		if (audioManager != null) {
-			// 恢复原有系统声音播放模式
-			audioManager.setRingerMode(currentRingerMode);
-			audioManager.setMode(currentMode);
-		}
-
-		if (!isZxqmmp) {
-			mSensorManager.unregisterListener(this);
-		}
+		onPause();
 		super.onDetachedFromWindow();
 	}
 
