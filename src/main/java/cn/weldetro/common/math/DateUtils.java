@@ -95,6 +95,11 @@ public class DateUtils {
         return minutes / 60 + "小时" + minutes % 60 + "分";
     }
 
+    /** A duration in seconds as "H:mm:ss" (3700 gives 1:01:40). */
+    public static String formatElapsed(long seconds) {
+        return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
     /** Seconds as "H小时m分". */
     public static String parseSecToTextHours(int seconds) {
         return formatDuration(seconds * 1000L);

@@ -14,7 +14,6 @@ import cn.weldetro.model.OrderDetailResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows the time and remark rows for an agent order, plus a strip of the send-order images when
@@ -221,8 +220,7 @@ public class OrderDetailBuyDeliveryInfoView extends LinearLayout {
     /** A duration in seconds as "mm:ss", or "H:mm:ss" from one hour on (3700 gives 1:01:40). */
     private String formatDuration(String seconds) {
         if (!TextUtils.isEmpty(seconds) && TextUtils.isDigitsOnly(seconds) && Long.parseLong(seconds) >= 3600) {
-            long s = Long.parseLong(seconds);
-            return String.format(Locale.US, "%d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
+            return DateUtils.formatElapsed(Long.parseLong(seconds));
         }
         return DateUtils.formatTime(seconds);
     }

@@ -14,7 +14,6 @@ import cn.weldetro.model.OrderDetailResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /***
  *           
@@ -223,9 +222,7 @@ public class OrderExpressGoodsView extends LinearLayout {
 
 	private String formatDuration(long millis) {
 		if (millis >= 3600000L) {
-			long seconds = millis / 1000;
-			return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600,
-					seconds % 3600 / 60, seconds % 60);
+			return DateUtils.formatElapsed(millis / 1000);
 		}
 		return DateUtils.formatTime(millis, "mm:ss");
 	}
