@@ -122,15 +122,13 @@ public class AsynImageView extends ImageView {
 	 */
 	public void setImageUrl(String url) {
 		imageUrl = url;
+		ImageCache imageCache = RrkdApplication.getInstance().getImageCache();
 		// The URL was already loaded once and is still cached, so it is only redisplayed from the
 		// cache. If the entry was evicted, it is requested like any other URL below.
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
-				: false) && ((RrkdApplication) RrkdApplication.getInstance())
-				.getImageCache().isCached(url)) {
+				: false) && imageCache.isCached(url)) {
 			mUrl = url;
 			mFailure = 0;
-			ImageCache imageCache = ((RrkdApplication) RrkdApplication
-					.getInstance()).getImageCache();
 			if (imageCache.isCached(url)) {
 				Bitmap bitmap = imageCache.get(url);
 				setImageBitmap(bitmap);
@@ -144,8 +142,6 @@ public class AsynImageView extends ImageView {
 				// On the 4th repeat the download stops: a cached bitmap is shown if present, else
 				// the default image.
 				if (mFailure > MAX_FAILURES) {
-					ImageCache imageCache = ((RrkdApplication) RrkdApplication
-							.getInstance()).getImageCache();
 					if (imageCache.isCached(url)) {
 						Bitmap bitmap = imageCache.get(url);
 						setImageBitmap(bitmap);
@@ -159,8 +155,6 @@ public class AsynImageView extends ImageView {
 				mUrl = url;
 				mFailure = 0;
 			}
-			ImageCache imageCache = ((RrkdApplication) RrkdApplication
-					.getInstance()).getImageCache();
 			if (imageCache.isCached(url)) {
 				Bitmap bitmap = imageCache.get(url);
 				setImageBitmap(bitmap);
@@ -199,13 +193,11 @@ public class AsynImageView extends ImageView {
 	 */
 	public void setImageUrlRectangle(String url) {
 		imageUrl = url;
+		ImageCache imageCache = RrkdApplication.getInstance().getImageCache();
 		if ((mCurrentlyGrabbedUrl != null ? mCurrentlyGrabbedUrl.equals(url)
-				: false) && ((RrkdApplication) RrkdApplication.getInstance())
-				.getImageCache().isCached(url)) {
+				: false) && imageCache.isCached(url)) {
 			mUrl = url;
 			mFailure = 0;
-			ImageCache imageCache = ((RrkdApplication) RrkdApplication
-					.getInstance()).getImageCache();
 			if (imageCache.isCached(url)) {
 				Bitmap bitmap = imageCache.get(url);
 				super.setImageBitmap(bitmap);
@@ -215,8 +207,6 @@ public class AsynImageView extends ImageView {
 				mFailure = 1 + mFailure;
 
 				if (mFailure > MAX_FAILURES) {
-					ImageCache imageCache = ((RrkdApplication) RrkdApplication
-							.getInstance()).getImageCache();
 					if (imageCache.isCached(url)) {
 						Bitmap bitmap = imageCache.get(url);
 						super.setImageBitmap(bitmap);
@@ -229,8 +219,6 @@ public class AsynImageView extends ImageView {
 				mUrl = url;
 				mFailure = 0;
 			}
-			ImageCache imageCache = ((RrkdApplication) RrkdApplication
-					.getInstance()).getImageCache();
 			if (imageCache.isCached(url)) {
 				Bitmap bitmap = imageCache.get(url);
 				super.setImageBitmap(bitmap);
@@ -256,8 +244,7 @@ public class AsynImageView extends ImageView {
 	}
 
 	public void setImageFromLocal(String imgpath) {
-		ImageCache imageCache = ((RrkdApplication) RrkdApplication
-				.getInstance()).getImageCache();
+		ImageCache imageCache = RrkdApplication.getInstance().getImageCache();
 
 		if (imageCache.isCached(imgpath)) {
 			Bitmap bitmap = imageCache.get(imgpath);
