@@ -1,6 +1,5 @@
 package cn.weldetro.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
