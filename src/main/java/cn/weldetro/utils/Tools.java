@@ -177,13 +177,7 @@ public class Tools {
 	}
 
 	public static String formatMoney(double amount) {
-
-		DecimalFormat df = new DecimalFormat();
-		// Uses the usual "###,##0.00" grouping, the same as the String overload.
-		String style = "###,##0.00";
-		df.applyPattern(style);// 将格式应用于格式化器
-		return df.format(amount);
-
+		return CommonUtils.formatAmount(amount);
 	}
 	
 	public static String formatMoney(String s) {//formatMoney(String str)用于格式化数字，str单位为“分”
