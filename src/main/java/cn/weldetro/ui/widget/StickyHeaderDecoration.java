@@ -99,14 +99,15 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // The band fills the gap that getItemOffsets left above the child, ending at the child's
         // top minus its top margin.
         c.drawRect(left, child.getTop() - lp.topMargin - headerHeight, right, child.getTop() - lp.topMargin, paint);
-        if (items.get(position).getTag() == null) {
+        String tag = items.get(position).getTag();
+        if (tag == null) {
             return;
         }
         paint.setColor(headerTextColor);
-        paint.getTextBounds(items.get(position).getTag(), 0, items.get(position).getTag().length(), textBounds);
+        paint.getTextBounds(tag, 0, tag.length(), textBounds);
         // The baseline sits half the text height below the band's centre line, so the text is
         // vertically centred in the band.
-        c.drawText(items.get(position).getTag(), child.getPaddingLeft() + textPaddingLeft, child.getTop() - lp.topMargin - (headerHeight / 2 - textBounds.height() / 2), paint);
+        c.drawText(tag, child.getPaddingLeft() + textPaddingLeft, child.getTop() - lp.topMargin - (headerHeight / 2 - textBounds.height() / 2), paint);
     }
 
     /**
