@@ -88,7 +88,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	int entryType;
 	String pendingText;
 	private RelativeLayout receiveAddressLayout;
-	private String feaLabelString;
+	private int storedFee;
 	BuyEntry buyEntry;
 	private CitydbHelper cityDbHelper;
 	TextView shopAddressText;
@@ -233,8 +233,8 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			addressText.setText(buyEntry.getProvince() + buyEntry.getCity()
 					+ buyEntry.getCounty() + buyEntry.getAddress());
 
-			if (feaLabelString != null)
-				freight = Integer.parseInt(feaLabelString);
+			if (storedFee > 0)
+				freight = storedFee;
 			myFeeSeekBar.setMyProgress(freight);
 		}
 
@@ -919,13 +919,10 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 				// Strips the last three characters of the stored fee, e.g. "15.00" becomes "15".
 				// The stripped value becomes freight, which sets the seek bar; a new order's entry
 				// holds no fee ("0.00"), and then the default and the fee config's value stay.
-				this.feaLabelString = buyEntry.getFreight().substring(0,
-						buyEntry.getFreight().toString().length() - 3);
-				int storedFee = Integer.parseInt(this.feaLabelString);
-				if (storedFee > 0)
-					this.freight = storedFee;
-				else
-					this.feaLabelString = null;
+				this.storedFee = Integer.parseInt(buyEntry.getFreight().substring(0,
+						buyEntry.getFreight().toString().length() - 3));
+				if (this.storedFee > 0)
+					this.freight = this.storedFee;
 				this.myFeeSeekBar.setMyProgress(this.freight);
 			}
 			// Without a stored address or latitude, the current location is used instead.
