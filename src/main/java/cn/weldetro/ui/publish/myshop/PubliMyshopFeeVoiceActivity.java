@@ -45,6 +45,7 @@ import cn.weldetro.utils.Tools;
 import cn.weldetro.utils.RequestCallback;
 import cn.weldetro.utils.RequestTask;
 import cn.weldetro.utils.RequestUtils;
+import cn.weldetro.utils.StringUtils;
 import cn.weldetro.ui.widget.recorder.AudioRecorder;
 
 import java.io.File;
@@ -542,11 +543,11 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			params.put(
 					"county",
 					this.receiveAddress.getCounty() == null ? "" : this.receiveAddress.getCounty());
-			params.put("buyprovince", this.buyAddress.getProvince() == null ? "" : this.buyAddress.getProvince().toString()
+			params.put("buyprovince", StringUtils.getNoEmptyText(this.buyAddress.getProvince())
 					.trim());
-			params.put("buycity", this.buyAddress.getCity() == null ? "" : this.buyAddress.getCity().toString().trim());
+			params.put("buycity", StringUtils.getNoEmptyText(this.buyAddress.getCity()).trim());
 
-			params.put("buycounty", this.buyAddress.getCounty() == null ? "" : this.buyAddress.getCounty().toString().trim());
+			params.put("buycounty", StringUtils.getNoEmptyText(this.buyAddress.getCounty()).trim());
 
 			RequestUtils.getDeliveryFee(this, httpClient, params, listener);
 		} catch (Exception e) {
