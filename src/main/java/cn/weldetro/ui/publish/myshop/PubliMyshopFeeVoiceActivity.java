@@ -208,8 +208,7 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 	}
 
 	/**
-	 * Sets the reward and the seek bar range. The tip text is shown only when showTip is
-	 * true.
+	 * Sets the reward and the seek bar range.
 	 */
 	private void updateFreight(boolean showTip, int fei, int MinFei,
 			int MaxFei) {
