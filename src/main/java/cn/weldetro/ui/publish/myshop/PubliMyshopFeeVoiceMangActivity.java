@@ -99,7 +99,6 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
     private TextView durationView;
     Dialog confirmDialog;
     Dialog selectDialog;
-    private boolean loggedIn;
     private int pendingType;
 
     private MyFeeSeekBar feeSeekBar;
@@ -339,9 +338,6 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
         paymentDialog = new PaymentTypeDialog(PubliMyshopFeeVoiceMangActivity.this);
         paymentDialog.setOnPaymentSubmitListener(this);
-        // Login is sampled here. openCoupon samples it again before use, and submit checks the
-        // live login state.
-        loggedIn = RrkdApplication.getInstance().isLoggedIn();
         timeView = (TextView) findViewById(R.id.shop_price_tv);
         timeView.setOnClickListener(this);
         containerLayout = (FrameLayout) findViewById(R.id.container_layout);
@@ -526,8 +522,7 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
 
     private void openCoupon() {
 
-        loggedIn = RrkdApplication.getInstance().isLoggedIn();
-        if (!loggedIn) {
+        if (!RrkdApplication.getInstance().isLoggedIn()) {
             showLoginFragment(1);
         } else {
             if (promotionFlag){
