@@ -133,8 +133,9 @@ public class SendOrderActivity extends MapSimpleActivity implements
             try {
                 JSONObject jo = new JSONObject();
 
-                jo.put("goodsweight", String.valueOf(getWeight()));
-                orderEntry.setGoodsweight(getWeight()); // the pay screen publishes the order with it
+                int weight = getWeight();
+                jo.put("goodsweight", String.valueOf(weight));
+                orderEntry.setGoodsweight(weight); // the pay screen publishes the order with it
 
                 String costStr = costEdit.getText().toString().trim();
                 // An empty cost is sent as "1" and also written back to orderEntry, so the pay
@@ -358,16 +359,17 @@ public class SendOrderActivity extends MapSimpleActivity implements
             transportView.setText(orderEntry.getTransportname()); // 运输工具
 
             String sendaddrText = orderEntry.getSendadditionaladdress();
-            // The county is put in front unless the address already contains it, e.g. county "A"
-            // and address "A road 1" stay as they are.
-            String addr = orderEntry.getSendaddress() != null && orderEntry.getSendcounty() != null
-                    && orderEntry.getSendaddress().contains(orderEntry.getSendcounty()) ? orderEntry.getSendaddress() : orderEntry.getSendcounty() + orderEntry.getSendaddress();
-            sendAddressView.setText(addr + (TextUtils.isEmpty(sendaddrText) ? "" : "-" + sendaddrText));
-            String recAddrText = orderEntry.getReceiveadditionaladdress();
             String sendCounty = orderEntry.getSendcounty();
             String sendAddress = orderEntry.getSendaddress();
+            // The county is put in front unless the address already contains it, e.g. county "A"
+            // and address "A road 1" stay as they are.
+            boolean addressHasCounty = sendAddress != null && sendCounty != null
+                    && sendAddress.contains(sendCounty);
+            String addr = addressHasCounty ? sendAddress : sendCounty + sendAddress;
+            sendAddressView.setText(addr + (TextUtils.isEmpty(sendaddrText) ? "" : "-" + sendaddrText));
+            String recAddrText = orderEntry.getReceiveadditionaladdress();
             // The decision uses the send county and address, not the receive ones.
-            String address = sendAddress != null && sendCounty != null && sendAddress.contains(sendCounty) ? orderEntry.getReceiveaddress() : orderEntry.getReceivecounty() + orderEntry.getReceiveaddress();
+            String address = addressHasCounty ? orderEntry.getReceiveaddress() : orderEntry.getReceivecounty() + orderEntry.getReceiveaddress();
             receiveAddressView.setText(address + (TextUtils.isEmpty(recAddrText) ? "" : "-" + recAddrText));
 
             // 绘制线路
