@@ -586,13 +586,13 @@ public class ConfirmOrderActivity extends SimpleActivity implements
 			tv_sender_address_content.setText(entryEx.getSendaddress()+(TextUtils.isEmpty(additionalSendaddress)?"":("-"+additionalSendaddress)));
 			tv_receiver_address_content.setText(entryEx.getReceiveaddress()+(TextUtils.isEmpty(additionalReceiveaddress)?"":("-"+additionalReceiveaddress)));
 			
-			tv_pay.setText(Float.parseFloat(entryEx.getAllmoney())
-					+ (TextUtils.isEmpty(entryEx.getAddmoney()) ? 0 : Float.parseFloat(entryEx.getAddmoney())) + "元");
+			float totalPay = Float.parseFloat(entryEx.getAllmoney())
+					+ (TextUtils.isEmpty(entryEx.getAddmoney()) ? 0 : Float.parseFloat(entryEx.getAddmoney()));
+			tv_pay.setText(totalPay + "元");
 			
 			tv_ageing.setText(entryEx.getTimetext());
 			
-			setMoney(Float.parseFloat(entryEx.getAllmoney())
-					+ (TextUtils.isEmpty(entryEx.getAddmoney()) ? 0 : Float.parseFloat(entryEx.getAddmoney())));
+			setMoney(totalPay);
 			
 			if (!TextUtils.isEmpty(entryEx.getPrefermoney()) && 
 			Double.parseDouble(entryEx.getPrefermoney()) > 0) {
