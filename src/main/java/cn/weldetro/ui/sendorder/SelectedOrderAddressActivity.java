@@ -351,10 +351,12 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("addressType", addressType);
                             openActivityForResult(EditAddressActivity.class, params, 101);
+                            return;
                         }
                     } else {
                         // Fixed slots need a login, whether they are filled or empty.
                         Navigator.openLogin(SelectedOrderAddressActivity.this);
+                        return;
                     }
                     break;
                 }
@@ -369,9 +371,11 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("addressType", addressType);
                             openActivityForResult(EditAddressActivity.class, params, 102);
+                            return;
                         }
                     } else {
                         Navigator.openLogin(SelectedOrderAddressActivity.this);
+                        return;
                     }
                     break;
                 }
@@ -379,10 +383,7 @@ public class SelectedOrderAddressActivity extends MapSimpleActivity implements V
 
             // Runs unless a fixed slot just opened the editor or login screen.
             // moveMapTo ignores it unless the page is resumed.
-            if ((addressType != 1 && addressType != 2) || (RrkdApplication.getInstance().isLoggedIn()
-                    && !TextUtils.isEmpty(address.getAddress()))) {
-                moveMapTo(address);
-            }
+            moveMapTo(address);
         }
     };
 
