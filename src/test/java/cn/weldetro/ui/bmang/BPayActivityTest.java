@@ -74,6 +74,13 @@ public class BPayActivityTest {
         return id[0];
     }
 
+    /** The help order's quote list, opened from the main screen as the help tab does after publishing. */
+    private Activity quoteList(String id) throws Exception {
+        Activity main = host.enterMain();
+        Navigator.openHelpFightOrderList(main, id, 1);
+        return host.follow(main, host.screens.size() + 1);
+    }
+
     /**
      * The chosen quote's pay screen, reached as the user does: the quote list (opened as the help tab does after
      * publishing), the courier's profile from its row, and the profile's 确定 (choiceCourier).
@@ -82,9 +89,7 @@ public class BPayActivityTest {
         BackendServer server = ProgramHost.backend();
         String id = helpOrder(balance);
         server.quote(id, "王五", 30);
-        Activity main = host.enterMain();
-        Navigator.openHelpFightOrderList(main, id, 1);
-        Activity list = host.follow(main, host.screens.size() + 1);
+        Activity list = quoteList(id);
         RecyclerView quotes = (RecyclerView) list.findViewById(R.id.rv_free_list);
         quotes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity profile = host.follow(list, host.screens.size() + 1);
@@ -141,9 +146,7 @@ public class BPayActivityTest {
     @Test
     public void quoteListTellsTheStateOfTheQuotes() throws Exception {
         String id = helpOrder("100");
-        Activity main = host.enterMain();
-        Navigator.openHelpFightOrderList(main, id, 1);
-        Activity list = host.follow(main, host.screens.size() + 1);
+        Activity list = quoteList(id);
         TextView tips = (TextView) list.findViewById(R.id.tv_timer_tips);
         assertEquals("暂无帮手报价，请耐心等待", tips.getText().toString());
 
@@ -170,13 +173,11 @@ public class BPayActivityTest {
     public void closedQuoteListAsksForNoMoreQuotes() throws Exception {
         BackendServer server = ProgramHost.backend();
         String id = helpOrder("100");
-        Activity main = host.enterMain();
-        Navigator.openHelpFightOrderList(main, id, 1);
-        Activity list = host.follow(main, host.screens.size() + 1);
+        Activity list = quoteList(id);
         list.findViewById(R.id.btn_left_img).performClick();
         assertTrue(list.isFinishing());
         int asked = server.received.size();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the count's end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // past the count's end
         ProgramHost.run(Duration.ofSeconds(2));
         for (BackendServer.Call call : new ArrayList<>(server.received.subList(asked, server.received.size()))) {
             assertTrue(!"agentHelpQuoteLists".equals(call.param("reqName")));
@@ -189,9 +190,7 @@ public class BPayActivityTest {
         BackendServer server = ProgramHost.backend();
         String id = helpOrder("100");
         server.quote(id, "王五", 30);
-        Activity main = host.enterMain();
-        Navigator.openHelpFightOrderList(main, id, 1);
-        Activity list = host.follow(main, host.screens.size() + 1);
+        Activity list = quoteList(id);
         ((RecyclerView) list.findViewById(R.id.rv_free_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity profile = host.follow(list, host.screens.size() + 1);
         assertTrue(profile.findViewById(R.id.tv_nothing).isShown());
