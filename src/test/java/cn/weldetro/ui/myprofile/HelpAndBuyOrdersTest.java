@@ -71,6 +71,12 @@ public class HelpAndBuyOrdersTest {
         return id;
     }
 
+    /** The order's detail (this id and user type), opened from the main screen through the transit screen. */
+    private Activity openDetail(Activity main, String id, int type) throws Exception {
+        Navigator.openOrderDetailTransit(main, id, type);
+        return host.follow(main, host.screens.size() + 2);
+    }
+
     /** A buy order's form: goods to 外滩 (上海市), paid from the balance. */
     private static BuyEntry buyAtTheBund() {
         BuyEntry e = new BuyEntry();
@@ -211,8 +217,7 @@ public class HelpAndBuyOrdersTest {
         // delivered to the place located on the main screen, as the buy forms take it
         BuyEntryFactory.updateBuyEntryByReceiveAddress(e, RrkdApplication.getInstance().getLocationManager().getCurrentAddress());
         String buy = OrderDetailTest.send(new AgentPublishRequest(e)).buyid;
-        Navigator.openOrderDetailTransit(main, buy, 3);
-        View detail = host.follow(main, host.screens.size() + 2).getWindow().getDecorView();
+        View detail = openDetail(main, buy, 3).getWindow().getDecorView();
         assertNotNull(shown(detail, "上海市黄浦区人民大道120号"));
 
         assertEquals("￥10.00", OrderDetailTest.fee(detail, "跑腿费用 "));
@@ -271,8 +276,7 @@ public class HelpAndBuyOrdersTest {
         org.json.JSONObject rating = new org.json.JSONObject().put("goodsid", rated).put("score", "5").put("suggest", "很快");
         cn.weldetro.ui.courier.BuyOrderCourierTest.send(h -> cn.weldetro.utils.RequestUtils.submitGoodsEvaluation(ProgramHost.app(), null, rating, h));
         String buy = OrderDetailTest.send(new AgentPublishRequest(cn.weldetro.ui.boutique.ShopRulesTest.apples(2))).buyid;
-        Navigator.openOrderDetailTransit(main, buy, 3);
-        Activity detail = host.follow(main, host.screens.size() + 2);
+        Activity detail = openDetail(main, buy, 3);
         ((View) detail.findViewById(R.id.view_orderdetail_buy_address).getParent()).findViewById(R.id.btn_add_money).performClick();
         Activity tip = host.follow(detail, host.screens.size() + 1);
         tip.findViewById(R.id.cb_2).performClick();
@@ -297,8 +301,7 @@ public class HelpAndBuyOrdersTest {
         BackendServer server = ProgramHost.backend();
         String id = paidHelpOrder(server);
         Activity main = host.enterMain();
-        Navigator.openOrderDetailTransit(main, id, 4);
-        Activity detail = host.follow(main, host.screens.size() + 2);
+        Activity detail = openDetail(main, id, 4);
         View courier = detail.findViewById(R.id.view_orderstatus_express_info_for_help).findViewById(R.id.CourierView);
         assertTrue(courier.isShown());
         courier.performClick();
@@ -319,8 +322,7 @@ public class HelpAndBuyOrdersTest {
         server.courierStep(buy, "13700001234", BackendServer.TAKEN, 31.231, 121.474);
         server.courierStep(buy, "13700001234", 10, 31.24, 121.49);
         server.order(buy).fluentPut("insertdate", "2024-05-01 09:00:00").put("finishtime", "2024-05-01 10:01:40");
-        Navigator.openOrderDetailTransit(main, buy, 3);
-        View detail = host.follow(main, host.screens.size() + 2).getWindow().getDecorView();
+        View detail = openDetail(main, buy, 3).getWindow().getDecorView();
         assertNotNull(shown(detail, "1:01:40"));
     }
 
@@ -330,8 +332,7 @@ public class HelpAndBuyOrdersTest {
         String id = paidHelpOrder(server);
         assertEquals("70.0", server.user("13800000001").getString("balance"));
         Activity main = host.enterMain();
-        Navigator.openOrderDetailTransit(main, id, 4);
-        Activity detail = host.follow(main, host.screens.size() + 2);
+        Activity detail = openDetail(main, id, 4);
         ActionBarLayout bar = ShopActivityTest.first(detail.getWindow().getDecorView(), ActionBarLayout.class);
         assertEquals("取消订单", bar.getRightTextButotn().getText().toString());
         bar.getRightTextButotn().performClick();
