@@ -55,16 +55,22 @@ public class HelpBuyHomeFragmentTest {
         assertEquals(1, OrderDetailTest.send(new AgentPublishRequest(e)).ispay);
     }
 
+    /** The home fragment shown in a bare FragmentActivity, the looper then run for these seconds; the activity. */
+    private static FragmentActivity showHome(Fragment home, int seconds) throws Exception {
+        FragmentActivity pager = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        pager.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ProgramHost.run(java.time.Duration.ofSeconds(seconds));
+        return pager;
+    }
+
     @Test
     public void homeListsAdvertisingsCategoriesAndRecordsAndOpensTheShops() throws Exception {
         ProgramHost.backend();
         ProgramHost.signIn("13800000001", "100");
         host.enterMain();
         boughtApples();
-        FragmentActivity pager = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment home = MainFragmentFactory.createFragment(MainFragmentFactory.KEY_SHOP_FRAGMENT);
-        pager.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        ProgramHost.run(java.time.Duration.ofSeconds(3));
+        FragmentActivity pager = showHome(home, 3);
 
         assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
         RecyclerView records = (RecyclerView) home.getView().findViewById(R.id.recycler_view_courier);
@@ -105,10 +111,8 @@ public class HelpBuyHomeFragmentTest {
         ProgramHost.backend();
         ProgramHost.signIn("13800003904", "100");
         host.enterMain();
-        FragmentActivity pager = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment home = new HelpBuyHomeFragment(); // not the factory's: it keeps one for the next test
-        pager.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        ProgramHost.run(java.time.Duration.ofSeconds(1));
+        FragmentActivity pager = showHome(home, 1);
         BuyFormsTest.allowRecording(pager);
 
         View hold = home.getView().findViewById(R.id.btn_voice_publish);
