@@ -131,13 +131,6 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     }
 
     /**
-     * Forwards to updateCountView so that helper classes can refresh the count.
-     */
-    static void refreshCountView(PubliMyshopRcomActivity activity, String count) {
-        activity.updateCountView(count);
-    }
-
-    /**
      * Fills the given object in place and returns it. Values like lat and lon are sent as strings.
      */
     private JSONObject buildOrderJson(JSONObject json) throws JSONException {
@@ -609,7 +602,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
 
         @Override
         public void afterTextChanged(Editable s) {
-            refreshCountView(activity, s.toString());
+            activity.updateCountView(s.toString());
         }
     }
 
@@ -634,7 +627,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
                 activity.freight = json.optString("freight", activity.freight);
                 activity.shopId = json.optString("shopid", activity.shopId);
                 activity.setExpectedTime(json.optString("expectedtime"));
-                refreshCountView(activity, activity.countEdit.getText().toString());
+                activity.updateCountView(activity.countEdit.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
