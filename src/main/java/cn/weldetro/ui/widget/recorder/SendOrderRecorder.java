@@ -160,16 +160,16 @@ public class SendOrderRecorder extends FrameLayout implements
         try {
             recorder.stopAll();
             // Whole seconds, truncated toward zero: 1.9 s of audio reports 1.
-            long originalRecordTime_second = recorder.getDuration();
+            long recordedSeconds = recorder.getDuration();
             if (listener != null) {
-                listener.onRecordFinished(originalRecordTime_second);
+                listener.onRecordFinished(recordedSeconds);
             }
-            if (originalRecordTime_second < 1) {
+            if (recordedSeconds < 1) {
                 reset();
             } else {
                 setDeleteButtonVisible(true);
                 setRecordButtonVisible(false);
-                showPlayerButton("" + originalRecordTime_second, true);
+                showPlayerButton("" + recordedSeconds, true);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
