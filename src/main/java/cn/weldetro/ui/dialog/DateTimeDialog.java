@@ -325,15 +325,15 @@ public class DateTimeDialog extends Dialog{
         adapter.setItemTextResource(R.id.tv_name);
         adapter.setTextSize(14);
         minueView.setViewAdapter(adapter);
-        int len = item.length - 1;
+        int lastIndex = item.length - 1;
 
-        if(len<currentItem){
-            if(len <= 0) len = 0;
-            minueView.setCurrentItem(len);
+        if(lastIndex<currentItem){
+            if(lastIndex <= 0) lastIndex = 0;
+            minueView.setCurrentItem(lastIndex);
         }
         else {
             if (reverse){
-                minueView.setCurrentItem(len);
+                minueView.setCurrentItem(lastIndex);
             }else {
                 minueView.setCurrentItem(currentItem);
             }

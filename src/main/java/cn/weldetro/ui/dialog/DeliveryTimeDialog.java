@@ -359,13 +359,13 @@ public class DeliveryTimeDialog extends Dialog{
 		adapter.setItemTextResource(R.id.country_name);
 		adapter.setTextSize(14);
 		minu.setViewAdapter(adapter);
-		int len = item.length - 1;
+		int lastIndex = item.length - 1;
 		// An index past the end goes to the last minute. An empty list still gives index 0.
-		if (len < currentItem) {
-			if (len <= 0) {
-				len = 0;
+		if (lastIndex < currentItem) {
+			if (lastIndex <= 0) {
+				lastIndex = 0;
 			}
-			minu.setCurrentItem(len);
+			minu.setCurrentItem(lastIndex);
 		} else {
 			minu.setCurrentItem(currentItem);
 		}

@@ -298,10 +298,10 @@ public class NewDateDialog extends Dialog {
 		adapter.setItemTextResource(R.id.country_name);
 		minu.setViewAdapter(adapter);
 
-		// If the list is empty len is -1 and the wheel is set to item 0.
-		int len = item.length -1;
-		if (len < currentItem) {
-			minu.setCurrentItem(len > 0 ? len : 0);
+		// If the list is empty lastIndex is -1 and the wheel is set to item 0.
+		int lastIndex = item.length -1;
+		if (lastIndex < currentItem) {
+			minu.setCurrentItem(lastIndex > 0 ? lastIndex : 0);
 		} else {
 			minu.setCurrentItem(currentItem);
 		}

@@ -326,14 +326,14 @@ public class SendOrderNewDateDialog extends Dialog {
 		adapter.setItemTextResource(R.id.tv_name);
 		adapter.setTextSize(14);
 		minueView2.setViewAdapter(adapter);
-		int len = item.length - 1;
-		if (len < minuteIndex) {
-			if (len <= 0) {
-				len = 0;
+		int lastIndex = item.length - 1;
+		if (lastIndex < minuteIndex) {
+			if (lastIndex <= 0) {
+				lastIndex = 0;
 			}
-			minueView2.setCurrentItem(len);
+			minueView2.setCurrentItem(lastIndex);
 		} else if (mReverse) {
-			minueView2.setCurrentItem(len);
+			minueView2.setCurrentItem(lastIndex);
 		} else {
 			minueView2.setCurrentItem(minuteIndex);
 		}
