@@ -114,16 +114,14 @@ public class CommentsTagView extends ViewGroup {
                 }
             } else if (childSize < adapterSize) {
                 for (index = 0; index < adapterSize; index++) {
-                    int finalI = index;
+                    final int position = index;
                     View finalTagView = null;
                     if (index < childSize) {
-                        finalTagView = this.adapter.getView(finalI, getChildAt(finalI), this);
+                        finalTagView = this.adapter.getView(position, getChildAt(position), this);
                     } else {
-                        finalTagView = this.adapter.getView(finalI, null, this);
+                        finalTagView = this.adapter.getView(position, null, this);
                         addView(finalTagView);
                     }
-
-                    final int position = finalI;
                     finalTagView.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             if (CommentsTagView.this.onTagClickListener != null) {
