@@ -22,13 +22,13 @@ public class OrderEntities extends BaseEntities {
 	public void addList(ArrayList<OrderListEntry> newData, int pageCount,
 			int currentPageIndex) {
 		// 100：第一页，先清空旧数据；101：翻页，追加
-		int refreshType = (currentPageIndex > 1 ? 101
-				: 100);
+		int refreshType = (currentPageIndex > 1 ? ADDED_BY_LOADMORE
+				: ADDED_BY_REFRESH);
 		switch (refreshType) {
-		case 100:
+		case ADDED_BY_REFRESH:
 			clearAllData();
 			break;
-		case 101:
+		case ADDED_BY_LOADMORE:
 			break;
 		default:
 			break;

@@ -30,12 +30,12 @@ public class GoodsEntitiesInfo extends BaseEntities {
         // the first page replaces any previously loaded data
         int stat;
         if (currentPageIndex <= 1) {
-            stat = 100;
+            stat = ADDED_BY_REFRESH;
         } else {
-            stat = 101;
+            stat = ADDED_BY_LOADMORE;
         }
         switch (stat) {
-        case 100:
+        case ADDED_BY_REFRESH:
             clearAllData();
             break;
         default:
