@@ -947,7 +947,7 @@ public class ShopActivity extends SimpleActivity implements View.OnClickListener
      * 虚化图片
      */
     private void applyBlurBackground(Bitmap bkg) {
-        // The target width (screen width) and height (200dp) of the
+        // The target size of the
         // header background.
         int width = DensityUtils.getScreenWidth(this);
         int height = DensityUtils.dpToPx(this, 200);

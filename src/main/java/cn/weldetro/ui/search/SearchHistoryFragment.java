@@ -111,8 +111,6 @@ public class SearchHistoryFragment extends BaseFragment2 implements View.OnClick
         XRecyclerView hisRecycler = (XRecyclerView) findView(R.id.recycler_view);
         hisRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         historyFooter = createHistoryFooter();
-        // Added as a footer, so the clear prompt appears below the history
-        // entries.
         hisRecycler.addFooterView(historyFooter);
         hisRecycler.setHasFixedSize(true);
         hisRecycler.setPullRefreshEnable(false);

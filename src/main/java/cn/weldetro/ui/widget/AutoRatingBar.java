@@ -36,8 +36,6 @@ public class AutoRatingBar extends View {
 
 	public AutoRatingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Styleable attributes by index: 0 spacing, 1 star count (default 5), 2
-		// rating (default 0), 3 step size (default 1), 4 filled drawable, 5 empty drawable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoRatingBar);
 		progressDrawable = typedArray.getDrawable(R.styleable.AutoRatingBar_arbProgressDrawable);
 		itemDrawable = typedArray.getDrawable(R.styleable.AutoRatingBar_arbItemDrawable);

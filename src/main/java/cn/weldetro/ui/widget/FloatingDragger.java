@@ -37,7 +37,7 @@ public class FloatingDragger implements Observer {
             floatingView.setTransitionName("shareRedPacket");
         }
         draggedView = new FloatingDraggedView(context);
-        // WRAP_CONTENT for both sides, so the button keeps its own size inside the full
+        // The button keeps its own size inside the full
         // container.
         draggedView.addView(floatingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Registration is undone only in onDetachedFromWindow; an instance whose view is never

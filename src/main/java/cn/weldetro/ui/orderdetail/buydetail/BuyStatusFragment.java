@@ -267,7 +267,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
     }
 
     private void submitSignFor(final String goodsid) {
-        // This posts an AgentSignforRequest. Success opens
+        // Success opens
         // evaluation with type 4 for help orders and 3 otherwise, and every outcome triggers
         // onFinish, which reloads the order.
         AgentSignforRequest task = new AgentSignforRequest(goodsid);
