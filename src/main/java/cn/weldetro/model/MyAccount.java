@@ -349,8 +349,6 @@ public class MyAccount implements Serializable {
                 .append("\", ")
                 .append("\"username\":\"").append(escapeJson(obj.getUsername()))
                 .append("\", ")
-                .append("\"password\":\"").append(obj.getPassword())
-                .append("\", ")
                 .append("\"invitedExpresserNum\":\"").append(obj.getInvitedExpresserNum())
                 .append("\", ")
                 .append("\"token\":\"").append(obj.getToken())

@@ -18,6 +18,7 @@ import cn.weldetro.db.dao.DbCarGoodsDao;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.CarGoods;
 import cn.weldetro.model.GoodsCarFactory;
+import cn.weldetro.model.MyAccount;
 import cn.weldetro.model.SettingConfig;
 import cn.weldetro.model.User;
 
@@ -78,6 +79,20 @@ public class SessionTest {
         assertFalse(restarted.isLoggedIn());
         assertEquals("13800000061", restarted.getLastLoginUsername());
         assertEquals(udid, restarted.getUdid());
+    }
+
+    /** An account saved with the password it signed in with (as the send form's sign-in sets it): the stored cache holds no password. */
+    @Test
+    public void savedAccountCacheHoldsNoPassword() {
+        RrkdApplication app = RrkdApplication.getInstance();
+        MyAccount account = new MyAccount();
+        account.setUsername("13800000063");
+        account.setToken("t63");
+        account.setPassword("pass6363");
+        app.getRrkdUserInfoManager().save(account);
+
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("AccountCache", "").contains("pass6363"));
+        assertEquals("13800000063", new AccountInfoManager(app).getUserName());
     }
 
     @Test
