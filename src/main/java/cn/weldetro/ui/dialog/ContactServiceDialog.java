@@ -72,7 +72,7 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 			couponIntent.putExtra("extral_title", R.string.service_line);
 			// The query string is built by plain concatenation with no URL encoding, so the name,
 			// id and order values go out exactly as given.
-			couponIntent.putExtra("extral_web_url", "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&u_cust_id="+id+"&u_cust_name=姓名："+name+";订单:"+goodsid);
+			couponIntent.putExtra("extral_web_url", "https://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&u_cust_id="+id+"&u_cust_name=姓名："+name+";订单:"+goodsid);
 			getContext().startActivity(couponIntent);
 			// There is no break after this case, so it falls through into default, which only
 			// breaks.

@@ -90,7 +90,7 @@ public class ContactServiceDialog extends Dialog implements View.OnClickListener
 			intent2.putExtra("extral_title", R.string.contact_server);
 			// Account name, username and order number are joined into the query string as they
 			// are, with no encoding.
-			String weburl = "http://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ARG&style=1" + "&u_cust_id="+this.accountUsername+"&u_cust_name=姓名："+this.accountName+";订单:"+this.orderInfo;
+			String weburl = "https://www5.53kf.com/webCompany.php?arg=YOUR_53KF_ARG&style=1" + "&u_cust_id="+this.accountUsername+"&u_cust_name=姓名："+this.accountName+";订单:"+this.orderInfo;
 			
 			intent2.putExtra("extral_web_url", weburl);
 			this.getContext().startActivity(intent2);

@@ -296,7 +296,7 @@ public class CourierTest {
         assertEquals(ranks.getResources().getColor(R.color.orange), me.getCurrentTextColor());
     }
 
-    /** 异常申报 on the courier's order page: the time left to deliver lets him pick a later time, sent as the delay. */
+    /** 异常申报 on the courier's order page: the time left to deliver lets him pick a later time, sent as the delay; a second ask is refused and offers customer service. */
     @Test
     public void courierAsksForADelay() throws Exception {
         BackendServer server = ProgramHost.backend();
@@ -313,6 +313,15 @@ public class CourierTest {
 
         assertEquals("401", server.order(id).getString("abnormaltype"));
         assertTrue(server.order(id).getString("crulestime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+        // asked again, the delay is refused and customer service offered: its web chat goes over https
+        page.findViewById(R.id.tvException).performClick();
+        Activity again = host.follow(page, host.screens.size() + 1);
+        again.findViewById(R.id.btnDelay).performClick();
+        ProgramHost.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.weldetro.ui.exceptionreport.ContactServiceDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.web_customer_btn).performClick();
+        String link = shadowOf(again).getNextStartedActivity().getStringExtra("extral_web_url");
+        assertTrue(link, link.startsWith("https://"));
     }
 
     /** 确认送达 on the courier's order page: the order is marked as reached, the page says so; its code (等待签收) finishes it. */
