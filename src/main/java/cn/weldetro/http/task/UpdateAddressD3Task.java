@@ -12,7 +12,7 @@ import cn.weldetro.utils.JsonParseUtil;
 public class UpdateAddressD3Task extends RrkdBaseTask<BaseBean> {
 
     public UpdateAddressD3Task(AddressEntry address) {
-        mStringParams.put("reqName", "nearbyListMapPoint");
+        mStringParams.put("reqName", "saveAddress");
 
         // String.valueOf turns a null id into the text "null" rather than leaving the field out.
         mStringParams.put("addressid", String.valueOf(address.getAddressid()));
