@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.ui.base.SimpleActivity;
 import cn.weldetro.ui.boutique.bean.ConsignorItem;
 import cn.weldetro.ui.boutique.bean.LocationInfo;
@@ -59,9 +60,7 @@ public class ConsignorListActivity extends SimpleActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consignors);
 		findViews();
-		// This uses a new LocationInfo rather than the application's instance. The user id sent is
-		// therefore whatever a fresh LocationInfo returns.
-		LocationInfo userInfo = new LocationInfo();
+		LocationInfo userInfo = RrkdApplication.getInstance().getLocationInfo();
 		requestConsignors(userInfo.getUserId());
 	}
 

@@ -176,6 +176,7 @@ public class ProductActivityTest {
         cn.weldetro.ui.orderdetail.OrderDetailTest.send(new cn.weldetro.data.task.UserAddressUpdateRequest(saved));
         clearing.findViewById(R.id.id_get_consignor).performClick();
         ListView consignees = (ListView) next(clearing).findViewById(R.id.lv_product);
+        assertEquals("13800000002", cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "getConsignorList").param("userid")); // the signed-in user's consignees
         assertEquals("漕溪北路", ((TextView) consignees.getAdapter().getView(0, null, consignees).findViewById(R.id.tv_address)).getText().toString());
         assertEquals("人民广场3号楼201", ((TextView) consignees.getAdapter().getView(1, null, consignees).findViewById(R.id.tv_address)).getText().toString());
         clearing.findViewById(R.id.id_footer_submit_text).performClick();
