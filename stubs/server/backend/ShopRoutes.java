@@ -697,12 +697,12 @@ final class ShopRoutes {
         });
     }
 
-    /** The one action an order has in its state: an unpaid one is cancelled (its stock back), a paid one received. */
+    /** The action sent (1 cancel, 2 receive) in the order's state: an unpaid one is cancelled (its stock back), a paid one received. */
     private JSONObject orderAction(Call c) {
         return s.withUser(c, u -> {
             synchronized (s) {
                 JSONObject o = s.ownOrder(u, c.param("order_id"));
-                if (o == null || (o.getIntValue("status") != 200 && o.getIntValue("status") != 1)) {
+                if (o == null || !c.param("action").equals(o.getIntValue("status") == 200 ? "1" : o.getIntValue("status") == 1 ? "2" : "")) {
                     return fail(o == null ? "订单不存在" : "订单状态已变更");
                 }
                 if (o.getIntValue("status") == 200) {

@@ -73,11 +73,11 @@ public class OrderActivity extends SimpleActivity {
 	
 	//更改订单的状态
 	public void updateOrderStatus(String orderNo,int action){
-		// The action is handed to the callback only; the request itself carries just the order id.
 		OrderActionCallback callback = new OrderActionCallback(this,action);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("order_id", orderNo);
+			params.put("action", action);
 			RequestUtils.requestOrderAction(this, requestHelper, params, callback);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -121,6 +121,26 @@ public class ProductActivityTest {
         assertEquals(true, server.order(id).getBooleanValue("evaluated"));
     }
 
+    /** 取消订单 tapped on a row loaded before WeChat told the server the order is paid: the paid order is not taken as received. */
+    @Test
+    public void cancelOfAnOrderPaidMeanwhileIsNotTakenAsReceipt() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000001", "100");
+        Activity main = host.enterMain();
+        Activity clearing = checkout(host.start(new Intent(main, ProductActivity.class)), 0);
+        clearing.findViewById(R.id.id_footer_submit_text).performClick();
+        Activity orders = next(clearing);
+        String id = ((OrderActivity) orders).orders.get(0).orderNo;
+        server.paidOutside(id);
+        ListView list = (ListView) orders.findViewById(R.id.listview_order);
+        TextView action = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_action);
+        assertEquals("取消订单", action.getText().toString());
+        action.performClick();
+        ProgramHost.run(Duration.ofSeconds(2));
+        assertEquals(1, server.order(id).getIntValue("status"));
+        assertEquals("1", cn.weldetro.ui.orderdetail.OrderDetailTest.last(server, "orderAction").param("action"));
+    }
+
     /** The mall's place asked for before the first fix: once the fix has come, the mall offers the shops near it. */
     @Test
     public void placeAskedBeforeTheFirstFixIsTheLocatedOne() throws Exception {
