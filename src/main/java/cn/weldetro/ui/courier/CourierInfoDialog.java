@@ -33,8 +33,10 @@ public class CourierInfoDialog extends Dialog {
 
 	private Context context;
 
-	protected CourierInfoDialog() {
-		super(null);
+	protected CourierInfoDialog(Context context, CourierDeliveryInfo deliveryInfo) {
+		super(context);
+		this.context = context;
+		this.deliveryInfo = deliveryInfo;
 	}
 
 	@Override
