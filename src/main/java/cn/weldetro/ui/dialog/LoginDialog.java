@@ -1,6 +1,7 @@
 package cn.weldetro.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -136,8 +137,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    protected LoginDialog() {
-        super(null);
+    protected LoginDialog(Context context) {
+        super(context);
     }
 
     @Override
