@@ -1,6 +1,7 @@
 package cn.weldetro.ui.exceptionreport;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import cn.weldetro.R;
@@ -19,8 +20,8 @@ public class SelectedApplyTimeDialog extends Dialog implements View.OnClickListe
     private WheelView dayWheel;
     private List<String> dayLabels;
 
-    protected SelectedApplyTimeDialog() {
-		super(null);
+    protected SelectedApplyTimeDialog(Context context) {
+		super(context);
 	}
     
 	@Override
