@@ -406,13 +406,10 @@ public class DateTimeDialog extends Dialog{
             long endTime = cal1.getTimeInMillis();
 
             int prevDay = 0, prevHour = 0;
-            // Number of interval steps between the rounded start and end; when positive one more
-            // is added so the loop's inclusive bound also emits the slot past the last step.
-            // Example: 10:00 to 11:00 gives 4, then 5, so the loop runs 6 times, 10:00 through
-            // 11:15.
+            // Number of interval steps between the rounded start and end; the loop's inclusive
+            // bound emits one slot more. Example: 10:00 to 11:00 gives 4, so the loop runs 5
+            // times, 10:00 through 11:00.
             long minus = (endTime - time) / 1000 / 60 / 15;
-            if (minus > 0)
-                minus += 1;
 
             DayEntry daysEntity = null;
             HourEntry myHours = null;
@@ -502,8 +499,6 @@ public class DateTimeDialog extends Dialog{
             // The step count is cast to int here, unlike the 15-minute constructor, which keeps a
             // long.
             int minus = (int) ((endTime - time) / 1000 / 60 / minuTime);
-            if (minus > 0)
-                minus += 1;
 
             DayEntry daysEntity = null;
             HourEntry myHours = null;

@@ -351,8 +351,8 @@ public class SendOrderNewDateDialog extends Dialog {
 
 		/**
 		 * The start is rounded up and the end rounded down to a quarter hour. For example, 10:07
-		 * to 11:52 becomes 10:15 to 11:45: 90 minutes, count 6, then 7, so the loop adds 8 slots,
-		 * 10:15 through 12:00.
+		 * to 11:52 becomes 10:15 to 11:45: 90 minutes, count 6, so the loop adds 7 slots,
+		 * 10:15 through 11:45.
 		 */
 		public DaysEntities(Date startDate,Date endDate,String freeTxt){
 
@@ -380,9 +380,6 @@ public class SendOrderNewDateDialog extends Dialog {
 			long count = distanceS/60/15;
 			// A span under 15 minutes gives count 0, which still makes one slot at the rounded
 			// start.
-			if (count>0) {
-				count = count+1;
-			}
 			for (int i = 0; i <= count; i++) {
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				int h=calendar.get(Calendar.HOUR_OF_DAY);
@@ -461,9 +458,6 @@ public class SendOrderNewDateDialog extends Dialog {
             //每15分钟为一次
             long distanceS=(end-start)/1000;
             int count = (int) (distanceS/60/15);
-            if (count>0) {
-                count = count+1;
-            }
             for (int i = 0; i <= count; i++) {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int h=calendar.get(Calendar.HOUR_OF_DAY);

@@ -3,9 +3,11 @@ package cn.weldetro.ui.sendorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,15 +18,18 @@ import cn.weldetro.R;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.OrderEntry;
 import cn.weldetro.ui.main.CompleteInfoActivity;
+import cn.weldetro.ui.widget.wheelview.AbstractWheel;
 
 import backend.BackendServer;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab 0 of the main screen: publish a send order (addresses, goods, price, on to the pay screen). */
@@ -99,6 +104,31 @@ public class SendOrderFragmentTest {
         assertEquals("李四", order.receivename);
         assertEquals("张三", order.sendname);
         assertEquals(10.0, order.allmoney, 0);
+    }
+
+    /** 48 hours from now, down to its quarter hour, as the pickup row shows a time (MM-dd HH:mm). */
+    private static String latestPickup() {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, 48);
+        end.set(Calendar.MINUTE, end.get(Calendar.MINUTE) / 15 * 15);
+        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(end.getTime());
+    }
+
+    /** The pickup time's last day, hour and minute: 48 hours from now, not a quarter hour past them. */
+    @Test
+    public void latestPickupTimeIsTheEndOfThe48Hours() throws Exception {
+        ProgramHost.backend();
+        Activity main = host.enterMain();
+        String before = latestPickup();
+        main.findViewById(R.id.tv_goods_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.day, R.id.hour, R.id.minu}) {
+            AbstractWheel wheel = (AbstractWheel) picker.findViewById(id);
+            wheel.setCurrentItem(wheel.getViewAdapter().getItemsCount() - 1);
+        }
+        picker.findViewById(R.id.btn_ensure).performClick();
+        String shown = ((TextView) main.findViewById(R.id.tv_cpdate)).getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(latestPickup()));
     }
 
     @Test
