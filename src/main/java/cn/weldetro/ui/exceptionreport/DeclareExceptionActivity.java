@@ -55,8 +55,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         final Boolean pingdan = this.getIntent().getBooleanExtra("extra_ispingdan", false);
         final OrderEntryEx orderEntry = (OrderEntryEx)this.getIntent().getSerializableExtra("extra_entry");
         
-        // Both goodid and an abtype other than -1 are required. finish() does not return from this
-        // method, so the date picker and contact dialog are still built and read orderEntry.
+        // Both goodid and an abtype other than -1 are required; without them the screen closes.
         if(goodid != null && abtype != -1) {
         	this.goodsId = goodid;
             this.abType = abtype;
@@ -70,6 +69,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         } else {
         	ToastUtil.show(this, "缺少参数");
         	this.finish();
+        	return;
         }
         initDatePicker();
         ensureContactDialog();
@@ -369,6 +369,7 @@ public class DeclareExceptionActivity extends SimpleActivity implements View.OnC
         
         // Extras must be read before findViews, which uses orderEntry, delayTime and abType.
         this.parseExtras();
+        if (this.isFinishing()) return;
         this.findViews();
     }
 

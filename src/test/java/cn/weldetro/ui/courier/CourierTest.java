@@ -209,6 +209,14 @@ public class CourierTest {
         assertTrue(report.isFinishing());
     }
 
+    /** The delay declaration opened without its order's id and type: it says so and closes, drawing nothing of an order. */
+    @Test
+    public void declarationWithoutItsOrderCloses() throws Exception {
+        Activity declare = host.start(new Intent(ProgramHost.app(), cn.weldetro.ui.exceptionreport.DeclareExceptionActivity.class));
+        assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(declare.isFinishing());
+    }
+
     /** Pick-up, then the code the receiver gives: the customer's order is finished. */
     @Test
     public void signCodeFinishesTheCustomersOrder() throws Exception {
