@@ -142,7 +142,7 @@ public class ImageDetailActivity extends SimpleActivity implements View.OnClickL
 
     private String currentImageId() {
         if (imageBeans != null && (imageBeans.size() - 1) >= viewPager.getCurrentItem()) {
-            return imageBeans.get(viewPager.getCurrentItem()).imgurl;
+            return imageBeans.get(viewPager.getCurrentItem()).id;
         }
 
         return null;
