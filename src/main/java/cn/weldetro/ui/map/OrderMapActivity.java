@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.weldetro.R;
+import cn.weldetro.SystemConfig;
 import cn.weldetro.net.http.RrkdHttpStringResponse;
 import cn.weldetro.ui.base.MapSimpleActivity;
+import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.widget.LbsMapView;
 import cn.weldetro.utils.RequestUtils;
 
@@ -131,6 +133,13 @@ public class OrderMapActivity extends MapSimpleActivity implements View.OnClickL
 			break;
 		case R.id.orderdetailCancel:
 			showCancelDialog();
+			break;
+		case R.id.btn_right_action:
+			Intent intent = new Intent(this, MySendFragmentActivity.class);
+			intent.putExtra("extral_id", this.buyId);
+			intent.putExtra("extral_book_type", SystemConfig.MODE_BUY);
+			intent.putExtra("usertype", "1");
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -20,6 +20,7 @@ import cn.weldetro.R;
 import cn.weldetro.RrkdApplication;
 import cn.weldetro.data.task.UserAddressUpdateRequest;
 import cn.weldetro.model.Address;
+import cn.weldetro.ui.myprofile.MySendFragmentActivity;
 import cn.weldetro.ui.myshop.BuyOrderListTest;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 import cn.weldetro.ui.publish.myshop.PubliMyshopActivitys;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The older map screens, from the intents their callers build (or, where nothing opens them, the extras their code
  * reads): the send form's address picker, its keyword search, and the service area of the address picked, the
- * courier's orders with the time left, a buy order cancelled from its map.
+ * courier's orders with the time left, a buy order cancelled from its map and its detail opened there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMapScreensTest {
@@ -206,5 +207,24 @@ public class OlderMapScreensTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgramHost.until(map::isFinishing);
         assertEquals(5, server.order(id).getIntValue("status"));
+    }
+
+    /** The buy order map's 帮买详情 opens that order's detail, which loads it. */
+    @Test
+    public void buyOrderMapOpensItsDetail() throws Exception {
+        ProgramHost.signIn("13800000607", "0");
+        android.app.Activity form = BuyOrderListTest.publish(host);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
+        String id = shadowOf(form).getNextStartedActivity().getStringExtra("extral_id");
+        OrderMapActivity map = (OrderMapActivity) host.start(new Intent(ProgramHost.app(), OrderMapActivity.class)
+                .putExtra("buyId", id).putParcelableArrayListExtra("markerList", new ArrayList<LbsMapUtil$LbsMapMarker>()));
+        TextView detailButton = (TextView) map.findViewById(R.id.btn_right_action);
+        assertEquals("帮买详情", detailButton.getText().toString());
+        detailButton.performClick();
+        Activity detail = host.follow(map, host.screens.size() + 1);
+        assertEquals(MySendFragmentActivity.class, detail.getClass());
+        TextView state = (TextView) detail.findViewById(R.id.tv_msg_1);
+        ProgramHost.until(() -> state.getText().length() > 0);
+        assertEquals("订单已提交，等待接单", state.getText().toString());
     }
 }
