@@ -218,4 +218,13 @@ public class ShopActivityTest {
         assertEquals(cn.weldetro.AppConstants.BANK_AGREEMENT_URL, agreement.getIntent().getStringExtra("extral_web_url"));
         assertNotNull(cn.weldetro.ui.myprofile.MySendListTest.shown(agreement.getWindow().getDecorView(), "银行卡预授权协议"));
     }
+
+    /** The order form opened without goods in its list: it asks for goods and closes. */
+    @Test
+    public void orderFormWithoutGoodsAsksForThemAndCloses() throws Exception {
+        ProgramHost.backend();
+        Activity publish = host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", new ArrayList<CarGoods>()));
+        assertEquals("请选择商品!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertTrue(publish.isFinishing());
+    }
 }

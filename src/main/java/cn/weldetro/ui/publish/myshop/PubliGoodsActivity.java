@@ -121,6 +121,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
         shopDetail = (ShopDetailBean) intent.getSerializableExtra("shopdetail");
         if (carGoodsList == null || carGoodsList.size() == 0) {
             showToast("请选择商品!");
+            finish();
         } else {
             buyEntry.freight = getGoodsTotal();// 取商品的总价
             Bundle arguments = new Bundle();
@@ -151,8 +152,9 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
         bottomLayout.findViewById(R.id.tv_need_payment_money).setOnClickListener(this);
         paymentDialog = new PaymentTypeDialog(this);
         paymentDialog.setOnPaymentSubmitListener(this);
-        // orderInfoFragment is only created in initData when the goods list is non-empty. An empty
-        // list reaches this replace with a null fragment.
+        // orderInfoFragment is only created in initData when the goods list is non-empty; without
+        // it the screen is closing and the views are left unbound.
+        if (orderInfoFragment == null) return;
         super.getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, orderInfoFragment).commit();
         // Pending transactions are flushed so the fragment's view exists before later code calls
         // getView() on it. This call flushes the platform FragmentManager, not the support one
@@ -217,6 +219,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
     /** 把商品对应的店铺、商品信息、地址费用等信息对应  */
     @Override
     protected void bindData() {
+        if (orderInfoFragment == null) return; // no goods: the screen is closing
         goodsDetailList.setShopName(shopName); //显示店铺信息
         // shopDetail is dereferenced here before the null check below, so a null shopDetail fails
         // here first.
