@@ -17,9 +17,9 @@ public class GoodsDianpuEntities extends BaseEntities {
     }
 
     public void addList(ArrayList<GoodsDianpuEntry> list, int totalPage, int currentPage) {
-        // Page 1 or lower, including -1, clears the list and resets the city name's neighbours
-        // (not cityName itself) before adding.
-        switch (currentPage <= 1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
+        // Page 1 or lower, except the -1 "next page" marker, clears the list and resets the city
+        // name's neighbours (not cityName itself) before adding.
+        switch (currentPage <= 1 && currentPage != -1 ? EntryConstnt.ADDED_BY_REFRESH : EntryConstnt.ADDED_BY_LOADMORE) {
             case EntryConstnt.ADDED_BY_REFRESH:
                 clearAllData();
                 break;
