@@ -48,6 +48,12 @@ public class ContactAdapter extends BaseAdapter{
 	public ContactAdapter(Context context, List<ContactEntry> list, boolean issms, Dialog dialog, String content) {
 		this.mInflater = LayoutInflater.from(context);
 		this.list = list;
+		// 删除不显示: contacts whose status is already 6 are left out here, before any row is drawn.
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getStatus() == 6) {
+				list.remove(i);
+			}
+		}
 		this.resolver = context.getContentResolver();
 		this.mContext = context;
 		this.issms = issms;
@@ -162,8 +168,7 @@ public class ContactAdapter extends BaseAdapter{
 			// 删除不显示
 			click = false;
 			// Only on a server reply (respones true) is the toast shown and the number appended,
-			// "&"-joined, to the stored invited-expresser list; a plain redraw with status 6 just
-			// drops the row.
+			// "&"-joined, to the stored invited-expresser list.
 			if (respones) {
 				Toast.makeText(mContext, "对方已是自由快递人", Toast.LENGTH_SHORT)
 						.show();
@@ -173,8 +178,8 @@ public class ContactAdapter extends BaseAdapter{
 				RrkdApplication.getInstance().getRrkdUserInfoManager()
 						.setInvitedExpresserNum(invitedExpresserNum);
 			}
-			// Removes the row from the backing list while it is being drawn or handled; getCount
-			// shrinks, and the caller's notifyDataSetChanged redraws the list.
+			// Removes the row from the backing list on the server's reply; getCount shrinks, and the
+			// reply's notifyDataSetChanged redraws the list.
 			list.remove(entry);
 			break;
 		}

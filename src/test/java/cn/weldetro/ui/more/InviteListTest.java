@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.Button;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -67,5 +68,31 @@ public class InviteListTest {
         server.addUser("13900000004", "x", "0");
         contacts.moveToPosition(-1);
         assertEquals("邀请成功", label(open()));
+    }
+
+    /** A contact invited before who has since become a courier (state 6) is left out; the contacts around him are listed. */
+    @Test
+    public void contactWhoBecameACourierIsLeftOut() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000302", "0");
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList("display_name", "data1", "photo_id", "contact_id", "sort_key"));
+        contacts.setResults(new Object[][] {{"艾一", "13900000321", 0L, 11, "ai"}, {"白二", "13900000322", 0L, 12, "bai"},
+                {"陈三", "13900000323", 0L, 13, "chen"}});
+        shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+        InviteListActivity list = open();
+        ProgramHost.snapshot(list);
+        Button second = (Button) list.contactList.getChildAt(1).findViewById(R.id.btn_invite);
+        second.performClick();
+        ProgramHost.until(() -> "继续邀请".equals(second.getText().toString().trim()));
+
+        server.addUser("13900000322", "x", "0");
+        server.user("13900000322").put("courier", "1"); // the staff approve him as a courier
+        contacts.moveToPosition(-1);
+        InviteListActivity again = open();
+        ProgramHost.snapshot(again);
+        assertEquals(2, again.contactList.getChildCount());
+        assertEquals("艾一", ((TextView) again.contactList.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("陈三", ((TextView) again.contactList.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
     }
 }
