@@ -35,6 +35,11 @@ public class PaymentSelectionAdapter extends BaseDataAdapter<PaymentTypeBean> {
         helper.setTextColorRes(R.id.tv_payname, R.color.default_item_black_color);
         helper.setTextColor(R.id.tv_paybenefit, -35021);
         helper.setChecked(R.id.cb_check, true);
+        // The balance row's look (case 1, balance disabled) is undone for a row drawn in its view.
+        helper.setVisible(R.id.tv_banlance_tip, false);
+        helper.setVisible(R.id.cb_check, true);
+        helper.setBackgroundRes(R.id.rl_root, 0);
+        helper.setText(R.id.tv_yue, "");
         helper.setText(R.id.tv_payname, item.getPayname());
         if (TextUtils.isEmpty(item.getPaybenefit()) && TextUtils.isEmpty(item.getRemark())) {
             helper.setVisible(R.id.tv_paybenefit, false);
@@ -73,8 +78,8 @@ public class PaymentSelectionAdapter extends BaseDataAdapter<PaymentTypeBean> {
         } else {
             switch (item.getPaytype()) {
                 case 1://余额
-                    // tv_banlance_tip and the checkbox are toggled in both branches, so recycled
-                    // rows get a consistent state.
+                    // tv_banlance_tip and the checkbox are toggled in both branches; the background
+                    // and the greyed name are set only when the balance is disabled.
                     if (useBalance) {
                         helper.setVisible(R.id.tv_banlance_tip, false);
                         helper.setVisible(R.id.cb_check, true);

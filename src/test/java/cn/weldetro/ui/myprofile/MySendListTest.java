@@ -238,6 +238,32 @@ public class MySendListTest {
         assertEquals("100", server.user("13800000001").getString("balance"));
     }
 
+    /**
+     * A balance short of the fee: the balance row hides its check and says 余额不足; its view, drawn again for 微信支付 (as the
+     * pay types' list does when it reuses a row), shows that type's check and none of the balance row's look.
+     */
+    @Test
+    public void shortBalanceRowLeavesNothingOnTheRowDrawnInItsView() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800002204", "5");
+        OrderDetailTest.order(5);
+        Activity list = openList(host);
+        shown(list.getWindow().getDecorView(), "去支付").performClick();
+        Activity screen = host.start(shadowOf(list).getNextStartedActivity());
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        ProgramHost.snapshot(screen);
+        RecyclerView.ViewHolder balance = rows.findViewHolderForAdapterPosition(0);
+        assertTrue(balance.itemView.findViewById(R.id.tv_banlance_tip).isShown());
+        assertFalse(balance.itemView.findViewById(R.id.cb_check).isShown());
+
+        rows.getAdapter().bindViewHolder(balance, 1);
+        assertEquals("微信支付", ((TextView) balance.itemView.findViewById(R.id.tv_payname)).getText().toString());
+        assertFalse(balance.itemView.findViewById(R.id.tv_banlance_tip).isShown());
+        assertTrue(balance.itemView.findViewById(R.id.cb_check).isShown());
+        assertEquals("", ((TextView) balance.itemView.findViewById(R.id.tv_yue)).getText().toString());
+        assertNull(balance.itemView.getBackground()); // as the layout's row
+    }
+
     @Test
     public void filterShowsOnlyTheOrdersOfTheChosenStatus() throws Exception {
         BackendServer server = ProgramHost.backend();
