@@ -122,7 +122,7 @@ public class WaitDeliverAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Datatype 3 and any other value leave the submit text and visibility from the recycled
+		// Any datatype other than 1 to 4 leaves the submit text and visibility from the recycled
 		// row unchanged.
 		if (ne.getDatatype() == 1) {
 			String iscp = ne.getIscp();// 是否为信用发布
@@ -141,6 +141,9 @@ public class WaitDeliverAdapter extends BaseAdapter {
 		} else if (ne.getDatatype() == 2) {
 			viewHolder.submit.setText("已购买商品");
 			viewHolder.lin_voices.setVisibility(View.VISIBLE);
+			viewHolder.submit.setVisibility(View.VISIBLE);
+		} else if (ne.getDatatype() == 3) { // the callback asks 是否接单?
+			viewHolder.submit.setText("接单");
 			viewHolder.submit.setVisibility(View.VISIBLE);
 		} else if (ne.getDatatype() == 4) {
 			if ("12".equalsIgnoreCase(ne.getStatus())) { // 信用审核通过

@@ -186,6 +186,58 @@ public class CourierScreensTest {
     }
 
     /**
+     * 待取货 with a 餐送 order taken and four send orders after it: scrolled down and back up, the meal's row offers 接单 (its
+     * button's step, 是否接单?) each time it is drawn, also in a view that a send order's 确认取货 row left.
+     */
+    @Test
+    public void waitingMealRowOffersItsOwnStepInAReusedView() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        String courier = "13900000342";
+        ProgramHost.signIn(PAYING, "200");
+        List<String> sends = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            sends.add(OrderDetailTest.order(4));
+        }
+        BuyOrderCourierTest.approved(server, courier);
+        String meal = null; // the 餐送 order from 福佑路200号 (cansong.json), on a page of the nearby list
+        for (int page = 1, pages = 1; page <= pages; page++) {
+            JSONObject near = new JSONObject().put("city", "上海市").put("pageindex", page);
+            JSONObject answer = new JSONObject(BuyOrderCourierTest.send(h -> cn.weldetro.utils.RrkdHttpTools.D41_nearbyList(ProgramHost.app(), null, near, h)));
+            pages = answer.getInt("pagecount");
+            for (int i = 0; i < answer.getJSONArray("data").length(); i++) {
+                JSONObject row = answer.getJSONArray("data").getJSONObject(i);
+                meal = "福佑路200号".equals(row.optString("sendaddress")) ? row.getString("goodsid") : meal;
+            }
+        }
+        server.courierStep(meal, courier, BackendServer.TAKEN, 31.2291, 121.4897);
+        for (String id : sends) {
+            server.courierStep(id, courier, BackendServer.TAKEN, 31.231, 121.474);
+        }
+        ListView rows = BuyOrderCourierTest.list(host, new WaitDeliverFragment(), sends.get(3));
+        Set<View> drewSend = new HashSet<>();
+        boolean reused = false;
+        for (int way : new int[] {1, -1}) { // the courier's finger moves the list up, then back down
+            for (int step = 0; step < 100 && rows.canScrollList(way); step++) {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+                    String id = item instanceof NearOrderEntry ? ((NearOrderEntry) item).getGoodsId() : "";
+                    TextView submit = (TextView) rows.getChildAt(i).findViewById(R.id.submit);
+                    if (meal.equals(id)) {
+                        reused |= drewSend.contains(rows.getChildAt(i));
+                        assertEquals("接单", submit.isShown() ? submit.getText().toString() : "");
+                    } else if (sends.contains(id)) {
+                        assertEquals("确认取货", submit.getText().toString());
+                        drewSend.add(rows.getChildAt(i));
+                    }
+                }
+                rows.scrollListBy(100 * way);
+                ProgramHost.snapshot((Activity) rows.getContext());
+            }
+        }
+        assertTrue(reused);
+    }
+
+    /**
      * The courier's grab list, then 派送中 once all are picked up, with a typed buy order (its 要求 typed), a spoken one and
      * a 鲜果坊 cart: no row reads 语音, and where a row shows its line (lin_voices: under the 重要说明, beside 请求签收) it is a
      * thin line without text.
