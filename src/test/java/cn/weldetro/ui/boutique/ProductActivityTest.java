@@ -91,7 +91,9 @@ public class ProductActivityTest {
         ProgramHost.signIn("13800000001", "100");
         Activity main = host.enterMain();
         Activity products = host.start(new Intent(main, ProductActivity.class));
-        assertEquals(3, ((ListView) products.findViewById(R.id.product_list_view)).getAdapter().getCount());
+        ListView shops = (ListView) products.findViewById(R.id.product_list_view);
+        ProgramHost.until(() -> shops.getAdapter().getCount() == 3);
+        assertEquals(3, shops.getAdapter().getCount());
         Activity clearing = checkout(products, 0);
         clearing.findViewById(R.id.id_footer_submit_text).performClick();
         Activity orders = next(clearing);
