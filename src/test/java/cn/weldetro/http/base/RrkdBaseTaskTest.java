@@ -32,7 +32,7 @@ public class RrkdBaseTaskTest {
         server = ProgramHost.backend();
     }
 
-    static class Answer<T> extends RrkdHttpResponseHandler<T> {
+    public static class Answer<T> extends RrkdHttpResponseHandler<T> {
         T result;
         String failure;
         String body;
@@ -59,7 +59,7 @@ public class RrkdBaseTaskTest {
         }
     }
 
-    static <T> Answer<T> send(RrkdBaseTask<T> task) throws InterruptedException {
+    public static <T> Answer<T> send(RrkdBaseTask<T> task) throws InterruptedException {
         Answer<T> answer = new Answer<T>();
         task.setCallback(answer);
         task.sendPost(RrkdApplication.getInstance());

@@ -12,11 +12,9 @@ import backend.BackendServer;
 
 import cn.weldetro.ProgramHost;
 import cn.weldetro.R;
-import cn.weldetro.RrkdApplication;
-import cn.weldetro.common.modules.http.RrkdHttpResponseHandler;
+import cn.weldetro.http.base.RrkdBaseTaskTest;
 import cn.weldetro.http.task.UpdateAddressD3Task;
 import cn.weldetro.model.AddressEntry;
-import cn.weldetro.model.base.BaseBean;
 import cn.weldetro.ui.orderdetail.OrderDetailTest;
 
 import java.time.Duration;
@@ -68,21 +66,7 @@ public class AddressBookTest {
         // the listed address edited and sent with the older task is saved under its id
         AddressEntry listed = list.addresses.getEntity().get(0);
         listed.setAddress("南京东路2号");
-        final boolean[] done = new boolean[1];
-        UpdateAddressD3Task update = new UpdateAddressD3Task(listed);
-        update.setCallback(new RrkdHttpResponseHandler<BaseBean>() {
-            @Override
-            public void onSuccess(BaseBean answer) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int statusCode, String body) {
-                done[0] = true;
-            }
-        });
-        update.sendPost(RrkdApplication.getInstance());
-        ProgramHost.until(() -> done[0]);
+        RrkdBaseTaskTest.send(new UpdateAddressD3Task(listed));
         list.loadNewData();
         ProgramHost.until(() -> !list.addresses.getEntity().isEmpty() && list.addresses.getEntity().get(0) != listed);
         assertEquals(1, list.addresses.getEntity().size());
