@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import cn.weldetro.ui.widget.wheelview.AbstractWheel;
 import backend.BackendServer;
 
 import java.time.Duration;
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,30 +97,17 @@ public class BangmangOrderFragmentTest {
         assertEquals("", ((TextView) tab.findViewById(R.id.tv_bangmang_goods_show)).getText().toString());
     }
 
-    /** An hour and two days from now, down to its 5 minutes, as the help time's row shows it (MM-dd HH:mm). */
-    private static String latestHelpTime() {
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.HOUR_OF_DAY, 49);
-        end.set(Calendar.MINUTE, end.get(Calendar.MINUTE) / 5 * 5);
-        return new java.text.SimpleDateFormat("MM-dd HH:mm").format(end.getTime());
-    }
-
     /** The help time's last day, hour and minute: two days after its first choice, not 5 minutes past them. */
     @Test
     public void latestHelpTimeIsTwoDaysAfterTheFirst() throws Exception {
         ProgramHost.backend();
         Activity main = host.enterMain();
         View tab = TakeOrderTabTest.openTab(main, 3);
-        String before = latestHelpTime();
+        String before = SendOrderFragmentTest.latest(49, 5); // an hour and two days from now
         tab.findViewById(R.id.tv_bangmang_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int id : new int[] {R.id.day, R.id.hour, R.id.minu}) {
-            AbstractWheel wheel = (AbstractWheel) picker.findViewById(id);
-            wheel.setCurrentItem(wheel.getViewAdapter().getItemsCount() - 1);
-        }
-        picker.findViewById(R.id.btn_ensure).performClick();
+        SendOrderFragmentTest.pickLast(ShadowDialog.getLatestDialog());
         String shown = ((TextView) tab.findViewById(R.id.tv_bangmang_time_show)).getText().toString();
-        assertTrue(shown, shown.equals(before) || shown.equals(latestHelpTime()));
+        assertTrue(shown, shown.equals(before) || shown.equals(SendOrderFragmentTest.latest(49, 5)));
     }
 
     @Test

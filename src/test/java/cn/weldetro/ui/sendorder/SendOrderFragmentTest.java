@@ -106,12 +106,21 @@ public class SendOrderFragmentTest {
         assertEquals(10.0, order.allmoney, 0);
     }
 
-    /** 48 hours from now, down to its quarter hour, as the pickup row shows a time (MM-dd HH:mm). */
-    private static String latestPickup() {
+    /** The given hours from now, down to its step of minutes, as a time row shows it (MM-dd HH:mm). */
+    public static String latest(int hours, int minutes) {
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.HOUR_OF_DAY, 48);
-        end.set(Calendar.MINUTE, end.get(Calendar.MINUTE) / 15 * 15);
+        end.add(Calendar.HOUR_OF_DAY, hours);
+        end.set(Calendar.MINUTE, end.get(Calendar.MINUTE) / minutes * minutes);
         return new java.text.SimpleDateFormat("MM-dd HH:mm").format(end.getTime());
+    }
+
+    /** The time picker's day, hour and minute wheels turned to their last items, then confirmed. */
+    public static void pickLast(Dialog picker) {
+        for (int id : new int[] {R.id.day, R.id.hour, R.id.minu}) {
+            AbstractWheel wheel = (AbstractWheel) picker.findViewById(id);
+            wheel.setCurrentItem(wheel.getViewAdapter().getItemsCount() - 1);
+        }
+        picker.findViewById(R.id.btn_ensure).performClick();
     }
 
     /** The pickup time's last day, hour and minute: 48 hours from now, not a quarter hour past them. */
@@ -119,16 +128,11 @@ public class SendOrderFragmentTest {
     public void latestPickupTimeIsTheEndOfThe48Hours() throws Exception {
         ProgramHost.backend();
         Activity main = host.enterMain();
-        String before = latestPickup();
+        String before = latest(48, 15);
         main.findViewById(R.id.tv_goods_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        for (int id : new int[] {R.id.day, R.id.hour, R.id.minu}) {
-            AbstractWheel wheel = (AbstractWheel) picker.findViewById(id);
-            wheel.setCurrentItem(wheel.getViewAdapter().getItemsCount() - 1);
-        }
-        picker.findViewById(R.id.btn_ensure).performClick();
+        pickLast(ShadowDialog.getLatestDialog());
         String shown = ((TextView) main.findViewById(R.id.tv_cpdate)).getText().toString();
-        assertTrue(shown, shown.equals(before) || shown.equals(latestPickup()));
+        assertTrue(shown, shown.equals(before) || shown.equals(latest(48, 15)));
     }
 
     @Test
