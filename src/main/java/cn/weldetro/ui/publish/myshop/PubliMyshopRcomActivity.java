@@ -2,9 +2,13 @@ package cn.weldetro.ui.publish.myshop;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -24,6 +28,7 @@ import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.ui.base.MapSimpleActivity;
+import cn.weldetro.ui.map.ConfirmAddressActivity;
 import cn.weldetro.ui.myshop.MyShoppingListActivity;
 import cn.weldetro.ui.myshop.MyshopActivity;
 import cn.weldetro.utils.LineBreakFilter;
@@ -75,6 +80,7 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
     String freight = "0"; // 默认运费为0
     private OnRcorderListener recordListener = new RecorderCallback(this);
     private TextWatcher textWatcher = new TextChangeWatcher(this);
+    private BroadcastReceiver addressReceiver = new AddressReceiver(this);
 
     /**
      * 初始化前一界面传递过来的订单数据
@@ -477,6 +483,14 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
 
             }
             break;
+        case R.id.extra_thanks:// 收货地址
+            Intent pick = new Intent(this, ConfirmAddressActivity.class);
+            pick.putExtra("city", sendAddress.getCity());
+            pick.putExtra("titleRes", R.string.choose_receive_address);
+            // the picker's reply carries this tag back to AddressReceiver
+            pick.putExtra("from", "daigoushouhuodi");
+            startActivity(pick);
+            break;
         case R.id.order_num_decrease:
             String value = countEdit.getText().toString();
             // An empty box counts as 1, so pressing decrease writes "0". The text watcher then
@@ -521,7 +535,14 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         findViews();
         loadOrderFromIntent();
         sendPublishRequest();
+        LocalBroadcastManager.getInstance(this).registerReceiver(addressReceiver, new IntentFilter("mLocalAddressAction"));
         overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out_static);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addressReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -603,6 +624,30 @@ public class PubliMyshopRcomActivity extends MapSimpleActivity implements View.O
         @Override
         public void afterTextChanged(Editable s) {
             activity.updateCountView(s.toString());
+        }
+    }
+
+    /** The receive address picked through the address box: ConfirmAddressActivity's flow sends it as a local broadcast. */
+    static class AddressReceiver extends BroadcastReceiver {
+        private final PubliMyshopRcomActivity activity;
+
+        AddressReceiver(PubliMyshopRcomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!"daigoushouhuodi".equals(intent.getStringExtra("from"))) {
+                return;
+            }
+            Address address = activity.sendAddress;
+            address.setProvince(intent.getStringExtra("province"));
+            address.setCity(intent.getStringExtra("city"));
+            address.setCounty(intent.getStringExtra("country"));
+            address.setAddress(intent.getStringExtra("address"));
+            address.setLat(intent.getDoubleExtra("lat", 0));
+            address.setLng(intent.getDoubleExtra("lon", 0));
+            activity.addressView.setText(address.getProvince() + address.getCity() + address.getCounty() + address.getAddress());
         }
     }
 

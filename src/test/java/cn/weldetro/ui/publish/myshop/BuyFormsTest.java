@@ -358,6 +358,26 @@ public class BuyFormsTest {
         assertEquals(12.5 * 2 + sent.getInt("freight"), published.getDoubleValue("allmoney"), 0.001);
     }
 
+    /** A shop's goods from another city than the user's: the address box starts empty, and the address picked through it is the order's. */
+    @Test
+    public void shopGoodsFromAnotherCityGoToThePickedAddress() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000511", "0");
+        cn.weldetro.model.BuyEntry order = cn.weldetro.model.BuyEntry.parseBuyDetailsFromJSONObject(new org.json.JSONObject()
+                .put("buyid", "78").put("title", "蛋糕").put("price", "12.5").put("commodity", "C1")
+                .put("buyprovince", "上海市").put("buycity", "上海市").put("buycounty", "黄浦区").put("buyaddress", "西点店"));
+        cn.weldetro.model.Address user = new cn.weldetro.model.Address();
+        user.setCity("北京市");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopRcomActivity.class).putExtra("extral_data", order)
+                .putExtra("extral_open_mode", "MyshopActivity").putExtra("address", user));
+        pickReceiveAddress(form, R.id.extra_thanks);
+        form.findViewById(R.id.titlebar_btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        ProgramHost.until(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+
+        assertEquals("南京东路1号", OrderDetailTest.last(server, "submitOrder").param("address"));
+    }
+
     /** The help home's voice form (as PublishMangFragment opens it with a recording): its fee slider takes the served night config's range. */
     @Test
     public void helpVoiceFormTakesItsFeeRangeFromTheConfig() throws Exception {
