@@ -495,8 +495,16 @@ public class PubliMyshopFeeTextActivity extends MapSimpleActivity implements
             @Override
             public void callback(int type, String response) {
                 dismissLoading();
-                if (type == RequestTask.RESULT_OK) {// 请求成功
-                    handleResponseState(response);
+                // Without a passed entry the slider starts from the served fee (isnight, start, min,
+                // max, as the config's dgnightconfig); an entry brings its own fee and address quote.
+                if (type == RequestTask.RESULT_OK && handleResponseState(response) == 1 && buyEntry == null) {// 请求成功
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        int start = json.optInt("start", freight);
+                        updateFeeView(json.optBoolean("isnight"), start, json.optInt("min", start), json.optInt("max", 50));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };

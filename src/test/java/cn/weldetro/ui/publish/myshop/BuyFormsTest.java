@@ -274,6 +274,18 @@ public class BuyFormsTest {
         assertEquals("两瓶水", ((EditText) form.findViewById(R.id.edit_sent_title)).getText().toString());
     }
 
+    /** The text fee form opened without an order (as the buy home's 语音 button opens it): its fee starts from the served config. */
+    @Test
+    public void feeFormWithoutAnOrderTakesTheServedFee() throws Exception {
+        ProgramHost.signIn("13800000510", "0");
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeTextActivity.class)
+                .putExtra("extral_open_mode", "PubliMyshopFeeVoiceActivity"));
+        View tip = form.findViewById(R.id.tv_raise_tips);
+        ProgramHost.until(tip::isShown);
+        assertTrue(tip.isShown());
+        assertTrue(((cn.weldetro.ui.widget.MyFeeSeekBar) form.findViewById(R.id.seekbar_myfee)).getCurrentProgress() > 0); // the slider is set
+    }
+
     /** The voice form of the goods list (as its recorder opens it): the recording goes out once listened to, and its detail and the courier's play it. */
     @Test
     public void listVoiceFormPublishesTheRecording() throws Exception {
