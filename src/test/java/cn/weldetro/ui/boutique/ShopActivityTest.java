@@ -227,4 +227,19 @@ public class ShopActivityTest {
         assertEquals("请选择商品!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         org.junit.Assert.assertTrue(publish.isFinishing());
     }
+
+    /** The order form opened with goods but without the shop's detail: it shows the goods, the shop's address left empty. */
+    @Test
+    public void orderFormWithoutTheShopDetailShowsTheGoods() throws Exception {
+        ProgramHost.backend();
+        CarGoods apple = new CarGoods();
+        apple.goodName = "红富士苹果";
+        apple.number = 2;
+        apple.price = 6.5;
+        ArrayList<CarGoods> goods = new ArrayList<>();
+        goods.add(apple);
+        Activity publish = host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", goods).putExtra("shopname", "鲜果坊"));
+        assertNotNull(MySendListTest.shown(publish.getWindow().getDecorView(), "红富士苹果"));
+        assertEquals("", ((TextView) publish.findViewById(R.id.tv_buy_address)).getText().toString());
+    }
 }

@@ -221,14 +221,12 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
     protected void bindData() {
         if (orderInfoFragment == null) return; // no goods: the screen is closing
         goodsDetailList.setShopName(shopName); //显示店铺信息
-        // shopDetail is dereferenced here before the null check below, so a null shopDetail fails
-        // here first.
-        goodsDetailList.setShopLogo(shopDetail.logoPic);
         goodsDetailList.setGoodsDetailList(carGoodsList);
         goodsDetailList.setTotalMoney(getGoodsTotal());
-        buyAddressView.setText(shopDetail.address);
         refreshPayMoney();
         if (shopDetail != null) {
+            goodsDetailList.setShopLogo(shopDetail.logoPic);
+            buyAddressView.setText(shopDetail.address);
             // 获取店铺的地址等信息 并封装到buyEntry对象中
             buyEntry.distance = shopDetail.distance;
             buyEntry.buyaddress = shopDetail.address;
