@@ -35,6 +35,8 @@ import cn.weldetro.ui.widget.AutoLinearLayoutManager;
 import cn.weldetro.utils.DialogUtils;
 import cn.weldetro.wxapi.WXPayEntryActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
@@ -125,7 +127,13 @@ public class PayOrderActivity2 extends Level2Activity implements PaymentHelper.A
                         }
                     })
                     .toList()
-                    .subscribe();
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<PaymentTypeBean>>() {
+                        @Override
+                        public void accept(List<PaymentTypeBean> paymentTypeBeans) throws Exception {
+                            paymentTypeAdapter.setData(paymentTypeBeans);
+                        }
+                    });
         }
     }
 
