@@ -109,14 +109,14 @@ public class EditAddressActivity extends SimpleActivity implements View.OnClickL
 		try {
 			// The district is taken as the text after "市" up to and including "区". If "区" is
 			// missing, indexOf gives -1, the end index becomes 0, and substring throws. The catch
-			// then retries with "县". If that is also missing, the exception escapes, and
-			// onItemClick catches it.
+			// then retries with "县". If that is also missing (or comes before "市"), the district
+			// is left as it was.
 			String district = addressString.substring(addressString.indexOf("市") + 1,addressString.indexOf("区") + 1);
 			if(!district.equals("")){
 				districtEdit.setText(addressString.substring(addressString.indexOf("市") + 1,addressString.indexOf("区") + 1));
 			}
 		} catch (Exception e1) {
-			String district = addressString.substring(addressString.indexOf("市") + 1,addressString.indexOf("县") + 1);
+			String district = addressString.indexOf("县") > addressString.indexOf("市") ? addressString.substring(addressString.indexOf("市") + 1,addressString.indexOf("县") + 1) : "";
 			if(!district.equals("")){
 				districtEdit.setText(addressString.substring(addressString.indexOf("市") + 1,addressString.indexOf("县") + 1));
 			}
