@@ -324,10 +324,12 @@ public class SimpleOkCacelDialog extends BaseDialog implements View.OnClickListe
         }
 
         /**
-         * Only builds the dialog; the caller still has to show it.
+         * Builds the dialog and shows it.
          */
         public SimpleOkCacelDialog show() {
-            return build();
+            SimpleOkCacelDialog dialog = build();
+            dialog.show();
+            return dialog;
         }
 
     }
