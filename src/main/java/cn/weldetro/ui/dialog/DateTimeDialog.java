@@ -405,7 +405,7 @@ public class DateTimeDialog extends Dialog{
             roundDownTo15(cal1);
             long endTime = cal1.getTimeInMillis();
 
-            int prevDay = 0, prevHour = 0;
+            int prevDay = 0, prevHour = -1;
             // Number of interval steps between the rounded start and end; the loop's inclusive
             // bound emits one slot more. Example: 10:00 to 11:00 gives 4, so the loop runs 5
             // times, 10:00 through 11:00.
@@ -421,8 +421,8 @@ public class DateTimeDialog extends Dialog{
                 int hour = starCal.get(Calendar.HOUR_OF_DAY);
                 int minute = starCal.get(Calendar.MINUTE);
 
-                // prevDay starts at 0, which no DAY_OF_MONTH equals, so the first slot always
-                // creates a DayEntry before hours are added to it.
+                // prevDay starts at 0 and prevHour at -1, which no DAY_OF_MONTH or hour equals, so
+                // the first slot always creates a DayEntry and an HourEntry, midnight's too.
                 if(prevDay!=day){
                     int year = starCal.get(Calendar.YEAR);
                     int month = starCal.get(Calendar.MONTH);
@@ -441,8 +441,7 @@ public class DateTimeDialog extends Dialog{
                     daysEntity.hours.add(myHours);
 
                 }
-                // Only reached if the first hour equals the initial prevHour of 0, midnight, so
-                // that hour's minutes go into an entry that is never added to any day.
+                // Not reached: the first slot always creates an HourEntry.
                 if(myHours==null){
                     myHours = new HourEntry();
                 }
@@ -495,7 +494,7 @@ public class DateTimeDialog extends Dialog{
             roundDownToInterval(cal1,minuTime);
             long endTime = cal1.getTimeInMillis();
 
-            int prevDay = 0, prevHour = 0;
+            int prevDay = 0, prevHour = -1;
             // The step count is cast to int here, unlike the 15-minute constructor, which keeps a
             // long.
             int minus = (int) ((endTime - time) / 1000 / 60 / minuTime);

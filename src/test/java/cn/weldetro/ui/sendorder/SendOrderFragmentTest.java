@@ -24,6 +24,8 @@ import backend.BackendServer;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderFragmentTest {
     private final ProgramHost host = new ProgramHost();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void close() {
         host.close();
+        TimeZone.setDefault(zone);
     }
 
     public static Address address(String title, double lat, double lon, String name, String mobile) {
@@ -133,6 +137,21 @@ public class SendOrderFragmentTest {
         pickLast(ShadowDialog.getLatestDialog());
         String shown = ((TextView) main.findViewById(R.id.tv_cpdate)).getText().toString();
         assertTrue(shown, shown.equals(before) || shown.equals(latest(48, 15)));
+    }
+
+    /** Opened at 23:10 (the default time zone set so), the first pickup hour after 立即取货 is midnight's: 00:15, an hour on. */
+    @Test
+    public void pickupTimesOpenedBeforeMidnightStartInTheMidnightHour() throws Exception {
+        long day = Duration.ofDays(1).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (Duration.ofMinutes(23 * 60 + 10).toMillis() - System.currentTimeMillis() % day), "23:10"));
+        ProgramHost.backend();
+        Activity main = host.enterMain();
+        main.findViewById(R.id.tv_goods_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) picker.findViewById(R.id.hour)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_ensure).performClick();
+        String shown = ((TextView) main.findViewById(R.id.tv_cpdate)).getText().toString();
+        assertTrue(shown, shown.endsWith(" 00:15"));
     }
 
     @Test
