@@ -89,7 +89,7 @@ public class CommentsTagView extends ViewGroup {
     }
 
     public void refreshTags() {
-        if (this.adapter != null && this.adapter.getCount() != 0) {
+        if (this.adapter != null) {
             int childSize = getChildCount();
             final int adapterSize = this.adapter.getCount();
             View tagView;
