@@ -160,7 +160,7 @@ public class GoodsImgOrderDetailView extends LinearLayout {
 			LayoutParams params = new LayoutParams(itemWidth,
 					itemHeight);
 
-			if (i != columnCount) {
+			if (i != columnCount - 1) {
 				params.rightMargin = itemSpacing;
 				params.bottomMargin = DensityUtils.dpToPx(context, 5);
 			}
