@@ -741,8 +741,7 @@ public class MapView extends RelativeLayout implements
 
 
     /**
-     * A null field leaves that setting unchanged. Both overlookEnabled and compassEnabled drive
-     * setZoomGesturesEnabled, and overlookEnabled is applied last, so it wins.
+     * A null field leaves that setting unchanged.
      */
     public void applyUiSettings(MapUiSettings unSettings) {
         UiSettings settings = baiduMap.getUiSettings();
@@ -762,7 +761,7 @@ public class MapView extends RelativeLayout implements
             settings.setZoomGesturesEnabled(unSettings.compassEnabled);
         }
         if (unSettings.overlookEnabled != null) {
-            settings.setZoomGesturesEnabled(unSettings.overlookEnabled);
+            settings.setOverlookingGesturesEnabled(unSettings.overlookEnabled);
         }
     }
 
