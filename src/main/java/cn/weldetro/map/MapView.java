@@ -746,19 +746,19 @@ public class MapView extends RelativeLayout implements
     public void applyUiSettings(MapUiSettings unSettings) {
         UiSettings settings = baiduMap.getUiSettings();
         if (unSettings.trafficEnabled != null) {
-            settings.setAllGesturesEnabled(unSettings.trafficEnabled);
+            baiduMap.setTrafficEnabled(unSettings.trafficEnabled);
         }
         if (unSettings.zoomEnabled != null) {
-            settings.setCompassEnabled(unSettings.zoomEnabled);
+            settings.setZoomGesturesEnabled(unSettings.zoomEnabled);
         }
         if (unSettings.scrollEnabled != null) {
-            baiduMap.setMyLocationEnabled(unSettings.scrollEnabled);
+            settings.setScrollGesturesEnabled(unSettings.scrollEnabled);
         }
         if (unSettings.rotateEnabled != null) {
-            settings.setScrollGesturesEnabled(unSettings.rotateEnabled);
+            settings.setRotateGesturesEnabled(unSettings.rotateEnabled);
         }
         if (unSettings.compassEnabled != null) {
-            settings.setZoomGesturesEnabled(unSettings.compassEnabled);
+            settings.setCompassEnabled(unSettings.compassEnabled);
         }
         if (unSettings.overlookEnabled != null) {
             settings.setOverlookingGesturesEnabled(unSettings.overlookEnabled);
