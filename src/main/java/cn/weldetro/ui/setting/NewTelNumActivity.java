@@ -64,6 +64,9 @@ public class NewTelNumActivity extends SimpleActivity implements
 			Toast.makeText(this, "输入的手机号码格式不正确，请重新输入。", Toast.LENGTH_LONG).show();
 			newPhoneInput.requestFocus();
 		} else {
+			// starts the resend countdown
+			timerHandler.sendEmptyMessage(0);
+			getCodeButton.setClickable(false);
 			NewPhoneCallback callback = new NewPhoneCallback(this);
 			try {
 				JSONObject params = new JSONObject();
@@ -116,9 +119,6 @@ public class NewTelNumActivity extends SimpleActivity implements
 			break;
 
 		case R.id.getcode_btn:
-			// starts the resend countdown
-			timerHandler.sendEmptyMessage(0);
-			getCodeButton.setClickable(false);
 			requestCode();
 			break;
 

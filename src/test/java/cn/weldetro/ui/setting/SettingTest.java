@@ -104,6 +104,18 @@ public class SettingTest {
         assertEquals("13500003334", RrkdApplication.getInstance().getAccountManager().getUser().getMobile());
     }
 
+    /** The new number's get-code with the number left empty asks for it and sends nothing, so the button starts no countdown. */
+    @Test
+    public void newNumbersCodeButtonStaysReadyWithoutANumber() throws Exception {
+        Activity fresh = new ProgramHost().start(new Intent(ProgramHost.app(), NewTelNumActivity.class));
+        TextView getCode = (TextView) fresh.findViewById(R.id.getcode_btn);
+        getCode.performClick();
+        ProgramHost.run(Duration.ofSeconds(1));
+        assertEquals("请输入新的手机号码。", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled() && getCode.isClickable());
+    }
+
     @Test
     public void pushSwitchFollowsAndChangesTheServerSetting() throws Exception {
         ProgramHost.signIn("13500002222", "0");
