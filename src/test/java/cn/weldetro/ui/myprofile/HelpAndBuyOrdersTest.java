@@ -225,6 +225,19 @@ public class HelpAndBuyOrdersTest {
         assertEquals("￥15.00", ((TextView) detail.findViewById(R.id.tv_pay_money)).getText().toString());
     }
 
+    /** A waiting buy order's add-money reminder comes in and the detail is left within the second its prompt waits: the closed screen shows none. */
+    @Test
+    public void addMoneyPromptIsDroppedWhenTheDetailIsLeft() throws Exception {
+        ProgramHost.signIn("13800003903", "100");
+        Activity main = host.enterMain();
+        Activity detail = openDetail(main, OrderDetailTest.send(new AgentPublishRequest(buyAtTheBund())).buyid, 3);
+        android.support.v4.content.LocalBroadcastManager.getInstance(detail).sendBroadcast(new Intent("broadcast_add_money")); // as the status row sends it
+        ProgramHost.run(Duration.ofMillis(300));
+        host.destroy(detail);
+        ProgramHost.run(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof cn.weldetro.ui.dialog.CustomDialog);
+    }
+
     /** The buy tab's form as the tab opens it: the receiver (张三) entered on the picker, paid from the balance; the detail it opens. */
     private Intent publishOnBuyTab(Intent opened, String typed) throws Exception {
         Activity form = host.start(opened);

@@ -60,6 +60,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
 
     private boolean showShareDialog = false;
     private CustomDialog addMoneyDialog;
+    private final Handler handler = new Handler();
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -431,7 +432,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
                         // dialog never dismissed will be offered again on the next broadcast.
                         if (!showed) {
                             // The hint dialog is shown only once per order
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The dialog is built once per fragment and reused; later
@@ -499,6 +500,7 @@ public class BuyStatusFragment extends OrderDetailFragment implements SwipeRefre
         // Unregistering before super keeps getActivity() available, since LocalBroadcastManager
         // needs a context to look up its instance.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

@@ -614,10 +614,10 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
                         boolean showed = (Boolean) PreferenceHelper.get(
                                 "add_money_dialog_" + orderDetail.buyid, false);
                         if (!showed) {
-                            // The dialog is posted 1000 ms later on a new Handler. The dialog is
-                            // built only once and reused. The isShowing check stops a repeated
-                            // broadcast from showing it twice.
-                            new Handler().postDelayed(new Runnable() {
+                            // The dialog is posted 1000 ms later on the view's handler, which
+                            // onDestroyView clears. The dialog is built only once and reused. The
+                            // isShowing check stops a repeated broadcast from showing it twice.
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (addMoneyDialog == null) {
@@ -683,6 +683,7 @@ public class OrderHelpStatusFragment extends OrderDetailFragment implements
         // createContentView. Each recreated view registers the receiver once more.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
                 addMoneyReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
