@@ -76,7 +76,7 @@ public class ModifyContactActivity extends SimpleActivity implements View.OnClic
         saveContact(request);
     }
 
-    private void saveContact(ModifyMyMeansRequest request){
+    private void saveContact(final ModifyMyMeansRequest request){
         ModifyMeansRequest task = new ModifyMeansRequest(request);
         task.setHandler(new ResponseCallback<BaseBean>() {
             @Override
@@ -91,9 +91,9 @@ public class ModifyContactActivity extends SimpleActivity implements View.OnClic
 
             @Override
             public void onSuccess(BaseBean response) {
-                // The stored user is saved back as it was read; the new name and phone are not
-                // copied into it.
                 User account = RrkdApplication.getInstance().getAccountManager().getUser();
+                account.setEmergency_contact(request.emergency_contact);
+                account.setEmergency_phone(request.emergency_phone);
                 RrkdApplication.getInstance().getAccountManager().saveUser(account);
             }
 

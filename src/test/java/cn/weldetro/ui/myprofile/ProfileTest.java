@@ -178,6 +178,21 @@ public class ProfileTest {
         assertEquals(ModifyContactActivity.class.getName(), row(profile, R.id.rl_contact, "紧急联系人").getComponent().getClassName());
     }
 
+    /** An emergency contact saved from its row and taken by the server is the stored user's too. */
+    @Test
+    public void savedEmergencyContactReachesTheStoredUser() throws Exception {
+        ProgramHost.signIn("13200006666", "0");
+        ProgramHost host = new ProgramHost();
+        Activity contact = host.start(row(openProfile(host), R.id.rl_contact, "紧急联系人"));
+        ((EditText) contact.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) contact.findViewById(R.id.et_tel)).setText("13900001111");
+        contact.findViewById(R.id.btn_submit).performClick();
+        ProgramHost.until(() -> "李四".equals(server.user("13200006666").getString("emergency_contact")));
+        ProgramHost.run(Duration.ofMillis(300));
+        assertEquals("李四", RrkdApplication.getInstance().getAccountManager().getUser().getEmergency_contact());
+        assertEquals("13900001111", RrkdApplication.getInstance().getAccountManager().getUser().getEmergency_phone());
+    }
+
     @Test
     public void franchiseApplicationNeedsAllFieldsAndAValidPhone() throws Exception {
         Activity apply = new ProgramHost().start(new Intent(ProgramHost.app(), ApplyJoinActivity.class));
