@@ -39,6 +39,15 @@ public class InviteListTest {
         return list;
     }
 
+    /** The phone's contacts, as the screen's query reads them: one row each of name, number, photo, id and sort key. */
+    private static RoboCursor contacts(Object[]... rows) {
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList("display_name", "data1", "photo_id", "contact_id", "sort_key"));
+        contacts.setResults(rows);
+        shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+        return contacts;
+    }
+
     /** The first contact's invite button, as the screen's own layout shows it in a 480x800 window. */
     private static String label(InviteListActivity list) {
         try {
@@ -53,10 +62,7 @@ public class InviteListTest {
     public void invitedContactShowsItsState() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000301", "0");
-        RoboCursor contacts = new RoboCursor();
-        contacts.setColumnNames(Arrays.asList("display_name", "data1", "photo_id", "contact_id", "sort_key"));
-        contacts.setResults(new Object[][] {{"赵六", "+86 139 0000 0004", 0L, 7, "zhao"}});
-        shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+        RoboCursor contacts = contacts(new Object[] {"赵六", "+86 139 0000 0004", 0L, 7, "zhao"});
 
         InviteListActivity list = open();
         assertEquals("发送邀请", label(list));
@@ -75,11 +81,8 @@ public class InviteListTest {
     public void contactWhoBecameACourierIsLeftOut() throws Exception {
         BackendServer server = ProgramHost.backend();
         ProgramHost.signIn("13800000302", "0");
-        RoboCursor contacts = new RoboCursor();
-        contacts.setColumnNames(Arrays.asList("display_name", "data1", "photo_id", "contact_id", "sort_key"));
-        contacts.setResults(new Object[][] {{"艾一", "13900000321", 0L, 11, "ai"}, {"白二", "13900000322", 0L, 12, "bai"},
-                {"陈三", "13900000323", 0L, 13, "chen"}});
-        shadowOf(ProgramHost.app().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+        RoboCursor contacts = contacts(new Object[] {"艾一", "13900000321", 0L, 11, "ai"}, new Object[] {"白二", "13900000322", 0L, 12, "bai"},
+                new Object[] {"陈三", "13900000323", 0L, 13, "chen"});
         InviteListActivity list = open();
         ProgramHost.snapshot(list);
         Button second = (Button) list.contactList.getChildAt(1).findViewById(R.id.btn_invite);
