@@ -242,4 +242,21 @@ public class ShopActivityTest {
         assertNotNull(MySendListTest.shown(publish.getWindow().getDecorView(), "红富士苹果"));
         assertEquals("", ((TextView) publish.findViewById(R.id.tv_buy_address)).getText().toString());
     }
+
+    /** The order form for a shop whose place can't be looked up (a detail without its position): the user is told why no cost comes. */
+    @Test
+    public void orderFormTellsWhenTheShopsPlaceCannotBeLookedUp() throws Exception {
+        ProgramHost.backend();
+        host.enterMain(); // the phone's location: the receiver the form starts with
+        CarGoods apple = new CarGoods();
+        apple.goodName = "红富士苹果";
+        apple.number = 1;
+        apple.price = 6.5;
+        ArrayList<CarGoods> goods = new ArrayList<>();
+        goods.add(apple);
+        cn.weldetro.model.ShopDetailBean shop = new cn.weldetro.model.ShopDetailBean();
+        shop.address = "南京东路100号";
+        host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", goods).putExtra("shopname", "鲜果坊").putExtra("shopdetail", shop));
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("定位失败"));
+    }
 }

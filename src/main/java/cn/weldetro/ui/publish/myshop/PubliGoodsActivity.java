@@ -246,7 +246,7 @@ public class PubliGoodsActivity extends SimpleActivity implements View.OnClickLi
 
                 @Override
                 public void onError(int errorCode, String errorHint, Throwable error) {
-
+                    showErrorMessage(errorHint); // no province: no cost can be asked for, so the user is told
                 }
             });
         } else {
