@@ -1047,9 +1047,13 @@ public class PubliMyshopFeeVoiceActivity extends MapSimpleActivity implements
 			if (!success) {
 				return;
 			}
+			// The callback carries no province or county; the location manager holds the address just resolved.
+			Address located = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
 			activity.receiveAddress.setLat(lat);
 			activity.receiveAddress.setLng(lng);
+			activity.receiveAddress.setProvince(located.getProvince());
 			activity.receiveAddress.setCity(city);
+			activity.receiveAddress.setCounty(located.getCounty());
 			activity.receiveAddress.setAddress(address);
 			Message msg = activity.handler.obtainMessage();
 			msg.arg1 = 0;

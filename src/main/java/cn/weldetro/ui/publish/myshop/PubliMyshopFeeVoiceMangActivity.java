@@ -1060,9 +1060,13 @@ public class PubliMyshopFeeVoiceMangActivity extends MapSimpleActivity
             if (!success) {
                 return;
             }
+            // The callback carries no province or county; the location manager holds the address just resolved.
+            Address located = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
             activity.deliveryAddress.setLat(lat);
             activity.deliveryAddress.setLng(lng);
+            activity.deliveryAddress.setProvince(located.getProvince());
             activity.deliveryAddress.setCity(city);
+            activity.deliveryAddress.setCounty(located.getCounty());
             activity.deliveryAddress.setAddress(address);
             Message msg = activity.handler.obtainMessage();
             msg.arg1 = 0;

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.weldetro.common.modules.logger.Logger;
 import cn.weldetro.R;
+import cn.weldetro.RrkdApplication;
 import cn.weldetro.model.Address;
 import cn.weldetro.model.Address.CoordinateType;
 import cn.weldetro.model.AddressLists;
@@ -692,10 +693,14 @@ public class PublishSelectAddressActivity extends MapSimpleActivity implements
 			if (!success) {
 				return;
 			}
+			// The callback carries no province or county; the location manager holds the address just resolved.
+			Address resolved = RrkdApplication.getInstance().getLocationManager().getCurrentAddress();
 			Address located = new Address();
 			located.setLat(lat);
 			located.setLng(lng);
+			located.setProvince(resolved.getProvince());
 			located.setCity(city);
+			located.setCounty(resolved.getCounty());
 			located.setAddress(address);
 			activity.tempAddress = located;
 			if (activity.formerAddress == null) {

@@ -157,6 +157,22 @@ public class BuyFormsTest {
         assertTrue(new String(sent.body, "ISO-8859-1").contains("#!AMR"));
     }
 
+    /** The voice form of a new order, the user located: the located place is its receive address, province and county too. */
+    @Test
+    public void voiceFormSendsTheLocatedProvinceAndCounty() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800000512", "0");
+        cn.weldetro.RrkdApplication.getInstance().getLocationManager().start(); // the program has located the user
+        ProgramHost.until(() -> cn.weldetro.RrkdApplication.getInstance().getLocationManager().getAddress() != null);
+        Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopFeeVoiceActivity.class).putExtra("index", 0)
+                .putExtra("path", recording().getPath()).putExtra("len", 6L));
+        TextView address = (TextView) form.findViewById(R.id.addresstextview);
+        ProgramHost.until(() -> address.getText().length() > 0);
+        assertEquals("上海市上海市黄浦区人民大道120号", address.getText().toString());
+        submitVoice(form);
+        assertEquals("黄浦区", OrderDetailTest.last(server, "publishVoiceBuyOrder").param("county"));
+    }
+
     /** The recording's form (as the recorder opens it): the receive address picked through its row is the order's. */
     @Test
     public void recordingFormPublishesToThePickedAddress() throws Exception {
