@@ -129,6 +129,7 @@ public class VoicePlayer implements AudioPlayer {
 					}
 				});
 				mediaPlayer.start();
+				sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 				if (listener != null) {
 					listener.onStateChanged(2);
 				}
@@ -276,6 +277,7 @@ public class VoicePlayer implements AudioPlayer {
 	public void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			sensorManager.unregisterListener(proximityListener);
 			if (listener != null) {
 				listener.onStateChanged(4);
 			}

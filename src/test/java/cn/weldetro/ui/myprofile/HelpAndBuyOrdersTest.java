@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,9 +28,11 @@ import cn.weldetro.data.task.AgentHelpOrderPayRequest;
 import cn.weldetro.data.task.AgentPublishRequest;
 import cn.weldetro.data.task.SelectCourierRequest;
 import cn.weldetro.RrkdApplication;
+import cn.weldetro.common.util.MD5Util;
 import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.BuyEntryFactory;
 import cn.weldetro.navigation.Navigator;
+import cn.weldetro.player.PlayerManager;
 import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.bmang.BPayActivity;
 import cn.weldetro.ui.bmang.BPayActivityTest;
@@ -44,13 +51,19 @@ import cn.weldetro.ui.widget.combinview.orderview.OrderPayInfoView;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** Help and buy orders in the order list and their details (agentDetail), and cancelling a paid help order. */
@@ -275,6 +288,35 @@ public class HelpAndBuyOrdersTest {
         VoiceShowView voice = (VoiceShowView) page.findViewById(R.id.vv_voice);
         assertTrue(voice.isShown());
         assertTrue(new String(SettingTest.download(voice.getPath()), "ISO-8859-1").startsWith("#!AMR"));
+    }
+
+    /** The spoken buy order's clip (on the phone already) played from its row, the phone then held to the ear: the sound moves to the earpiece. */
+    @Test
+    public void spokenOrderPlayedFromItsRowMovesToTheEarpieceAtTheEar() throws Exception {
+        BackendServer server = ProgramHost.backend();
+        ProgramHost.signIn("13800003903", "100");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        SensorManager sensors = (SensorManager) ProgramHost.app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(proximity);
+        PlayerManager.players.clear(); // player 1 lives as long as the process: one an earlier test made holds that test's phone
+        Activity main = host.enterMain();
+        Intent spoken = publishOnBuyTab(new Intent(main, PubliShopFeeTextOrVoiceActivity.class).putExtra("voice_path", BuyFormsTest.recording().getPath())
+                .putExtra("voice_len", 6L).putExtra("buy_address", RrkdApplication.getInstance().getLocationManager().getCurrentAddress()), null);
+        String voice = server.order(spoken.getStringExtra("id")).getString("voiceurl");
+        File saved = new File(Environment.getExternalStorageDirectory(), "cn.weldetro/expresses/" + MD5Util.MD5Encode(voice) + ".amr");
+        assertTrue(saved.getParentFile().mkdirs());
+        Files.copy(BuyFormsTest.recording().toPath(), saved.toPath());
+        PlayerButton play = ShopActivityTest.first(MySendListTest.openList(host, main).getWindow().getDecorView(), PlayerButton.class);
+        play.performClick();
+        ProgramHost.until(() -> play.getCurrentStat() == 2);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] {0f}).build(), proximity);
+        AudioManager audio = (AudioManager) ProgramHost.app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(2, play.getCurrentStat()); // started again on the earpiece
     }
 
     /** A shop's goods (two apples, 13.00) given 加价 5 from its detail while waiting: 实际支付 takes it in, 跑腿费用 not; taken by a courier whose other order was rated 5, the card reads his 好评率. */
