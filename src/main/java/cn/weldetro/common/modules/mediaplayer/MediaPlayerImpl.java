@@ -161,6 +161,7 @@ public class MediaPlayerImpl implements MediaPlayerApi {
 					}
 				});
 				mediaPlayer.start();
+				sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 				if (listener != null) {
 					listener.onPlayStateChanged(PlayStateListener.STATE_PLAY_START);
@@ -320,6 +321,7 @@ public class MediaPlayerImpl implements MediaPlayerApi {
 	public void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			sensorManager.unregisterListener(proximityListener);
 			if (listener != null) {
 				listener.onPlayStateChanged(PlayStateListener.STATE_PLAY_FINISH);
 			}
