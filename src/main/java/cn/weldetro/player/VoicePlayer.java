@@ -141,14 +141,14 @@ public class VoicePlayer implements AudioPlayer {
 	}
 
 	/**
-	 * A new download starts only when none exists or the URL differs from the last one. The same
-	 * URL is never fetched again while its task object remains.
+	 * A new download starts unless the last task is still fetching the same URL to play it.
 	 */
 	public void playUrl(String url) {
 		if (url != null) {
 			if (downloadTask != null) {
 					// The cache folder must exist or no download is started.
-					if (!downloadTask.matchesUrl(url)&&CommonUtils.ensureDir(cacheDir)) {
+					if ((!downloadTask.matchesUrl(url) || !downloadTask.canPlay
+							|| downloadTask.getStatus() == AsyncTask.Status.FINISHED)&&CommonUtils.ensureDir(cacheDir)) {
 						downloadTask = new DownloadTask(listener, url);
 						downloadTask.execute();
 					}

@@ -33,6 +33,7 @@ import cn.weldetro.model.BuyEntry;
 import cn.weldetro.model.BuyEntryFactory;
 import cn.weldetro.navigation.Navigator;
 import cn.weldetro.player.PlayerManager;
+import cn.weldetro.player.VoicePlayer;
 import cn.weldetro.ui.boutique.ShopActivityTest;
 import cn.weldetro.ui.bmang.BPayActivity;
 import cn.weldetro.ui.bmang.BPayActivityTest;
@@ -54,6 +55,8 @@ import backend.BackendServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +66,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -317,6 +321,29 @@ public class HelpAndBuyOrdersTest {
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(2, play.getCurrentStat()); // started again on the earpiece
+    }
+
+    /** The spoken buy order's row tapped again while its clip waits its turn to load: the clip is fetched and played. */
+    @Test
+    public void spokenOrderTappedAgainWhileLoadingStillPlays() throws Exception {
+        ProgramHost.backend();
+        ProgramHost.signIn("13800003904", "100");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        PlayerManager.players.clear(); // player 1 and its folder are made once a process: those an earlier test made hold that test's phone
+        VoicePlayer.cacheDir = new File(Environment.getExternalStorageDirectory(), "cn.weldetro/expresses").getPath();
+        Activity main = host.enterMain();
+        publishOnBuyTab(new Intent(main, PubliShopFeeTextOrVoiceActivity.class).putExtra("voice_path", BuyFormsTest.recording().getPath())
+                .putExtra("voice_len", 6L).putExtra("buy_address", RrkdApplication.getInstance().getLocationManager().getCurrentAddress()), null);
+        PlayerButton play = ShopActivityTest.first(MySendListTest.openList(host, main).getWindow().getDecorView(), PlayerButton.class);
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add); // the phone's loader is busy: the download waits
+        play.performClick();
+        play.performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
+        ProgramHost.until(() -> play.getCurrentStat() == 2);
+        assertEquals(2, play.getCurrentStat()); // playing
     }
 
     /** A shop's goods (two apples, 13.00) given 加价 5 from its detail while waiting: 实际支付 takes it in, 跑腿费用 not; taken by a courier whose other order was rated 5, the card reads his 好评率. */
