@@ -232,13 +232,7 @@ public class ShopActivityTest {
     @Test
     public void orderFormWithoutTheShopDetailShowsTheGoods() throws Exception {
         ProgramHost.backend();
-        CarGoods apple = new CarGoods();
-        apple.goodName = "红富士苹果";
-        apple.number = 2;
-        apple.price = 6.5;
-        ArrayList<CarGoods> goods = new ArrayList<>();
-        goods.add(apple);
-        Activity publish = host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", goods).putExtra("shopname", "鲜果坊"));
+        Activity publish = host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", apples(2)).putExtra("shopname", "鲜果坊"));
         assertNotNull(MySendListTest.shown(publish.getWindow().getDecorView(), "红富士苹果"));
         assertEquals("", ((TextView) publish.findViewById(R.id.tv_buy_address)).getText().toString());
     }
@@ -248,15 +242,20 @@ public class ShopActivityTest {
     public void orderFormTellsWhenTheShopsPlaceCannotBeLookedUp() throws Exception {
         ProgramHost.backend();
         host.enterMain(); // the phone's location: the receiver the form starts with
+        cn.weldetro.model.ShopDetailBean shop = new cn.weldetro.model.ShopDetailBean();
+        shop.address = "南京东路100号";
+        host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", apples(1)).putExtra("shopname", "鲜果坊").putExtra("shopdetail", shop));
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("定位失败"));
+    }
+
+    /** The cart the order form gets: number 红富士苹果 at 6.5 each. */
+    private static ArrayList<CarGoods> apples(int number) {
         CarGoods apple = new CarGoods();
         apple.goodName = "红富士苹果";
-        apple.number = 1;
+        apple.number = number;
         apple.price = 6.5;
         ArrayList<CarGoods> goods = new ArrayList<>();
         goods.add(apple);
-        cn.weldetro.model.ShopDetailBean shop = new cn.weldetro.model.ShopDetailBean();
-        shop.address = "南京东路100号";
-        host.start(new Intent(ProgramHost.app(), PubliGoodsActivity.class).putExtra("goodslist", goods).putExtra("shopname", "鲜果坊").putExtra("shopdetail", shop));
-        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("定位失败"));
+        return goods;
     }
 }
