@@ -399,6 +399,7 @@ public class BuyFormsTest {
         Activity form = host.start(new Intent(ProgramHost.app(), PubliMyshopRcomActivity.class).putExtra("extral_data", order)
                 .putExtra("extral_open_mode", "MyshopActivity").putExtra("address", user));
         pickReceiveAddress(form, R.id.extra_thanks);
+        shadowOf(form).getNextStartedActivityForResult(); // the picker, which startActivity lists there too: the wait below is for the pay screen
         form.findViewById(R.id.titlebar_btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         ProgramHost.until(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
